@@ -1,0 +1,637 @@
+package com.elvavo.channel;
+
+import android.text.TextUtils;
+
+import com.elvavo.Log;
+import com.elvavo.channel.auth.VerifiedAuthProvider;
+import com.elvavo.channel.packet.ElvavoAllocationIQ;
+import com.elvavo.channel.packet.ElvavoBlockIQ;
+import com.elvavo.channel.packet.PingIQ;
+import com.elvavo.channel.provider.AllocationsProvider;
+import com.elvavo.channel.provider.BlockIQProvider;
+import com.elvavo.channel.provider.ElvavoResponseProvider;
+import com.elvavo.channel.provider.ManagementErrorProvider;
+import com.elvavo.channel.provider.MessageElementProvider;
+import com.elvavo.channel.provider.PingProvider;
+import com.elvavo.channel.provider.RosterProvider;
+import com.elvavo.chat.message.IncomingMessageProcessor;
+import com.elvavo.chat.packet.ElvavoChatIQProvider;
+import com.elvavo.connect.impl.ElvavoConnectImpl;
+import com.elvavo.database.ElvavoDatabase;
+import com.elvavo.roster.ElvavoRosterImpl;
+import com.elvavo.roster.RosterRequest;
+import com.elvavo.type.ElvavoError;
+import com.elvavo.utils.CertificateUtils;
+import com.elvavo.utils.ClockOffset;
+import com.elvavo.utils.ElvavoStringUtils;
+
+import java.lang.ref.WeakReference;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.cert.CertPath;
+import java.security.cert.CertPathValidator;
+import java.security.cert.CertPathValidatorException;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.PKIXParameters;
+import java.security.cert.TrustAnchor;
+import java.security.cert.X509Certificate;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.b_2;
+import org.jivesoftware.smack.d_2;
+import org.jivesoftware.smack.h_2;
+import org.jivesoftware.smack.filter.g_2;
+import org.jivesoftware.smack.packet.MaaiiSSOPacket;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.sasl.MaaiiSASLErrorException;
+import org.jivesoftware.smack.sasl.SASLErrorException;
+import org.jivesoftware.smack.sasl.SASLMechanism;
+import org.jivesoftware.smack.tcp.a_2;
+import org.jivesoftware.smack.util.j_2;
+
+public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.smack.c_2 {
+	private static final String tag = "h";
+	
+	private final ServerConfig config;
+	
+	private final IncomingMessageProcessor messageHandler; 
+	private final ElvavoRosterImpl.RosterPacketListener rosterListener;
+	private final ElvavoConnectImpl.AllocationPushListener ackHandler;
+	
+	private ExecutorService executor;
+	
+	private a_2 connection;
+	
+	private org.jivesoftware.smack.h_2 packetListener2;
+	
+	/**
+	 * Indicate current whether is connecting channel. 
+	 */
+	private AtomicBoolean connecting;
+	
+	static {
+		ElvavoResponseProvider.register();
+		MessageElementProvider.register();
+		ManagementErrorProvider.register();
+		RosterProvider.register();
+		PingProvider.register();
+		BlockIQProvider.register();
+		ElvavoChatIQProvider.registerProviders();
+		AllocationsProvider.register();
+	}
+	
+	public XmppChannel(@Nonnull ServerConfig config, @Nonnull IncomingMessageProcessor messageHandler, ElvavoRosterImpl.RosterPacketListener rosterListener, @Nonnull ElvavoConnectImpl.AllocationPushListener ackHandler) {
+		this.messageHandler = messageHandler;
+		this.rosterListener = rosterListener;
+		this.ackHandler = ackHandler;
+		this.connecting = new AtomicBoolean(false);
+		this.config = config;
+
+		// Register XMPP connection creation listener
+		XMPPConnection.a((b_2)this);
+		
+		// Eagerly initialize connection instance.
+		getConnection();
+	}
+
+	private void configureTls(d_2 configuration) {
+		SSLContext context;
+		try {
+			context = SSLContext.getInstance("TLS");
+			context.init(new KeyManager[0], new TrustManager[] { new X509TrustManager()
+			{
+				@Override
+				public void checkClientTrusted(X509Certificate[] arg0,
+						String arg1) throws CertificateException {
+					Log.d(tag, "checkClientTrusted : " + Arrays.toString(arg0) + " - " + arg1);
+				}
+
+				@Override
+				public void checkServerTrusted(X509Certificate[] certificates, String authType)
+						throws CertificateException {
+					Log.d(tag, "checkServerTrusted authType : " + authType);
+					for (X509Certificate cert : certificates) {
+						Log.d(tag, "Check server cert : " + cert);
+						// Check validity
+						CertificateUtils.checkCertificateValidity(cert);
+						Log.i(tag, "Passed certificate basic check.");
+					}
+					String authCert = config.getVerifyExtra();
+					if (TextUtils.isEmpty(authCert)) {
+						Log.i(tag, "No CA cert is provided. Skipped CA signature checking");
+						return;
+					}
+					X509Certificate elvavoCACert = CertificateUtils.parseCertificate(authCert);
+					if (elvavoCACert == null) throw new CertificateException("Provided CA cert cannot be read!");
+					// Check CA cert's validity
+					CertificateUtils.checkCertificateValidity(elvavoCACert);
+					Log.i(tag, "Passed Elvavo CA certificate basic check.");
+					// Verify with CA certificate
+					CertificateFactory cf = CertificateFactory.getInstance("X.509");
+					CertPath path = cf.generateCertPath(Arrays.asList(certificates));
+					Set<TrustAnchor> anchors = Collections.singleton(new TrustAnchor(elvavoCACert, null));
+					try
+					{
+						PKIXParameters params = new PKIXParameters(anchors);
+						params.setRevocationEnabled(false);
+						CertPathValidator validator = CertPathValidator.getInstance("PKIX");
+						validator.validate(path, params);
+						Log.i(tag, "Passed certificate validation check with Elvavo CA certificate.");
+					} catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | CertPathValidatorException e) {
+						Log.e(tag, "Error on getting cert Algorithm", e);
+						throw new CertificateException(e.getMessage());
+					}
+				}
+
+				@Override
+				public X509Certificate[] getAcceptedIssuers() {
+					Log.d(tag, "getAcceptedIssuers");
+					return new X509Certificate[0];
+				}
+			} }, new SecureRandom());
+
+			configuration.a(context);
+			configuration.a(context.getSocketFactory());
+		} catch (NoSuchAlgorithmException | KeyManagementException e) {
+			Log.e(tag, "Error on setting TLS!!!", e);
+		}
+	}
+
+	private void registerMessageListener(a_2 connection){
+		org.jivesoftware.smack.filter.g_2 filter = new g_2(Message.class);
+		connection.a(messageHandler,filter);
+	}
+	
+	private boolean isDeviceError(MaaiiSSOPacket ssoFailurePacket) {
+		final String value = ssoFailurePacket == null ? null : ssoFailurePacket.h();
+		return null != value && value.toLowerCase().contains("device");
+	}
+	
+	private boolean isNotAuthorized(SASLMechanism.SASLFailure saslFailure) {
+		return null != saslFailure && "not-authorized".equalsIgnoreCase(saslFailure.getSASLErrorString());
+	}
+	
+	private void onConnectionFailed(Exception ex) {
+		Log.w(tag, "ChannelConnectionFailed!!!");
+		connecting.set(false);
+		clearConnection();
+		// push error to connect layer
+		if (ex instanceof SASLErrorException) {
+			final SASLMechanism.SASLFailure saslFailure = ((SASLErrorException) ex).getSASLFailure();
+			MaaiiSSOPacket ssoFailurePacket = null;
+			if (ex instanceof MaaiiSASLErrorException) {
+				ssoFailurePacket = ((MaaiiSASLErrorException) ex).getSSOFailurePacket();
+			}
+			if (isNotAuthorized(saslFailure) || isDeviceError(ssoFailurePacket)) {
+				for (ChannelCallback callback : getEventListeners()) {
+					callback.onSendError(ElvavoError.STREAM_NO_AUTHORIZED, ex.getMessage());
+				}
+			}
+		} else {
+			for (ChannelCallback callback : getEventListeners()) {
+				callback.onSendError(ElvavoError.UNKNOWN, ex.getMessage());
+			}
+			if (config.isNextServerAvailable()) {
+				Log.w(tag, "Tried all servers but still failed!");
+			}
+		}
+	}
+	
+	private void registerPacketListener(a_2 connection){
+		org.jivesoftware.smack.filter.g_2 filter = new g_2(PingIQ.class);
+		if (null == packetListener2) {
+			packetListener2 = new h_2() {
+				@Override
+				public void a(Packet packet) {
+					Log.d(tag, "Received:"+packet.toXML());	
+					PingIQ pong = new PingIQ();
+					pong.setPacketID(packet.getPacketID());
+					Log.d(tag, "Sent:"+pong.toXML());	
+					sendPacket(pong, null);
+				}
+			};	
+		}
+		connection.a(packetListener2, filter);
+	}
+	
+	private void registerRosterListener(a_2 connection) {
+		if (rosterListener != null) {
+			org.jivesoftware.smack.filter.g_2 rosterQueryFilter = new g_2(RosterRequest.class);
+			org.jivesoftware.smack.filter.g_2 rosterSyncFilter = new g_2(ElvavoBlockIQ.class);
+			org.jivesoftware.smack.filter.e_2 filter = new org.jivesoftware.smack.filter.e_2(rosterQueryFilter, rosterSyncFilter);
+	 
+			connection.a(rosterListener, filter);
+		}
+	}
+
+	private void registerAckListener(a_2 connection) {
+		org.jivesoftware.smack.filter.g_2 filter = new g_2(ElvavoAllocationIQ.class);
+		connection.a(ackHandler, filter);
+	}
+	
+	private d_2 createConfiguration2() {
+		Log.d(tag, "createConfiguration()");
+		
+		// Always set smack debug to current library debug setting
+		System.setProperty("smack.debugEnabled", String.valueOf(Log.isDebuggable()));
+		
+		ServerInfo2 serverInfo = config.getCurrentServer();
+		if (serverInfo != null) {
+			Log.d(tag, "serverInfo: " + serverInfo.toString());
+		} else {
+			throw new NullPointerException("Are you missing server host in XMPP config?");
+		}
+		
+		d_2 configuration = new d_2(
+				serverInfo.getHost(), 
+				Integer.parseInt(serverInfo.getPort()));
+		
+		configuration.a(config.getCarrier()); 	// Elvavo service domain
+		configuration.b(config.getApplicationKey());	// Application key
+		configuration.c(config.getUserToken());	// Elvavo user token
+		configuration.a(config.isDebug());		// Set debug flag
+		configuration.a(ConnectionConfiguration.SecurityMode.enabled); 	// Set security mode
+		
+		configuration.c(false);
+		configuration.d(false);
+		configuration.b(false);
+		
+		// if protocol was "xmpps", configure TLS
+		if ("xmpps".equals(serverInfo.getProtocol()))
+			configureTls(configuration);
+		return configuration;
+	}
+	
+	private synchronized void clearConnection() {
+		connection = null;
+	}
+	
+	private void registerListeners() {
+		if (config.isSsoEnabled()) {
+			connection.c(true);
+		}
+		registerPacketListener2(connection);
+		registerMessageListener(connection);
+		registerPacketListener(connection);
+		registerRosterListener(connection);
+		registerAckListener(connection);
+	}
+
+	/**
+	 * Get Verifying configuration from database
+	 */
+	private void loadDatabaseConfig() {
+		final String verityCapabilities = ElvavoDatabase.VerifySettings.verityCapabilities.value();
+		final String verifyCapSig = ElvavoDatabase.VerifySettings.verifyCapSig.value();
+		final String verityExpires = ElvavoDatabase.VerifySettings.verityExpires.value();
+		final String deviceSecret = ElvavoDatabase.VerifySettings.getDeviceSecret();
+		
+		config.setVerifyCapabilities(verityCapabilities);
+		config.setVerifyCapsig(verifyCapSig);
+		config.setVerifyExpires(verityExpires);
+		config.setDeviceSecret(deviceSecret);
+	}
+	
+	private String getCurrentUser() {
+		return getConnection().D().v();
+	}
+	
+	private synchronized int connectInternal(final String username, final String carrier, final String password, final String token, final boolean needSaveConfig) {
+		Log.d(tag, "Username:"+username);
+		Log.d(tag, "Carrier:"+carrier);
+		if (!connecting.compareAndSet(false, true)) {
+			Log.e(tag, "Channel is connecting...DONT start another connecting now!");
+			return ElvavoError.NO_ERROR.code();
+		}
+		String currentUser = getCurrentUser();
+		Log.d(tag, "currentUser:"+currentUser);
+		if (isConnected() && currentUser != null) {
+			String currentName = j_2.d(currentUser);
+			String currentCarrier = j_2.e(currentUser);
+			if (username.equalsIgnoreCase(currentName) && carrier.equalsIgnoreCase(currentCarrier)) { 
+				Log.i(tag, "Already authenticated with user:"+currentUser);
+				connecting.set(false);
+				return ElvavoError.NO_ERROR.code();
+			} else {
+				Log.i(tag, "Channel is disconnection because of connect with another user");
+				disconnect();
+			}
+		}
+		if (needSaveConfig) {
+			config.setUserName(username);
+			config.setCarrier(carrier);
+			config.setUserPassword(password);
+			config.setUserToken(token);
+		}
+		a_2 connection = getConnection();
+		d_2 configuration = connection.D();
+		try {
+			configuration.a(username, password, config.getResource());
+			configuration.c(token);
+			configuration.a(carrier);
+			configuration.a(config.getConnectionTimeout());
+			
+			// Authentication token and verification parameters
+			String jid = username + "@" + carrier + "/" + config.getResource();
+			configuration.h(config.buildAuthToken(jid));
+			configuration.d(config.getVerifyCapabilities());
+			configuration.e(config.getVerifyExpires());
+			configuration.f(config.getVerifyCapsig());
+			configuration.g(config.getVerifyNonce());
+		} catch (Exception e) {
+			Log.e(tag, "Failed to set configuration", e);
+		}
+		
+		int result = ElvavoError.NO_ERROR.code();
+		try {
+			Log.d(tag, "ChannelConfiguration:"+config.toJson());
+			Log.d(tag, "Connecting by thread:"+Thread.currentThread().getName()+" at:"+System.currentTimeMillis());
+			connection.g();
+		} catch (Exception e) {
+			if (e instanceof SmackException.ConnectionException) {
+				List<org.jivesoftware.smack.util.a.b> exceptions = ((SmackException.ConnectionException) e).getFailedAddresses();
+				for (int i = 0; i < exceptions.size(); i++) {
+					Log.e(tag, "ElvavoConnect Error on connect, host " + i + " failed because:", exceptions.get(i).c());
+				}
+				result = ElvavoError.NETWORK_NOT_AVAILABLE.code();
+			} else {
+				Log.e(tag, "ElvavoConnect Error on connect", e);
+				result = ElvavoError.UNKNOWN.code();
+			}
+			onConnectionFailed(e);
+		} 
+		return result;
+	}
+	
+	private void onChannelCreated(String token, String dateString) {
+		Log.i(tag, "Channel Created!!!");
+		connecting.set(false);
+		if(token != null) {
+			config.setUserToken(token);
+		}
+		String userName = getConnection().D().v();
+		Date date = ElvavoStringUtils.parseIsoDate(dateString);
+		for(ChannelCallback callback : getEventListeners()) {
+			callback.onMessageReceipt(this, userName, date);	
+		}
+	}
+	
+	/* =============== Public Methods ================ */
+	
+	public int login(@Nonnull final String username, @Nullable final String carrier, @Nullable final String password, @Nullable final String token) {
+		if (null == carrier || null == password || null == token) {
+			return ElvavoError.UNKNOWN_USER.code();
+		}
+		return connectInternal(username, carrier, password, token, true);
+	}
+	
+	@Override
+	public void b(XMPPConnection connection) {
+		Log.d(tag, "<ConnectionListener> connected");	
+		for(ChannelCallback callback : getEventListeners()) {
+			callback.onResponse(this);
+		}
+	}
+
+	@Override
+	public void c(XMPPConnection connection) {
+		Log.d(tag, "<ConnectionListener> authenticated");
+		messageHandler.resetOfflineMessageCounter();
+		messageHandler.clearCache();
+	}
+	
+	@Override
+	@Nonnull
+	public ServerConfig getConfig() {
+		return config;
+	}
+	
+	@Override
+	protected synchronized a_2 getConnection() {
+		if(null == connection) {
+			final boolean verified = config.isVerified();
+			d_2 configuration = createConfiguration2();
+			if(verified) {
+				connection = new a_2(configuration, VerifiedAuthProvider.getInstance());
+			} else {
+				connection = new a_2(configuration);
+			}
+			connection.a(new WeakAuthListener(this));
+			connection.a(new ConnectionFlagStore());
+			connection.a((org.jivesoftware.smack.c_2)this);
+			registerListeners();
+		}
+		return connection;
+	}
+	
+	@Override
+	public boolean isConnected() {
+		final a_2 connection = getConnection();
+		return isConnected2() && connection.L();
+	}
+	
+	@Override
+	public boolean isSessionActive() {
+		if (!isConnected()) {
+			return false;
+		}
+		final String currentUser = getCurrentUser();
+		return currentUser != null && j_2.d(currentUser) != null;
+	}
+	
+	@Override
+	protected ExecutorService getExecutor() {
+		if (null == executor) {
+			executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+				@Override
+				public Thread newThread(Runnable r) {
+					Thread thread = new Thread(r);
+					thread.setName("Elvavo Channel Executor");
+					return thread;
+				}
+			});
+		}
+		return executor;
+	}
+	
+	@Override
+	public int sendInitialPacket() {
+		messageHandler.resetOfflineMessageCounter();
+		int packetId = super.sendInitialPacket();
+		return packetId;
+	}
+	
+	/* ================== Public Methods ==================== */
+	
+	public void startConnecting() {
+		loadDatabaseConfig();
+		
+		final String configStr = config.toJson();
+		if (configStr != null) {
+			Log.d(tag, "ChannelConfiguration:"+configStr);
+		}
+		if (config.getCarrier() == null) {
+			Log.e(tag, "CANNOT START CONNECTING, carrier is null!");
+			return;
+		}
+		if (config.getResource() == null) {
+			Log.e(tag, "CANNOT START CONNECTION, resource is null!");
+			return;
+		}
+		final String userName = config.getUserName();
+		if (TextUtils.isEmpty(userName)) {
+			Log.e(tag, "CANNOT START USER CONNECTION with username empty");
+			return;
+		}
+		
+		login(userName,
+			  config.getCarrier(),
+			  config.getUserPassword(),
+			  config.getUserToken());
+	}
+	
+	public void disconnect() {
+		lastOnlineState = null;
+		final a_2 connection;
+		synchronized (this) {
+			connection = this.connection;
+		}
+		if (connection != null) {
+			Log.d(tag, "ElvavoChannel:"+this+" will disconnect connection");
+			try {
+				if (connection.f()) {
+					connection.q();
+				}	
+			} catch (Exception e) {
+				Log.e(tag, "Error on disconnecting XMPP", e);
+			}
+			clearConnection();
+		}
+	}
+	
+	public void shutdown() {
+		disconnect();
+		reset();
+	}
+	
+	public boolean isConnected2() {
+		final a_2 connection = getConnection();
+		return (connection != null) && connection.f();
+	}
+	
+	@Override
+	public void q() {
+		Log.d(tag, "<ConnectionListener> connectionClosed");
+		clearConnection();
+		getConfig().resetServer2();
+		for(ConnectionListener listener : getConnectionListeners()){
+			listener.onConnected();
+		}
+	}
+
+	@Override
+	public void r() {
+		Log.d(tag, "<ConnectionListener> reconnectionSuccessful");
+		for(ConnectionListener listener : getConnectionListeners()){
+			listener.onClosed();
+		}
+	}
+
+	@Override
+	public void d(XMPPConnection connection) {
+		Log.d(tag, "<ConnectionListener> connectionCreated");
+		for(ChannelCallback callback : getEventListeners()) {
+			callback.onResponse(this);
+		}
+	}
+
+	@Override
+	public void a(Exception e) {
+		Log.d(tag, "<ConnectionListener> connectionClosedOnError");	
+		clearConnection();
+		getConfig().resetServer2();
+
+		for(ConnectionListener listener : getConnectionListeners()){
+			listener.onConnectionError(e);
+		}
+	}
+	
+	/* ================= Utility Classes =================== */
+	
+	/**
+	 * Custom Authentication Listener. 
+	 * Use weak reference so that the object can be released. 
+	 */
+	private static class WeakAuthListener implements a_2.b {
+
+		private final WeakReference channelRef;
+
+		WeakAuthListener(XmppChannel channel) {
+			this.channelRef = new WeakReference(channel);
+		}
+		
+		@Override
+		public void a(a_2 connection, String ssoToken, String isoDate) {
+			Log.d(tag, "<ElvavoXMPPTCPConnectionListener> onSSOAuthenticated time: " + isoDate);
+			
+			Date server_date = ElvavoStringUtils.parseIsoDate(isoDate);
+			if (server_date != null) {
+				ClockOffset.getInstance().setTime(server_date.getTime());
+			}
+			XmppChannel channel = (XmppChannel) this.channelRef.get();
+			if (channel == null) {
+				Log.v(tag, "The connection was released.");
+			} else {
+				channel.onChannelCreated(ssoToken, isoDate);
+			}
+		}
+
+		@Override
+		public void a(a_2 connection, Exception ex) {
+			Log.w(tag, "<ElvavoXMPPTCPConnectionListener> onAuthenticationFailed", ex);
+			
+			XmppChannel channel = (XmppChannel) this.channelRef.get();
+			if (channel == null) {
+				Log.v(tag, "The connection was released.");
+			} else {
+				channel.onConnectionFailed(ex);
+			}
+		}
+	}
+	
+	/**
+	 * Flag holder
+	 */
+	private static class ConnectionFlagStore implements a_2.a_3 {
+		@Override
+		public boolean a() {
+			return ElvavoDatabase.PresenceSettings.presenceUserAvailable.booleanValue(false);
+		}
+		@Override
+		public void a(boolean value) {
+			ElvavoDatabase.PresenceSettings.presenceUserAvailable.set(value);
+		}
+	}	
+}

@@ -1,0 +1,10 @@
+package com.elvavo.chat.packet;
+
+import com.elvavo.channel.packet.ElvavoIQ;
+
+/**
+ * Base XMPP chat API
+ *
+ */
+abstract class ChatRequest extends ElvavoIQ {
+}

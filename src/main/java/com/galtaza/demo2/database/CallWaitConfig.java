@@ -1,0 +1,17 @@
+package com.galtaza.demo2.database;
+
+/**
+ * Adds no fields. min_ver is read through BaseConfig's getter.
+ */
+public class CallWaitConfig extends BaseConfig {
+    /**
+     * The Firebase mapper needs this public no-argument constructor.
+     */
+    public CallWaitConfig() {
+        super();
+    }
+
+    public CallWaitConfig(String min_ver) {
+        super(min_ver);
+    }
+}

@@ -1,0 +1,18 @@
+package com.galtaza.demo2.database;
+
+/**
+ * Adds no fields. Only min_ver from BaseConfig is mapped.
+ */
+public class TemperatureConfig extends BaseConfig {
+
+    /**
+     * The Firebase mapper needs this public no-argument constructor.
+     */
+    public TemperatureConfig() {
+        super();
+    }
+
+    public TemperatureConfig(String min_ver) {
+        super(min_ver);
+    }
+}

@@ -1,0 +1,22 @@
+package com.galtaza.demo2.database;
+
+import com.google.firebase.database.IgnoreExtraProperties;
+
+/**
+ * Adds no fields. min_ver is mapped through BaseConfig under this type.
+ */
+@IgnoreExtraProperties
+public class VideoFrameRateConfig extends BaseConfig {
+
+    /**
+     * The Firebase mapper needs this public no-argument constructor.
+     */
+    public VideoFrameRateConfig() {
+        super();
+    }
+
+    public VideoFrameRateConfig(String min_ver) {
+        super(min_ver);
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.galtaza.demo2.dialogs.forgotpass;
+
+public class SuccessResetPassDialogPresenter {
+}

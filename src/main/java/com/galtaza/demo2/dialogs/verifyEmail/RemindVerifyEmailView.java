@@ -1,0 +1,7 @@
+package com.galtaza.demo2.dialogs.verifyEmail;
+
+/**
+ * An empty marker type that parameterises the presenter. It declares no callbacks.
+ */
+public interface RemindVerifyEmailView {
+}

@@ -1,0 +1,4 @@
+package com.galtaza.demo2.events;
+
+public class DeviceReplayListDoLoadEvent {
+}

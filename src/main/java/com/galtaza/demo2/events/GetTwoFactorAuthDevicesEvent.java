@@ -1,0 +1,9 @@
+package com.galtaza.demo2.events;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+
+@Data
+@AllArgsConstructor
+public class GetTwoFactorAuthDevicesEvent {
+}

@@ -1,0 +1,10 @@
+package com.galtaza.demo2.events;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+
+@Data
+@AllArgsConstructor
+public class GetWiFiVendorEvent {
+    String macId;
+}

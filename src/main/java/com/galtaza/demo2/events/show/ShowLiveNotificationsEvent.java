@@ -1,0 +1,7 @@
+package com.galtaza.demo2.events.show;
+
+import lombok.Data;
+
+@Data
+public class ShowLiveNotificationsEvent {
+}

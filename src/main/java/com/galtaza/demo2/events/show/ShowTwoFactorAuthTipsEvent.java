@@ -1,0 +1,6 @@
+package com.galtaza.demo2.events.show;
+
+public class ShowTwoFactorAuthTipsEvent {
+    public ShowTwoFactorAuthTipsEvent() {
+    }
+}

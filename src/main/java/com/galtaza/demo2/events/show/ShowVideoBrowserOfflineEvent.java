@@ -1,0 +1,10 @@
+package com.galtaza.demo2.events.show;
+
+import lombok.Data;
+
+@Data
+public class ShowVideoBrowserOfflineEvent {
+
+    public ShowVideoBrowserOfflineEvent() {
+    }
+}

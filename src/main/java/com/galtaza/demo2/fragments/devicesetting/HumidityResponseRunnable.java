@@ -1,0 +1,62 @@
+package com.galtaza.demo2.fragments.devicesetting;
+
+import android.util.Log;
+
+import com.android.appkit.AndroidApplication;
+import com.galtaza.demo2.R;
+
+/**
+ * Applies the device reply to a humidity on/off request. enable is 0 for off; any other value
+ * means on.
+ */
+class HumidityResponseRunnable implements Runnable {
+    final HumidityCommandHandler handler;
+    final String response;
+
+    HumidityResponseRunnable(HumidityCommandHandler handler, String response) {
+        this.handler = handler;
+        this.response = response;
+    }
+
+    @Override
+    public void run() {
+        // Here success only needs "set_humid_detection:" somewhere in the reply, not a zero
+        // result.
+        if (response == null || !response.contains("set_humid_detection:")) {
+            Log.d("DeviceSettingFragment", "enableHumidityReq fail");
+
+            if (handler.fragment.getActivity() != null) {
+                // Failure puts the view back as it was before the request: a failed disable
+                // re-enables, and a failed enable disables.
+                if (handler.enable == 0){
+                    handler.fragment.enableHumidity();
+                    handler.fragment.showHumiditySetting();
+                } else {
+                    handler.fragment.disableHumidity();
+                    handler.fragment.hideHumiditySetting();
+                }
+
+                handler.fragment.showToast(AndroidApplication.getStringResource(handler.enable == 0 ?
+                        R.string.disable_humidity_fail : R.string.enable_humidity_fail));
+            }
+        } else if (handler.fragment.getActivity() != null) {
+            if (handler.enable == 0){
+                handler.fragment.disableHumidity();
+                handler.fragment.hideHumiditySetting();
+            } else {
+                handler.fragment.enableHumidity();
+                handler.fragment.showHumiditySetting();
+                // The humidity value is the trimmed text after the first "=". For example,
+                // "set_humid_detection: 0 = 45" gives "45".
+                handler.fragment.presenter.updateHumidityInfo(response.split("=")[1].trim());
+            }
+
+            handler.fragment.showToast(AndroidApplication.getStringResource(handler.enable == 0 ?
+                    R.string.disable_humidity_success : R.string.enable_humidity_success));
+        }
+
+        if (handler.fragment.isFinishLoading()) {
+            handler.fragment.showLoading(false);
+        }
+    }
+}

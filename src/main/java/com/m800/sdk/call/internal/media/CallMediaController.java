@@ -1,0 +1,34 @@
+package com.m800.sdk.call.internal.media;
+
+import com.m800.sdk.call.IM800CallSession.Media;
+import com.m800.sdk.call.internal.CallSessionStateManager;
+import com.m800.sdk.call.internal.util.logging.AbstractLogger;
+
+import java.util.Set;
+import java.util.concurrent.Executor;
+
+/**
+ * Classes extending CallMediaController are given different sets of {@link Media}
+ * depending on the call session's state.
+ */
+public abstract class CallMediaController {
+    protected CallSessionStateManager stateManager;
+    protected Executor executor;
+    /**
+     * Logger shared with subclasses.
+     */
+    protected AbstractLogger callHandle;
+
+    public CallMediaController(CallSessionStateManager stateMachine,
+                               Executor executor,
+                               AbstractLogger callHandle) {
+        this.stateManager = stateMachine;
+        this.executor = executor;
+        this.callHandle = callHandle;
+    }
+
+    public abstract void updateMedia(Set<Media> mediaTypes);
+
+    public abstract void applyMedia(Set<Media> mediaTypes);
+
+}

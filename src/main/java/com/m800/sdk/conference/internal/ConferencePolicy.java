@@ -1,0 +1,19 @@
+package com.m800.sdk.conference.internal;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Both checks return true for every id.
+ */
+public class ConferencePolicy {
+    public ConferencePolicy() {
+    }
+
+    public boolean canInvite(@NonNull String str) {
+        return true;
+    }
+
+    public boolean canJoin(@NonNull String str) {
+        return true;
+    }
+}

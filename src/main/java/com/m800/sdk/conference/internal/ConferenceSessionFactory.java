@@ -1,0 +1,142 @@
+package com.m800.sdk.conference.internal;
+
+import androidx.annotation.NonNull;
+
+import com.m800.sdk.M800SDK;
+import com.m800.sdk.call.IM800CallSession;
+import com.m800.sdk.call.M800SDKCallInternalAccessor;
+import com.m800.sdk.call.internal.InternalCallSession;
+import com.m800.sdk.conference.internal.chatroom.ChatRoomRepository;
+import com.m800.sdk.conference.internal.event.EventBus;
+import com.m800.sdk.conference.internal.factory.ConferenceFactory;
+import com.m800.sdk.conference.internal.factory.GatewayFactory;
+import com.m800.sdk.conference.internal.executor.Logger2;
+import com.m800.sdk.conference.internal.task.handler.ConferenceJoinHandler;
+import com.m800.sdk.conference.internal.task.handler.ConferenceLeaveHandler;
+import com.m800.sdk.conference.internal.media.ParticipantMediaStore;
+import com.m800.sdk.conference.internal.mediachannel.MediaChannelConverter;
+import com.m800.sdk.conference.internal.session.IncomingSessionFactory;
+import com.m800.sdk.conference.internal.session.OutgoingSessionFactory;
+import com.m800.sdk.conference.internal.session.SessionFactory;
+import com.m800.sdk.conference.internal.session.TerminableCallSession;
+import com.m800.sdk.conference.internal.task.CheckParticipantTask;
+import com.m800.sdk.conference.internal.task.FetchInvitableParticipantsTask;
+import com.m800.sdk.conference.internal.task.SetParticipantChannelsTask;
+
+import java.util.EnumSet;
+
+/**
+ * Assembles a ConferenceSession from a call session, a fresh member registry and newly created
+ * handlers and tasks.
+ */
+public class ConferenceSessionFactory {
+    private M800SDKCallInternalAccessor callAccessor;
+    private M800SDK sdk;
+    private Logger2 connectionStateHolder;
+    private EventBus taskRunner;
+    private ConferenceFactory inviteProcessor;
+    private GatewayFactory gatewayFactory;
+    private OutgoingSessionFactory callSessionCreator;
+    private IncomingSessionFactory inviteSessionCreator;
+    private MediaChannelConverter metricsCollector;
+    private ParticipantMediaStore mediaChannelRegistry;
+    private ChatRoomRepository membershipSyncer;
+
+    public ConferenceSessionFactory(@NonNull M800SDKCallInternalAccessor callAccessor,
+                                    M800SDK sdk,
+                                    Logger2 connectionStateHolder,
+                                    EventBus taskRunner,
+                                    ConferenceFactory inviteProcessor,
+                                    GatewayFactory gatewayFactory,
+                                    OutgoingSessionFactory callSessionCreator,
+                                    IncomingSessionFactory inviteSessionCreator,
+                                    MediaChannelConverter metricsCollector,
+                                    ParticipantMediaStore mediaChannelRegistry,
+                                    ChatRoomRepository membershipSyncer) {
+        this.callAccessor = callAccessor;
+        this.sdk = sdk;
+        this.connectionStateHolder = connectionStateHolder;
+        this.taskRunner = taskRunner;
+        this.inviteProcessor = inviteProcessor;
+        this.gatewayFactory = gatewayFactory;
+        this.callSessionCreator = callSessionCreator;
+        this.inviteSessionCreator = inviteSessionCreator;
+        this.metricsCollector = metricsCollector;
+        this.mediaChannelRegistry = mediaChannelRegistry;
+        this.membershipSyncer = membershipSyncer;
+    }
+
+    /**
+     * Every session is audio-only. The cast requires the session factory to return a
+     * TerminableCallSession; anything else throws ClassCastException.
+     */
+    private ConferenceSession buildSession(String roomId, String sessionId, String callId, SessionFactory conferenceSessionFactory) {
+        InternalCallSession internalCallSession = (TerminableCallSession) conferenceSessionFactory.createSession(roomId, callId, EnumSet.of(IM800CallSession.Media.AUDIO));
+        // A new registry is made per session, and the same instance goes to the join handler, the
+        // leave handler and the session itself.
+        ConferenceRoomMembers memberRegistry = inviteProcessor.createConference(roomId);
+
+        return createConferenceSession(
+                roomId,
+                sessionId,
+                internalCallSession,
+                gatewayFactory.createJoinHandler(memberRegistry),
+                gatewayFactory.createLeaveHandler(memberRegistry),
+                gatewayFactory.createSetParticipantChannelsTask(),
+                gatewayFactory.createCheckParticipantTask(),
+                gatewayFactory.createFetchInvitableParticipantsTask(),
+                memberRegistry,
+                mediaChannelRegistry,
+                membershipSyncer,
+                connectionStateHolder
+        );
+    }
+
+    /**
+     * The last three parameters shadow the fields of the same name; metricsCollector is taken from
+     * the field.
+     */
+    private ConferenceSession createConferenceSession(String roomId,
+                                                      String sessionId,
+                                                      InternalCallSession internalCallSession,
+                                                      ConferenceJoinHandler joinCallback,
+                                                      ConferenceLeaveHandler leaveCallback,
+                                                      SetParticipantChannelsTask updateMediaTask,
+                                                      CheckParticipantTask checkParticipantTask,
+                                                      FetchInvitableParticipantsTask inviteParticipantTask,
+                                                      ConferenceRoomMembers memberRegistry,
+                                                      ParticipantMediaStore mediaChannelRegistry,
+                                                      ChatRoomRepository membershipSyncer,
+                                                      Logger2 connectionStateHolder) {
+        return new ConferenceSessionImpl(
+                roomId,
+                sessionId,
+                internalCallSession,
+                joinCallback,
+                leaveCallback,
+                updateMediaTask,
+                checkParticipantTask,
+                inviteParticipantTask,
+                memberRegistry,
+                metricsCollector,
+                mediaChannelRegistry,
+                membershipSyncer,
+                connectionStateHolder
+        );
+    }
+
+    /**
+     * Uses the incoming session factory, with both session id and call id passed as null.
+     */
+    public ConferenceSession createSessionForConference(@NonNull String roomId) {
+        return buildSession(roomId, null, null, inviteSessionCreator);
+    }
+
+    /**
+     * Uses the outgoing session factory. Mind the argument order: conferenceId becomes the session
+     * id, and callId goes to the call session.
+     */
+    public ConferenceSession createSessionForRoom(@NonNull String roomId, @NonNull String callId, @NonNull String conferenceId) {
+        return buildSession(roomId, conferenceId, callId, callSessionCreator);
+    }
+}

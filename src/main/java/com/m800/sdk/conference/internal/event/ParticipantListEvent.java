@@ -1,0 +1,22 @@
+package com.m800.sdk.conference.internal.event;
+
+import com.m800.sdk.conference.internal.mediachannel.MediaChannelInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ParticipantListEvent extends NamedEvent {
+    private List participants = new ArrayList();
+
+    /**
+     * The list is copied, so it must not be null. The getter returns the internal mutable list.
+     */
+    public ParticipantListEvent(String str, List<MediaChannelInfo> list) {
+        super(str);
+        participants.addAll(list);
+    }
+
+    public List<MediaChannelInfo> getParticipants() {
+        return participants;
+    }
+}

@@ -1,0 +1,37 @@
+package com.m800.sdk.conference.internal.task;
+
+import com.m800.sdk.conference.internal.ConferenceException;
+import com.m800.sdk.conference.internal.ParticipantLimits;
+import com.m800.sdk.conference.internal.media.MaxParticipantsProvider;
+
+/**
+ * Copies the maximum participant count from the room cache into ParticipantLimits.
+ */
+public class UpdateCallStateTask extends ConferenceTask<Void, Void> {
+
+    private ParticipantLimits callStateManager;
+
+    private MaxParticipantsProvider channelStateProvider;
+
+    public UpdateCallStateTask(ConferenceDependencies params) {
+        super(params);
+
+        channelStateProvider = params.getRoomCache();
+        callStateManager = params.getParticipantLimits();
+    }
+
+    @Override
+    protected Void execute(Void input) throws ConferenceException {
+        int maxParticipants = channelStateProvider.getMaxParticipants();
+        // Zero means no value is set, so the default applies. For example, 0 gives
+        // defaultMaxParticipants and 8 gives 8. Any other value, negative included, is passed on
+        // unchanged.
+        if (maxParticipants == 0) {
+            callStateManager.setMaxParticipants(ParticipantLimits.defaultMaxParticipants);
+        } else {
+            callStateManager.setMaxParticipants(maxParticipants);
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,98 @@
+package com.m800.uikit.widget.toptoolbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+
+import com.m800.uikit.R;
+import com.m800.uikit.theme.M800Theme;
+import com.m800.uikit.util.core.ViewHelper;
+
+/**
+ * Toolbar that shows its own title and subtitle views in place of the built-in ones, so setTitle
+ * and setSubtitle write into those views.
+ */
+public class M800TopToolbar extends Toolbar {
+
+    private LinearLayout titleHolder;
+    private TextView titleView;
+    private TextView subtitleView;
+    private Context context;
+
+    public M800TopToolbar(Context context) {
+        super(context);
+        initViews(context);
+    }
+
+    public M800TopToolbar(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initViews(context);
+    }
+
+    public M800TopToolbar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initViews(context);
+    }
+
+    /**
+     * The layout is inflated with attachToRoot false, so the holder is attached only through the
+     * explicit addView call below.
+     */
+    private void initViews(Context context) {
+        setupToolbarIcons();
+        this.context = context;
+        View customTitleView = LayoutInflater.from(context).inflate(R.layout.m800_toolbar_title_subtitle, this, false);
+        this.titleHolder = customTitleView.findViewById(R.id.toolbar_title_subtitle_holder);
+        this.titleView = customTitleView.findViewById(R.id.toolbar_title);
+        this.subtitleView = customTitleView.findViewById(R.id.toolbar_subtitle);
+        addView(this.titleHolder);
+    }
+
+    private void setupToolbarIcons() {
+        M800Theme currentTheme = M800Theme.getCurrent();
+        setNavigationIcon(ViewHelper.getVectorIcon(this,
+                R.drawable.toolbar_back_button_icon, currentTheme.getToolbarBackButtonIconColor()));
+        setOverflowIcon(ViewHelper.getVectorIcon(this,
+                R.drawable.toolbar_more_btn_icon, currentTheme.getToolbarMoreIconColor()));
+    }
+
+    /**
+     * An empty subtitle is set to GONE so it takes no space under the title; this runs after both
+     * setTitle and setSubtitle.
+     */
+    private void updateSubtitleVisibility() {
+        String subtitle = subtitleView.getText().toString();
+        if (subtitle.length() > 0) {
+            subtitleView.setVisibility(VISIBLE);
+        } else {
+            subtitleView.setVisibility(GONE);
+        }
+    }
+
+    public void setOnTitleClickListener(OnClickListener onClickListener) {
+        titleHolder.setOnClickListener(onClickListener);
+    }
+
+    /**
+     * Text goes into the custom subtitle view, not the Toolbar's own subtitle.
+     */
+    @Override
+    public void setSubtitle(@NonNull CharSequence subtitle) {
+        subtitleView.setText(subtitle);
+        updateSubtitleVisibility();
+    }
+
+    @Override
+    public void setTitle(@NonNull CharSequence title) {
+        titleView.setText(title);
+        updateSubtitleVisibility();
+    }
+
+}

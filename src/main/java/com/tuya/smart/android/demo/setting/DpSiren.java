@@ -1,0 +1,33 @@
+package com.tuya.smart.android.demo.setting;
+
+import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuyasmart.camera.devicecontrol.BaseDpOperator;
+import com.tuyasmart.camera.devicecontrol.model.DpNotifyModel;
+
+/**
+ * Notes: Operate the data point.
+ */
+public class DpSiren extends BaseDpOperator {
+
+    /**
+     * Data point id served by this operator.
+     */
+    public static final String ID = "204";
+
+    public DpSiren(DeviceBean deviceBean) {
+        super(deviceBean);
+    }
+
+    @Override
+    protected String getDpId() {
+        return ID;
+    }
+
+    /**
+     * No notify action is given for this data point.
+     */
+    @Override
+    protected DpNotifyModel.ACTION getNotifyAction() {
+        return null;
+    }
+}
