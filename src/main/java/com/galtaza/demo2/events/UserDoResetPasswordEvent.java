@@ -11,4 +11,8 @@ public class UserDoResetPasswordEvent {
         this.stoken = stoken;
         this.email = email;
     }
+
+    public UserDoResetPasswordEvent(String email) {
+        this(null, email);
+    }
 }

@@ -1,0 +1,12 @@
+package com.galtaza.demo2.events;
+
+import com.galtaza.demo2.views.adapters.timeline.TimelineEvent;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class DeleteDeviceEvent {
+    final List<TimelineEvent> mDeviceEvents;
+}

@@ -1,0 +1,8 @@
+package com.galtaza.demo2.events;
+
+import lombok.Data;
+
+@Data
+public class StopLiveStreamingEvent {
+    final String udid;
+}

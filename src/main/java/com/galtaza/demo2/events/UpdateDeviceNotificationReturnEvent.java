@@ -1,0 +1,13 @@
+package com.galtaza.demo2.events;
+
+import com.galtaza.demo2.models.responses.ShareDeviceStatus;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class UpdateDeviceNotificationReturnEvent {
+    final List<ShareDeviceStatus> deviceStatuses;
+    final Throwable error;
+}

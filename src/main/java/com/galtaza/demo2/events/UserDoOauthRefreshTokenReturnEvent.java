@@ -1,0 +1,7 @@
+package com.galtaza.demo2.events;
+
+import lombok.Data;
+
+@Data
+public class UserDoOauthRefreshTokenReturnEvent {
+}

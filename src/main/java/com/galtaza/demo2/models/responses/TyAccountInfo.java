@@ -1,0 +1,4 @@
+package com.galtaza.demo2.models.responses;
+
+public class TyAccountInfo {
+}
