@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.galtaza.demo2.exception.InvalidRefreshTokenException;
 import com.galtaza.demo2.utils.UrlUtils;
-import com.galtaza.demo2.persistances.GlobalServicePreferences;
 
 /**
  * Builds the endpoints of the global service, which tells which data center serves an account.
@@ -24,7 +23,7 @@ public class GlobalServiceGenerator {
         String url = getGlobalServiceUrl();
         if (TextUtils.isEmpty(url)) {
             url = UrlUtils.getFullServerUrl(UrlUtils.getGlobalServiceUrlDefault(
-                    new GlobalServicePreferences().getGlobalServiceLocation()));
+                    UrlUtils.getGlobalServiceLocationDefault()));
         }
         return ServiceGenerator.buildRetrofit(url, ServiceGenerator.getBaseClient()).create(serviceClass);
     }

@@ -1,5 +1,7 @@
 package com.galtaza.demo2.models;
 
+import java.util.Comparator;
+
 import lombok.Data;
 
 /**
@@ -22,5 +24,15 @@ public class CameraWifiEntry {
             return ssid.substring(1, ssid.length() - 1);
         }
         return ssid;
+    }
+
+    /**
+     * Orders entries from the best signal quality to the worst.
+     */
+    public static class CameraWifiEntryQualityComparator implements Comparator<CameraWifiEntry> {
+        @Override
+        public int compare(CameraWifiEntry a, CameraWifiEntry b) {
+            return Integer.compare(b.getQuality(), a.getQuality());
+        }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.galtaza.demo2.AppApplication;
+import com.android.appkit.AndroidApplication;
 import com.galtaza.demo2.R;
 
 /**
@@ -36,11 +36,11 @@ public class UrlUtils {
     private static final String API_VERSION = "v1";
 
     private static SharedPreferences prefs() {
-        return AppApplication.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return AndroidApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     private static String res(int id) {
-        return AppApplication.getAppContext().getString(id);
+        return AndroidApplication.getInstance().getString(id);
     }
 
     private static String host() {
@@ -81,7 +81,7 @@ public class UrlUtils {
 
     public static boolean supportGlobalService() {
         return prefs().getBoolean(PREF_SUPPORT_GLOBAL_SERVICE,
-                AppApplication.getAppContext().getResources().getBoolean(R.bool.support_global_service_default));
+                AndroidApplication.getInstance().getResources().getBoolean(R.bool.support_global_service_default));
     }
 
     public static String getClientKey() {
@@ -137,12 +137,12 @@ public class UrlUtils {
 
     public static int getMqttsPortDefault() {
         return prefs().getInt(PREF_MQTTS_PORT,
-                AppApplication.getAppContext().getResources().getInteger(R.integer.mqtts_port_default));
+                AndroidApplication.getInstance().getResources().getInteger(R.integer.mqtts_port_default));
     }
 
     public static int getStunPortDefault() {
         return prefs().getInt(PREF_STUN_PORT,
-                AppApplication.getAppContext().getResources().getInteger(R.integer.stun_port_default));
+                AndroidApplication.getInstance().getResources().getInteger(R.integer.stun_port_default));
     }
 
     public static String getSetupAnalyticUrl() {
