@@ -136,7 +136,9 @@ public class ServiceGenerator {
     public static void setRefreshToken(String token) {
         refreshToken = token;
         if (!TextUtils.isEmpty(token)) {
+            // A token newly given has not been tried yet.
             refreshTokenExpired = false;
+            lastRefreshTime = 0;
         }
     }
 
