@@ -790,7 +790,7 @@ public class AppM800Service extends Service implements M800CallListener, IM800Ch
 
         new M800SdkInitTask(getApplicationContext()) {
             @Override
-            protected void onPostExecute(Object cake) {
+            protected void onPostExecute(Boolean cake) {
                 onInitCompleted((Boolean) cake);
             }
 

@@ -171,7 +171,7 @@ public class SignUpPhoneNumberFragment extends Fragment {
             // Only the failure paths get here. The activity can be gone by the time a queued
             // message runs, hence the null check.
             if (getActivity() != null) {
-                ((SignUpActivity) getActivity()).z(true);
+                ((SignUpActivity) getActivity()).setPagingEnabled(true);
             }
 
             return true;
@@ -311,7 +311,7 @@ public class SignUpPhoneNumberFragment extends Fragment {
                     case RESULT_VERIFICATION_CODE_ERROR: { // verification failed, show error
                         Log.e(TAG, "User verification code error!");
                         progressContainer.setVisibility(View.GONE);
-                        ((SignUpActivity) getActivity()).z(true);
+                        ((SignUpActivity) getActivity()).setPagingEnabled(true);
                         failureTitleView.setVisibility(View.GONE);
                         break;
                     }
@@ -322,7 +322,7 @@ public class SignUpPhoneNumberFragment extends Fragment {
                         verificationManager.abortPhoneVerification();
                         Log.e(TAG, "User verification code error!");
                         progressContainer.setVisibility(View.GONE);
-                        ((SignUpActivity) getActivity()).z(true);
+                        ((SignUpActivity) getActivity()).setPagingEnabled(true);
                         failureTitleView.setVisibility(View.GONE);
                         break;
                     }
@@ -618,7 +618,7 @@ public class SignUpPhoneNumberFragment extends Fragment {
 
         // The progress view appears only after verification has started without throwing.
         progressContainer.setVisibility(View.VISIBLE);
-        ((SignUpActivity) getActivity()).z(false);
+        ((SignUpActivity) getActivity()).setPagingEnabled(false);
         progressTitleView.setText(R.string.mw_progress_dialog);
         progressHintView.setText(lcDescRes);
     }
@@ -640,7 +640,7 @@ public class SignUpPhoneNumberFragment extends Fragment {
         // Clears any verification guide text left over from startVerification.
         progressHintView.setText(null);
 
-        ((SignUpActivity) getActivity()).z(false);
+        ((SignUpActivity) getActivity()).setPagingEnabled(false);
     }
 
     private class WaitForConnectionTask extends AsyncTask<Boolean, Void, Void> {

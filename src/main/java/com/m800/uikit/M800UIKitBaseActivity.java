@@ -88,7 +88,7 @@ public abstract class M800UIKitBaseActivity<Data>
     }
 
     @NonNull
-    protected M800NavigationHelper getNavigationHelper() {
+    public M800NavigationHelper getNavigationHelper() {
         return moduleManager.getUtilsModule().getNavigationHelper();
     }
 

@@ -22,7 +22,7 @@ interface ChatRoomInfoView extends BaseView {
 
     void onParticipantInfoUpdated(int position);
 
-    void onMucParticipantsLoaded(List mucParticipants);
+    void onMucParticipantsLoaded(List<MucParticipant> mucParticipants);
 
     void onIconUpdated(File iconFile);
 

@@ -166,7 +166,7 @@ public class ContactsPresenter extends UIKitBasePresenter<ContactsContract.View>
     // ============================
     // Background Asynchronous Jobs
     // ============================
-    private static class LoadContactsInteractor extends M800UIKitInteractor<ContactsPresenter, Void, List<ContactListItem>> {
+    private static class LoadContactsInteractor extends M800UIKitInteractor<ContactsPresenter, Void, Void, List<ContactListItem>> {
 
         private M800UserProfileManager userProfileManager;
 
@@ -210,7 +210,7 @@ public class ContactsPresenter extends UIKitBasePresenter<ContactsContract.View>
         }
     }
 
-    private static class FilterContactsInteractor extends M800UIKitInteractor<ContactsPresenter, ContactsPresentationModel, List<ContactListItem>> {
+    private static class FilterContactsInteractor extends M800UIKitInteractor<ContactsPresenter, ContactsPresentationModel, Void, List<ContactListItem>> {
 
         public FilterContactsInteractor(ContactsPresenter presenter, ModuleManager moduleManager) {
             super(presenter, moduleManager);

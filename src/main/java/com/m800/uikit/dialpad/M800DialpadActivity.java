@@ -27,7 +27,7 @@ import com.m800.uikit.widget.toptoolbar.M800TopToolbar;
  * Dialpad screen. The number it dials is the prefix text followed by the typed digits, and the
  * country row sets that prefix.
  */
-public class M800DialpadActivity extends M800UIKitBaseActivity implements M800DialpadContract.View,
+public class M800DialpadActivity extends M800UIKitBaseActivity<Void> implements M800DialpadContract.View,
         View.OnClickListener
 {
 

@@ -74,7 +74,7 @@ public class M800DialpadPresenter extends UIKitBasePresenter<M800DialpadContract
         registerCreditListener();
     }
 
-    private static class BalanceCallback extends M800UIKitInteractorCallback<M800DialpadPresenter, Void, Double> {
+    private static class BalanceCallback extends M800UIKitInteractorCallback<M800DialpadPresenter, Void, Void, Double> {
 
         public BalanceCallback(M800DialpadPresenter uiKitBasePresenter) {
             super(uiKitBasePresenter);

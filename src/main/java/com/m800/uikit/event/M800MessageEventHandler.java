@@ -109,7 +109,7 @@ public class M800MessageEventHandler {
         }
     }
 
-    private static class NotificationCallback extends M800UIKitInteractorCallback<M800MessageEventHandler, IM800ChatMessage, HandleIncomingMessageAlertInteractor.Result> {
+    private static class NotificationCallback extends M800UIKitInteractorCallback<M800MessageEventHandler, IM800ChatMessage, Void, HandleIncomingMessageAlertInteractor.Result> {
 
         public NotificationCallback(M800MessageEventHandler accessor) {
             super(accessor);

@@ -136,8 +136,8 @@ public class DefaultUtilsModule implements UtilsModule {
     }
 
     @Override
-    public MainThreadTimer createMainThreadTimer(int intervalInSeconds) {
-        return new MainThreadTimer(intervalInSeconds);
+    public MainThreadTimer createMainThreadTimer(int intervalMillis) {
+        return new MainThreadTimer(intervalMillis);
     }
 
     @Override

@@ -45,7 +45,7 @@ public interface UtilsModule {
 
     M800UIKitImageLoader createImageLoader(Context context);
 
-    MainThreadTimer createMainThreadTimer(int intervalInSeconds);
+    MainThreadTimer createMainThreadTimer(int intervalMillis);
 
     M800ConnectivityManager getConnectivityManager();
 

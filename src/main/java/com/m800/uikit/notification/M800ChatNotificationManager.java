@@ -142,7 +142,7 @@ public class M800ChatNotificationManager {
         }
     }
 
-    private static class NotificationCallback extends M800UIKitInteractorCallback<Context, IM800ChatMessage, NotificationContent> {
+    private static class NotificationCallback extends M800UIKitInteractorCallback<Context, IM800ChatMessage, Void, NotificationContent> {
 
         private M800ChatNotificationManager notifier;
 
@@ -168,7 +168,7 @@ public class M800ChatNotificationManager {
         }
     }
 
-    private static class ChatNotificationInteractor extends M800UIKitInteractor<IM800ChatMessage, NotificationContent> {
+    private static class ChatNotificationInteractor extends M800UIKitInteractor<Void, IM800ChatMessage, Void, NotificationContent> {
 
         private Map roomNotifiers;
 

@@ -450,7 +450,7 @@ public class M800RecentPresenter extends UIKitBasePresenter<M800RecentContract.V
         }
     }
 
-    private static class ChatRoomsLoadCallback extends M800UIKitInteractorCallback<M800RecentPresenter, Integer, List<ChatRoomListItem>> {
+    private static class ChatRoomsLoadCallback extends M800UIKitInteractorCallback<M800RecentPresenter, Integer, Void, List<ChatRoomListItem>> {
 
         public ChatRoomsLoadCallback(M800RecentPresenter presenter, ModuleManager moduleManager) {
             super(presenter);
@@ -483,7 +483,7 @@ public class M800RecentPresenter extends UIKitBasePresenter<M800RecentContract.V
         }
     }
 
-    private static class GroupNameCallback extends M800UIKitInteractorCallback<M800RecentPresenter, String, M800MucProfile> {
+    private static class GroupNameCallback extends M800UIKitInteractorCallback<M800RecentPresenter, String, Void, M800MucProfile> {
 
         public GroupNameCallback(M800RecentPresenter presenter) {
             super(presenter);
@@ -508,7 +508,7 @@ public class M800RecentPresenter extends UIKitBasePresenter<M800RecentContract.V
         }
     }
 
-    private static class GroupImageCallback extends M800UIKitInteractorCallback<M800RecentPresenter, String, M800MucProfile> {
+    private static class GroupImageCallback extends M800UIKitInteractorCallback<M800RecentPresenter, String, Void, M800MucProfile> {
 
         public GroupImageCallback(M800RecentPresenter presenter) {
             super(presenter);

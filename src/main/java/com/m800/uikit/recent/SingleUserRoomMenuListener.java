@@ -97,7 +97,7 @@ class SingleUserRoomMenuListener implements DialogInterface.OnClickListener {
                         }));
                 break;
             case 4:
-                activity.dialogUtils.showElvavoOutDialogWithPhoneNumbers(contact, activity.mM800CallHelper);
+                activity.dialogUtils.showElvavoOutDialogWithPhoneNumbers(contact, activity.getCallHelper());
                 break;
         }
     }

@@ -17,7 +17,7 @@ import com.m800.uikit.widget.TextHeaderItemDecoration;
 /**
  * Country picker. Finishes with RESULT_OK and the chosen Country under PARCEL_COUNTRY.
  */
-public class CountryListActivity extends M800UIKitBaseActivity implements SearchView.OnQueryTextListener,
+public class CountryListActivity extends M800UIKitBaseActivity<Void> implements SearchView.OnQueryTextListener,
         CountryListContract.View, CountryListAdapter.OnCountryClickListener{
 
     /**

@@ -43,7 +43,7 @@ public class CountryListPresenter extends UIKitBasePresenter<CountryListContract
 
     }
 
-    private static class CountryListCallback extends M800UIKitInteractorCallback<CountryListPresenter, GetCountryListForRatesInteractor.Params, List<Country>>{
+    private static class CountryListCallback extends M800UIKitInteractorCallback<CountryListPresenter, GetCountryListForRatesInteractor.Params, Void, List<Country>>{
 
         public CountryListCallback(CountryListPresenter countryListPresenter) {
             super(countryListPresenter);

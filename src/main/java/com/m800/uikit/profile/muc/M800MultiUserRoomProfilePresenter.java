@@ -339,7 +339,7 @@ public class M800MultiUserRoomProfilePresenter extends UIKitBasePresenter<M800Mu
      * Handles the reload triggered by onGroupNameChanged. It replaces the whole cached profile,
      * not only the name.
      */
-    private static class UpdateGroupNameCallback extends M800UIKitInteractorCallback<M800MultiUserRoomProfilePresenter, String, M800MucProfile> {
+    private static class UpdateGroupNameCallback extends M800UIKitInteractorCallback<M800MultiUserRoomProfilePresenter, String, Void, M800MucProfile> {
 
         public UpdateGroupNameCallback(M800MultiUserRoomProfilePresenter p) {
             super(p);
@@ -368,7 +368,7 @@ public class M800MultiUserRoomProfilePresenter extends UIKitBasePresenter<M800Mu
     /**
      * Handles the reload triggered by onGroupImageChanged. It replaces the whole cached profile.
      */
-    private static class UpdateGroupImageCallback extends M800UIKitInteractorCallback<M800MultiUserRoomProfilePresenter, String, M800MucProfile> {
+    private static class UpdateGroupImageCallback extends M800UIKitInteractorCallback<M800MultiUserRoomProfilePresenter, String, Void, M800MucProfile> {
 
         public UpdateGroupImageCallback(M800MultiUserRoomProfilePresenter p) {
             super(p);
@@ -397,7 +397,7 @@ public class M800MultiUserRoomProfilePresenter extends UIKitBasePresenter<M800Mu
     /**
      * Result of loadGroupProfile. It is the first point where the cached profile becomes non-null.
      */
-    private static class LoadProfileCallback extends M800UIKitInteractorCallback<M800MultiUserRoomProfilePresenter, String, M800MucProfile> {
+    private static class LoadProfileCallback extends M800UIKitInteractorCallback<M800MultiUserRoomProfilePresenter, String, Void, M800MucProfile> {
 
         public LoadProfileCallback(M800MultiUserRoomProfilePresenter p) {
             super(p);
@@ -427,7 +427,7 @@ public class M800MultiUserRoomProfilePresenter extends UIKitBasePresenter<M800Mu
      * Shared by member join, leave, role and profile events. A failure is ignored and the previous
      * cached profile stays in place.
      */
-    private static class UpdateParticipantsCallback extends M800UIKitInteractorCallback<M800MultiUserRoomProfilePresenter, String, M800MucProfile> {
+    private static class UpdateParticipantsCallback extends M800UIKitInteractorCallback<M800MultiUserRoomProfilePresenter, String, Void, M800MucProfile> {
 
         public UpdateParticipantsCallback(M800MultiUserRoomProfilePresenter p) {
             super(p);

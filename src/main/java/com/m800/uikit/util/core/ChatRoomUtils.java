@@ -272,7 +272,7 @@ public class ChatRoomUtils
                 participantsBuilder.append(context.getString(R.string.uikit_you));
             } else {
                 // Every other JID must resolve to a profile.
-                IM800UserProfile sender = userProfileManager.getUserProfile(jid);
+                com.m800.uikit.model.UserProfile sender = userProfileManager.getUserProfile(jid);
                 participantsBuilder.append(sender.getName());
             }
             if (i == participants.size() - 1) {

@@ -181,7 +181,7 @@ public class M800UserProfileManager {
     private void requestLastSeen(final String jid) {
         // Only query the last seen time when it is not cached yet
         if (lastSeenMap.get(jid) == null) {
-            lastSeenInteractor.execute(jid, new InteractorCallback<String, QueryLastSeenInteractor.Result, Exception>() {
+            lastSeenInteractor.execute(jid, new InteractorCallback<String, QueryLastSeenInteractor.Result>() {
                 @Override
                 public void onSuccess(String s, QueryLastSeenInteractor.Result result) {
                     postPresenceUpdate(jid, result.getUserPresence(), result.getDate());
@@ -301,7 +301,7 @@ public class M800UserProfileManager {
      * Asynchronous. It also queries the last seen time when none is cached.
      */
     public void requestUserProfile(final String jid) {
-        profileInteractor.execute(jid, new InteractorCallback<String, UserProfile, Exception>() {
+        profileInteractor.execute(jid, new InteractorCallback<String, UserProfile>() {
             @Override
             public void onSuccess(String s, UserProfile result) {
                 postProfileUpdate(s, result);

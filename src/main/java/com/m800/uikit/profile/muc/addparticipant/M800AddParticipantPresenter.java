@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * the view only between attachView and detachView.
  */
 public class M800AddParticipantPresenter extends UIKitBasePresenter<AddParticipantView>
-        implements UIKitPresenter {
+        implements UIKitPresenter<AddParticipantView> {
 
     private static final String TAG = "M800AddParticipantPresenter";
 

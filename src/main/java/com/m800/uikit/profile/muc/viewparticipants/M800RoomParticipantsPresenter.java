@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class M800RoomParticipantsPresenter
     extends UIKitBasePresenter<M800RoomParticipantsContract.ParticipantsView>
-    implements UIKitPresenter {
+    implements UIKitPresenter<M800RoomParticipantsContract.ParticipantsView> {
 
   /**
    * Returned by getEmptyView. Its methods do nothing, so calls routed here are dropped, and one
