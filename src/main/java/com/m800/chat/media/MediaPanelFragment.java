@@ -103,7 +103,7 @@ public class MediaPanelFragment extends Fragment implements MediaPanelPresenter.
     private void takePhoto() {
         imageFile = presenter.createTemporaryImageFile();
         if (imageFile == null) {
-            Toast.makeText(getContext(), R.string.uikit_something_went_wrong_while_loading_the_profile,
+            Toast.makeText(getContext(), R.string.uikit_error,
                     Toast.LENGTH_SHORT).show();
             return;
         }
