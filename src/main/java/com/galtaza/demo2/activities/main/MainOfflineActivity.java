@@ -799,7 +799,8 @@ public class MainOfflineActivity extends CalligraphyFontOfflineFragmentActivity 
         ft.commitAllowingStateLoss();
     }
 
-    private boolean isBackStackEmpty() {
+    @Override
+    protected boolean isBackStackEmpty() {
         // The base activity's current back stack item is null when the stack is empty.
         return getBackStackCurrentItem() == null;
     }
