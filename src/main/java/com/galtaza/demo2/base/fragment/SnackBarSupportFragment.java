@@ -15,9 +15,11 @@ import com.google.android.material.snackbar.Snackbar;
 public class SnackBarSupportFragment extends NetworkHandlingFragment {
     public void showLongSnackBar(String message) {
         if (getActivity() == null) return;
-        if (getActivity() instanceof MainActivity || getActivity() instanceof MainOfflineActivity) {
+        if (getActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity) getActivity();
             activity.showSnackBar(message, Snackbar.LENGTH_LONG);
+        } else if (getActivity() instanceof MainOfflineActivity) {
+            ((MainOfflineActivity) getActivity()).showSnackBar(message, Snackbar.LENGTH_LONG);
         }
     }
 
@@ -37,9 +39,11 @@ public class SnackBarSupportFragment extends NetworkHandlingFragment {
 
     public void showSnackBar(String message) {
         if (getActivity() == null) return;
-        if (getActivity() instanceof MainActivity || getActivity() instanceof MainOfflineActivity) {
+        if (getActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity) getActivity();
             activity.showSnackBar(message, Snackbar.LENGTH_SHORT);
+        } else if (getActivity() instanceof MainOfflineActivity) {
+            ((MainOfflineActivity) getActivity()).showSnackBar(message, Snackbar.LENGTH_SHORT);
         }
     }
 
