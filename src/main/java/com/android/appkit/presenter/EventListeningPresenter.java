@@ -8,7 +8,8 @@ import com.android.appkit.AndroidApplication;
  */
 public abstract class EventListeningPresenter<View> extends EventPostingPresenter {
 
-    protected View view;
+    /** Public: the command handlers and runnables beside a presenter update its view. */
+    public View view;
 
     public void start(View view) {
         this.view = view;

@@ -7,8 +7,18 @@ import com.android.appkit.AndroidApplication;
  */
 public abstract class EventPostingPresenter {
 
-    protected void post(Object event) {
+    /**
+     * Public, because the network listeners of the plugin controllers post through their owner.
+     */
+    public void post(Object event) {
         AndroidApplication.getEvenBusController().postEvent(event);
+    }
+
+    /**
+     * Posts the event on the main thread after the delay.
+     */
+    protected void postDelay(Object event, long delayMillis) {
+        AndroidApplication.getEvenBusController().postEventDelayed(event, delayMillis);
     }
 
     protected void postSticky(Object event) {
