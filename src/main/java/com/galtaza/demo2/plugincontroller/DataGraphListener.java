@@ -8,7 +8,7 @@ import com.galtaza.demo2.plugincontroller.BaseNetworkPluginController.BaseNetwor
  * Every outcome, including network and server errors, ends in one DataGraphInfoReturnEvent; the
  * constructor overload tells data from error.
  */
-class DataGraphListener extends BaseNetworkListener<GraphData, Throwable> {
+class DataGraphListener extends BaseNetworkListener<GraphData> {
 
     final UserDevicePluginController owner;
 

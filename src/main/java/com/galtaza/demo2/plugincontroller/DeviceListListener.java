@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Posts the device list, or a null list for any failure, except on 401.
  */
-class DeviceListListener extends BaseNetworkListener<List<Device>, Throwable> {
+class DeviceListListener extends BaseNetworkListener<List<Device>> {
 
     final UserDevicePluginController owner;
 

@@ -9,7 +9,7 @@ import com.galtaza.demo2.plugincontroller.BaseNetworkPluginController.BaseNetwor
  * Posts DevicesInfoReturnEvent for every outcome; on success it first stores the maximum device
  * count.
  */
-class DevicesInfoListener extends BaseNetworkListener<UserDevicesInfo, Throwable> {
+class DevicesInfoListener extends BaseNetworkListener<UserDevicesInfo> {
     final UserDevicePluginController owner;
 
     DevicesInfoListener(UserDevicePluginController thiz) {

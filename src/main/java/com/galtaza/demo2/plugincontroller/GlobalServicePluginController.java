@@ -35,7 +35,7 @@ public class GlobalServicePluginController extends BaseNetworkPluginController {
         globalServiceManager.getDcStatus(event.getDcId(), dcStatusListener);
     }
 
-    private BaseResponseReceivedListener<GetDcResponse, Throwable> globalUserDcListener = new BaseResponseReceivedListener<GetDcResponse, Throwable>() {
+    private BaseResponseReceivedListener<GetDcResponse> globalUserDcListener = new BaseResponseReceivedListener<GetDcResponse>() {
         @Override
         public void onSuccess(GetDcResponse response) {
             post(new GetGlobalUserDcReturnEvent(response, null));

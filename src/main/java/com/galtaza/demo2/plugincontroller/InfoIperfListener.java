@@ -7,7 +7,7 @@ import com.galtaza.demo2.plugincontroller.BaseNetworkPluginController.BaseNetwor
 /**
  * Every outcome posts InfoIperfReturnEvent, with exactly one of result and throwable non-null.
  */
-class InfoIperfListener extends BaseNetworkListener<InfoIperf, Throwable> {
+class InfoIperfListener extends BaseNetworkListener<InfoIperf> {
 
     final UserDevicePluginController owner;
 

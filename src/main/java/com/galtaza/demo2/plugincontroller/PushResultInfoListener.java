@@ -3,7 +3,7 @@ package com.galtaza.demo2.plugincontroller;
 import com.galtaza.demo2.plugincontroller.BaseNetworkPluginController.BaseNetworkListener;
 
 // The outcome of pushing the iperf result is ignored.
-class PushResultInfoListener extends BaseNetworkListener<Void, Throwable> {
+class PushResultInfoListener extends BaseNetworkListener<Void> {
 
     final UserDevicePluginController owner;
 

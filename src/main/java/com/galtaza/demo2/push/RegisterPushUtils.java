@@ -2,6 +2,8 @@ package com.galtaza.demo2.push;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -195,6 +197,24 @@ public class RegisterPushUtils {
         }
 
         return false;
+    }
+
+    /**
+     * Baidu posts its notifications itself. On Android 8 and later they need the app's default
+     * channel, which is created here, with vibration, when it is missing.
+     */
+    public static void setDefaultBaiduPushNotification(Context context) {
+        if (!SystemUtils.isOreoOrLater()) {
+            return;
+        }
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        String channelId = context.getString(R.string.default_notification_channel_id);
+        if (notificationManager.getNotificationChannel(channelId) == null) {
+            NotificationChannel channel = new NotificationChannel(channelId, "App Event", NotificationManager.IMPORTANCE_HIGH);
+            channel.enableVibration(true);
+            channel.setVibrationPattern(new long[]{500, 1000});
+            notificationManager.createNotificationChannel(channel);
+        }
     }
 
     public static void saveCurrentUserChannelId(String channelId) {

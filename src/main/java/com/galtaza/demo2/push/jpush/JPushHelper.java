@@ -93,6 +93,48 @@ public class JPushHelper extends PushNotifHandler {
     protected void handleLowTempNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
     }
 
+    // JPush itself shows the notifications of these types, as for the alerts above.
+
+    @Override
+    protected void handleSDCardFullNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
+    }
+
+    @Override
+    protected void handleServerInfoNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
+    }
+
+    @Override
+    protected void handleSharedDeviceRemovedNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
+    }
+
+    @Override
+    protected void handleCleanNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
+    }
+
+    @Override
+    protected void handleHighTempApNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
+    }
+
+    @Override
+    protected void handleLowTempApNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
+    }
+
+    @Override
+    protected void handleHighHumidityNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
+    }
+
+    @Override
+    protected void handleLowHumidityNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
+    }
+
+    @Override
+    protected void handleHighAQINotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
+    }
+
+    @Override
+    protected void handleLowAQINotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
+    }
+
     @Override
     protected PushContent parsePushData(Bundle bundle) throws Exception {
         PushContent pushContent = null;
