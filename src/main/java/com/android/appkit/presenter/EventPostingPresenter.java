@@ -8,7 +8,8 @@ import com.android.appkit.AndroidApplication;
 public abstract class EventPostingPresenter {
 
     /**
-     * Public, because the network listeners of the plugin controllers post through their owner.
+     * Public (also postSticky), because the network listeners of the plugin controllers post
+     * through their owner.
      */
     public void post(Object event) {
         AndroidApplication.getEvenBusController().postEvent(event);
@@ -21,7 +22,7 @@ public abstract class EventPostingPresenter {
         AndroidApplication.getEvenBusController().postEventDelayed(event, delayMillis);
     }
 
-    protected void postSticky(Object event) {
+    public void postSticky(Object event) {
         AndroidApplication.getEvenBusController().postStickyEvent(event);
     }
 
