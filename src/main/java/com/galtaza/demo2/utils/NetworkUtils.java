@@ -122,7 +122,7 @@ public class NetworkUtils {
             }
             forcedNetwork = null;
         }
-        cm.bindProcessToNetwork(null);
+        bindProcess(cm, null);
     }
 
     private static void requestAndBind(NetworkRequest request) {
@@ -137,7 +137,7 @@ public class NetworkUtils {
                     }
                     forcedNetwork = network;
                 }
-                boolean bound = cm.bindProcessToNetwork(network);
+                boolean bound = bindProcess(cm, network);
                 Log.d(TAG, "Bind process to Wi-Fi network " + network + ": " + bound);
             }
 
@@ -154,6 +154,15 @@ public class NetworkUtils {
             forcedNetworkCallback = callback;
         }
         cm.requestNetwork(request, callback);
+    }
+
+    /** bindProcessToNetwork exists from Android 6; before, the same call had another name. */
+    @SuppressWarnings("deprecation")
+    private static boolean bindProcess(ConnectivityManager cm, Network network) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return cm.bindProcessToNetwork(network);
+        }
+        return ConnectivityManager.setProcessDefaultNetwork(network);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.Vibrator;
 import android.service.notification.StatusBarNotification;
@@ -65,6 +66,10 @@ public class RingingService extends Service {
             vibrator.cancel();
         }
 
+        // Active notifications can be listed from Android 6 on.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         for (StatusBarNotification statusBarNotification : notificationManager.getActiveNotifications()) {
             Notification notification = statusBarNotification.getNotification();
