@@ -76,9 +76,9 @@ public class ManagedObjectFactory
 		return new ChatParticipantViewTable();
 	}
 
-	private static DBSocialNetwork newSocialNetwork()
+	private static SocialNetworkTable newSocialNetwork()
 	{
-		return new DBSocialNetwork();
+		return new SocialNetworkTable();
 	}
 	
 	// Settings are cached by key, so a known key gives back the cached object.

@@ -128,11 +128,11 @@ public class ElvavoRosterItem implements PacketExtension {
 			super(ContactType.ElvavoContactType);
 		}
 
-        public String getPhoneNumber() {
+        public String getPhone() {
             return this.getValue("phoneNumber");
         }
 
-        public String getNormalizedPhoneNumber() {
+        public String getNormalizedPhone() {
             return this.getValue("normalizedPhoneNumber");
         }
 
@@ -182,9 +182,9 @@ public class ElvavoRosterItem implements PacketExtension {
 
 	}
 
-	public static class NativeContact2 extends RosterContact {
+	public static class NativeContact extends RosterContact {
 
-		public NativeContact2() {
+		public NativeContact() {
 			super(ContactType.NativeContactType);
 		}
 
@@ -193,11 +193,11 @@ public class ElvavoRosterItem implements PacketExtension {
             return this.contactId;
         }
 
-        public String getPhoneNumber() {
+        public String getPhone() {
             return getValue("phoneNumber");
         }
 
-        public String getNormalizedPhoneNumber() {
+        public String getNormalizedPhone() {
             return this.getValue("normalizedPhoneNumber");
         }
 
@@ -287,7 +287,7 @@ public class ElvavoRosterItem implements PacketExtension {
 
         /**
          * The parser must be on the contact's START_TAG. For example, <nativeContact
-         * uid="7"><phoneNumber>1</phoneNumber></nativeContact> gives a NativeContact2 with id "7"
+         * uid="7"><phoneNumber>1</phoneNumber></nativeContact> gives a NativeContact with id "7"
          * and phoneNumber "1". An unknown tag returns null without moving the parser.
          */
         public static RosterContact parseContact(XmlPullParser pullParser) throws XmlPullParserException, IOException {
@@ -304,7 +304,7 @@ public class ElvavoRosterItem implements PacketExtension {
 
             switch (contactType) {
                 case NativeContactType:
-                    addedContact = new NativeContact2();
+                    addedContact = new NativeContact();
                     // A missing uid or socialId attribute leaves contactId null.
                     addedContact.contactId = pullParser.getAttributeValue("", "uid");
                     break;

@@ -1,7 +1,7 @@
 package com.elvavo.utils;
 
 import com.elvavo.Log;
-import com.elvavo.connect.ConnectClient;
+import com.elvavo.connect.ElvavoConnection;
 import com.elvavo.type.ElvavoError;
 
 import java.util.HashSet;
@@ -20,11 +20,11 @@ public class UserProfileManager {
 		HIGH, NORMAL
 	}
 
-	private final ConnectClient connector;
+	private final ElvavoConnection connector;
 	private final LinkedBlockingDeque<String> pendingUsers;
 	private final AtomicBoolean workerRunning;
 
-	public UserProfileManager(ConnectClient connector) {
+	public UserProfileManager(ElvavoConnection connector) {
 		this.connector = connector;
 		this.pendingUsers = new LinkedBlockingDeque<String>();
 		this.workerRunning = new AtomicBoolean(false);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.elvavo.Log;
 
 import java.io.File;
+import java.io.IOException;
 
 public class VideoHelper {
 	private static final String TAG = ImageHelper.class.getSimpleName();
@@ -99,7 +100,11 @@ public class VideoHelper {
 			} catch (Exception e) {
 				Log.e(TAG, e.toString(), e);
 			}
-			retriever.release();
+			try {
+				retriever.release();
+			} catch (IOException e) {
+				Log.e(TAG, e.toString(), e);
+			}
 		}
 
 		return new VideoMetadata(bundle);

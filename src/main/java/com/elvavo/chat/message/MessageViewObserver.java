@@ -68,11 +68,11 @@ public class MessageViewObserver implements ManagedObjectContext.ManagedObjectLi
             for(IMessageViewListener messageViewListener :dual) {
                 // A null event means a media item or SMS row changed, not a chat message record.
                 if (event == null) {
-                    messageViewListener.onMediaOrSmsChanged(mediaItem, smsMessage);
+                    messageViewListener.onSmsMessageEvent(mediaItem, smsMessage);
                 } else if (chatMessageRecord.getDirection() == IM800Message.MessageDirection.INCOMING) {
-                    messageViewListener.onIncomingMessageChanged(chatMessageRecord, event);
+                    messageViewListener.onMessageEvent(chatMessageRecord, event);
                 } else {
-                    messageViewListener.onOutgoingMessageChanged(chatMessageRecord, event);
+                    messageViewListener.onOutgoingMessage(chatMessageRecord, event);
                 }
             }
         }

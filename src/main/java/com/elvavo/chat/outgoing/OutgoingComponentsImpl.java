@@ -70,7 +70,7 @@ public class OutgoingComponentsImpl implements OutgoingComponents {
 	public OutgoingComponentsImpl(final ChatRoomDependencies chatRoomDeps,
 			final ChatComponents chatDeps) {
 
-		this.sessionInfo = chatRoomDeps.getTaskExecutor();
+		this.sessionInfo = chatRoomDeps.getExecutor();
 
 		this.messageBuilder = chatRoomDeps.getMessageBuilder();
 		this.dbManager = chatRoomDeps.getDbManager();

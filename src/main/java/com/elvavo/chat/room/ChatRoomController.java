@@ -10,7 +10,7 @@ import com.elvavo.chat.message.IM800Message;
 import com.elvavo.chat.message.ElvavoMessage;
 import com.elvavo.chat.message.ElvavoMessageBuilder;
 import com.elvavo.chat.outgoing.CompositeSender;
-import com.elvavo.chat.outgoing.ContentSupport;
+import com.elvavo.chat.outgoing.OutgoingSender;
 import com.elvavo.chat.outgoing.OutgoingRoom;
 import com.elvavo.chat.outgoing.M800MessageContent;
 import com.elvavo.chat.outgoing.exception.M800ForwardMessageException;
@@ -95,7 +95,7 @@ public class ChatRoomController implements OutgoingRoom {
     }
 
     @Override
-    public boolean isContentSupported(ContentSupport.MessageContent content) {
+    public boolean isContentSupported(OutgoingSender.MessageContent content) {
         return true;
     }
 

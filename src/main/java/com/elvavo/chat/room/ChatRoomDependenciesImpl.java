@@ -3,7 +3,7 @@ package com.elvavo.chat.room;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.elvavo.chat.ChatComponents;
 import com.elvavo.chat.message.ElvavoMessageBuilder;
-import com.elvavo.chat.outgoing.DefaultOutgoingComponents;
+import com.elvavo.chat.outgoing.OutgoingComponentsImpl;
 import com.elvavo.chat.outgoing.OutgoingComponents;
 import com.elvavo.chat.outgoing.util.DatabaseLookup;
 import com.elvavo.chat.outgoing.util.DefaultMessageDeliverer;
@@ -67,7 +67,7 @@ class ChatRoomDependenciesImpl implements ChatRoomDependencies {
         }
 
         // Created last, after every other field is assigned, because it receives this.
-        outgoingComponents = new DefaultOutgoingComponents(this, chatComponents);
+        outgoingComponents = new OutgoingComponentsImpl(this, chatComponents);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.elvavo.chat.sms;
 import com.elvavo.Log;
 import com.elvavo.chat.message.IM800Message;
 import com.elvavo.chat.message.ElvavoMessage;
-import com.elvavo.chat.outgoing.MessageContent;
+import com.elvavo.chat.outgoing.OutgoingSender.MessageContent;
 import com.elvavo.chat.room.ChatRoomController;
 import com.elvavo.connect.ElvavoConnection;
 import com.elvavo.database.DBChatRoom;

@@ -1023,9 +1023,9 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
                 // This runs after the channel swap, so the reconnector works on the newly created
                 // channel.
                 if (start) {
-                    reconnector.forceReconnect();
+                    reconnector.forceReconnection2();
                 } else {
-                    reconnector.reconnect();
+                    reconnector.reconnect2();
                 }
             }
         }.submit();

@@ -1,9 +1,9 @@
 package com.elvavo.connect.object;
 
-import com.elvavo.chat.packet.element.MessageElement;
+import com.elvavo.chat.packet.element.MessageTypeExtension;
 import com.elvavo.database.ChatMessageRecord;
 import com.elvavo.database.DBSmsMessage;
-import com.elvavo.database.MediaItemRecord;
+import com.elvavo.database.MediaItem;
 
 /**
  * Interface to create callback listener to respond when a IMessageView event occurs
@@ -32,7 +32,7 @@ public interface IMessageViewListener {
     }
 
     /**
-     * To define callback function when a message event occurs
+     * To define callback function when an incoming message event occurs
      *
      * @param message The chat message
      * @param event   MessageEvent type
@@ -42,22 +42,22 @@ public interface IMessageViewListener {
     /**
      * To define callback function when a SMS message event occurs
      *
-     * @param mediaItem     MediaItemRecord
+     * @param mediaItem     MediaItem
      * @param smsMessage    DBSmsMessage
      */
-    void onSmsMessageEvent(MediaItemRecord mediaItem, DBSmsMessage smsMessage);
+    void onSmsMessageEvent(MediaItem mediaItem, DBSmsMessage smsMessage);
 
     /**
-     * Receives operation, oid and the MessageElement extension as separate values. None of them
+     * Receives operation, oid and the MessageTypeExtension as separate values. None of them
      * carries a nullability annotation, so implementations cannot assume any of the three is
      * present.
      */
-    void onChatMessageEvent(String operation, String oid, MessageElement extension);
+    void onChatMessageEvent(String operation, String oid, MessageTypeExtension extension);
 
     /**
-     * To define callback function when message status changed
+     * To define callback function when an outgoing message changed
      * @param message The ChatMessageRecord instance
      * @param messageEvent The event type
      */
-    void onMessageStatusEvent(ChatMessageRecord message, MessageEvent messageEvent);
+    void onOutgoingMessage(ChatMessageRecord message, MessageEvent messageEvent);
 }

@@ -1,7 +1,7 @@
 package com.elvavo.management.messages;
 
 import com.fasterxml.jackson.annotation.JsonTypeName;
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.elvavo.management.messages.dto.EarnCreditReason;
 
 /**
@@ -68,7 +68,7 @@ public class MCESEarnCreditResponse extends MCESResponse {
      */
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("retryAfterMinutes", retryAfterMinutes)
                 .add("earnedReason", earnedReason)
                 .add("earnedAmount", earnedAmount)

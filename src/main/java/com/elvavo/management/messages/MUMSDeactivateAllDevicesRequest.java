@@ -2,7 +2,7 @@ package com.elvavo.management.messages;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonTypeName;
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 @JsonTypeName("DeactivateAllDevices")
 public class MUMSDeactivateAllDevicesRequest extends MUMSRequest {
@@ -27,7 +27,7 @@ public class MUMSDeactivateAllDevicesRequest extends MUMSRequest {
     @Override
     public String toString() {
         // Prints only the flag and requestId.
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("include_this", include_this)
                 .add("requestId", requestId)
                 .toString();

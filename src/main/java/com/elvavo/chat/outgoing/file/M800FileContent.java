@@ -12,6 +12,7 @@ import com.elvavo.chat.outgoing.ContentDefaults;
 import com.elvavo.chat.outgoing.M800MessageContent;
 import com.elvavo.chat.outgoing.M800Source;
 import com.elvavo.chat.outgoing.OutgoingComponents;
+import com.elvavo.chat.outgoing.util.MimeTypeResolver;
 import com.elvavo.chat.packet.element.EmbeddedData;
 import com.elvavo.chat.packet.element.EmbeddedFile;
 import com.elvavo.filetransfer.M800ImageCacheManager;
@@ -54,8 +55,8 @@ public class M800FileContent extends M800MessageContent {
         // A missing or empty MIME type is detected from the file and written back into this
         // content, so getMimeType returns the detected value once the content has been applied.
         if (mimeType == null || mimeType.isEmpty()) {
-            RetryPolicy policy = components.getRetryPolicy();
-            mimeType = policy.detectMimeType(fileSource);
+            MimeTypeResolver policy = components.getRetryPolicy();
+            mimeType = policy.getMimeType(fileSource);
         }
 
         ContentDefaults contentDefaults = components.getContentDefaults();

@@ -1,6 +1,6 @@
 package com.elvavo.management.messages.dto;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 import java.io.Serializable;
 
@@ -54,7 +54,7 @@ public class SingleCountryRate implements Serializable {
 	@Override
 	public String toString() {
 		// Produces output such as SingleCountryRate{smsRate=-1.0, landRate=0.5, mobileRate=-1.0}.
-		return Objects.toStringHelper(this)
+		return MoreObjects.toStringHelper(this)
 				.add("smsRate", getSmsRate())
 				.add("landRate", getLandRate())
 				.add("mobileRate", getMobileRate())

@@ -1,0 +1,15 @@
+package com.elvavo.management.messages;
+
+import java.io.Serializable;
+
+/**
+ * Base of the answers of the credit service, read into their concrete class.
+ */
+public abstract class MCESResponse implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{}";
+    }
+}
