@@ -25,8 +25,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
+import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
@@ -50,11 +52,11 @@ public abstract class ElvavoChannel extends ChannelBase {
 
     private ChatMessageConverter messageConverter = new ChatMessageConverter();
 
-    private org.jivesoftware.smack.h_2 packetListener = null;
+    private PacketListener packetListener = null;
 
     ElvavoChannel() {}
 
-    abstract protected org.jivesoftware.smack.tcp.a_2 getConnection();
+    abstract protected org.jivesoftware.smack.tcp.ElvavoXMPPTCPConnection getConnection();
 
     abstract public boolean isConnected();
 
@@ -86,9 +88,9 @@ public abstract class ElvavoChannel extends ChannelBase {
      */
     void attachListener(XMPPConnection connection) {
         if (packetListener == null) {
-            packetListener = new org.jivesoftware.smack.h_2() {
+            packetListener = new PacketListener() {
                 @Override
-                public void a(Packet packet) {
+                public void processPacket(Packet packet) {
                     Map<IElvavoPacketListener, FilteredPacketListener> listeners = getListeners();
                     for (FilteredPacketListener l : listeners.values()) {
                         l.dispatch(packet.getPacketID(), packet);
@@ -96,7 +98,7 @@ public abstract class ElvavoChannel extends ChannelBase {
                 }
             };
         }
-        connection.a(packetListener, null);
+        connection.addPacketListener(packetListener, null);
     }
 
     /**
@@ -147,7 +149,7 @@ public abstract class ElvavoChannel extends ChannelBase {
      * Forwards only the first packet that reaches it. The timeout task reads responded to decide
      * whether SDK_TIMEOUT still has to be reported.
      */
-    private static class OnceListener implements org.jivesoftware.smack.h_2 {
+    private static class OnceListener implements PacketListener {
         private final IElvavoPacketListener listener;
         private final PacketFilter filter;
         private final AtomicBoolean responded;
@@ -159,7 +161,7 @@ public abstract class ElvavoChannel extends ChannelBase {
         }
 
         @Override
-        public void a(Packet packet) {
+        public void processPacket(Packet packet) {
             if (responded.compareAndSet(false, true)) {
                 String packetID = packet.getPacketID();
                 FilteredPacketListener listener = new FilteredPacketListener(this.listener, this.filter);
@@ -184,7 +186,7 @@ public abstract class ElvavoChannel extends ChannelBase {
                 if (listener != null && filter == null) {
                     // A listener without a filter gets one built from the packet id. Without a
                     // listener, no filter is built and nothing waits for a reply.
-                    PacketFilter f = new org.jivesoftware.smack.filter.f(packet.getPacketID());
+                    PacketFilter f = new PacketIDFilter(packet.getPacketID());
                     sendRaw(packet, listener, f, timeout);
                 } else {
                     sendRaw(packet, listener, filter, timeout);
@@ -202,7 +204,7 @@ public abstract class ElvavoChannel extends ChannelBase {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                getConnection().a(listener);
+                getConnection().removePacketListener(listener);
                 if (!listener.responded.get()) {
                     Log.d(LOG_TAG2, "Request id:" + packetId + " the response is null, send the service_unavailable error");
                     notifyError(ElvavoError.SDK_TIMEOUT, packetId, listener.listener);
@@ -240,11 +242,11 @@ public abstract class ElvavoChannel extends ChannelBase {
         OnceListener onceListener = null;
         if (listener != null && filter != null) {
             onceListener = new OnceListener(listener, filter);
-            connection.a(onceListener, filter);
+            connection.addPacketListener(onceListener, filter);
             scheduleTimeout(onceListener, timeout, packetID);
         }
         try {
-            connection.b(packet);
+            connection.sendPacket(packet);
         } catch (Exception e) {
             Log.e(LOG_TAG2, "Failed to send request or process response:", e);
             if (onceListener != null) {
@@ -306,7 +308,7 @@ public abstract class ElvavoChannel extends ChannelBase {
      */
     public int sendMessage(ElvavoMessage message) {
         if (message != null) {
-            message.setFrom(getConnection().D().v());
+            message.setFrom(getConnection().getUser());
             return sendPacket(messageConverter.convert(message), null);
         }
         return ElvavoError.INVALID_PACKET.code();
@@ -314,7 +316,7 @@ public abstract class ElvavoChannel extends ChannelBase {
 
     public int sendMessage(ElvavoMessage message, @Nonnull IElvavoPacketListener listener) {
         if (message != null) {
-            message.setFrom(getConnection().D().v());
+            message.setFrom(getConnection().getUser());
             final String messageId = message.getMessageId();
             // A reply is matched by the message id in a server receipt, or failing that in a
             // client receipt, not by packet id.

@@ -242,14 +242,14 @@ public class ServerConfig {
      * ElvavoChannel uses this value as its default response timeout.
      */
     public long getServerTime() {
-        return org.jivesoftware.smack.j_2.b();
+        return org.jivesoftware.smack.SmackConfiguration.getDefaultPacketReplyTimeout();
     }
 
     /**
      * Passed straight to the Smack layer; the connectionTimeout field is not changed.
      */
     public void setConnectTimeout(int timeout) {
-        org.jivesoftware.smack.j_2.a(timeout);
+        org.jivesoftware.smack.SmackConfiguration.setDefaultPacketReplyTimeout(timeout);
     }
 
     /**

@@ -56,22 +56,24 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.ConnectionCreationListener;
+import org.jivesoftware.smack.ElvavoConnectionConfiguration;
+import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.b_2;
-import org.jivesoftware.smack.d_2;
-import org.jivesoftware.smack.h_2;
-import org.jivesoftware.smack.filter.g_2;
+import org.jivesoftware.smack.filter.OrFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.MaaiiSSOPacket;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.sasl.MaaiiSASLErrorException;
 import org.jivesoftware.smack.sasl.SASLErrorException;
 import org.jivesoftware.smack.sasl.SASLMechanism;
-import org.jivesoftware.smack.tcp.a_2;
-import org.jivesoftware.smack.util.j_2;
+import org.jivesoftware.smack.tcp.ElvavoXMPPTCPConnection;
+import org.jivesoftware.smack.util.StringUtils;
+import org.jivesoftware.smack.util.dns.HostAddress;
 
-public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.smack.c_2 {
+public class XmppChannel extends ElvavoChannel implements ConnectionCreationListener, org.jivesoftware.smack.ConnectionListener {
 	private static final String tag = "h";
 	
 	private final ServerConfig config;
@@ -82,9 +84,9 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 	
 	private ExecutorService executor;
 	
-	private a_2 connection;
+	private ElvavoXMPPTCPConnection connection;
 	
-	private org.jivesoftware.smack.h_2 packetListener2;
+	private PacketListener packetListener2;
 	
 	/**
 	 * Indicate current whether is connecting channel. 
@@ -110,13 +112,13 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 		this.config = config;
 
 		// Register XMPP connection creation listener
-		XMPPConnection.a((b_2)this);
+		XMPPConnection.addConnectionCreationListener(this);
 		
 		// Eagerly initialize connection instance.
 		getConnection();
 	}
 
-	private void configureTls(d_2 configuration) {
+	private void configureTls(ElvavoConnectionConfiguration configuration) {
 		SSLContext context;
 		try {
 			context = SSLContext.getInstance("TLS");
@@ -172,20 +174,20 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 				}
 			} }, new SecureRandom());
 
-			configuration.a(context);
-			configuration.a(context.getSocketFactory());
+			configuration.setCustomSSLContext(context);
+			configuration.setSocketFactory(context.getSocketFactory());
 		} catch (NoSuchAlgorithmException | KeyManagementException e) {
 			Log.e(tag, "Error on setting TLS!!!", e);
 		}
 	}
 
-	private void registerMessageListener(a_2 connection){
-		org.jivesoftware.smack.filter.g_2 filter = new g_2(Message.class);
-		connection.a(messageHandler,filter);
+	private void registerMessageListener(ElvavoXMPPTCPConnection connection){
+		PacketTypeFilter filter = new PacketTypeFilter(Message.class);
+		connection.addPacketListener(messageHandler,filter);
 	}
 	
 	private boolean isDeviceError(MaaiiSSOPacket ssoFailurePacket) {
-		final String value = ssoFailurePacket == null ? null : ssoFailurePacket.h();
+		final String value = ssoFailurePacket == null ? null : ssoFailurePacket.getFailureText();
 		return null != value && value.toLowerCase().contains("device");
 	}
 	
@@ -213,18 +215,18 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 			for (ChannelCallback callback : getEventListeners()) {
 				callback.onSendError(ElvavoError.UNKNOWN, ex.getMessage());
 			}
-			if (config.isNextServerAvailable()) {
+			if (config.nextServer()) {
 				Log.w(tag, "Tried all servers but still failed!");
 			}
 		}
 	}
 	
-	private void registerPacketListener(a_2 connection){
-		org.jivesoftware.smack.filter.g_2 filter = new g_2(PingIQ.class);
+	private void registerPacketListener(ElvavoXMPPTCPConnection connection){
+		PacketTypeFilter filter = new PacketTypeFilter(PingIQ.class);
 		if (null == packetListener2) {
-			packetListener2 = new h_2() {
+			packetListener2 = new PacketListener() {
 				@Override
-				public void a(Packet packet) {
+				public void processPacket(Packet packet) {
 					Log.d(tag, "Received:"+packet.toXML());	
 					PingIQ pong = new PingIQ();
 					pong.setPacketID(packet.getPacketID());
@@ -233,50 +235,50 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 				}
 			};	
 		}
-		connection.a(packetListener2, filter);
+		connection.addPacketListener(packetListener2, filter);
 	}
 	
-	private void registerRosterListener(a_2 connection) {
+	private void registerRosterListener(ElvavoXMPPTCPConnection connection) {
 		if (rosterListener != null) {
-			org.jivesoftware.smack.filter.g_2 rosterQueryFilter = new g_2(RosterRequest.class);
-			org.jivesoftware.smack.filter.g_2 rosterSyncFilter = new g_2(ElvavoBlockIQ.class);
-			org.jivesoftware.smack.filter.e_2 filter = new org.jivesoftware.smack.filter.e_2(rosterQueryFilter, rosterSyncFilter);
+			PacketTypeFilter rosterQueryFilter = new PacketTypeFilter(RosterRequest.class);
+			PacketTypeFilter rosterSyncFilter = new PacketTypeFilter(ElvavoBlockIQ.class);
+			OrFilter filter = new OrFilter(rosterQueryFilter, rosterSyncFilter);
 	 
-			connection.a(rosterListener, filter);
+			connection.addPacketListener(rosterListener, filter);
 		}
 	}
 
-	private void registerAckListener(a_2 connection) {
-		org.jivesoftware.smack.filter.g_2 filter = new g_2(ElvavoAllocationIQ.class);
-		connection.a(ackHandler, filter);
+	private void registerAckListener(ElvavoXMPPTCPConnection connection) {
+		PacketTypeFilter filter = new PacketTypeFilter(ElvavoAllocationIQ.class);
+		connection.addPacketListener(ackHandler, filter);
 	}
 	
-	private d_2 createConfiguration2() {
+	private ElvavoConnectionConfiguration createConfiguration2() {
 		Log.d(tag, "createConfiguration()");
 		
 		// Always set smack debug to current library debug setting
 		System.setProperty("smack.debugEnabled", String.valueOf(Log.isDebuggable()));
 		
-		ServerInfo2 serverInfo = config.getCurrentServer();
+		ServerInfo2 serverInfo = config.currentServer();
 		if (serverInfo != null) {
 			Log.d(tag, "serverInfo: " + serverInfo.toString());
 		} else {
 			throw new NullPointerException("Are you missing server host in XMPP config?");
 		}
 		
-		d_2 configuration = new d_2(
+		ElvavoConnectionConfiguration configuration = new ElvavoConnectionConfiguration(
 				serverInfo.getHost(), 
 				Integer.parseInt(serverInfo.getPort()));
 		
-		configuration.a(config.getCarrier()); 	// Elvavo service domain
-		configuration.b(config.getApplicationKey());	// Application key
-		configuration.c(config.getUserToken());	// Elvavo user token
-		configuration.a(config.isDebug());		// Set debug flag
-		configuration.a(ConnectionConfiguration.SecurityMode.enabled); 	// Set security mode
+		configuration.setCarrier(config.getCarrier()); 	// Elvavo service domain
+		configuration.setApplicationKey(config.getApplicationKey());	// Application key
+		configuration.setUserToken(config.getUserToken());	// Elvavo user token
+		configuration.setDebuggerEnabled(config.isDebug());		// Set debug flag
+		configuration.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled); 	// Set security mode
 		
-		configuration.c(false);
-		configuration.d(false);
-		configuration.b(false);
+		configuration.setReconnectionAllowed(false);
+		configuration.setSendPresence(false);
+		configuration.setRosterLoadedAtLogin(false);
 		
 		// if protocol was "xmpps", configure TLS
 		if ("xmpps".equals(serverInfo.getProtocol()))
@@ -290,9 +292,9 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 	
 	private void registerListeners() {
 		if (config.isSsoEnabled()) {
-			connection.c(true);
+			connection.setSsoEnabled(true);
 		}
-		registerPacketListener2(connection);
+		attachListener(connection);
 		registerMessageListener(connection);
 		registerPacketListener(connection);
 		registerRosterListener(connection);
@@ -315,7 +317,7 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 	}
 	
 	private String getCurrentUser() {
-		return getConnection().D().v();
+		return getConnection().getUser();
 	}
 	
 	private synchronized int connectInternal(final String username, final String carrier, final String password, final String token, final boolean needSaveConfig) {
@@ -328,8 +330,8 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 		String currentUser = getCurrentUser();
 		Log.d(tag, "currentUser:"+currentUser);
 		if (isConnected() && currentUser != null) {
-			String currentName = j_2.d(currentUser);
-			String currentCarrier = j_2.e(currentUser);
+			String currentName = StringUtils.parseName(currentUser);
+			String currentCarrier = StringUtils.parseServer(currentUser);
 			if (username.equalsIgnoreCase(currentName) && carrier.equalsIgnoreCase(currentCarrier)) { 
 				Log.i(tag, "Already authenticated with user:"+currentUser);
 				connecting.set(false);
@@ -345,21 +347,21 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 			config.setUserPassword(password);
 			config.setUserToken(token);
 		}
-		a_2 connection = getConnection();
-		d_2 configuration = connection.D();
+		ElvavoXMPPTCPConnection connection = getConnection();
+		ElvavoConnectionConfiguration configuration = connection.getElvavoConfiguration();
 		try {
-			configuration.a(username, password, config.getResource());
-			configuration.c(token);
-			configuration.a(carrier);
-			configuration.a(config.getConnectionTimeout());
+			configuration.setCredentials(username, password, config.getResource());
+			configuration.setUserToken(token);
+			configuration.setCarrier(carrier);
+			configuration.setConnectTimeout(config.getConnectionTimeout());
 			
 			// Authentication token and verification parameters
 			String jid = username + "@" + carrier + "/" + config.getResource();
-			configuration.h(config.buildAuthToken(jid));
-			configuration.d(config.getVerifyCapabilities());
-			configuration.e(config.getVerifyExpires());
-			configuration.f(config.getVerifyCapsig());
-			configuration.g(config.getVerifyNonce());
+			configuration.setAuthToken(config.buildAuthToken(jid));
+			configuration.setVerifyCapabilities(config.getVerifyCapabilities());
+			configuration.setVerifyExpires(config.getVerifyExpires());
+			configuration.setVerifyCapsig(config.getVerifyCapsig());
+			configuration.setVerifyNonce(config.getVerifyNonce());
 		} catch (Exception e) {
 			Log.e(tag, "Failed to set configuration", e);
 		}
@@ -368,12 +370,12 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 		try {
 			Log.d(tag, "ChannelConfiguration:"+config.toJson());
 			Log.d(tag, "Connecting by thread:"+Thread.currentThread().getName()+" at:"+System.currentTimeMillis());
-			connection.g();
+			connection.connect();
 		} catch (Exception e) {
 			if (e instanceof SmackException.ConnectionException) {
-				List<org.jivesoftware.smack.util.a.b> exceptions = ((SmackException.ConnectionException) e).getFailedAddresses();
+				List<HostAddress> exceptions = ((SmackException.ConnectionException) e).getFailedAddresses();
 				for (int i = 0; i < exceptions.size(); i++) {
-					Log.e(tag, "ElvavoConnect Error on connect, host " + i + " failed because:", exceptions.get(i).c());
+					Log.e(tag, "ElvavoConnect Error on connect, host " + i + " failed because:", exceptions.get(i).getException());
 				}
 				result = ElvavoError.NETWORK_NOT_AVAILABLE.code();
 			} else {
@@ -391,7 +393,7 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 		if(token != null) {
 			config.setUserToken(token);
 		}
-		String userName = getConnection().D().v();
+		String userName = getConnection().getUser();
 		Date date = ElvavoStringUtils.parseIsoDate(dateString);
 		for(ChannelCallback callback : getEventListeners()) {
 			callback.onMessageReceipt(this, userName, date);	
@@ -408,7 +410,7 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 	}
 	
 	@Override
-	public void b(XMPPConnection connection) {
+	public void connected(XMPPConnection connection) {
 		Log.d(tag, "<ConnectionListener> connected");	
 		for(ChannelCallback callback : getEventListeners()) {
 			callback.onResponse(this);
@@ -416,7 +418,7 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 	}
 
 	@Override
-	public void c(XMPPConnection connection) {
+	public void authenticated(XMPPConnection connection) {
 		Log.d(tag, "<ConnectionListener> authenticated");
 		messageHandler.resetOfflineMessageCounter();
 		messageHandler.clearCache();
@@ -429,18 +431,18 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 	}
 	
 	@Override
-	protected synchronized a_2 getConnection() {
+	protected synchronized ElvavoXMPPTCPConnection getConnection() {
 		if(null == connection) {
 			final boolean verified = config.isVerified();
-			d_2 configuration = createConfiguration2();
+			ElvavoConnectionConfiguration configuration = createConfiguration2();
 			if(verified) {
-				connection = new a_2(configuration, VerifiedAuthProvider.getInstance());
+				connection = new ElvavoXMPPTCPConnection(configuration, VerifiedAuthProvider.getInstance());
 			} else {
-				connection = new a_2(configuration);
+				connection = new ElvavoXMPPTCPConnection(configuration);
 			}
-			connection.a(new WeakAuthListener(this));
-			connection.a(new ConnectionFlagStore());
-			connection.a((org.jivesoftware.smack.c_2)this);
+			connection.addAuthenticationListener(new WeakAuthListener(this));
+			connection.setPresenceFlagStore(new ConnectionFlagStore());
+			connection.addConnectionListener(this);
 			registerListeners();
 		}
 		return connection;
@@ -448,8 +450,8 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 	
 	@Override
 	public boolean isConnected() {
-		final a_2 connection = getConnection();
-		return isConnected2() && connection.L();
+		final ElvavoXMPPTCPConnection connection = getConnection();
+		return isConnected2() && connection.isAuthenticated();
 	}
 	
 	@Override
@@ -458,7 +460,7 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 			return false;
 		}
 		final String currentUser = getCurrentUser();
-		return currentUser != null && j_2.d(currentUser) != null;
+		return currentUser != null && StringUtils.parseName(currentUser) != null;
 	}
 	
 	@Override
@@ -514,15 +516,15 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 	
 	public void disconnect() {
 		lastOnlineState = null;
-		final a_2 connection;
+		final ElvavoXMPPTCPConnection connection;
 		synchronized (this) {
 			connection = this.connection;
 		}
 		if (connection != null) {
 			Log.d(tag, "ElvavoChannel:"+this+" will disconnect connection");
 			try {
-				if (connection.f()) {
-					connection.q();
+				if (connection.isConnected()) {
+					connection.disconnect();
 				}	
 			} catch (Exception e) {
 				Log.e(tag, "Error on disconnecting XMPP", e);
@@ -537,12 +539,12 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 	}
 	
 	public boolean isConnected2() {
-		final a_2 connection = getConnection();
-		return (connection != null) && connection.f();
+		final ElvavoXMPPTCPConnection connection = getConnection();
+		return (connection != null) && connection.isConnected();
 	}
 	
 	@Override
-	public void q() {
+	public void connectionClosed() {
 		Log.d(tag, "<ConnectionListener> connectionClosed");
 		clearConnection();
 		getConfig().resetServer2();
@@ -552,7 +554,7 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 	}
 
 	@Override
-	public void r() {
+	public void reconnectionSuccessful() {
 		Log.d(tag, "<ConnectionListener> reconnectionSuccessful");
 		for(ConnectionListener listener : getConnectionListeners()){
 			listener.onClosed();
@@ -560,7 +562,7 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 	}
 
 	@Override
-	public void d(XMPPConnection connection) {
+	public void connectionCreated(XMPPConnection connection) {
 		Log.d(tag, "<ConnectionListener> connectionCreated");
 		for(ChannelCallback callback : getEventListeners()) {
 			callback.onResponse(this);
@@ -568,7 +570,7 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 	}
 
 	@Override
-	public void a(Exception e) {
+	public void connectionClosedOnError(Exception e) {
 		Log.d(tag, "<ConnectionListener> connectionClosedOnError");	
 		clearConnection();
 		getConfig().resetServer2();
@@ -578,13 +580,23 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 		}
 	}
 	
+	@Override
+	public void reconnectingIn(int seconds) {
+		Log.d(tag, "<ConnectionListener> reconnectingIn " + seconds);
+	}
+
+	@Override
+	public void reconnectionFailed(Exception e) {
+		Log.d(tag, "<ConnectionListener> reconnectionFailed");
+	}
+
 	/* ================= Utility Classes =================== */
 	
 	/**
 	 * Custom Authentication Listener. 
 	 * Use weak reference so that the object can be released. 
 	 */
-	private static class WeakAuthListener implements a_2.b {
+	private static class WeakAuthListener implements ElvavoXMPPTCPConnection.ElvavoXMPPTCPConnectionListener {
 
 		private final WeakReference channelRef;
 
@@ -593,7 +605,7 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 		}
 		
 		@Override
-		public void a(a_2 connection, String ssoToken, String isoDate) {
+		public void onSSOAuthenticated(ElvavoXMPPTCPConnection connection, String ssoToken, String isoDate) {
 			Log.d(tag, "<ElvavoXMPPTCPConnectionListener> onSSOAuthenticated time: " + isoDate);
 			
 			Date server_date = ElvavoStringUtils.parseIsoDate(isoDate);
@@ -609,7 +621,7 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 		}
 
 		@Override
-		public void a(a_2 connection, Exception ex) {
+		public void onAuthenticationFailed(ElvavoXMPPTCPConnection connection, Exception ex) {
 			Log.w(tag, "<ElvavoXMPPTCPConnectionListener> onAuthenticationFailed", ex);
 			
 			XmppChannel channel = (XmppChannel) this.channelRef.get();
@@ -624,13 +636,13 @@ public class XmppChannel extends ElvavoChannel implements b_2, org.jivesoftware.
 	/**
 	 * Flag holder
 	 */
-	private static class ConnectionFlagStore implements a_2.a_3 {
+	private static class ConnectionFlagStore implements ElvavoXMPPTCPConnection.PresenceFlagStore {
 		@Override
-		public boolean a() {
+		public boolean isUserAvailable() {
 			return ElvavoDatabase.PresenceSettings.presenceUserAvailable.booleanValue(false);
 		}
 		@Override
-		public void a(boolean value) {
+		public void setUserAvailable(boolean value) {
 			ElvavoDatabase.PresenceSettings.presenceUserAvailable.set(value);
 		}
 	}	

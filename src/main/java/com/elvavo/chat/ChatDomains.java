@@ -5,7 +5,7 @@ import com.elvavo.database.ElvavoDatabase;
 
 import javax.annotation.Nonnull;
 
-import org.jivesoftware.smack.util.j_2;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * Chat server domains, built from the configured carrier value.
@@ -17,7 +17,7 @@ public class ChatDomains {
     public static boolean isTeamJid(@Nonnull String jid) {
         // The comparison ignores case, so a JID that differs from the team JID only in letter case
         // still matches.
-        jid = j_2.g(jid);
+        jid = StringUtils.parseBareAddress(jid);
         return getTeamDomain().equalsIgnoreCase(jid);
     }
 
@@ -46,10 +46,10 @@ public class ChatDomains {
      * Room key of an address and a chat type, so the same address can have one room for each chat type.
      */
     public static String formatRoomKey(@Nonnull String jid, @Nonnull ElvavoChatType type) {
-        // Only SMS addresses that contain "@" go through j_2.d. Addresses of other types are kept
+        // Only SMS addresses that contain "@" go through StringUtils.parseName. Addresses of other types are kept
         // exactly as given.
         if (type == ElvavoChatType.SMS && jid.contains("@")) {
-            jid = j_2.d(jid);
+            jid = StringUtils.parseName(jid);
         }
         // For example, "123" with type SMS gives "123(SMS)".
         return jid + "(" + type.name() + ")";

@@ -114,7 +114,7 @@ public class ContactQueries extends ManagedObjectQuery {
         // moveToFirst result is not checked, so on an empty result the cursor is not on a row.
         Cursor cursor = queryTable(ElvavoTable.ElvavoUser, null,
                 "jid=?",
-                new String[]{org.jivesoftware.smack.util.j_2.g(jid)}, null, null,
+                new String[]{org.jivesoftware.smack.util.StringUtils.parseBareAddress(jid)}, null, null,
                 "contactId ASC", null);
         if (cursor !=null && !cursor.isClosed()) {
             cursor.moveToFirst();

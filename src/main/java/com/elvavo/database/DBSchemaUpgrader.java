@@ -46,9 +46,9 @@ class DBSchemaUpgrader {
         YouTubeHistoryRecord.createTable(database);
         UserProfileRecord.addProfileColumns(database);
 
-        ChatMessageRecord.addIdIndex(database);
+        ChatMessageRecord.migrateToMediaItems(database);
         SocialContactTable.addCoverUrlColumn(database);
-        SocialContactViewTable.createIndexes(database);
+        SocialContactViewTable.recreateView(database);
 
         hasPatch103 = true;
     }
@@ -86,7 +86,7 @@ class DBSchemaUpgrader {
         }
 
         // These three run for every version that reaches this method.
-        ChatMessageRecord.addVersionColumns(database);
+        ChatMessageRecord.addVersionReadAndRemovedColumns(database);
         DBChatRoom.updateTable126(database);
         DBAttribute.updateTable126(database);
     }
@@ -100,7 +100,7 @@ class DBSchemaUpgrader {
 
         Log.d("Apply DB patch 102");
         UserProfileRecord.addProfileColumns(database);
-        ChatMessageRecord.addIdIndex(database);
+        ChatMessageRecord.migrateToMediaItems(database);
         SocialContactTable.addCoverUrlColumn(database);
 
         Log.d("No DB patch 103");
@@ -248,7 +248,7 @@ class DBSchemaUpgrader {
     }
 
     private void applyPatch132(final SQLiteDatabase database) {
-        ChatMessageRecord.updateMessageType(database);
+        ChatMessageRecord.markControlMessagesAsGroupChat(database);
     }
 
     private void applyPatch133(final SQLiteDatabase database) {
@@ -263,7 +263,7 @@ class DBSchemaUpgrader {
         // Call Item Table
         DBCallItem.createTable(database);
 
-        ChatMessageRecord.migrateRoomTypes(database);
+        ChatMessageRecord.rebuildTable(database);
 
         MediaItem.migrateEmbeddedColumns(database);
 
@@ -366,7 +366,7 @@ class DBSchemaUpgrader {
 
         //indexes and views
         ElvavoUserViewTable.createView(database);
-        SocialContactViewTable.createIndexes(database);
+        SocialContactViewTable.recreateView(database);
         StorePackageAssetView.createIndexes(database);
         DBStoreTransactionView.createIndexes(database);
 

@@ -59,7 +59,7 @@ public class DBSetting extends ManagedObject {
      */
     public static String get(@Nonnull String key) {
         // Uses a new context each call and never saves it.
-        DBSetting result = ManagedObjectFactory.settingQuery.findOrCreateSetting(key, new ManagedObjectContext());
+        DBSetting result = ManagedObjectFactory.SettingQuery.findOrCreateSetting(key, new ManagedObjectContext());
 
         return result.getValue();
     }
@@ -70,7 +70,7 @@ public class DBSetting extends ManagedObject {
      */
     public static synchronized long set(@Nonnull String key, @Nullable String value) {
         final ManagedObjectContext context = new ManagedObjectContext();
-        DBSetting setting = ManagedObjectFactory.settingQuery.findOrCreateSetting(key, context);
+        DBSetting setting = ManagedObjectFactory.SettingQuery.findOrCreateSetting(key, context);
         setting.setValue(value);
         context.saveContext(true);
 

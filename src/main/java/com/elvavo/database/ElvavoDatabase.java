@@ -39,6 +39,13 @@ public class ElvavoDatabase {
 
     private static final String TAG = ElvavoDatabase.class.getSimpleName();
 
+    /**
+     * The same groups reached through instances (their members are static).
+     */
+    public static final AppSettings appSettings = new AppSettings();
+    public static final UserSettings2 userSettings = new UserSettings2();
+    public static final UserProfileSettings userProfileSettings = new UserProfileSettings();
+
     static void clearCache() {
         Log.d(TAG, "clear cache");
         DBSetting.cache.clear();
@@ -252,7 +259,7 @@ public class ElvavoDatabase {
         public static void saveAttributes(@Nonnull Map<String, String> attributes) {
             ManagedObjectContext context = new ManagedObjectContext();
             for (Map.Entry<String, String> attribute : attributes.entrySet()) {
-                Setting setting = ManagedObjectFactory.SettingQuery.findOrCreateSetting(attribute.getKey(), context);
+                DBSetting setting = ManagedObjectFactory.SettingQuery.findOrCreateSetting(attribute.getKey(), context);
                 setting.setValue(attribute.getValue());
             }
             context.saveContext(true);
@@ -674,7 +681,7 @@ public class ElvavoDatabase {
         }
 
         public static String getCurrentUserJid() {
-            return org.jivesoftware.smack.util.j_2.d(getCurrentUser());
+            return org.jivesoftware.smack.util.StringUtils.parseName(getCurrentUser());
         }
 
         public static String getPassword() {

@@ -616,6 +616,14 @@ public class ManagedObjectContext {
         return count;
     }
 
+    /**
+     * Number of rows of the table that match the selection.
+     */
+    static int countRows(M800Table table, String where, String[] selectionArgs) {
+        SQLiteDatabase db = ElvavoDB.getDB();
+        return (int) android.database.DatabaseUtils.queryNumEntries(db, table.getTableName(), where, selectionArgs);
+    }
+
     static int updateRows(M800Table table, ContentValues values, String where, String[] selectionArgs) {
         SQLiteDatabase db = ElvavoDB.getDB();
         // With CONFLICT_REPLACE, an update that clashes with a unique constraint replaces the

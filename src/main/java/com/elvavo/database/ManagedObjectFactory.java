@@ -385,11 +385,11 @@ public class ManagedObjectFactory
 			// A non-short-circuit | so the category links are deleted even when no transaction row
 			// matched. The result is true if either delete removed at least one row.
 			return
-					0 < ManagedObjectContext.delete(
+					0 < ManagedObjectContext.deleteRows(
 							ElvavoTable.StoreTransaction,
 							"transactionId=?",
 							new String[]{transactionId}) |
-					0 < ManagedObjectContext.delete(
+					0 < ManagedObjectContext.deleteRows(
 							ElvavoTable.StoreTransactionCategory,
 							"transactionId=?",
 							new String[]{transactionId});
@@ -498,7 +498,7 @@ public class ManagedObjectFactory
 		public static void saveStoreTransactionCategories(@Nonnull String transactionId, @Nonnull Set<String> categoryIds, @Nonnull ManagedObjectContext context)
 		{
 			// remove links between transaction and old categories
-			ManagedObjectContext.delete(ElvavoTable.StoreTransactionCategory, "transactionId=?", new String[]{transactionId});
+			ManagedObjectContext.deleteRows(ElvavoTable.StoreTransactionCategory, "transactionId=?", new String[]{transactionId});
 			// create links between transaction and category
 			for (String categoryId : categoryIds)
 			{
@@ -653,7 +653,7 @@ public class ManagedObjectFactory
 		{
 			// Only the first row is used, and the cursor is closed here whether or not a row was
 			// found.
-			Cursor c = ContactQueries.queryUserByJid(org.jivesoftware.smack.util.j_2.g(jid));
+			Cursor c = ContactQueries.queryUserByJid(org.jivesoftware.smack.util.StringUtils.parseBareAddress(jid));
 			ElvavoUserTable user = null;
 			if (c != null && !c.isClosed())
 			{
@@ -669,7 +669,7 @@ public class ManagedObjectFactory
 
 		public static int deleteAllElvavoUsers()
 		{
-			return ManagedObjectContext.delete(ElvavoTable.ElvavoUser, null, null);
+			return ManagedObjectContext.deleteRows(ElvavoTable.ElvavoUser, null, null);
 		}
 		
 		/**
@@ -677,7 +677,7 @@ public class ManagedObjectFactory
 		 * build "jid=? OR jid=? OR jid=?". List.remove drops one occurrence per found user, so a
 		 * number given twice is still returned once.
 		 */
-		public static List<String> excludeElvavoUsers(ArrayList<String> userNumberList)
+		public static List<String> excludeElvavoUsers(List<String> userNumberList)
 		{
 			ManagedObjectContext ctx = new ManagedObjectContext();
 			StringBuilder selection = new StringBuilder();
@@ -707,7 +707,7 @@ public class ManagedObjectFactory
 	{
 		public static int deleteAllSocialContacts()
 		{
-			return ManagedObjectContext.delete(ElvavoTable.SocialContact, null, null);
+			return ManagedObjectContext.deleteRows(ElvavoTable.SocialContact, null, null);
 		}
 	}
 	
@@ -736,7 +736,7 @@ public class ManagedObjectFactory
 		{
 			// The type column holds the enum ordinal, so reordering ElvavoChatType changes which
 			// rows match. Listeners are told only when a row was actually removed.
-			final int i = ManagedObjectContext.delete(ElvavoTable.ChatRoom, "roomId=? AND type=?", new String[] { roomId, String.valueOf(type.ordinal()) });
+			final int i = ManagedObjectContext.deleteRows(ElvavoTable.ChatRoom, "roomId=? AND type=?", new String[] { roomId, String.valueOf(type.ordinal()) });
 
 			if (i > 0)
 			{
@@ -766,7 +766,7 @@ public class ManagedObjectFactory
 	{
 		public static int deleteParticipantsInRoom(String roomId)
 		{
-			return ManagedObjectContext.delete(ElvavoTable.ChatParticipant, "roomId=?", new String[]{roomId});
+			return ManagedObjectContext.deleteRows(ElvavoTable.ChatParticipant, "roomId=?", new String[]{roomId});
 		}
 
 		public static DBChatParticipant findOrCreateParticipant(@Nonnull String jid, @Nonnull String roomId, boolean createIfNotExist, @Nonnull ManagedObjectContext context)
@@ -908,7 +908,7 @@ public class ManagedObjectFactory
 		{
 			final String selection = "roomId=?";
 			String [] selectionArgs = new String[]{roomId};
-			int rowsAffected = ManagedObjectContext.delete(ElvavoTable.ChatMessage,selection,selectionArgs);
+			int rowsAffected = ManagedObjectContext.deleteRows(ElvavoTable.ChatMessage,selection,selectionArgs);
 			if(rowsAffected > 0)
 			{
 				// With every message gone, the read markers are cleared and the unread count is
@@ -923,7 +923,7 @@ public class ManagedObjectFactory
 			// Control message types are kept, so the room keeps them after this delete.
 			final String selection = "roomId=? AND type NOT IN " + IM800Message.MessageContentType.getControlMessageSelectionString();
 			String[] selectionArgs = new String[] {roomId};
-			int rowsAffected = ManagedObjectContext.delete(ElvavoTable.ChatMessage, selection, selectionArgs);
+			int rowsAffected = ManagedObjectContext.deleteRows(ElvavoTable.ChatMessage, selection, selectionArgs);
 
 			if (rowsAffected > 0)
 			{
@@ -974,7 +974,7 @@ public class ManagedObjectFactory
 
 		private static int deleteMessageById(String messageId)
 		{
-			return ManagedObjectContext.delete(ElvavoTable.ChatMessage, "messageId=?", new String[] { messageId });
+			return ManagedObjectContext.deleteRows(ElvavoTable.ChatMessage, "messageId=?", new String[] { messageId });
 		}
 
 		/**
@@ -984,12 +984,12 @@ public class ManagedObjectFactory
 		private static int markMessageRemoved(String messageId)
 		{
 			String[] selectionArgs = new String[] {messageId};
-			ManagedObjectContext.delete(ElvavoTable.SmsMessage, "messageId=?", selectionArgs);
-			ManagedObjectContext.delete(ElvavoTable.MediaItem, "messageId=?", selectionArgs);
+			ManagedObjectContext.deleteRows(ElvavoTable.SmsMessage, "messageId=?", selectionArgs);
+			ManagedObjectContext.deleteRows(ElvavoTable.MediaItem, "messageId=?", selectionArgs);
 
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("removed", 1);
-			return ManagedObjectContext.update(ElvavoTable.ChatMessage, contentValues, "messageId=?", selectionArgs);
+			return ManagedObjectContext.updateRows(ElvavoTable.ChatMessage, contentValues, "messageId=?", selectionArgs);
 		}
 
 		@Nullable
@@ -1084,7 +1084,7 @@ public class ManagedObjectFactory
 			cv.put("status", IM800Message.MessageStatus.INCOMING_READ.name());
 			// Every incoming unread message in the room becomes read. The room's unread count is
 			// set to 0 only when at least one row changed.
-			rowsAffected = ManagedObjectContext.update(ChatMessageRecord.CHAT_MESSAGE_TABLE, cv, selection, selectionArgs);
+			rowsAffected = ManagedObjectContext.updateRows(ChatMessageRecord.CHAT_MESSAGE_TABLE, cv, selection, selectionArgs);
 			
 			if(rowsAffected > 0)
 			{
@@ -1141,7 +1141,7 @@ public class ManagedObjectFactory
 
 			if (roomIds == null)
 			{
-				rowsAffected = ManagedObjectContext.delete(ElvavoTable.ChatMessage, null, null);
+				rowsAffected = ManagedObjectContext.deleteRows(ElvavoTable.ChatMessage, null, null);
 				resetAllRoomReadState();
 			}
 			else
@@ -1167,7 +1167,7 @@ public class ManagedObjectFactory
 				for (String tempRoomId : roomIds)
 				{
 					fullSelectionArgs.set(0, tempRoomId);
-					int tempCountRows = ManagedObjectContext.delete(ElvavoTable.ChatMessage, updateSelection, fullSelectionArgs.toArray(new String[fullSelectionArgs.size()]));
+					int tempCountRows = ManagedObjectContext.deleteRows(ElvavoTable.ChatMessage, updateSelection, fullSelectionArgs.toArray(new String[fullSelectionArgs.size()]));
 					rowsAffected += tempCountRows;
 					if (tempCountRows > 0)
 					{
@@ -1221,7 +1221,7 @@ public class ManagedObjectFactory
 
 			ContentValues cv = new ContentValues();
 			cv.put("status", IM800Message.MessageStatus.INCOMING_READ.name());
-			rowsAffected = ManagedObjectContext.update(ChatMessageRecord.CHAT_MESSAGE_TABLE, cv, selection, selectionArgs);
+			rowsAffected = ManagedObjectContext.updateRows(ChatMessageRecord.CHAT_MESSAGE_TABLE, cv, selection, selectionArgs);
 
 			if (rowsAffected > 0)
 			{
@@ -1256,7 +1256,7 @@ public class ManagedObjectFactory
 
 			ContentValues cv = new ContentValues();
 			cv.put("status", IM800Message.MessageStatus.INCOMING_READ.name());
-			rowsAffected = ManagedObjectContext.update(ChatMessageRecord.CHAT_MESSAGE_TABLE, cv, selection, selectionArgs);
+			rowsAffected = ManagedObjectContext.updateRows(ChatMessageRecord.CHAT_MESSAGE_TABLE, cv, selection, selectionArgs);
 
 			if (rowsAffected > 0)
 			{
@@ -1317,9 +1317,9 @@ public class ManagedObjectFactory
 		public static synchronized UserProfileRecord findOrCreateUserProfile(@Nonnull ManagedObjectContext ctx, @Nonnull String jid, boolean createIfNotExist)
 		{
 			UserProfileRecord userProfile = null;
-			// The jid is passed through j_2.g before the lookup, and that result is what gets
+			// The jid is passed through StringUtils.parseBareAddress before the lookup, and that result is what gets
 			// stored on a new profile.
-			String userJid = org.jivesoftware.smack.util.j_2.g(jid);
+			String userJid = org.jivesoftware.smack.util.StringUtils.parseBareAddress(jid);
 			final ElvavoTable table = ElvavoTable.UserProfile;
 			String [] selectionArgs = new String[]{userJid};
 			List<UserProfileRecord> userProfileList = ctx.objectsWithSelection(table, "jid=?", selectionArgs);
@@ -1433,8 +1433,8 @@ public class ManagedObjectFactory
 	{
 		static DBAttribute findNicknameAttribute(ManagedObjectContext ctx, String userNumber)
 		{
-			userNumber = org.jivesoftware.smack.util.j_2.g(userNumber);
-			// A number that j_2.g turns into null cannot be looked up, so null is returned.
+			userNumber = org.jivesoftware.smack.util.StringUtils.parseBareAddress(userNumber);
+			// A number that StringUtils.parseBareAddress turns into null cannot be looked up, so null is returned.
 			if (userNumber == null)
 			{
 				return null;
@@ -1472,7 +1472,7 @@ public class ManagedObjectFactory
 
 		public static int deleteAdditionalIdentities(@NonNull String memberJid)
 		{
-			return ManagedObjectContext.delete(ADDITIONAL_IDENTITY_TABLE, "jid=?", new String[] { memberJid });
+			return ManagedObjectContext.deleteRows(ADDITIONAL_IDENTITY_TABLE, "jid=?", new String[] { memberJid });
 		}
 	}
 
@@ -1829,7 +1829,7 @@ public class ManagedObjectFactory
 	{
 		public static int deleteSuggestedProfile(String jid)
 		{
-			return ManagedObjectContext.delete(ElvavoTable.SuggestedProfile, "jid=?", new String[]{jid});
+			return ManagedObjectContext.deleteRows(ElvavoTable.SuggestedProfile, "jid=?", new String[]{jid});
 		}
 
 		public static SuggestedProfileRecord findSuggestedProfile(String jid, ManagedObjectContext ctx)
@@ -1850,7 +1850,7 @@ public class ManagedObjectFactory
 			String selection = "jid=?";
 			String[] selectionArgs = {userJid};
 
-			rowsAffected = ManagedObjectContext.delete(ElvavoTable.BlockedUser, selection, selectionArgs);
+			rowsAffected = ManagedObjectContext.deleteRows(ElvavoTable.BlockedUser, selection, selectionArgs);
 
 			if (rowsAffected > 0)
 			{
@@ -2004,7 +2004,7 @@ public class ManagedObjectFactory
 
 		public static int deleteAddFriendRequests(@NonNull String jid, @NonNull ElvavoRoster.AddFriendRequestDirection direction)
 		{
-			return ManagedObjectContext.delete(ElvavoTable.AddFriendRequest, "jid=? AND direction=?", new String[] { jid, String.valueOf(direction.code()) });
+			return ManagedObjectContext.deleteRows(ElvavoTable.AddFriendRequest, "jid=? AND direction=?", new String[] { jid, String.valueOf(direction.code()) });
 
 		}
 	}
@@ -2057,7 +2057,7 @@ public class ManagedObjectFactory
 		}
 
 		public static int deleteUserIdentity(long id) {
-			return ManagedObjectContext.delete(ElvavoTable.UserIdentity, "_id=?", new String[]{String.valueOf(id)});
+			return ManagedObjectContext.deleteRows(ElvavoTable.UserIdentity, "_id=?", new String[]{String.valueOf(id)});
 		}
 
 		public static UserIdentityRecord findUserIdentity(@NonNull MUMSUserIdentity identity, @NonNull ManagedObjectContext context) {

@@ -103,7 +103,7 @@ public class MediaItem extends ManagedObject {
         db.execSQL(sql.toString());
 
         // Migrate MediaItem records
-        String chatMessageTableName = ChatMessage.CHAT_MESSAGE_TABLE.name();
+        String chatMessageTableName = ChatMessageRecord.CHAT_MESSAGE_TABLE.name();
         // Matched to newColumns by position, so the old "ephemearlTtl" is copied into
         // "ephemeralTtl". Both arrays must keep the same length and order.
         String[] oldColumns = {"_id", "messageId", "roomId", "type", "embeddedFile", "embeddedData",
@@ -198,6 +198,10 @@ public class MediaItem extends ManagedObject {
         Integer ttl = readInteger("ephemeralTtl");
 
         return ttl == null ? 0 : ttl.intValue();
+    }
+
+    public void setTtl(int ttl) {
+        write("ephemeralTtl", ttl);
     }
 
     public void setFileLocalPath(String fileLocalPath) {

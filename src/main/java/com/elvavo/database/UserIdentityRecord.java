@@ -39,7 +39,7 @@ public class UserIdentityRecord extends ManagedObject {
 
         if (cursor.moveToFirst()) {
             // Only the first matching setting row is read.
-            identifier = org.jivesoftware.smack.util.j_2.d(cursor.getString(0));
+            identifier = org.jivesoftware.smack.util.StringUtils.parseName(cursor.getString(0));
         }
 
         cursor.close();

@@ -52,7 +52,7 @@ class UploadRequestCallback implements ElvavoIQCallback {
         Log.e(FileUpload.TAG, "Failed to request file sharing!");
         // CANCEL with this condition maps to feature not supported, and MODIFY maps to rejected.
         // Any other error stays FILE_UPLOAD_REQUEST_FAILED.
-        if (errorIQ.getError().getType() == XMPPError.Type.CANCEL && XMPPError.a_2.e.toString().equalsIgnoreCase(errorIQ.getError().getCondition())) {
+        if (errorIQ.getError().getType() == XMPPError.Type.CANCEL && XMPPError.Condition.feature_not_implemented.toString().equalsIgnoreCase(errorIQ.getError().getCondition())) {
             errCode = ElvavoError.FILE_UPLOAD_FEATURE_NOT_SUPPORTED.code();
         } else if (errorIQ.getError().getType() == XMPPError.Type.MODIFY) {
             errCode = ElvavoError.FILE_UPLOAD_REQUEST_REJECTED.code();

@@ -291,9 +291,9 @@ public class ElvavoRosterImpl implements ElvavoRoster {
 			
 			if (ElvavoPacketType.RESULT.equals(packetType)) {
 				if ("native".equalsIgnoreCase(packet.source) && null != newRosterVersionCode) {
-					ManagedObjectFactory.ElvavoUserQuery.countElvavoUsers();
+					ManagedObjectFactory.ElvavoUserQuery.deleteAllElvavoUsers();
 				} else if ("social".equalsIgnoreCase(packet.source)) {
-					ManagedObjectFactory.SocialContactQuery.countSocialContacts();
+					ManagedObjectFactory.SocialContactQuery.deleteAllSocialContacts();
 				}
 			}
 			
@@ -384,7 +384,7 @@ public class ElvavoRosterImpl implements ElvavoRoster {
 							// Accepting in either direction deletes the matching pending request,
 							// and listeners are told it was accepted.
 							if(rosterItem.jid != null) {
-								ManagedObjectFactory.SuggestedProfileQuery.countSuggestedProfiles(rosterItem.jid);
+								ManagedObjectFactory.SuggestedProfileQuery.deleteSuggestedProfile(rosterItem.jid);
 								
 								// Someone accepted your add friend request.
 								int removed = ManagedObjectFactory.AddFriendRequestQuery.deleteAddFriendRequests(rosterItem.jid, AddFriendRequestDirection.Outgoing);			
@@ -422,7 +422,7 @@ public class ElvavoRosterImpl implements ElvavoRoster {
 					if (rosterItem.subscription == null) {
 						Log.d(TAG, "New profile roster push");
 						ManagedObjectFactory.UserProfileQuery.applyUserProfile(
-								org.jivesoftware.smack.util.j_2.g(packet.getFrom()), 
+								org.jivesoftware.smack.util.StringUtils.parseBareAddress(packet.getFrom()), 
 								up, 
 								context,
 								rosterItem.displayName,
@@ -611,7 +611,7 @@ public class ElvavoRosterImpl implements ElvavoRoster {
 				// These two errors also clear the stored Facebook settings.
 				if (ElvavoError.FACEBOOK_APPLICATION_DENIED.code() == internalError
 						|| ElvavoError.UNKNOWN_SOCIAL_IDENTITY.code() == internalError) {
-					ManagedObjectFactory.SocialContactQuery.countSocialContacts();
+					ManagedObjectFactory.SocialContactQuery.deleteAllSocialContacts();
 					
 					ElvavoDatabase.FacebookSettings.clearFacebookSettings();
 				}

@@ -17,6 +17,7 @@ import com.elvavo.utils.ClockOffset;
 import java.util.Date;
 
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.PacketTimestamps;
 import org.jivesoftware.smack.util.StringUtils;
 
 /**
@@ -132,7 +133,7 @@ public class RosterPresenceHandler implements IElvavoPacketListener {
                         Packet pktPresence = presence.getPresence();
                         // If there is no inner packet or the creation date is negative, the
                         // receive time falls back to the clock-offset time.
-                        long creationTime = (pktPresence == null) ? -1 : pktPresence.getCreationDate();
+                        long creationTime = (pktPresence == null) ? -1 : PacketTimestamps.getCreationDate(pktPresence);
                         Date recvtime = (creationTime < 0) ?
                                 new Date(ClockOffset.getInstance().currentTime()) : new Date(creationTime);
 

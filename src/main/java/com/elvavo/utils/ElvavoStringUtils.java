@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
-public class ElvavoStringUtils extends org.jivesoftware.smack.util.j_2 {
+public class ElvavoStringUtils extends org.jivesoftware.smack.util.StringUtils {
 
 	/**
 	 * Each index must line up with the same index in xmlEntities, because unescapeXml maps a

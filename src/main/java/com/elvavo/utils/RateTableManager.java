@@ -400,7 +400,7 @@ public class RateTableManager {
 					fromCountryCode = "US";
 				}
 			}
-			String homeCountryCode = ElvavoDatabase.UserSettings.getIsoCountryCode();
+			String homeCountryCode = ElvavoDatabase.UserSettings2.getIsoCountryCode();
 			String originCountryCode = ElvavoDatabase.RateTableSettings.getOriginCountryCode();
 			String prevOriginCountryCode = getLocalCountryCode();
 			if(!TextUtils.isEmpty(fromCountryCode) && !TextUtils.isEmpty(originCountryCode)) {
@@ -412,8 +412,8 @@ public class RateTableManager {
 					RateTableManager.updating = true;
 					if(elvavoConnect != null) {
 						if(elvavoConnect.isConnected()) {
-							String jid = ElvavoDatabase.UserSettings.getCurrentUser();
-							String carrier = org.jivesoftware.smack.util.j_2.e(jid);
+							String jid = ElvavoDatabase.UserSettings2.getCurrentUser();
+							String carrier = org.jivesoftware.smack.util.StringUtils.parseServer(jid);
 							if(jid != null && carrier != null) {
 								MUMSGetRatesRequest request = new MUMSGetRatesRequest();
 								request.setCarrierName(carrier);
@@ -548,7 +548,7 @@ public class RateTableManager {
 	}
 
 	private static ShatelRate loadRateTable() {
-		return ManagedObjectFactory.ShatelRateTableQuery.getShatelRateTable(new ManagedObjectContext());
+		return ManagedObjectFactory.ShatelRateQuery.findShatelRate(new ManagedObjectContext());
 	}
 
 	private static List queryExchangeRateInfos(String serverId,int fromCurrency) {
@@ -572,7 +572,7 @@ public class RateTableManager {
 			// An empty destination means "rates for a country": it matches against "+<calling
 			// code>" of the given country, or of the user's own country.
 			if (TextUtils.isEmpty(phoneNumber)) {
-				countryCode = !TextUtils.isEmpty(destinationCountryCode) ? destinationCountryCode : ElvavoDatabase.UserSettings.getIsoCountryCode();
+				countryCode = !TextUtils.isEmpty(destinationCountryCode) ? destinationCountryCode : ElvavoDatabase.UserSettings2.getIsoCountryCode();
 				phoneNumber = "+" + PhoneNumberUtil.getInstance().getCountryCodeForRegion(countryCode);
 			}
 			else {
@@ -606,7 +606,7 @@ public class RateTableManager {
 
 				if (TextUtils.isEmpty(countryCode)) {
 					if (TextUtils.isEmpty(destinationCountryCode) && !phoneNumber.contains("*")) {
-						countryCode = ElvavoDatabase.UserSettings.getIsoCountryCode();
+						countryCode = ElvavoDatabase.UserSettings2.getIsoCountryCode();
 					}
 				}
 
@@ -1366,7 +1366,7 @@ public class RateTableManager {
 	 * tasks one after another.
 	 */
 	public static void updateRateTable(final Context context, final ElvavoConnection elvavoConnect) {
-		final String jid = ElvavoDatabase.UserSettings.getCurrentUser();
+		final String jid = ElvavoDatabase.UserSettings2.getCurrentUser();
 		
 		if (TextUtils.isEmpty(jid)) {
 			return;

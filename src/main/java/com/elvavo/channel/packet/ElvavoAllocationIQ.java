@@ -33,7 +33,7 @@ public class ElvavoAllocationIQ extends ElvavoIQ {
 	 */
 	@Nullable
 	public Collection<MUMSInstanceAllocation> getAllocations() {
-		return allocationList.getAllocations();
+		return allocationList.getAllocations2();
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.elvavo.channel.packet;
 
+import com.elvavo.channel.packet.extension.ResultSetExtension;
 import com.elvavo.connect.object.IElvavoPacket;
 import com.elvavo.type.ElvavoError;
 
@@ -40,6 +41,14 @@ public class ElvavoIQ extends IQ implements IElvavoPacket {
 	public String getChildElementXML() {
 		// The base IQ renders no child element. Subclasses that carry a payload override this.
 		return null;
+	}
+
+	/**
+	 * The result set management element (XEP-0059) of a paged answer, or null when it has none.
+	 */
+	@Nullable
+	public ResultSetExtension getResultSet() {
+		return (ResultSetExtension) getExtension("set", "http://jabber.org/protocol/rsm");
 	}
 
 	public long getCustomTimeout() {

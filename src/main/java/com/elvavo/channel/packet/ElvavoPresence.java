@@ -83,7 +83,7 @@ public class ElvavoPresence  implements IElvavoPacket {
         if (isOnOfflinePresence() && getType() == Type.available &&
                 presence.getExtension("allocations", "jabber:iq:elvavo:management") == null) {
             FeatureExtension featureExtension = new FeatureExtension();
-            featureExtension.addExtension(new AllocationsExtension());
+            featureExtension.setAllocations(new AllocationsExtension());
             presence.addExtension(featureExtension);
         }
     }

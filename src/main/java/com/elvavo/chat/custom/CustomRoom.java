@@ -45,7 +45,7 @@ public class CustomRoom extends ChatRoomController {
     }
 
     @Override
-    protected String getPropertyTable() {
+    protected String getPropertyType() {
         // getCustomRoomAttributes reads this same table name, so the two must match.
         return "custom_room_property";
     }
@@ -57,8 +57,8 @@ public class CustomRoom extends ChatRoomController {
     }
 
     @Override
-    public void postSave(@Nonnull final ElvavoMessage message, @Nullable final MessageCallback callback, @Nonnull final TaskExecutor taskExecutor) {
-        // postSave returns before saving. The save and the callback both run later on
+    public void submitSendTask(@Nonnull final ElvavoMessage message, @Nullable final MessageCallback callback, @Nonnull final TaskExecutor taskExecutor) {
+        // submitSendTask returns before saving. The save and the callback both run later on
         // taskExecutor.
         MessageSaver postSaveTask = new MessageSaver();
         postSaveTask.message = message;
@@ -83,7 +83,7 @@ public class CustomRoom extends ChatRoomController {
 
             if (joinedExtension != null) {
                 String agentJid = joinedExtension.getAddress();
-                DBChatParticipant agent = getRoomContext().findOrCreateParticipant(agentJid, getRoomName(), true, context);
+                DBChatParticipant agent = getDbOperations().findOrCreateParticipant(agentJid, getRoomName(), true, context);
                 String messageFrom = message.getFrom();
                 String currentInquiryId = getActiveInquiryId();
                 agent.setType(ElvavoChatType.CUSTOM);
@@ -99,8 +99,8 @@ public class CustomRoom extends ChatRoomController {
                 // The inquiry id is cleared first, so messages sent after this carry no inquiry
                 // id.
                 setRoomProperty(ElvavoChatRoomProperty.activeInquiryId.getPropertyName(), null);
-                List<DBChatParticipant> participants = getRoomContext().getParticipants(getRoomName(), context);
-                String myJID = getRoomContext().getLocalJid();
+                List<DBChatParticipant> participants = getDbOperations().getParticipantsInRoom(getRoomName(), context);
+                String myJID = getDbOperations().getCurrentUser();
                 for (DBChatParticipant agent : participants) {
                     // The local user stays active. Only other active participants are deactivated.
                     if (agent.isActive() && !TextUtils.equals(agent.getJid(), myJID)) {
@@ -120,18 +120,18 @@ public class CustomRoom extends ChatRoomController {
                     getDbRoom().setUnreadCount(unreadCount);
                 }
 
-                lastMessageUpdater.saveLastMessage(message, executor);
-                lastMessageUpdater.updateLastMessage(message, executor);
+                dbManager.updateLastMessage(message, getDbRoom());
+                dbManager.updateLastReadMessage(message, getDbRoom());
 
                 //Saving room with last message
                 message.getManagedObjectContext().addManagedObject(getDbRoom());
                 message.insertIntoDatabase();//Make sure the message insertion is the last statement
             }
 
-            // The callback runs only after all saving is done: onMessageSaved first, then run. A
+            // The callback runs only after all saving is done: setMessage first, then run. A
             // null callback is skipped.
             if (callback != null) {
-                callback.onMessageSaved(message);
+                callback.setMessage(message);
                 callback.run();
             }
         }

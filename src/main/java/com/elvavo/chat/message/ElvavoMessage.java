@@ -134,12 +134,12 @@ public class ElvavoMessage implements IM800Message, IElvavoPacket, Cloneable {
     /**
      * Builds the receipt sent back to this message's sender in the same room. It carries a
      * CLIENT_RECEIPT element that refers to responseTo. Returns null when responseTo is null or
-     * StringUtils.g(getFrom()) yields null.
+     * StringUtils.parseBareAddress(getFrom()) yields null.
      */
     ElvavoMessage createReceipt(final String responseTo) {
         if (responseTo == null) {
             return null;
-        } else if (StringUtils.g(getFrom()) == null) {
+        } else if (StringUtils.parseBareAddress(getFrom()) == null) {
             Log.e(LOG_TAG, "Cannot get from!");
             return null;
         }
@@ -478,7 +478,7 @@ public class ElvavoMessage implements IM800Message, IElvavoPacket, Cloneable {
 
         //Set cost
         String content = getBody();
-        Phonenumber.PhoneNumber number = PhoneNumberParser.parsePhoneNumber(StringUtils.d(getTo()));
+        Phonenumber.PhoneNumber number = PhoneNumberParser.parsePhoneNumber(StringUtils.parseName(getTo()));
 
         int count = 0;
         if (number == null) {

@@ -64,8 +64,9 @@ import java.util.regex.Pattern;
 import javax.annotation.Nonnull;
 
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.PacketTimestamps;
 import org.jivesoftware.smack.packet.PacketExtension;
-import org.jivesoftware.smack.util.j_2;
+import org.jivesoftware.smack.util.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -162,7 +163,7 @@ public class ElvavoMessageBuilder {
         b.append('.');
         b.append(ClockOffset.getInstance().currentTime());
         b.append('.');
-        b.append(j_2.a(3));
+        b.append(StringUtils.randomString(3));
         return b.toString();
     }
 
@@ -396,7 +397,7 @@ public class ElvavoMessageBuilder {
     }
 
     private long resolveCreationDate(ElvavoMessage message, Message packet) {
-        long creationTime = packet.getCreationDate();
+        long creationTime = PacketTimestamps.getCreationDate(packet);
         /*
          * Use the stamp of the delay extension if it exists
          */
@@ -434,7 +435,7 @@ public class ElvavoMessageBuilder {
         // identity element, "widget" in the sender, sms content, then NATIVE. An identity element
         // decides on its own, so the sms check is reached only without one.
         ChatMessageRecord data = message.getData();
-        if (packet.a() == Message.Type.groupchat) {
+        if (packet.getType() == Message.Type.groupchat) {
             return ElvavoChatType.GROUP;
         }
 
@@ -457,7 +458,7 @@ public class ElvavoMessageBuilder {
         } else {
             // elvavo-identity element is not present.
             // Fall back to checking the sender's jid.
-            final String to = j_2.e(data.getSenderId());
+            final String to = StringUtils.parseServer(data.getSenderId());
             if (to != null && to.contains("widget")) {
                 return ElvavoChatType.CUSTOM;
             }
@@ -496,7 +497,7 @@ public class ElvavoMessageBuilder {
         switch (chatType) {
             case GROUP:
             case CUSTOM:
-                chatId = packet.h();
+                chatId = packet.getThread();
                 break;
             default:
                 String from = message.getFrom();
@@ -752,9 +753,9 @@ public class ElvavoMessageBuilder {
 
         final ElvavoMessage message = dependencies.createMessage();
         message.setError(packet.getError());
-        message.setSubject(packet.b());
-        message.setDeliveryTs(packet.c());
-        message.setDisplayedTs(packet.d());
+        message.setSubject(packet.getSubject());
+        message.setDeliveryTs(PacketTimestamps.getDeliveryTs(packet));
+        message.setDisplayedTs(PacketTimestamps.getDisplayedTs(packet));
 
         // getReceiptId reads elements from the message, so the extensions are copied before it
         // runs.
@@ -766,8 +767,8 @@ public class ElvavoMessageBuilder {
             return null;
         }
         message.setData(data);
-        final String from = j_2.g(packet.getFrom());
-        final String to = j_2.g(packet.getTo());
+        final String from = StringUtils.parseBareAddress(packet.getFrom());
+        final String to = StringUtils.parseBareAddress(packet.getTo());
         data.setSenderId(from);
         data.setRecipientId(to);
 
@@ -794,7 +795,7 @@ public class ElvavoMessageBuilder {
         ElvavoChatType chatType = resolveChatType(message, packet);
         data.setRoomType(chatType);
         data.setRoomId(resolveChatId(message, packet));
-        data.setContent(packet.f());
+        data.setContent(packet.getBody());
 
         /*
          * Detect special type of Message plain content - Internal type for

@@ -38,13 +38,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.annotation.Nonnull;
 
-import org.jivesoftware.smack.h_2;
+import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smack.packet.XMPPError;
 
-public class IncomingMessageProcessor implements h_2 {
+public class IncomingMessageProcessor implements PacketListener {
     private static final String LOG_TAG = "e";
 
     private ElvavoMessageBuilder messageBuilder;
@@ -72,7 +72,7 @@ public class IncomingMessageProcessor implements h_2 {
         notificationConverter = new PushNotificationProcessor(getConnection(), ElvavoJson.objectMapperWithNonNull());
         workerRunning = new AtomicBoolean(false);
         // Read once at construction. Later changes to this setting do not affect this instance.
-        notifyControlMessages = connection.getConnectionManager().shouldNotifyControlMessages();
+        notifyControlMessages = connection.getConnectionManager().isReconnectOnResume();
     }
 
     /**
@@ -208,7 +208,7 @@ public class IncomingMessageProcessor implements h_2 {
 
         updateMessageStatus(message);
 
-        chatRoom.addMessage(message, null, executor);
+        chatRoom.submitSendTask(message, null, executor);
     }
 
     private boolean processDisplayedReceipt(ElvavoMessage message) {
@@ -798,7 +798,7 @@ public class IncomingMessageProcessor implements h_2 {
 
 
     @Override
-    public void a(Packet packet) {
+    public void processPacket(Packet packet) {
         // Packets and notifications share one queue, so the single worker handles them in arrival
         // order.
         messageQueue.add(packet);

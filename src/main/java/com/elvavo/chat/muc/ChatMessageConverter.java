@@ -8,6 +8,7 @@ import java.util.Collection;
 import java.util.Date;
 
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.PacketTimestamps;
 import org.jivesoftware.smack.packet.PacketExtension;
 
 public class ChatMessageConverter {
@@ -30,18 +31,18 @@ public class ChatMessageConverter {
         }
 
         if (subject != null) {
-            packet.g(subject);
+            packet.setBody(subject);
         }
 
         switch (chatType) {
             case GROUP:
                 packet.setType(Message.Type.groupchat);
-                packet.i(roomId);
+                packet.setThread(roomId);
                 break;
 
             case CUSTOM:
                 packet.setType(Message.Type.chat);
-                packet.i(roomId);
+                packet.setThread(roomId);
                 break;
 
             default:
@@ -66,9 +67,9 @@ public class ChatMessageConverter {
 
         Date creationDate = message.getCreationDate();
         // The creation date must not be null.
-        xMsg.setCreationDate(creationDate.getTime());
+        PacketTimestamps.setCreationDate(xMsg, creationDate.getTime());
 
-        xMsg.d(message.getSubject());
+        xMsg.setSubject(message.getSubject());
 
         Collection<PacketExtension> extensions = message.getExtensions();
         for (PacketExtension extension : extensions) {

@@ -94,14 +94,15 @@ public class ElvavoMUC extends ChatRoomController {
             // not raise the count a second time.
             if (message.getData().isValueChanged("messageId")
                 && message.getStatus() == IM800Message.MessageStatus.INCOMING_UNREAD) {
-                int unreadMessageCount = getChatRoom().getUnreadCount() + 1;
-                getChatRoom().setUnreadCount(unreadMessageCount);
+                int unreadMessageCount = getDbRoom().getUnreadCount() + 1;
+                getDbRoom().setUnreadCount(unreadMessageCount);
             }
 
-            lastMessageUpdater.update(message, chatRoomInfo);
+            dbManager.updateLastReadMessage(message, getDbRoom());
+            dbManager.updateLastMessage(message, getDbRoom());
             // The room is added to the message's object context before the insert, so the room
             // changes are in that context when the message is inserted.
-            message.getManagedObjectContext().addManagedObject(getChatRoom());
+            message.getManagedObjectContext().addManagedObject(getDbRoom());
 
             message.insertIntoDatabase();
         }
@@ -150,20 +151,20 @@ public class ElvavoMUC extends ChatRoomController {
     }
 
     void setGroupVersion(long version) {
-        getChatRoom().setVersion(version);
+        getDbRoom().setVersion(version);
     }
 
     void setReadOnly2(boolean isReadOnly) {
-        getChatRoom().setReadOnly(isReadOnly);
+        getDbRoom().setReadOnly(isReadOnly);
     }
 
     void setOwnerId(String ownerId2) {
-        getChatRoom().setOwnerID(ownerId2);
+        getDbRoom().setOwnerID(ownerId2);
     }
 
     @Override
     public String getRoomId2() {
-        return getChatManager().getRoomId();
+        return getDbRoom().getRoomId();
     }
 
     @Override
@@ -173,7 +174,7 @@ public class ElvavoMUC extends ChatRoomController {
     }
 
     void setRoomName2(String roomName2) {
-        getChatRoom().setRoomName(roomName2);
+        getDbRoom().setRoomName(roomName2);
     }
 
     /**
@@ -251,7 +252,7 @@ public class ElvavoMUC extends ChatRoomController {
     public int changePersonalProperties(@Nonnull final Map<String, String> properties,
                                         @Nullable final ElvavoIQCallback callback) {
         final GroupPropertiesExtension propertiesExtension = new GroupPropertiesExtension();
-        propertiesExtension.setGroupId(getRoomId());
+        propertiesExtension.setGroupId(getRoomName());
 
         for (Map.Entry<String, String> entry : properties.entrySet()) {
             GroupProperty property = new GroupProperty(entry.getKey(), entry.getValue());
@@ -293,7 +294,7 @@ public class ElvavoMUC extends ChatRoomController {
     public int addMember(@Nonnull String memberId, @Nullable ElvavoIQCallback callback) {
         ElvavoChannel elvavoChannel = getChannel();
         if (elvavoChannel != null) {
-            GroupChangeRolesExtension changeRolesExtension = new GroupChangeRolesExtension(getRoomId());
+            GroupChangeRolesExtension changeRolesExtension = new GroupChangeRolesExtension(getRoomName());
             ChatMember developerId = new ChatMember();
             developerId.setJid(memberId);
             developerId.setRole(ElvavoChatMemberRole.Member);
@@ -312,7 +313,7 @@ public class ElvavoMUC extends ChatRoomController {
     public int addAdmin(@Nonnull String adminId, @Nullable ElvavoIQCallback callback) {
         ElvavoChannel elvavoChannel = getChannel();
         if (elvavoChannel != null) {
-            GroupChangeRolesExtension changeRolesExtension = new GroupChangeRolesExtension(getRoomId());
+            GroupChangeRolesExtension changeRolesExtension = new GroupChangeRolesExtension(getRoomName());
             ChatMember developerId = new ChatMember();
             developerId.setJid(adminId);
             developerId.setRole(ElvavoChatMemberRole.Admin);
@@ -331,7 +332,7 @@ public class ElvavoMUC extends ChatRoomController {
     public int addMembers(@Nonnull String[] memberIds, @Nullable ElvavoIQCallback callback) {
         ElvavoChannel elvavoChannel = getChannel();
         if (elvavoChannel != null) {
-            GroupKickExtension contactsExtension = new GroupKickExtension(getRoomId());
+            GroupKickExtension contactsExtension = new GroupKickExtension(getRoomName());
             for (String contactId : memberIds) {
                 ChatMember developerId = new ChatMember();
                 developerId.setJid(contactId);
@@ -351,7 +352,7 @@ public class ElvavoMUC extends ChatRoomController {
     public int removeMembers(@Nonnull String[] memberIds, @Nullable ElvavoIQCallback callback) {
         ElvavoChannel elvavoChannel = getChannel();
         if (elvavoChannel != null) {
-            GroupInviteExtension contactsExtension = new GroupInviteExtension(getRoomId());
+            GroupInviteExtension contactsExtension = new GroupInviteExtension(getRoomName());
             for (String contactId : memberIds) {
                 ChatMember developerId = new ChatMember();
                 developerId.setJid(contactId);
@@ -373,17 +374,17 @@ public class ElvavoMUC extends ChatRoomController {
     public int leaveGroup(@Nullable final ElvavoIQCallback callback) {
         ElvavoChannel elvavoChannel = getChannel();
         if (elvavoChannel != null) {
-            return elvavoChannel.sendIQ(new SetSettingsIQ(new GroupLeaveExtension(getRoomId())), new ElvavoIQCallback() {
+            return elvavoChannel.sendIQ(new SetSettingsIQ(new GroupLeaveExtension(getRoomName())), new ElvavoIQCallback() {
                 @Override
                 public void complete(String elvavoId, ElvavoIQ response) {
                     //Update read only state
                     setReadOnly2(true);
 
                     //Update participants state
-                    for (DBChatParticipant participant : getChatManager().getParticipants(getRoomId(), getObjectContext())) {
+                    for (DBChatParticipant participant : getDbOperations().getParticipantsInRoom(getRoomName(), getManagedContext())) {
                         participant.setActive(false);
                     }
-                    commitChanges();
+                    saveChanges();
 
                     if (callback != null) {
                         callback.complete(elvavoId, response);
@@ -405,14 +406,14 @@ public class ElvavoMUC extends ChatRoomController {
     }
 
     public long getGroupVersion() {
-        return getChatRoom().getVersion();
+        return getDbRoom().getVersion();
     }
 
     public void syncGroupInfo() {
         ElvavoConnection currentConnection = getConnection();
         // Does nothing when there is no connection.
         if (currentConnection != null) {
-            currentConnection.syncGroupInfo(this.getRoomId());
+            currentConnection.syncGroupInfo(this.getRoomName());
         }
     }
 
@@ -437,13 +438,13 @@ public class ElvavoMUC extends ChatRoomController {
         saveLastMessage(elvavoMessage);
 
         if (groupInfoOutOfSync) {
-            Log.d(LOG_TAG, "Group chat " + ElvavoMUC.this.getRoomId() + " info is out of sync, update...");
+            Log.d(LOG_TAG, "Group chat " + ElvavoMUC.this.getRoomName() + " info is out of sync, update...");
             syncGroupInfo();
         }
     }
 
     @Override
-    public void insertMessageAsync(@Nonnull ElvavoMessage elvavoMessage, @Nullable MessageCallback callback, @NonNull TaskExecutor executor) {
+    public void submitSendTask(@Nonnull ElvavoMessage elvavoMessage, @Nullable MessageCallback callback, @NonNull TaskExecutor executor) {
         // The insert and the callback both run on the executor, not the calling thread.
         executor.submit(new MessageInsertTask(elvavoMessage, callback));
     }
@@ -474,14 +475,14 @@ public class ElvavoMUC extends ChatRoomController {
         private MessageCallback callback;
 
         /**
-         * Calls onMessageSent and then run on the callback, only after insertMessage has returned.
+         * Calls setMessage and then run on the callback, only after insertMessage has returned.
          */
         @Override
         public void run() {
             insertMessage(message);
 
             if (callback != null) {
-                callback.onMessageSent(message);
+                callback.setMessage(message);
                 callback.run();
             }
         }

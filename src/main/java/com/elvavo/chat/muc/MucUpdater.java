@@ -156,7 +156,7 @@ class MucUpdater {
 
         // Collects the id of every incoming member, including members skipped below as stale.
         final List<String> toDisableParticipants = new ArrayList<>();
-        final String roomId = mucSession.getRoomId();
+        final String roomId = mucSession.getRoomName();
         for (ChatMember member : members) {
             final String participantId = member.getJid();
             toDisableParticipants.add(participantId);
@@ -164,7 +164,7 @@ class MucUpdater {
             // The lookup runs in a separate context. Its result is used without a null check,
             // unlike the lookup in removeMembers, which passes false.
             final ManagedObjectContext moc = new ManagedObjectContext();
-            final DBChatParticipant participant = mucSession.getRoomDbOperations().findParticipant(
+            final DBChatParticipant participant = mucSession.getDbOperations().findOrCreateParticipant(
                     member.getJid(),
                     roomId,
                     true,
@@ -205,8 +205,8 @@ class MucUpdater {
         if (remove && toDisableParticipants.size() > 0) {
             // Saves the updates above before the lookup queries participants.
             context.saveContext();
-            for (DBChatParticipant participant : mucSession.getRoomDbOperations()
-                    .findParticipants(roomId, toDisableParticipants, context)) {
+            for (DBChatParticipant participant : mucSession.getDbOperations()
+                    .listParticipantsExcept(roomId, toDisableParticipants, context)) {
                 // Update DBChatParticipant that is not in the members list.
                 // Set active to false since it is probably being deleted / unsubscribed from group chat room.
                 // Update DBChatParticipant using payload version
@@ -223,12 +223,12 @@ class MucUpdater {
     private void removeMembers(ElvavoMUC mucSession, Set<ChatMember> members,
                                long version, ManagedObjectContext context) {
         boolean selfRemoved = false;
-        final ChatRoomController.RoomDbOperations roomDbOperations = mucSession.getRoomDbOperations();
-        final String currentJid = roomDbOperations.getCurrentUserJid();
+        final ChatRoomController.RoomDbOperations roomDbOperations = mucSession.getDbOperations();
+        final String currentJid = roomDbOperations.getCurrentUser();
         for (ChatMember member : members) {
             final String jid = member.getJid();
             final DBChatParticipant participant =
-                    roomDbOperations.findParticipant(jid, mucSession.getRoomId(), false, context);
+                    roomDbOperations.findOrCreateParticipant(jid, mucSession.getRoomName(), false, context);
             if (participant != null && participant.getVersion() <= version) {
                 participant.setActive(false);
                 participant.setVersion(version);
@@ -242,7 +242,7 @@ class MucUpdater {
 
         // If the current user has been removed, mark all participants of the room inactive
         if (selfRemoved) {
-            for (DBChatParticipant participant : roomDbOperations.getParticipants(mucSession.getRoomId(), context)) {
+            for (DBChatParticipant participant : roomDbOperations.getParticipantsInRoom(mucSession.getRoomName(), context)) {
                 participant.setActive(false);
             }
         }

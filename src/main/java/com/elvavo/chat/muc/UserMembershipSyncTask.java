@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.elvavo.Log;
 import com.elvavo.channel.ElvavoChannel;
 import com.elvavo.channel.packet.ElvavoIQ;
+import com.elvavo.channel.packet.extension.ResultSetExtension;
 import com.elvavo.channel.packet.ElvavoPacketError;
 import com.elvavo.chat.packet.GroupMembershipRequest;
 import com.elvavo.chat.packet.MembershipResponseIQ;
@@ -19,7 +20,6 @@ import com.elvavo.type.ElvavoError;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
-import org.jivesoftware.smack.packet.d_2;
 
 /**
  * Pages through the user's group memberships, PAGE_SIZE groups per request, and applies each
@@ -136,9 +136,9 @@ public class UserMembershipSyncTask extends MucUpdater implements Runnable {
             }
 
             String lastItem = null;
-            d_2 resultSet = response.getResultSet();
+            ResultSetExtension resultSet = response.getResultSet();
             if (resultSet != null) {
-                lastItem = resultSet.b();
+                lastItem = resultSet.getLast();
                 if (!TextUtils.isEmpty(lastItem)) {
                     ElvavoDatabase.Chat.UserMembershipLastSyncedGroupId.set(lastItem);
                     Log.d(TAG, "last item is " + lastItem);

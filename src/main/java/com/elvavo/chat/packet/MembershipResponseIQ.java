@@ -1,6 +1,7 @@
 package com.elvavo.chat.packet;
 
 import com.elvavo.channel.packet.ElvavoIQ;
+import com.elvavo.channel.packet.extension.ResultSetExtension;
 import com.elvavo.chat.packet.element.ChatGroup;
 
 import java.io.IOException;
@@ -34,6 +35,9 @@ public class MembershipResponseIQ extends ElvavoIQ {
 				String tag = xpp.getName();
 				if (MessageElementType.GROUP.getName().equalsIgnoreCase(tag)) {
 					groups.add(new ChatGroup(xpp));
+				} else if ("set".equalsIgnoreCase(tag)) {
+					// The paging state, read back through getResultSet.
+					addExtension(new ResultSetExtension(xpp));
 				}
 				break;
 			}

@@ -85,7 +85,7 @@ public class ChatRoomController implements OutgoingRoom {
     protected final ElvavoMessage createMessage(boolean persistent) {
         ElvavoMessage message = messageBuilder.
                 createOutgoingMessage(getDbRoom().getRoomId(), persistent);
-        message.getData().setChatType(getChatType());
+        message.getData().setRoomType(getChatType());
         message.setContentType(IM800Message.MessageContentType.normal);
         message.setTo(getRoomId2());
         message.setRecipientRead(false);
@@ -240,7 +240,7 @@ public class ChatRoomController implements OutgoingRoom {
         // The receipt goes to the original sender of the message, not to the room jid.
         ElvavoMessage message = messageBuilder.createOutgoingMessage(getRoomName(), false);
         message.setTo(messageRecord.getSenderId());
-        message.getData().setChatType(getChatType());
+        message.getData().setRoomType(getChatType());
         message.addExtension(new DisplayedReceiptElement(MessageElementType.DISPLAYED_RECEIPT, messageId));
         message.setIsReceipt(true);
 

@@ -161,7 +161,7 @@ public class ChatRoomFactory {
         // that row count, so 0 means nothing matched.
         int deletedCount = ManagedObjectFactory.ChatRoomQuery.deleteChatRoom(roomId, roomType);
         if (deletedCount > 0) {
-            ManagedObjectFactory.ChatParticipantQuery.countParticipants(roomId);
+            ManagedObjectFactory.ChatParticipantQuery.deleteParticipantsInRoom(roomId);
             ManagedObjectFactory.ChatMessageQuery.deleteAllMessagesInRoom(roomId);
         }
         return deletedCount;
@@ -190,5 +190,75 @@ public class ChatRoomFactory {
         }
 
         return controller;
+    }
+
+    /*
+     * The names the callers use for the lookups above.
+     */
+
+    @Nullable
+    public static ChatRoomController getChatRoom(@Nonnull String roomId,
+                                                 @Nonnull ManagedObjectContext context,
+                                                 @Nullable ElvavoConnection connection) {
+        return findRoom(roomId, context, connection);
+    }
+
+    @Nullable
+    public static ChatRoomController createRoom(@Nonnull String roomId,
+                                                @Nonnull ManagedObjectContext context,
+                                                @Nullable ElvavoConnection connection) {
+        return findRoom(roomId, context, connection);
+    }
+
+    public static ChatRoomController createRoom(@Nonnull String roomId,
+                                                @Nonnull ElvavoChatType roomType,
+                                                @Nonnull ManagedObjectContext context,
+                                                @Nullable ElvavoConnection connection,
+                                                @Nullable Date createDate) {
+        return getOrCreateRoom(roomId, roomType, context, connection, createDate);
+    }
+
+    public static ChatRoomController createChatRoom(@Nonnull String roomId,
+                                                    @Nonnull ElvavoChatType roomType,
+                                                    @Nonnull ManagedObjectContext context,
+                                                    @Nullable ElvavoConnection connection) {
+        return getOrCreateRoom(roomId, roomType, context, connection);
+    }
+
+    public static ChatRoomController createChatRoom(@Nonnull String roomId,
+                                                    @Nonnull ElvavoChatType roomType,
+                                                    @Nonnull ManagedObjectContext context,
+                                                    @Nullable ElvavoConnection connection,
+                                                    @Nullable Date createDate) {
+        return getOrCreateRoom(roomId, roomType, context, connection, createDate);
+    }
+
+    public static ChatRoomController getOrCreateChatRoom(@Nonnull String userId,
+                                                         @Nonnull ElvavoChatType roomType,
+                                                         @Nonnull ManagedObjectContext context,
+                                                         @Nullable ElvavoConnection connection) {
+        return getOneToOneRoom(userId, roomType, context, connection);
+    }
+
+    public static int deleteChatRoom(@Nonnull String roomId, @Nonnull ElvavoChatType roomType) {
+        return deleteRoom(roomId, roomType);
+    }
+
+    public static int removeChatRoom(@Nonnull String roomId, @Nonnull ElvavoChatType roomType) {
+        return deleteRoom(roomId, roomType);
+    }
+
+    @Nonnull
+    public static ChatRoomController fromDBChatRoom(@Nonnull DBChatRoom room,
+                                                    @Nullable ElvavoConnection connection) {
+        return createController(room, connection);
+    }
+
+    /**
+     * Called when a session was authenticated: makes sure the signed-in user has the system team
+     * room.
+     */
+    public static void onSessionAuthenticated() {
+        getSystemTeamRoom();
     }
 }

@@ -28,11 +28,11 @@ public class SmsRoom extends ChatRoomController {
 
     @Override
     public String getRoomId2() {
-        return getRoomJid() + "@" + getRoomContext().getSmsDomain();
+        return getRoomJid() + "@" + getDbOperations().getSmsDomain();
     }
 
     @Override
-    public int sendState(ElvavoMessage.MessageState state) {
+    public int sendChatState(ElvavoMessage.MessageState state) {
         Log.v("SMS chat room cannot send state: " + state);
         // Nothing is sent; the caller gets the NOT_SUPPORTED error code instead.
         return ElvavoError.NOT_SUPPORTED.code();

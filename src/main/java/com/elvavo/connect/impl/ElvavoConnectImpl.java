@@ -187,7 +187,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     private void clearMediaUrls(String userName, FileServer.Store store) {
         final ManagedObjectContext context = new ManagedObjectContext();
 
-        UserProfileRecord profile = ManagedObjectFactory.userProfileQuery.findOrCreateUserProfile(context, userName, true);
+        UserProfileRecord profile = ManagedObjectFactory.UserProfileQuery.findOrCreateUserProfile(context, userName, true);
         if (profile == null) {
             return;
         }
@@ -337,7 +337,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             UserProfile profile = new UserProfile();
             profile.putAttributes(queryResponse.getAttributes());
 
-            ManagedObjectFactory.userProfileQuery.saveUserProfileInContext(userID, profile, context);
+            ManagedObjectFactory.UserProfileQuery.saveUserProfileInContext(userID, profile, context);
         }
 
         // All profiles are committed in one save after the loop, so a failure in the loop leaves
@@ -467,7 +467,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         ManagedObjectContext context = new ManagedObjectContext();
         // Each group room still flagged as needing sync is handed to setToken, which skips groups
         // already in progress.
-        for (DBChatRoom room : ManagedObjectFactory.chatRoomQuery.listGroupRoomsNeedingSync(context)) {
+        for (DBChatRoom room : ManagedObjectFactory.ChatRoomQuery.listGroupRoomsNeedingSync(context)) {
             setToken(room.getRoomId());
         }
     }
@@ -1082,7 +1082,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             public void complete(String packetId, ElvavoIQ response) {
                 // The local copy is saved only after the server accepts. It is saved under the
                 // database's current user, while the request used authToken@applicationName.
-                ManagedObjectFactory.userProfileQuery.saveUserProfile(ElvavoDatabase.userSettings.getCurrentUser(), profile);
+                ManagedObjectFactory.UserProfileQuery.saveUserProfile(ElvavoDatabase.userSettings.getCurrentUser(), profile);
                 if (callback != null) {
                     callback.complete(packetId, response);
                 }
@@ -1198,7 +1198,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
                 }
 
                 ManagedObjectContext context = new ManagedObjectContext();
-                DBChatRoom room = ManagedObjectFactory.chatRoomQuery.findOrCreateChatRoom(groupJID, false, context);
+                DBChatRoom room = ManagedObjectFactory.ChatRoomQuery.findOrCreateChatRoom(groupJID, false, context);
                 if (room != null) {
                     // The room is looked up without creating it, so a group deleted meanwhile is
                     // skipped. propertiesSynced records the task's result.
@@ -1449,13 +1449,13 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         void onError(int resultCode);
     }
 
-    public class AllocationPushListener implements org.jivesoftware.smack.h_2 {
+    public class AllocationPushListener implements org.jivesoftware.smack.PacketListener {
 
         private AllocationPushListener() {
         }
 
         @Override
-        public void a(Packet packet) {
+        public void processPacket(Packet packet) {
             ElvavoAllocationIQ allocationIQ = (ElvavoAllocationIQ) packet;
             Collection<MUMSInstanceAllocation> allocations = allocationIQ.getAllocations();
             // A push with no allocations is ignored and triggers no reconnect.
@@ -1531,7 +1531,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             }
             // The profile is saved even when fileUrl is null, so that store's URL fields are
             // written as null.
-            ManagedObjectFactory.userProfileQuery.saveUserProfile(userName, profile);
+            ManagedObjectFactory.UserProfileQuery.saveUserProfile(userName, profile);
 
             if (fileUrl == null) {
                 Log.i("ElvavoConnect", "File url cannot be get by new method. Use the old way.");

@@ -1017,7 +1017,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
                 MUSSRemoveRecommendationResponse result = response instanceof ElvavoResponse ?
                         ((ElvavoResponse) response).getElvavoResponse(MUSSRemoveRecommendationResponse.class) : null;
                 if (result != null) {
-                    ManagedObjectFactory.SuggestedProfileQuery.countSuggestedProfiles(targetUsername + "@" + targetCarrierName);
+                    ManagedObjectFactory.SuggestedProfileQuery.deleteSuggestedProfile(targetUsername + "@" + targetCarrierName);
                 }
 
                 if (listener != null) {

@@ -79,11 +79,11 @@ public class PushNotificationProcessor {
     private void applyCreditInformation(NotificationContent notification) {
         BalanceInfoNotification balanceInfoNotification = (BalanceInfoNotification) notification;
         MUMSCreditInformation mumsCreditInfo = new MUMSCreditInformation();
-        int currencyCode = balanceInfoNotification.getCurrencyCode();
+        int currencyCode = balanceInfoNotification.getCurrency();
         int accountStatus = balanceInfoNotification.getAccountStatus();
         int creditStatus = balanceInfoNotification.getCreditStatus();
         // Seconds to milliseconds, shifted from the 1900 epoch to the 1970 epoch
-        long creditExpirationTimestamp = Long.parseLong(balanceInfoNotification.getExpiration() + "000") - 2208988800000L;
+        long creditExpirationTimestamp = Long.parseLong(balanceInfoNotification.getExpirationDate() + "000") - 2208988800000L;
 
         // All fields are written into a fresh object, which replaces the stored credit information
         // wholesale.
@@ -127,7 +127,7 @@ public class PushNotificationProcessor {
     private void updateBalance(NotificationContent notification) {
         TopupNotification topup = (TopupNotification) notification;
         MUMSCreditInformation creditInfo = ElvavoDatabase.CreditSettings.getCreditInformation();
-        double amount = topup.getAmount();
+        double amount = topup.getTopupValue();
 
         // Zero or negative amounts leave the stored balance untouched.
         if (amount > 0) {
@@ -538,7 +538,7 @@ public class PushNotificationProcessor {
             ManagedObjectFactory.StoreTransactionQuery.updateStoreTransaction(applying, DBStoreTransaction.TransactionState.ClaimedNotViewed, context, true);
             context.saveContext();
         } else if (!transaction.isClaimed()) {
-            ManagedObjectFactory.StoreTransactionQuery.hasStoreTransaction(transaction.getTransactionId());
+            ManagedObjectFactory.StoreTransactionQuery.deleteStoreTransaction(transaction.getTransactionId());
             // Create a new record.
             ManagedObjectFactory.StoreTransactionQuery.updateStoreTransaction(applying, DBStoreTransaction.TransactionState.ClaimedNotViewed, context, true);
             context.saveContext();
@@ -774,7 +774,7 @@ public class PushNotificationProcessor {
     }
 
     private void syncAddressBook() {
-        connection.getRoster().sync();
+        connection.getRoster().refresh();
     }
 
 }

@@ -41,6 +41,13 @@ public class ResultSetExtension extends BaseElvavoExtension
         this.filter = filter;
     }
 
+    /**
+     * Id of the last item of the page, filled by parsing; null when the answer had none.
+     */
+    public String getLast() {
+        return last;
+    }
+
     @Override
     public String getElementName()
     {

@@ -104,13 +104,13 @@ public class FileMessageSender extends SimpleMessageSender implements OutgoingSe
 
     @Override
     protected void markDeliveryFailed(ElvavoMessage message) {
-        ElvavoMessage dbMessage = messageStore.getMessage(message.getMessageId());
+        ElvavoMessage dbMessage = messageBuilder.loadMessage(message.getMessageId());
         if (dbMessage != null) {
             MessageStatus status = deliveryStarted ?
                                     MessageStatus.OUTGOING_DELIVERY_FAILED :
                                     MessageStatus.OUTGOING_PROCESSING_FAILED;
             dbMessage.setStatus(status);
-            dbManager.saveMessage(dbMessage);
+            dbManager.saveMessageData(dbMessage);
         }
     }
 
@@ -212,7 +212,7 @@ public class FileMessageSender extends SimpleMessageSender implements OutgoingSe
         // chats the sender id as session, and all other chats the room jid.
         switch (request.getChatType()) {
             case CUSTOM:
-                jidName = userIdentity.getJid();
+                jidName = messageStore.getDatabaseName();
                 break;
             case GROUP:
                 sessionId = getSenderId();
@@ -443,7 +443,7 @@ public class FileMessageSender extends SimpleMessageSender implements OutgoingSe
         deliveryStarted = true;
 
         message.getData().setStatus(MessageStatus.OUTGOING_DELIVERING);
-        dbManager.saveMessage(message);
+        dbManager.saveMessageData(message);
 
         final M800Source source = new M800FileSource(processedFile);
         // Taken before the upload and stored as the embedded file date.
@@ -469,10 +469,10 @@ public class FileMessageSender extends SimpleMessageSender implements OutgoingSe
             processedFile.delete();
         }
 
-        dbManager.updateMessage(message);
+        dbManager.saveMediaData(message);
         // The timestamp is set after the upload, so it reflects completion rather than the start.
-        message.getData().setTimestamp(ClockOffset.getInstance().currentTime());
-        dbManager.saveMessage(message);
+        message.getData().setDate(ClockOffset.getInstance().currentTime());
+        dbManager.saveMessageData(message);
 
 	}
 

@@ -83,7 +83,7 @@ public class M800FileContent extends M800MessageContent {
             }
         } else {
             // While user didn't specify preview, we build preview from file.
-            PreviewGenerator generator = components.getUploadCoordinator().getPreviewGenerator(mimeType);
+            PreviewGenerator generator = components.getUploadCoordinator().selectSender(mimeType);
 
             // The generator is chosen by MIME type, so the detection above has to run first.
             previewFile = generator.createPreviewFile(message.getMessageId(), fileSource);

@@ -16,4 +16,10 @@ public interface M800OutgoingFileProcessor {
      * @return the file to upload instead of the given one
      */
     File processFile(String messageId, File file) throws M800ProcessFileException;
+
+    /**
+     * @return true when the processed file replaces the message's local file, false when it is
+     * only uploaded and then deleted
+     */
+    boolean shouldKeepProcessedFile();
 }

@@ -112,7 +112,7 @@ public class SimpleMessageSender implements OutgoingSender {
         // Since && binds tighter than ||, this rejects any status other than the two failed ones,
         // and also any deleted message. The check runs on the caller's thread, so an invalid
         // resend throws right away.
-        if (status != IM800Message.MessageStatus.OUTGOING_DELIVERY_FAILED && status != IM800Message.MessageStatus.OUTGOING_PROCESSING_FAILED || message.getData().isDeleted()) {
+        if (status != IM800Message.MessageStatus.OUTGOING_DELIVERY_FAILED && status != IM800Message.MessageStatus.OUTGOING_PROCESSING_FAILED || message.getData().isRemoved()) {
             throw new M800ResendInvalidMessageException(getSenderId(), message.getMessageId());
         }
 
@@ -223,7 +223,7 @@ public class SimpleMessageSender implements OutgoingSender {
      */
     protected ElvavoMessage createMessage() {
         ElvavoMessage msg = createBlankMessage();
-        msg.getData().setChatType(request.getChatType());
+        msg.getData().setRoomType(request.getChatType());
         msg.setContentType(IM800Message.MessageContentType.normal);
         msg.setTo(request.getRoomId2());
         msg.setRecipientRead(false);

@@ -11,7 +11,7 @@ import com.elvavo.database.ManagedObjectContext;
 
 import java.util.Date;
 
-import org.jivesoftware.smack.util.j_2;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * Stores a chat message and updates its room's unread count, last-message pointer and last-read
@@ -41,8 +41,8 @@ public class SendMessageDbManager {
         if (message.getDirection() == IM800Message.MessageDirection.OUTGOING) {
             String to = message.getTo();
             // A null recipient counts as empty, so outgoing messages need a non-empty value from
-            // j_2.g to be stored.
-            if (TextUtils.isEmpty(to == null ? null : j_2.g(to))) {
+            // StringUtils.parseBareAddress to be stored.
+            if (TextUtils.isEmpty(to == null ? null : StringUtils.parseBareAddress(to))) {
                 // Outgoing message without recipient should not be saved
                 throw new InsertMessageException("Outgoing message without recipient " + message.getMessageId(), null);
             }

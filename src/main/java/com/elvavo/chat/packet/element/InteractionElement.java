@@ -42,7 +42,7 @@ public class InteractionElement extends BaseElvavoExtension {
             // parses; message keeps its previous value, null if none.
             try {
                 message = PacketParserUtils.parseMessage(parser);
-                message.i(with);
+                message.setThread(with);
             } catch (Exception e) {
                 Log.e(logTag, "Failed to parse message", e);
             }
