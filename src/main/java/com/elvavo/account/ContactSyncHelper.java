@@ -204,7 +204,7 @@ public class ContactSyncHelper {
         // contacts missing from the address book remain; they are deleted locally and their ids
         // reported as deletions.
         for (NativeContact2 contact : snapshot.existingContacts.values()) {
-            contact.delete();
+            contact.countByContactId();
         }
 
         deletedEntries.addAll(snapshot.existingContacts.keySet());

@@ -40,7 +40,7 @@ public class NativeContactSource implements NativeAddressBookLoader {
 		ContactsContract.Data.MIMETYPE,
 		ContactsContract.Data.DISPLAY_NAME,
 		ContactsContract.Data.DATA1,
-		ContactsContract.Data.VERSION,
+		ContactsContract.RawContacts.VERSION,
 		ContactsContract.RawContacts.ACCOUNT_TYPE,
 	};
 
@@ -89,7 +89,7 @@ public class NativeContactSource implements NativeAddressBookLoader {
 		int columnMimeType = cursor.getColumnIndex(ContactsContract.Data.MIMETYPE);
 		int columnDisplayName = cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME);
 		int columnPhone = cursor.getColumnIndex(ContactsContract.Data.DATA1);
-		int columnVersion = cursor.getColumnIndex(ContactsContract.Data.VERSION);
+		int columnVersion = cursor.getColumnIndex(ContactsContract.RawContacts.VERSION);
 
 		while (!cursor.isAfterLast()) {
 			long contactId = cursor.getLong(columnContactId);

@@ -1013,7 +1013,7 @@ public class ManagedObjectFactory
 			{
 				if (cursor.moveToFirst())
 				{
-					chatMessageList = (List<ChatMessageRecord>) ManagedObject.fromCursor(chatMessageTable, cursor);
+					chatMessageList = ManagedObject.fromCursor(chatMessageTable, cursor);
 					if (!chatMessageList.isEmpty())
 					{
 						chatMessage = chatMessageList.get(0);
@@ -1187,7 +1187,7 @@ public class ManagedObjectFactory
 			Cursor cursor = ManagedObjectQuery.rawQuery("SELECT * FROM " + DBChatRoom.TABLE.name(), null);
 			if (cursor != null && !cursor.isClosed())
 			{
-				dbChatRoomList = (List<DBChatRoom>) ManagedObject.fromCursor(ElvavoTable.ChatRoom, cursor);
+				dbChatRoomList = ManagedObject.fromCursor(ElvavoTable.ChatRoom, cursor);
 				cursor.close();
 			}
 			ManagedObjectContext context = new ManagedObjectContext();

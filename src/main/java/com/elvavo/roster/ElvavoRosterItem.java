@@ -26,8 +26,8 @@ public class ElvavoRosterItem implements PacketExtension {
 	private static final String TAG = "ElvavoRosterItem";
 	
     public String jid;
-    public SocialNetworkType socialNetworkType;
-    public String networkId;
+    public SocialNetworkType socialType;
+    public String socialId;
     public ElvavoRosterSource source;	// Source of this roster item
     public Subscription subscription;	// Subscription state
     public String status;
@@ -36,7 +36,7 @@ public class ElvavoRosterItem implements PacketExtension {
     public String ask;
     public String alias;
     public String displayName;
-    public SocialUserType socialUserType;
+    public SocialUserType type;
 
     /**
      * Groups are a set, so adding the same group twice keeps one copy.
@@ -51,14 +51,14 @@ public class ElvavoRosterItem implements PacketExtension {
     
     /**
      * Always writes verified, subscription and isAdditional. The type attribute is written only
-     * when socialUserType is set. Contacts and the profile are written as nested XML.
+     * when type is set. Contacts and the profile are written as nested XML.
      */
     public String buildItemXml() {
         StringBuilder sb = new StringBuilder();
         sb.append("<item ");
         sb.append("jid=\"").append(escapeXml(jid)).append("\"");
-        if (socialUserType != null) {
-        	sb.append(" type=\"").append(socialUserType.name()).append("\"");
+        if (type != null) {
+        	sb.append(" type=\"").append(type.name()).append("\"");
         }
         sb.append(" verified=\"").append(verified).append("\"");
         sb.append(" subscription=\"").append(subscription).append("\"");

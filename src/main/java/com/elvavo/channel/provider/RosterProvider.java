@@ -73,8 +73,8 @@ public class RosterProvider implements IQProvider, PacketExtensionProvider {
 
                     // Query-level social type and id are copied onto every item, replacing nothing
                     // parsed per item.
-                    item.socialNetworkType = rosterIQ.socialType;
-                    item.networkId = rosterIQ.socialId;
+                    item.socialType = rosterIQ.socialType;
+                    item.socialId = rosterIQ.socialId;
 
                     String source = rosterIQ.source;
                     if (source != null) {
@@ -159,7 +159,7 @@ public class RosterProvider implements IQProvider, PacketExtensionProvider {
                     if (socialUserType != null) {
                         // An unknown type value throws IllegalArgumentException, like
                         // subscription.
-                        item.socialUserType = SocialUserType.valueOf(socialUserType);
+                        item.type = SocialUserType.valueOf(socialUserType);
                     }
                     item.displayName = parser.getAttributeValue("", "order");
                 }

@@ -109,6 +109,21 @@ public class ElvavoMessage implements IM800Message, IElvavoPacket, Cloneable {
         }
     }
     
+    /**
+     * True when the sender asked for a delivery receipt (a CLIENT_REQUEST element).
+     */
+    public boolean isReceiptRequested() {
+        return getMessageElement(MessageElementType.CLIENT_REQUEST) != null;
+    }
+
+    /**
+     * True for a message the server stored while the user was offline: it carries the server's
+     * delay stamp.
+     */
+    public boolean isOfflineMessage() {
+        return getMessageElement(MessageElementType.XMPP_DELAY) != null;
+    }
+
     public void addExtension(PacketExtension extension) {
 		extensions.add(extension);
 	}

@@ -650,7 +650,7 @@ public class IncomingMessageProcessor implements PacketListener {
         XmppChannel xmppChannel = getConnection().getChannel();
         if (xmppChannel != null) {
             Log.i(LOG_TAG, "Request offline fetch");
-            xmppChannel.fetchOfflineMessages();
+            xmppChannel.sendInitialPacket();
             return;
         }
     }

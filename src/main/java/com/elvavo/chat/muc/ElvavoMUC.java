@@ -413,7 +413,7 @@ public class ElvavoMUC extends ChatRoomController {
         ElvavoConnection currentConnection = getConnection();
         // Does nothing when there is no connection.
         if (currentConnection != null) {
-            currentConnection.syncGroupInfo(this.getRoomName());
+            currentConnection.setToken(this.getRoomName());
         }
     }
 

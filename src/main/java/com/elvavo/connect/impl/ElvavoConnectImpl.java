@@ -428,7 +428,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         final XmppChannel rmv = new XmppChannel(sCfg, messageManager, roster.getPacketListener(), new AllocationPushListener());
         rmv.addConnectionListener(this);
         rmv.addEventListener(this);
-        rmv.addPacketListener(presenceListener, new ElvavoPacketTypeFilter(Presence.class));
+        rmv.addListener(presenceListener, new ElvavoPacketTypeFilter(Presence.class));
         this.channel = rmv;
     }
 
@@ -482,7 +482,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         ElvavoDatabase.appSettings.freshStartup.set(false);
 
         if (!ElvavoDatabase.userSettings.blockedSynced.booleanValue(false)) {
-            ElvavoBlockIQ blockIQ = ElvavoBlockIQ.createBlockListQuery();
+            ElvavoBlockIQ blockIQ = ElvavoBlockIQ.newBlockListRequest();
             ElvavoChannel channel = getChannel();
             if (channel != null) {
                 // The block list query has no callback and blockedSynced is not set here. The
@@ -509,14 +509,14 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         }
 
         // Enable the show ElvavoMe setting on server
-        if (!ElvavoDatabase.userSettings.resetShowElvavoMeSettings.booleanValue(false)) {
+        if (!ElvavoDatabase.userSettings.resetShowMeSettings.booleanValue(false)) {
             connect(true, new ElvavoMeSettingCallback() {
                 @Override
                 public void onSuccess(boolean showMe) {
                     Log.d("ElvavoConnect", "Set show ElvavoMe setting: " + showMe);
                     // The stored flag takes the value the server reports back. If the server
                     // reports false, the reset is attempted again on the next login.
-                    ElvavoDatabase.userSettings.resetShowElvavoMeSettings.set(showMe);
+                    ElvavoDatabase.userSettings.resetShowMeSettings.set(showMe);
                 }
 
                 @Override
@@ -749,6 +749,27 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             // Listeners are told on every update, whether or not a reconnect was requested.
             listener.onClose();
         }
+    }
+
+    /**
+     * A signup changes who is signed in, so the connection listeners are told the way they are
+     * told of an allocation update.
+     */
+    void onSignupResult(boolean success) {
+        Log.d("ElvavoConnect", "Signup result: " + success);
+        if (!success) {
+            return;
+        }
+        for (ConnectionCallback listener : (Set<ConnectionCallback>)connectionListeners) {
+            listener.onClose();
+        }
+    }
+
+    /**
+     * The connection settings (same as getConnectionManager).
+     */
+    protected ConnectionConfig getConfig() {
+        return config;
     }
 
     private int startUpload(M800Source source, IM800Message.MessageContentType type, FileServer.Store store, DownloadListener l) {
@@ -1210,7 +1231,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public int downloadFile(DownloadListener listener) {
+    public int sendFileTransfer(DownloadListener listener) {
         return uploadToStore(FileServer.Store.cover, listener);
     }
 

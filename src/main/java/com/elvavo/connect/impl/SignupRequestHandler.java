@@ -204,7 +204,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
             // channel, only the database changes.
             XmppChannel xmppChannel = getChannel();
             if (xmppChannel != null) {
-                ServerConfig serverConfig = xmppChannel.getServerConfig();
+                ServerConfig serverConfig = xmppChannel.getConfig();
                 serverConfig.setVerifyCapsig(loginResp.getCapsig());
                 serverConfig.setVerifyCapabilities(loginResp.getCapabilites());
                 serverConfig.setVerifyExpires(String.valueOf(loginResp.getExpires()));
@@ -383,7 +383,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
         }
         if (signupResponse.getUserProfile() != null) {
             UserProfile userProfile = new UserProfile();
-            userProfile.readFrom(signupResponse.getUserProfile());
+            userProfile.putAttributes(signupResponse.getUserProfile());
             ManagedObjectFactory.UserProfileQuery.saveUserProfile(username, userProfile);
         }
 
@@ -766,7 +766,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
                                         ElvavoConnectInteractor.InteractorCallback2<M800CarrierSettings, RetrieveCarrierSettingsException> callback) {
         CarrierSettingsRetriever.Request2 request2 = new CarrierSettingsRetriever.Request2(carrierName, force);
 
-        carrierSettingsFetcher.retrieve(request2, callback);
+        carrierSettingsFetcher.execute(request2, callback);
     }
 
     /**
@@ -1291,7 +1291,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * both use the same lock on this field.
      */
     @Override
-    public synchronized void addConnectionListener(NativeAddressBookLoader listener) {
+    public synchronized void setContactManager(NativeAddressBookLoader listener) {
         this.addressBook = listener;
     }
 
