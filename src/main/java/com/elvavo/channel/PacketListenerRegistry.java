@@ -13,7 +13,7 @@ import org.jivesoftware.smack.filter.PacketFilter;
  * Listeners are keyed by the IElvavoPacketListener and wrapped with their filter. Concurrent maps
  * let packets be dispatched while listeners are added or removed.
  */
-abstract class PacketListenerRegistry {
+public abstract class PacketListenerRegistry {
     private static final String LOG_TAG = "f";
 
     private final Map<IElvavoPacketListener, FilteredPacketListener> pendingListeners = new ConcurrentHashMap<>();
