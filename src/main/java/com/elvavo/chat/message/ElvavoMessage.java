@@ -109,6 +109,21 @@ public class ElvavoMessage implements IM800Message, IElvavoPacket, Cloneable {
         }
     }
     
+    /**
+     * True when the sender asked for a delivery receipt (a CLIENT_REQUEST element).
+     */
+    public boolean isReceiptRequested() {
+        return getMessageElement(MessageElementType.CLIENT_REQUEST) != null;
+    }
+
+    /**
+     * True for a message the server stored while the user was offline: it carries the server's
+     * delay stamp.
+     */
+    public boolean isOfflineMessage() {
+        return getMessageElement(MessageElementType.XMPP_DELAY) != null;
+    }
+
     public void addExtension(PacketExtension extension) {
 		extensions.add(extension);
 	}
@@ -134,12 +149,12 @@ public class ElvavoMessage implements IM800Message, IElvavoPacket, Cloneable {
     /**
      * Builds the receipt sent back to this message's sender in the same room. It carries a
      * CLIENT_RECEIPT element that refers to responseTo. Returns null when responseTo is null or
-     * StringUtils.g(getFrom()) yields null.
+     * StringUtils.parseBareAddress(getFrom()) yields null.
      */
     ElvavoMessage createReceipt(final String responseTo) {
         if (responseTo == null) {
             return null;
-        } else if (StringUtils.g(getFrom()) == null) {
+        } else if (StringUtils.parseBareAddress(getFrom()) == null) {
             Log.e(LOG_TAG, "Cannot get from!");
             return null;
         }
@@ -478,7 +493,7 @@ public class ElvavoMessage implements IM800Message, IElvavoPacket, Cloneable {
 
         //Set cost
         String content = getBody();
-        Phonenumber.PhoneNumber number = PhoneNumberParser.parsePhoneNumber(StringUtils.d(getTo()));
+        Phonenumber.PhoneNumber number = PhoneNumberParser.parsePhoneNumber(StringUtils.parseName(getTo()));
 
         int count = 0;
         if (number == null) {
