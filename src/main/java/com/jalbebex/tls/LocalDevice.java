@@ -3,6 +3,7 @@ package com.jalbebex.tls;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
+import com.galtaza.tls.TLSResponse;
 
 import java.io.BufferedReader;
 import java.io.IOException;

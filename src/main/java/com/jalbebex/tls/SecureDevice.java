@@ -3,6 +3,8 @@ package com.jalbebex.tls;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
+import com.galtaza.tls.TLSPSK;
+import com.galtaza.tls.TLSResponse;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
