@@ -264,7 +264,7 @@ public class AppUtils {
                             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                             .skipMemoryCache(false));
 
-            requestManager.load_10(modelUrl)
+            requestManager.load(modelUrl)
                     .apply(requestOptions)
                     .into(targetView);
         }
@@ -282,7 +282,7 @@ public class AppUtils {
                             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                             .skipMemoryCache(false));
 
-            requestManager.load_10(modelUrl)
+            requestManager.load(modelUrl)
                     .apply(requestOptions)
                     .into(targetView);
         }
@@ -309,7 +309,7 @@ public class AppUtils {
 
             requestOptions = applyFileSignature(modelUrl, requestOptions);
 
-            requestManager.load_10(modelUrl)
+            requestManager.load(modelUrl)
                     .apply((requestOptions))
                     .into(targetView);
         }
