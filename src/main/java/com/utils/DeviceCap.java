@@ -147,6 +147,16 @@ public class DeviceCap {
         return isDoorbellModel(getModelFromUdid(udid));
     }
 
+    /**
+     * Offline mode streams from the camera on the local network without the cloud. Doorbells
+     * (which sleep between events), AP devices and the repeater have no local stream; a null model
+     * has no offline mode either.
+     */
+    public static boolean doesSupportOfflineMode(String udid) {
+        String model = getModelFromUdid(udid);
+        return model != null && !isDoorbellModel(model) && !isApModel(model) && !model.equals(MODEL_REPEATER);
+    }
+
     public static boolean doesSupportAudioModeOnly(String udid) {
         return isDoorbellModel(getModelFromUdid(udid));
     }
