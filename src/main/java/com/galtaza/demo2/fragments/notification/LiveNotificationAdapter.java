@@ -40,10 +40,10 @@ public class LiveNotificationAdapter extends RecyclerView.Adapter<LiveNotificati
         holder.descText.setText(notificationDesc);
 
         // format time
-        String isoDate = liveNotification.getTime();
+        long time = liveNotification.getTime();
         // Month abbreviation, two-digit day, then 12-hour time with an AM/PM marker.
         final String pattern = "MMM dd, hh:mm a";
-        isoDate = CalendarUtils.convertTime(isoDate, pattern);
+        String isoDate = CalendarUtils.convertTime(time, pattern);
 
 
         holder.notifTimeText.setText(isoDate);

@@ -874,6 +874,14 @@ public class SettingFragment extends ButterKnifeFragment implements SettingView 
         editor.apply();
     }
 
+    @OnCheckedChanged(R.id.sw_video_streaming_timeout)
+    public void onVideoStreamingTimeoutCheckChanged() {
+        boolean isChecked = mSwVideoStrmngTimeout.isChecked();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putBoolean(BOOLEAN_VIDEO_STREAMING_TIMEOUT, isChecked);
+        editor.apply();
+    }
+
     @OnCheckedChanged(R.id.sw_ignore_offline_status)
     public void onIgnoreOfflineStatusCheckedChange() {
         boolean isChecked = mSwitchIgnoreOfflineStatus.isChecked();

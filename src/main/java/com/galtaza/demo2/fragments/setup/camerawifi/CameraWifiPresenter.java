@@ -7,6 +7,7 @@ import com.galtaza.demo2.events.show.ShowDeviceActivatedEvent;
 import com.galtaza.demo2.events.show.ShowManualSetWifiEvent;
 import com.galtaza.demo2.events.show.ShowSetupErrorDetailEvent;
 import com.galtaza.demo2.events.show.ShowSetupWelcomeEvent;
+import com.galtaza.demo2.models.SetupFailInfo;
 import com.galtaza.demo2.persistances.SetupWifiPreferences;
 import com.galtaza.demo2.utils.SetupFailUtils;
 
@@ -32,7 +33,7 @@ public class CameraWifiPresenter extends EventListeningPresenter<CameraWifiView>
     }
 
     public void onConnectToHomeWifiFailed() {
-        int error = SetupFailUtils.getConnectToHomeWifiError();
+        SetupFailInfo error = SetupFailUtils.getConnectToHomeWifiError();
         post(new ShowSetupErrorDetailEvent(error));
     }
 
@@ -42,7 +43,7 @@ public class CameraWifiPresenter extends EventListeningPresenter<CameraWifiView>
     }
 
     public void onGetUuidOrFirmwareVersionFailed() {
-        int error = SetupFailUtils.getUuidOrFirmwareVersionError();
+        SetupFailInfo error = SetupFailUtils.getUuidOrFirmwareVersionError();
         post(new ShowSetupErrorDetailEvent(error));
     }
 
@@ -56,17 +57,17 @@ public class CameraWifiPresenter extends EventListeningPresenter<CameraWifiView>
     }
 
     public void onSendDataToCameraFailed() {
-        int error = SetupFailUtils.getSendDataToCameraError();
+        SetupFailInfo error = SetupFailUtils.getSendDataToCameraError();
         post(new ShowSetupErrorDetailEvent(error));
     }
 
     public void onSetTenancyUrlFailed() {
-        int error = SetupFailUtils.getSetTenancyUrlError();
+        SetupFailInfo error = SetupFailUtils.getSetTenancyUrlError();
         post(new ShowSetupErrorDetailEvent(error));
     }
 
     public void onSetupFailed() {
-        int error = SetupFailUtils.getUnknownError();
+        SetupFailInfo error = SetupFailUtils.getUnknownError();
         post(new ShowSetupErrorDetailEvent(error));
     }
 

@@ -450,7 +450,7 @@ public class SetupFailedFragment extends ButterKnifeFragment implements SetupFai
           public void onClick(DialogInterface dialogInterface, int i) {
             dialogInterface.dismiss();
 
-            presenter.sendSetupFailLog(setupFailInfo);
+            presenter.postSetupErrorCode(setupFailInfo);
           }
         })
         .setNegativeButton(R.string.cancel_label, new DialogInterface.OnClickListener() {

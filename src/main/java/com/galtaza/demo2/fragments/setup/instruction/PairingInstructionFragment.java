@@ -354,7 +354,7 @@ public class PairingInstructionFragment extends ButterKnifeFragment implements P
         Log.d("Setup", "Show Wi-Fi scanning dialog, device type: " + deviceType);
         // Saves the device type to preferences before the list opens.
         setupPreferences.putDeviceType(deviceType);
-        String ssidType = SetupUtils.getSsidType(deviceType);
+        int ssidType = SetupUtils.getSsidType(deviceType);
 
         SelectWifiDialogFragment wifiDialogFragment = SelectWifiDialogFragment.newInstance(ssidType);
         wifiDialogFragment.show(getFragmentManager(), "");

@@ -134,7 +134,7 @@ public class SetupWelcomeFragment extends ButterKnifeFragment implements SetupWe
 
     setupPreferences.putDeviceType(deviceType);
 
-    presenter.startDeviceSetup(deviceType);
+    presenter.goToDeviceSelectionPage(deviceType);
   }
 
   private void initWelcomeAdapter() {
@@ -853,7 +853,7 @@ public class SetupWelcomeFragment extends ButterKnifeFragment implements SetupWe
     setupPreferences.putCameraName(mNameEditText.getText().toString());
     setupPreferences.putCameraSsid(mNameEditText.getText().toString());
     setupPreferences.putBroadcastIp(broadcastIp);
-    presenter.startCameraSetup();
+    presenter.showManualSetWifi();
   }
 
   @Override public void onResume() {
