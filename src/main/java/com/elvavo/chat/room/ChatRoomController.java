@@ -10,7 +10,7 @@ import com.elvavo.chat.message.IM800Message;
 import com.elvavo.chat.message.ElvavoMessage;
 import com.elvavo.chat.message.ElvavoMessageBuilder;
 import com.elvavo.chat.outgoing.CompositeSender;
-import com.elvavo.chat.outgoing.ContentSupport;
+import com.elvavo.chat.outgoing.OutgoingSender;
 import com.elvavo.chat.outgoing.OutgoingRoom;
 import com.elvavo.chat.outgoing.M800MessageContent;
 import com.elvavo.chat.outgoing.exception.M800ForwardMessageException;
@@ -85,7 +85,7 @@ public class ChatRoomController implements OutgoingRoom {
     protected final ElvavoMessage createMessage(boolean persistent) {
         ElvavoMessage message = messageBuilder.
                 createOutgoingMessage(getDbRoom().getRoomId(), persistent);
-        message.getData().setChatType(getChatType());
+        message.getData().setRoomType(getChatType());
         message.setContentType(IM800Message.MessageContentType.normal);
         message.setTo(getRoomId2());
         message.setRecipientRead(false);
@@ -95,7 +95,7 @@ public class ChatRoomController implements OutgoingRoom {
     }
 
     @Override
-    public boolean isContentSupported(ContentSupport.MessageContent content) {
+    public boolean isContentSupported(OutgoingSender.MessageContent content) {
         return true;
     }
 
@@ -240,7 +240,7 @@ public class ChatRoomController implements OutgoingRoom {
         // The receipt goes to the original sender of the message, not to the room jid.
         ElvavoMessage message = messageBuilder.createOutgoingMessage(getRoomName(), false);
         message.setTo(messageRecord.getSenderId());
-        message.getData().setChatType(getChatType());
+        message.getData().setRoomType(getChatType());
         message.addExtension(new DisplayedReceiptElement(MessageElementType.DISPLAYED_RECEIPT, messageId));
         message.setIsReceipt(true);
 
