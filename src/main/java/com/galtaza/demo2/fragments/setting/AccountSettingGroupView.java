@@ -11,41 +11,47 @@ import com.galtaza.demo2.R;
 import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 
 /**
- * Top-level row of the account settings menu: its icon, title and, for an expandable group, the
- * arrow that shows whether the group is open.
+ * Top-level row of the account settings menu: icon, title and a right icon that follows the
+ * group's expanded or collapsed state.
  */
 public class AccountSettingGroupView extends GroupViewHolder {
     @BindView(R.id.account_setting_img)
     ImageView groupImg;
+
     @BindView(R.id.account_setting_title)
     TextView groupTitleText;
+
     @BindView(R.id.account_setting_forward)
     ImageView groupRightImg;
 
-    private int expandedIconResId;
-    private int collapsedIconResId;
+    private AccountSettingGroupItem item;
 
     public AccountSettingGroupView(View itemView) {
         super(itemView);
+
         ButterKnife.bind(this, itemView);
     }
 
     public void bind(AccountSettingGroupItem item) {
-        itemView.setVisibility(item.visible ? View.VISIBLE : View.GONE);
+        this.item = item;
+
         groupTitleText.setText(item.getTitle());
+        // Icon 0 (no drawable in the menu array) leaves the image empty.
         groupImg.setImageResource(item.iconResId);
-        expandedIconResId = item.expandedIconResId;
-        collapsedIconResId = item.collapsedIconResId;
-        groupRightImg.setVisibility(item.expandable ? View.VISIBLE : View.GONE);
+        groupRightImg.setImageResource(item.collapsedIconResId);
     }
 
     @Override
     public void expand() {
-        groupRightImg.setImageResource(expandedIconResId);
+        if (item != null) {
+            groupRightImg.setImageResource(item.expandedIconResId);
+        }
     }
 
     @Override
     public void collapse() {
-        groupRightImg.setImageResource(collapsedIconResId);
+        if (item != null) {
+            groupRightImg.setImageResource(item.collapsedIconResId);
+        }
     }
 }
