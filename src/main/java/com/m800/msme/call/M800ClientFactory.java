@@ -167,7 +167,7 @@ public class M800ClientFactory {
             return null;
         }
         // Each call returns a new configuration object.
-        return new ClientConfigurationImpl();
+        return new MsmeClientConfigurationWrapper();
     }
 
     @Nullable

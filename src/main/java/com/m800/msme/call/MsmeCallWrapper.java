@@ -100,7 +100,7 @@ public class MsmeCallWrapper implements M800Call, M800IncomingCall, M800Outgoing
     @Override
     public void addCallDelegate(M800CallDelegate delegate) {
         Log.d(TAG, "addCallDelegate:" + delegate);
-        CallEventCenter.getInstance().addCallDelegate(this, delegate);
+        CallEventCenter.getInstance().addCallDelegate2(this, delegate);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class MsmeCallWrapper implements M800Call, M800IncomingCall, M800Outgoing
     @Override
     public void removeCallDelegate(M800CallDelegate delegate) {
         Log.d(TAG, "removeCallDelegate:" + delegate);
-        CallEventCenter.getInstance().removeCallDelegate(this, delegate);
+        CallEventCenter.getInstance().removeCallDelegate2(this, delegate);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.m800.msme.call.ClientFactory;
+import com.m800.msme.call.M800ClientFactory;
 import com.m800.msme.api.M800Call;
 import com.m800.msme.api.M800Client;
 import com.m800.msme.api.M800ClientConfiguration;
@@ -105,7 +105,7 @@ class CallEngineImpl implements CallEngineInternal {
      * first. Returns null only when the factory yields no configuration.
      */
     private M800ClientConfiguration createClientConfiguration() {
-        M800ClientConfiguration config = ClientFactory.getClientConfiguration();
+        M800ClientConfiguration config = M800ClientFactory.getClientConfiguration();
         if (config == null) {
             logger.logError(TAG, "M800Factory.createConfiguration failed!");
             return null;
@@ -113,7 +113,7 @@ class CallEngineImpl implements CallEngineInternal {
         // Each allocation becomes one resource. If the factory cannot create a resource, that
         // allocation is skipped with a warning and the rest still go in.
         for (M800CallEngineConfiguration.Allocation allocation : engineConfiguration.getAllocations()) {
-            M800ClientConfiguration.M800ClientResource resource = ClientFactory.getClientResource();
+            M800ClientConfiguration.M800ClientResource resource = M800ClientFactory.getClientResource();
             if (resource == null) {
                 logger.logWarn(TAG, "M800Factory.createResource failed!");
                 continue;

@@ -16,7 +16,7 @@ import com.m800.msme.api.M800Audio;
 import com.m800.msme.api.M800Call;
 import com.m800.msme.api.M800IncomingCall;
 import com.m800.msme.api.M800OutgoingCall;
-import com.m800.msme.call.ClientFactory;
+import com.m800.msme.call.M800ClientFactory;
 import com.m800.sdk.IM800Management;
 import com.m800.sdk.M800SDK;
 import com.m800.sdk.call.IM800CallSession;
@@ -191,7 +191,7 @@ public class CallManagerImpl implements CallSessionStateManager,
                                          M800CallConfiguration callConfiguration,
                                          AbstractLogger logger)
     {
-        M800Audio audioInstance = ClientFactory.getAudio();
+        M800Audio audioInstance = M800ClientFactory.getAudio();
         CallManagerImpl callManager = new CallManagerImpl(context,
                 callConfiguration,
                 audioInstance,
