@@ -58,7 +58,7 @@ public abstract class CodeVerification extends PhoneVerification
      * Requests a resend: sets the flag and releases the code wait, so onInvokeResult breaks out
      * and verifyInvoke calls invoke again.
      */
-    public void execute()
+    public void resendCode()
     {
         resendRequested.set(true);
         logger.logError("", "request resend");

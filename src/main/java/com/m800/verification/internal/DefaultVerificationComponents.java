@@ -2,7 +2,7 @@ package com.m800.verification.internal;
 
 import android.content.Context;
 
-import com.m800.verification.internal.util.AndroidPermissionChecker;
+import com.m800.verification.internal.util.PermissionChecker2;
 import com.m800.verification.internal.util.AndroidStringResolver;
 import com.m800.verification.internal.util.DeviceIdProvider;
 import com.m800.verification.internal.util.Logger2;
@@ -31,7 +31,7 @@ class DefaultVerificationComponents implements VerificationManagerImpl.Verificat
 	private PhoneNumberLoader callManager;
 	private VerificationTask.PermissionChecker2 permissionChecker;
 	private VerificationTask.ResourceResolver resourceResolver;
-	private VerificationTask.ConnectivityChecker networkChecker;
+	private VerificationTask.NetworkChecker networkChecker;
 	private Logger2 logger;
 	private ExecutorService executorService;
 	private HttpRequestManager2 httpRequestManager;
@@ -51,7 +51,7 @@ class DefaultVerificationComponents implements VerificationManagerImpl.Verificat
 		callbackExecutor = new MainThreadExecutor();
 
 		callManager = new PhoneNumberLoader(context, callbackExecutor, executorService);
-		permissionChecker = new AndroidPermissionChecker(context, logger);
+		permissionChecker = new PermissionChecker2(context, logger);
 		resourceResolver = new AndroidStringResolver(context);
 		networkChecker = new NetworkChecker(context);
 
@@ -90,7 +90,7 @@ class DefaultVerificationComponents implements VerificationManagerImpl.Verificat
 	}
 
 	@Override
-	public VerificationTask.ConnectivityChecker getNetworkChecker() {
+	public VerificationTask.NetworkChecker getNetworkChecker() {
 		return networkChecker;
 	}
 

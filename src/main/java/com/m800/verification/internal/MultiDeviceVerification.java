@@ -41,7 +41,7 @@ public class MultiDeviceVerification extends VerificationTask {
 	 * Returns the latest generated code, or null before the first one. The field is volatile, so
 	 * other threads see updates.
 	 */
-	public MultiDeviceCode execute() {
+	public MultiDeviceCode getDeviceCode() {
 		return deviceCode;
 	}
 
@@ -64,7 +64,7 @@ public class MultiDeviceVerification extends VerificationTask {
 			}
 
 			deviceCode = new MultiDeviceCode(response.qrCode, response.verificationCode);
-			execute(new Runnable() {
+			postToCallbackThread(new Runnable() {
 				@Override
 				public void run() {
 					listener.onDeviceCodeGenerated(deviceCode);
@@ -88,7 +88,7 @@ public class MultiDeviceVerification extends VerificationTask {
 				// 60000 ms, the first poll after 60 s asks the listener.
 				if (System.currentTimeMillis() - executionTimestamp > configuration.getMultiDeviceCodeValidTime()) {
 					expiredLatch = new CountDownLatch(1);
-					execute(new Runnable() {
+					postToCallbackThread(new Runnable() {
 						@Override
 						public void run() {
 							expired.set(listener.onDeviceCodeExpired(deviceCode));
@@ -128,7 +128,7 @@ public class MultiDeviceVerification extends VerificationTask {
 	}
 
 	private void notifySuccess(final MultiDeviceCode code, final String token, final String countryCode, final String phoneNumber) {
-		execute(new Runnable() {
+		postToCallbackThread(new Runnable() {
 			@Override
 			public void run() {
 				listener.onSuccess(code, token, countryCode, phoneNumber);

@@ -199,9 +199,9 @@ public abstract class PhoneVerification extends VerificationTask
             }
             if(exception != null)
             {
-                if(session.hasRetriesLeft())
+                if(session.hasNextHost())
                 {
-                    session.onRetry();
+                    session.moveToNextHost();
                     continue;
                 }
                 throw exception;
@@ -350,7 +350,7 @@ public abstract class PhoneVerification extends VerificationTask
     @Override
     protected void doVerify() throws VerificationException, InterruptedException
     {
-        requestId = tokenProvider.generateRequestId();
+        requestId = tokenProvider.getToken();
         PhoneVerificationService.BaseRequest request = populateBaseRequest(
                 new PhoneVerificationService.BaseRequest());
 

@@ -11,6 +11,8 @@ import com.m800.verification.internal.service.response.InvokeResponse;
 import com.m800.verification.internal.service.response.NotifyResponse;
 import com.m800.verification.internal.service.response.TwoFactorMethodConfirmationResponse;
 
+import java.io.IOException;
+
 /**
  * The request types are plain field holders, and the implementation reads their fields directly.
  */
@@ -95,11 +97,11 @@ public interface PhoneVerificationService {
         public String baseUrl;
     }
 
-    AccessNumberResponse getAccessNumber(AccessNumberRequest request);
+    AccessNumberResponse getAccessNumber(AccessNumberRequest request) throws IOException;
 
-    CoreInvokeResponse invokeCore(BaseRequest request);
+    CoreInvokeResponse invokeCore(BaseRequest request) throws IOException;
 
-    CoreResultResponse getCoreResult(CoreResultRequest request);
+    CoreResultResponse getCoreResult(CoreResultRequest request) throws IOException;
 
     InvokeResponse invoke(InvokeRequest request);
 

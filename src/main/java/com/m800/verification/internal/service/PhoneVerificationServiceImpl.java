@@ -192,7 +192,7 @@ public class PhoneVerificationServiceImpl implements PhoneVerificationService {
         String base = request.baseUrl + "/";
         String resource = "access-number" + "/" + request.accessNumberId;
         QueryRequest httpRequest = buildGetRequest(base, resource, param, timeStamp);
-        return apiClient.getResponse(httpRequest, AccessNumberResponse.class);
+        return apiClient.get(httpRequest, AccessNumberResponse.class);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class PhoneVerificationServiceImpl implements PhoneVerificationService {
         // The host is joined to "v1.0/..." as it stands, so it must end with its own slash.
         BodyRequest httpRequest = buildPostRequest(listener.getCurrentHost(), opr, parameter, timeStamp);
 
-        return apiClient.postResponse(httpRequest, CoreInvokeResponse.class);
+        return apiClient.post(httpRequest, CoreInvokeResponse.class);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class PhoneVerificationServiceImpl implements PhoneVerificationService {
         long timeStamp = System.currentTimeMillis();
         String parameter = requestHelper.toJson(content);
         BodyRequest httpRequest = buildPostRequest(listener.getCurrentHost(), opr, parameter, timeStamp);
-        return apiClient.postResponse(httpRequest, CoreResultResponse.class);
+        return apiClient.post(httpRequest, CoreResultResponse.class);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class PhoneVerificationServiceImpl implements PhoneVerificationService {
         String opr = "invoke";
         String domain = request.baseUrl + "/";
         BodyRequest httpRequest = buildPostRequest(domain, opr, parameter, timeStamp);
-        return apiClient.postResponse(httpRequest, InvokeResponse.class);
+        return apiClient.post(httpRequest, InvokeResponse.class);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class PhoneVerificationServiceImpl implements PhoneVerificationService {
         String operation = "notify2";
         String domainName = request.baseUrl + "/";
         BodyRequest httpRequest = buildPostRequest(domainName, operation, parameter,timeStamp);
-        return apiClient.postResponse(httpRequest, NotifyResponse.class);
+        return apiClient.post(httpRequest, NotifyResponse.class);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class PhoneVerificationServiceImpl implements PhoneVerificationService {
         String domainName = request.baseUrl + "/";
 
         BodyRequest httpRequest = buildPostRequest(domainName, operation, parameter, timeStamp);
-        return apiClient.postResponse(httpRequest, NotifyResponse.class);
+        return apiClient.post(httpRequest, NotifyResponse.class);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class PhoneVerificationServiceImpl implements PhoneVerificationService {
         String domainName = request.baseUrl + "/";
 
         BodyRequest httpRequest = buildPostRequest(domainName, operation, parameter, timeStamp);
-        return apiClient.postResponse(httpRequest, NotifyResponse.class);
+        return apiClient.post(httpRequest, NotifyResponse.class);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class PhoneVerificationServiceImpl implements PhoneVerificationService {
         String domainName = request.baseUrl + "/";
 
         BodyRequest httpRequest = buildPostRequest(domainName, operation, parameter, timeStamp);
-        TwoFactorMethodConfirmationResponse response = apiClient.postResponse(httpRequest, TwoFactorMethodConfirmationResponse.class);
+        TwoFactorMethodConfirmationResponse response = apiClient.post(httpRequest, TwoFactorMethodConfirmationResponse.class);
         return response;
     }
 

@@ -2,7 +2,7 @@ package com.m800.verification.internal.util;
 
 import android.content.Context;
 
-public class AndroidStringResolver implements com.m800.verification.internal.ResourceResolver {
+public class AndroidStringResolver implements com.m800.verification.internal.VerificationTask.ResourceResolver {
     private Context context;
 
     public AndroidStringResolver(Context context) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public class NetworkChecker implements com.m800.verification.internal.platform.NetworkChecker {
+public class NetworkChecker implements com.m800.verification.internal.VerificationTask.NetworkChecker {
     private ConnectivityManager connectivityManager;
 
     public NetworkChecker(Context context) {

@@ -3,7 +3,7 @@ package com.m800.verification.internal.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-public class PermissionChecker2 implements com.m800.verification.internal.platform.PermissionChecker2 {
+public class PermissionChecker2 implements com.m800.verification.internal.VerificationTask.PermissionChecker2 {
 
     private static final String TAG = "g";
     private Context context;

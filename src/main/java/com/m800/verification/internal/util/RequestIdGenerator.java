@@ -3,7 +3,7 @@ package com.m800.verification.internal.util;
 import java.security.SecureRandom;
 import java.util.Date;
 
-public class RequestIdGenerator implements com.m800.verification.internal.TokenProvider {
+public class RequestIdGenerator implements com.m800.verification.internal.VerificationTask.TokenProvider {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     @Override
