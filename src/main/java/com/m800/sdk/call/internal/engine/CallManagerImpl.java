@@ -235,7 +235,7 @@ public class CallManagerImpl implements CallSessionStateManager,
         String deviceIdWithSignature = this.callEnvironment.getDeviceId();
         // With no device id, the call carries empty metadata.
         String metaDataString = this.isBlank(deviceIdWithSignature) ? "" : this.callEnvironment.getMetaDataString(deviceIdWithSignature);
-        M800OutgoingCall outgoingCall = this.engine.startOutgoingCall(remoteJid, metaDataString, nativeContactId, (String)null, "");
+        M800OutgoingCall outgoingCall = this.engine.startOutgoingCall(remoteJid, metaDataString, nativeContactId, null, "");
         this.addCustomHeaders(outgoingCall, customHeaders);
         return this.createOnnetCallSession(outgoingCall, medias);
     }
@@ -341,7 +341,7 @@ public class CallManagerImpl implements CallSessionStateManager,
                                  @Nullable Map<String, String> customHeaders)
     {
         if (ensureConfigured(remoteJid, IM800CallSession.Direction.Outgoing)) {
-            UserJid jid = parseJid(remoteJid);
+            XmppJid jid = parseJid(remoteJid);
             if (jid == null) {
                 throw new IllegalArgumentException("Invalid JID!");
             }
@@ -687,11 +687,11 @@ public class CallManagerImpl implements CallSessionStateManager,
         return text == null || text.isEmpty();
     }
 
-    private UserJid parseJid(String value) {
+    private XmppJid parseJid(String value) {
         if (isBlank(value)) {
             return null;
         }
-        UserJid jid = new UserJid(value, logger);
+        XmppJid jid = new XmppJid(value, logger);
         // A JID is usable only with both a username and a carrier; either missing yields null.
         if (isBlank(jid.getUsername()) || isBlank(jid.getCarrier())) {
             return null;
@@ -1214,7 +1214,7 @@ public class CallManagerImpl implements CallSessionStateManager,
             }
 
             M800OutgoingCall call = engine.startOutgoingCall(userName, deviceId,
-                    carrier, (String) null, "");
+                    carrier, null, "");
             // A null call is only logged here; no onCreateCallFailed is sent.
             if (call == null) {
                 logger.logError(TAG, "Failed to create outgoing call to: " + userName);

@@ -23,6 +23,13 @@ public class Preconditions2 {
     return string;
   }
 
+  /**
+   * For an argument that is not a collection only null fails, with NullPointerException.
+   */
+  public static <T> T checkCollectionNotEmpty(T obj) {
+    return checkNotNull(obj);
+  }
+
   public static <T extends Collection<?>> T checkCollectionNotEmpty(T collection) {
     // A null collection throws IllegalArgumentException, not NullPointerException.
     if (collection == null || collection.isEmpty()) {
