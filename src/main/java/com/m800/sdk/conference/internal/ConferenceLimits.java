@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Per-instance limits held in atomics, so they can be read and changed from any thread without
  * locking.
  */
-public class ConferenceLimits {
+public class ConferenceLimits implements ParticipantLimits, ConferenceConfig {
     private static int defaultRetryLimit = 3;
     /**
      * The static defaults are read only when an instance is created; changing them later leaves

@@ -63,14 +63,14 @@ import com.m800.sdk.conference.internal.task.SyncConferencesTask;
 import com.m800.sdk.conference.internal.task.TaskCallback;
 import com.m800.sdk.conference.internal.task.TerminateConferenceTask;
 import com.m800.sdk.conference.internal.task.UpdateCallStateTask;
-import com.m800.sdk.conference.internal.task.handler.GroupIncomingHandler;
-import com.m800.sdk.conference.internal.task.handler.InviteeHandler;
-import com.m800.sdk.conference.internal.task.handler.LeaveEventHandler;
-import com.m800.sdk.conference.internal.task.handler.MediaChangeHandler;
-import com.m800.sdk.conference.internal.task.handler.MediaEventHandler;
-import com.m800.sdk.conference.internal.task.handler.MuteEventHandler;
-import com.m800.sdk.conference.internal.task.handler.ParticipantEventHandler;
-import com.m800.sdk.conference.internal.task.handler.SimpleEventHandler;
+import com.m800.sdk.conference.internal.g.handler.ChatRoomGroupHandler;
+import com.m800.sdk.conference.internal.g.handler.ConferenceStateRequest;
+import com.m800.sdk.conference.internal.g.handler.LeaveRoomHandler;
+import com.m800.sdk.conference.internal.g.handler.MediaChangeHandler;
+import com.m800.sdk.conference.internal.g.handler.RoomCleanupHandler;
+import com.m800.sdk.conference.internal.g.handler.MuteEventHandler;
+import com.m800.sdk.conference.internal.g.handler.SessionCancelHandler;
+import com.m800.sdk.conference.internal.g.handler.GsmCallHandler;
 import com.m800.sdk.conference.internal.g.a.session.ConferenceCloseHandler;
 import com.m800.sdk.conference.internal.g.a.session.ConferenceStopHandler;
 import com.m800.sdk.conference.internal.g.a.session.EndCallHandler;
@@ -176,9 +176,9 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
 
     private ConferenceNotificationManager groupService;
 
-    private GroupIncomingHandler chatRoomGroupHandler;
+    private ChatRoomGroupHandler chatRoomGroupHandler;
 
-    private MediaEventHandler mediaEventHandler;
+    private RoomCleanupHandler mediaEventHandler;
 
     private UpdateCallStateTask callStateUpdater;
 
@@ -188,13 +188,13 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
 
     private MediaChangeHandler mediaChangeHandler;
 
-    private InviteeHandler conferenceStateHandler;
+    private ConferenceStateRequest conferenceStateHandler;
 
-    private LeaveEventHandler leaveEventHandler;
+    private LeaveRoomHandler leaveEventHandler;
 
-    private ParticipantEventHandler participantEventHandler;
+    private SessionCancelHandler participantEventHandler;
 
-    private SimpleEventHandler simpleEventHandler;
+    private GsmCallHandler simpleEventHandler;
 
     private ChangeMediaChannelTask mediaChannelRequester;
 
@@ -245,9 +245,9 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
 
         final GatewayFactory contactResolver = dependencies.getContactResolver();
 
-        chatRoomCreator = contactResolver.getCreateRoomTask();
+        chatRoomCreator = contactResolver.newCreateRoomTask();
 
-        callRequester = contactResolver.getConferenceJoinTask();
+        callRequester = contactResolver.newConferenceJoinTask();
 
         eventDispatcher = new EventDispatcher();
 
@@ -261,26 +261,26 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
         // because handlers are added later in the same start-up call.
         eventBus.register(new ConferenceEventBridge());
 
-        mediaChannelRequester = contactResolver.getChangeMediaChannelTask();
-        participantMediaRequester = contactResolver.getSetParticipantChannelsTask();
-        participantMediaRequester = contactResolver.getSetParticipantChannelsTask();
-        conferenceEndedHandler = contactResolver.getSyncConferencesTask();
-        participantEventHandler = contactResolver.getParticipantEventHandler();
-        inviteRequester = contactResolver.getInviteParticipantsTask();
-        incomingConferenceHandler = contactResolver.getIncomingConferenceHandler();
-        mediaEventHandler = contactResolver.getMediaEventHandler();
-        endCallRequester = contactResolver.getTerminateConferenceTask();
-        conferenceStateHandler = contactResolver.getInviteeHandler();
-        muteEventHandler = contactResolver.getMuteEventHandler();
-        conferenceStopHandler = contactResolver.getConferenceStopHandler();
-        participantLeaveHandler = contactResolver.getParticipantLeaveHandler();
-        endCallHandler = contactResolver.getEndCallHandler();
-        conferenceCloseHandler = contactResolver.getConferenceCloseHandler();
-        mediaChangeHandler = contactResolver.getMediaChangeHandler();
-        chatRoomGroupHandler = contactResolver.getGroupIncomingHandler();
-        callStateUpdater = contactResolver.getUpdateCallStateTask();
-        simpleEventHandler = contactResolver.getSimpleEventHandler();
-        leaveEventHandler = contactResolver.getLeaveEventHandler();
+        mediaChannelRequester = contactResolver.newChangeMediaChannelTask();
+        participantMediaRequester = contactResolver.newSetParticipantChannelsTask();
+        participantMediaRequester = contactResolver.newSetParticipantChannelsTask();
+        conferenceEndedHandler = contactResolver.newSyncConferencesTask();
+        participantEventHandler = contactResolver.newParticipantEventHandler();
+        inviteRequester = contactResolver.newInviteParticipantsTask();
+        incomingConferenceHandler = contactResolver.newIncomingConferenceHandler();
+        mediaEventHandler = contactResolver.newConferenceInfoHandler();
+        endCallRequester = contactResolver.newTerminateConferenceTask();
+        conferenceStateHandler = contactResolver.newConferenceStateRequest();
+        muteEventHandler = contactResolver.newInvitationHandler();
+        conferenceStopHandler = contactResolver.newConferenceStopHandler();
+        participantLeaveHandler = contactResolver.newParticipantLeaveHandler();
+        endCallHandler = contactResolver.newEndCallHandler();
+        conferenceCloseHandler = contactResolver.newConferenceCloseHandler();
+        mediaChangeHandler = contactResolver.newConferenceChangeHandler();
+        chatRoomGroupHandler = contactResolver.newConferenceMembersHandler();
+        callStateUpdater = contactResolver.newUpdateCallStateTask();
+        simpleEventHandler = contactResolver.newConferenceAcceptHandler();
+        leaveEventHandler = contactResolver.newConferenceEndHandler();
 
         sdkInternal = dependencies.getSdk();
 
@@ -410,7 +410,7 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
     private void registerRequestListener(Class<? extends Event> eventClass, ConferenceTask task,
                                          TaskCallback callback)
     {
-        eventDispatcher.register(eventClass, new RequestEventAdapter(task, callback));
+        eventDispatcher.register(eventClass, (Handler2) new RequestEventAdapter(task, callback));
     }
 
     private void applyParticipantMediaChannels(final String roomName, final List<String> participants,
@@ -824,9 +824,9 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
         initDependencies(dependencies);
         sdkInternal.addInternalListener(new SdkEventListener());
 
-        dependencies.getRoomEventHandler().newIqService().attach(dependencies.getConferenceService());
+        dependencies.getRoomEventHandler().newIqService().registerProviders(dependencies.getConferenceService());
 
-        dependencies.getParticipantEventHandler().newEntityService().attach(dependencies.getSessionService());
+        dependencies.getParticipantEventHandler().newEntityService().registerProviders(dependencies.getSessionService());
 
         sdkInternal.getM800SDK().getManagement().addConnectionListener(
             new IM800Management.M800ManagementConnectionListener()

@@ -11,8 +11,8 @@ import com.m800.sdk.conference.internal.event.EventBus;
 import com.m800.sdk.conference.internal.factory.ConferenceFactory;
 import com.m800.sdk.conference.internal.factory.GatewayFactory;
 import com.m800.sdk.conference.internal.executor.Logger2;
-import com.m800.sdk.conference.internal.task.handler.ConferenceJoinHandler;
-import com.m800.sdk.conference.internal.task.handler.ConferenceLeaveHandler;
+import com.m800.sdk.conference.internal.g.handler.MembersSyncHandler;
+import com.m800.sdk.conference.internal.g.handler.MembersRemoveHandler;
 import com.m800.sdk.conference.internal.media.ParticipantMediaStore;
 import com.m800.sdk.conference.internal.mediachannel.MediaChannelConverter;
 import com.m800.sdk.conference.internal.session.IncomingSessionFactory;
@@ -80,11 +80,11 @@ public class ConferenceSessionFactory {
                 roomId,
                 sessionId,
                 internalCallSession,
-                gatewayFactory.createJoinHandler(memberRegistry),
-                gatewayFactory.createLeaveHandler(memberRegistry),
-                gatewayFactory.createSetParticipantChannelsTask(),
-                gatewayFactory.createCheckParticipantTask(),
-                gatewayFactory.createFetchInvitableParticipantsTask(),
+                gatewayFactory.newRoomMembersHandler(memberRegistry),
+                gatewayFactory.newRoomMembersUpdateHandler(memberRegistry),
+                gatewayFactory.newSetParticipantChannelsTask(),
+                gatewayFactory.newCheckParticipantTask(),
+                gatewayFactory.newFetchInvitableParticipantsTask(),
                 memberRegistry,
                 mediaChannelRegistry,
                 membershipSyncer,
@@ -99,8 +99,8 @@ public class ConferenceSessionFactory {
     private ConferenceSession createConferenceSession(String roomId,
                                                       String sessionId,
                                                       InternalCallSession internalCallSession,
-                                                      ConferenceJoinHandler joinCallback,
-                                                      ConferenceLeaveHandler leaveCallback,
+                                                      MembersSyncHandler joinCallback,
+                                                      MembersRemoveHandler leaveCallback,
                                                       SetParticipantChannelsTask updateMediaTask,
                                                       CheckParticipantTask checkParticipantTask,
                                                       FetchInvitableParticipantsTask inviteParticipantTask,

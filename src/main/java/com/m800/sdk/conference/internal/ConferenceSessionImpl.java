@@ -29,8 +29,8 @@ import com.m800.sdk.conference.internal.task.CheckParticipantTask;
 import com.m800.sdk.conference.internal.task.FetchInvitableParticipantsTask;
 import com.m800.sdk.conference.internal.task.SetParticipantChannelsTask;
 import com.m800.sdk.conference.internal.task.TaskCallback;
-import com.m800.sdk.conference.internal.task.handler.ParticipantChangeResult;
-import com.m800.sdk.conference.internal.task.handler.TaskHandler;
+import com.m800.sdk.conference.internal.g.handler.MembersSyncHandler;
+import com.m800.sdk.conference.internal.g.handler.ConferenceOperation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,11 +49,11 @@ public class ConferenceSessionImpl extends ConferenceCallSessionBase implements 
 
     private static final String TAG = "l";
 
-    private TaskHandler<MembersRequest, ParticipantChangeResult.Result> participantAvailableRequest;
-    private TaskHandler<SimpleRequest, Boolean> participantUnavailableRequest;
-    private TaskHandler<SetParticipantChannelsTask.SetChannelsParams, Void> setChannelsRequest;
-    private TaskHandler<CheckParticipantTask.CheckParams, Boolean> mediaChannelRequest;
-    private TaskHandler<FetchInvitableParticipantsTask.FetchParams, Set<String>> roomParticipantsRequest;
+    private ConferenceOperation<MembersRequest, MembersSyncHandler.SyncResult> participantAvailableRequest;
+    private ConferenceOperation<SimpleRequest, Boolean> participantUnavailableRequest;
+    private ConferenceOperation<SetParticipantChannelsTask.SetChannelsParams, Void> setChannelsRequest;
+    private ConferenceOperation<CheckParticipantTask.CheckParams, Boolean> mediaChannelRequest;
+    private ConferenceOperation<FetchInvitableParticipantsTask.FetchParams, Set<String>> roomParticipantsRequest;
 
     private ConferenceRoomMembers participantRegistry;
     private MediaChannelConverter channelConverter;
@@ -77,11 +77,11 @@ public class ConferenceSessionImpl extends ConferenceCallSessionBase implements 
     public ConferenceSessionImpl(String callId,
                                  String conferenceId,
                                  InternalCallSession internalCallSession,
-                                 TaskHandler<MembersRequest, ParticipantChangeResult.Result> participantAvailableRequest,
-                                 TaskHandler<SimpleRequest, Boolean> participantLeftRequest,
-                                 TaskHandler<SetParticipantChannelsTask.SetChannelsParams, Void> setParticipantChannelsRequest,
-                                 TaskHandler<CheckParticipantTask.CheckParams, Boolean> checkMediaChannelRequest,
-                                 TaskHandler<FetchInvitableParticipantsTask.FetchParams, Set<String>> roomParticipantsRequest,
+                                 ConferenceOperation<MembersRequest, MembersSyncHandler.SyncResult> participantAvailableRequest,
+                                 ConferenceOperation<SimpleRequest, Boolean> participantLeftRequest,
+                                 ConferenceOperation<SetParticipantChannelsTask.SetChannelsParams, Void> setParticipantChannelsRequest,
+                                 ConferenceOperation<CheckParticipantTask.CheckParams, Boolean> checkMediaChannelRequest,
+                                 ConferenceOperation<FetchInvitableParticipantsTask.FetchParams, Set<String>> roomParticipantsRequest,
                                  ConferenceRoomMembers participantRegistry,
                                  MediaChannelConverter channelConverter,
                                  ParticipantMediaStore participantChannelStore,
@@ -140,25 +140,25 @@ public class ConferenceSessionImpl extends ConferenceCallSessionBase implements 
 
     void onParticipantAvailable(MembersRequest requestData) {
         String rid = requestData.getName();
-        String pid = requestData.getParticipantJid();
+        String pid = requestData.getConferenceId();
 
         conferenceInfo.debug(TAG, "onParticipantAvailable:" + rid + " " + pid);
 
         // Dispatch a join or a media channel change depending on the result type.
-        TaskCallback<ParticipantChangeResult.Result> taskCallback = new TaskCallback<ParticipantChangeResult.Result>() {
+        TaskCallback<MembersSyncHandler.SyncResult> taskCallback = new TaskCallback<MembersSyncHandler.SyncResult>() {
 
             @Override
-            public void onSuccess(ParticipantChangeResult.Result result) {
+            public void onSuccess(MembersSyncHandler.SyncResult result) {
                 // Any result type other than 1 or 2 dispatches nothing.
-                switch (result.getType()) {
+                switch (result.getChangeType()) {
                     case 1: // joined
                         // The join is sent before the channel change, so listeners know the
                         // participant before they see its channels.
-                        stateDispatcher.onParticipantJoined(result.getParticipantJid(), result.getRoomId());
-                        stateDispatcher.onParticipantMediaChannelChanged(result.getParticipantJid(), result.getRoomId(), channelConverter.toSdkChannels(result.getChannels()));
+                        stateDispatcher.onParticipantJoined(result.getConferenceId(), result.getRoomId());
+                        stateDispatcher.onParticipantMediaChannelChanged(result.getConferenceId(), result.getRoomId(), channelConverter.toSdkChannels(result.getMembers()));
                         break;
                     case 2: // media channels changed
-                        notifyMediaChannelChanged(result.getRoomId(), result.getChannels());
+                        notifyMediaChannelChanged(result.getRoomId(), result.getMembers());
                         break;
                 }
             }
@@ -167,7 +167,7 @@ public class ConferenceSessionImpl extends ConferenceCallSessionBase implements 
             public void onError(ConferenceException e) {
             }
         };
-        participantAvailableRequest.execute(requestData, taskCallback);
+        participantAvailableRequest.executeAsync(requestData, taskCallback);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class ConferenceSessionImpl extends ConferenceCallSessionBase implements 
 
     void onParticipantUnavailable(final SimpleRequest requestData) {
         final String rid = requestData.getName();
-        final String pid = requestData.getParticipantJid();
+        final String pid = requestData.getConferenceId();
 
         conferenceInfo.debug(TAG, "onParticipantUnavailable:" + rid + " " + pid);
 
@@ -224,7 +224,7 @@ public class ConferenceSessionImpl extends ConferenceCallSessionBase implements 
             public void onSuccess(Boolean result) {
                 // Listeners hear of a leave only when the task reports true.
                 if (result) {
-                    stateDispatcher.onParticipantLeft(requestData.getName(), requestData.getParticipantJid());
+                    stateDispatcher.onParticipantLeft(requestData.getName(), requestData.getConferenceId());
                 }
             }
 
@@ -234,7 +234,7 @@ public class ConferenceSessionImpl extends ConferenceCallSessionBase implements 
                 conferenceInfo.logException(TAG, e);
             }
         };
-        participantUnavailableRequest.execute(requestData, taskCallback);
+        participantUnavailableRequest.executeAsync(requestData, taskCallback);
     }
 
     void onRoomParticipantsChanged(ParticipantListEvent event) {
@@ -255,7 +255,7 @@ public class ConferenceSessionImpl extends ConferenceCallSessionBase implements 
             public void onError(ConferenceException e) {
             }
         };
-        roomParticipantsRequest.execute(fetchParams, taskCallback);
+        roomParticipantsRequest.executeAsync(fetchParams, taskCallback);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class ConferenceSessionImpl extends ConferenceCallSessionBase implements 
             public void onError(ConferenceException e) {
             }
         };
-        mediaChannelRequest.execute(checkParams, taskCallback);
+        mediaChannelRequest.executeAsync(checkParams, taskCallback);
     }
 
     @Override
@@ -375,7 +375,7 @@ public class ConferenceSessionImpl extends ConferenceCallSessionBase implements 
                 callback.error(callId, pid, channels, e.getError());
             }
         } : null;
-        setChannelsRequest.execute(params, rawCallback);
+        setChannelsRequest.executeAsync(params, rawCallback);
     }
 
     @Override

@@ -13,4 +13,8 @@ public abstract class NamedEvent extends Event {
     public String getName() {
         return name;
     }
+
+    public String getRoomId() {
+        return name;
+    }
 }

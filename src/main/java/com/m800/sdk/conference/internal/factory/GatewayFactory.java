@@ -15,17 +15,17 @@ import com.m800.sdk.conference.internal.task.SetParticipantChannelsTask;
 import com.m800.sdk.conference.internal.task.SyncConferencesTask;
 import com.m800.sdk.conference.internal.task.TerminateConferenceTask;
 import com.m800.sdk.conference.internal.task.UpdateCallStateTask;
-import com.m800.sdk.conference.internal.task.handler.ConferenceAcceptHandler;
-import com.m800.sdk.conference.internal.task.handler.ConferenceChangeHandler;
-import com.m800.sdk.conference.internal.task.handler.ConferenceEndHandler;
-import com.m800.sdk.conference.internal.task.handler.ConferenceInfoHandler;
-import com.m800.sdk.conference.internal.task.handler.ConferenceMembersHandler;
+import com.m800.sdk.conference.internal.g.handler.GsmCallHandler;
+import com.m800.sdk.conference.internal.g.handler.MediaChangeHandler;
+import com.m800.sdk.conference.internal.g.handler.LeaveRoomHandler;
+import com.m800.sdk.conference.internal.g.handler.RoomCleanupHandler;
+import com.m800.sdk.conference.internal.g.handler.ChatRoomGroupHandler;
 import com.m800.sdk.conference.internal.g.handler.ConferenceStateRequest;
-import com.m800.sdk.conference.internal.task.handler.InvitationHandler;
-import com.m800.sdk.conference.internal.task.handler.KeyedTask;
-import com.m800.sdk.conference.internal.task.handler.ParticipantEventHandler;
-import com.m800.sdk.conference.internal.task.handler.RoomMembersHandler;
-import com.m800.sdk.conference.internal.task.handler.RoomMembersUpdateHandler;
+import com.m800.sdk.conference.internal.g.handler.MuteEventHandler;
+import com.m800.sdk.conference.internal.g.handler.ConferenceOperation;
+import com.m800.sdk.conference.internal.g.handler.SessionCancelHandler;
+import com.m800.sdk.conference.internal.g.handler.MembersSyncHandler;
+import com.m800.sdk.conference.internal.g.handler.MembersRemoveHandler;
 import com.m800.sdk.conference.internal.g.a.session.ConferenceCloseHandler;
 import com.m800.sdk.conference.internal.g.a.session.ConferenceStopHandler;
 import com.m800.sdk.conference.internal.g.a.session.EndCallHandler;
@@ -73,8 +73,8 @@ public class GatewayFactory {
         return new SyncConferencesTask(gateway);
     }
 
-    public ConferenceInfoHandler newConferenceInfoHandler() {
-        return new ConferenceInfoHandler(gateway);
+    public RoomCleanupHandler newConferenceInfoHandler() {
+        return new RoomCleanupHandler(gateway);
     }
 
     public InviteParticipantsTask newInviteParticipantsTask() {
@@ -89,8 +89,8 @@ public class GatewayFactory {
         return new IncomingConferenceHandler(gateway);
     }
 
-    public ParticipantEventHandler newParticipantEventHandler() {
-        return new ParticipantEventHandler(gateway);
+    public SessionCancelHandler newParticipantEventHandler() {
+        return new SessionCancelHandler(gateway);
     }
 
     public TerminateConferenceTask newTerminateConferenceTask() {
@@ -106,15 +106,15 @@ public class GatewayFactory {
     }
 
     /**
-     * Typed as KeyedTask<String, List<MediaChannelInfo>>, so callers see only that interface and
+     * Typed as ConferenceOperation<String, List<MediaChannelInfo>>, so callers see only that interface and
      * not ConferenceListTask.
      */
-    public KeyedTask<String, List<MediaChannelInfo>> newConferenceListTask() {
+    public ConferenceOperation<String, List<MediaChannelInfo>> newConferenceListTask() {
         return new ConferenceListTask(gateway);
     }
 
-    public ConferenceChangeHandler newConferenceChangeHandler() {
-        return new ConferenceChangeHandler(gateway);
+    public MediaChangeHandler newConferenceChangeHandler() {
+        return new MediaChangeHandler(gateway);
     }
 
     public ConferenceStopHandler newConferenceStopHandler() {
@@ -133,24 +133,24 @@ public class GatewayFactory {
         return new ConferenceCloseHandler(gateway);
     }
 
-    public InvitationHandler newInvitationHandler() {
-        return new InvitationHandler(gateway);
+    public MuteEventHandler newInvitationHandler() {
+        return new MuteEventHandler(gateway);
     }
 
-    public ConferenceAcceptHandler newConferenceAcceptHandler() {
-        return new ConferenceAcceptHandler(gateway);
+    public GsmCallHandler newConferenceAcceptHandler() {
+        return new GsmCallHandler(gateway);
     }
 
     public UpdateCallStateTask newUpdateCallStateTask() {
         return new UpdateCallStateTask(gateway);
     }
 
-    public ConferenceMembersHandler newConferenceMembersHandler() {
-        return new ConferenceMembersHandler(gateway);
+    public ChatRoomGroupHandler newConferenceMembersHandler() {
+        return new ChatRoomGroupHandler(gateway);
     }
 
-    public ConferenceEndHandler newConferenceEndHandler() {
-        return new ConferenceEndHandler(gateway);
+    public LeaveRoomHandler newConferenceEndHandler() {
+        return new LeaveRoomHandler(gateway);
     }
 
     public CheckParticipantTask newCheckParticipantTask() {
@@ -164,15 +164,15 @@ public class GatewayFactory {
     /**
      * The room is passed per call, so each handler is bound to its own room while sharing gateway.
      */
-    public RoomMembersHandler newRoomMembersHandler(ConferenceRoomMembers room) {
-        return new RoomMembersHandler(room, gateway);
+    public MembersSyncHandler newRoomMembersHandler(ConferenceRoomMembers room) {
+        return new MembersSyncHandler(room, gateway);
     }
 
     /**
      * Same pairing as newRoomMembersHandler: one room per handler, with gateway shared.
      */
-    public RoomMembersUpdateHandler newRoomMembersUpdateHandler(ConferenceRoomMembers room) {
-        return new RoomMembersUpdateHandler(room, gateway);
+    public MembersRemoveHandler newRoomMembersUpdateHandler(ConferenceRoomMembers room) {
+        return new MembersRemoveHandler(room, gateway);
     }
 
 }

@@ -66,8 +66,8 @@ public class ConferencePacketManager {
         messageParsers = new HashSet();
 
         // Parsers sit in HashSets, so they run in no fixed order.
-        messageParsers.add(serviceFactory.newCreateServiceB());
-        messageParsers.add(serviceFactory.newCreateServiceA());
+        messageParsers.add(serviceFactory.newJoinedParser());
+        messageParsers.add(serviceFactory.newMediaParser());
 
         presenceParsers = new HashSet();
         presenceParsers.add(serviceFactory.newMediaService());
@@ -158,7 +158,7 @@ public class ConferencePacketManager {
                 .setHost(response.getOwner())
                 .setDomain(response.getSessionType())
                 .addAllAllocations(response.getConferenceId(), response.getParticipantCount(), response.getRoomName())
-                .build();
+                .build2();
 
         MediaChangeEvent event = new MediaChangeEvent(response.getCallType(), sbcInfo, response.getMedia());
         eventBus.post(event);

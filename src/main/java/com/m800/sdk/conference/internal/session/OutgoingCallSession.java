@@ -29,8 +29,8 @@ public class OutgoingCallSession extends TerminableCallSession {
                                GatewayFactory factory,
                                MainThreadExecutor executor) {
         super(session, sessionId, logger, eventBus, executor);
-        leaveRequester = factory.getRejectCallTask();
-        joinRequester = factory.getConferenceJoinTask();
+        leaveRequester = factory.newRejectCallTask();
+        joinRequester = factory.newConferenceJoinTask();
         this.conferenceId = conferenceId;
     }
 
@@ -47,7 +47,7 @@ public class OutgoingCallSession extends TerminableCallSession {
         // The flag makes answering idempotent: only the first call runs the join task.
         if (!answered) {
             answered = true;
-            joinRequester.execute(callId, null);
+            joinRequester.executeAsync(callId, null);
         }
     }
 

@@ -5,9 +5,8 @@ import com.m800.sdk.conference.internal.ConferenceException;
 import com.m800.sdk.conference.internal.ConferencePolicy;
 import com.m800.sdk.conference.internal.ParticipantLimits;
 import com.m800.sdk.conference.internal.chatroom.ChatRoomRepository;
-import com.m800.sdk.conference.internal.event.ConferenceEventBus;
+import com.m800.sdk.conference.internal.event.EventBus;
 import com.m800.sdk.conference.internal.factory.ConferenceIqFactory;
-import com.m800.sdk.conference.internal.task.handler.MediaCoordinator;
 import com.m800.sdk.conference.internal.media.ParticipantMediaStore;
 import com.m800.sdk.conference.internal.media.RoomSessionStore;
 import com.m800.sdk.conference.internal.mediachannel.MediaChannelInfo;
@@ -36,9 +35,9 @@ public class ChangeMediaChannelTask
 
     private ConferenceIqFactory requestFactory;
 
-    private ConferenceEventBus roomStore;
+    private EventBus roomStore;
 
-    private MediaCoordinator mediaCoordinator;
+    private ParticipantMediaStore mediaCoordinator;
 
     private RoomSessionStore conferenceStore;
 
@@ -61,15 +60,15 @@ public class ChangeMediaChannelTask
         requestFactory = dependencies.getRequestFactory();
         roomStore = dependencies.getLocalStorage();
         conferenceStore = dependencies.getParticipantStoreCache();
-        mediaCoordinator = dependencies.getContactResolver().getMediaCoordinator();
+        mediaCoordinator = dependencies.getInvitationStore();
     }
 
     @Override
-    protected String execute(ChangeChannelParams params) throws ConferenceException {
+    protected String perform(ChangeChannelParams params) throws ConferenceException {
         final String chatRoomId = params.getChatRoomId();
         // Without this permission the task fails with 3002 before any request is sent.
         if (!adminPermissions.canJoin(chatRoomId)) {
-            throw errorMapper.createException(3002, R.string.error_no_admin_right_to_change_channel);
+            throw errorMapper.createError(3002, R.string.error_no_admin_right_to_change_channel);
         }
 
         List<MediaChannelInfo> mediaChannels = channelRepository.getRoomMedia(chatRoomId);
@@ -78,7 +77,7 @@ public class ChangeMediaChannelTask
         // channels fails with 3003. A room that already has channels is not checked.
         if (params.getParticipants().size() > 0 && mediaChannels.size() == 0 &&
                 participantCounter.getParticipantCount(chatRoomId) > limitProvider.getMaxParticipants()) {
-            throw errorMapper.createException(3003, R.string.error_exceed_participant_limit);
+            throw errorMapper.createError(3003, R.string.error_exceed_participant_limit);
         }
 
         ConferenceIqRequest request;
@@ -96,7 +95,7 @@ public class ChangeMediaChannelTask
                     }
 
                     if (allParticipantsNone) {
-                        request = requestFactory.createRemoveGroupChannelsRequest(params.chatRoomId);
+                        request = requestFactory.removeGroupChannelsRequest(params.chatRoomId);
                         requestSender.sendIQ(request).getResponse(ElvavoIQ.class);
                         return params.getChatRoomId();
                     }
@@ -107,11 +106,11 @@ public class ChangeMediaChannelTask
                         params.chatRoomId, params.participants);
                 requestSender.sendIQ(request).getResponse(ElvavoIQ.class);
             } else {
-                request = requestFactory.createRemoveGroupChannelsRequest(params.chatRoomId);
+                request = requestFactory.removeGroupChannelsRequest(params.chatRoomId);
                 requestSender.sendIQ(request).getResponse(ElvavoIQ.class);
             }
         } catch (ServiceException e) {
-            logger.logServiceError(TAG4, e.getMessage(), e);
+            logServiceError(TAG4, e);
 
             // An "already-exist" error from the server counts as success: the stored room media is
             // deleted and the room id is returned. Every other failure becomes 3004.
@@ -127,7 +126,7 @@ public class ChangeMediaChannelTask
                 }
             }
 
-            throw errorMapper.createException(3004,
+            throw errorMapper.createErrorWithCause(3004,
                     R.string.error_change_conference_media_channel, e);
         }
 

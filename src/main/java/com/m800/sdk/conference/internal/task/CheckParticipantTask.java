@@ -26,7 +26,7 @@ public class CheckParticipantTask extends ConferenceTask<CheckParticipantTask.Ch
         // FALSE.
         boolean isAlive = session != null && session.isActive() && !session.isCancelled();
         if(isAlive) {
-            if (session.getMemberRegistry().getMember(params.participantJid) == null) {
+            if (session.getMemberRegistry().getMembers(params.participantJid) == null) {
                 return Boolean.TRUE;
             }
         }

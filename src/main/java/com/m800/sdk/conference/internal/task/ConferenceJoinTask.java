@@ -11,10 +11,9 @@ import com.m800.sdk.conference.internal.ConferenceSessionRegistry;
 import com.m800.sdk.conference.internal.SbcInfo;
 import com.m800.sdk.conference.internal.SbcInfoCache;
 import com.m800.sdk.conference.internal.chatroom.ChatRoomRepository;
-import com.m800.sdk.conference.internal.event.ConferenceEventBus;
+import com.m800.sdk.conference.internal.event.EventBus;
 import com.m800.sdk.conference.internal.factory.ConferenceIqFactory;
 import com.m800.sdk.conference.internal.executor.MainThreadExecutor;
-import com.m800.sdk.conference.internal.task.handler.MediaCoordinator;
 import com.m800.sdk.conference.internal.media.ParticipantMediaStore;
 import com.m800.sdk.conference.internal.service.ConferenceService;
 import com.m800.sdk.conference.internal.service.exception.ServiceException;
@@ -40,12 +39,12 @@ public class ConferenceJoinTask extends ConferenceTask<String, Void> {
     private SbcInfoCache conferenceCache;
     private ConferenceService requestSender;
     private ConferenceIqFactory requestFactory;
-    private ConferenceEventBus conferenceStore;
+    private EventBus conferenceStore;
     private ChatRoomRepository membershipChecker;
     private MainThreadExecutor executor;
     private ParticipantMediaStore participantRepository;
     private ConferenceSessionRegistry roomRegistry;
-    private MediaCoordinator mediaCoordinator;
+    private ParticipantMediaStore mediaCoordinator;
     private PhoneStateMonitor sessionController;
     private M800SDK sdk;
 
@@ -63,7 +62,7 @@ public class ConferenceJoinTask extends ConferenceTask<String, Void> {
         participantRepository = dependencies.getInvitationStore();
         callSessionFactory = dependencies.getCallController();
         roomRegistry = dependencies.getRoomManager();
-        mediaCoordinator = dependencies.getContactResolver().getMediaCoordinator();
+        mediaCoordinator = dependencies.getInvitationStore();
         sessionController = dependencies.getCallRegistry();
         sdk = dependencies.getSdk().getM800SDK();
     }
@@ -95,13 +94,13 @@ public class ConferenceJoinTask extends ConferenceTask<String, Void> {
         ConferenceException exception = null;
 
         if (callEngine.isCallSessionActive()) {
-            exception = errorMapper.createException(3006, R.string.error_call_rejected_busy);
+            exception = errorMapper.createError(3006, R.string.error_call_rejected_busy);
         } else if (session.isActive()) {
-            exception = errorMapper.createException(3020, R.string.error_has_joined_already);
+            exception = errorMapper.createError(3020, R.string.error_has_joined_already);
         } else if (roomRegistry.hasActiveSession()) {
-            exception = errorMapper.createException(3022, R.string.error_has_joined_another_room);
+            exception = errorMapper.createError(3022, R.string.error_has_joined_another_room);
         } else if (!membershipChecker.isParticipantActive(session.getChatRoomId(), sdk.getUserJID())) {
-            exception = errorMapper.createException(3024, R.string.error_not_group_member);
+            exception = errorMapper.createError(3024, R.string.error_not_group_member);
         }
 
         if (exception != null) {
@@ -127,8 +126,8 @@ public class ConferenceJoinTask extends ConferenceTask<String, Void> {
                     sessionInfo = response.getElvavoResponse(SessionInfoIq.class);
                 }
             } catch (ServiceException exception) {
-                logger.logServiceError(TAG3, exception.getMessage(), exception);
-                throw errorMapper.createException(3005,
+                logServiceError(TAG3, exception);
+                throw errorMapper.createErrorWithCause(3005,
                         R.string.error_query_sbc_info, exception);
             }
 
@@ -142,13 +141,13 @@ public class ConferenceJoinTask extends ConferenceTask<String, Void> {
                         .setHost(sbcHost)
                         .setDomain(sessionInfo.getSessionId())
                         .addAllAllocations(server.getAddress(), server.getPort(), server.getProtocol())
-                        .build();
+                        .build2();
 
                 // Only a successful reply is cached, so a failed query is retried on the next
                 // join. TerminateConferenceTask clears this entry.
                 conferenceCache.putSbcInfo(roomId, sbcInfo);
             } else {
-                throw errorMapper.createException(100, R.string.error_empty_response);
+                throw errorMapper.createError(100, R.string.error_empty_response);
             }
         }
 
@@ -156,14 +155,14 @@ public class ConferenceJoinTask extends ConferenceTask<String, Void> {
     }
 
     @Override
-    protected Void execute(String chatRoomId) throws ConferenceException {
+    protected Void perform(String chatRoomId) throws ConferenceException {
         final ConferenceSession session = roomRegistry.getSession(chatRoomId);
         if (!canJoin(session)) return null;
 
-        // The session is muted before it is posted, so listeners first see it muted.
+        // The session is muted before it is registered on the event bus, so it first sees events muted.
         session.setMuted(true);
 
-        conferenceStore.post(session);
+        conferenceStore.register(session);
 
         final InternalCallSession internalSession = session.getInternalCallSession();
 
@@ -191,7 +190,7 @@ public class ConferenceJoinTask extends ConferenceTask<String, Void> {
         M800CallEngineConfiguration config = callEngine.createDefaultConfiguration();
         // Without a default configuration the engine cannot start, so this fails with 3012.
         if (config == null) {
-            notifyError(session, errorMapper.createException(3012,
+            notifyError(session, errorMapper.createError(3012,
                     R.string.error_build_call_configuration_failed));
             return null;
         } else {
@@ -207,8 +206,8 @@ public class ConferenceJoinTask extends ConferenceTask<String, Void> {
         } catch (CallEngineController.CallEngineException e) {
             // The engine is reset before 3015 is reported, so a later join does not meet a
             // half-started engine.
-            callEngine.resetCallEngine();
-            notifyError(session, errorMapper.createException(3015,
+            callEngine.resetCallEngine2();
+            notifyError(session, errorMapper.createError(3015,
                     R.string.error_cannot_start_call_engine));
             return null;
         }
@@ -216,7 +215,7 @@ public class ConferenceJoinTask extends ConferenceTask<String, Void> {
         // Check cancel status when acquiring CallEngine resources
         if (internalSession.isCancelled()) {
             // The engine is already running at this point, so it has to be reset before leaving.
-            callEngine.resetCallEngine();
+            callEngine.resetCallEngine2();
             return null;
         }
 
@@ -232,7 +231,7 @@ public class ConferenceJoinTask extends ConferenceTask<String, Void> {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                session.dial(callEngine.isIceEnabled());
+                session.dial(callEngine.isIceEnabled2());
             }
         });
         return null;

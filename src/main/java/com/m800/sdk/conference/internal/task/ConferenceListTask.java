@@ -4,7 +4,7 @@ import com.m800.sdk.conference.R;
 import com.m800.sdk.conference.internal.ConferenceException;
 import com.m800.sdk.conference.internal.chatroom.ChatRoomRepository;
 import com.m800.sdk.conference.internal.event.ChatRoomGroupEvent;
-import com.m800.sdk.conference.internal.event.ConferenceEventBus;
+import com.m800.sdk.conference.internal.event.EventBus;
 import com.m800.sdk.conference.internal.factory.ConferenceIqFactory;
 import com.m800.sdk.conference.internal.mediachannel.MediaChannelInfo;
 import com.m800.sdk.conference.internal.service.ConferenceService;
@@ -20,7 +20,7 @@ import java.util.List;
  * Returns the media channels of a room's participants and posts the queried conference state.
  */
 public class ConferenceListTask extends ConferenceTask<String, List<MediaChannelInfo>> {
-    private ConferenceEventBus roomStore;
+    private EventBus roomStore;
     private ConferenceIqFactory requestFactory;
     private ConferenceService requestSender;
     private ChatRoomRepository membershipChecker;
@@ -35,7 +35,7 @@ public class ConferenceListTask extends ConferenceTask<String, List<MediaChannel
     }
 
     @Override
-    protected List<MediaChannelInfo> execute(String chatRoomId) throws ConferenceException {
+    protected List<MediaChannelInfo> perform(String chatRoomId) throws ConferenceException {
         // Rooms with media disabled return an empty list without sending any request.
         if (   !membershipChecker.isMediaEnabled(chatRoomId)) {
             return Collections.emptyList();
@@ -54,7 +54,7 @@ public class ConferenceListTask extends ConferenceTask<String, List<MediaChannel
             return room.getParticipants();
         } catch (ServiceException e) {
             // Any service failure is reported as 3019.
-            throw errorMapper.createException(3019, R.string.error_failed_to_query_conference);
+            throw errorMapper.createError(3019, R.string.error_failed_to_query_conference);
         }
     }
 }

@@ -9,7 +9,7 @@ import com.m800.sdk.conference.internal.ConferenceException;
 import com.m800.sdk.conference.internal.factory.ConferenceErrorFactory;
 import com.m800.sdk.conference.internal.executor.Configurator;
 import com.m800.sdk.conference.internal.executor.Logger2;
-import com.m800.sdk.conference.internal.task.handler.TaskHandler;
+import com.m800.sdk.conference.internal.g.handler.ConferenceOperation;
 import com.m800.sdk.conference.internal.service.exception.IQErrorException;
 import com.m800.sdk.conference.internal.service.exception.ServiceException;
 import com.elvavo.channel.packet.ElvavoPacketError;
@@ -28,7 +28,7 @@ import org.jivesoftware.smack.packet.Packet;
  * Failures never surface through the future: it completes with null and the error goes to the
  * callback.
  */
-public abstract class ConferenceTask<Param, Result> implements TaskHandler<Param, Result>  {
+public abstract class ConferenceTask<Param, Result> implements ConferenceOperation<Param, Result>  {
     private final static String TAG = "a";
 
     private Executor workExecutor;

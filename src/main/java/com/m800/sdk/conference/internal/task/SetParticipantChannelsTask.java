@@ -38,13 +38,13 @@ public class SetParticipantChannelsTask
     }
 
     @Override
-    protected Void execute(SetChannelsParams params) throws ConferenceException {
+    protected Void perform(SetChannelsParams params) throws ConferenceException {
         final String chatRoomId = params.chatRoomId;
 
         // Uses the same error code, 3002, as ChangeMediaChannelTask when the permission is
         // missing.
         if (!adminPermissions.canInvite(chatRoomId)) {
-            throw errorMapper.createException(3002,
+            throw errorMapper.createError(3002,
                     R.string.error_no_admin_right_to_change_channel);
         }
 
@@ -53,9 +53,9 @@ public class SetParticipantChannelsTask
         try {
             requestSender.sendIQ(request);
         } catch (ServiceException e) {
-            logger.logServiceError(TAG5, e.getMessage(), e);
+            logServiceError(TAG5, e);
             // A service failure is logged and then reported as 3013.
-            throw errorMapper.createException(3013,
+            throw errorMapper.createError(3013,
                     R.string.error_cannot_set_participant_channels);
         }
 

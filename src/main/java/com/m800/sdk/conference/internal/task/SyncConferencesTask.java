@@ -6,7 +6,7 @@ import com.m800.sdk.conference.R;
 import com.m800.sdk.conference.internal.ConferenceException;
 import com.m800.sdk.conference.internal.chatroom.ChatRoomRepository;
 import com.m800.sdk.conference.internal.event.ChatRoomGroupEvent;
-import com.m800.sdk.conference.internal.event.ConferenceEventBus;
+import com.m800.sdk.conference.internal.event.EventBus;
 import com.m800.sdk.conference.internal.event.MediaEvent;
 import com.m800.sdk.conference.internal.event.ParticipantEventBase;
 import com.m800.sdk.conference.internal.factory.ConferenceIqFactory;
@@ -32,7 +32,7 @@ public class SyncConferencesTask extends ConferenceTask<ParticipantEventBase, Vo
     private ChatRoomRepository chatRoomManager;
     private ConferenceIqFactory requestFactory;
     private ConferenceService requestSender;
-    private ConferenceEventBus roomStore;
+    private EventBus roomStore;
     private ParticipantMediaStore participantRepository;
 
     public SyncConferencesTask(ConferenceDependencies params) {
@@ -49,7 +49,7 @@ public class SyncConferencesTask extends ConferenceTask<ParticipantEventBase, Vo
      * The event parameter is not read; every current chat room is synced.
      */
     @Override
-    protected Void execute(ParticipantEventBase param) throws ConferenceException {
+    protected Void perform(ParticipantEventBase param) throws ConferenceException {
         final List<IM800MultiUserChatRoom> currentChatRooms = chatRoomManager.getChatRooms();
 
         for (IM800ChatRoom chatRoom : currentChatRooms) {
@@ -67,7 +67,7 @@ public class SyncConferencesTask extends ConferenceTask<ParticipantEventBase, Vo
 
                 // The query is asynchronous, so execute can return before any reply arrives, and
                 // states are posted from the callback.
-                requestSender.sendIQAsync(request, new ConferenceService.ResponseCallback() {
+                requestSender.sendIQAsync(request, new ConferenceService.Callback() {
                     @Override
                     public void onSuccess(IqResult result) {
                         try {

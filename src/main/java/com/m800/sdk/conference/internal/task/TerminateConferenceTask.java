@@ -29,7 +29,7 @@ public class TerminateConferenceTask
     }
 
     @Override
-    protected Void execute(String roomId) throws ConferenceException {
+    protected Void perform(String roomId) throws ConferenceException {
         // Always clean up the cache
         conferenceCache.putSbcInfo(roomId, null);
 
@@ -39,7 +39,7 @@ public class TerminateConferenceTask
         try {
             requestSender.sendIQ(request);
         } catch (ServiceException e) {
-            throw errorMapper.createException(3018,
+            throw errorMapper.createErrorWithCause(3018,
                     R.string.error_failed_to_termiante_conference, e);
         }
         return null;

@@ -1,6 +1,7 @@
 package com.m800.sdk.conference.internal.task;
 
 import com.m800.sdk.conference.internal.ConferenceException;
+import com.m800.sdk.conference.internal.ConferenceLimits;
 import com.m800.sdk.conference.internal.ParticipantLimits;
 import com.m800.sdk.conference.internal.media.MaxParticipantsProvider;
 
@@ -21,13 +22,13 @@ public class UpdateCallStateTask extends ConferenceTask<Void, Void> {
     }
 
     @Override
-    protected Void execute(Void input) throws ConferenceException {
+    protected Void perform(Void input) throws ConferenceException {
         int maxParticipants = channelStateProvider.getMaxParticipants();
         // Zero means no value is set, so the default applies. For example, 0 gives
         // defaultMaxParticipants and 8 gives 8. Any other value, negative included, is passed on
         // unchanged.
         if (maxParticipants == 0) {
-            callStateManager.setMaxParticipants(ParticipantLimits.defaultMaxParticipants);
+            callStateManager.setMaxParticipants(ConferenceLimits.defaultMaxParticipants);
         } else {
             callStateManager.setMaxParticipants(maxParticipants);
         }

@@ -56,7 +56,7 @@ public class ChatRoomGroupHandler extends ConferenceHandler<ChatRoomGroupEvent, 
         eventBus = dependencies.getLocalStorage();
         eventQueue = dependencies.getAnalytics();
         
-        executor = dependencies.getSyncExecutor();
+        executor = dependencies.getSerialExecutor();
         conferenceService = dependencies.getConferenceService();
         iqFactory = dependencies.getRequestFactory();
         groupInfoSyncer = dependencies.getMediaRouter();
@@ -86,7 +86,7 @@ public class ChatRoomGroupHandler extends ConferenceHandler<ChatRoomGroupEvent, 
     private void syncConference(ChatRoomGroupEvent chatRoomGroupEvent) {
         final String roomId = chatRoomGroupEvent.getRoomId();
         final ConferenceIqRequest request = iqFactory.createQueryConferenceInfoRequest(roomId);
-        conferenceService.sendIQAsync(request, new ConferenceService.Callback2() {
+        conferenceService.sendIQAsync(request, new ConferenceService.Callback() {
 
             @Override
             public void onSuccess(IqResult result) {

@@ -2,7 +2,7 @@ package com.m800.sdk.conference.internal.g.handler;
 
 import com.m800.sdk.conference.internal.ConcurrentStringSet;
 import com.m800.sdk.conference.internal.ConferenceException;
-import com.m800.sdk.conference.internal.events.ConferenceEvent;
+import com.m800.sdk.conference.internal.event.ConferenceEvent;
 import com.m800.sdk.conference.internal.event.EventBus;
 import com.m800.sdk.conference.internal.event.InviteEvent;
 import com.m800.sdk.conference.internal.task.ConferenceDependencies;
@@ -26,10 +26,10 @@ public class ConferenceStateRequest extends ConferenceHandler<InviteEvent, Void>
     @Override
     protected Void perform(InviteEvent event) throws ConferenceException {
         final String roomId = event.getRoomId();
-        if (!invitedRoomIds.contains(roomId)) {
+        if (!invitedRoomIds.containsMember(roomId)) {
             // Post the conference event only once per room.
             eventBus.post(new ConferenceEvent(event.getRoomId()));
-            invitedRoomIds.add(roomId);
+            invitedRoomIds.addMember(roomId);
         }
 
         return null;

@@ -6,7 +6,7 @@ import com.m800.sdk.conference.internal.ConferenceSession;
 import com.m800.sdk.conference.internal.ConferenceSessionRegistry;
 import com.m800.sdk.conference.internal.chatroom.ChatRoomRepository;
 import com.m800.sdk.conference.internal.event.EventBus;
-import com.m800.sdk.conference.internal.events.LeaveEvent;
+import com.m800.sdk.conference.internal.event.LeaveEvent;
 import com.m800.sdk.conference.internal.executor.MainThreadExecutor;
 import com.m800.sdk.conference.internal.task.ConferenceDependencies;
 
@@ -45,9 +45,9 @@ public class LeaveRoomHandler extends ConferenceHandler<LeaveEvent, Void> {
                     }
                 });
             }
-            // This LeaveEvent is a different class from the handler's parameter type, which is why
-            // the name is fully qualified.
-            eventBus.post(new com.m800.sdk.conference.internal.events.event.LeaveEvent(roomId, null));
+            // The session-closed event of the room (ConferenceIdleEvent), posted with no conference
+            // id.
+            eventBus.post(new com.m800.sdk.conference.internal.event.call.ConferenceIdleEvent(roomId, null));
         }
         return null;
     }

@@ -4,7 +4,7 @@ import com.m800.sdk.conference.internal.ConcurrentStringSet;
 import com.m800.sdk.conference.internal.ConferenceException;
 import com.m800.sdk.conference.internal.chatroom.ChatRoomRepository;
 import com.m800.sdk.conference.internal.chatroom.GroupInfoSyncer;
-import com.m800.sdk.conference.internal.events.ConferenceEvent;
+import com.m800.sdk.conference.internal.event.ConferenceEvent;
 import com.m800.sdk.conference.internal.event.EventBus;
 import com.m800.sdk.conference.internal.event.MediaChangeEvent;
 import com.m800.sdk.conference.internal.task.ConferenceDependencies;
@@ -28,7 +28,7 @@ public class MediaChangeHandler extends BaseConferenceHandler<MediaChangeEvent, 
         eventBus = dependencies.getLocalStorage();
         invitedRoomIds = dependencies.getSessionStore();
         chatRoomRepository = dependencies.getConferenceParticipants();
-        executor = dependencies.getSyncExecutor();
+        executor = dependencies.getSerialExecutor();
         groupInfoSyncer = dependencies.getMediaRouter();
     }
 
@@ -42,16 +42,16 @@ public class MediaChangeHandler extends BaseConferenceHandler<MediaChangeEvent, 
             try {
                 groupInfoSyncer.syncGroup(roomId, executor, null).get(3000, TimeUnit.MILLISECONDS);
             } catch (InterruptedException | ExecutionException | TimeoutException e) {
-                throw HandlerErrors.create("group syn fail, cannot handle this incoming notification");
+                throw errorMapper.createErrorWithMessage("group syn fail, cannot handle this incoming notification");
             }
         }
 
         // This uses the same room set as ConferenceStateRequest, so an invite and a media change
         // for one room post only one ConferenceEvent between them.
-        if (!invitedRoomIds.contains(roomId)) {
+        if (!invitedRoomIds.containsMember(roomId)) {
             // Post the conference event only once per room.
             eventBus.post(new ConferenceEvent(roomId));
-            invitedRoomIds.add(roomId);
+            invitedRoomIds.addMember(roomId);
         }
         return null;
     }

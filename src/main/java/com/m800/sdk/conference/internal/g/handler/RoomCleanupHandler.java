@@ -33,7 +33,7 @@ public class RoomCleanupHandler extends ConferenceHandler<MediaEvent, MediaEvent
 
         // After removal, ConferenceStateRequest and MediaChangeHandler will post a ConferenceEvent
         // for this room again.
-        roomMembers.remove(roomId);
+        roomMembers.removeMember(roomId);
 
         return event;
     }

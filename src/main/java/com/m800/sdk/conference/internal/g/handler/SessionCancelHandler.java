@@ -20,7 +20,7 @@ public class SessionCancelHandler extends ConferenceHandler<ParticipantEvent, Vo
 
     public SessionCancelHandler(final ConferenceDependencies dependencies) {
         super(dependencies);
-        sbcInfoCache = dependencies.getSbcInfoCache();
+        sbcInfoCache = dependencies.getSessionController();
         sessions = dependencies.getRoomManager();
         callSessionListeners = dependencies.getEventDispatcher();
         eventBus = dependencies.getLocalStorage();
@@ -29,7 +29,7 @@ public class SessionCancelHandler extends ConferenceHandler<ParticipantEvent, Vo
 
     @Override
     protected Void perform(ParticipantEvent event) throws ConferenceException {
-        String roomId = event.getRoomId();
+        String roomId = event.getParticipantId();
         sbcInfoCache.putSbcInfo(roomId, null);
 
         ConferenceSession session = sessions.getSession(roomId);

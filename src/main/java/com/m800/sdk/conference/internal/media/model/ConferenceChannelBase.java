@@ -1,6 +1,5 @@
 package com.m800.sdk.conference.internal.media.model;
 
-import com.m800.sdk.conference.internal.channel.ConferenceMediaType;
 import com.m800.sdk.conference.internal.mediachannel.MediaChannelInfo;
 import com.m800.sdk.conference.internal.mediachannel.MediaDirectionType;
 import com.m800.sdk.conference.internal.media.MediaTypeValue;
@@ -38,7 +37,7 @@ public class ConferenceChannelBase extends ManagedObject {
         StreamDirectionValue streamDirectionValue = StreamDirectionValue.fromValue(readInteger(ConferenceChannelTable.DIRECTION_COLUMN, -1));
 
         if (mediaTypeValue != null && streamDirectionValue != null) {
-            ConferenceMediaType mediaType = mediaTypeValue.getMediaType();
+            com.m800.sdk.conference.internal.mediachannel.MediaTypeValue mediaType = mediaTypeValue.getMediaType();
             MediaDirectionType directionType = streamDirectionValue.getDirection();
             return new MediaChannelInfo(mediaType, directionType);
         } else {
@@ -54,7 +53,7 @@ public class ConferenceChannelBase extends ManagedObject {
         return table;
     }
 
-    public void setMediaType(ConferenceMediaType conferenceMediaType) {
+    public void setMediaType(com.m800.sdk.conference.internal.mediachannel.MediaTypeValue conferenceMediaType) {
         write(ConferenceChannelTable.MEDIA_TYPE_COLUMN, MediaTypeValue.toValue(conferenceMediaType));
     }
 

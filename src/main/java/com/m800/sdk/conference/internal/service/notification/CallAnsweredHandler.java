@@ -1,12 +1,12 @@
 package com.m800.sdk.conference.internal.service.notification;
 
 import com.m800.sdk.conference.internal.event.Event;
-import com.m800.sdk.conference.internal.d.event.ErrorEvent;
+import com.m800.sdk.conference.internal.event.call.ConferenceErrorEvent;
 
 import java.util.Map;
 
 /**
- * Turns the "call.answered" notification (short form "c.m.n.c.c.a") into an ErrorEvent for the
+ * Turns the "call.answered" notification (short form "c.m.n.c.c.a") into an ConferenceErrorEvent for the
  * group and session.
  */
 public class CallAnsweredHandler extends BaseNotificationHandler {
@@ -17,6 +17,6 @@ public class CallAnsweredHandler extends BaseNotificationHandler {
 
     @Override
     protected Event create(String groupId, String session, Map<String, String> rawAttributes) {
-        return new ErrorEvent(groupId, session);
+        return new ConferenceErrorEvent(groupId, session);
     }
 }

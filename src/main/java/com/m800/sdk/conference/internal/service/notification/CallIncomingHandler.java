@@ -3,13 +3,13 @@ package com.m800.sdk.conference.internal.service.notification;
 import com.m800.sdk.call.IM800CallSession;
 import com.m800.sdk.conference.internal.SbcInfo;
 import com.m800.sdk.conference.internal.event.Event;
-import com.m800.sdk.conference.internal.d.event.MediaEvent;
+import com.m800.sdk.conference.internal.event.call.IncomingCallEvent;
 
 import java.util.EnumSet;
 import java.util.Map;
 
 /**
- * Turns the "call.incoming" notification into a MediaEvent carrying connection details and the
+ * Turns the "call.incoming" notification into a IncomingCallEvent carrying connection details and the
  * offered media.
  */
 public class CallIncomingHandler extends BaseNotificationHandler {
@@ -33,7 +33,7 @@ public class CallIncomingHandler extends BaseNotificationHandler {
                 .setHost(region)
                 .setDomain(session)
                 .addAllAllocations(address, Integer.valueOf(port), protocol)
-                .build();
+                .build2();
 
         EnumSet<IM800CallSession.Media> metaMedias;
         // Only the exact string "audio|video" enables video. Any other value, such as "video" or
@@ -44,6 +44,6 @@ public class CallIncomingHandler extends BaseNotificationHandler {
             metaMedias = EnumSet.of(IM800CallSession.Media.AUDIO);
         }
 
-        return new MediaEvent(groupId, session, sbcInfo, metaMedias);
+        return new IncomingCallEvent(groupId, session, sbcInfo, metaMedias);
     }
 }

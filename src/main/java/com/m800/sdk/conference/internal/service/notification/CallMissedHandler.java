@@ -1,12 +1,12 @@
 package com.m800.sdk.conference.internal.service.notification;
 
 import com.m800.sdk.conference.internal.event.Event;
-import com.m800.sdk.conference.internal.d.event.StateEvent;
+import com.m800.sdk.conference.internal.event.call.ConferenceStateEvent;
 
 import java.util.Map;
 
 /**
- * Turns the "call.missed" notification (short form "c.m.n.c.c.m") into a StateEvent for the group
+ * Turns the "call.missed" notification (short form "c.m.n.c.c.m") into a ConferenceStateEvent for the group
  * and session.
  */
 public class CallMissedHandler extends BaseNotificationHandler {
@@ -17,6 +17,6 @@ public class CallMissedHandler extends BaseNotificationHandler {
 
     @Override
     protected Event create(String groupId, String session, Map<String, String> rawAttributes) {
-        return new StateEvent(groupId, session);
+        return new ConferenceStateEvent(groupId, session);
     }
 }

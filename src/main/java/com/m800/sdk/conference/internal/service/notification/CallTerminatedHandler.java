@@ -1,12 +1,12 @@
 package com.m800.sdk.conference.internal.service.notification;
 
 import com.m800.sdk.conference.internal.event.Event;
-import com.m800.sdk.conference.internal.d.event.JoinEvent;
+import com.m800.sdk.conference.internal.event.call.CallEndEvent;
 
 import java.util.Map;
 
 /**
- * Turns the "call.terminated" notification (short form "c.m.n.c.c.t") into a JoinEvent for the
+ * Turns the "call.terminated" notification (short form "c.m.n.c.c.t") into a CallEndEvent for the
  * group and session.
  */
 public class CallTerminatedHandler extends BaseNotificationHandler {
@@ -17,6 +17,6 @@ public class CallTerminatedHandler extends BaseNotificationHandler {
 
     @Override
     protected Event create(String groupId, String session, Map<String, String> rawAttributes) {
-        return new JoinEvent(groupId, session);
+        return new CallEndEvent(groupId, session);
     }
 }

@@ -1,12 +1,12 @@
 package com.m800.sdk.conference.internal.service.notification;
 
 import com.m800.sdk.conference.internal.event.Event;
-import com.m800.sdk.conference.internal.d.event.LeaveEvent;
+import com.m800.sdk.conference.internal.event.call.ConferenceIdleEvent;
 
 import java.util.Map;
 
 /**
- * Turns the "session.closed" notification (short form "c.m.n.c.s.c") into a LeaveEvent for the
+ * Turns the "session.closed" notification (short form "c.m.n.c.s.c") into a ConferenceIdleEvent for the
  * group and session.
  */
 public class SessionClosedHandler extends BaseNotificationHandler {
@@ -17,6 +17,6 @@ public class SessionClosedHandler extends BaseNotificationHandler {
 
     @Override
     protected Event create(String groupId, String session, Map<String, String> rawAttributes) {
-        return new LeaveEvent(groupId, session);
+        return new ConferenceIdleEvent(groupId, session);
     }
 }

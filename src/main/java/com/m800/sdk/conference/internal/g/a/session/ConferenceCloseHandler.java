@@ -5,14 +5,14 @@ import com.m800.sdk.conference.internal.ConferenceSession;
 import com.m800.sdk.conference.internal.ConferenceSessionRegistry;
 import com.m800.sdk.conference.internal.ConcurrentStringSet;
 import com.m800.sdk.conference.internal.SbcInfoCache;
-import com.m800.sdk.conference.internal.d.event.LeaveEvent;
+import com.m800.sdk.conference.internal.event.call.ConferenceIdleEvent;
 import com.m800.sdk.conference.internal.task.ConferenceDependencies;
 
 /**
  * On leave, ends the room's session if there is one, then always clears the room's membership and
  * cached SBC info.
  */
-public class ConferenceCloseHandler extends BaseConferenceHandler<LeaveEvent, LeaveEvent> {
+public class ConferenceCloseHandler extends BaseConferenceHandler<ConferenceIdleEvent, ConferenceIdleEvent> {
 
     private ConferenceSessionRegistry sessionManager;
 
@@ -37,7 +37,7 @@ public class ConferenceCloseHandler extends BaseConferenceHandler<LeaveEvent, Le
     }
 
     @Override
-    protected LeaveEvent handle(LeaveEvent event) throws ConferenceException {
+    protected ConferenceIdleEvent handle(ConferenceIdleEvent event) throws ConferenceException {
         ConferenceSession session = sessionManager.getSession(event.getRoomId());
 
         String roomId = event.getRoomId();

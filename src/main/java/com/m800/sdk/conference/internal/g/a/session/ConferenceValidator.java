@@ -4,7 +4,7 @@ import com.m800.sdk.conference.R;
 import com.m800.sdk.conference.internal.ConferenceException;
 import com.m800.sdk.conference.internal.ConferenceSession;
 import com.m800.sdk.conference.internal.ConferenceSessionRegistry;
-import com.m800.sdk.conference.internal.events.event.ConferenceEvent;
+import com.m800.sdk.conference.internal.event.call.CallEvent;
 import com.m800.sdk.conference.internal.factory.ConferenceErrorFactory;
 
 /**
@@ -22,7 +22,7 @@ public class ConferenceValidator {
         this.rejector = rejector;
     }
 
-    public void checkNotJoinedOther(ConferenceEvent event) throws ConferenceException {
+    public void checkNotJoinedOther(CallEvent event) throws ConferenceException {
         ConferenceSession session = sessionManager.getSession(event.getRoomId());
         // A null session room id skips the check. A null label with a non-null room id fails it
         // and counts as a stale event.
@@ -32,7 +32,7 @@ public class ConferenceValidator {
         }
     }
 
-    public void checkNotAlreadyJoined(ConferenceEvent event) throws ConferenceException {
+    public void checkNotAlreadyJoined(CallEvent event) throws ConferenceException {
         ConferenceSession session = sessionManager.getSession(event.getRoomId());
         // An already active session for the room rejects the event with code 3020.
         if (session != null && session.isActive()) {

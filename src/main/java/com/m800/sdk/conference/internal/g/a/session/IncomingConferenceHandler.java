@@ -11,9 +11,9 @@ import com.m800.sdk.conference.internal.ConferenceSessionRegistry;
 import com.m800.sdk.conference.internal.SbcInfoCache;
 import com.m800.sdk.conference.internal.chatroom.ChatRoomRepository;
 import com.m800.sdk.conference.internal.chatroom.GroupInfoSyncer;
-import com.m800.sdk.conference.internal.events.ConferenceRoomEvent;
+import com.m800.sdk.conference.internal.event.ConferenceEvent;
 import com.m800.sdk.conference.internal.event.EventBus;
-import com.m800.sdk.conference.internal.d.event.MediaEvent;
+import com.m800.sdk.conference.internal.event.call.IncomingCallEvent;
 import com.m800.sdk.conference.internal.session.CallSessionListenerRegistry;
 import com.m800.sdk.conference.internal.task.ConferenceDependencies;
 
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeoutException;
  * Turns an incoming conference notification into a new registered session for the room. Throws if
  * the notification cannot be handled.
  */
-public class IncomingConferenceHandler extends BaseConferenceHandler<MediaEvent, IM800ConferenceSession> {
+public class IncomingConferenceHandler extends BaseConferenceHandler<IncomingCallEvent, IM800ConferenceSession> {
 
     private ChatRoomRepository chatRoomRepository;
 
@@ -63,7 +63,7 @@ public class IncomingConferenceHandler extends BaseConferenceHandler<MediaEvent,
     }
 
     @Override
-    protected IM800ConferenceSession handle(MediaEvent event) throws ConferenceException {
+    protected IM800ConferenceSession handle(IncomingCallEvent event) throws ConferenceException {
         String roomId = event.getRoomId();
 
         // An existing session means this notification was already handled. A duplicate throws
@@ -91,7 +91,7 @@ public class IncomingConferenceHandler extends BaseConferenceHandler<MediaEvent,
         // The room event is posted only the first time the room enters members. A repeat
         // notification does not post it again.
         if (!members.containsMember(roomId)) {
-            eventBus.post(new ConferenceRoomEvent(roomId));
+            eventBus.post(new ConferenceEvent(roomId));
             members.addMember(roomId);
         }
         // SBC info is cached before the active-session check, so it is stored even when that check
@@ -104,7 +104,7 @@ public class IncomingConferenceHandler extends BaseConferenceHandler<MediaEvent,
             throw errorMapper.createError(3022, R.string.error_has_joined_another_room);
         }
 
-        ConferenceSession session = sessionFactory.createSessionForRoom(roomId, event.getParticipants().getHost(), event.getOwner());
+        ConferenceSession session = sessionFactory.createSessionForRoom(roomId, event.getParticipants().getHost(), event.getLabel());
         // The session is added to the registry before listeners are registered. It is returned
         // only after both steps succeed.
         sessionManager.addSession(roomId, session);

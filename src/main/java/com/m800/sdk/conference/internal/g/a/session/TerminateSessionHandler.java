@@ -3,14 +3,14 @@ package com.m800.sdk.conference.internal.g.a.session;
 import com.m800.sdk.call.internal.InternalCallSession;
 import com.m800.sdk.conference.internal.ConferenceException;
 import com.m800.sdk.conference.internal.ConferenceSessionRegistry;
-import com.m800.sdk.conference.internal.events.event.ConferenceEvent;
+import com.m800.sdk.conference.internal.event.call.CallEvent;
 import com.m800.sdk.conference.internal.task.ConferenceDependencies;
 
 /**
  * Ends the room's call session for any conference event type. The subclasses only fix the event
  * type.
  */
-public class TerminateSessionHandler<Event extends ConferenceEvent> extends BaseConferenceHandler<Event, Event> {
+public class TerminateSessionHandler<Event extends CallEvent> extends BaseConferenceHandler<Event, Event> {
 
     private ConferenceValidator validator;
 
