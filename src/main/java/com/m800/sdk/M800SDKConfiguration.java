@@ -304,14 +304,14 @@ public class M800SDKConfiguration {
 
             // TextUtils.isEmpty treats both null and "" as empty, so an unset value fails the same
             // way as a blank one.
-            b1 = TextUtils.isEmpty(config.getFirstRequiredValue());
-            b2 = TextUtils.isEmpty(config.getSecondRequiredValue());
-            b3 = TextUtils.isEmpty(config.getThirdRequiredValue());
-            b4 = TextUtils.isEmpty(config.getFourthRequiredValue());
-            b5 = TextUtils.isEmpty(config.getFifthRequiredValue());
-            b6 = TextUtils.isEmpty(config.getSixthRequiredValue());
-            b7 = TextUtils.isEmpty(config.getSeventhRequiredValue());
-            b8 = TextUtils.isEmpty(config.getEighthRequiredValue());
+            b1 = TextUtils.isEmpty(config.getHttpHost());
+            b2 = TextUtils.isEmpty(config.getHttpPort());
+            b3 = TextUtils.isEmpty(config.getMqttHost());
+            b4 = TextUtils.isEmpty(config.getMqttPort());
+            b5 = TextUtils.isEmpty(config.getProtocol());
+            b6 = TextUtils.isEmpty(config.getDevKey());
+            b7 = TextUtils.isEmpty(config.getAppIdentifier());
+            b8 = TextUtils.isEmpty(config.getDevSecret());
 
             if (b1 || b2 || b3 || b4 || b5 || b6 || b7 || b8)
                 throw new IllegalStateException("Mqtt is enabled but not configured");

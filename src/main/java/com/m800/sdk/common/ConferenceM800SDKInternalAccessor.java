@@ -1,6 +1,6 @@
 package com.m800.sdk.common;
 
-import com.m800.sdk.conference.internal.InternalAccessorToken;
+import com.m800.sdk.conference.internal.ConferenceModule.InternalAccessorToken;
 
 public class ConferenceM800SDKInternalAccessor {
 

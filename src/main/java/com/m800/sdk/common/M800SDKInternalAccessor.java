@@ -1,6 +1,6 @@
 package com.m800.sdk.common;
 
-import com.m800.sdk.call.internal.engine.AccessToken2;
+import com.m800.sdk.call.internal.engine.CallManagerImpl.AccessToken2;
 
 public class M800SDKInternalAccessor {
 

@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Manager that handles all the {@link SingleUserChatRoom}s.
+ * Manager that handles all the {@link SucChatRoom}s.
  */
 public class SingleUserChatRoomManagerImpl implements IM800SingleUserChatRoomManager, IChatRoomListener {
     private Map<String, Set<IM800SingleUserChatRoomListener>> listenersByRoomId = new HashMap<>();
@@ -149,7 +149,7 @@ public class SingleUserChatRoomManagerImpl implements IM800SingleUserChatRoomMan
             ManagedObjectContext moc = new ManagedObjectContext();
             DBChatRoom dbChatRoom = ManagedObjectFactory.ChatRoomQuery.findOrCreateChatRoom(chatRoomId, false, moc);
             if (dbChatRoom != null && dbChatRoom.getType() == ElvavoChatType.NATIVE) {
-                chatRoom = new SingleUserChatRoom(dbChatRoom);
+                chatRoom = new SucChatRoom(dbChatRoom);
             }
         }
 
@@ -175,7 +175,7 @@ public class SingleUserChatRoomManagerImpl implements IM800SingleUserChatRoomMan
     public List<IM800SingleUserChatRoom> getChatRooms() {
         List<IM800SingleUserChatRoom> chatRooms = new ArrayList<>();
         for (DBChatRoom room : roomRepository.getChatRoomsByType(ElvavoChatType.NATIVE)) {
-            SingleUserChatRoom chatRoom = new SingleUserChatRoom(room);
+            SucChatRoom chatRoom = new SucChatRoom(room);
             chatRooms.add(chatRoom);
         }
         return chatRooms;

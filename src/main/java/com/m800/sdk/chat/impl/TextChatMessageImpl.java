@@ -9,7 +9,7 @@ class TextChatMessageImpl extends ChatMessageBase implements IM800TextChatMessag
     TextChatMessageImpl(ChatMessageView messageView, ChatObjectMapper mapper) {
         super(messageView, mapper);
         // The chat message's text is what getText() returns.
-        setMessageID(messageView.getChatMessage().getText());
+        setMessageID(messageView.getChatMessage().getContent());
     }
 
     @Override

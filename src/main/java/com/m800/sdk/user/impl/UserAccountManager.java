@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.m800.sdk.common.M800PacketError;
-import com.m800.sdk.common.PacketErrorConverter;
+import com.m800.sdk.common.PacketErrorMapper;
 import com.m800.sdk.user.IM800AccountManager;
 import com.m800.sdk.user.IM800UserProfile;
 import com.elvavo.Log;
@@ -105,8 +105,8 @@ public class UserAccountManager implements IM800AccountManager
                         }
                         else
                         {
-                            M800PacketError err = PacketErrorConverter.getErrorFromPacketError(error);
-                            String errMsg = PacketErrorConverter.getErrorMessage(error);
+                            M800PacketError err = PacketErrorMapper.getErrorFromPacketError(error);
+                            String errMsg = PacketErrorMapper.getErrorMessage(error);
                             callback.error(err, errMsg);
                         }
                     }
@@ -436,7 +436,7 @@ public class UserAccountManager implements IM800AccountManager
                     }
                     else
                     {
-                        error = PacketErrorConverter.fromErrorCode(errorCode);
+                        error = PacketErrorMapper.fromErrorCode(errorCode);
                     }
                 }
                 else

@@ -96,17 +96,16 @@ public class ChatRoomRepositoryImpl implements ChatRoomRepository {
 
     @Override
     public List<IM800MultiUserChatRoomParticipant> getParticipants(String conversationId) {
-        // Members come first, then administrators. A user returned by both calls appears twice.
+        // Every participant of the room, whatever its role.
         List<IM800MultiUserChatRoomParticipant> participants = new ArrayList<>();
-        participants.addAll(chatRoomManager.getMembers(conversationId));
-        participants.addAll(chatRoomManager.getAdministrators(conversationId));
+        participants.addAll(chatRoomManager.getParticipants(conversationId));
         return participants;
     }
 
     @Override
     public int getParticipantCount(String conversationId) {
-        // Same total as getParticipants().size(), without building the combined list.
-        return chatRoomManager.getMembers(conversationId).size() + chatRoomManager.getAdministrators(conversationId).size();
+        // Same total as getParticipants().size().
+        return chatRoomManager.getParticipants(conversationId).size();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class FetchInvitableParticipantsTask extends ConferenceTask<FetchInvitabl
         Set<String> invitables = new HashSet<>();
         if(session != null && session.isActive() && !session.isCancelled()) {
             for (IM800MultiUserChatRoomParticipant mucParticipant : mucParticipants) {
-                boolean isSbcParticipant = session.getMemberRegistry().getMember(mucParticipant.getJID()) != null;
+                boolean isSbcParticipant = session.getMemberRegistry().getMembers(mucParticipant.getJID()) != null;
                 // Any stored entry for the JID counts as an outstanding request and excludes it.
                 int requestCount = invitationStore.getParticipantMedia(params.roomId,
                         mucParticipant.getJID()).size();

@@ -1,0 +1,20 @@
+package com.m800.sdk.user.contact;
+
+import java.util.List;
+
+/**
+ * A contact of the device's address book.
+ */
+public interface IM800NativeContact {
+    long getContactID();
+
+    String getName();
+
+    String getPinYinName();
+
+    List<String> getEmailAddressList();
+
+    List<IM800NativeContactPhoneNumber> getPhoneNumberList();
+
+    boolean isM800User();
+}
