@@ -1,19 +1,12 @@
 package com.m800.sdk.chat.muc;
 
-import java.util.Date;
+import com.m800.sdk.chat.suc.IM800SingleUserChatRoomListener;
 
 /**
- * Changes of group chat rooms and their members.
+ * Changes of group chat rooms and their members, besides the room events of
+ * IM800SingleUserChatRoomListener.
  */
-public interface IM800MultiUserChatRoomListener {
-    void onChatRoomCreated(String roomId);
-
-    void onChatRoomRemoved(String roomId);
-
-    void onLastUpdateTimeChanged(String roomId, Date lastUpdateTime);
-
-    void onUnreadCountChanged(String roomId, int unreadCount);
-
+public interface IM800MultiUserChatRoomListener extends IM800SingleUserChatRoomListener {
     void onCurrentUserLeft(String roomId);
 
     void onMemberJoined(String roomId, IM800MultiUserChatRoomParticipant participant);
