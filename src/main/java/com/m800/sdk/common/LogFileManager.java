@@ -15,6 +15,7 @@ import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.rolling.FixedWindowRollingPolicy;
 import ch.qos.logback.core.rolling.RollingFileAppender;
 import ch.qos.logback.core.rolling.SizeBasedTriggeringPolicy;
+import ch.qos.logback.core.util.FileSize;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -137,7 +138,7 @@ public class LogFileManager {
 		// Triggering Policy
 		SizeBasedTriggeringPolicy<ILoggingEvent> triggeringPolicy = new SizeBasedTriggeringPolicy<ILoggingEvent>();
 		triggeringPolicy.setContext(lc);
-		triggeringPolicy.setMaxFileSize(String.valueOf(30) + "MB");
+		triggeringPolicy.setMaxFileSize(FileSize.valueOf(String.valueOf(30) + "MB"));
 
 		// Apply all model to appender
 		appender.setRollingPolicy(rollingPolicy);
