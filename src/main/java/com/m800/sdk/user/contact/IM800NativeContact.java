@@ -1,11 +1,12 @@
 package com.m800.sdk.user.contact;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A contact of the device's address book.
  */
-public interface IM800NativeContact {
+public interface IM800NativeContact extends Serializable {
     long getContactID();
 
     String getName();
