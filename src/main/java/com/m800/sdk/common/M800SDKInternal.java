@@ -17,6 +17,7 @@ import com.elvavo.type.ElvavoError;
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.provider.IQProvider;
 import org.jivesoftware.smack.provider.PacketExtensionProvider;
+import org.jivesoftware.smack.provider.ProviderManager;
 
 /**
  * Process-wide singleton. getInstance returns null until initialize runs, and initialize may run
@@ -70,11 +71,11 @@ public class M800SDKInternal {
 
     public void addExtensionProvider(String aName, String aNameSpace,
                                      PacketExtensionProvider aProvider) {
-        org.jivesoftware.smack.provider.a_2.b(aName, aNameSpace, aProvider);
+        ProviderManager.addExtensionProvider(aName, aNameSpace, aProvider);
     }
 
     public void addIQProvider(String aName, String aNameSpace, IQProvider aProvider) {
-        org.jivesoftware.smack.provider.a_2.a(aName, aNameSpace, aProvider);
+        ProviderManager.addIQProvider(aName, aNameSpace, aProvider);
     }
 
     public void addInternalListener(@NonNull final M800SDKInternalListener listener) {

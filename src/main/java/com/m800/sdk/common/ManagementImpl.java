@@ -322,7 +322,7 @@ public class ManagementImpl implements IM800Management {
             // connection. The new connection is fully wired with handler, notifier and update
             // listener before it is published to the SDK and the delegate.
             if (connection == null) {
-                SignupRequestHandler newConnection = new SignupRequestHandler(config, sdkContext.getDbModuleManager());
+                SignupRequestHandler newConnection = new SignupRequestHandler(config, sdkContext.getDBModuleManager());
                 newConnection.addConnectionListener(connectionEventHandler);
                 newConnection.addNotifier(pushHandler);
                 attachUpdateListener(newConnection);

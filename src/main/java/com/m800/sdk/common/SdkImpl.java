@@ -124,7 +124,7 @@ public class SdkImpl extends M800SDK implements ManagementImpl.ManagementDelegat
         // time on the shared module manager.
         if (!sM800DBModuleManager.isInitialized()) {
             sM800DBModuleManager.addModule(new SdkDatabaseModule());
-            sM800DBModuleManager.initialize2();
+            sM800DBModuleManager.initialize();
         }
 
         // Must precede initImageUtils, initDatabase and DeviceInfo: it sets applicationContext,
@@ -171,7 +171,7 @@ public class SdkImpl extends M800SDK implements ManagementImpl.ManagementDelegat
         // The listener is registered before elvavoConnect is called, so it is in place for the
         // first connection.
         management.addConnectionListener(new SdkConnectionListener());
-        M800SDKInternal.elvavoConnect(this, management);
+        M800SDKInternal.initialize(this, management);
     }
 
     /**

@@ -71,7 +71,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Pattern;
 
-import org.jivesoftware.smack.util.j_2;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * Bridges the Elvavo connection, roster and local database to the M800 user API. Listener callbacks
@@ -857,8 +857,8 @@ public class UserManagerImpl implements IM800UserManager,
         int code = -1;
 
         if (!TextUtils.isEmpty(jid)) {
-            String username = j_2.d(jid);
-            String carrierName = j_2.e(jid);
+            String username = StringUtils.parseName(jid);
+            String carrierName = StringUtils.parseServer(jid);
             if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(carrierName)) {
                 ElvavoUserConnection connection = getConnection();
                 if (connection != null) {
@@ -1203,8 +1203,8 @@ public class UserManagerImpl implements IM800UserManager,
         int code = -1;
 
         if (!TextUtils.isEmpty(jid)) {
-            String username = j_2.d(jid);
-            String carrierName = j_2.e(jid);
+            String username = StringUtils.parseName(jid);
+            String carrierName = StringUtils.parseServer(jid);
             if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(carrierName)) {
                 ElvavoUserConnection connection = getConnection();
                 if (connection != null) {
@@ -1240,7 +1240,7 @@ public class UserManagerImpl implements IM800UserManager,
 
     @Override
     public void onPresenceChanged2(ElvavoPresence presence) {
-        String jid = j_2.g(presence.getFrom());
+        String jid = StringUtils.parseBareAddress(presence.getFrom());
         ElvavoPresence.Type type = presence.getType();
         switch (type) {
         case available:
