@@ -6,7 +6,6 @@ import androidx.annotation.Nullable;
 import com.m800.sdk.M800SDK;
 import com.elvavo.Log;
 import com.elvavo.channel.ElvavoChannel;
-import com.elvavo.channel.PacketListenerRegistry;
 import com.elvavo.channel.packet.ElvavoIQ;
 import com.elvavo.chat.muc.SyncGroupInfoTask;
 import com.elvavo.connect.ElvavoUserConnection;
@@ -88,7 +87,7 @@ public class M800SDKInternal {
         if (elvavoConnect != null) {
             ElvavoChannel channel = elvavoConnect.getChannel();
             if (channel != null) {
-                ((PacketListenerRegistry) channel).addListener(aListener, aFilter);
+                channel.addListener(aListener, aFilter);
             }
         } else {
             Log.d("No ElvavoConnectMassMarket");
@@ -125,7 +124,7 @@ public class M800SDKInternal {
         if (elvavoConnect != null) {
             ElvavoChannel channel = elvavoConnect.getChannel();
             if (channel != null) {
-                ((PacketListenerRegistry) channel).removeListener(aListener);
+                channel.removeListener(aListener);
             }
         }
     }
@@ -157,6 +156,6 @@ public class M800SDKInternal {
     public void syncChatRoom(String aChatRoomId) {
         // Precondition: onElvavoConnectCreated must have fired, because the connection is used
         // without a null check.
-        elvavoConnect.syncChatRoom(aChatRoomId);
+        elvavoConnect.setToken(aChatRoomId);
     }
 }

@@ -1000,7 +1000,7 @@ public class ManagementImpl implements IM800Management {
     @Override
     public List<M800UserIdentity> getUserIdentities() {
         List<M800UserIdentity> identities = new ArrayList<>();
-        for (UserIdentityRecord record : ManagedObjectFactory.userIdentityQuery.getAllUserIdentities()) {
+        for (UserIdentityRecord record : ManagedObjectFactory.UserIdentityQuery.getAllUserIdentities()) {
             identities.add(toUserIdentity(record));
         }
 

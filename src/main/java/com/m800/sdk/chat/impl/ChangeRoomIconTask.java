@@ -43,7 +43,7 @@ class ChangeRoomIconTask implements Runnable {
             Bitmap bitmap = helper.decodeSampledBitmapFromSource(iconPath, 768,
                     768, 60000L);
             ChatRoomController c = ChatRoomFactory.getChatRoom(roomId, new ManagedObjectContext(), manager.getConnection());
-            if (!(c instanceof ElvavoMUC) || c.isDisabled()) {
+            if (!(c instanceof ElvavoMUC) || c.isReadOnly()) {
                 e = M800ChatRoomError.INVALID_PARAMETER;
             } else {
                 e = M800ChatRoomError.NO_ERROR;

@@ -123,7 +123,7 @@ public class ChatMessageManagerImpl implements IM800ChatMessageManager, IMessage
     public synchronized void setConnection(@Nullable ElvavoUserConnection connection) {
         this.connection = connection;
         if (connection != null) {
-            connection.getChatManager().setCurrentRoomId(currentRoomId);
+            connection.getMessageManager().setCurrentRoomId(currentRoomId);
         }
     }
 
@@ -542,7 +542,7 @@ public class ChatMessageManagerImpl implements IM800ChatMessageManager, IMessage
     public Map<String, IM800ChatMessageManager.ChatState> getParticipantsChatStateMap(String roomID) {
         // The map returned by the observer is iterated directly, so a null return would throw
         // here.
-        Map<String, MessageTypeExtension> result = MessageViewObserver.getInstance().getElementMap(roomID);
+        Map<String, MessageTypeExtension> result = MessageViewObserver.getInstance().getElements(roomID);
         ArrayMap<String, IM800ChatMessageManager.ChatState> chatStateArrayMap = new ArrayMap<String, IM800ChatMessageManager.ChatState>();
 
         for (String key : result.keySet()) {
@@ -620,7 +620,7 @@ public class ChatMessageManagerImpl implements IM800ChatMessageManager, IMessage
             if (room == null) {
                 Log.e(logTag, "Failed to send displayed receipt, cannot find room! id = " + roomID);
             } else {
-                if (referenceMessageId == null) referenceMessageId = room.getDBChatRoom().getLastReadMessageIdLocal();
+                if (referenceMessageId == null) referenceMessageId = room.getDbRoom().getLastReadMessageIdLocal();
                 room.sendDisplayedReceipt(referenceMessageId);
             }
         }
@@ -813,14 +813,14 @@ public class ChatMessageManagerImpl implements IM800ChatMessageManager, IMessage
             MediaItem dbMediaItem = ManagedObjectFactory.MediaItemQuery.findMediaItem(msg.getMessageId(), dbContext);
             dbMessage.setMediaItem(dbMediaItem);
         } else if (msg.getContentType() == MessageContentType.call) {
-            dbMessage.setCallItem(ManagedObjectFactory.CallItemQuery.findOrCreateCallItem(msg.getMessageId(), false, dbContext));
+            dbMessage.setCallMessage(ManagedObjectFactory.CallItemQuery.findOrCreateCallItem(msg.getMessageId(), false, dbContext));
         }
 
         ChatMessageBase chatMessage = (ChatMessageBase) wrapDbMessage(dbMessage);
         // Sender and recipient are copied from the record onto the wrapper, since the view built
         // here carries only the record.
-        chatMessage.setSender(msg.getSender());
-        chatMessage.setRecipient(msg.getRecipient());
+        chatMessage.setSenderJID(msg.getSenderId());
+        chatMessage.setRecipientJID(msg.getRecipientId());
         return chatMessage;
     }
 
@@ -1002,7 +1002,7 @@ public class ChatMessageManagerImpl implements IM800ChatMessageManager, IMessage
                     break;
             }
         }
-        int result = ManagedObjectFactory.ChatMessageQuery.deleteMessagesInRoom(roomId, whereClause, selectionArgs);
+        int result = ManagedObjectFactory.ChatMessageQuery.deleteMessagesInRooms(roomId, whereClause, selectionArgs);
         // Notifies listeners of roomId even when only one type was deleted.
         notifyAllMessagesRemoved(roomId);
         return result;
@@ -1127,7 +1127,7 @@ public class ChatMessageManagerImpl implements IM800ChatMessageManager, IMessage
         ChatRoomController room = ChatRoomFactory.getChatRoom(roomID, new ManagedObjectContext(), getConnection());
         if (room != null) {
             // NO_ERROR means only that the room controller accepted the content.
-            room.sendMessage(content);
+            room.sendContent(content);
             return M800ChatRoomError.NO_ERROR;
         } else {
             return M800ChatRoomError.INVALID_PARAMETER;
@@ -1155,7 +1155,7 @@ public class ChatMessageManagerImpl implements IM800ChatMessageManager, IMessage
         currentRoomId = roomID;
         ElvavoConnection connection = getConnection();
         if (connection != null) {
-            connection.getChatManager().setCurrentRoomId(roomID);
+            connection.getMessageManager().setCurrentRoomId(roomID);
         }
     }
 

@@ -248,7 +248,7 @@ class ChatObjectMapper {
      * Returns rooms of the given type, or every room except BROADCAST_INVISIBLE when the type is
      * null. The result is never null.
      */
-    List getChatRoomsByType(ElvavoChatType chatType) {
+    List<DBChatRoom> getChatRoomsByType(ElvavoChatType chatType) {
         StringBuilder sb = new StringBuilder();
 
         sb.append("SELECT * FROM ");

@@ -26,7 +26,7 @@ class CreateRoomTask implements Runnable {
         // callback is posted, so the room is saved before complete() runs.
         ChatRoomController roomController = ChatRoomFactory.createChatRoom(roomId, ElvavoChatType.NATIVE, moc, null);
         moc.saveContext();
-        final String newRoomId = roomController.getRoomId();
+        final String newRoomId = roomController.getRoomName();
 
         if (callback != null) {
             ElvavoServiceExecutor.postToMain(new Runnable() {

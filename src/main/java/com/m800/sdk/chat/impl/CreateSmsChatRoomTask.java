@@ -46,7 +46,7 @@ class CreateSmsChatRoomTask implements Runnable {
             moc.saveContext();
             // The callback receives this room id plus the number as the caller passed it, not
             // fullNumber.
-            final String cid = controller.getRoomId();
+            final String cid = controller.getRoomName();
             if (callback != null) {
                 ElvavoServiceExecutor.postToMain(new CompleteCreateTask(this, cid));
             }

@@ -107,7 +107,7 @@ public class CustomChatRoomManager implements IM800CustomChatRoomManager, IChatR
 
         Map customAttributes = CustomRoom.getCustomRoomAttributes(roomId);
 
-        return new CustomChatRoom(roomController.getDbChatRoom(), customAttributes);
+        return new CustomChatRoom(roomController.getDbRoom(), customAttributes);
     }
 
     @Override

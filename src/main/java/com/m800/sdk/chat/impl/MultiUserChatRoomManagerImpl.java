@@ -105,7 +105,7 @@ public class MultiUserChatRoomManagerImpl implements IM800MultiUserChatRoomManag
         } else {
             ChatRoomController c =
                 ChatRoomFactory.getChatRoom(roomId, new ManagedObjectContext(), getConnection());
-            if (!(c instanceof ElvavoMUC) || c.isDisabled()) {
+            if (!(c instanceof ElvavoMUC) || c.isReadOnly()) {
                 e = M800ChatRoomError.INVALID_PARAMETER;
             } else {
                 int r = ((ElvavoMUC) c).changeSubject(roomName);
@@ -153,7 +153,7 @@ public class MultiUserChatRoomManagerImpl implements IM800MultiUserChatRoomManag
             } else {
                 ChatRoomController c =
                     ChatRoomFactory.getChatRoom(roomId, new ManagedObjectContext(), getConnection());
-                if (!(c instanceof ElvavoMUC) || c.isDisabled()) {
+                if (!(c instanceof ElvavoMUC) || c.isReadOnly()) {
                     e = M800ChatRoomError.INVALID_PARAMETER;
                 } else {
                     int r = ((ElvavoMUC) c).changeTheme(themeId);
@@ -191,7 +191,7 @@ public class MultiUserChatRoomManagerImpl implements IM800MultiUserChatRoomManag
         } else {
             ChatRoomController c =
                 ChatRoomFactory.getChatRoom(roomId, new ManagedObjectContext(), getConnection());
-            if (!(c instanceof ElvavoMUC) || c.isDisabled()) {
+            if (!(c instanceof ElvavoMUC) || c.isReadOnly()) {
                 e = M800ChatRoomError.INVALID_PARAMETER;
             } else {
                 int r = (((ElvavoMUC) c).addMembers(memberJids, new InviteMembersIqCallback(this, callback, roomId, memberJids)));
@@ -225,7 +225,7 @@ public class MultiUserChatRoomManagerImpl implements IM800MultiUserChatRoomManag
         } else {
             ChatRoomController c =
                 ChatRoomFactory.getChatRoom(roomId, new ManagedObjectContext(), getConnection());
-            if (!(c instanceof ElvavoMUC) || c.isDisabled()) {
+            if (!(c instanceof ElvavoMUC) || c.isReadOnly()) {
                 e = M800ChatRoomError.INVALID_PARAMETER;
             } else {
                 int r = (((ElvavoMUC) c).removeMembers(new String[]{ memberJid }, new KickMemberIqCallback(this, callback, roomId, memberJid)));
@@ -255,7 +255,7 @@ public class MultiUserChatRoomManagerImpl implements IM800MultiUserChatRoomManag
         } else {
             ChatRoomController c =
                 ChatRoomFactory.getChatRoom(roomId, new ManagedObjectContext(), getConnection());
-            if (!(c instanceof ElvavoMUC) || c.isDisabled()) {
+            if (!(c instanceof ElvavoMUC) || c.isReadOnly()) {
                 e = M800ChatRoomError.INVALID_PARAMETER;
             } else {
                 int r = ((ElvavoMUC) c).leaveGroup(new LeaveRoomIqCallback(this, callback, roomId));
@@ -282,7 +282,7 @@ public class MultiUserChatRoomManagerImpl implements IM800MultiUserChatRoomManag
         } else {
             ChatRoomController c =
                 ChatRoomFactory.getChatRoom(roomId, new ManagedObjectContext(), getConnection());
-            if (!(c instanceof ElvavoMUC) || c.isDisabled()) {
+            if (!(c instanceof ElvavoMUC) || c.isReadOnly()) {
                 e = M800ChatRoomError.INVALID_PARAMETER;
             } else {
                 int r = ((ElvavoMUC) c).addAdmin(memberJid, new PromoteMemberIqCallback(this, callback, roomId, memberJid));
@@ -313,7 +313,7 @@ public class MultiUserChatRoomManagerImpl implements IM800MultiUserChatRoomManag
         } else {
             ChatRoomController c =
                 ChatRoomFactory.getChatRoom(roomId, new ManagedObjectContext(), getConnection());
-            if (!(c instanceof ElvavoMUC) || c.isDisabled()) {
+            if (!(c instanceof ElvavoMUC) || c.isReadOnly()) {
                 e = M800ChatRoomError.INVALID_PARAMETER;
             } else {
                 int r = ((ElvavoMUC) c).addMember(administratorJid, new DemoteAdministratorIqCallback(this, callback, roomId, administratorJid));
@@ -379,7 +379,7 @@ public class MultiUserChatRoomManagerImpl implements IM800MultiUserChatRoomManag
         } else {
             ChatRoomController c =
                     ChatRoomFactory.getChatRoom(roomId, new ManagedObjectContext(), getConnection());
-            if (!(c instanceof ElvavoMUC) || c.isDisabled()) {
+            if (!(c instanceof ElvavoMUC) || c.isReadOnly()) {
                 return M800ChatRoomError.INVALID_PARAMETER;
             } else {
                 Map<String, String> propertyMap = new HashMap<>();
@@ -405,7 +405,7 @@ public class MultiUserChatRoomManagerImpl implements IM800MultiUserChatRoomManag
             return null;
         }
         else {
-            return toChatRoom(c.getDBChatRoom());
+            return toChatRoom(c.getDbRoom());
         }
     }
 
@@ -429,7 +429,7 @@ public class MultiUserChatRoomManagerImpl implements IM800MultiUserChatRoomManag
 
         ChatRoomController c = ChatRoomFactory.getChatRoom(roomId, new ManagedObjectContext(), getConnection());
         if (c != null) {
-            String creatorJid = c.getCreatorJid();
+            String creatorJid = c.getRoomJid();
             return findParticipant(creatorJid, roomId);
         }
         else {
@@ -533,7 +533,7 @@ public class MultiUserChatRoomManagerImpl implements IM800MultiUserChatRoomManag
     @Override
     public List<IM800MultiUserChatRoomParticipant> getParticipants(String roomId) {
         List<IM800MultiUserChatRoomParticipant> participants = new ArrayList<>();
-        for (DBChatParticipant participant : ManagedObjectFactory.ChatParticipantQuery.getParticipants(roomId, new ManagedObjectContext())) {
+        for (DBChatParticipant participant : ManagedObjectFactory.ChatParticipantQuery.listParticipantsInRoom(roomId, new ManagedObjectContext())) {
             participants.add(new MucChatRoomParticipant(participant));
         }
         return participants;
@@ -1579,7 +1579,7 @@ public class MultiUserChatRoomManagerImpl implements IM800MultiUserChatRoomManag
                 final M800ChatRoomError error = e;
                 ElvavoServiceExecutor.postToMain(new Runnable() {
                     public void run() {
-                        String roomId = room.getRoomId();
+                        String roomId = room.getRoomName();
                         if (error == M800ChatRoomError.NO_ERROR) {
                             callback.complete(roomId);
                         } else {

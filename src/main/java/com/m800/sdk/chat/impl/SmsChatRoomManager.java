@@ -9,7 +9,7 @@ import com.m800.sdk.chat.M800ChatRoomError;
 import com.m800.sdk.chat.sms.IM800SMSChatRoomListener;
 import com.m800.sdk.chat.sms.IM800SMSChatRoomManager;
 import com.m800.sdk.chat.sms.IM800SMSChatRoomParticipant;
-import com.elvavo.chat.ChatRoomIdUtils;
+import com.elvavo.chat.ChatDomains;
 import com.elvavo.chat.room.DBChatRoomListener;
 import com.elvavo.chat.room.ChatRoomFactory;
 import com.elvavo.chat.room.ElvavoChatType;
@@ -135,7 +135,7 @@ public class SmsChatRoomManager implements IM800SMSChatRoomManager, IChatRoomLis
             if (!phoneNumber.startsWith("+")) {
                 phoneNumber = ElvavoDatabase.UserSettings2.getCallCode() + phoneNumber;
             }
-            return getChatRoomById(ChatRoomIdUtils.formatRoomKey(phoneNumber, ElvavoChatType.SMS));
+            return getChatRoomById(ChatDomains.formatRoomKey(phoneNumber, ElvavoChatType.SMS));
         }
         return null;
     }

@@ -169,7 +169,7 @@ public class RateManagerImpl implements IM800RateManager, RateTableManager.RateU
                 CountryTable countryTable = map.get(countryCode);
 
                 // The name stays null when the country map has no entry for the code.
-                String countryName = countryTable != null ? countryTable.getName4() : null;
+                String countryName = countryTable != null ? countryTable.getName() : null;
                 countryRateInfos.add(new CountryRateInfo(countryCode, countryName,
                         rateInfoList.toArray(new RateInfoItem[rateInfoList.size()]), type));
             }

@@ -332,7 +332,7 @@ public class M800UserPreferenceImpl implements IM800UserPreference {
 
         ElvavoConnection connection = getConnection();
         if (connection != null) {
-            connection.getConnectionManager().setPreferredLanguage(languageCode);
+            connection.getConnectionManager().setLanguage(languageCode);
         }
     }
 
@@ -574,7 +574,7 @@ public class M800UserPreferenceImpl implements IM800UserPreference {
                 }
             });
 
-            int result = connection.updateUserPreferences(attributes, userPrefSync);
+            int result = connection.updatePreferences(attributes, userPrefSync);
             // If the request could not be issued, the callback is closed here. Otherwise
             // isUserPrefSyncing() would stay true and block every later sync.
             if (result != ElvavoError.NO_ERROR.code()) {

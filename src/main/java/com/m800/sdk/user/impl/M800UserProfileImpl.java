@@ -62,7 +62,7 @@ public class M800UserProfileImpl implements IM800UserProfile {
         distance = -1;
         setJID(userProfile.getJid());
         // The name comes from getName3 on this record type.
-        setName(userProfile.getName3());
+        setName(userProfile.getName());
         setGender(parseGender(userProfile.getGender()));
         setEmailAddress(userProfile.getEmail());
         setBirthday(userProfile.getBirthday());
@@ -77,7 +77,7 @@ public class M800UserProfileImpl implements IM800UserProfile {
         distance = -1;
         setJID(sugRecord.getJid());
         // The name comes from getName2 on this record type.
-        setName(sugRecord.getName2());
+        setName(sugRecord.getName());
         setGender(parseGender(sugRecord.getGender()));
         setEmailAddress(sugRecord.getEmail());
         setBirthday(sugRecord.getBirthday());

@@ -3,7 +3,7 @@ package com.m800.sdk.user.impl;
 import android.os.Bundle;
 
 import com.m800.sdk.common.M800PacketError;
-import com.elvavo.connect.ElvavoConnectImpl;
+import com.elvavo.connect.ElvavoUserConnection;
 
 /**
  * One queued profile change. execute returns NO_ERROR when the change is applied.
@@ -11,9 +11,9 @@ import com.elvavo.connect.ElvavoConnectImpl;
 abstract class ProfilePatch
 {
     private Bundle data;
-    private ElvavoConnectImpl connection;
+    private ElvavoUserConnection connection;
 
-    ProfilePatch(ElvavoConnectImpl connection)
+    ProfilePatch(ElvavoUserConnection connection)
     {
         this.connection = connection;
     }
@@ -21,11 +21,11 @@ abstract class ProfilePatch
     /**
      * The connection is supplied at run time and may differ from the constructor's.
      */
-    abstract M800PacketError execute(com.elvavo.connect.ElvavoConnect connection);
+    abstract M800PacketError execute(com.elvavo.connect.ElvavoConnection connection);
 
     abstract String getPatchName();
 
-    final ElvavoConnectImpl getConnection()
+    final ElvavoUserConnection getConnection()
     {
         return connection;
     }

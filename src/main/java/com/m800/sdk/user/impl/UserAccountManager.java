@@ -10,7 +10,7 @@ import com.m800.sdk.user.IM800AccountManager;
 import com.m800.sdk.user.IM800UserProfile;
 import com.elvavo.Log;
 import com.elvavo.channel.packet.ElvavoPacketError;
-import com.elvavo.connect.ElvavoConnectImpl;
+import com.elvavo.connect.ElvavoUserConnection;
 import com.elvavo.connect.object.IElvavoPacket;
 import com.elvavo.connect.object.IElvavoPacketListener;
 import com.elvavo.database.ElvavoDatabase;
@@ -51,7 +51,7 @@ public class UserAccountManager implements IM800AccountManager
      */
     private Future workerFuture;
 
-    private ElvavoConnectImpl connection;
+    private ElvavoUserConnection connection;
 
     public UserAccountManager(Context context)
     {
@@ -177,7 +177,7 @@ public class UserAccountManager implements IM800AccountManager
      * Synchronized together with setConnection so patches built on caller threads see the latest
      * connection. It stays null until setConnection is called.
      */
-    private synchronized ElvavoConnectImpl getConnection()
+    private synchronized ElvavoUserConnection getConnection()
     {
         return connection;
     }
@@ -215,34 +215,34 @@ public class UserAccountManager implements IM800AccountManager
     @Override
     public String getBirthday()
     {
-        return ElvavoDatabase.UserProfileSettings.BIRTHDAY.value();
+        return ElvavoDatabase.UserProfileSettings.profileBirthday.value();
     }
 
     @Override
     public String getCallerVideoThumbnailUrl()
     {
-        URI cdnEndPoint = ManagedObjectFactory.UserProfileQuery.getEndPoint();
-        return buildUrl(ElvavoDatabase.UserProfileSettings.CALLER_VIDEO_THUMBNAIL.value(), cdnEndPoint);
+        URI cdnEndPoint = ManagedObjectFactory.UserProfileQuery.getFileServerUri();
+        return buildUrl(ElvavoDatabase.UserProfileSettings.profileVideoThumbUrl.value(), cdnEndPoint);
     }
 
     @Override
     public String getCallerVideoUrl()
     {
-        URI cdnEndPoint = ManagedObjectFactory.UserProfileQuery.getEndPoint();
-        return buildUrl(ElvavoDatabase.UserProfileSettings.CALLER_VIDEO.value(), cdnEndPoint);
+        URI cdnEndPoint = ManagedObjectFactory.UserProfileQuery.getFileServerUri();
+        return buildUrl(ElvavoDatabase.UserProfileSettings.profileVideo.value(), cdnEndPoint);
     }
 
     @Override
     public String getCoverImageUrl()
     {
-        URI cdnEndPoint = ManagedObjectFactory.UserProfileQuery.getEndPoint();
-        return buildUrl(ElvavoDatabase.UserProfileSettings.COVER_IMAGE.value(), cdnEndPoint);
+        URI cdnEndPoint = ManagedObjectFactory.UserProfileQuery.getFileServerUri();
+        return buildUrl(ElvavoDatabase.UserProfileSettings.profileCover.value(), cdnEndPoint);
     }
 
     @Override
     public String getEmailAddress()
     {
-        return ElvavoDatabase.UserProfileSettings.EMAIL.value();
+        return ElvavoDatabase.UserProfileSettings.profileEmail.value();
     }
 
     /**
@@ -252,7 +252,7 @@ public class UserAccountManager implements IM800AccountManager
     @Override
     public IM800UserProfile.Gender getGender()
     {
-        String genderStr = ElvavoDatabase.UserProfileSettings.GENDER.value();
+        String genderStr = ElvavoDatabase.UserProfileSettings.profileSex.value();
         IM800UserProfile.Gender ret = null;
 
         if (!TextUtils.isEmpty(genderStr))
@@ -278,7 +278,7 @@ public class UserAccountManager implements IM800AccountManager
     @Override
     public String getName()
     {
-        return ElvavoDatabase.UserProfileSettings.NAME.value();
+        return ElvavoDatabase.UserProfileSettings.profileName.value();
     }
 
     @Override
@@ -290,21 +290,21 @@ public class UserAccountManager implements IM800AccountManager
     @Override
     public String getProfileImageThumbnailUrl()
     {
-        URI cdnEndPoint = ManagedObjectFactory.UserProfileQuery.getEndPoint();
-        return buildUrl(ElvavoDatabase.UserProfileSettings.PROFILE_IMAGE_THUMBNAIL.value(), cdnEndPoint);
+        URI cdnEndPoint = ManagedObjectFactory.UserProfileQuery.getFileServerUri();
+        return buildUrl(ElvavoDatabase.UserProfileSettings.profileImageThumbUrl.value(), cdnEndPoint);
     }
 
     @Override
     public String getProfileImageUrl()
     {
-        URI cdnEndPoint = ManagedObjectFactory.UserProfileQuery.getEndPoint();
-        return buildUrl(ElvavoDatabase.UserProfileSettings.PROFILE_IMAGE.value(), cdnEndPoint);
+        URI cdnEndPoint = ManagedObjectFactory.UserProfileQuery.getFileServerUri();
+        return buildUrl(ElvavoDatabase.UserProfileSettings.profileImage.value(), cdnEndPoint);
     }
 
     @Override
     public String getStatus()
     {
-        return ElvavoDatabase.UserProfileSettings.STATUS.value();
+        return ElvavoDatabase.UserProfileSettings.userStatus.value();
     }
 
     /**
@@ -425,7 +425,7 @@ public class UserAccountManager implements IM800AccountManager
         {
             if (ElvavoNetworkUtil.isNetworkAvailable(context))
             {
-                com.elvavo.connect.ElvavoConnect connection = getConnection();
+                com.elvavo.connect.ElvavoConnection connection = getConnection();
                 if (connection != null)
                 {
                     int errorCode = connection.addPacketListener(status, new StatusUpdateListener(callback));
@@ -475,7 +475,7 @@ public class UserAccountManager implements IM800AccountManager
      * Patches created afterwards capture this connection. The worker passes the current field to
      * execute when each patch runs.
      */
-    public synchronized void setConnection(ElvavoConnectImpl connection)
+    public synchronized void setConnection(ElvavoUserConnection connection)
     {
         this.connection = connection;
     }

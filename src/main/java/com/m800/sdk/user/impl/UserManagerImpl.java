@@ -27,7 +27,7 @@ import com.elvavo.channel.packet.ElvavoBlockIQ;
 import com.elvavo.channel.packet.ElvavoIQ;
 import com.elvavo.channel.packet.ElvavoPresence;
 import com.elvavo.channel.packet.ElvavoResponse;
-import com.elvavo.connect.ElvavoBaseConnection;
+import com.elvavo.connect.ElvavoConnection;
 import com.elvavo.connect.ElvavoRoster;
 import com.elvavo.connect.ElvavoUserConnection;
 import com.elvavo.connect.listener.PresenceListener;
@@ -197,7 +197,7 @@ public class UserManagerImpl implements IM800UserManager,
         ElvavoUserConnection connection = getConnection();
         if (connection == null) {
             return M800PacketError.NOT_CONNECTED_SERVER;
-        } else if (connection.acceptAddFriendRequest(jid) == ElvavoError.NO_ERROR.code()) {
+        } else if (connection.unblockContact(jid) == ElvavoError.NO_ERROR.code()) {
             // Success
             return M800PacketError.NO_ERROR;
         } else {
@@ -257,7 +257,7 @@ public class UserManagerImpl implements IM800UserManager,
         ElvavoUserConnection connection = getConnection();
         if (connection == null) {
             return M800PacketError.NOT_CONNECTED_SERVER;
-        } else if (connection.cancelAddFriendRequest(jid) == ElvavoError.NO_ERROR.code()) {
+        } else if (connection.removeContact(jid) == ElvavoError.NO_ERROR.code()) {
             // Success
             return M800PacketError.NO_ERROR;
         } else {
@@ -295,7 +295,7 @@ public class UserManagerImpl implements IM800UserManager,
         ElvavoUserConnection connection = getConnection();
         if (connection == null) {
             return M800PacketError.NOT_CONNECTED_SERVER;
-        } else if (connection.declineAddFriendRequest(jid) == ElvavoError.NO_ERROR.code()) {
+        } else if (connection.inviteUser(jid) == ElvavoError.NO_ERROR.code()) {
             // Success
             return M800PacketError.NO_ERROR;
         } else {
@@ -450,7 +450,7 @@ public class UserManagerImpl implements IM800UserManager,
         int code = -1;
 
         if (!TextUtils.isEmpty(jid)) {
-            ElvavoBaseConnection connection = getConnection();
+            ElvavoConnection connection = getConnection();
             if (connection != null) {
                 code = connection.sendQuery(jid, new FindUserByJidIQCallback(jid, callback));
             } else {
@@ -513,7 +513,7 @@ public class UserManagerImpl implements IM800UserManager,
             }
             ElvavoUserConnection connection = getConnection();
             if (connection != null) {
-                code = connection.findSingleUser(type, fullPhoneNumber, new FindSingleUserIQCallback(fullPhoneNumber, callback));
+                code = connection.searchUser(type, fullPhoneNumber, new FindSingleUserIQCallback(fullPhoneNumber, callback));
             } else {
                 // A missing connection is reported as NETWORK_NOT_AVAILABLE here, while the JID
                 // lookup reports NOT_CONNECTED_SERVER.
@@ -557,7 +557,7 @@ public class UserManagerImpl implements IM800UserManager,
             MUSSFindSingleUserRequest.SearchAttributeType type = MUSSFindSingleUserRequest.SearchAttributeType.PIN;
             ElvavoUserConnection connection = getConnection();
             if (connection != null) {
-                code = connection.findSingleUser(type, PIN, new FindSingleUserIQCallback(PIN, callback));
+                code = connection.searchUser(type, PIN, new FindSingleUserIQCallback(PIN, callback));
             } else {
                 error = M800PacketError.NETWORK_NOT_AVAILABLE;
             }
@@ -594,7 +594,7 @@ public class UserManagerImpl implements IM800UserManager,
 
         ElvavoUserConnection connection = getConnection();
         if (connection != null) {
-            code = connection.findUsersByLocation(latitude, longitude, 100.0f, new FindUsersByLocationIQCallback(callback));
+            code = connection.updateLocation(latitude, longitude, 100.0f, new FindUsersByLocationIQCallback(callback));
         } else {
             error = M800PacketError.NETWORK_NOT_AVAILABLE;
         }
@@ -628,7 +628,7 @@ public class UserManagerImpl implements IM800UserManager,
 
             ElvavoUserConnection connection = getConnection();
             if (connection != null) {
-                code = connection.findRecommendedUsers(new FindUsersRecommendationIQCallback(callback));
+                code = connection.syncContacts(new FindUsersRecommendationIQCallback(callback));
             } else {
                 error = M800PacketError.NETWORK_NOT_AVAILABLE;
             }
@@ -671,7 +671,7 @@ public class UserManagerImpl implements IM800UserManager,
 
         final DBAddFriendRequest request = ManagedObjectFactory.AddFriendRequestQuery.findAddFriendRequest(jid, requestDirection, new ManagedObjectContext());
         if (request != null) {
-            return new M800AddContactRequest(request.getJid(), request.getReason(), toContactDirection(request.getDirection()), request.getTimestamp());
+            return new M800AddContactRequest(request.getJid(), request.getNote(), toContactDirection(request.getDirection()), request.getCreationDate());
         } else {
             return null;
         }
@@ -690,7 +690,7 @@ public class UserManagerImpl implements IM800UserManager,
         List<M800AddContactRequest> list = new ArrayList<>();
         List<DBAddFriendRequest> queryList = ManagedObjectFactory.AddFriendRequestQuery.listAddFriendRequests(requestDirection, new ManagedObjectContext());
         for (DBAddFriendRequest request : queryList) {
-            M800AddContactRequest friendRequest = new M800AddContactRequest(request.getJid(), request.getReason(), toContactDirection(request.getDirection()), request.getTimestamp());
+            M800AddContactRequest friendRequest = new M800AddContactRequest(request.getJid(), request.getNote(), toContactDirection(request.getDirection()), request.getCreationDate());
             list.add(friendRequest);
         }
         return list;
@@ -750,7 +750,7 @@ public class UserManagerImpl implements IM800UserManager,
     @Override
     public boolean isNativeAddressBookSyncInProgress() {
         ElvavoUserConnection connection = getConnection();
-        return connection != null && connection.isContactSyncInProgress();
+        return connection != null && connection.isSyncing();
     }
 
     @Override
@@ -840,7 +840,7 @@ public class UserManagerImpl implements IM800UserManager,
             return M800PacketError.NOT_CONNECTED_SERVER;
         }
 
-        code = connection.removeFriend(jid);
+        code = connection.deleteContact(jid);
         if (code == ElvavoError.NO_ERROR.code()) {
             // Success
             return M800PacketError.NO_ERROR;
@@ -862,7 +862,7 @@ public class UserManagerImpl implements IM800UserManager,
             if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(carrierName)) {
                 ElvavoUserConnection connection = getConnection();
                 if (connection != null) {
-                    code = connection.removeRecommendation(username, carrierName, new RemoveRecommendationIQCallback(callback, jid));
+                    code = connection.changeNickname(username, carrierName, new RemoveRecommendationIQCallback(callback, jid));
                 } else {
                     error = M800PacketError.NETWORK_NOT_AVAILABLE;
                 }
@@ -933,7 +933,7 @@ public class UserManagerImpl implements IM800UserManager,
         if (connection == null) {
             return M800PacketError.NOT_CONNECTED_SERVER;
         } else {
-            int code = connection.sendAddFriendRequest(request.getJID(), request.getReason());
+            int code = connection.changePassword(request.getJID(), request.getReason());
             if (code == ElvavoError.NO_ERROR.code()) {
                 // Success
                 return M800PacketError.NO_ERROR;
@@ -954,7 +954,7 @@ public class UserManagerImpl implements IM800UserManager,
         minSyncIntervalMs.set(minimumIntervalMs);
         ElvavoUserConnection connection = getConnection();
         if (connection != null) {
-            connection.setMinimumContactSyncInterval(minimumIntervalMs);
+            connection.setTimeout(minimumIntervalMs);
         }
     }
 
@@ -963,7 +963,7 @@ public class UserManagerImpl implements IM800UserManager,
         this.nativeAddressBookLoader = loader;
         ElvavoUserConnection connection = getConnection();
         if (connection != null) {
-            connection.setNativeAddressBookLoader(nativeAddressBookLoader);
+            connection.setContactManager(nativeAddressBookLoader);
         }
     }
 
@@ -985,7 +985,7 @@ public class UserManagerImpl implements IM800UserManager,
                     return;
                 }
 
-                final ContactSyncTask.ContactSyncResult result = connection.startContactSync(forceSync);
+                final ContactSyncTask.ContactSyncResult result = connection.getContactSyncResult(forceSync);
                 if (result != ContactSyncTask.ContactSyncResult.Success) {
                     ElvavoServiceExecutor.runOnMainThread(new Runnable() {
                         @Override
@@ -1013,16 +1013,16 @@ public class UserManagerImpl implements IM800UserManager,
     public synchronized void setConnection(ElvavoUserConnection connection) {
         this.connection = connection;
         if (nativeAddressBookLoader != null && connection != null) {
-            this.connection.setNativeAddressBookLoader(nativeAddressBookLoader);
+            this.connection.setContactManager(nativeAddressBookLoader);
         }
         if (connection != null) {
-            elvavoRoster = this.connection.getElvavoRoster();
-            elvavoRoster.addRosterListener(this);
+            elvavoRoster = this.connection.getRoster();
+            elvavoRoster.setListener(this);
 
-            roster = this.connection.getRosterPresenceManager();
-            roster.addPresenceListener(this);
+            roster = this.connection.getContacts();
+            roster.addListener(this);
 
-            this.connection.setMinimumContactSyncInterval(minSyncIntervalMs.get());
+            this.connection.setTimeout(minSyncIntervalMs.get());
         } else {
             elvavoRoster = null;
             roster = null;
@@ -1050,7 +1050,7 @@ public class UserManagerImpl implements IM800UserManager,
 
     private void notifyAddContactRequest(DBAddFriendRequest request) {
         final M800AddContactRequest addContactRequest =
-                new M800AddContactRequest(request.getJid(), request.getReason(), toContactDirection(request.getDirection()), request.getTimestamp());
+                new M800AddContactRequest(request.getJid(), request.getNote(), toContactDirection(request.getDirection()), request.getCreationDate());
         ElvavoServiceExecutor.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -1099,11 +1099,11 @@ public class UserManagerImpl implements IM800UserManager,
         int code = -1;
 
         if (!TextUtils.isEmpty(jid)) {
-            ElvavoBlockIQ blockIQ = isBlock ? ElvavoBlockIQ.createBlockIQ() :
-                                             ElvavoBlockIQ.createUnblockIQ();
-            blockIQ.setJid(jid);
+            ElvavoBlockIQ blockIQ = isBlock ? ElvavoBlockIQ.newBlockRequest() :
+                                             ElvavoBlockIQ.newUnblockRequest();
+            blockIQ.addBlockedJid(jid);
 
-            ElvavoBaseConnection connection = getConnection();
+            ElvavoConnection connection = getConnection();
             if (connection != null) {
                 ElvavoChannel channel = connection.getChannel();
                 // Preset so that a missing channel is reported as NOT_CONNECTED_SERVER.
@@ -1208,7 +1208,7 @@ public class UserManagerImpl implements IM800UserManager,
             if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(carrierName)) {
                 ElvavoUserConnection connection = getConnection();
                 if (connection != null) {
-                    code = connection.reportUser(username, carrierName, extraMsg, new ReportUserIQCallback(callback, jid));
+                    code = connection.registerDevice(username, carrierName, extraMsg, new ReportUserIQCallback(callback, jid));
                 } else {
                     error = M800PacketError.NETWORK_NOT_AVAILABLE;
                 }
