@@ -3,7 +3,7 @@ package com.elvavo.chat.sms;
 import com.elvavo.Log;
 import com.elvavo.chat.message.IM800Message;
 import com.elvavo.chat.message.ElvavoMessage;
-import com.elvavo.chat.outgoing.MessageContent;
+import com.elvavo.chat.outgoing.OutgoingSender.MessageContent;
 import com.elvavo.chat.room.ChatRoomController;
 import com.elvavo.connect.ElvavoConnection;
 import com.elvavo.database.DBChatRoom;
@@ -28,11 +28,11 @@ public class SmsRoom extends ChatRoomController {
 
     @Override
     public String getRoomId2() {
-        return getRoomJid() + "@" + getRoomContext().getSmsDomain();
+        return getRoomJid() + "@" + getDbOperations().getSmsDomain();
     }
 
     @Override
-    public int sendState(ElvavoMessage.MessageState state) {
+    public int sendChatState(ElvavoMessage.MessageState state) {
         Log.v("SMS chat room cannot send state: " + state);
         // Nothing is sent; the caller gets the NOT_SUPPORTED error code instead.
         return ElvavoError.NOT_SUPPORTED.code();
