@@ -6,7 +6,6 @@ import androidx.annotation.Nullable;
 import com.m800.sdk.M800SDK;
 import com.elvavo.Log;
 import com.elvavo.channel.ElvavoChannel;
-import com.elvavo.channel.PacketListenerRegistry;
 import com.elvavo.channel.packet.ElvavoIQ;
 import com.elvavo.chat.muc.SyncGroupInfoTask;
 import com.elvavo.connect.ElvavoUserConnection;
@@ -17,6 +16,7 @@ import com.elvavo.type.ElvavoError;
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.provider.IQProvider;
 import org.jivesoftware.smack.provider.PacketExtensionProvider;
+import org.jivesoftware.smack.provider.ProviderManager;
 
 /**
  * Process-wide singleton. getInstance returns null until initialize runs, and initialize may run
@@ -70,11 +70,11 @@ public class M800SDKInternal {
 
     public void addExtensionProvider(String aName, String aNameSpace,
                                      PacketExtensionProvider aProvider) {
-        org.jivesoftware.smack.provider.a_2.b(aName, aNameSpace, aProvider);
+        ProviderManager.addExtensionProvider(aName, aNameSpace, aProvider);
     }
 
     public void addIQProvider(String aName, String aNameSpace, IQProvider aProvider) {
-        org.jivesoftware.smack.provider.a_2.a(aName, aNameSpace, aProvider);
+        ProviderManager.addIQProvider(aName, aNameSpace, aProvider);
     }
 
     public void addInternalListener(@NonNull final M800SDKInternalListener listener) {
@@ -87,7 +87,7 @@ public class M800SDKInternal {
         if (elvavoConnect != null) {
             ElvavoChannel channel = elvavoConnect.getChannel();
             if (channel != null) {
-                ((PacketListenerRegistry) channel).addListener(aListener, aFilter);
+                channel.addListener(aListener, aFilter);
             }
         } else {
             Log.d("No ElvavoConnectMassMarket");
@@ -124,7 +124,7 @@ public class M800SDKInternal {
         if (elvavoConnect != null) {
             ElvavoChannel channel = elvavoConnect.getChannel();
             if (channel != null) {
-                ((PacketListenerRegistry) channel).removeListener(aListener);
+                channel.removeListener(aListener);
             }
         }
     }
@@ -156,6 +156,6 @@ public class M800SDKInternal {
     public void syncChatRoom(String aChatRoomId) {
         // Precondition: onElvavoConnectCreated must have fired, because the connection is used
         // without a null check.
-        elvavoConnect.syncChatRoom(aChatRoomId);
+        elvavoConnect.setToken(aChatRoomId);
     }
 }

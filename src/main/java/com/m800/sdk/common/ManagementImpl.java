@@ -322,7 +322,7 @@ public class ManagementImpl implements IM800Management {
             // connection. The new connection is fully wired with handler, notifier and update
             // listener before it is published to the SDK and the delegate.
             if (connection == null) {
-                SignupRequestHandler newConnection = new SignupRequestHandler(config, sdkContext.getDbModuleManager());
+                SignupRequestHandler newConnection = new SignupRequestHandler(config, sdkContext.getDBModuleManager());
                 newConnection.addConnectionListener(connectionEventHandler);
                 newConnection.addNotifier(pushHandler);
                 attachUpdateListener(newConnection);
@@ -1000,7 +1000,7 @@ public class ManagementImpl implements IM800Management {
     @Override
     public List<M800UserIdentity> getUserIdentities() {
         List<M800UserIdentity> identities = new ArrayList<>();
-        for (UserIdentityRecord record : ManagedObjectFactory.userIdentityQuery.getAllUserIdentities()) {
+        for (UserIdentityRecord record : ManagedObjectFactory.UserIdentityQuery.getAllUserIdentities()) {
             identities.add(toUserIdentity(record));
         }
 
