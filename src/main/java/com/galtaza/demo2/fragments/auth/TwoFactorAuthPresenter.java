@@ -59,7 +59,7 @@ public class TwoFactorAuthPresenter extends EventListeningPresenter<TwoFactorAut
             return;
 
         for (TwoFactorAuthDevice device : deviceList) {
-            devices.put(device.getId(), device);
+            devices.put(String.valueOf(device.getId()), device);
         }
     }
 

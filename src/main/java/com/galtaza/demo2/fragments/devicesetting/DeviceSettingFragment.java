@@ -586,7 +586,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
    * 3 sends no request.
    *
    * Despite its name, this holds the bitrate seek bar position after conversion by
-   * toSensitivityIndex2. It starts at 3.
+   * toBitrateOptionIndex. It starts at 3.
    */
   int maxRetryCount = 3;
   private int scrollOffset = 0;
@@ -1312,7 +1312,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     private void setupScheduleSwitch() {
         // The switch is hidden when the detection schedule is used. In that mode the schedule is
         // chosen through option 0 of the sound options instead.
-        if (usesDetectionSchedule()) {
+        if (isShareDetectionScheduleSupported()) {
             mSwSetSchedule.setVisibility(View.GONE);
         } else {
             mSwSetSchedule.setVisibility(View.VISIBLE);
@@ -1328,12 +1328,12 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                     // the model's enable flag is left unchanged.
                     if (isChecked && hasNoEvents) {
                         // no schedule defined yet, let the user create one first
-                        showScheduleEditor();
+                        showMotionScheduleWarning();
                     } else {
                         // A command is sent only when the state really differs from the model. The
                         // model is updated afterwards so it matches the switch.
                         if (scheduleMotionModel.isEnable() != isChecked) {
-                            changeScheduleEnabled(isChecked);
+                            updateMotionSchedule(isChecked);
                         }
                         scheduleMotionModel.setEnable(isChecked);
                     }
@@ -1474,23 +1474,23 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         String[] ss = {getString(R.string.schedule_label), getString(R.string.on_label), getString(R.string.off_label)};
         mSoundOptionsView.setOptions(ss);
         // The schedule option appears only when the detection schedule is used.
-        if (!usesDetectionSchedule()) {
+        if (!isShareDetectionScheduleSupported()) {
             mSoundOptionsView.hideOption(0);
         }
         mSoundOptionsView.setListener(soundDetectionOptionListener);
     }
     private void setupSoundSensitivity() {
         if (!camInfoLoaded) {
-            mSoundSensitiveSeekBar.setMax(toSensitivityProgress(5));
+            mSoundSensitiveSeekBar.setMax(fromDeviceValue(5));
         }
         mSoundSensitiveSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
                 // A request is sent only when the drag ends on a new value. Both indexes are
-                // converted back with fromMelodyIndex() before sending.
+                // converted back with toDeviceValue() before sending.
                 if (soundSensitivity != bar.getProgress()) {
-                    int oldValue = fromMelodyIndex(soundSensitivity);
-                    int newValue = fromMelodyIndex(bar.getProgress());
+                    int oldValue = toDeviceValue(soundSensitivity);
+                    int newValue = toDeviceValue(bar.getProgress());
                     // The mode is passed as both the old and new value because only the
                     // sensitivity changes here.
                     presenter.changeSoundDetection(soundDetectionMode, soundDetectionMode, oldValue, newValue);
@@ -1592,7 +1592,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         }
     }
     private void applyToggleOff(String value) {
-        applyToggleState(false, value);
+        updateBitRateLimit(false, value);
     }
     private void setupTemperaturePickers() {
         // The Fahrenheit picker bounds come from the same Celsius limits (10 to 20 for low, 21 to
@@ -1616,7 +1616,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         swTemperatureEnableAp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onTemperatureEnableClicked();
+                sendTemperatureEnable();
             }
         });
         mNumberPickerLowTemp.setOnValueChangeListener(new OnValueChangeListener() {
@@ -1660,21 +1660,21 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     private void applyToggleOn() {
         // Turning the toggle on always sends "1". Turning it off sends whatever value the caller
         // passes.
-        applyToggleState(true, String.valueOf(1));
+        updateBitRateLimit(true, String.valueOf(1));
     }
     private void setupTemperatureSeekBars() {
         // The low range (10 to 20) and the high range (21 to 37) do not overlap, so a low
         // threshold can never be at or above a high threshold.
         sbLowTemperature.setValueMin(10);
         sbLowTemperature.setValueMax(20);
-        setIntText(lowTempTxt, sbLowTemperature.getValue());
+        setNumberText(lowTempTxt, sbLowTemperature.getValue());
         sbHighTemperature.setValueMin(21);
         sbHighTemperature.setValueMax(37);
-        setIntText(highTempTxt, sbHighTemperature.getValue());
+        setNumberText(highTempTxt, sbHighTemperature.getValue());
         sbLowTemperature.setOnValueChangeListener(new CustomNumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChanged(int value) {
-                onLowTemperatureChanged(value);
+                changeLowTemperatureThresholdValue(value);
             }
         });
         swLowTemperature.setOnClickListener(new View.OnClickListener() {
@@ -1688,7 +1688,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         sbHighTemperature.setOnValueChangeListener(new CustomNumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChanged(int value) {
-                onHighTemperatureChanged(value);
+                changeHighTemperatureThresholdValue(value);
             }
         });
         // The temperature controls stay disabled until cam info has loaded.
@@ -2157,9 +2157,9 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             if (optionValue > -1) {
 
                 // Only option value 1 is shown directly. Any other valid value goes to
-                // delayPostLoad instead.
+                // loadVideoBitrate instead.
                 if (optionValue != 1) {
-                    delayPostLoad();
+                    loadVideoBitrate();
 
                 } else {
                     updateVideoBitRateOptionInfo(optionValue);
@@ -3586,12 +3586,12 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             @Override
             public void onValueChange(String value) {
                 // Throws NumberFormatException if the picked value is not an integer. Any value
-                // other than 1 is passed on to sendSettingOff unchanged.
+                // other than 1 is passed on to applyToggleOff unchanged.
                 int enable = Integer.valueOf(value);
                 if (enable == 1) {
-                    sendSettingOn();
+                    applyToggleOn();
                 } else {
-                    sendSettingOff(value);
+                    applyToggleOff(value);
                 }
             }
 
@@ -3794,7 +3794,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            handleCallWaitingResponse(command, response);
+                            handleCallWaitResponse(command, response);
                             if (isFinishLoading()) {
                                 showLoading(false);
                             }
@@ -4548,19 +4548,19 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     }
     @Override
     public void hideHighApSeekbar() {
-        setTemperatureSeekbarVisible(seekbarHighContainerAp, false);
+        setViewVisible(seekbarHighContainerAp, false);
     }
     @Override
     public void hideHighSeekbar() {
-        setTemperatureSeekbarVisible(seekbarHighContainer, false);
+        setViewVisible(seekbarHighContainer, false);
     }
     @Override
     public void hideHumidityHighSeekbar() {
-        setHumiditySeekbarVisible(seekbarHighHumidityContainer, false);
+        setViewVisible2(seekbarHighHumidityContainer, false);
     }
     @Override
     public void hideHumidityLowSeekbar() {
-        setHumiditySeekbarVisible(seekbarLowHumidityContainer, false);
+        setViewVisible2(seekbarLowHumidityContainer, false);
     }
     @Override
     public void hideHumiditySetting() {
@@ -4570,11 +4570,11 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     }
     @Override
     public void hideLowApSeekbar() {
-        setTemperatureSeekbarVisible(seekbarLowContainerAp, false);
+        setViewVisible(seekbarLowContainerAp, false);
     }
     @Override
     public void hideLowSeekbar() {
-        setTemperatureSeekbarVisible(seekbarLowContainer, false);
+        setViewVisible(seekbarLowContainer, false);
     }
     @Override
     public void hideTemperatureApSetting() {
@@ -4627,11 +4627,11 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         // early return skips every other row.
         if (isApDevice) {
             showTemperatureApSettingContainer();
-            initTemperatureApSetting();
+            setupTemperaturePickers();
             showhumiditySettingContainer();
-            initHumiditySetting();
+            setupHumidityPickers();
             showAqiSettingContainer();
-            initAqiSetting();
+            setupAqiPicker();
             mBatteryView.setVisibility(View.GONE);
             mSdcardContainer.setVisibility(View.GONE);
 
@@ -4643,14 +4643,14 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         if (deviceConfigure != null) {
             boolean isEnableSpeakerVolume = deviceConfigure.doesSupportSpeakerVolumeControl(deviceModel);
             if (isEnableSpeakerVolume) {
-                initSpeakerVolumeSetting();
+                setupSpeakerVolume();
             } else {
                 mSpeakerVolumeSettingContainer.setVisibility(View.GONE);
             }
 
             boolean isEnableMicVolume = deviceConfigure.doesSupportMicVolumeControl(deviceModel);
             if (isEnableMicVolume) {
-                initMicVolumeSetting();
+                setupMicVolume();
             } else {
                 mMicVolumeSettingContainer.setVisibility(View.GONE);
             }
@@ -4659,30 +4659,30 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             // supported.
             if (isEnableSpeakerVolume || isEnableMicVolume) {
                 if (!useCamInfo)
-                    loadVolumes();
+                    loadSpeakerMicVolume();
             }
 
 
 
             // bit rate
             if (deviceConfigure.doesSupportBitRate(deviceModel)) {
-                initBitRateSetting();
+                setupBitRateOption();
                 if (!useCamInfo)
-                    loadBitRate();
+                    loadVideoBitrateOption();
             } else {
                 mBitRateSetting.setVisibility(View.GONE);
             }
 
             // anti flicker
             mFlickerSetting.setVisibility(View.VISIBLE);
-            initFlickerSetting();
+            setupFlicker();
             if (!useCamInfo)
-                loadFlicker();
+                fetchFlicker();
 
             // ceiling mount
             if (deviceConfigure.doesSupportCeilingMount(deviceModel)) {
                 mCeilingMountContainer.setVisibility(View.VISIBLE);
-                initCeilingMountSetting();
+                setupCeilingMount();
                 if (!useCamInfo) {
                     // Offline devices skip the ceiling mount request.
                     boolean isOnline = CameraUtils.isStatusOnline(device);
@@ -4698,13 +4698,13 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
             boolean isSupportMotion = deviceConfigure.doesSupportMotionDetection(deviceModel);
             boolean isSupportSound = deviceConfigure.doesSupportSoundDetection(deviceModel);
-            initDetectionSettings();
+            setupScheduleSwitch();
             if (isSupportMotion || isSupportSound) {
                 mScheduleSetting.setVisibility(View.VISIBLE);
                 // The schedule is loaded whenever motion or sound is supported, even when
                 // useCamInfo is set.
-                loadSchedule();
-                if (!isScheduleStandalone()) {
+                clearPendingScheduleUpdate();
+                if (!isShareDetectionScheduleSupported()) {
                     // show the schedule inside the motion settings container
                     mSettingContainer.removeView(mScheduleSetting);
 
@@ -4725,13 +4725,13 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             }
 
             if (isSupportMotion) {
-                initMotionDetectionSetting();
+                setupMotionDetection();
 
-                initMotionSensitivitySetting();
+                setupMotionSensitivity();
                 if (!useCamInfo) {
                     // only get when device support motion
-                    loadMotionDetection();
-                    loadMotionSensitivity();
+                    fetchMotionDetection();
+                    getMotionSensitivity();
                 }
 
                 mMotionDetectionSettingContainer.setVisibility(View.VISIBLE);
@@ -4744,7 +4744,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
             if (isSupportSound) {
                 mSoundDetectionSettingContainer.setVisibility(View.VISIBLE);
-                initSoundDetectionSetting();
+                setupSoundDetection();
             } else {
                 mSoundDetectionSettingContainer.setVisibility(View.GONE);
             }
@@ -4755,9 +4755,9 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                 // Video bit rate shows only for doorbell cameras with the debug preference on.
                 if (isDirty && debug) {
                     mVideoBitRateSettingContainer.setVisibility(View.VISIBLE);
-                    initVideoBitRateSetting();
+                    setupVideoBitrateSeekBar();
                     if (!useCamInfo)
-                        loadVideoBitRate();
+                        fetchVideoBitRate();
                 } else {
                     mVideoBitRateSettingContainer.setVisibility(View.GONE);
                 }
@@ -4768,7 +4768,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             if (deviceConfigure.doesSupportVideoFrameRate(deviceModel) && debug) {
                 mVideoFrameRateSettings.setVisibility(View.VISIBLE);
 
-                initVideoFrameRateSetting();
+                setupVideoFrameRateSettings();
 
                 if (!useCamInfo)
                     loadVideoFrameRate();
@@ -4781,7 +4781,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             if (deviceConfigure.doesSupportVideoGop(deviceModel) && debug) {
                 mVideoGopSettings.setVisibility(View.VISIBLE);
 
-                initVideoGopSetting();
+                setupVideoGopSettings();
 
                 if (!useCamInfo)
                     loadVideoGop();
@@ -4794,7 +4794,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                 if (!isDirty) {
                     mVideoResolutionSettings.setVisibility(View.VISIBLE);
 
-                    initVideoResolutionSetting();
+                    setupVideoResolutionSettings();
 
                     if (!useCamInfo)
                         loadVideoResolution();
@@ -4806,14 +4806,14 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                 mVideoResolutionSettings.setVisibility(View.GONE);
             }
             if (!useCamInfo)
-                loadGeneralSettings();
+                loadWifiStrength();
 
             // call waiting duration
             if (deviceConfigure.doesSupportCallWait(deviceModel)) {
                 mCallWaitingDurationSetting.setVisibility(View.VISIBLE);
-                initCallWaitingDurationSetting();
+                setupCallWaitingDuration();
                 if (!useCamInfo)
-                    loadCallWaitingDuration();
+                    fetchCallWaitingDuration();
             } else {
                 mCallWaitingDurationSetting.setVisibility(View.GONE);
             }
@@ -4822,7 +4822,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                 mNightVisionView.setVisibility(View.VISIBLE);
 
                 if (!useCamInfo)
-                    loadNightVision();
+                    loadNightVisionState();
             } else {
                 mNightVisionView.setVisibility(View.GONE);
             }
@@ -4830,7 +4830,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             // check support getTemperature
             if (deviceConfigure.doesSupportTemperature(deviceModel)) {
                 showTemperatureSettingContainer();
-                initTemperatureSetting();
+                setupTemperatureSeekBars();
             } else {
                 hideTemperatureSettingContainer();
             }
@@ -4846,7 +4846,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             if (DeviceCap.supportMelodyVolumeControl(device.getDeviceId(), deviceModel)) {
                 mMelodyVolumeContainerView.setVisibility(View.VISIBLE);
 
-                initMelodyVolumeSetting();
+                setupMelodyVolume();
 
                 loadMelodyVolume();
 
@@ -4887,7 +4887,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
             if (DeviceCap.supportHomeMode(getDeviceId(), deviceModel)) {
                 mHomeModeContainer.setVisibility(View.VISIBLE);
-                initHomeModeSetting();
+                setupHomeMode();
             } else {
                 mHomeModeContainer.setVisibility(View.GONE);
             }
@@ -4919,7 +4919,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     public void onChangeRepeaterNameSuccess(String repeaterNameStr) {
         if (device != null && device.getRepeaterInfo() != null) {
             device.getRepeaterInfo().setName(repeaterNameStr);
-            updateRepeaterInfo();
+            setupRepeaterInfo();
         }
     }
     @Override
@@ -5058,7 +5058,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     }
     @OnClick(2131363133)
     public void onDeleteDeviceEvents() {
-        showDeleteDeviceEventsDialog();
+        showDeleteAllEventsConfirm();
     }
     @Override
     public void onDestroy() {
@@ -5247,7 +5247,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         }
 
         // Update UI
-        updateRepeaterInfo();
+        setupRepeaterInfo();
         // Refresh camera settings
         if (getView() != null) {
             Log.d(TAG, "Remove repeater success, refresh PU connection mode");
@@ -5406,7 +5406,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             }, TIME_DELAY_WHEN_RESUMING);
         }
 
-        setupRefresh();
+        setupSwipeRefresh();
 
 
         // Each picker listener consumes every event and forwards it to the picker by hand. On
@@ -6681,7 +6681,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         Log.d("DeviceSettingFragment", "Update sound sensitivity level: " + sensitive);
         // Negative values are ignored, leaving the previous sensitivity and seek bar untouched.
         if(sensitive > -1) {
-            this.soundSensitivity =toSensitivityIndex(sensitive);
+            this.soundSensitivity =fromDeviceValue(sensitive);
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -6759,7 +6759,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         bitRateLoading = false;
         if (maxRetryCount > -1) {
             // The parameter shadows the field, so the converted value is stored through this.
-            this.maxRetryCount = toSensitivityIndex2(maxRetryCount);
+            this.maxRetryCount = toBitrateOptionIndex(maxRetryCount);
             // The Runnable reads the field when it runs, not when it is posted. A newer value
             // stored before then is the one shown.
             uiHandler.post(new Runnable() {
@@ -7030,7 +7030,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
         mSendDeviceLogLayout.setVisibility(isOnline ? View.VISIBLE : View.GONE);
 
-        updateRepeaterInfo();
+        setupRepeaterInfo();
 
         // This block runs last, so an offline device ends with every settings and repeater section
         // hidden, whatever the earlier steps in this method showed.

@@ -1117,7 +1117,7 @@ public class DeviceSettingPresenter extends EventListeningPresenter<DeviceSettin
 
         // Schedule times come in the device's time zone and are shifted to local time using the
         // device's offset before display.
-        int timeZoneDiff = device.getTimeZoneDiff();//device time zone
+        float timeZoneDiff = device.getTimeZoneDiff();//device time zone
         motionEvent.updateTimeToLocalTimeZone(timeZoneDiff);
         view.updateScheduleMotionEvent(motionEvent);
 
@@ -1129,7 +1129,7 @@ public class DeviceSettingPresenter extends EventListeningPresenter<DeviceSettin
         ScheduleMotionModel motionEvent = new ScheduleMotionModel();
         motionEvent.parseData(event.getScheduleEventData());
 
-        int timeZoneDiff = device.getTimeZoneDiff();//device time zone
+        float timeZoneDiff = device.getTimeZoneDiff();//device time zone
         motionEvent.updateTimeToLocalTimeZone(timeZoneDiff);
         view.updateScheduleMotionEvent(motionEvent);
 

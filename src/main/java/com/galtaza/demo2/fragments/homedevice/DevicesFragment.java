@@ -1388,7 +1388,7 @@ public class DevicesFragment extends ButterKnifeFragment implements DevicesView,
         } else {
             if (mImgBannerDev != null) {
                 mImgBannerDev.setVisibility(View.VISIBLE);
-                final String imgResUrl = LayoutUtils.getImageResourceDefault(primaryDevice != null ? primaryDevice.getDeviceId() : null);
+                final int imgResUrl = LayoutUtils.getImageResourceDefault(primaryDevice != null ? primaryDevice.getDeviceId() : null);
                 AppUtils.loadImageRectFit(Glide.with(this), imgResUrl, mImgBannerDev, defaultImageWidth);
             }
 

@@ -735,7 +735,7 @@ public class EventFragment extends ButterKnifeFragment implements EventView,
 
             hideProgressDialog();
 
-            String uri = AndroidFrameworkUtils.insertVideoUri(filename, filePath);
+            Uri uri = AndroidFrameworkUtils.insertVideoUri(filename, filePath);
             Log.d("AppLog", "EventFragment share video URI: " + uri);
 
             Uri uriVideo = AndroidFrameworkUtils.getFileUri(AppApplication.getAppContext(), AndroidFrameworkUtils.getFileProvider(), file);
@@ -772,7 +772,7 @@ public class EventFragment extends ButterKnifeFragment implements EventView,
             Log.d("AppLog", "onReceive download event, file name: " + filename + ", filePath: " + filePath);
             hideProgressDialog();
 
-            String uri = AndroidFrameworkUtils.insertImageUri(filename, filePath);
+            Uri uri = AndroidFrameworkUtils.insertImageUri(filename, filePath);
             Log.d("AppLog", "EventFragment share Image URI: " + uri);
 
             File file = new File(filePath);
