@@ -2,7 +2,7 @@ package com.galtaza.demo2.fragments.deviceinner;
 
 import com.galtaza.demo2.models.DeviceReplayListItem;
 import com.galtaza.demo2.models.responses.Device;
-import com.galtaza.demo2.views.adapters.timeline.TimelineEvent;
+import com.galtaza.demo2.models.responses.DeviceEvent;
 
 import java.util.List;
 
@@ -32,11 +32,11 @@ public interface DeviceInnerView {
 
     void stopSendTalkbackData();
 
-    void updateTimeline(TimelineEvent timelineEvent);
+    void updateTimeline(DeviceEvent timelineEvent);
 
     void dismissDeletingDialog();
 
-    void showTimelineList(List<TimelineEvent> result);
+    void showTimelineList(List<DeviceEvent> result);
 
     void removeCachedEventList();
 

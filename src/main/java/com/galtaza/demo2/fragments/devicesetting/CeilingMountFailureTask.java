@@ -20,7 +20,7 @@ class CeilingMountFailureTask implements Runnable {
         if (handler.presenter.view != null) {
             handler.presenter.view.setCeilingMountLoading(false);
 
-            handler.presenter.view.updateCeilingMountInfo(!handler.enabled);
+            handler.presenter.view.updateCeilingMountInfo(!handler.ceilingMount);
             handler.presenter.view.showToast(AndroidApplication
                     .getStringResource(R.string.change_ceiling_mount_fail));
 

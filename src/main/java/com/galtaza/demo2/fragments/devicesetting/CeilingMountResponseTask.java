@@ -7,7 +7,7 @@ import com.galtaza.demo2.R;
 import com.galtaza.demo2.utils.TrackUtils;
 
 /**
- * Handles the ceiling-mount reply. handler.enabled is the requested state, and !enabled is what is
+ * Handles the ceiling-mount reply. handler.ceilingMount is the requested state, and !ceilingMount is what is
  * shown again on failure.
  */
 class CeilingMountResponseTask implements Runnable {
@@ -29,15 +29,15 @@ class CeilingMountResponseTask implements Runnable {
             // Only the exact reply "set_flipup: 0" (case ignored) is success.
             if (res != null && res.equalsIgnoreCase("set_flipup: 0")) {
                 Log.d(DeviceSettingPresenter.TAG, "Set ceiling mount success");
-                handler.presenter.view.updateCeilingMountInfo(handler.enabled);
+                handler.presenter.view.updateCeilingMountInfo(handler.ceilingMount);
                 handler.presenter.view.showToast(AndroidApplication
                         .getStringResource(R.string.change_ceiling_mount_success));
-                TrackUtils.trackUserClick("Camera Settings/Ceiling Mount", handler.enabled,
+                TrackUtils.trackUserClick("Camera Settings/Ceiling Mount", handler.ceilingMount,
                         handler.presenter.device);
             } else {
                 Log.d(DeviceSettingPresenter.TAG, "Set ceiling mount fail");
                 // Shows the state before the request again.
-                handler.presenter.view.updateCeilingMountInfo(!handler.enabled);
+                handler.presenter.view.updateCeilingMountInfo(!handler.ceilingMount);
                 handler.presenter.view.showToast(AndroidApplication
                         .getStringResource(R.string.change_ceiling_mount_fail));
             }

@@ -30,7 +30,7 @@ class LowTemperatureResponseRunnable implements Runnable {
 
             // Tracking happens even if the activity is gone; only the toast depends on it.
             TrackUtils.trackUserClick("Camera Settings/Temperature Low",
-                    handler.value, handler.fragment.device);
+                    handler.temperature, handler.fragment.device);
         } else {
             Log.d(DeviceSettingFragment.class.getSimpleName(), "setLowTempReq fail");
 

@@ -1,0 +1,281 @@
+package com.galtaza.demo2.fragments.deviceinner;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.Surface;
+
+import com.melretro.P2pClient;
+import com.obdavio.multimedia.engine.P2PAVPlayer;
+import com.obdavio.multimedia.engine.P2pAVPlayerListener;
+import com.obdavio.multimedia.talkback.TalkbackSession;
+import com.p2p.P2pManager;
+import com.p2p.P2pUtils;
+import com.p2p.handler.OnLocalDiscoveryListener;
+import com.p2p.handler.OnP2pStateChangeListener;
+import com.p2p.talkback.P2pTalkbackCommunicator;
+
+/**
+ * The live stream of one camera for the device screens: waits for the camera's P2P client to
+ * connect, plays its stream on a surface, and carries the audio and talkback switches. Listener
+ * calls arrive on the main thread.
+ */
+class LiveStreamSession {
+    private static final String TAG = "LiveStreamSession";
+    private static final long CLIENT_POLL_INTERVAL = 1000L;
+
+    interface Listener {
+        /** The P2P client changed state; also called once when the client is found. */
+        void onP2pStateChanged(P2pClient client);
+
+        void onStreamStarted();
+
+        void onStreamStopped();
+
+        /** No session can be opened to the camera (offline, no plan, too many tries). */
+        void onStreamUnavailable(P2pClient client);
+
+        /** The camera could not be reached over the local network while local mode was forced. */
+        void onForceLocalFailure(String registrationId);
+    }
+
+    private final Context context;
+    private final String registrationId;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Listener listener;
+    private volatile boolean running;
+    private Thread waitThread;
+    private P2pClient client;
+    private P2PAVPlayer player;
+    private TalkbackSession talkbackSession;
+    private boolean audioEnabled = true;
+    private boolean talking;
+
+    LiveStreamSession(Context context, String registrationId) {
+        this.context = context.getApplicationContext();
+        this.registrationId = registrationId;
+    }
+
+    void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    String getRegistrationId() {
+        return registrationId;
+    }
+
+    P2pClient getClient() {
+        return client;
+    }
+
+    boolean isPlaying() {
+        return player != null;
+    }
+
+    boolean isAudioEnabled() {
+        return audioEnabled;
+    }
+
+    boolean isTalking() {
+        return talking;
+    }
+
+    private final OnP2pStateChangeListener stateListener = new OnP2pStateChangeListener() {
+        @Override
+        public void onP2pStateChanged(final P2pClient p2pClient, int state) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onP2pStateChanged(p2pClient);
+                    }
+                }
+            });
+        }
+    };
+
+    private final OnLocalDiscoveryListener localDiscoveryListener = new OnLocalDiscoveryListener() {
+        @Override
+        public void onForceLocalFailure(P2pClient p2pClient) {
+            final String regId = p2pClient != null ? p2pClient.getRegistrationId() : registrationId;
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onForceLocalFailure(regId);
+                    }
+                }
+            });
+        }
+    };
+
+    /**
+     * Waits on a background thread, one second at a time, until the client is valid or no session
+     * can start, then plays the stream on surface. A running session is stopped first.
+     */
+    void start(final Surface surface) {
+        stop();
+        running = true;
+        waitThread = new Thread("LiveStreamWait") {
+            @Override
+            public void run() {
+                P2pClient p2pClient = findClient();
+                while (running && (p2pClient == null || !p2pClient.isValid())
+                        && P2pUtils.canStartP2pSession(p2pClient)) {
+                    try {
+                        Thread.sleep(CLIENT_POLL_INTERVAL);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    p2pClient = findClient();
+                }
+                if (!running) {
+                    return;
+                }
+                final P2pClient found = p2pClient;
+                final boolean canStart = found != null && found.isValid();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!running) {
+                            return;
+                        }
+                        if (canStart) {
+                            startPlayer(found, surface);
+                        } else if (listener != null) {
+                            listener.onStreamUnavailable(found);
+                        }
+                    }
+                });
+            }
+        };
+        waitThread.start();
+    }
+
+    private P2pClient findClient() {
+        P2pClient p2pClient = P2pManager.getInstance(context).getP2pClient(registrationId);
+        if (p2pClient != null && p2pClient != client) {
+            client = p2pClient;
+            p2pClient.setOnP2pStateChangeListener(stateListener);
+            p2pClient.setLocalDiscoveryListener(localDiscoveryListener);
+            stateListener.onP2pStateChanged(p2pClient, p2pClient.getP2pClientState());
+        }
+        return p2pClient;
+    }
+
+    private void startPlayer(P2pClient p2pClient, Surface surface) {
+        P2pUtils.switchToModeAsync(p2pClient, P2pUtils.getFullModeValue(), false);
+        player = new P2PAVPlayer(null, true);
+        player.setAudioStreamEnabled(audioEnabled);
+        player.setP2pAvPlayerListener(new P2pAVPlayerListener() {
+            @Override
+            public void onVideoDecoderError(String streamId) {
+                Log.e(TAG, "Video decoder error: " + streamId);
+            }
+
+            @Override
+            public void onVideoStreamStarted(String streamId) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onStreamStarted();
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onVideoStreamStopped(String streamId) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onStreamStopped();
+                        }
+                    }
+                });
+            }
+        });
+        try {
+            player.setDisplay(surface);
+            player.start(registrationId, p2pClient);
+        } catch (Exception e) {
+            Log.e(TAG, "Start live stream failed: " + e.getMessage());
+            closePlayer();
+            if (listener != null) {
+                listener.onStreamUnavailable(p2pClient);
+            }
+        }
+    }
+
+    private void closePlayer() {
+        if (player != null) {
+            try {
+                player.close();
+            } catch (Exception e) {
+                Log.e(TAG, "Close live stream failed: " + e.getMessage());
+            }
+            player = null;
+        }
+    }
+
+    /** Stops waiting, talking and playing; the P2P client itself stays connected. */
+    void stop() {
+        running = false;
+        if (waitThread != null) {
+            waitThread.interrupt();
+            waitThread = null;
+        }
+        mainHandler.removeCallbacksAndMessages(null);
+        stopTalkback();
+        closePlayer();
+        if (client != null) {
+            client.setOnP2pStateChangeListener(null);
+            client.setLocalDiscoveryListener(null);
+        }
+    }
+
+    /** Plays or mutes the camera's sound; kept for the next stream when none plays. */
+    void setAudioEnabled(boolean enabled) {
+        audioEnabled = enabled;
+        if (player != null) {
+            player.setAudioStreamEnabled(enabled);
+        }
+    }
+
+    /**
+     * Streams the microphone to the camera while the client is valid. The camera's sound is
+     * muted while talking, so it does not echo back.
+     */
+    boolean startTalkback() {
+        if (talking) {
+            return true;
+        }
+        if (client == null || !client.isValid()) {
+            return false;
+        }
+        P2pTalkbackCommunicator communicator = new P2pTalkbackCommunicator();
+        communicator.setP2pClient(client);
+        talkbackSession = new TalkbackSession(context);
+        talkbackSession.setShouldMuteSpeaker(true);
+        talkbackSession.setTalkbackCommunicator(communicator);
+        talking = talkbackSession.startTalkback() == 0;
+        if (talking && player != null) {
+            player.setAudioStreamEnabled(false);
+        }
+        return talking;
+    }
+
+    void stopTalkback() {
+        if (talkbackSession != null) {
+            talkbackSession.stopTalkback();
+            talkbackSession = null;
+        }
+        if (talking && player != null) {
+            player.setAudioStreamEnabled(audioEnabled);
+        }
+        talking = false;
+    }
+}
