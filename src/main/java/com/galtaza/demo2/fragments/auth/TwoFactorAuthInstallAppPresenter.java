@@ -24,7 +24,6 @@ import org.greenrobot.eventbus.Subscribe;
 public class TwoFactorAuthInstallAppPresenter extends EventListeningPresenter<TwoFactorAuthInstallAppView> {
     public static final String TAG = "Mira";
 
-    @Override
     @Subscribe
     public void onEvent(Object event) {
     }

@@ -45,7 +45,6 @@ public class TwoFactorAuthPresenter extends EventListeningPresenter<TwoFactorAut
     private boolean reloadingUserInfo;
     private boolean fetchingKeyUri = false;
 
-    @Override
     @Subscribe
     public void onEvent(Object event) {
     }

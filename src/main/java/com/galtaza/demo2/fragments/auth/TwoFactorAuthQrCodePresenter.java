@@ -11,7 +11,6 @@ import org.greenrobot.eventbus.Subscribe;
  * event.
  */
 public class TwoFactorAuthQrCodePresenter extends EventListeningPresenter<TwoFactorAuthQrCodeView> {
-    @Override
     @Subscribe
     public void onEvent(Object event) {
     }

@@ -335,6 +335,14 @@ public class FeedbackFragment extends ButterKnifeFragment implements
         }
     }
 
+    /**
+     * The picked devices were dropped; the issue list depends on them, so it is rebuilt.
+     */
+    @Override
+    public void onSelectedDeviceChanged() {
+        refreshIssueOptions();
+    }
+
     @Override
     public void onCheckFeedbackDevExistDone() {
         feedbackPresenter.checkFeedbackDeviceType(issueAdapter.getSelectedIndex());
