@@ -187,7 +187,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     private void clearMediaUrls(String userName, FileServer.Store store) {
         final ManagedObjectContext context = new ManagedObjectContext();
 
-        UserProfileRecord profile = ManagedObjectFactory.userProfileQuery.findOrCreateUserProfile(context, userName, true);
+        UserProfileRecord profile = ManagedObjectFactory.UserProfileQuery.findOrCreateUserProfile(context, userName, true);
         if (profile == null) {
             return;
         }
@@ -337,7 +337,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             UserProfile profile = new UserProfile();
             profile.putAttributes(queryResponse.getAttributes());
 
-            ManagedObjectFactory.userProfileQuery.saveUserProfileInContext(userID, profile, context);
+            ManagedObjectFactory.UserProfileQuery.saveUserProfileInContext(userID, profile, context);
         }
 
         // All profiles are committed in one save after the loop, so a failure in the loop leaves
@@ -428,7 +428,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         final XmppChannel rmv = new XmppChannel(sCfg, messageManager, roster.getPacketListener(), new AllocationPushListener());
         rmv.addConnectionListener(this);
         rmv.addEventListener(this);
-        rmv.addPacketListener(presenceListener, new ElvavoPacketTypeFilter(Presence.class));
+        rmv.addListener(presenceListener, new ElvavoPacketTypeFilter(Presence.class));
         this.channel = rmv;
     }
 
@@ -467,7 +467,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         ManagedObjectContext context = new ManagedObjectContext();
         // Each group room still flagged as needing sync is handed to setToken, which skips groups
         // already in progress.
-        for (DBChatRoom room : ManagedObjectFactory.chatRoomQuery.listGroupRoomsNeedingSync(context)) {
+        for (DBChatRoom room : ManagedObjectFactory.ChatRoomQuery.listGroupRoomsNeedingSync(context)) {
             setToken(room.getRoomId());
         }
     }
@@ -482,7 +482,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         ElvavoDatabase.appSettings.freshStartup.set(false);
 
         if (!ElvavoDatabase.userSettings.blockedSynced.booleanValue(false)) {
-            ElvavoBlockIQ blockIQ = ElvavoBlockIQ.createBlockListQuery();
+            ElvavoBlockIQ blockIQ = ElvavoBlockIQ.newBlockListRequest();
             ElvavoChannel channel = getChannel();
             if (channel != null) {
                 // The block list query has no callback and blockedSynced is not set here. The
@@ -509,14 +509,14 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         }
 
         // Enable the show ElvavoMe setting on server
-        if (!ElvavoDatabase.userSettings.resetShowElvavoMeSettings.booleanValue(false)) {
+        if (!ElvavoDatabase.userSettings.resetShowMeSettings.booleanValue(false)) {
             connect(true, new ElvavoMeSettingCallback() {
                 @Override
                 public void onSuccess(boolean showMe) {
                     Log.d("ElvavoConnect", "Set show ElvavoMe setting: " + showMe);
                     // The stored flag takes the value the server reports back. If the server
                     // reports false, the reset is attempted again on the next login.
-                    ElvavoDatabase.userSettings.resetShowElvavoMeSettings.set(showMe);
+                    ElvavoDatabase.userSettings.resetShowMeSettings.set(showMe);
                 }
 
                 @Override
@@ -749,6 +749,27 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             // Listeners are told on every update, whether or not a reconnect was requested.
             listener.onClose();
         }
+    }
+
+    /**
+     * A signup changes who is signed in, so the connection listeners are told the way they are
+     * told of an allocation update.
+     */
+    void onSignupResult(boolean success) {
+        Log.d("ElvavoConnect", "Signup result: " + success);
+        if (!success) {
+            return;
+        }
+        for (ConnectionCallback listener : (Set<ConnectionCallback>)connectionListeners) {
+            listener.onClose();
+        }
+    }
+
+    /**
+     * The connection settings (same as getConnectionManager).
+     */
+    protected ConnectionConfig getConfig() {
+        return config;
     }
 
     private int startUpload(M800Source source, IM800Message.MessageContentType type, FileServer.Store store, DownloadListener l) {
@@ -1023,9 +1044,9 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
                 // This runs after the channel swap, so the reconnector works on the newly created
                 // channel.
                 if (start) {
-                    reconnector.forceReconnect();
+                    reconnector.forceReconnection2();
                 } else {
-                    reconnector.reconnect();
+                    reconnector.reconnect2();
                 }
             }
         }.submit();
@@ -1082,7 +1103,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             public void complete(String packetId, ElvavoIQ response) {
                 // The local copy is saved only after the server accepts. It is saved under the
                 // database's current user, while the request used authToken@applicationName.
-                ManagedObjectFactory.userProfileQuery.saveUserProfile(ElvavoDatabase.userSettings.getCurrentUser(), profile);
+                ManagedObjectFactory.UserProfileQuery.saveUserProfile(ElvavoDatabase.userSettings.getCurrentUser(), profile);
                 if (callback != null) {
                     callback.complete(packetId, response);
                 }
@@ -1198,7 +1219,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
                 }
 
                 ManagedObjectContext context = new ManagedObjectContext();
-                DBChatRoom room = ManagedObjectFactory.chatRoomQuery.findOrCreateChatRoom(groupJID, false, context);
+                DBChatRoom room = ManagedObjectFactory.ChatRoomQuery.findOrCreateChatRoom(groupJID, false, context);
                 if (room != null) {
                     // The room is looked up without creating it, so a group deleted meanwhile is
                     // skipped. propertiesSynced records the task's result.
@@ -1210,7 +1231,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public int downloadFile(DownloadListener listener) {
+    public int sendFileTransfer(DownloadListener listener) {
         return uploadToStore(FileServer.Store.cover, listener);
     }
 
@@ -1449,13 +1470,13 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         void onError(int resultCode);
     }
 
-    public class AllocationPushListener implements org.jivesoftware.smack.h_2 {
+    public class AllocationPushListener implements org.jivesoftware.smack.PacketListener {
 
         private AllocationPushListener() {
         }
 
         @Override
-        public void a(Packet packet) {
+        public void processPacket(Packet packet) {
             ElvavoAllocationIQ allocationIQ = (ElvavoAllocationIQ) packet;
             Collection<MUMSInstanceAllocation> allocations = allocationIQ.getAllocations();
             // A push with no allocations is ignored and triggers no reconnect.
@@ -1531,7 +1552,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             }
             // The profile is saved even when fileUrl is null, so that store's URL fields are
             // written as null.
-            ManagedObjectFactory.userProfileQuery.saveUserProfile(userName, profile);
+            ManagedObjectFactory.UserProfileQuery.saveUserProfile(userName, profile);
 
             if (fileUrl == null) {
                 Log.i("ElvavoConnect", "File url cannot be get by new method. Use the old way.");
