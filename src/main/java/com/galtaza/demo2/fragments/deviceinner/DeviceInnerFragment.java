@@ -403,7 +403,7 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
         timelineAdapter.setListener(new DeviceTimelineListAdapter.OnClickItemListener() {
             @Override
             public void onClickTimeline(DeviceEvent event) {
-                presenter.showTimeLineEvent(device, event.getId());
+                presenter.showTimeLineEvent(device, registrationId);
             }
 
             @Override
@@ -775,7 +775,7 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
 
     public void onEventClick() {
         TrackUtils.trackUserClick("Live View/Events");
-        presenter.showTimeLineEvent(device, null);
+        presenter.showTimeLineEvent(device, registrationId);
     }
 
     public void onEventTinkleClick() {
