@@ -45,7 +45,6 @@ public class TwoFactorAuthPresenter extends EventListeningPresenter<TwoFactorAut
     private boolean reloadingUserInfo;
     private boolean fetchingKeyUri = false;
 
-    @Override
     @Subscribe
     public void onEvent(Object event) {
     }
@@ -59,7 +58,7 @@ public class TwoFactorAuthPresenter extends EventListeningPresenter<TwoFactorAut
             return;
 
         for (TwoFactorAuthDevice device : deviceList) {
-            devices.put(device.getId(), device);
+            devices.put(String.valueOf(device.getId()), device);
         }
     }
 
