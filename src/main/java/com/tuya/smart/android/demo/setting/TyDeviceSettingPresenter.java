@@ -708,6 +708,39 @@ public class TyDeviceSettingPresenter extends EventListeningPresenter<TyDeviceSe
         }
     }
 
+    /**
+     * DP 103. The switch goes back to the old value when the command fails; the device's report
+     * (handleDpUpdate) confirms a success.
+     */
+    public void setCeilingMount(final boolean isOn) {
+        if (mTyDevice != null) {
+            String settingName = AndroidApplication.getStringResource(R.string.ty_ceiling_mount);
+            HashMap<String, Object> dpsMap = new HashMap<>();
+            dpsMap.put("103", isOn);
+            Log.d(TAG, "Set ceiling mount command: " + JSON.toJSONString(dpsMap));
+            mTyDevice.publishDps(JSON.toJSONString(dpsMap), new IResultCallback() {
+                @Override
+                public void onError(String code, String error) {
+                    Log.d(TAG, "Set ceiling mount failed, code: " + code + ", error: " + error);
+                    if (view != null) {
+                        view.updateCeilingMountInfo(!isOn);
+                        view.showToast(AndroidApplication.getStringResource(R.string.set_command_failed, settingName));
+                    }
+                }
+
+                @Override
+                public void onSuccess() {
+                    Log.d(TAG, "Set ceiling mount success");
+                    if (view != null) {
+                        view.showToast(AndroidApplication.getStringResource(R.string.set_command_success, settingName));
+                    }
+                }
+            });
+        } else {
+            Log.d(TAG, "Set ceiling mount failed, TY device not exist");
+        }
+    }
+
     public void getTyEmail(int type, String remark) {
         post(new UserGetTyEmailEvent(type, remark));
     }

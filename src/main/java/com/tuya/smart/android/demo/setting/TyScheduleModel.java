@@ -88,7 +88,7 @@ public class TyScheduleModel {
     private void extractTimerList() {
         if (mAllTimerList != null) {
             for (Timer timer : mAllTimerList) {
-                List<Integer> loops = timer.getLoops();
+                String loops = timer.getLoops();
                 List<Integer> days = ScheduleUtils.parseRepeatDataToDayList(loops);
 
                 addTimerOfDay(timer, days);
