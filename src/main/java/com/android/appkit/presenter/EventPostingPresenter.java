@@ -7,11 +7,22 @@ import com.android.appkit.AndroidApplication;
  */
 public abstract class EventPostingPresenter {
 
-    protected void post(Object event) {
+    /**
+     * Public (also postSticky), because the network listeners of the plugin controllers post
+     * through their owner.
+     */
+    public void post(Object event) {
         AndroidApplication.getEvenBusController().postEvent(event);
     }
 
-    protected void postSticky(Object event) {
+    /**
+     * Posts the event on the main thread after the delay.
+     */
+    protected void postDelay(Object event, long delayMillis) {
+        AndroidApplication.getEvenBusController().postEventDelayed(event, delayMillis);
+    }
+
+    public void postSticky(Object event) {
         AndroidApplication.getEvenBusController().postStickyEvent(event);
     }
 
