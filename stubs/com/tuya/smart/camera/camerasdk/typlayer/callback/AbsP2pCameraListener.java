@@ -16,7 +16,7 @@ public abstract class AbsP2pCameraListener implements OnP2PCameraListener {
                                       TuyaVideoFrameInfo videoInfo, Object camera) {
     }
 
-    /** A decoded frame with its layout; timestamp is in seconds. */
+    @Override
     public void onReceiveFrameYUVData(int sessionId, ByteBuffer y, ByteBuffer u, ByteBuffer v, int width,
                                       int height, int rawWidth, int rotate, long timestamp, long ntpTimestamp,
                                       long userData, Object camera) {

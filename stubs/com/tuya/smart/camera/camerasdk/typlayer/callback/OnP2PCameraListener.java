@@ -12,6 +12,11 @@ public interface OnP2PCameraListener {
     void onReceiveFrameYUVData(int sessionId, ByteBuffer y, ByteBuffer u, ByteBuffer v,
                                TuyaVideoFrameInfo videoInfo, Object camera);
 
+    /** A decoded frame with its layout; timestamp is in seconds. */
+    void onReceiveFrameYUVData(int sessionId, ByteBuffer y, ByteBuffer u, ByteBuffer v, int width, int height,
+                               int rawWidth, int rotate, long timestamp, long ntpTimestamp, long userData,
+                               Object camera);
+
     void onReceiveAudioBufferData(int sessionId, int sampleRate, int channels, long timestamp,
                                   long progress, long duration);
 
