@@ -4,11 +4,14 @@ package com.tuya.smart.android.camera.sdk.api;
 import com.tuya.smart.camera.middleware.p2p.ITuyaSmartCameraP2P;
 import com.tuya.smart.camera.middleware.p2p.TuyaSmartCameraP2P;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.sdk.bean.DeviceBean;
 
 public class TuyaIPCCore implements ITuyaIPCCore {
+    /** Cameras are the devices of product category "sp". */
     @Override
     public boolean isIPCDevice(String devId) {
-        return TuyaHomeSdk.getDataInstance().getDeviceBean(devId) != null;
+        DeviceBean bean = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
+        return bean != null && bean.getProductBean() != null && "sp".equals(bean.getProductBean().getCategory());
     }
 
     @Override
