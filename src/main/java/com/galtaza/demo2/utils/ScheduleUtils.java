@@ -3,9 +3,13 @@ package com.galtaza.demo2.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.android.appkit.AndroidApplication;
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.fragments.scheduleap.FixedBitSet;
+import com.tuya.smart.sdk.bean.Timer;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -40,6 +44,8 @@ public class ScheduleUtils {
     public static final long TY_SCHEDULE_OP_LONG_DELAY_MS = 2000L;
     public static final long TY_SCHEDULE_OP_SHORT_DELAY_MS = 200L;
     public static final int WEEK_BYTE_LENGTH = WEEK_BIT_LENGTH / Byte.SIZE;
+    /** The camera's motion detection data point. */
+    private static final String TY_MOTION_DETECTION_DP = "134";
 
     private static int dayIndexFromBitIndex(int bitIndex) {
         return bitIndex / DAY_BIT_LENGTH;
@@ -487,5 +493,72 @@ public class ScheduleUtils {
                 + ", end time: " + CalendarUtils.showDateWithStringFormat(endTime, "HH:mm")
                 + ", dayList: " + TextUtils.join(",", getDayListFromBitSet(scheduleDataBits)));
         return scheduleData;
+    }
+
+    /** A timer's value is the JSON of the data points it sets; no timer or value counts as off. */
+    public static boolean isMotionDetectionOn(Timer timer) {
+        if (timer == null || TextUtils.isEmpty(timer.getValue())) {
+            return false;
+        }
+        JSONObject dps = JSON.parseObject(timer.getValue());
+        return dps != null && dps.getBooleanValue(TY_MOTION_DETECTION_DP);
+    }
+
+    /** The data points of a motion timer, e.g. {"134":true}. */
+    public static String getTimerValue(boolean motionDetectionOn) {
+        JSONObject dps = new JSONObject();
+        dps.put(TY_MOTION_DETECTION_DP, motionDetectionOn);
+        return dps.toJSONString();
+    }
+
+    /** One action at the calendar's hour and minute: [{"time":"HH:mm","dps":{"134":on}}]. */
+    public static String getTimerAction(Calendar time, boolean motionDetectionOn) {
+        JSONObject action = new JSONObject(true);
+        action.put("time", CalendarUtils.showDateWithStringFormat(time, CalendarUtils.TY_TIME_FORMAT));
+        action.put("dps", JSON.parseObject(getTimerValue(motionDetectionOn)));
+        JSONArray actions = new JSONArray();
+        actions.add(action);
+        return actions.toJSONString();
+    }
+
+    public static Calendar getTimerTimeCalendar(Timer timer) {
+        return CalendarUtils.getDateWithDefaultLocaleFormat(timer.getTime(), CalendarUtils.TY_TIME_FORMAT);
+    }
+
+    public static Timer cloneTimer(Timer timer) {
+        return JSON.parseObject(JSON.toJSONString(timer), Timer.class);
+    }
+
+    /** Seven 0/1 flags, Sunday first, with only the given Calendar day of week set. */
+    public static List<Integer> dayOfWeekToDayIndexes(int dayOfWeek) {
+        List<Integer> days = new ArrayList<>();
+        for (int i = 0; i < NUMBER_OF_DAY; i++) {
+            days.add(i == dayOfWeek - Calendar.SUNDAY ? 1 : 0);
+        }
+        return days;
+    }
+
+    /** Copies of the timers with their status set to enabled (1) or disabled (0). */
+    public static List<Timer> setTimerEnabled(List<Timer> timers, boolean enabled) {
+        List<Timer> result = new ArrayList<>();
+        if (timers != null) {
+            for (Timer timer : timers) {
+                Timer copy = cloneTimer(timer);
+                copy.setStatus(enabled ? 1 : 0);
+                result.add(copy);
+            }
+        }
+        return result;
+    }
+
+    public static boolean hasTimerEnabled(List<Timer> timers) {
+        if (timers != null) {
+            for (Timer timer : timers) {
+                if (timer.isOpen()) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
