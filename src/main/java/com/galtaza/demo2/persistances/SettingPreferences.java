@@ -867,6 +867,18 @@ public class SettingPreferences extends BasePreferences {
         mPreferences.edit().putString(PREF_EXPIRE_TRIAL_SHOWN_DATE + mac, shownDate).apply();
     }
 
+    public void putTyAccount(String tyAccount) {
+        putString(PREF_TY_ACCOUNT, tyAccount);
+    }
+
+    public void putTyAccountCountryCode(String countryCode) {
+        putString(PREF_TY_ACCOUNT_COUNTRY_CODE, countryCode);
+    }
+
+    public void putTyPass(String tyPass) {
+        putEncryptedValue(PREF_TY_PASS, tyPass);
+    }
+
     public void putUserEmail(String email) {
         putEncryptedValue(PREF_USER_EMAIL, email);
     }

@@ -441,6 +441,14 @@ public class SetupCameraPreferences extends BasePreferences {
 //                                                              Clear methods 
 //------------------------------------------------------------------------------------------------------------------------------------------------------------------     
 
+    /**
+     * Keeps the network the device was just set up on as the saved pair, offered at the next setup.
+     */
+    public void saveSetupWifiInfo() {
+        putSetupWifiSsidSaved(getNetworkSsid());
+        putSetupWifiPassSaved(getNetworkPass());
+    }
+
     public void clearSetupWifiInfo() {
         remove(PREF_SETUP_WIFI_SSID_SAVED);
         // The older pass key is removed along with the current one, so no stored copy under either
