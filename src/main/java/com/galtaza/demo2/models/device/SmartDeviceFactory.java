@@ -3,6 +3,8 @@ package com.galtaza.demo2.models.device;
 import androidx.annotation.NonNull;
 
 import com.galtaza.demo2.models.responses.Device;
+import com.tuya.smart.android.demo.device.TuyaDeviceUtils;
+import com.tuya.smart.sdk.bean.DeviceBean;
 import com.utils.DeviceCap;
 
 public class SmartDeviceFactory {
@@ -42,5 +44,22 @@ public class SmartDeviceFactory {
             kodakDevice = new KodakGenericDevice(device);
         }
         return kodakDevice;
+    }
+
+    /**
+     * Never returns null: by the bean's product category, a camera, bulb or base station, and
+     * TyGenericDevice for any other.
+     */
+    public static SmartDevice createTyDevice(@NonNull DeviceBean deviceBean) {
+        switch (TuyaDeviceUtils.getDeviceType(deviceBean)) {
+            case TuyaDeviceUtils.DEVICE_TYPE_CAMERA:
+                return new TySmartCameraDevice(deviceBean);
+            case TuyaDeviceUtils.DEVICE_TYPE_LIGHT:
+                return new TySmartBulbDevice(deviceBean);
+            case TuyaDeviceUtils.DEVICE_TYPE_BASE_STATION:
+                return new TyBaseStationDevice(deviceBean);
+            default:
+                return new TyGenericDevice(deviceBean);
+        }
     }
 }

@@ -70,6 +70,12 @@ public class Device implements Serializable {
     private String router_ssid;
     @SerializedName("router_name")
     private String router_name;
+    @SerializedName("router_prime_ssid")
+    private String router_prime_ssid;
+    @SerializedName("router_alter_ssid")
+    private String router_alter_ssid;
+    @SerializedName("melody_duration")
+    private int melodyDuration;
     @SerializedName("settings")
     private String[] settings;
     @SerializedName("atts")
@@ -153,6 +159,9 @@ public class Device implements Serializable {
         updated_date = other.updated_date;
         router_ssid = other.router_ssid;
         router_name = other.router_name;
+        router_prime_ssid = other.router_prime_ssid;
+        router_alter_ssid = other.router_alter_ssid;
+        melodyDuration = other.melodyDuration;
         settings = other.settings;
         atts = other.atts;
         mqttTopic = other.mqttTopic;
