@@ -83,12 +83,23 @@ public abstract class TcpServer {
                 }
             }
             closeQuietly();
+            notifyTerminated();
             return;
         }
 
         Log.d(TAG, "Client connected: " + mClientSocket.getInetAddress());
+        if (mListener != null) {
+            mListener.onClientConnected();
+        }
         handleClientSession();
         closeQuietly();
+        notifyTerminated();
+    }
+
+    private void notifyTerminated() {
+        if (mListener != null) {
+            mListener.onTerminated();
+        }
     }
 
     private synchronized void closeQuietly() {

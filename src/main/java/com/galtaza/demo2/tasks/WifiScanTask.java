@@ -23,7 +23,7 @@ public class WifiScanTask extends AsyncTask<Void, Void, List<ScanResult>> {
     private static final long SCAN_TIMEOUT_SECONDS = 10;
 
     private final Context context;
-    private final IWifiScanUpdater updater;
+    private IWifiScanUpdater updater;
 
     public interface IWifiScanUpdater {
         void updateWifiScanResult(List<ScanResult> scanResults);
@@ -33,6 +33,11 @@ public class WifiScanTask extends AsyncTask<Void, Void, List<ScanResult>> {
 
     public WifiScanTask(Context context, IWifiScanUpdater updater) {
         this.context = context.getApplicationContext();
+        this.updater = updater;
+    }
+
+    /** Replaces the updater; null lets a late result reach no one. */
+    public void setWifiScanUpdater(IWifiScanUpdater updater) {
         this.updater = updater;
     }
 
