@@ -150,9 +150,14 @@ public class ServiceGenerator {
         clientSecret = secret;
     }
 
-    public static void setServerUrl(String url) {
+    /** Takes the URL only when it is a valid http(s) URL; returns whether it was taken. */
+    public static boolean setServerUrl(String url) {
         Log.d(TAG, "Server url: " + url);
+        if (url == null || HttpUrl.parse(url) == null) {
+            return false;
+        }
         serverUrl = url;
+        return true;
     }
 
     public static void setServiceInfoProvider(ServiceInfoProvider provider) {

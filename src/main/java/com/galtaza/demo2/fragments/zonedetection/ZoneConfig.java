@@ -34,6 +34,9 @@ public class ZoneConfig {
             R.drawable.ic_zone_cyan, R.drawable.ic_zone_orange
     };
 
+    /** Width of the camera's 1280x720 snapshot, on which a new zone's box is drawn in pixels. */
+    private static final int SNAPSHOT_WIDTH = 1280;
+
     private int height = 22, width = 40;
     private int zoneUnitWidth = 32, zoneUnitHeight = 33;
 
@@ -127,6 +130,11 @@ public class ZoneConfig {
 
         Log.e("ZoneConfig", "init w: " + width + " h: " + height
                 + " size: " + zoneUnitWidth + ":" + zoneUnitHeight);
+    }
+
+    /** Side of one square grid cell in snapshot pixels: 32 on the default 40-column grid. */
+    public int getSizeOfZone() {
+        return SNAPSHOT_WIDTH / width;
     }
 
     public int getZoneUnitWidth() {
