@@ -199,6 +199,23 @@ public class ElvavoMUC extends ChatRoomController {
         }
     }
 
+    /**
+     * The new room name is sent as the subject of a new message; MucUpdater applies it when the
+     * room echoes it back.
+     */
+    public int changeSubject(@Nonnull String subject) {
+        ElvavoChannel elvavoChannel = getChannel();
+        if (elvavoChannel != null) {
+            ElvavoMessage message = createMessage(true);
+            message.setSubject(subject);
+            return elvavoChannel.sendMessage(message);
+        } else {
+            Log.e(LOG_TAG, "elvavoChannel is null! Cannot change subject!");
+
+            return ElvavoError.NOT_CONNECTED_SERVER.code();
+        }
+    }
+
     public int changeGroupImage(@Nonnull String groupImage) {
         ElvavoChannel elvavoChannel = getChannel();
         if (elvavoChannel != null) {

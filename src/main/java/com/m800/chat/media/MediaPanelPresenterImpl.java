@@ -83,7 +83,7 @@ class MediaPanelPresenterImpl implements MediaPanelPresenter {
     @Override
     public void sendFile(Context context, Uri uri) {
         // Only picked files are flagged for processing; captured images in sendImage are not.
-        M800MessageContent.Builder contentBuilder = new M800FileContent.Builder()
+        M800MessageContent.ContentBuilderBase<?, ?> contentBuilder = new M800FileContent.Builder()
                 .setFileSource(new M800UriSource(context, uri))
                 .setShouldProcessFile(true);
 
