@@ -60,6 +60,8 @@ public class FirmwareServersTest {
             @Override public void onFirmwareTransferFailed(String message) { }
             @Override public void onCreateServerSocketFailed(String message) { }
             @Override public void onAcceptClientSocketFailed(String message) { }
+            @Override public void onClientConnected() { }
+            @Override public void onTerminated() { }
         });
         server.start();
 
@@ -91,6 +93,8 @@ public class FirmwareServersTest {
             @Override public void onFirmwareUpgradeFailed(LocalFirmwareStatus status) { events.add("failed"); }
             @Override public void onCreateServerSocketFailed(String message) { }
             @Override public void onAcceptClientSocketFailed(String message) { }
+            @Override public void onClientConnected() { }
+            @Override public void onTerminated() { }
         });
         server.start();
 
