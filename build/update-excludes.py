@@ -173,8 +173,8 @@ def main():
     print(f"{len(main_files) - len(excluded)} of {len(main_files)} sources compile; {len(pats)} patterns")
     block = "".join(f"            <exclude>{p}</exclude>\n" for p in pats)
     pom = open(os.path.join(ROOT, "pom.xml")).read()
-    new = re.sub(r"(<!-- BEGIN excluded sources -->\n).*?(\s*<!-- END excluded sources -->)",
-                 lambda m: m.group(1) + block.rstrip("\n") + m.group(2), pom, flags=re.S)
+    new = re.sub(r"(<!-- BEGIN excluded sources -->\n).*?([ \t]*<!-- END excluded sources -->)",
+                 lambda m: m.group(1) + block + m.group(2), pom, flags=re.S)
     if "--check" in sys.argv:
         print("unchanged" if new == pom else "pom.xml would change")
     else:
