@@ -1,0 +1,32 @@
+package com.galtaza.demo2.host;
+
+import org.robolectric.android.internal.AndroidTestEnvironment;
+import org.robolectric.internal.ShadowProvider;
+import org.robolectric.manifest.AndroidManifest;
+import org.robolectric.pluginapi.Sdk;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.pluginapi.config.ConfigurationStrategy;
+
+import javax.inject.Named;
+
+/**
+ * Robolectric's test environment with what a device has and the host lacks, set up before each
+ * test's Application is created: the Android key store provider (empty, as on a fresh install),
+ * and the content providers of the manifest started before Application.onCreate, as Android
+ * starts them (Robolectric leaves them out unless asked).
+ */
+public class HostTestEnvironment extends AndroidTestEnvironment {
+
+    public HostTestEnvironment(@Named("runtimeSdk") Sdk runtimeSdk, @Named("compileSdk") Sdk compileSdk,
+                               ShadowProvider[] shadowProviders, TestEnvironmentLifecyclePlugin[] lifecyclePlugins) {
+        super(runtimeSdk, compileSdk, shadowProviders, lifecyclePlugins);
+        setInstallContentProviders(true);
+    }
+
+    @Override
+    public void setUpApplicationState(String tmpDirName, ConfigurationStrategy.Configuration configuration,
+                                      AndroidManifest appManifest) {
+        HostAndroidKeyStore.install();
+        super.setUpApplicationState(tmpDirName, configuration, appManifest);
+    }
+}
