@@ -37,9 +37,9 @@ public class AppStart {
             Class<? extends Activity> activityClass =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            System.out.println("screen: " + activityClass.getName() + (activity.isFinishing() ? " (finished)" : ""));
+            System.out.println("screen: " + activityClass.getName());
             printTexts(activity.getWindow().getDecorView(), "  ");
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             intent = shadowOf(activity).getNextStartedActivity();
         }
     }
