@@ -45,6 +45,7 @@ import com.galtaza.demo2.plugincontroller.show.GalleryBrowserPluginController;
 import com.galtaza.demo2.plugincontroller.show.GrantAccessPluginController;
 import com.galtaza.demo2.plugincontroller.show.GwDashboardPluginController;
 import com.galtaza.demo2.plugincontroller.show.HomeDevicesPluginController;
+import com.galtaza.demo2.plugincontroller.show.HomeEventPluginController;
 import com.galtaza.demo2.plugincontroller.show.LiveNotificationsPluginController;
 import com.galtaza.demo2.plugincontroller.show.LocalOtaDownloadDonePluginController;
 import com.galtaza.demo2.plugincontroller.show.LocalOtaDownloadingPluginController;
@@ -110,10 +111,9 @@ import com.galtaza.demo2.plugincontroller.show.TyScheduleRepeatPluginController;
 import com.galtaza.demo2.plugincontroller.show.TyStorageSettingPluginController;
 import com.galtaza.demo2.plugincontroller.show.TyVideoPlaybackPluginController;
 import com.galtaza.demo2.plugincontroller.show.UserProfilePluginController;
-import com.galtaza.demo2.plugincontroller.show.VideoBrowserOfflinePluginController;
-import com.galtaza.demo2.plugincontroller.show.VideoBrowserPluginController;
 import com.galtaza.demo2.plugincontroller.show.VideoPlaybackOfflinePluginController;
 import com.galtaza.demo2.plugincontroller.show.VideoPlaybackPluginController;
+import com.galtaza.demo2.plugincontroller.show.VideoPlayPluginController;
 import com.galtaza.demo2.plugincontroller.show.ZoneDetectionPluginController;
 
 /**
@@ -177,6 +177,7 @@ public class MainEventBusController extends EventBusController {
         registerSubscriber(new GrantAccessPluginController());
         registerSubscriber(new GwDashboardPluginController());
         registerSubscriber(new HomeDevicesPluginController());
+        registerSubscriber(new HomeEventPluginController());
         registerSubscriber(new LiveNotificationsPluginController());
         registerSubscriber(new LocalOtaDownloadDonePluginController());
         registerSubscriber(new LocalOtaDownloadingPluginController());
@@ -242,10 +243,11 @@ public class MainEventBusController extends EventBusController {
         registerSubscriber(new TyStorageSettingPluginController());
         registerSubscriber(new TyVideoPlaybackPluginController());
         registerSubscriber(new UserProfilePluginController());
-        registerSubscriber(new VideoBrowserOfflinePluginController());
-        registerSubscriber(new VideoBrowserPluginController());
+        // The video browser screens are the gallery ones above; VideoBrowser(Offline)PluginController,
+        // their older copies for the same show events, stay unregistered.
         registerSubscriber(new VideoPlaybackOfflinePluginController());
         registerSubscriber(new VideoPlaybackPluginController());
+        registerSubscriber(new VideoPlayPluginController());
         registerSubscriber(new ZoneDetectionPluginController());
     }
 }

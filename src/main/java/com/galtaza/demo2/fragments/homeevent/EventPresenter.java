@@ -11,6 +11,7 @@ import com.galtaza.demo2.AppApplication;
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.events.DateEventSettingEvent;
 import com.galtaza.demo2.events.DeleteDeviceEvent;
+import com.galtaza.demo2.events.DeleteDeviceEvents;
 import com.galtaza.demo2.events.DeleteDeviceEventsReturnEvent;
 import com.galtaza.demo2.events.DeleteSharedDeviceEventsReturnEvent;
 import com.galtaza.demo2.events.DevicesInfoDoLoadEvent;
@@ -515,6 +516,8 @@ public class EventPresenter extends EventListeningPresenter<EventView> {
                     }
                 }
             }
+
+            post(new DeleteDeviceEvents(personalDevEventIdsMap, sharedDevEventIdsMap));
         }
     }
 
