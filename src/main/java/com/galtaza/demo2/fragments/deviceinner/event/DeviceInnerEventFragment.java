@@ -116,12 +116,12 @@ public class DeviceInnerEventFragment extends ButterKnifeFragment implements Dev
 
         presenter.start(this);
 
-        // A view rebuilt from the back stack shows what was loaded before instead of fetching again.
+        // A view rebuilt from the back stack shows what was loaded before while it loads again, so
+        // a range chosen in the event settings applies on return.
         if (presenter.getCachedEventList() != null) {
             adapter.setItems(presenter.getCachedEventList());
-        } else {
-            presenter.loadTimelineList(deviceId);
         }
+        presenter.loadTimelineList(deviceId);
     }
 
     @Override

@@ -1,7 +1,11 @@
 package com.galtaza.demo2.fragments.deviceinner.event;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.android.appkit.AndroidApplication;
 import com.galtaza.demo2.R;
+import com.galtaza.demo2.fragments.eventsetting.EventSettingPresenter;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.ViewCalls;
@@ -12,10 +16,13 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -25,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The event timeline of one device (DeviceInnerEventFragment's presenter): pages of the device's
- * events from the server, and deleting one event as owner or as shared user.
+ * events from the server, the range chosen in the event settings, and deleting one event as owner
+ * or as shared user.
  */
 @RunWith(HostTestRunner.class)
 public class DeviceTimelineJobsTest {
@@ -104,5 +112,26 @@ public class DeviceTimelineJobsTest {
         presenter.deleteEvent(event, false);
         assertTrue(request().getRequestUrl().encodedPath().endsWith("/users/share_devices/events/dev1/e1"));
         assertEquals(AndroidApplication.getStringResource(R.string.delete_event_fail), calls.await("showToast")[0]);
+    }
+
+    @Test
+    public void aRangeChosenInTheEventSettingsAppliesOnReturn() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        api.server.enqueue(eventsPage(1, "dev1", "e1"));
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, DeviceInnerEventFragment.newInstance(null, "dev1")).commitNow();
+        assertNull(request().getRequestUrl().queryParameter("start_date"));
+
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        ShadowLooper.idleMainLooper();
+        new EventSettingPresenter().saveSettings("", "2026-12-01 00:00", "2026-12-01 23:59");
+        api.server.enqueue(eventsPage(1, "dev1", "e2"));
+        activity.getSupportFragmentManager().popBackStackImmediate();
+
+        HttpUrl filtered = request().getRequestUrl();
+        assertEquals("dev1", filtered.queryParameter("device_ids"));
+        assertEquals("2026-12-01 00:00", filtered.queryParameter("start_date"));
+        assertEquals("2026-12-01 23:59", filtered.queryParameter("end_date"));
     }
 }
