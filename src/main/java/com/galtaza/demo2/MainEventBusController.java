@@ -14,6 +14,7 @@ import com.galtaza.demo2.plugincontroller.UserSubPlanPluginController;
 import com.galtaza.demo2.plugincontroller.UtilsPluginController;
 import com.galtaza.demo2.plugincontroller.show.AddShareUserPluginController;
 import com.galtaza.demo2.plugincontroller.show.BackgroundMonitoringPluginController;
+import com.galtaza.demo2.plugincontroller.show.BottomTabPluginController;
 import com.galtaza.demo2.plugincontroller.show.CameraSettingPluginController;
 import com.galtaza.demo2.plugincontroller.show.CameraWifiPluginController;
 import com.galtaza.demo2.plugincontroller.show.CherishBatteryInstructionPluginController;
@@ -27,6 +28,7 @@ import com.galtaza.demo2.plugincontroller.show.DashboardPluginController;
 import com.galtaza.demo2.plugincontroller.show.DeviceContactSensorInnerPluginController;
 import com.galtaza.demo2.plugincontroller.show.DeviceGraphPluginContrller;
 import com.galtaza.demo2.plugincontroller.show.DeviceInnerOfflinePluginController;
+import com.galtaza.demo2.plugincontroller.show.DeviceInnerPluginController;
 import com.galtaza.demo2.plugincontroller.show.DeviceLightInnerPluginController;
 import com.galtaza.demo2.plugincontroller.show.DeviceOrderPluginController;
 import com.galtaza.demo2.plugincontroller.show.DevicePickPluginController;
@@ -146,6 +148,7 @@ public class MainEventBusController extends EventBusController {
     private void registerShowPluginControllers() {
         registerSubscriber(new AddShareUserPluginController());
         registerSubscriber(new BackgroundMonitoringPluginController());
+        registerSubscriber(new BottomTabPluginController());
         registerSubscriber(new CameraSettingPluginController());
         registerSubscriber(new CameraWifiPluginController());
         registerSubscriber(new CherishBatteryInstructionPluginController());
@@ -159,6 +162,7 @@ public class MainEventBusController extends EventBusController {
         registerSubscriber(new DeviceContactSensorInnerPluginController());
         registerSubscriber(new DeviceGraphPluginContrller());
         registerSubscriber(new DeviceInnerOfflinePluginController());
+        registerSubscriber(new DeviceInnerPluginController());
         registerSubscriber(new DeviceLightInnerPluginController());
         registerSubscriber(new DeviceOrderPluginController());
         registerSubscriber(new DevicePickPluginController());

@@ -1,0 +1,84 @@
+package com.galtaza.demo2.fragments.homedevice;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.galtaza.demo2.R;
+import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.fragments.deviceinner.DeviceInnerFragment;
+import com.galtaza.demo2.host.HostTestRunner;
+import com.galtaza.demo2.host.LocalApiServer;
+import com.galtaza.demo2.host.SignedInMainScreen;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The device jobs of a signed-in user, from the main screen the launcher reaches, against the
+ * app's REST server on this machine.
+ */
+@RunWith(HostTestRunner.class)
+public class DeviceJobsTest {
+
+    static final String DEVICE_ID = "010877AABBCCDDEEFF001122";
+    static final String DEVICES = "{\"max_devices\":4,\"own_devices\":[{\"id\":\"1\",\"device_id\":\""
+            + DEVICE_ID + "\",\"name\":\"Front Door Cam\",\"is_online\":true,\"conn_plan_valid\":true}],\"shared_devices\":[]}";
+
+    @Rule
+    public LocalApiServer api = new LocalApiServer();
+
+    private final SignedInMainScreen screen = new SignedInMainScreen(api).reply("GET /v2/users/devices", DEVICES);
+
+    static boolean showsText(View view, String text) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static Fragment shown(MainActivity main, Class<? extends Fragment> type) {
+        return main.getSupportFragmentManager().findFragmentByTag(type.getName());
+    }
+
+    @Test
+    public void dashboardShowsTheDevicesOfTheServer() throws Exception {
+        MainActivity main = screen.start();
+
+        RecordedRequest request = screen.takeRequest("GET /v2/users/devices");
+        assertEquals("access-token", request.getRequestUrl().queryParameter("access_token"));
+        SignedInMainScreen.waitFor(() -> showsText(main.getWindow().getDecorView(), "Front Door Cam"), 5000);
+        assertTrue(shown(main, HomeDevicesFragment.class).isVisible());
+    }
+
+    @Test
+    public void tappingADeviceOpensItsScreen() {
+        MainActivity main = screen.start();
+        SignedInMainScreen.waitFor(() -> showsText(main.getWindow().getDecorView(), "Front Door Cam"), 5000);
+
+        main.findViewById(R.id.layout_banner_preview).performClick();
+        SignedInMainScreen.idle(500);
+
+        Fragment inner = shown(main, DeviceInnerFragment.class);
+        assertTrue(inner.isVisible());
+        assertEquals("Front Door Cam", main.getSupportActionBar().getTitle());
+    }
+}

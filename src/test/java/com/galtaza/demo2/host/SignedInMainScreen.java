@@ -1,0 +1,123 @@
+package com.galtaza.demo2.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.activities.splash.SplashActivity;
+import com.galtaza.demo2.persistances.MqttPreferences;
+import com.galtaza.demo2.persistances.SettingPreferences;
+import com.p2p.P2pService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen reached from the launcher with a stored valid login, its REST replies scripted
+ * per "METHOD /path" (a path without its query). Unscripted requests get an empty object as data.
+ */
+public class SignedInMainScreen {
+
+    private final LocalApiServer api;
+    private final Map<String, String> replies = new LinkedHashMap<>();
+
+    public SignedInMainScreen(LocalApiServer api) {
+        this.api = api;
+        reply("GET /v1/cloud_plans", "{\"user_plans\":[],\"conn_plans\":[]}");
+        api.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String key = request.getMethod() + " " + request.getRequestUrl().encodedPath();
+                String data = replies.containsKey(key) ? replies.get(key) : "{}";
+                return new MockResponse().setBody("{\"status\":\"200\",\"msg\":\"OK\",\"data\":" + data + "}");
+            }
+        });
+    }
+
+    /** The data of the server's reply to a request, e.g. reply("GET /v2/users/devices", "{...}"). */
+    public SignedInMainScreen reply(String request, String dataJson) {
+        replies.put(request, dataJson);
+        return this;
+    }
+
+    /** Starts the app from its launcher screen as a signed-in user and waits for the main screen. */
+    public MainActivity start() {
+        SettingPreferences settings = new SettingPreferences();
+        settings.putAutoLogin(true);
+        settings.putRefreshToken("refresh-token");
+        settings.putAccessToken("access-token");
+        settings.putExpiryAccessTokenTime(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(2));
+        MqttPreferences mqtt = new MqttPreferences();
+        mqtt.putMqttClientId("client-id");
+        mqtt.putMqttAccessKey("access-key");
+        mqtt.putMqttSecretKey("secret-key");
+        mqtt.putAppMqttTopic("app/topic");
+        mqtt.putMqttSubscribeTopicType("topic-type");
+
+        // Robolectric answers bindService only for a service given to it; a device starts it.
+        Application app = RuntimeEnvironment.getApplication();
+        P2pService p2p = Robolectric.setupService(P2pService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, P2pService.class), p2p.onBind(new Intent()));
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle(1000);
+        return main;
+    }
+
+    /** Runs the main looper while Retrofit's callbacks arrive on OkHttp threads. */
+    public static void idle(long millis) {
+        long end = SystemClock.uptimeMillis() + millis;
+        waitFor(() -> SystemClock.uptimeMillis() >= end, millis + 1000);
+    }
+
+    /** Runs the main looper until the condition holds, failing after the timeout. */
+    public static void waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long deadline = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Takes the requests the app sent until one for the given "METHOD /path" arrives. */
+    public RecordedRequest takeRequest(String request) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            RecordedRequest recorded = api.server.takeRequest(100, TimeUnit.MILLISECONDS);
+            if (recorded != null && (recorded.getMethod() + " " + recorded.getRequestUrl().encodedPath()).equals(request)) {
+                return recorded;
+            }
+        }
+        fail("no request " + request);
+        return null;
+    }
+}
