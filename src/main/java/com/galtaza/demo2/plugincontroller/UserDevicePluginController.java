@@ -1067,9 +1067,9 @@ public class UserDevicePluginController extends BaseNetworkPluginController {
 
     @Subscribe
     public void onEvent(DeviceDoUpdateEvent deviceDoUpdateEvent){
-        // Only the device name comes from the event; the other five update arguments are passed as
-        // null.
-        userDeviceManager.updateDevice(deviceDoUpdateEvent.getDeviceId(), deviceDoUpdateEvent.getName(), null, null, null, null, null, updateDeviceListener);
+        // Only the device name comes from the event, in the last place; the other five update
+        // arguments are passed as null.
+        userDeviceManager.updateDevice(deviceDoUpdateEvent.getDeviceId(), null, null, null, null, null, deviceDoUpdateEvent.getName(), updateDeviceListener);
     }
 
     @Subscribe

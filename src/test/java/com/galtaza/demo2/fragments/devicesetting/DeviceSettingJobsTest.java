@@ -1,0 +1,100 @@
+package com.galtaza.demo2.fragments.devicesetting;
+
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.galtaza.demo2.R;
+import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.fragments.homedevice.HomeDevicesFragment;
+import com.galtaza.demo2.host.HostTestRunner;
+import com.galtaza.demo2.host.LocalApiServer;
+import com.galtaza.demo2.host.SignedInMainScreen;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The settings screen of a device, opened from its card on the dashboard: what it sends to the
+ * app's REST server on this machine and what it shows of the replies.
+ */
+@RunWith(HostTestRunner.class)
+public class DeviceSettingJobsTest {
+
+    static final String DEVICE_ID = "010877AABBCCDDEEFF001122";
+    static final String DEVICES = "{\"own_devices\":[{\"id\":\"1\",\"device_id\":\"" + DEVICE_ID
+            + "\",\"name\":\"Front Door Cam\",\"mac\":\"AABBCCDDEEFF\",\"time_zone\":\"UTC\",\"is_online\":true,\"conn_plan_valid\":true,"
+            + "\"firmware\":{\"version\":\"01.10.00\"}}],\"shared_devices\":[]}";
+
+    @Rule
+    public LocalApiServer api = new LocalApiServer();
+
+    private final SignedInMainScreen screen = new SignedInMainScreen(api).reply("GET /v2/users/devices", DEVICES);
+
+    private DeviceSettingFragment openSettings(MainActivity main) {
+        SignedInMainScreen.waitFor(() -> main.findViewById(R.id.img_primary_device_setting) != null
+                && main.findViewById(R.id.img_primary_device_setting).isShown(), 5000);
+        main.findViewById(R.id.img_primary_device_setting).performClick();
+        SignedInMainScreen.idle(500);
+        DeviceSettingFragment settings = (DeviceSettingFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(DeviceSettingFragment.class.getName());
+        assertTrue(settings.isVisible());
+        return settings;
+    }
+
+    @Test
+    public void renamingTheDeviceSendsTheNewNameAndShowsIt() throws Exception {
+        screen.reply("PUT /v1/users/devices/" + DEVICE_ID, "{\"name\":\"Back Yard\",\"mac\":\"AABBCCDDEEFF\"}");
+        MainActivity main = screen.start();
+        DeviceSettingFragment settings = openSettings(main);
+
+        settings.getView().findViewById(R.id.relativelayout_device_setting_camera_name).performClick();
+        SignedInMainScreen.idle(300);
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment && f.isVisible()).findFirst().get();
+        ((EditText) dialog.getDialog().findViewById(R.id.edittext_email)).setText("Back Yard");
+        dialog.getDialog().findViewById(R.id.btn_confirm).performClick();
+
+        RecordedRequest request = screen.takeRequest("PUT /v1/users/devices/" + DEVICE_ID);
+        JSONObject body = new JSONObject(request.getBody().readUtf8());
+        assertEquals("Back Yard", body.getString("name"));
+        assertTrue(body.isNull("firmware_version"));
+        SignedInMainScreen.waitFor(() -> "Back Yard".contentEquals(((android.widget.TextView) settings.getView()
+                .findViewById(R.id.textview_device_setting_camera_name)).getText()), 5000);
+    }
+
+    @Test
+    public void newerFirmwareOnTheServerIsOffered() throws Exception {
+        screen.reply("GET /v1/users/devices/" + DEVICE_ID + "/check_firmware", "{\"version\":\"01.11.00\"}");
+        MainActivity main = screen.start();
+        DeviceSettingFragment settings = openSettings(main);
+
+        screen.takeRequest("GET /v1/users/devices/" + DEVICE_ID + "/check_firmware");
+        SignedInMainScreen.waitFor(() -> ((android.widget.TextView) settings.getView().findViewById(R.id.textview_firmware_label)).getText().toString().startsWith("New device update available"), 5000);
+    }
+
+    @Test
+    public void removingTheDeviceDeletesItOnTheServerAndReturnsToTheDashboard() throws Exception {
+        screen.reply("DELETE /v1/users/devices/" + DEVICE_ID, "null");
+        MainActivity main = screen.start();
+        openSettings(main);
+
+        shadowOf(main).clickMenuItem(R.id.remove_device_setting_menu_item);
+        SignedInMainScreen.idle(300);
+        DialogFragment confirm = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("remove_device_confirm_dialog");
+        confirm.getDialog().findViewById(R.id.btn_confirm).performClick();
+
+        screen.takeRequest("DELETE /v1/users/devices/" + DEVICE_ID);
+        SignedInMainScreen.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(DeviceSettingFragment.class.getName()) == null, 5000);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(HomeDevicesFragment.class.getName()).isVisible());
+    }
+}
