@@ -1,0 +1,121 @@
+package com.galtaza.demo2.fragments.setting;
+
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galtaza.demo2.R;
+import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.fragments.cloudplan.CloudPlanFragment;
+import com.galtaza.demo2.fragments.deviceorder.DeviceOrderFragment;
+import com.galtaza.demo2.host.HostTestRunner;
+import com.galtaza.demo2.host.LocalApiServer;
+import com.galtaza.demo2.host.SignedInMainScreen;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The device jobs of the main screen's drawer menu (a screen tall enough for the whole menu),
+ * against the app's REST server on this machine.
+ */
+@RunWith(HostTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class DrawerDeviceJobsTest {
+
+    static final String DEVICE = "{\"id\":\"1\",\"device_id\":\"010877AABBCCDDEEFF001122\",\"name\":\"Front Door Cam\","
+            + "\"mac\":\"AABBCCDDEEFF\",\"is_online\":true,\"conn_plan_valid\":true}";
+
+    @Rule
+    public LocalApiServer api = new LocalApiServer();
+
+    private final SignedInMainScreen screen = new SignedInMainScreen(api)
+            .reply("GET /v2/users/devices", "{\"own_devices\":[" + DEVICE + "],\"shared_devices\":[]}")
+            .reply("GET /v1/users/devices", "[" + DEVICE + "]")
+            .reply("GET /v1/users/me", "{\"user_name\":\"lee\",\"email\":\"lee@example.com\"}")
+            .reply("GET /v1/cloud_plans", "{\"user_plans\":[{\"id\":\"basic\",\"name\":\"Basic\",\"price\":0},"
+                    + "{\"id\":\"plus\",\"name\":\"Plus\",\"price\":3,\"max_devices\":4}],\"conn_plans\":[]}")
+            .reply("GET /v1/users/cloud_plan", "{\"plan_id\":\"plus\",\"devices\":[" + DEVICE + "]}");
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row that shows the text. */
+    private static void tap(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        SignedInMainScreen.idle(300);
+    }
+
+    /** The menu of the drawer, swiped open (the drawer's slide animation does not run on the host). */
+    private static View openMenu(MainActivity main) {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        SignedInMainScreen.idle(300);
+        return main.getSupportFragmentManager().findFragmentByTag("account_setting").getView();
+    }
+
+    private static Fragment shown(MainActivity main, Class<? extends Fragment> type) {
+        return main.getSupportFragmentManager().findFragmentByTag(type.getName());
+    }
+
+    @Test
+    public void cloudStorageShowsTheUsersPlanFromTheServer() throws Exception {
+        MainActivity main = screen.start();
+        View menu = openMenu(main);
+        tap(menu, "Device");
+        tap(menu, "Manage cloud storage setting label");
+
+        screen.takeRequest("GET /v1/users/devices");
+        screen.takeRequest("GET /v1/cloud_plans");
+        screen.takeRequest("GET /v1/users/cloud_plan");
+        SignedInMainScreen.waitFor(() -> find(shown(main, CloudPlanFragment.class).getView(), "Plus") != null, 5000);
+    }
+
+    @Test
+    public void deviceOrderListsTheDevicesOfTheDashboard() {
+        MainActivity main = screen.start();
+        View menu = openMenu(main);
+        tap(menu, "Dashboard");
+        tap(menu, "Main setting device order");
+
+        SignedInMainScreen.idle(500);
+        assertTrue(shown(main, DeviceOrderFragment.class).isVisible());
+        // The device row under the list's header, laid out as a screen would (the host's main
+        // layout leaves the list no height).
+        RecyclerView list = main.findViewById(R.id.device_order_list);
+        list.scrollToPosition(1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 360, 1000);
+        assertNotNull(find(list, "Front Door Cam"));
+    }
+}
