@@ -62,11 +62,14 @@ public interface UserEndpoint {
     @PUT("users/me/email")
     Call<WrapperResponse<ChangeEmailResponse>> changeEmail(@Query("access_token") String accessToken, @Query("new_email") String newEmail, @Body ChangeEmailDTO changeEmailDTO);
 
-    @PUT("users/{user_name}/password")
-    Call<WrapperResponse<UpdatePasswordResponse>> updatePassword(@Query("access_token") String accessToken, @Path("user_name") String userName, @Body UpdatePasswordDTO updatePasswordDTO);
+    /**
+     * stoken: the two-factor verification code, null until the server asks for one (423).
+     */
+    @PUT("users/me/password")
+    Call<WrapperResponse<UpdatePasswordResponse>> updatePassword(@Query("access_token") String accessToken, @Query("stoken") String stoken, @Body UpdatePasswordDTO updatePasswordDTO);
 
-    @PUT("users/{user_name}/reset_password")
-    Call<WrapperResponse<ResetPasswordResponse>> resetPassword(@Path("user_name") String userName, @Body ResetPasswordDTO resetPasswordDTO);
+    @PUT("users/reset_password")
+    Call<WrapperResponse<ResetPasswordResponse>> resetPassword(@Query("stoken") String stoken, @Body ResetPasswordDTO resetPasswordDTO);
 
     @GET("users/me/login_history")
     @Headers("Cache-Control: no-cache")
