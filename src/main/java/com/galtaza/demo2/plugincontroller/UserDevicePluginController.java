@@ -1193,6 +1193,7 @@ public class UserDevicePluginController extends BaseNetworkPluginController {
         AddShareUserDTO addShareUserDTO = new AddShareUserDTO();
         addShareUserDTO.setEmail(addShareUserEvent.getEmail());
         addShareUserDTO.setDevices(addShareUserEvent.getDevices());
+        addShareUserDTO.setIsTySharing(addShareUserEvent.getIsTySharing());
         userDeviceManager.addShareUser(addShareUserDTO, addShareUserListener);
     }
 
