@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 import javax.net.SocketFactory;
+import javax.net.ssl.SSLSocketFactory;
 
 public class ElvavoConnectionConfiguration extends ConnectionConfiguration {
 
@@ -112,11 +113,13 @@ public class ElvavoConnectionConfiguration extends ConnectionConfiguration {
     }
 
     /**
-     * The configured socket factory, with its sockets connected within the connect timeout.
+     * The TLS socket factory set by the channel (else the platform's), with its sockets connected
+     * within the connect timeout. Smack's own default (its proxy-less factory) makes no
+     * unconnected sockets, so it is not the base.
      */
     @Override
     public SocketFactory getSocketFactory() {
-        final SocketFactory base = super.getSocketFactory() != null
+        final SocketFactory base = super.getSocketFactory() instanceof SSLSocketFactory
                 ? super.getSocketFactory() : SocketFactory.getDefault();
         if (connectTimeout <= 0) {
             return base;

@@ -5,7 +5,8 @@
  * the credential comes from a CredentialProvider when one is given (a verified device), else it
  * is the user token (single sign-on) or the password; the user's presence flag is cleared when
  * the connection goes down; received stanzas carry the time they were received when the server
- * sent none (PacketTimestamps).
+ * sent none (PacketTimestamps); the debugger is aSmack's Android one; roster queries are read by
+ * the roster provider the messaging layer registers.
  */
 package org.jivesoftware.smack.tcp;
 
@@ -13,12 +14,20 @@ import org.jivesoftware.smack.ElvavoConnectionConfiguration;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.MaaiiSSOPacket;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.RosterPacket;
+import org.jivesoftware.smack.provider.IQProvider;
+import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.packet.PacketTimestamps;
 import org.jivesoftware.smack.sasl.MaaiiSASLErrorException;
 import org.jivesoftware.smack.sasl.SASLErrorException;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,6 +35,11 @@ public class ElvavoXMPPTCPConnection extends XMPPTCPConnection {
 
     static {
         PacketTimestamps.register();
+        // As on the Android Smack build, a connection with its debugger on logs to the Android log
+        // (Smack's desktop default opens a Swing window).
+        if (System.getProperty("smack.debuggerClass") == null) {
+            System.setProperty("smack.debuggerClass", "de.measite.smack.AndroidDebugger");
+        }
     }
 
     /**
@@ -154,8 +168,39 @@ public class ElvavoXMPPTCPConnection extends XMPPTCPConnection {
         super.shutdown();
     }
 
+    /**
+     * Smack parses every roster query itself; the vendor build hands it to the roster provider
+     * registered for jabber:iq:roster, as it does other IQs. The roster is read again from its XML
+     * through that provider (what Smack's roster keeps: version, items with name, subscription,
+     * ask and groups).
+     */
+    private static Packet withRegisteredRosterProvider(RosterPacket roster) {
+        Object provider = ProviderManager.getIQProvider("query", "jabber:iq:roster");
+        if (!(provider instanceof IQProvider)) {
+            return roster;
+        }
+        try {
+            XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+            parser.setInput(new StringReader(String.valueOf(roster.getChildElementXML())));
+            parser.next();
+            IQ iq = ((IQProvider) provider).parseIQ(parser);
+            iq.setPacketID(roster.getPacketID());
+            iq.setFrom(roster.getFrom());
+            iq.setTo(roster.getTo());
+            iq.setType(roster.getType());
+            iq.setError(roster.getError());
+            return iq;
+        } catch (Exception e) {
+            throw new IllegalStateException("Roster cannot be read by its provider", e);
+        }
+    }
+
     @Override
     protected void processPacket(Packet packet) {
+        if (packet instanceof RosterPacket) {
+            packet = withRegisteredRosterProvider((RosterPacket) packet);
+        }
         if (packet != null && PacketTimestamps.getCreationDate(packet) < 0) {
             PacketTimestamps.setCreationDate(packet, System.currentTimeMillis());
         }

@@ -139,7 +139,8 @@ public class ElvavoDatabase {
         /**
          * The flag selects the debug store instead of the normal one. Any failure returns null
          * rather than an empty collection, including an unset key, which reaches the
-         * NullPointerException branch.
+         * second branch (a null text is a NullPointerException in older Jackson, an
+         * IllegalArgumentException in the one served here).
          */
         public static Collection<MUMSInstanceAllocation> getSavedAllocations(boolean isFeatureFlagEnabled) {
             final ObjectMapper mapper = ElvavoJson.objectMapperWithNonNull();
@@ -152,7 +153,7 @@ public class ElvavoDatabase {
 
             } catch (IOException e) {
                 Log.e(TAG, "Failed to get saved allocation", e);
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | IllegalArgumentException e) {
                 Log.e(TAG, "Cannot find saved allocation");
             }
             return null;

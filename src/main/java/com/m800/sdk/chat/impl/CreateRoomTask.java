@@ -24,7 +24,7 @@ class CreateRoomTask implements Runnable {
         ManagedObjectContext moc = new ManagedObjectContext();
         // A new context is created for this task and saved before the room ID is read and the
         // callback is posted, so the room is saved before complete() runs.
-        ChatRoomController roomController = ChatRoomFactory.createChatRoom(roomId, ElvavoChatType.NATIVE, moc, null);
+        ChatRoomController roomController = ChatRoomFactory.getOneToOneRoom(roomId, ElvavoChatType.NATIVE, moc, null);
         moc.saveContext();
         final String newRoomId = roomController.getRoomName();
 
