@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.elvavo.channel.LocalXmppServer;
 import com.m800.sdk.IM800Management;
-import com.m800.sdk.M800ApplicationPlatform;
 import com.m800.sdk.M800Error;
 import com.m800.sdk.M800SDK;
 import com.m800.sdk.M800SDKConfiguration;
@@ -21,6 +26,7 @@ import com.m800.sdk.chat.IM800TextChatMessage;
 import com.m800.sdk.chat.M800ChatRoomError;
 import com.m800.sdk.chat.suc.IM800SingleUserChatRoomManager;
 import com.m800.sdk.user.contact.IM800Contact;
+import com.m800.service.AppM800Service;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -29,6 +35,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -63,11 +70,14 @@ public class M800MessagingJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Configured as M800SdkInitTask does, with the servers' settings pointing at this machine. */
+    /**
+     * The chat screens bind AppM800Service, whose start initialises the SDK from the app's
+     * settings; the signup and IM hosts are then pointed at this machine through the SDK's
+     * configuration, as before any sign-up.
+     */
     private static synchronized IM800Management signedIn() throws Exception {
         if (!M800SDK.isInitialized()) {
             Application app = RuntimeEnvironment.getApplication();
-            M800SDK.setLogLevel(1794);
             // A device has an ANDROID_ID, the SDK's device id and XMPP resource.
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
             xmpp.addUser("alice", "sso-1");
@@ -75,16 +85,18 @@ public class M800MessagingJobsTest {
             signupServer.enqueue(new MockResponse().setBody("{\"@type\":\"UserSignupResponseV2\","
                     + "\"username\":\"alice\",\"carrierName\":\"example.com\",\"password\":\"pw-1\","
                     + "\"ssoToken\":\"sso-1\",\"deviceSecret\":\"secret-1\"}"));
-            M800SDK.setConfiguration(new M800SDKConfiguration.Builder()
-                    .setApplicationContext(app)
-                    .setApplicationKey("app-key").setApplicationSecret("app-secret")
-                    .setApplicationIdentifier("com.example.chat").setApplicationVersion("1.0.0")
-                    .setApplicationPlatform(M800ApplicationPlatform.AndroidPhone)
-                    .setDeveloperKey("dev-key").setCarrier("example.com").setCapabilities("caps")
+            AtomicReference<Boolean> initialised = new AtomicReference<>(false);
+            LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+                @Override public void onReceive(Context context, Intent intent) { initialised.set(true); }
+            }, new IntentFilter(AppM800Service.ACTION_M800_SDK_INITIALIZED));
+            // The init goes on to the call session manager, which stops it: the call engine's
+            // certificate (asset cacert.crt) is not in the first commit. The SDK is up by then.
+            Robolectric.buildService(AppM800Service.class).create();
+            await(initialised::get);
+            M800SDK.setConfiguration(new M800SDKConfiguration.Builder(M800SDK.getConfiguration())
                     .setHTTPSignupHosts(new String[]{signupServer.url("/").toString().replaceAll("/$", "")})
                     .setDefaultIMHosts(new String[]{xmpp.hostAndPort()})
                     .build());
-            M800SDK.initialize();
 
             M800SDK.getInstance().getManagement().signup(
                     new M800UserIdentity("85261234567", "HK", M800UserIdentity.Type.PhoneNumber), null,
@@ -107,7 +119,7 @@ public class M800MessagingJobsTest {
         assertNotNull(signupRequest);
         assertEquals("/v2/users", signupRequest.getPath());
         String body = signupRequest.getBody().readUtf8();
-        assertTrue(body, body.contains("\"identifier\":\"85261234567\"") && body.contains("\"applicationKey\":\"app-key\""));
+        assertTrue(body, body.contains("\"identifier\":\"85261234567\"") && body.contains("\"applicationKey\":\"M800 default phone application key\""));
         assertEquals(Boolean.TRUE, signupResult);
         assertTrue(M800SDK.getInstance().hasUserSignedUp());
         assertTrue(management.isConnected());
