@@ -80,6 +80,7 @@ import com.galtaza.demo2.plugincontroller.show.SetupDeviceSelectionPluginControl
 import com.galtaza.demo2.plugincontroller.show.SetupDonePluginController;
 import com.galtaza.demo2.plugincontroller.show.SetupFailedPluginController;
 import com.galtaza.demo2.plugincontroller.show.SetupWelcomePluginController;
+import com.galtaza.demo2.plugincontroller.show.SettingPluginController;
 import com.galtaza.demo2.plugincontroller.show.ShareUserListPluginController;
 import com.galtaza.demo2.plugincontroller.show.SharingDevicesPluginController;
 import com.galtaza.demo2.plugincontroller.show.SmartBulbDashboardPluginController;
@@ -214,6 +215,7 @@ public class MainEventBusController extends EventBusController {
         registerSubscriber(new SetupDonePluginController());
         registerSubscriber(new SetupFailedPluginController());
         registerSubscriber(new SetupWelcomePluginController());
+        registerSubscriber(new SettingPluginController());
         registerSubscriber(new ShareUserListPluginController());
         registerSubscriber(new SharingDevicesPluginController());
         registerSubscriber(new SmartBulbDashboardPluginController());

@@ -1,6 +1,7 @@
 package com.galtaza.demo2.fragments.devicesetting;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -96,5 +97,23 @@ public class DeviceSettingJobsTest {
         screen.takeRequest("DELETE /v1/users/devices/" + DEVICE_ID);
         SignedInMainScreen.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(DeviceSettingFragment.class.getName()) == null, 5000);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(HomeDevicesFragment.class.getName()).isVisible());
+    }
+
+    @Test
+    public void releaseNotesOfTheNewFirmwareComeFromTheServer() throws Exception {
+        screen.reply("GET /v1/users/devices/" + DEVICE_ID + "/check_firmware", "{\"version\":\"01.11.00\"}")
+                .reply("POST /v2/users/devices/release_note", "\"Faster night vision\\nFixes\"");
+        MainActivity main = screen.start();
+        DeviceSettingFragment settings = openSettings(main);
+        screen.takeRequest("GET /v1/users/devices/" + DEVICE_ID + "/check_firmware");
+        SignedInMainScreen.idle(300);
+
+        settings.getView().findViewById(R.id.relativelayout_device_setting_firmware).performClick();
+
+        JSONObject body = new JSONObject(screen.takeRequest("POST /v2/users/devices/release_note").getBody().readUtf8());
+        assertEquals("01.11.00", body.getString("firmware_version"));
+        SignedInMainScreen.waitFor(() -> main.findViewById(R.id.text_release_note_content) != null
+                && ((TextView) main.findViewById(R.id.text_release_note_content)).getText().toString()
+                .equals("Faster night vision\nFixes"), 5000);
     }
 }

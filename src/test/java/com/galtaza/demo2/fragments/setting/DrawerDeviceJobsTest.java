@@ -11,17 +11,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.fragments.backgroundmonitoring.BackgroundMonitoringFragment;
 import com.galtaza.demo2.fragments.cloudplan.CloudPlanFragment;
 import com.galtaza.demo2.fragments.deviceorder.DeviceOrderFragment;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.SignedInMainScreen;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -83,6 +88,17 @@ public class DrawerDeviceJobsTest {
         return main.getSupportFragmentManager().findFragmentByTag("account_setting").getView();
     }
 
+    /**
+     * Lays a list out from the given row on, as a screen would: the host's main layout leaves the
+     * lists of these screens no height.
+     */
+    private static void layOut(RecyclerView list, int firstRow) {
+        list.scrollToPosition(firstRow);
+        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 360, 1000);
+    }
+
     private static Fragment shown(MainActivity main, Class<? extends Fragment> type) {
         return main.getSupportFragmentManager().findFragmentByTag(type.getName());
     }
@@ -109,13 +125,39 @@ public class DrawerDeviceJobsTest {
 
         SignedInMainScreen.idle(500);
         assertTrue(shown(main, DeviceOrderFragment.class).isVisible());
-        // The device row under the list's header, laid out as a screen would (the host's main
-        // layout leaves the list no height).
         RecyclerView list = main.findViewById(R.id.device_order_list);
-        list.scrollToPosition(1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 360, 1000);
+        layOut(list, 1);
         assertNotNull(find(list, "Front Door Cam"));
+    }
+
+    @Test
+    public void doNotDisturbSwitchOfADeviceGoesToTheServer() throws Exception {
+        MainActivity main = screen.start();
+        View menu = openMenu(main);
+        tap(menu, "Device");
+        tap(menu, "Do not disturb label");
+        SignedInMainScreen.idle(500);
+
+        RecyclerView list = main.findViewById(R.id.recyclerview_dnd_devices);
+        layOut(list, 1);
+        View row = (View) find(list, "Front Door Cam").getParent();
+        row.findViewById(R.id.switch_device_chosen).performClick();
+
+        RecordedRequest request = screen.takeRequest("PUT /v1/users/devices/setting");
+        JSONObject device = new JSONObject(request.getBody().readUtf8()).getJSONArray("devices").getJSONObject(0);
+        assertEquals("010877AABBCCDDEEFF001122", device.getString("device_id"));
+        assertTrue(device.getBoolean("notification_enable"));
+    }
+
+    @Test
+    public void backgroundMonitoringOpensFromTheAppSettings() {
+        MainActivity main = screen.start();
+        tap(openMenu(main), "Settings");
+        SignedInMainScreen.waitFor(() -> shown(main, SettingFragment.class) != null, 5000);
+
+        shown(main, SettingFragment.class).getView().findViewById(R.id.layout_background_monitoring).performClick();
+        SignedInMainScreen.idle(300);
+
+        assertTrue(shown(main, BackgroundMonitoringFragment.class).isVisible());
     }
 }
