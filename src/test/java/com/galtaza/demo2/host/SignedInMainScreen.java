@@ -4,11 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 
-import com.galtaza.demo2.ServiceGenerator;
 import com.galtaza.demo2.activities.main.MainActivity;
 import com.galtaza.demo2.activities.splash.SplashActivity;
 import com.galtaza.demo2.persistances.MqttPreferences;
@@ -19,16 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -66,7 +58,11 @@ public class SignedInMainScreen {
 
     /** Starts the app from its launcher screen as a signed-in user and waits for the main screen. */
     public MainActivity start() {
-        deliverOnMainLooper();
+        try {
+            MainThreadCallbacks.install();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         SettingPreferences settings = new SettingPreferences();
         settings.putAutoLogin(true);
         settings.putRefreshToken("refresh-token");
@@ -92,52 +88,6 @@ public class SignedInMainScreen {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         idle(1000);
         return main;
-    }
-
-    /**
-     * On a device Retrofit hands its callbacks to the main thread; on the JVM it calls them on
-     * OkHttp's threads. Here the API client runs each call on the main looper, so the app's
-     * presenters get their replies on the main thread as on a device.
-     */
-    private static void deliverOnMainLooper() {
-        Handler main = new Handler(Looper.getMainLooper());
-        AbstractExecutorService onMainLooper = new AbstractExecutorService() {
-            @Override
-            public void execute(Runnable command) {
-                main.post(command);
-            }
-
-            @Override
-            public void shutdown() {
-            }
-
-            @Override
-            public List<Runnable> shutdownNow() {
-                return Collections.emptyList();
-            }
-
-            @Override
-            public boolean isShutdown() {
-                return false;
-            }
-
-            @Override
-            public boolean isTerminated() {
-                return false;
-            }
-
-            @Override
-            public boolean awaitTermination(long timeout, TimeUnit unit) {
-                return false;
-            }
-        };
-        try {
-            Field client = ServiceGenerator.class.getDeclaredField("baseClient");
-            client.setAccessible(true);
-            client.set(null, new OkHttpClient.Builder().dispatcher(new okhttp3.Dispatcher(onMainLooper)).build());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Runs the main looper while Retrofit's callbacks arrive on OkHttp threads. */
