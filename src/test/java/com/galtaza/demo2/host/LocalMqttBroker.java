@@ -1,0 +1,124 @@
+package com.galtaza.demo2.host;
+
+import com.galtaza.demo2.utils.UrlUtils;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.Date;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+import io.netty.handler.ssl.SslContextBuilder;
+
+/**
+ * The MQTT broker on this machine, for tests that run the app: MQTT over TLS as the app speaks it,
+ * with a certificate for "localhost" made for the test. The MQTT settings point at it (host and
+ * MQTTS port, as UrlUtils reads them), and the host's default trust store is this certificate
+ * while the test runs, as a device trusts the real broker's. {@link #client} connects the other
+ * side (the server, a camera).
+ */
+public class LocalMqttBroker extends ExternalResource {
+    private static final String[] TRUST_PROPERTIES = {
+            "javax.net.ssl.trustStore", "javax.net.ssl.trustStoreType", "javax.net.ssl.trustStorePassword"};
+
+    private final TemporaryFolder folder = new TemporaryFolder();
+    private final String[] savedTrust = new String[TRUST_PROPERTIES.length];
+    private final Server server = new Server();
+    private int port;
+
+    @Override
+    protected void before() throws Throwable {
+        folder.create();
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair keyPair = generator.generateKeyPair();
+        X500Name name = new X500Name("CN=localhost");
+        Date now = new Date();
+        X509Certificate certificate = new JcaX509CertificateConverter().getCertificate(
+                new JcaX509v3CertificateBuilder(name, BigInteger.ONE, new Date(now.getTime() - TimeUnit.DAYS.toMillis(1)),
+                        new Date(now.getTime() + TimeUnit.DAYS.toMillis(1)), name, keyPair.getPublic())
+                        .addExtension(Extension.subjectAlternativeName, false,
+                                new GeneralNames(new GeneralName(GeneralName.dNSName, "localhost")))
+                        .build(new JcaContentSignerBuilder("SHA256withRSA").build(keyPair.getPrivate())));
+
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("broker", certificate);
+        File trustFile = new File(folder.getRoot(), "trust.p12");
+        try (FileOutputStream out = new FileOutputStream(trustFile)) {
+            trust.store(out, "changeit".toCharArray());
+        }
+        String[] values = {trustFile.getPath(), "PKCS12", "changeit"};
+        for (int i = 0; i < TRUST_PROPERTIES.length; i++) {
+            savedTrust[i] = System.getProperty(TRUST_PROPERTIES[i]);
+            System.setProperty(TRUST_PROPERTIES[i], values[i]);
+        }
+
+        Properties properties = new Properties();
+        properties.setProperty("host", "127.0.0.1");
+        properties.setProperty("port", "disabled");
+        properties.setProperty("websocket_port", "disabled");
+        properties.setProperty("ssl_port", "0");
+        properties.setProperty("allow_anonymous", "true");
+        properties.setProperty("persistence_enabled", "false");
+        properties.setProperty("data_path", folder.getRoot().getPath());
+        server.startServer(new MemoryConfig(properties), null,
+                () -> {
+                    try {
+                        return SslContextBuilder.forServer(keyPair.getPrivate(), certificate).build();
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                }, null, null);
+        port = server.getSslPort();
+
+        RuntimeEnvironment.getApplication().getSharedPreferences(UrlUtils.PREFS_NAME, 0).edit()
+                .putString("String_mqtt_url", "localhost")
+                .putInt(UrlUtils.PREF_MQTTS_PORT, port)
+                .commit();
+    }
+
+    /** A client of this broker, connected, e.g. the server that sends pushes or a camera. */
+    public MqttClient client(String clientId) throws Exception {
+        MqttClient client = new MqttClient("ssl://localhost:" + port, clientId, new MemoryPersistence());
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setCleanSession(true);
+        client.connect(options);
+        return client;
+    }
+
+    @Override
+    protected void after() {
+        server.stopServer();
+        for (int i = 0; i < TRUST_PROPERTIES.length; i++) {
+            if (savedTrust[i] == null) {
+                System.clearProperty(TRUST_PROPERTIES[i]);
+            } else {
+                System.setProperty(TRUST_PROPERTIES[i], savedTrust[i]);
+            }
+        }
+        folder.delete();
+    }
+}
