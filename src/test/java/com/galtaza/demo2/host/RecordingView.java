@@ -36,18 +36,24 @@ public final class RecordingView<V> {
 
     /** The arguments of the first call of the method, waiting for it (up to 10 s, the main looper running). */
     public Object[] await(String method) throws InterruptedException {
+        return await(method, 1);
+    }
+
+    /** The arguments of the nth call of the method, waiting for it. */
+    public Object[] await(String method, int nth) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             synchronized (names) {
-                int index = names.indexOf(method);
-                if (index >= 0) {
-                    return args.get(index);
+                for (int i = 0, seen = 0; i < names.size(); i++) {
+                    if (names.get(i).equals(method) && ++seen == nth) {
+                        return args.get(i);
+                    }
                 }
                 names.wait(50);
             }
         }
-        throw new AssertionError(method + " was not called; calls: " + calls());
+        throw new AssertionError(method + " was not called " + nth + " time(s); calls: " + calls());
     }
 
     public List<String> calls() {
