@@ -24,6 +24,7 @@ import com.galtaza.demo2.plugincontroller.show.ConfigureRepeaterPluginController
 import com.galtaza.demo2.plugincontroller.show.ConfigureWifiPluginController;
 import com.galtaza.demo2.plugincontroller.show.DashboardOfflinePluginController;
 import com.galtaza.demo2.plugincontroller.show.DashboardPluginController;
+import com.galtaza.demo2.plugincontroller.show.DeviceActivatedPluginController;
 import com.galtaza.demo2.plugincontroller.show.DeviceContactSensorInnerPluginController;
 import com.galtaza.demo2.plugincontroller.show.DeviceGraphPluginContrller;
 import com.galtaza.demo2.plugincontroller.show.DeviceInnerOfflinePluginController;
@@ -77,6 +78,7 @@ import com.galtaza.demo2.plugincontroller.show.SetupChangeRepeaterNamePluginCont
 import com.galtaza.demo2.plugincontroller.show.SetupDeviceSelectionPluginController;
 import com.galtaza.demo2.plugincontroller.show.SetupDonePluginController;
 import com.galtaza.demo2.plugincontroller.show.SetupFailedPluginController;
+import com.galtaza.demo2.plugincontroller.show.SettingPluginController;
 import com.galtaza.demo2.plugincontroller.show.SetupWelcomePluginController;
 import com.galtaza.demo2.plugincontroller.show.ShareUserListPluginController;
 import com.galtaza.demo2.plugincontroller.show.SharingDevicesPluginController;
@@ -156,6 +158,7 @@ public class MainEventBusController extends EventBusController {
         registerSubscriber(new ConfigureWifiPluginController());
         registerSubscriber(new DashboardOfflinePluginController());
         registerSubscriber(new DashboardPluginController());
+        registerSubscriber(new DeviceActivatedPluginController());
         registerSubscriber(new DeviceContactSensorInnerPluginController());
         registerSubscriber(new DeviceGraphPluginContrller());
         registerSubscriber(new DeviceInnerOfflinePluginController());
@@ -209,6 +212,7 @@ public class MainEventBusController extends EventBusController {
         registerSubscriber(new SetupDeviceSelectionPluginController());
         registerSubscriber(new SetupDonePluginController());
         registerSubscriber(new SetupFailedPluginController());
+        registerSubscriber(new SettingPluginController());
         registerSubscriber(new SetupWelcomePluginController());
         registerSubscriber(new ShareUserListPluginController());
         registerSubscriber(new SharingDevicesPluginController());

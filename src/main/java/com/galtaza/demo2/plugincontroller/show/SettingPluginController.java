@@ -1,0 +1,46 @@
+package com.galtaza.demo2.plugincontroller.show;
+
+import com.android.appkit.ActionBarMode;
+import com.android.appkit.AndroidApplication;
+import com.galtaza.demo2.R;
+import com.galtaza.demo2.base.fragment.AnimatingFragmentPluginController;
+import com.galtaza.demo2.events.show.ShowSettingEvent;
+import com.galtaza.demo2.fragments.setting.SettingFragment;
+
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Shows the app settings screen, opened from the main menu and the profile screen.
+ */
+public class SettingPluginController extends AnimatingFragmentPluginController<ShowSettingEvent, SettingFragment> {
+    @Override
+    protected ActionBarMode createActionBarMode() {
+        return ActionBarMode.OVERLAY_WITHOUT_BOTTOM_TAB_MODE;
+    }
+
+    @Override
+    protected String createActionBarTitle() {
+        return AndroidApplication.getStringResource(R.string.setting_label);
+    }
+
+    @Override
+    protected SettingFragment createFragment(ShowSettingEvent event) {
+        return SettingFragment.newInstance();
+    }
+
+    @Override
+    protected boolean doAddAction() {
+        return false;
+    }
+
+    @Override
+    protected boolean shouldBeAddedToBackStack() {
+        return true;
+    }
+
+    @Subscribe
+    @Override
+    public void onEvent(ShowSettingEvent event) {
+        super.onEvent(event);
+    }
+}
