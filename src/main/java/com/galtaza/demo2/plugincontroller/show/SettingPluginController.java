@@ -10,9 +10,11 @@ import com.galtaza.demo2.fragments.setting.SettingFragment;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Shows the app settings screen, opened from the main menu and the profile screen.
+ * Shows the app settings screen (from the drawer menu or a device screen). The event carries no
+ * data.
  */
 public class SettingPluginController extends AnimatingFragmentPluginController<ShowSettingEvent, SettingFragment> {
+
     @Override
     protected ActionBarMode createActionBarMode() {
         return ActionBarMode.OVERLAY_WITHOUT_BOTTOM_TAB_MODE;
@@ -38,8 +40,8 @@ public class SettingPluginController extends AnimatingFragmentPluginController<S
         return true;
     }
 
-    @Subscribe
     @Override
+    @Subscribe
     public void onEvent(ShowSettingEvent event) {
         super.onEvent(event);
     }
