@@ -25,6 +25,7 @@ import com.galtaza.demo2.plugincontroller.show.ConfigureRepeaterPluginController
 import com.galtaza.demo2.plugincontroller.show.ConfigureWifiPluginController;
 import com.galtaza.demo2.plugincontroller.show.DashboardOfflinePluginController;
 import com.galtaza.demo2.plugincontroller.show.DashboardPluginController;
+import com.galtaza.demo2.plugincontroller.show.DeviceActivatedPluginController;
 import com.galtaza.demo2.plugincontroller.show.DeviceContactSensorInnerPluginController;
 import com.galtaza.demo2.plugincontroller.show.DeviceGraphPluginContrller;
 import com.galtaza.demo2.plugincontroller.show.DeviceInnerOfflinePluginController;
@@ -80,8 +81,8 @@ import com.galtaza.demo2.plugincontroller.show.SetupChangeRepeaterNamePluginCont
 import com.galtaza.demo2.plugincontroller.show.SetupDeviceSelectionPluginController;
 import com.galtaza.demo2.plugincontroller.show.SetupDonePluginController;
 import com.galtaza.demo2.plugincontroller.show.SetupFailedPluginController;
-import com.galtaza.demo2.plugincontroller.show.SetupWelcomePluginController;
 import com.galtaza.demo2.plugincontroller.show.SettingPluginController;
+import com.galtaza.demo2.plugincontroller.show.SetupWelcomePluginController;
 import com.galtaza.demo2.plugincontroller.show.ShareUserListPluginController;
 import com.galtaza.demo2.plugincontroller.show.SharingDevicesPluginController;
 import com.galtaza.demo2.plugincontroller.show.SmartBulbDashboardPluginController;
@@ -160,6 +161,7 @@ public class MainEventBusController extends EventBusController {
         registerSubscriber(new ConfigureWifiPluginController());
         registerSubscriber(new DashboardOfflinePluginController());
         registerSubscriber(new DashboardPluginController());
+        registerSubscriber(new DeviceActivatedPluginController());
         registerSubscriber(new DeviceContactSensorInnerPluginController());
         registerSubscriber(new DeviceGraphPluginContrller());
         registerSubscriber(new DeviceInnerOfflinePluginController());
@@ -215,8 +217,8 @@ public class MainEventBusController extends EventBusController {
         registerSubscriber(new SetupDeviceSelectionPluginController());
         registerSubscriber(new SetupDonePluginController());
         registerSubscriber(new SetupFailedPluginController());
-        registerSubscriber(new SetupWelcomePluginController());
         registerSubscriber(new SettingPluginController());
+        registerSubscriber(new SetupWelcomePluginController());
         registerSubscriber(new ShareUserListPluginController());
         registerSubscriber(new SharingDevicesPluginController());
         registerSubscriber(new SmartBulbDashboardPluginController());
