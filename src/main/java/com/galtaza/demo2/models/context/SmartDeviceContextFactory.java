@@ -7,12 +7,14 @@ import com.galtaza.demo2.models.device.CameraDevice;
 import com.galtaza.demo2.models.device.DoorbellDevice;
 import com.galtaza.demo2.models.device.KodakGenericDevice;
 import com.galtaza.demo2.models.device.SmartDevice;
+import com.galtaza.demo2.models.device.TyGenericDevice;
+import com.galtaza.demo2.models.device.TySmartCameraDevice;
 
 public class SmartDeviceContextFactory {
     public static SmartDeviceContext createDeviceContext(@NonNull SmartDevice smartDevice) {
         SmartDeviceContext context = null;
-        // Any SmartDevice that is not a KodakGenericDevice yields null, so callers must check the
-        // result.
+        // A vendor camera and any other SmartDevice type yield null (the adapter has no vendor
+        // camera row), so callers must check the result.
         if (smartDevice instanceof KodakGenericDevice)
         {
             if (smartDevice instanceof DoorbellDevice) {
@@ -30,6 +32,8 @@ public class SmartDeviceContextFactory {
                     }
                 }
             }
+        } else if (smartDevice instanceof TyGenericDevice && !(smartDevice instanceof TySmartCameraDevice)) {
+            context = new TyDeviceContext((TyGenericDevice) smartDevice);
         }
         return context;
     }

@@ -22,6 +22,7 @@ import com.galtaza.demo2.models.context.CameraContext;
 import com.galtaza.demo2.models.context.DoorbellContext;
 import com.galtaza.demo2.models.context.SmartDeviceContext;
 import com.galtaza.demo2.models.context.SmartDeviceContextFactory;
+import com.galtaza.demo2.models.context.TyDeviceContext;
 import com.galtaza.demo2.models.device.SmartDevice;
 import com.galtaza.demo2.models.responses.UserInfo;
 import com.galtaza.demo2.views.holder.AddDeviceViewHolder;
@@ -29,6 +30,7 @@ import com.galtaza.demo2.views.holder.ApViewHolder;
 import com.galtaza.demo2.views.holder.CameraViewHolder;
 import com.galtaza.demo2.views.holder.DeviceNoPreviewViewHolder;
 import com.galtaza.demo2.views.holder.SmartDeviceViewHolder;
+import com.galtaza.demo2.views.holder.TyDeviceViewHolder;
 import com.p2p.P2pService;
 
 import java.util.ArrayList;
@@ -44,6 +46,7 @@ public class SmartDeviceAdapter extends RecyclerView.Adapter<SmartDeviceViewHold
     private static final int ITEM_DOORBELL = 3;
     private static final int ITEM_CAMERA = 4;
     private static final int ITEM_WIFI_AP = 5;
+    private static final int ITEM_TY_DEVICE = 6;
 
     private boolean ignoreOfflineStatus;
     private boolean primaryVideoOnly;
@@ -128,6 +131,8 @@ public class SmartDeviceAdapter extends RecyclerView.Adapter<SmartDeviceViewHold
             return ITEM_WIFI_AP;
         } else if (context instanceof CameraContext) {
             return ITEM_CAMERA;
+        } else if (context instanceof TyDeviceContext) {
+            return ITEM_TY_DEVICE;
         } else {
             return ITEM_NO_PREVIEW;
         }
@@ -337,6 +342,11 @@ public class SmartDeviceAdapter extends RecyclerView.Adapter<SmartDeviceViewHold
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_smart_ap, parent, false);
                 setItemHeight(v, itemWidth);
                 vh = new ApViewHolder(v);
+                break;
+            case ITEM_TY_DEVICE:
+                v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_smart_device_no_preview, parent, false);
+                setItemHeight(v, itemWidth);
+                vh = new TyDeviceViewHolder(v, glideManager);
                 break;
             // Also covers ITEM_DOORBELL and ITEM_NO_PREVIEW, which use the no-preview layout.
             default:

@@ -1,0 +1,236 @@
+package com.tuya.smart.android.demo;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.android.appkit.AndroidApplication;
+import com.galtaza.demo2.R;
+import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.events.show.ShowGwDashboardEvent;
+import com.galtaza.demo2.events.show.ShowSmartBulbDashboardEvent;
+import com.galtaza.demo2.events.show.ShowSmartDeviceSettingEvent;
+import com.galtaza.demo2.events.show.ShowTyPairingInstructionEvent;
+import com.galtaza.demo2.host.HostTestRunner;
+import com.galtaza.demo2.persistances.SettingPreferences;
+import com.galtaza.demo2.persistances.SetupCameraPreferences;
+import com.tuya.smart.android.demo.config.TyConfigureDeviceFragment;
+import com.tuya.smart.android.demo.config.TyConfigureFailureFragment;
+import com.tuya.smart.android.demo.config.TyEnterWifiFragment;
+import com.tuya.smart.android.demo.dashboard.GwDashboardFragment;
+import com.tuya.smart.android.demo.dashboard.SmartBulbDashboardFragment;
+import com.tuya.smart.android.demo.login.TyLoginPresenter;
+import com.tuya.smart.android.demo.login.TyLoginView;
+import com.tuya.smart.android.demo.setting.SmartDeviceSettingFragment;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.ProductBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The smart-device jobs, from the screens MainActivity shows for the app's show events, against the
+ * vendor cloud stand-in (its in-memory devices are the account's).
+ */
+@RunWith(HostTestRunner.class)
+public class SmartDeviceJobsTest {
+
+    private static DeviceBean cloudDevice(String id, String category, String parentId) {
+        DeviceBean bean = new DeviceBean();
+        bean.setDevId(id);
+        bean.setName("Dev " + id);
+        bean.setParentDevId(parentId);
+        bean.setIsOnline(true);
+        ProductBean product = new ProductBean();
+        product.setCategory(category);
+        product.setUiInfo(new ProductBean.UiInfo());
+        bean.setProductBean(product);
+        TuyaHomeSdk.getDataInstance().putDevice(bean);
+        return bean;
+    }
+
+    private static FragmentActivity signedInMain() {
+        SettingPreferences settings = new SettingPreferences();
+        settings.putAutoLogin(true);
+        settings.putRefreshToken("refresh-token");
+        settings.putAccessToken("access-token");
+        settings.putExpiryAccessTokenTime(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(2));
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static <T extends Fragment> T shown(FragmentActivity main, Class<T> type) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return type.cast(main.getSupportFragmentManager().findFragmentByTag(type.getName()));
+    }
+
+    private static <T extends Fragment> T show(FragmentActivity main, Object showEvent, Class<T> type) {
+        AndroidApplication.getEvenBusController().postEvent(showEvent);
+        return shown(main, type);
+    }
+
+    private static View dialogView(FragmentActivity main, String tag) {
+        ShadowLooper.idleMainLooper();
+        return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getDialog()
+                .getWindow().getDecorView();
+    }
+
+    private static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    @Test
+    public void gatewayDashboardListsItsSubDevicesAndOpensTheBulbPanel() {
+        DeviceBean gateway = cloudDevice("gw-list", "jz", null);
+        cloudDevice("bulb-list", "dj", "gw-list");
+        cloudDevice("sensor-list", "mcs", "gw-list");
+        FragmentActivity main = signedInMain();
+
+        GwDashboardFragment dashboard = show(main, new ShowGwDashboardEvent(gateway), GwDashboardFragment.class);
+
+        View list = dashboard.getView().findViewById(R.id.gw_sub_dev_list);
+        // The main screen's placeholder layout leaves its fragment container no height here.
+        list.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 640, 960);
+        List<String> shownTexts = texts(list, new ArrayList<String>());
+        assertTrue(shownTexts.toString(), shownTexts.contains("Dev bulb-list"));
+        assertTrue(shownTexts.toString(), shownTexts.contains("Dev sensor-list"));
+
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            View tile = ((ViewGroup) list).getChildAt(i);
+            if (texts(tile, new ArrayList<String>()).contains("Dev bulb-list")) {
+                tile.findViewById(R.id.relativelayout_device_pager_1_container).performClick();
+            }
+        }
+        assertTrue(shown(main, SmartBulbDashboardFragment.class).isVisible());
+    }
+
+    @Test
+    public void bulbPanelSendsTheSwitchDpToTheDevice() {
+        DeviceBean bulb = cloudDevice("bulb-panel", "dj", null);
+        bulb.getDps().put("1", false);
+        bulb.getDps().put("3", 100);
+        FragmentActivity main = signedInMain();
+        SmartBulbDashboardFragment panel = show(main, new ShowSmartBulbDashboardEvent(bulb), SmartBulbDashboardFragment.class);
+
+        panel.getView().findViewById(R.id.img_bulb_status).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(true, TuyaHomeSdk.getDataInstance().getDp("bulb-panel", "1"));
+        assertEquals(100, TuyaHomeSdk.getDataInstance().getDp("bulb-panel", "3"));
+        assertTrue(panel.getView().findViewById(R.id.img_bulb_status).isEnabled());
+    }
+
+    @Test
+    public void settingsRenameTheDeviceInTheCloud() {
+        cloudDevice("bulb-rename", "dj", null);
+        FragmentActivity main = signedInMain();
+        SmartDeviceSettingFragment settings = show(main, new ShowSmartDeviceSettingEvent("bulb-rename"), SmartDeviceSettingFragment.class);
+
+        settings.getView().findViewById(R.id.layout_device_name).performClick();
+        View dialog = dialogView(main, "ChangeNameDevice");
+        ((EditText) dialog.findViewById(R.id.edittext_email)).setText("Porch light");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Porch light", TuyaHomeSdk.getDataInstance().getDeviceBean("bulb-rename").getName());
+        TextView name = settings.getView().findViewById(R.id.textview_device_setting_device_name);
+        assertEquals("Porch light", name.getText().toString());
+    }
+
+    @Test
+    public void settingsRemoveTheDeviceAndCloseTheScreen() {
+        cloudDevice("bulb-remove", "dj", null);
+        FragmentActivity main = signedInMain();
+        SmartDeviceSettingFragment settings = show(main, new ShowSmartDeviceSettingEvent("bulb-remove"), SmartDeviceSettingFragment.class);
+
+        settings.onOptionsItemSelected(new RoboMenuItem(R.id.remove_device_setting_menu_item));
+        dialogView(main, "remove_device_confirm_dialog").findViewById(R.id.btn_confirm).performClick();
+
+        assertNull(shown(main, SmartDeviceSettingFragment.class));
+        assertNull(TuyaHomeSdk.getDataInstance().getDeviceBean("bulb-remove"));
+    }
+
+    @Test
+    public void pairingRunsFromInstructionsToTheFailureScreenWhenNoDeviceJoins() {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("HomeNet");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        FragmentActivity main = signedInMain();
+
+        Fragment instruction = show(main, new ShowTyPairingInstructionEvent(1), com.tuya.smart.android.demo.config.TyPairingInstructionFragment.class);
+        instruction.getView().findViewById(R.id.btn_continue).performClick();
+        TyEnterWifiFragment enterWifi = shown(main, TyEnterWifiFragment.class);
+        assertEquals("HomeNet", ((TextView) enterWifi.getView().findViewById(R.id.tv_network)).getText().toString());
+        ((EditText) enterWifi.getView().findViewById(R.id.et_password)).setText("wifi-pass");
+        enterWifi.getView().findViewById(R.id.tv_bottom_button).performClick();
+
+        // The pairing screen counts two minutes down; on the host the clock runs on with its
+        // progress animation, so the time is up by the next idle.
+        ShadowLooper.idleMainLooper(121, TimeUnit.SECONDS);
+
+        SetupCameraPreferences setup = new SetupCameraPreferences();
+        assertEquals("HomeNet", setup.getNetworkSsid());
+        assertEquals("wifi-pass", setup.getNetworkPass());
+        assertTrue(shown(main, TyConfigureFailureFragment.class).isVisible());
+        FragmentManager screens = main.getSupportFragmentManager();
+        assertEquals(TyConfigureDeviceFragment.class.getName(),
+                screens.getBackStackEntryAt(screens.getBackStackEntryCount() - 2).getName());
+    }
+
+    @Test
+    public void signInStoresTheAccountAndAnEmptyPasswordIsRefused() {
+        final List<String> results = new ArrayList<>();
+        TyLoginPresenter presenter = new TyLoginPresenter();
+        presenter.start(new TyLoginView() {
+            @Override public void onTyRegisterPushDone() { results.add("push"); }
+            @Override public void onTyRegisterPushFailure(String message) { results.add("push failed"); }
+            @Override public void onTyLoginDone() { results.add("signed in"); }
+            @Override public void onTyLoginFailure(String errorMessage) { results.add("refused"); }
+        });
+
+        presenter.doTyLogin("44", "owner@example.com", "");
+        ShadowLooper.idleMainLooper();
+        presenter.doTyLogin("44", "owner@example.com", "cloud-pass");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("[refused, signed in]", results.toString());
+        assertEquals("owner@example.com", TuyaHomeSdk.getUserInstance().getUser().getEmail());
+        android.content.SharedPreferences stored = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("APPLICATION_PREFERENCES", Context.MODE_PRIVATE);
+        assertEquals("owner@example.com", stored.getString(SettingPreferences.PREF_TY_ACCOUNT, null));
+        assertEquals("44", stored.getString(SettingPreferences.PREF_TY_ACCOUNT_COUNTRY_CODE, null));
+    }
+}
