@@ -14,6 +14,7 @@ import com.galtaza.demo2.plugincontroller.UserSubPlanPluginController;
 import com.galtaza.demo2.plugincontroller.UtilsPluginController;
 import com.galtaza.demo2.plugincontroller.show.AddShareUserPluginController;
 import com.galtaza.demo2.plugincontroller.show.BackgroundMonitoringPluginController;
+import com.galtaza.demo2.plugincontroller.show.BottomTabPluginController;
 import com.galtaza.demo2.plugincontroller.show.CameraSettingPluginController;
 import com.galtaza.demo2.plugincontroller.show.CameraWifiPluginController;
 import com.galtaza.demo2.plugincontroller.show.CherishBatteryInstructionPluginController;
@@ -27,6 +28,7 @@ import com.galtaza.demo2.plugincontroller.show.DashboardPluginController;
 import com.galtaza.demo2.plugincontroller.show.DeviceContactSensorInnerPluginController;
 import com.galtaza.demo2.plugincontroller.show.DeviceGraphPluginContrller;
 import com.galtaza.demo2.plugincontroller.show.DeviceInnerOfflinePluginController;
+import com.galtaza.demo2.plugincontroller.show.DeviceInnerPluginController;
 import com.galtaza.demo2.plugincontroller.show.DeviceLightInnerPluginController;
 import com.galtaza.demo2.plugincontroller.show.DeviceOrderPluginController;
 import com.galtaza.demo2.plugincontroller.show.DevicePickPluginController;
@@ -45,6 +47,7 @@ import com.galtaza.demo2.plugincontroller.show.GalleryBrowserPluginController;
 import com.galtaza.demo2.plugincontroller.show.GrantAccessPluginController;
 import com.galtaza.demo2.plugincontroller.show.GwDashboardPluginController;
 import com.galtaza.demo2.plugincontroller.show.HomeDevicesPluginController;
+import com.galtaza.demo2.plugincontroller.show.HomeEventPluginController;
 import com.galtaza.demo2.plugincontroller.show.LiveNotificationsPluginController;
 import com.galtaza.demo2.plugincontroller.show.LocalOtaDownloadDonePluginController;
 import com.galtaza.demo2.plugincontroller.show.LocalOtaDownloadingPluginController;
@@ -110,10 +113,9 @@ import com.galtaza.demo2.plugincontroller.show.TyScheduleRepeatPluginController;
 import com.galtaza.demo2.plugincontroller.show.TyStorageSettingPluginController;
 import com.galtaza.demo2.plugincontroller.show.TyVideoPlaybackPluginController;
 import com.galtaza.demo2.plugincontroller.show.UserProfilePluginController;
-import com.galtaza.demo2.plugincontroller.show.VideoBrowserOfflinePluginController;
-import com.galtaza.demo2.plugincontroller.show.VideoBrowserPluginController;
 import com.galtaza.demo2.plugincontroller.show.VideoPlaybackOfflinePluginController;
 import com.galtaza.demo2.plugincontroller.show.VideoPlaybackPluginController;
+import com.galtaza.demo2.plugincontroller.show.VideoPlayPluginController;
 import com.galtaza.demo2.plugincontroller.show.ZoneDetectionPluginController;
 
 /**
@@ -146,6 +148,7 @@ public class MainEventBusController extends EventBusController {
     private void registerShowPluginControllers() {
         registerSubscriber(new AddShareUserPluginController());
         registerSubscriber(new BackgroundMonitoringPluginController());
+        registerSubscriber(new BottomTabPluginController());
         registerSubscriber(new CameraSettingPluginController());
         registerSubscriber(new CameraWifiPluginController());
         registerSubscriber(new CherishBatteryInstructionPluginController());
@@ -159,6 +162,7 @@ public class MainEventBusController extends EventBusController {
         registerSubscriber(new DeviceContactSensorInnerPluginController());
         registerSubscriber(new DeviceGraphPluginContrller());
         registerSubscriber(new DeviceInnerOfflinePluginController());
+        registerSubscriber(new DeviceInnerPluginController());
         registerSubscriber(new DeviceLightInnerPluginController());
         registerSubscriber(new DeviceOrderPluginController());
         registerSubscriber(new DevicePickPluginController());
@@ -177,6 +181,7 @@ public class MainEventBusController extends EventBusController {
         registerSubscriber(new GrantAccessPluginController());
         registerSubscriber(new GwDashboardPluginController());
         registerSubscriber(new HomeDevicesPluginController());
+        registerSubscriber(new HomeEventPluginController());
         registerSubscriber(new LiveNotificationsPluginController());
         registerSubscriber(new LocalOtaDownloadDonePluginController());
         registerSubscriber(new LocalOtaDownloadingPluginController());
@@ -242,10 +247,11 @@ public class MainEventBusController extends EventBusController {
         registerSubscriber(new TyStorageSettingPluginController());
         registerSubscriber(new TyVideoPlaybackPluginController());
         registerSubscriber(new UserProfilePluginController());
-        registerSubscriber(new VideoBrowserOfflinePluginController());
-        registerSubscriber(new VideoBrowserPluginController());
+        // The video browser screens are the gallery ones above; VideoBrowser(Offline)PluginController,
+        // their older copies for the same show events, stay unregistered.
         registerSubscriber(new VideoPlaybackOfflinePluginController());
         registerSubscriber(new VideoPlaybackPluginController());
+        registerSubscriber(new VideoPlayPluginController());
         registerSubscriber(new ZoneDetectionPluginController());
     }
 }
