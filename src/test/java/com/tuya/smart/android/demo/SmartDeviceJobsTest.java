@@ -15,12 +15,13 @@ import androidx.fragment.app.FragmentManager;
 
 import com.android.appkit.AndroidApplication;
 import com.galtaza.demo2.R;
-import com.galtaza.demo2.activities.main.MainActivity;
 import com.galtaza.demo2.events.show.ShowGwDashboardEvent;
 import com.galtaza.demo2.events.show.ShowSmartBulbDashboardEvent;
 import com.galtaza.demo2.events.show.ShowSmartDeviceSettingEvent;
 import com.galtaza.demo2.events.show.ShowTyPairingInstructionEvent;
 import com.galtaza.demo2.host.HostTestRunner;
+import com.galtaza.demo2.host.LocalApiServer;
+import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.persistances.SettingPreferences;
 import com.galtaza.demo2.persistances.SetupCameraPreferences;
 import com.tuya.smart.android.demo.config.TyConfigureDeviceFragment;
@@ -35,9 +36,9 @@ import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.ProductBean;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,7 +54,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The smart-device jobs, from the screens MainActivity shows for the app's show events, against the
+ * The smart-device jobs, from the screens the main screen (reached from the launcher, signed in)
+ * shows for the app's show events, against the
  * vendor cloud stand-in (its in-memory devices are the account's).
  */
 @RunWith(HostTestRunner.class)
@@ -73,13 +75,11 @@ public class SmartDeviceJobsTest {
         return bean;
     }
 
-    private static FragmentActivity signedInMain() {
-        SettingPreferences settings = new SettingPreferences();
-        settings.putAutoLogin(true);
-        settings.putRefreshToken("refresh-token");
-        settings.putAccessToken("access-token");
-        settings.putExpiryAccessTokenTime(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(2));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    @Rule
+    public final LocalApiServer api = new LocalApiServer();
+
+    private FragmentActivity signedInMain() {
+        return new SignedInMainScreen(api).start();
     }
 
     private static <T extends Fragment> T shown(FragmentActivity main, Class<T> type) {
