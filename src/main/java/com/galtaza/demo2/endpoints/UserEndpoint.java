@@ -59,8 +59,12 @@ public interface UserEndpoint {
     @DELETE("users/me")
     Call<WrapperResponse<String>> deleteAccount(@Query("access_token") String accessToken, @Query("confirm_code") String confirmCode);
 
+    /**
+     * stoken: the two-factor verification code, as UserPluginController hands it on; the body holds
+     * the current and the new email.
+     */
     @PUT("users/me/email")
-    Call<WrapperResponse<ChangeEmailResponse>> changeEmail(@Query("access_token") String accessToken, @Query("new_email") String newEmail, @Body ChangeEmailDTO changeEmailDTO);
+    Call<WrapperResponse<ChangeEmailResponse>> changeEmail(@Query("access_token") String accessToken, @Query("stoken") String stoken, @Body ChangeEmailDTO changeEmailDTO);
 
     /**
      * stoken: the two-factor verification code, null until the server asks for one (423).
