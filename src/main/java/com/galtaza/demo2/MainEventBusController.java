@@ -83,6 +83,7 @@ import com.galtaza.demo2.plugincontroller.show.SharingDevicesPluginController;
 import com.galtaza.demo2.plugincontroller.show.SmartBulbDashboardPluginController;
 import com.galtaza.demo2.plugincontroller.show.SmartDeviceSettingPluginController;
 import com.galtaza.demo2.plugincontroller.show.SubscriptionPlanPluginController;
+import com.galtaza.demo2.plugincontroller.show.TermsAndConditionsPluginController;
 import com.galtaza.demo2.plugincontroller.show.TwoFactorAuthDisabledPluginController;
 import com.galtaza.demo2.plugincontroller.show.TwoFactorAuthEnabledPluginController;
 import com.galtaza.demo2.plugincontroller.show.TwoFactorAuthInstallAppPluginController;
@@ -215,6 +216,7 @@ public class MainEventBusController extends EventBusController {
         registerSubscriber(new SmartBulbDashboardPluginController());
         registerSubscriber(new SmartDeviceSettingPluginController());
         registerSubscriber(new SubscriptionPlanPluginController());
+        registerSubscriber(new TermsAndConditionsPluginController());
         registerSubscriber(new TwoFactorAuthDisabledPluginController());
         registerSubscriber(new TwoFactorAuthEnabledPluginController());
         registerSubscriber(new TwoFactorAuthInstallAppPluginController());

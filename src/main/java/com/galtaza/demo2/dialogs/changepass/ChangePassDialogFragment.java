@@ -28,13 +28,14 @@ import com.galtaza.demo2.utils.StringUtils;
 /**
  * Dialog with the old, new and confirm password fields. Each field shows a check mark while its
  * text is valid and the constraint text while it is not. Submit is accepted only when the new
- * password is valid and the confirmation matches it; the passwords then go to the listener, or,
- * when no listener was set, straight to the password change request.
+ * password is valid, the confirmation matches it and the old password is given; the passwords then
+ * go to the listener, or, when no listener was set, straight to the password change request.
  */
 public class ChangePassDialogFragment extends DialogFragment implements ChangePassDialogView {
 
     public interface ChangePassDialogListener {
-        void onSubmitClicked(String newPassword, String confirmPassword);
+        /** The listener sends the request: it gets the old password and the (confirmed) new one. */
+        void onSubmitClicked(String oldPassword, String newPassword);
     }
 
     @BindView(R.id.edittext_old_password)
@@ -161,14 +162,14 @@ public class ChangePassDialogFragment extends DialogFragment implements ChangePa
             return;
         }
 
+        // The old password is required, because it goes with the request.
+        if (TextUtils.isEmpty(oldPassword)) {
+            updateState(mOldPasswordCheckImg, mOldPasswordConstraintText, false);
+            return;
+        }
         if (dialogListener != null) {
-            dialogListener.onSubmitClicked(newPassword, confirmPassword);
+            dialogListener.onSubmitClicked(oldPassword, newPassword);
         } else {
-            // Without a listener the old password is required, because it goes with the request.
-            if (TextUtils.isEmpty(oldPassword)) {
-                updateState(mOldPasswordCheckImg, mOldPasswordConstraintText, false);
-                return;
-            }
             presenter.changePassword(oldPassword, newPassword, confirmPassword);
         }
         dismiss();

@@ -1,0 +1,41 @@
+package com.galtaza.demo2.activities.introduction;
+
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.galtaza.demo2.R;
+import com.galtaza.demo2.activities.login.LoginActivity;
+import com.galtaza.demo2.activities.register.RegisterActivity;
+import com.galtaza.demo2.host.HostTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The introduction pages and the ways from them to sign-in and registration. */
+@RunWith(HostTestRunner.class)
+public class IntroductionJobTest {
+
+    @Test
+    public void pagesShowTheirHeadersAndLeadToLoginOrRegister() {
+        IntroductionActivity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
+        String[] headers = intro.getResources().getStringArray(R.array.introduction_headers);
+        TextView header = intro.findViewById(R.id.textview_introduction_header);
+        assertEquals(headers[0], header.getText().toString());
+        ((ViewPager) intro.findViewById(R.id.viewpager_introduction)).setCurrentItem(1);
+        assertEquals(headers[1], header.getText().toString());
+
+        intro.findViewById(R.id.textview_introduction_login).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(intro.isFinishing());
+
+        IntroductionActivity again = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
+        again.findViewById(R.id.textview_introduction_register).performClick();
+        assertEquals(RegisterActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,234 @@
+package com.galtaza.demo2.fragments.profile;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.galtaza.demo2.R;
+import com.galtaza.demo2.activities.login.LoginActivity;
+import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.dialogs.termofservice.TermsAndConditionsFragment;
+import com.galtaza.demo2.host.AccountRequests;
+import com.galtaza.demo2.host.HostTestRunner;
+import com.galtaza.demo2.host.LocalApiServer;
+import com.galtaza.demo2.host.MainThreadCallbacks;
+import com.galtaza.demo2.persistances.MqttPreferences;
+import com.galtaza.demo2.persistances.SettingPreferences;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The account jobs of a signed-in user, from the account menu in the main screen's drawer: the
+ * profile, password change, account deletion and sign-out; and the newer terms a user must accept.
+ */
+@RunWith(HostTestRunner.class)
+// A tall screen: the main screen's placeholder bars leave the fragment container room to lay out.
+@Config(qualifiers = "w400dp-h2400dp")
+public class ProfileJobTest {
+
+    @Rule
+    public LocalApiServer api = new LocalApiServer();
+
+    /** Replies per "METHOD /path"; other requests get an empty success. */
+    private final Map<String, String> replies = new ConcurrentHashMap<>();
+    private MainActivity main;
+
+    @Before
+    public void signedIn() throws Exception {
+        replies.put("GET /v1/users/me", "{\"status\":\"200\",\"data\":{\"user_name\":\"annabel\","
+                + "\"email\":\"anna@example.com\",\"first_name\":\"Anna\",\"last_name\":\"Bell\"}}");
+        replies.put("POST /v1/oauth/token", "{\"access_token\":\"at-1\",\"refresh_token\":\"rt-1\",\"expires_in\":3600}");
+        api.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String reply = replies.get(request.getMethod() + " " + request.getRequestUrl().encodedPath());
+                return new MockResponse().setBody(reply != null ? reply : "{\"status\":\"200\",\"data\":{}}");
+            }
+        });
+        SettingPreferences settings = new SettingPreferences();
+        settings.putAutoLogin(true);
+        settings.putRefreshToken("rt-1");
+        settings.putAccessToken("at-1");
+        settings.putExpiryAccessTokenTime(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(2));
+        MqttPreferences mqtt = new MqttPreferences();
+        mqtt.putMqttClientId("client-id");
+        mqtt.putMqttAccessKey("access-key");
+        mqtt.putMqttSecretKey("secret-key");
+        mqtt.putAppMqttTopic("app/topic");
+        mqtt.putMqttSubscribeTopicType("topic-type");
+        MainThreadCallbacks.install();
+    }
+
+    private void startMain() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static View viewWithText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the row showing this text (its nearest parent with a click listener). */
+    private static boolean clickText(View root, String text) {
+        for (View v = root == null ? null : viewWithText(root, text); v != null;
+             v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                return v.performClick();
+            }
+        }
+        return false;
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private Dialog dialog(String tag) {
+        DialogFragment fragment = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment == null ? null : fragment.getDialog();
+    }
+
+    private void openMenu() throws Exception {
+        startMain();
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        AccountRequests.until(() -> viewWithText(main.getWindow().getDecorView(), "Profile") != null);
+    }
+
+    private UserProfileFragment openProfile() throws Exception {
+        openMenu();
+        clickText(main.getWindow().getDecorView(), "Profile");
+        AccountRequests.until(() -> {
+            UserProfileFragment profile = find(main.getSupportFragmentManager(), UserProfileFragment.class);
+            return profile != null && profile.getView() != null && viewWithText(profile.getView(), "Bell") != null;
+        });
+        return find(main.getSupportFragmentManager(), UserProfileFragment.class);
+    }
+
+    @Test
+    public void profileShowsTheUsersNamesAndEmail() throws Exception {
+        View profile = openProfile().getView();
+        assertTrue(viewWithText(profile, "Anna") != null);
+        assertTrue(viewWithText(profile, "anna@example.com") != null);
+    }
+
+    @Test
+    public void changePasswordSendsOldAndNewPasswordAndKeepsTheNewToken() throws Exception {
+        replies.put("PUT /v1/users/me/password",
+                "{\"status\":\"200\",\"data\":{\"access_token\":\"at-2\",\"refresh_token\":\"rt-2\",\"expires_in\":3600}}");
+        View profile = openProfile().getView();
+
+        clickText(profile, "Change password");
+        AccountRequests.until(() -> dialog("change_password_dialog") != null && dialog("change_password_dialog").isShowing());
+        Dialog dialog = dialog("change_password_dialog");
+        ((EditText) dialog.findViewById(R.id.edittext_old_password)).setText("Secret123");
+        ((EditText) dialog.findViewById(R.id.edittext_new_password)).setText("Better456");
+        ((EditText) dialog.findViewById(R.id.edittext_confirm_password)).setText("Better456");
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        RecordedRequest change = AccountRequests.take(api.server, "PUT /v1/users/me/password");
+        JSONObject body = new JSONObject(change.getBody().readUtf8());
+        assertEquals("Secret123", body.getString("old_password"));
+        assertEquals("Better456", body.getString("new_password"));
+        assertEquals("Better456", body.getString("confirm_password"));
+        AccountRequests.until(() -> "at-2".equals(new SettingPreferences().getAccessToken()));
+        assertEquals("rt-2", new SettingPreferences().getRefreshToken());
+        assertEquals("Better456", new SettingPreferences().getLastLoginPassword());
+    }
+
+    @Test
+    public void deleteAccountIsConfirmedThenRequestedAndTheServersAnswerShown() throws Exception {
+        replies.put("DELETE /v1/users/me", "{\"status\":\"200\",\"data\":\"Confirm by the mail we sent\"}");
+        View profile = openProfile().getView();
+
+        clickText(profile, "Delete account");
+        AccountRequests.until(() -> dialog("delete_account_dialog") != null && dialog("delete_account_dialog").isShowing());
+        dialog("delete_account_dialog").findViewById(R.id.btn_confirm).performClick();
+
+        AccountRequests.take(api.server, "DELETE /v1/users/me");
+        AccountRequests.until(() -> dialog("show_email_account_dialog") != null && dialog("show_email_account_dialog").isShowing());
+        assertTrue(viewWithText(dialog("show_email_account_dialog").getWindow().getDecorView(),
+                "Confirm by the mail we sent") != null);
+    }
+
+    @Test
+    public void newerTermsAreShownAndTheirAcceptanceSent() throws Exception {
+        replies.put("GET /v1/users/me", "{\"status\":\"200\",\"data\":{\"user_name\":\"annabel\","
+                + "\"tandc_id\":3,\"current_tandc_id\":4}}");
+        replies.put("GET /v1/tandc", "{\"status\":\"200\",\"data\":{\"tandc_id\":4,\"link\":\"http://localhost/terms\"}}");
+        startMain();
+
+        AccountRequests.until(() -> find(main.getSupportFragmentManager(), TermsAndConditionsFragment.class) != null);
+        View terms = find(main.getSupportFragmentManager(), TermsAndConditionsFragment.class).getView();
+        ((CheckBox) terms.findViewById(R.id.checkbox_tandc_agree)).setChecked(true);
+        terms.findViewById(R.id.text_action).performClick();
+
+        RecordedRequest accept = AccountRequests.take(api.server, "POST /v1/users/me/tandc");
+        assertEquals(4, new JSONObject(accept.getBody().readUtf8()).getInt("tandc_id"));
+    }
+
+    @Test
+    public void signOutUnregistersThisPhoneClearsTheSessionAndOpensLogin() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("DEMO_APP_SETTINGS", 0).edit().putLong("user_app_id", 7).commit();
+        openMenu();
+
+        clickText(main.getWindow().getDecorView(), "Log out");
+
+        RecordedRequest unregister = AccountRequests.take(api.server, "DELETE /v1/users/7/apps/");
+        assertEquals("at-1", unregister.getRequestUrl().queryParameter("access_token"));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertTrue(TextUtils.isEmpty(new SettingPreferences().getAccessToken()));
+        assertTrue(TextUtils.isEmpty(new MqttPreferences().getMqttClientId()));
+    }
+}
