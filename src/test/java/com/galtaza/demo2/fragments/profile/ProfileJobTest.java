@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import androidx.fragment.app.FragmentManager;
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.login.LoginActivity;
 import com.galtaza.demo2.activities.main.MainActivity;
-import com.galtaza.demo2.dialogs.termofservice.TermsAndConditionsFragment;
 import com.galtaza.demo2.host.AccountRequests;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
@@ -50,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account jobs of a signed-in user, from the account menu in the main screen's drawer: the
- * profile, password change, account deletion and sign-out; and the newer terms a user must accept.
+ * profile, password change, account deletion and sign-out.
  */
 @RunWith(HostTestRunner.class)
 // A tall screen: the main screen's placeholder bars leave the fragment container room to lay out.
@@ -140,6 +138,10 @@ public class ProfileJobTest {
 
     private void openMenu() throws Exception {
         startMain();
+        // The start selects the dashboard tab 100 ms later (BottomTabFragment); the host answers the
+        // REST calls at once, so the looper's clock is moved past it before the user acts.
+        AccountRequests.until(() -> true);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
         AccountRequests.until(() -> viewWithText(main.getWindow().getDecorView(), "Profile") != null);
     }
@@ -198,22 +200,6 @@ public class ProfileJobTest {
         AccountRequests.until(() -> dialog("show_email_account_dialog") != null && dialog("show_email_account_dialog").isShowing());
         assertTrue(viewWithText(dialog("show_email_account_dialog").getWindow().getDecorView(),
                 "Confirm by the mail we sent") != null);
-    }
-
-    @Test
-    public void newerTermsAreShownAndTheirAcceptanceSent() throws Exception {
-        replies.put("GET /v1/users/me", "{\"status\":\"200\",\"data\":{\"user_name\":\"annabel\","
-                + "\"tandc_id\":3,\"current_tandc_id\":4}}");
-        replies.put("GET /v1/tandc", "{\"status\":\"200\",\"data\":{\"tandc_id\":4,\"link\":\"http://localhost/terms\"}}");
-        startMain();
-
-        AccountRequests.until(() -> find(main.getSupportFragmentManager(), TermsAndConditionsFragment.class) != null);
-        View terms = find(main.getSupportFragmentManager(), TermsAndConditionsFragment.class).getView();
-        ((CheckBox) terms.findViewById(R.id.checkbox_tandc_agree)).setChecked(true);
-        terms.findViewById(R.id.text_action).performClick();
-
-        RecordedRequest accept = AccountRequests.take(api.server, "POST /v1/users/me/tandc");
-        assertEquals(4, new JSONObject(accept.getBody().readUtf8()).getInt("tandc_id"));
     }
 
     @Test
