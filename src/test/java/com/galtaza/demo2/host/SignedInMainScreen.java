@@ -56,13 +56,8 @@ public class SignedInMainScreen {
         return this;
     }
 
-    /** Starts the app from its launcher screen as a signed-in user and waits for the main screen. */
-    public MainActivity start() {
-        try {
-            MainThreadCallbacks.install();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    /** Stores what a sign-in stores: a valid token pair and the MQTT account. */
+    public static void storeValidLogin() {
         SettingPreferences settings = new SettingPreferences();
         settings.putAutoLogin(true);
         settings.putRefreshToken("refresh-token");
@@ -74,6 +69,16 @@ public class SignedInMainScreen {
         mqtt.putMqttSecretKey("secret-key");
         mqtt.putAppMqttTopic("app/topic");
         mqtt.putMqttSubscribeTopicType("topic-type");
+    }
+
+    /** Starts the app from its launcher screen as a signed-in user and waits for the main screen. */
+    public MainActivity start() {
+        try {
+            MainThreadCallbacks.install();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        storeValidLogin();
 
         // Robolectric answers bindService only for a service given to it; a device starts it.
         Application app = RuntimeEnvironment.getApplication();

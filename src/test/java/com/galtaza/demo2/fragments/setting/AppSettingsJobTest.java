@@ -11,8 +11,7 @@ import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.main.MainActivity;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
-import com.galtaza.demo2.persistances.MqttPreferences;
-import com.galtaza.demo2.persistances.SettingPreferences;
+import com.galtaza.demo2.host.SignedInMainScreen;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,17 +37,7 @@ public class AppSettingsJobTest {
     public LocalApiServer api = new LocalApiServer();
 
     private static FragmentActivity signedInMain() {
-        SettingPreferences settings = new SettingPreferences();
-        settings.putAutoLogin(true);
-        settings.putRefreshToken("refresh-token");
-        settings.putAccessToken("access-token");
-        settings.putExpiryAccessTokenTime(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(2));
-        MqttPreferences mqtt = new MqttPreferences();
-        mqtt.putMqttClientId("client-id");
-        mqtt.putMqttAccessKey("access-key");
-        mqtt.putMqttSecretKey("secret-key");
-        mqtt.putAppMqttTopic("app/topic");
-        mqtt.putMqttSubscribeTopicType("topic-type");
+        SignedInMainScreen.storeValidLogin();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
