@@ -61,27 +61,35 @@ import com.galtaza.demo2.utils.UrlUtils;
 import com.galtaza.demo2.views.adapters.DeviceTimelineListAdapter;
 import com.galtaza.demo2.views.customs.menu.CircleMenu;
 import com.melretro.P2pClient;
+import com.melretro.P2pDebugInfo;
 import com.obdavio.command.CommandRequest;
 import com.obdavio.command.CommandSession;
 import com.obdavio.command.DeviceProfile;
 import com.obdavio.command.ICommandCommunicatorHandler;
+import com.obdavio.multimedia.ffmpeg.FFPlayer;
 import com.obdavio.multimedia.widget.FFMovieView;
 import com.p2p.P2pServiceHelper;
+import com.p2p.handler.P2pStreamInfoHandler;
 import com.utils.AppUtils;
+import com.utils.CaptureUtils;
 import com.utils.DeviceCap;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 /**
  * Live view of one camera: the stream with its talk, sound and full screen controls, pan/tilt and
- * presets where the camera has them, its temperature and humidity, and the camera's latest events
- * below. Lucy cameras, doorbells and Tinkle cameras each get their own bottom bar.
+ * presets where the camera has them, its temperature and humidity, the P2P session's stream
+ * statistics, recording of the stream, and the camera's latest events below. Lucy cameras,
+ * doorbells and Tinkle cameras each get their own bottom bar.
  */
 public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceInnerView, MelodyCallBack,
-        VideoSizeControl.Delegate, LiveStreamSession.Listener {
+        VideoSizeControl.Delegate, LiveStreamSession.Listener, P2pStreamInfoHandler {
     private static final String TAG = "DeviceInnerFragment";
     private static final String EXTRA_DEVICE = "extra_device";
     private static final String EXTRA_P2P_CONFIGURATION = "extra_p2p_configuration";
@@ -199,6 +207,9 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
     private LoadingDialogFragment deletingDialog;
     private final List<DeviceEvent> pendingDeleteEvents = new ArrayList<>();
     private long streamStartTime;
+    /** The file the player records into, null while not recording. */
+    private String recordingPath;
+    private long recordingStartTime;
 
     private final Runnable streamTimer = new Runnable() {
         @Override
@@ -209,6 +220,16 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
             }
             if (mTextStreamTimerTinkle != null) {
                 mTextStreamTimerTinkle.setText(text);
+            }
+            mainHandler.postDelayed(this, STREAM_TIMER_INTERVAL);
+        }
+    };
+
+    private final Runnable recordingTimer = new Runnable() {
+        @Override
+        public void run() {
+            if (mRecordingTimerText != null) {
+                mRecordingTimerText.setText(formatElapsed(System.currentTimeMillis() - recordingStartTime));
             }
             mainHandler.postDelayed(this, STREAM_TIMER_INTERVAL);
         }
@@ -302,6 +323,7 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
         showLandscapeMenu(isFullScreen);
 
         liveStream.setListener(this);
+        liveStream.setStreamInfoHandler(this);
         if (device != null) {
             updateDeviceInfo(device);
         } else if (!TextUtils.isEmpty(registrationId)) {
@@ -326,6 +348,7 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
     @Override
     public void onDestroyView() {
         mainHandler.removeCallbacksAndMessages(null);
+        stopRecording();
         liveStream.setListener(null);
         liveStream.stop();
         pantilHandler.destroy();
@@ -598,7 +621,7 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
             mImgStreamLoading.setVisibility(View.VISIBLE);
         }
         setLiveStatus(R.string.live_stream_status_connecting);
-        liveStream.start(mMovieView.getHolder().getSurface());
+        liveStream.start(mMovieView.getHolder());
     }
 
     /** Opens the camera's session again, over the internet. */
@@ -640,6 +663,7 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
 
     @Override
     public void onStreamStopped() {
+        stopRecording();
         mainHandler.removeCallbacks(streamTimer);
         setLiveStatus(R.string.live_stream_status_stopped);
     }
@@ -663,6 +687,28 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
                 AndroidApplication.getStringResource(R.string.force_local_failed_remote),
                 AndroidApplication.getStringResource(R.string.force_local_failed_local),
                 deviceUid));
+    }
+
+    /** Shows the session's statistics: frame rates, when they came, bandwidth and throughput. */
+    @Override
+    public void updateP2pStreamInfo(P2pClient client, P2pDebugInfo info) {
+        final String streamInfo = AndroidApplication.getStringResource(R.string.live_stream_info_fps,
+                String.format(Locale.US, "%.1f", info.videoFps), String.format(Locale.US, "%.1f", info.audioFps));
+        final String time = new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date());
+        final String bandwidth = AndroidApplication.getStringResource(R.string.live_stream_kbps, info.rawBandwidthBps / 1000);
+        final String throughput = AndroidApplication.getStringResource(R.string.live_stream_throughput,
+                info.camThroughputBps / 1000, info.appThroughputBps / 1000);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mTextStreamInfo != null) {
+                    mTextStreamInfo.setText(streamInfo);
+                    mTextStreamTime.setText(time);
+                    mTextStreamBandwidth.setText(bandwidth);
+                    mTextThroughput.setText(throughput);
+                }
+            }
+        });
     }
 
     private void setLiveStatus(int textRes) {
@@ -808,12 +854,55 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
         presenter.showFullScreen(isFullScreen);
     }
 
-    /** The player here cannot save the stream, so recording is refused. */
+    /**
+     * Records the stream on the player that shows it, into the app's video folder under the
+     * camera's name as the gallery reads it; the next tap stops. Refused while no stream plays.
+     */
     public void onCamRecordingTinkleClick() {
-        boolean canRecord = mMovieView != null && mMovieView.getAvPlayer() != null
-                && mMovieView.getAvPlayer().canRecord();
-        if (!canRecord) {
+        if (recordingPath != null) {
+            stopRecording();
+            return;
+        }
+        FFPlayer player = liveStream.getPlayer();
+        if (player == null || !player.canRecord()) {
             showToast(AndroidApplication.getStringResource(R.string.live_recording_not_supported));
+            return;
+        }
+        String cameraName = device != null ? device.getName() : registrationId;
+        recordingPath = CaptureUtils.getVideoPath(AppApplication.getAppContext(),
+                CaptureUtils.generateVideoFileName(cameraName, registrationId));
+        player.startRecording(recordingPath);
+        recordingStartTime = System.currentTimeMillis();
+        showRecording(true);
+    }
+
+    /** Stops a recording and hands its file to the gallery. */
+    private void stopRecording() {
+        if (recordingPath == null) {
+            return;
+        }
+        FFPlayer player = liveStream.getPlayer();
+        if (player != null) {
+            player.stopRecord();
+        }
+        File recording = new File(recordingPath);
+        recordingPath = null;
+        showRecording(false);
+        if (recording.exists()) {
+            AndroidFrameworkUtils.saveVideoToGallery(recording);
+            showLongToast(AndroidApplication.getStringResource(R.string.stop_recording_msg,
+                    AndroidApplication.getStringResource(R.string.brand_name)));
+        }
+    }
+
+    private void showRecording(boolean recording) {
+        mainHandler.removeCallbacks(recordingTimer);
+        if (recording) {
+            mainHandler.post(recordingTimer);
+        }
+        if (mRecordingLayout != null) {
+            mRecordingLayout.setVisibility(recording ? View.VISIBLE : View.GONE);
+            mCamRecordingTinkleBtn.setSelected(recording);
         }
     }
 
@@ -1153,6 +1242,7 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
 
     @Override
     public void stopLiveStreaming() {
+        stopRecording();
         mainHandler.removeCallbacks(streamTimer);
         liveStream.stop();
         setLiveStatus(R.string.live_stream_status_stopped);

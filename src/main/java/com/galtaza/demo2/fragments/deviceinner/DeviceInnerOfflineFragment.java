@@ -249,7 +249,7 @@ public class DeviceInnerOfflineFragment extends ButterKnifeFragment implements D
         }
         mImgStreamLoading.setVisibility(View.VISIBLE);
         setLiveStatus(R.string.live_stream_status_connecting);
-        liveStream.start(mMovieView.getHolder().getSurface());
+        liveStream.start(mMovieView.getHolder());
     }
 
     private void setLiveStatus(int textRes) {

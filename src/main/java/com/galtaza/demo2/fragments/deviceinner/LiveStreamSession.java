@@ -3,27 +3,30 @@ package com.galtaza.demo2.fragments.deviceinner;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.util.Log;
-import android.view.Surface;
+import android.view.SurfaceHolder;
 
 import com.melretro.P2pClient;
-import com.obdavio.multimedia.engine.P2PAVPlayer;
-import com.obdavio.multimedia.engine.P2pAVPlayerListener;
+import com.obdavio.multimedia.ffmpeg.FFPlayer;
 import com.obdavio.multimedia.talkback.TalkbackSession;
 import com.p2p.P2pManager;
 import com.p2p.P2pUtils;
 import com.p2p.handler.OnLocalDiscoveryListener;
 import com.p2p.handler.OnP2pStateChangeListener;
+import com.p2p.handler.P2pStreamInfoHandler;
 import com.p2p.talkback.P2pTalkbackCommunicator;
 
 /**
  * The live stream of one camera for the device screens: waits for the camera's P2P client to
- * connect, plays its stream on a surface, and carries the audio and talkback switches. Listener
- * calls arrive on the main thread.
+ * connect, plays its stream on a surface with the ffmpeg player (which can also record it), and
+ * carries the audio and talkback switches. Listener calls arrive on the main thread.
  */
 class LiveStreamSession {
     private static final String TAG = "LiveStreamSession";
     private static final long CLIENT_POLL_INTERVAL = 1000L;
+    private static final int MSG_VIDEO_STREAM_HAS_STOPPED = -905969661;
+    private static final int MSG_VIDEO_STREAM_HAS_STARTED = -905969660;
 
     interface Listener {
         /** The P2P client changed state; also called once when the client is found. */
@@ -44,10 +47,12 @@ class LiveStreamSession {
     private final String registrationId;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Listener listener;
+    private P2pStreamInfoHandler streamInfoHandler;
     private volatile boolean running;
     private Thread waitThread;
     private P2pClient client;
-    private P2PAVPlayer player;
+    private final Object playerLock = new Object();
+    private volatile FFPlayer player;
     private TalkbackSession talkbackSession;
     private boolean audioEnabled = true;
     private boolean talking;
@@ -61,6 +66,11 @@ class LiveStreamSession {
         this.listener = listener;
     }
 
+    /** Gets the P2P session's stream statistics, about once a second, on the session's thread. */
+    void setStreamInfoHandler(P2pStreamInfoHandler streamInfoHandler) {
+        this.streamInfoHandler = streamInfoHandler;
+    }
+
     String getRegistrationId() {
         return registrationId;
     }
@@ -71,6 +81,11 @@ class LiveStreamSession {
 
     boolean isPlaying() {
         return player != null;
+    }
+
+    /** The player that shows the stream, null while none plays. */
+    FFPlayer getPlayer() {
+        return player;
     }
 
     boolean isAudioEnabled() {
@@ -110,11 +125,27 @@ class LiveStreamSession {
         }
     };
 
+    /** The player's reports of its stream starting and stopping. */
+    private final Handler playerHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (listener == null) {
+                return;
+            }
+            if (msg.what == MSG_VIDEO_STREAM_HAS_STARTED) {
+                listener.onStreamStarted();
+            } else if (msg.what == MSG_VIDEO_STREAM_HAS_STOPPED) {
+                listener.onStreamStopped();
+            }
+        }
+    };
+
     /**
      * Waits on a background thread, one second at a time, until the client is valid or no session
-     * can start, then plays the stream on surface. A running session is stopped first.
+     * can start, then plays the stream on the holder's surface from that thread (the player's
+     * prepare waits for the stream). A running session is stopped first.
      */
-    void start(final Surface surface) {
+    void start(final SurfaceHolder holder) {
         stop();
         running = true;
         waitThread = new Thread("LiveStreamWait") {
@@ -133,21 +164,11 @@ class LiveStreamSession {
                 if (!running) {
                     return;
                 }
-                final P2pClient found = p2pClient;
-                final boolean canStart = found != null && found.isValid();
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!running) {
-                            return;
-                        }
-                        if (canStart) {
-                            startPlayer(found, surface);
-                        } else if (listener != null) {
-                            listener.onStreamUnavailable(found);
-                        }
-                    }
-                });
+                if (p2pClient != null && p2pClient.isValid()) {
+                    startPlayer(p2pClient, holder);
+                } else {
+                    postStreamUnavailable(p2pClient);
+                }
             }
         };
         waitThread.start();
@@ -159,61 +180,69 @@ class LiveStreamSession {
             client = p2pClient;
             p2pClient.setOnP2pStateChangeListener(stateListener);
             p2pClient.setLocalDiscoveryListener(localDiscoveryListener);
+            p2pClient.setP2pStreamInfoHandler(streamInfoHandler);
             stateListener.onP2pStateChanged(p2pClient, p2pClient.getP2pClientState());
         }
         return p2pClient;
     }
 
-    private void startPlayer(P2pClient p2pClient, Surface surface) {
+    /**
+     * The player is published before it is set up, so a stop() meanwhile finds it and closes it;
+     * the setup then finds it gone.
+     */
+    private void startPlayer(P2pClient p2pClient, SurfaceHolder holder) {
         P2pUtils.switchToModeAsync(p2pClient, P2pUtils.getFullModeValue(), false);
-        player = new P2PAVPlayer(null, true);
-        player.setAudioStreamEnabled(audioEnabled);
-        player.setP2pAvPlayerListener(new P2pAVPlayerListener() {
-            @Override
-            public void onVideoDecoderError(String streamId) {
-                Log.e(TAG, "Video decoder error: " + streamId);
-            }
-
-            @Override
-            public void onVideoStreamStarted(String streamId) {
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onStreamStarted();
-                        }
-                    }
-                });
-            }
-
-            @Override
-            public void onVideoStreamStopped(String streamId) {
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onStreamStopped();
-                        }
-                    }
-                });
-            }
-        });
-        try {
-            player.setDisplay(surface);
-            player.start(registrationId, p2pClient);
-        } catch (Exception e) {
-            Log.e(TAG, "Start live stream failed: " + e.getMessage());
+        FFPlayer newPlayer = new FFPlayer(playerHandler, true, true);
+        newPlayer.setAudioStreamEnabled(audioEnabled);
+        player = newPlayer;
+        if (!running) {
             closePlayer();
-            if (listener != null) {
-                listener.onStreamUnavailable(p2pClient);
+            return;
+        }
+        synchronized (playerLock) {
+            try {
+                if (player == newPlayer) {
+                    newPlayer.setDisplay(holder);
+                    newPlayer.setP2PInfo(new P2pClient[]{p2pClient});
+                    newPlayer.setP2pPlayByTimestampEnabled(true);
+                    newPlayer.setDataSource("dummy");
+                    newPlayer.prepare();
+                    newPlayer.start();
+                }
+                return;
+            } catch (Exception e) {
+                Log.e(TAG, "Start live stream failed: " + e.getMessage());
             }
         }
+        closePlayer();
+        postStreamUnavailable(p2pClient);
     }
 
+    private void postStreamUnavailable(final P2pClient p2pClient) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (running && listener != null) {
+                    listener.onStreamUnavailable(p2pClient);
+                }
+            }
+        });
+    }
+
+    /** suspend first, so a prepare still waiting for the stream returns and frees the lock. */
     private void closePlayer() {
-        if (player != null) {
+        FFPlayer closing = player;
+        if (closing == null) {
+            return;
+        }
+        closing.suspend();
+        synchronized (playerLock) {
+            if (player != closing) {
+                return;
+            }
             try {
-                player.close();
+                closing.stop();
+                closing.release();
             } catch (Exception e) {
                 Log.e(TAG, "Close live stream failed: " + e.getMessage());
             }
@@ -229,11 +258,13 @@ class LiveStreamSession {
             waitThread = null;
         }
         mainHandler.removeCallbacksAndMessages(null);
+        playerHandler.removeCallbacksAndMessages(null);
         stopTalkback();
         closePlayer();
         if (client != null) {
             client.setOnP2pStateChangeListener(null);
             client.setLocalDiscoveryListener(null);
+            client.setP2pStreamInfoHandler(null);
         }
     }
 
