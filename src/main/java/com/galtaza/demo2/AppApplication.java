@@ -445,6 +445,10 @@ public class AppApplication extends AndroidApplication {
                 int appearanceMode = settingPreferences.getAppearanceMode();
                 setAppearanceMode(appearanceMode);
             }
+
+            // BIND_AUTO_CREATE creates the chat service, whose start initialises the chat SDK, and
+            // keeps it alive while the app is bound to it.
+            bindService(new Intent(this, AppM800Service.class), serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 }

@@ -12,8 +12,9 @@ import javax.inject.Named;
 /**
  * Robolectric's test environment with what a device has and the host lacks, set up before each
  * test's Application is created: the Android key store provider (empty, as on a fresh install),
- * and the content providers of the manifest started before Application.onCreate, as Android
- * starts them (Robolectric leaves them out unless asked).
+ * the content providers of the manifest started before Application.onCreate, as Android
+ * starts them (Robolectric leaves them out unless asked), and services bound with
+ * BIND_AUTO_CREATE created and handed their binder (Robolectric hands a null binder unless asked).
  */
 public class HostTestEnvironment extends AndroidTestEnvironment {
 
@@ -27,6 +28,7 @@ public class HostTestEnvironment extends AndroidTestEnvironment {
     public void setUpApplicationState(String tmpDirName, ConfigurationStrategy.Configuration configuration,
                                       AndroidManifest appManifest) {
         HostAndroidKeyStore.install();
+        System.setProperty("robolectric.bindRealServices", "true");
         super.setUpApplicationState(tmpDirName, configuration, appManifest);
     }
 }

@@ -89,8 +89,7 @@ public class M800MessagingJobsTest {
             LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
                 @Override public void onReceive(Context context, Intent intent) { initialised.set(true); }
             }, new IntentFilter(AppM800Service.ACTION_M800_SDK_INITIALIZED));
-            // The init goes on to the call session manager, which stops it: the call engine's
-            // certificate (asset cacert.crt) is not in the first commit. The SDK is up by then.
+            // The SDK is up at this broadcast; the init goes on to the call setup and the UI kit.
             Robolectric.buildService(AppM800Service.class).create();
             await(initialised::get);
             M800SDK.setConfiguration(new M800SDKConfiguration.Builder(M800SDK.getConfiguration())
