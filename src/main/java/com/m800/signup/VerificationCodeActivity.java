@@ -17,12 +17,12 @@ import com.m800.verification.M800VerificationType;
 /**
  * Entry of the code received by SMS or call for the running phone verification. It finishes with
  * RESULT_OK and the verification's "requestID" once the code is accepted, with
- * RESULT_VERIFICATION_CODE_ERROR when the code is wrong or the verification fails, and with
- * RESULT_CANCELED when the user leaves.
+ * RESULT_VERIFICATION_CODE_ERROR when the verification fails, and with RESULT_CANCELED when the
+ * user leaves. A wrong code is refused on this screen: the verification waits for another one.
  */
 public class VerificationCodeActivity extends M800BaseActivity {
 
-    /** The code entered was refused, or the verification failed. */
+    /** The verification failed. */
     public static final int RESULT_VERIFICATION_CODE_ERROR = 1001;
 
     private M800VerificationManager verificationManager;
@@ -45,8 +45,8 @@ public class VerificationCodeActivity extends M800BaseActivity {
 
         @Override
         public void onCodeCheckedIncorrect(String code) {
-            setResult(RESULT_VERIFICATION_CODE_ERROR);
-            finish();
+            codeInput.setText(null);
+            codeInput.setError(getString(R.string.verification_failed));
         }
     };
 

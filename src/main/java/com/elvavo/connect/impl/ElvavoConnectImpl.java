@@ -753,7 +753,8 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
 
     /**
      * A signup changes who is signed in, so the connection listeners are told the way they are
-     * told of an allocation update.
+     * told of an allocation update. Signing up is done on a screen in front, so the signed-up user
+     * is connected as the application in front.
      */
     void onSignupResult(boolean success) {
         Log.d("ElvavoConnect", "Signup result: " + success);
@@ -763,6 +764,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         for (ConnectionCallback listener : (Set<ConnectionCallback>)connectionListeners) {
             listener.onClose();
         }
+        notificationManager.onResume();
     }
 
     /**
