@@ -2,22 +2,33 @@ package com.elvavo.channel;
 
 import android.util.Base64;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -25,9 +36,13 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The chat SDK's XMPP server on this machine for tests (RFC 6120/6121 over plain TCP): stream
- * features, SASL PLAIN against the accounts added, resource binding, session, the roster of each
- * account, messages routed between the signed-in users; every other IQ is answered
- * service-unavailable. Each stanza a client sends is kept for the test to take.
+ * features, SASL PLAIN against the accounts added, resource binding, session; each account's
+ * roster, contact requests (presence subscriptions) and their roster pushes; messages routed to
+ * users (kept in each user's inbox, signed in or not) with the server's receipt; group rooms
+ * (urn:elvavo:group create, messages handed to each member); the management service (login,
+ * profiles, preferences) and the user search and rate services (urn:elvavo:rpc), on the SDK's
+ * JSON requests. Every other IQ is answered service-unavailable. Each stanza a client sends is
+ * kept for the test to take.
  */
 public class LocalXmppServer extends ExternalResource {
 
@@ -66,17 +81,72 @@ public class LocalXmppServer extends ExternalResource {
         public String toString() {
             return "<" + name + " xmlns=" + namespace + " " + attributes + " " + children + " " + text + ">";
         }
+
+        /** This element as XML, its namespace declared where it differs from the parent's one. */
+        String toXml(String parentNamespace) {
+            StringBuilder sb = new StringBuilder("<").append(name);
+            if (!namespace.isEmpty() && !namespace.equals(parentNamespace)) {
+                sb.append(" xmlns='").append(escape(namespace)).append('\'');
+            }
+            for (Map.Entry<String, String> a : attributes.entrySet()) {
+                sb.append(' ').append(a.getKey()).append("='").append(escape(a.getValue())).append('\'');
+            }
+            sb.append('>').append(escape(text));
+            for (Element child : children) {
+                sb.append(child.toXml(namespace));
+            }
+            return sb.append("</").append(name).append('>').toString();
+        }
+
+        /** A copy of this stanza with other attributes (null removes one) and the children of that name dropped. */
+        Element with(Map<String, String> changes, String dropChild) {
+            Element copy = new Element(name, namespace);
+            copy.attributes.putAll(attributes);
+            for (Map.Entry<String, String> change : changes.entrySet()) {
+                if (change.getValue() == null) {
+                    copy.attributes.remove(change.getKey());
+                } else {
+                    copy.attributes.put(change.getKey(), change.getValue());
+                }
+            }
+            for (Element child : children) {
+                if (!child.name.equals(dropChild)) {
+                    copy.children.add(child);
+                }
+            }
+            copy.text = text;
+            return copy;
+        }
     }
 
     private final String domain;
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, List<String[]>> rosters = new HashMap<>();
+    /** Each user's profile attributes and preferences, kept from the management requests. */
+    private final Map<String, Map<String, String>> profiles = new HashMap<>();
+    private final Map<String, Map<String, String>> preferences = new HashMap<>();
+    private final Map<String, String> phoneNumbers = new HashMap<>();
+    /** Group rooms by JID: subject, then the members' local names (the creator first, admin). */
+    private final Map<String, List<String>> groups = new LinkedHashMap<>();
+    /** The messages routed to each user, signed in or not. */
+    private final Map<String, BlockingQueue<Element>> inboxes = new ConcurrentHashMap<>();
+    /** The carrier's charging rates by type (OFFNET_CALL, SMS), each a list of rate infos. */
+    private final Map<String, JSONArray> rates = new LinkedHashMap<>();
+    /** "from>to" of each contact request not yet answered. */
+    private final Set<String> pendingRequests = new HashSet<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final BlockingQueue<Element> received = new LinkedBlockingQueue<>();
+    private final int port;
     private ServerSocket serverSocket;
 
     public LocalXmppServer(String domain) {
+        this(domain, 0);
+    }
+
+    /** On that port of this machine (0: any free one). */
+    public LocalXmppServer(String domain, int port) {
         this.domain = domain;
+        this.port = port;
     }
 
     public synchronized void addUser(String user, String password) {
@@ -91,6 +161,64 @@ public class LocalXmppServer extends ExternalResource {
             rosters.put(user, items);
         }
         items.add(new String[]{jid, name, subscription});
+    }
+
+    public String domain() {
+        return domain;
+    }
+
+    /** The user's E.164 phone number, by which others find the user. */
+    public synchronized void setPhoneNumber(String user, String number) {
+        phoneNumbers.put(user, number);
+    }
+
+    /**
+     * A charging rate of the carrier (type OFFNET_CALL or SMS): to numbers of that country and
+     * calling-code prefix, a rate per minute (call) or message (SMS) and a connection fee.
+     */
+    public synchronized void addRate(String type, String countryCode, String prefix, String rate, String connectionFee)
+            throws JSONException {
+        JSONArray infos = rates.get(type);
+        if (infos == null) {
+            infos = new JSONArray();
+            rates.put(type, infos);
+        }
+        infos.put(new JSONObject().put("destinationCountryCode", countryCode).put("name", countryCode)
+                .put("destinationPrefixes", new JSONArray().put(prefix)).put("rate", rate)
+                .put("connectionFee", connectionFee).put("rateUnit", "min"));
+    }
+
+    /** Sets a user's profile attribute (e.g. com.elvavo.user.profile.name). */
+    public synchronized void setProfileAttribute(String user, String name, String value) {
+        profile(user).put(name, value);
+    }
+
+    /** A user's profile attribute (e.g. com.elvavo.user.profile.name), as the user last set it. */
+    public synchronized String profileAttribute(String user, String name) {
+        return profile(user).get(name);
+    }
+
+    /** A user's preference, as the user last set it. */
+    public synchronized String preference(String user, String name) {
+        return preferences(user).get(name);
+    }
+
+    private Map<String, String> profile(String user) {
+        Map<String, String> profile = profiles.get(user);
+        if (profile == null) {
+            profile = new HashMap<>();
+            profiles.put(user, profile);
+        }
+        return profile;
+    }
+
+    private Map<String, String> preferences(String user) {
+        Map<String, String> values = preferences.get(user);
+        if (values == null) {
+            values = new HashMap<>();
+            preferences.put(user, values);
+        }
+        return values;
     }
 
     /** "127.0.0.1:port", the form the SDK's IM host setting takes. */
@@ -111,8 +239,59 @@ public class LocalXmppServer extends ExternalResource {
         return null;
     }
 
-    /** Waits until the user has a bound session, then writes the raw stanza to it. */
-    public void sendTo(String user, String stanza) throws IOException, InterruptedException {
+    /** A contact request (presence subscribe, with a note) from one user to another, as if sent by the first. */
+    public void requestContact(String from, String to, String note) throws IOException, InterruptedException {
+        session(to);
+        subscription(from, to + "@" + domain, "subscribe", note);
+    }
+
+    /** Whether a contact request from one user to another waits for an answer. */
+    public synchronized boolean contactRequested(String from, String to) {
+        return pendingRequests.contains(from + ">" + to);
+    }
+
+    /**
+     * A presence subscription stanza of one user to another: a request is kept until answered; an
+     * accepted one makes both roster items "both", pushed to both users. The stanza is routed to
+     * the other user when signed in.
+     */
+    private void subscription(String from, String toJid, String type, String note) throws IOException {
+        String to = toJid.contains("@") ? toJid.substring(0, toJid.indexOf('@')) : toJid;
+        synchronized (this) {
+            if ("subscribe".equals(type)) {
+                pendingRequests.add(from + ">" + to);
+            } else if ("subscribed".equals(type) && pendingRequests.remove(to + ">" + from)) {
+                befriend(from, to);
+                befriend(to, from);
+            } else if ("unsubscribed".equals(type)) {
+                pendingRequests.remove(to + ">" + from);
+            }
+        }
+        Session target = sessions.get(to);
+        if (target != null) {
+            target.write("<presence type='" + escape(type) + "' from='" + escape(from + "@" + domain) + "' to='"
+                    + escape(toJid) + "'>" + (note == null ? "" : "<note xmlns='urn:elvavo:xmpp:presence:note'>"
+                    + escape(note) + "</note>") + "</presence>");
+        }
+    }
+
+    /** The contact becomes a "both" roster item of the user, pushed to the user's session. */
+    private void befriend(String user, String contact) throws IOException {
+        String jid = contact + "@" + domain;
+        List<String[]> items = rosters.get(user);
+        if (items != null) {
+            items.removeIf(item -> item[0].equals(jid));
+        }
+        String name = profile(contact).get("com.elvavo.user.profile.name");
+        addRosterItem(user, jid, name == null ? contact : name, "both");
+        Session session = sessions.get(user);
+        if (session != null) {
+            session.write("<iq type='set' id='push" + System.nanoTime() + "'><query xmlns='jabber:iq:roster'><item jid='"
+                    + escape(jid) + "' name='" + escape(name == null ? contact : name) + "' subscription='both'/></query></iq>");
+        }
+    }
+
+    private Session session(String user) throws IOException, InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!sessions.containsKey(user) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -121,12 +300,49 @@ public class LocalXmppServer extends ExternalResource {
         if (session == null) {
             throw new IOException("no session of " + user);
         }
-        session.write(stanza);
+        return session;
+    }
+
+    /** The next message with a body routed to that user (signed in or not), waiting up to the timeout; null if none. */
+    public Element takeFor(String user, long timeoutSeconds) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(timeoutSeconds);
+        long left;
+        while ((left = end - System.nanoTime()) > 0) {
+            Element e = inbox(user).poll(left, TimeUnit.NANOSECONDS);
+            if (e != null && e.find("body") != null) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** The members (local names) of a group room, the creator first; null if no such room. */
+    public synchronized List<String> groupMembers(String groupJid) {
+        List<String> room = groups.get(groupJid);
+        return room == null ? null : new ArrayList<>(room.subList(1, room.size()));
+    }
+
+    private BlockingQueue<Element> inbox(String user) {
+        return inboxes.computeIfAbsent(user, u -> new LinkedBlockingQueue<>());
+    }
+
+    /** Routes a stanza to a user: kept in the user's inbox, written to the session if signed in. */
+    private void deliver(String user, Element stanza) throws IOException {
+        inbox(user).add(stanza);
+        Session target = sessions.get(user);
+        if (target != null) {
+            target.write(stanza.toXml("jabber:client"));
+        }
+    }
+
+    /** Waits until the user has a bound session, then writes the raw stanza to it. */
+    public void sendTo(String user, String stanza) throws IOException, InterruptedException {
+        session(user).write(stanza);
     }
 
     @Override
     protected void before() throws IOException {
-        serverSocket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
+        serverSocket = new ServerSocket(port, 10, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(() -> {
             while (!serverSocket.isClosed()) {
                 try {
@@ -151,6 +367,38 @@ public class LocalXmppServer extends ExternalResource {
                 session.socket.close();
             }
         } catch (IOException ignored) {
+        }
+    }
+
+    /** The element the parser is on, read to its end. */
+    private static Element read(XmlPullParser parser) throws XmlPullParserException, IOException {
+        Element element = new Element(parser.getName(), parser.getNamespace());
+        for (int i = 0; i < parser.getAttributeCount(); i++) {
+            element.attributes.put(parser.getAttributeName(i), parser.getAttributeValue(i));
+        }
+        StringBuilder text = new StringBuilder();
+        for (int event = parser.next(); event != XmlPullParser.END_TAG; event = parser.next()) {
+            if (event == XmlPullParser.START_TAG) {
+                element.children.add(read(parser));
+            } else if (event == XmlPullParser.TEXT) {
+                text.append(parser.getText());
+            }
+        }
+        element.text = text.toString();
+        return element;
+    }
+
+    /** A stanza written by the server, as an element (default namespace jabber:client). */
+    private static Element parse(String xml) throws IOException {
+        try {
+            XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+            parser.setInput(new StringReader("<s xmlns='jabber:client'>" + xml + "</s>"));
+            parser.nextTag();
+            parser.nextTag();
+            return read(parser);
+        } catch (XmlPullParserException e) {
+            throw new IOException(e);
         }
     }
 
@@ -212,23 +460,6 @@ public class LocalXmppServer extends ExternalResource {
             }
         }
 
-        private Element read(XmlPullParser parser) throws Exception {
-            Element element = new Element(parser.getName(), parser.getNamespace());
-            for (int i = 0; i < parser.getAttributeCount(); i++) {
-                element.attributes.put(parser.getAttributeName(i), parser.getAttributeValue(i));
-            }
-            StringBuilder text = new StringBuilder();
-            for (int event = parser.next(); event != XmlPullParser.END_TAG; event = parser.next()) {
-                if (event == XmlPullParser.START_TAG) {
-                    element.children.add(read(parser));
-                } else if (event == XmlPullParser.TEXT) {
-                    text.append(parser.getText());
-                }
-            }
-            element.text = text.toString();
-            return element;
-        }
-
         private void openStream() throws IOException {
             StringBuilder sb = new StringBuilder("<?xml version='1.0'?><stream:stream xmlns='jabber:client'"
                     + " xmlns:stream='http://etherx.jabber.org/streams' id='s" + System.nanoTime()
@@ -242,7 +473,7 @@ public class LocalXmppServer extends ExternalResource {
             write(sb.append("</stream:features>").toString());
         }
 
-        private void handle(Element stanza) throws IOException {
+        private void handle(Element stanza) throws IOException, JSONException {
             switch (stanza.name) {
                 case "auth":
                     authenticate(stanza);
@@ -252,6 +483,12 @@ public class LocalXmppServer extends ExternalResource {
                     break;
                 case "message":
                     route(stanza);
+                    break;
+                case "presence":
+                    if (authenticated && stanza.attr("to") != null && stanza.attr("type") != null) {
+                        Element note = stanza.find("note");
+                        subscription(user, stanza.attr("to"), stanza.attr("type"), note == null ? null : note.text);
+                    }
                     break;
                 default:
                     break;
@@ -278,7 +515,7 @@ public class LocalXmppServer extends ExternalResource {
             return user + "@" + domain + "/" + (resource == null ? "r" : resource.text);
         }
 
-        private void answer(Element iq) throws IOException {
+        private void answer(Element iq) throws IOException, JSONException {
             String id = escape(String.valueOf(iq.attr("id")));
             Element child = iq.children.isEmpty() ? null : iq.children.get(0);
             String ns = child == null ? "" : child.namespace;
@@ -303,24 +540,194 @@ public class LocalXmppServer extends ExternalResource {
                     }
                 }
                 write(sb.append("</query></iq>").toString());
+            } else if (authenticated && "jabber:iq:elvavo:management".equals(ns)) {
+                String response = manage(new JSONObject(child.text.trim()));
+                write(response == null ? error(id) : "<iq type='result' id='" + id + "'><elvavo-response"
+                        + " xmlns='jabber:iq:elvavo:management' code='0'><![CDATA[" + response + "]]></elvavo-response></iq>");
+            } else if (authenticated && "urn:elvavo:group".equals(ns) && "create".equals(child.name)) {
+                createGroup(id, child);
+            } else if (authenticated && "urn:elvavo:rpc".equals(ns)) {
+                String response = rpc(new JSONObject(child.text.trim()));
+                write(response == null ? error(id) : "<iq type='result' id='" + id + "'><query xmlns='urn:elvavo:rpc'><![CDATA["
+                        + response + "]]></query></iq>");
             } else {
-                write("<iq type='error' id='" + id + "'><error type='cancel'>"
-                        + "<service-unavailable xmlns='urn:ietf:params:xml:ns:xmpp-stanzas'/></error></iq>");
+                write(error(id));
             }
         }
 
+        /** The user search and rate services (urn:elvavo:rpc); null: nothing found or not served. */
+        private String rpc(JSONObject request) throws JSONException {
+            synchronized (LocalXmppServer.this) {
+                if ("GetRatesRequest".equals(request.getString("@type"))) {
+                    return rateTable().put("@type", "GetRatesResponse").toString();
+                }
+                if ("FindSingleUserRequest".equals(request.getString("@type"))
+                        && "PHONE_NUMBER".equals(request.getString("attributeType"))) {
+                    for (Map.Entry<String, String> e : phoneNumbers.entrySet()) {
+                        if (e.getValue().equals(request.getString("attributeValue"))) {
+                            return new JSONObject().put("@type", "FindSingleUserResponse")
+                                    .put("result", profileOf(e.getKey())).toString();
+                        }
+                    }
+                }
+                return null;
+            }
+        }
+
+        /** The carrier's rate table, its version (etag) made from its content. */
+        private JSONObject rateTable() throws JSONException {
+            JSONArray chargingRates = new JSONArray();
+            for (Map.Entry<String, JSONArray> e : rates.entrySet()) {
+                chargingRates.put(new JSONObject().put("id", e.getKey()).put("type", e.getKey())
+                        .put("carrier", domain).put("currency", 0).put("rates", e.getValue()));
+            }
+            return new JSONObject().put("chargingRateEtag", String.valueOf(chargingRates.toString().hashCode()))
+                    .put("chargingRates", chargingRates).put("exchangeRateEtag", "").put("exchangeRates", new JSONArray());
+        }
+
+        /** The profile of a user as the management and search services answer it. */
+        private JSONObject profileOf(String name) throws JSONException {
+            JSONArray attributes = new JSONArray();
+            for (Map.Entry<String, String> e : profile(name).entrySet()) {
+                attributes.put(new JSONObject().put("name", e.getKey()).put("value", e.getValue()));
+            }
+            return new JSONObject().put("username", name).put("carrierName", domain)
+                    .put("verified", passwords.containsKey(name)).put("attributes", attributes);
+        }
+
+        private String error(String id) {
+            return "<iq type='error' id='" + id + "'><error type='cancel'>"
+                    + "<service-unavailable xmlns='urn:ietf:params:xml:ns:xmpp-stanzas'/></error></iq>";
+        }
+
+        /** The management service (requests and responses as JSON typed by "@type"); null: not served. */
+        private String manage(JSONObject request) throws JSONException {
+            String type = request.getString("@type");
+            synchronized (LocalXmppServer.this) {
+                switch (type) {
+                    case "UserLoginRequest":
+                        JSONObject table = rateTable();
+                        return new JSONObject().put("@type", "UserLoginResponse")
+                                .put("chargingRateEtag", table.getString("chargingRateEtag"))
+                                .put("exchangeRateEtag", table.getString("exchangeRateEtag")).toString();
+                    case "UpdateUserProfileRequest":
+                        JSONArray changed = request.getJSONArray("userProfile");
+                        for (int i = 0; i < changed.length(); i++) {
+                            JSONObject attribute = changed.getJSONObject(i);
+                            if (attribute.has("value")) {
+                                profile(user).put(attribute.getString("name"), attribute.getString("value"));
+                            }
+                        }
+                        return new JSONObject().put("@type", "GenericOperationResponse").toString();
+                    case "GetUserProfileRequest":
+                        JSONArray answers = new JSONArray();
+                        JSONArray queries = request.getJSONArray("targetProfileQuery");
+                        for (int i = 0; i < queries.length(); i++) {
+                            answers.put(profileOf(queries.getJSONObject(i).getString("username")));
+                        }
+                        return new JSONObject().put("@type", "GetUserProfileResponse").put("queryResponses", answers).toString();
+                    case "UserPreferencesRequest":
+                        JSONArray set = request.getJSONArray("attributes");
+                        for (int i = 0; i < set.length(); i++) {
+                            JSONObject attribute = set.getJSONObject(i);
+                            preferences(user).put(attribute.getString("name"), attribute.optString("value"));
+                        }
+                        return new JSONObject().put("@type", "GenericOperationResponse").toString();
+                    case "GetUserPreferencesRequest":
+                        return new JSONObject().put("@type", "GetUserPreferencesResponse")
+                                .put("preferences", new JSONObject(preferences(user))).toString();
+                    default:
+                        return null;
+                }
+            }
+        }
+
+        /**
+         * A message to a user is routed to that user, one to a group room to each other member
+         * (as groupchat, the room as thread); each one asking for the server's receipt gets it.
+         */
         private void route(Element message) throws IOException {
             String to = message.attr("to");
             if (to == null || !authenticated) {
                 return;
             }
-            String local = to.contains("@") ? to.substring(0, to.indexOf('@')) : to;
-            Session target = sessions.get(local);
-            Element body = message.find("body");
-            if (target != null && body != null) {
-                target.write("<message type='chat' from='" + escape(user + "@" + domain) + "' to='" + escape(to)
-                        + "' id='" + escape(String.valueOf(message.attr("id"))) + "'><body>" + escape(body.text)
-                        + "</body></message>");
+            String from = user + "@" + domain;
+            Map<String, String> changes = new HashMap<>();
+            changes.put("from", from);
+            List<String> members;
+            synchronized (LocalXmppServer.this) {
+                List<String> room = groups.get(to);
+                members = room == null ? null : new ArrayList<>(room.subList(1, room.size()));
+            }
+            if (members != null) {
+                changes.put("type", "groupchat");
+                for (String member : members) {
+                    if (!member.equals(user)) {
+                        changes.put("to", member + "@" + domain);
+                        Element copy = message.with(changes, "thread");
+                        Element thread = new Element("thread", "jabber:client");
+                        thread.text = to;
+                        copy.children.add(thread);
+                        deliver(member, copy);
+                    }
+                }
+            } else {
+                deliver(to.contains("@") ? to.substring(0, to.indexOf('@')) : to, message.with(changes, null));
+            }
+            if (hasChild(message, "request", "urn:elvavo:receipts:server")) {
+                write("<message from='" + escape(domain) + "' to='" + escape(from) + "' id='r" + System.nanoTime()
+                        + "'><received xmlns='urn:elvavo:receipts:server' id='" + escape(String.valueOf(message.attr("id")))
+                        + "'/></message>");
+            }
+        }
+
+        private boolean hasChild(Element element, String name, String namespace) {
+            for (Element child : element.children) {
+                if (child.name.equals(name) && child.namespace.equals(namespace)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        /**
+         * Creates a group room of the creator (admin) and the members asked, answers its JID and
+         * tells each member that joined, with the room's subject and members.
+         */
+        private void createGroup(String id, Element create) throws IOException {
+            Element group = create.find("group");
+            List<String> room = new ArrayList<>();
+            room.add(group.find("subject") == null ? "" : group.find("subject").text);
+            room.add(user);
+            for (Element member : group.children) {
+                if (member.name.equals("member")) {
+                    String jid = member.attr("jid");
+                    room.add(jid.substring(0, jid.indexOf('@')));
+                }
+            }
+            String groupJid;
+            synchronized (LocalXmppServer.this) {
+                groupJid = "g" + (groups.size() + 1) + "@groups." + domain;
+                groups.put(groupJid, room);
+            }
+            write("<iq type='result' id='" + id + "'><group xmlns='jabber:client' id='" + escape(groupJid)
+                    + "' version='1'/></iq>");
+            StringBuilder members = new StringBuilder();
+            for (int i = 1; i < room.size(); i++) {
+                members.append("<member jid='").append(escape(room.get(i) + "@" + domain)).append("' role='")
+                        .append(i == 1 ? "1" : "0").append("'/>");
+            }
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String created = format.format(new Date());
+            for (int i = 1; i < room.size(); i++) {
+                String member = room.get(i);
+                Element joined = parse("<message type='groupchat' from='" + escape(groupJid) + "' to='" + escape(member + "@" + domain)
+                        + "' id='j" + System.nanoTime() + "'><thread>" + escape(groupJid) + "</thread><subject>"
+                        + escape(room.get(0)) + "</subject><joined xmlns='urn:elvavo:group'>" + members + "<group id='"
+                        + escape(groupJid) + "' version='1' createdOn='" + created + "'><owner jid='" + escape(user + "@" + domain)
+                        + "'/>" + members + "</group></joined></message>");
+                deliver(member, joined);
             }
         }
     }

@@ -1,0 +1,184 @@
+package com.galtaza.demo2.host;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galtaza.demo2.R;
+import com.m800.sdk.M800SDK;
+import com.m800.sdk.user.IM800UserManager;
+import com.m800.verification.M800CountryCode;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A new user's sign-up through the chat screens, from the chat start to the friend list, in the
+ * steps the user takes, and the little a test does on those screens (waiting for the background
+ * work, tapping a text, confirming a dialog).
+ */
+public final class ChatSignUp {
+
+    private ChatSignUp() {
+    }
+
+    /**
+     * The chat start on a phone: its ANDROID_ID (the SDK's device id) and the permissions granted
+     * at install or at the chat splash; then the splash, the introduction and its sign-up button.
+     * Returns the sign-up screen.
+     */
+    public static Activity openSignUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity introduction = ChatScreens.show(ChatScreens.next(ChatScreens.show(ChatScreens.friendList(app)), 30));
+        introduction.findViewById(R.id.btn_sign_up).performClick();
+        return ChatScreens.show(ChatScreens.next(introduction, 5));
+    }
+
+    /** Taps the country field and the country of that ISO code in the picker. */
+    public static void pickCountry(Activity signUp, String isoCode) throws Exception {
+        signUp.findViewById(R.id.et_country_code).performClick();
+        Activity picker = ChatScreens.show(ChatScreens.next(signUp, 5));
+        ListView countries = picker.findViewById(R.id.listView);
+        for (int i = 0; i < countries.getCount(); i++) {
+            if (((M800CountryCode) countries.getItemAtPosition(i)).getCountryCode().equals(isoCode)) {
+                countries.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(signUp).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+    }
+
+    /** Enters number and display name, taps next and confirms the number: returns the code screen. */
+    public static Activity requestCode(Activity signUp, String number, String name) throws Exception {
+        ((EditText) signUp.findViewById(R.id.et_phone_number)).setText(number);
+        ((EditText) signUp.findViewById(R.id.et_display_name)).setText(name);
+        signUp.findViewById(R.id.btn_next).performClick();
+        confirm(ShadowDialog.getLatestDialog());
+        return ChatScreens.show(ChatScreens.next(signUp, 20));
+    }
+
+    /**
+     * Types the code and taps verify; returns once the server answered (refused or accepted) and
+     * the user has read the answer (a second).
+     */
+    public static void enterCode(Activity codeScreen, String code) {
+        EditText input = codeScreen.findViewById(R.id.et_verification_code);
+        input.setText(code);
+        codeScreen.findViewById(R.id.btn_verify).performClick();
+        await(() -> codeScreen.isFinishing() || input.getError() != null, 20);
+        long read = System.nanoTime() + TimeUnit.SECONDS.toNanos(1);
+        await(() -> System.nanoTime() > read, 2);
+    }
+
+    /** Back on sign-up with the code screen's result, through the welcome screen: returns the friend list. */
+    public static Activity finish(Activity signUp, Activity codeScreen) throws Exception {
+        shadowOf(signUp).receiveResult(codeScreen.getIntent(), shadowOf(codeScreen).getResultCode(),
+                shadowOf(codeScreen).getResultIntent());
+        Activity welcome = ChatScreens.show(ChatScreens.next(signUp, 30));
+        welcome.findViewById(R.id.btn_continue).performClick();
+        return ChatScreens.show(ChatScreens.next(ChatScreens.show(ChatScreens.next(welcome, 5)), 5));
+    }
+
+    /** A Hong Kong number's sign-up with the code the server sent: returns the friend list. */
+    public static Activity signUp(ChatServers servers, String number, String name) throws Exception {
+        Activity signUp = openSignUp();
+        pickCountry(signUp, "HK");
+        Activity codeScreen = requestCode(signUp, number, name);
+        enterCode(codeScreen, servers.signup.smsCode("+852" + number));
+        return finish(signUp, codeScreen);
+    }
+
+    /** Waits (up to 10 s) until the roster's contacts carry these names, their profiles come from the server. */
+    public static boolean rosterNamed(String... names) {
+        IM800UserManager userManager = M800SDK.getInstance().getUserManager();
+        return await(() -> userManager.getM800Contacts().stream().map(contact -> contact.getUserProfile().getName())
+                .collect(Collectors.toList()).containsAll(Arrays.asList(names)), 10);
+    }
+
+    /** Taps the first shown view with that text (or its nearest clickable parent), waiting for it to show. */
+    public static void clickText(Activity activity, String text) {
+        View[] found = new View[1];
+        await(() -> (found[0] = find(activity, text)) != null, 10);
+        View view = found[0];
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Whether the screen shows that text, waiting for it up to the timeout. */
+    public static boolean shows(Activity activity, String text, long timeoutSeconds) {
+        return await(() -> find(activity, text) != null, timeoutSeconds);
+    }
+
+    /** The first shown view of the screen with that text, or null. */
+    public static View find(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a dialog's positive button. */
+    public static void confirm(Dialog dialog) {
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    /** Runs the main looper (its clock going on) until the condition holds or the timeout; whether it holds. */
+    public static boolean await(BooleanSupplier condition, long timeoutSeconds) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(timeoutSeconds);
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                return false;
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,127 @@
+package com.m800.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvavo.channel.LocalXmppServer;
+import com.galtaza.demo2.R;
+import com.galtaza.demo2.host.ChatScreens;
+import com.galtaza.demo2.host.ChatServers;
+import com.galtaza.demo2.host.ChatSignUp;
+import com.galtaza.demo2.host.HostTestRunner;
+import com.m800.media.MediaGalleryActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
+
+/**
+ * Chat from the friend list (the room list): a one-to-one chat sends a text and shows the reply,
+ * the room then heads the list; a group chat of two contacts gets a message to both; an image
+ * message, in the chat opened from the contact's page, opens the media gallery.
+ */
+@RunWith(HostTestRunner.class)
+public class ChatJobTest {
+
+    @Rule public ChatServers servers = new ChatServers();
+    /** Where the contact's image is kept (the message carries its address). */
+    @Rule public MockWebServer files = new MockWebServer();
+
+    @Test
+    public void oneToOneGroupAndImageMessages() throws Exception {
+        for (String[] user : new String[][]{{"bob", "Bob", "+85260000011"}, {"carol", "Carol", "+85260000012"}}) {
+            servers.xmpp.addUser(user[0], "pw-" + user[0]);
+            servers.xmpp.setPhoneNumber(user[0], user[2]);
+            servers.xmpp.setProfileAttribute(user[0], "com.elvavo.user.profile.name", user[1]);
+            servers.xmpp.addRosterItem("85261230003", user[0] + "@example.com", user[1], "both");
+        }
+        Activity friendList = ChatSignUp.signUp(servers, "61230003", "Alice");
+        assertTrue(ChatSignUp.rosterNamed("Bob", "Carol"));
+
+        Activity room = newChat(friendList, "Bob");
+        send(room, "hello bob");
+        LocalXmppServer.Element sent = servers.xmpp.takeFor("bob", 10);
+        assertEquals("hello bob", sent.find("body").text);
+        assertEquals("85261230003@example.com", sent.attr("from"));
+        servers.xmpp.sendTo("85261230003", "<message type='chat' from='bob@example.com/phone' to='85261230003@example.com'"
+                + " id='reply-1'><body>hi alice</body></message>");
+        assertTrue(ChatSignUp.shows(room, "hi alice", 10));
+        assertTrue(ChatSignUp.shows(friendList, "hi alice", 10));
+
+        Activity group = newChat(friendList, "Bob", "Carol");
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(com.m800.uikit.R.id.dialog_text_et)).setText("Team");
+        ChatSignUp.confirm(name);
+        group = ChatScreens.show(ChatScreens.next(group, 10));
+        assertTrue(ChatSignUp.shows(group, "Team", 5));
+        send(group, "hello team");
+        for (String member : Arrays.asList("bob", "carol")) {
+            LocalXmppServer.Element got = servers.xmpp.takeFor(member, 10);
+            assertEquals("hello team", got.find("body").text);
+            assertEquals("g1@groups.example.com", got.find("thread").text);
+        }
+        assertEquals(new HashSet<>(Arrays.asList("85261230003", "bob", "carol")),
+                new HashSet<>(servers.xmpp.groupMembers("g1@groups.example.com")));
+
+        files.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(Base64.decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0))));
+        ((ChatRoomAddFriendListActivity) friendList).onMenuItemClick(new RoboMenuItem(2));
+        Activity search = ChatScreens.show(ChatScreens.next(friendList, 5));
+        ((EditText) search.findViewById(R.id.et_phone_number)).setText("60000011");
+        search.findViewById(R.id.btn_submit).performClick();
+        Activity contact = ChatScreens.show(ChatScreens.next(ChatScreens.show(ChatScreens.next(search, 10)), 10));
+        contact.findViewById(R.id.btn_im).performClick();
+        Activity chat = ChatScreens.show(ChatScreens.next(contact, 10));
+        String url = files.url("/photo.png").toString();
+        servers.xmpp.sendTo("85261230003", "<message type='chat' from='bob@example.com/phone' to='85261230003@example.com'"
+                + " id='image-1'><file xmlns='urn:elvavo:filesharing' name='photo.png' mime-type='image/png' size='68'>"
+                + "<x xmlns='jabber:x:oob'><url>" + url + "</url></x></file></message>");
+        RecyclerView messages = chat.findViewById(R.id.chat_message_list);
+        View[] image = new View[1];
+        assertTrue(ChatSignUp.await(() -> (image[0] = messages.getChildAt(messages.getChildCount() - 1)
+                .findViewById(R.id.iv_content)) instanceof ImageView, 10));
+        ((View) image[0].getParent()).performClick();
+        Intent gallery = ChatScreens.next(chat, 5);
+        assertNotNull("the image did not open the gallery", gallery);
+        assertEquals(MediaGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(Collections.singletonList(url), gallery.getStringArrayListExtra(MediaGalleryActivity.EXTRA_URLS));
+        assertTrue(ChatSignUp.shows(ChatScreens.show(gallery), "1/1", 5));
+    }
+
+    /** The friend list's new-chat button, the contacts picked and confirmed: the screen that opens. */
+    private static Activity newChat(Activity friendList, String... contacts) throws Exception {
+        friendList.findViewById(com.m800.uikit.R.id.tempFabCreateChat).performClick();
+        Activity picker = ChatScreens.show(ChatScreens.next(friendList, 5));
+        for (String contact : contacts) {
+            ChatSignUp.clickText(picker, contact);
+        }
+        picker.findViewById(com.m800.uikit.R.id.btn_confirm).performClick();
+        return contacts.length > 1 ? picker : ChatScreens.show(ChatScreens.next(picker, 10));
+    }
+
+    private static void send(Activity room, String text) {
+        ((EditText) room.findViewById(com.m800.uikit.R.id.edittext_input_text_field)).setText(text);
+        room.findViewById(com.m800.uikit.R.id.imageview_send).performClick();
+    }
+}
