@@ -20,6 +20,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -204,21 +205,11 @@ public class LocalXmppServer extends ExternalResource {
     }
 
     private Map<String, String> profile(String user) {
-        Map<String, String> profile = profiles.get(user);
-        if (profile == null) {
-            profile = new HashMap<>();
-            profiles.put(user, profile);
-        }
-        return profile;
+        return profiles.computeIfAbsent(user, u -> new HashMap<>());
     }
 
     private Map<String, String> preferences(String user) {
-        Map<String, String> values = preferences.get(user);
-        if (values == null) {
-            values = new HashMap<>();
-            preferences.put(user, values);
-        }
-        return values;
+        return preferences.computeIfAbsent(user, u -> new HashMap<>());
     }
 
     /** "127.0.0.1:port", the form the SDK's IM host setting takes. */
@@ -314,6 +305,59 @@ public class LocalXmppServer extends ExternalResource {
             }
         }
         return null;
+    }
+
+    /** A group room another user (its admin) creates with these members (local names): its JID. */
+    public String createGroup(String creator, String subject, String... members) throws IOException {
+        String groupJid = newGroup(creator, subject, Arrays.asList(members));
+        announceGroup(groupJid);
+        return groupJid;
+    }
+
+    private synchronized String newGroup(String creator, String subject, List<String> members) {
+        List<String> room = new ArrayList<>();
+        room.add(subject);
+        room.add(creator);
+        room.addAll(members);
+        String groupJid = "g" + (groups.size() + 1) + "@groups." + domain;
+        groups.put(groupJid, room);
+        return groupJid;
+    }
+
+    /** Tells each member of a new group room that the members joined, with the room's subject and owner. */
+    private void announceGroup(String groupJid) throws IOException {
+        List<String> room;
+        synchronized (this) {
+            room = new ArrayList<>(groups.get(groupJid));
+        }
+        StringBuilder members = new StringBuilder();
+        for (int i = 1; i < room.size(); i++) {
+            members.append("<member jid='").append(escape(room.get(i) + "@" + domain)).append("' role='")
+                    .append(i == 1 ? "1" : "0").append("'/>");
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        for (int i = 1; i < room.size(); i++) {
+            deliver(room.get(i), parse("<message type='groupchat' from='" + escape(groupJid) + "' to='"
+                    + escape(room.get(i) + "@" + domain) + "' id='j" + System.nanoTime() + "'><thread>" + escape(groupJid)
+                    + "</thread><subject>" + escape(room.get(0)) + "</subject><joined xmlns='urn:elvavo:group'>" + members
+                    + "<group id='" + escape(groupJid) + "' version='1' createdOn='" + format.format(new Date())
+                    + "'><owner jid='" + escape(room.get(1) + "@" + domain) + "'/>" + members + "</group></joined></message>"));
+        }
+    }
+
+    /**
+     * A notification to a user from the servers (a call's or conference's push, a call record),
+     * as the SDK reads them: a message tagged system whose body is the JSON of its type and attributes.
+     */
+    public void notify(String user, String type, Map<String, String> attributes) throws IOException, JSONException {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, String> attribute : attributes.entrySet()) {
+            list.put(new JSONObject().put("name", attribute.getKey()).put("value", attribute.getValue()));
+        }
+        deliver(user, parse("<message from='" + escape(domain) + "' to='" + escape(user + "@" + domain) + "' id='n"
+                + System.nanoTime() + "'><body>" + escape(new JSONObject().put("type", type).put("attributes", list).toString())
+                + "</body><tags xmlns='urn:elvavo'>system</tags></message>"));
     }
 
     /** The members (local names) of a group room, the creator first; null if no such room. */
@@ -623,7 +667,10 @@ public class LocalXmppServer extends ExternalResource {
                         JSONArray answers = new JSONArray();
                         JSONArray queries = request.getJSONArray("targetProfileQuery");
                         for (int i = 0; i < queries.length(); i++) {
-                            answers.put(profileOf(queries.getJSONObject(i).getString("username")));
+                            String name = queries.getJSONObject(i).optString("username");
+                            if (!name.isEmpty()) {
+                                answers.put(profileOf(name));
+                            }
                         }
                         return new JSONObject().put("@type", "GetUserProfileResponse").put("queryResponses", answers).toString();
                     case "UserPreferencesRequest":
@@ -690,45 +737,19 @@ public class LocalXmppServer extends ExternalResource {
             return false;
         }
 
-        /**
-         * Creates a group room of the creator (admin) and the members asked, answers its JID and
-         * tells each member that joined, with the room's subject and members.
-         */
+        /** Creates a group room of this user and the members asked, answers its JID and announces it. */
         private void createGroup(String id, Element create) throws IOException {
             Element group = create.find("group");
-            List<String> room = new ArrayList<>();
-            room.add(group.find("subject") == null ? "" : group.find("subject").text);
-            room.add(user);
+            List<String> members = new ArrayList<>();
             for (Element member : group.children) {
                 if (member.name.equals("member")) {
-                    String jid = member.attr("jid");
-                    room.add(jid.substring(0, jid.indexOf('@')));
+                    members.add(member.attr("jid").substring(0, member.attr("jid").indexOf('@')));
                 }
             }
-            String groupJid;
-            synchronized (LocalXmppServer.this) {
-                groupJid = "g" + (groups.size() + 1) + "@groups." + domain;
-                groups.put(groupJid, room);
-            }
+            String groupJid = newGroup(user, group.find("subject") == null ? "" : group.find("subject").text, members);
             write("<iq type='result' id='" + id + "'><group xmlns='jabber:client' id='" + escape(groupJid)
                     + "' version='1'/></iq>");
-            StringBuilder members = new StringBuilder();
-            for (int i = 1; i < room.size(); i++) {
-                members.append("<member jid='").append(escape(room.get(i) + "@" + domain)).append("' role='")
-                        .append(i == 1 ? "1" : "0").append("'/>");
-            }
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-            format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String created = format.format(new Date());
-            for (int i = 1; i < room.size(); i++) {
-                String member = room.get(i);
-                Element joined = parse("<message type='groupchat' from='" + escape(groupJid) + "' to='" + escape(member + "@" + domain)
-                        + "' id='j" + System.nanoTime() + "'><thread>" + escape(groupJid) + "</thread><subject>"
-                        + escape(room.get(0)) + "</subject><joined xmlns='urn:elvavo:group'>" + members + "<group id='"
-                        + escape(groupJid) + "' version='1' createdOn='" + created + "'><owner jid='" + escape(user + "@" + domain)
-                        + "'/>" + members + "</group></joined></message>");
-                deliver(member, joined);
-            }
+            announceGroup(groupJid);
         }
     }
 }

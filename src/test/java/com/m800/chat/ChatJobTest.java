@@ -54,7 +54,7 @@ public class ChatJobTest {
             servers.xmpp.addUser(user[0], "pw-" + user[0]);
             servers.xmpp.setPhoneNumber(user[0], user[2]);
             servers.xmpp.setProfileAttribute(user[0], "com.elvavo.user.profile.name", user[1]);
-            servers.xmpp.addRosterItem("85261230003", user[0] + "@example.com", user[1], "both");
+            servers.xmpp.addRosterItem("85261230003", user[0] + "@localhost", user[1], "both");
         }
         Activity friendList = ChatSignUp.signUp(servers, "61230003", "Alice");
         assertTrue(ChatSignUp.rosterNamed("Bob", "Carol"));
@@ -63,8 +63,8 @@ public class ChatJobTest {
         send(room, "hello bob");
         LocalXmppServer.Element sent = servers.xmpp.takeFor("bob", 10);
         assertEquals("hello bob", sent.find("body").text);
-        assertEquals("85261230003@example.com", sent.attr("from"));
-        servers.xmpp.sendTo("85261230003", "<message type='chat' from='bob@example.com/phone' to='85261230003@example.com'"
+        assertEquals("85261230003@localhost", sent.attr("from"));
+        servers.xmpp.sendTo("85261230003", "<message type='chat' from='bob@localhost/phone' to='85261230003@localhost'"
                 + " id='reply-1'><body>hi alice</body></message>");
         assertTrue(ChatSignUp.shows(room, "hi alice", 10));
         assertTrue(ChatSignUp.shows(friendList, "hi alice", 10));
@@ -79,10 +79,10 @@ public class ChatJobTest {
         for (String member : Arrays.asList("bob", "carol")) {
             LocalXmppServer.Element got = servers.xmpp.takeFor(member, 10);
             assertEquals("hello team", got.find("body").text);
-            assertEquals("g1@groups.example.com", got.find("thread").text);
+            assertEquals("g1@groups.localhost", got.find("thread").text);
         }
         assertEquals(new HashSet<>(Arrays.asList("85261230003", "bob", "carol")),
-                new HashSet<>(servers.xmpp.groupMembers("g1@groups.example.com")));
+                new HashSet<>(servers.xmpp.groupMembers("g1@groups.localhost")));
 
         files.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(Base64.decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0))));
@@ -94,7 +94,7 @@ public class ChatJobTest {
         contact.findViewById(R.id.btn_im).performClick();
         Activity chat = ChatScreens.show(ChatScreens.next(contact, 10));
         String url = files.url("/photo.png").toString();
-        servers.xmpp.sendTo("85261230003", "<message type='chat' from='bob@example.com/phone' to='85261230003@example.com'"
+        servers.xmpp.sendTo("85261230003", "<message type='chat' from='bob@localhost/phone' to='85261230003@localhost'"
                 + " id='image-1'><file xmlns='urn:elvavo:filesharing' name='photo.png' mime-type='image/png' size='68'>"
                 + "<x xmlns='jabber:x:oob'><url>" + url + "</url></x></file></message>");
         RecyclerView messages = chat.findViewById(R.id.chat_message_list);

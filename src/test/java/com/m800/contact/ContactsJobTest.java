@@ -44,8 +44,8 @@ public class ContactsJobTest {
             servers.xmpp.setPhoneNumber(user[0], user[2]);
             servers.xmpp.setProfileAttribute(user[0], "com.elvavo.user.profile.name", user[1]);
         }
-        servers.xmpp.addRosterItem("85261230002", "bob@example.com", "Bob", "both");
-        servers.xmpp.addRosterItem("85261230002", "carol@example.com", "Carol", "both");
+        servers.xmpp.addRosterItem("85261230002", "bob@localhost", "Bob", "both");
+        servers.xmpp.addRosterItem("85261230002", "carol@localhost", "Carol", "both");
         Activity friendList = ChatSignUp.signUp(servers, "61230002", "Alice");
         assertTrue(ChatSignUp.rosterNamed("Bob", "Carol"));
 

@@ -51,7 +51,7 @@ public class SignUpJobTest {
         assertTrue(friendList instanceof ChatRoomAddFriendListActivity);
         assertEquals(1, servers.signup.signups());
         assertEquals("Alice", servers.xmpp.profileAttribute("85261230001", "com.elvavo.user.profile.name"));
-        assertEquals("85261230001@example.com", M800SDK.getInstance().getUserJID());
+        assertEquals("85261230001@localhost", M800SDK.getInstance().getUserJID());
 
         // The next start: on the host the process (and the SDK in it) stays, so the chat screens
         // are opened again as openFriendList opens them.

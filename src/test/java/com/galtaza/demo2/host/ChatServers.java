@@ -14,8 +14,8 @@ import java.net.URL;
 
 /**
  * The chat SDK's servers on this machine for a chat job's test, at the ports of the SDK's host
- * settings (res/values/arrays_m800.xml): the chat server (LocalXmppServer, domain example.com) at
- * the XMPP host's port, the verification and sign-up servers (LocalSignupServer) at the sign-up
+ * settings (res/values/arrays_m800.xml): the chat server (LocalXmppServer, its domain the SDK's
+ * carrier) at the XMPP host's port, the verification and sign-up servers (LocalSignupServer) at the sign-up
  * host's port, where the verification host points too.
  */
 public class ChatServers implements TestRule {
@@ -30,7 +30,7 @@ public class ChatServers implements TestRule {
             public void evaluate() throws Throwable {
                 Resources res = RuntimeEnvironment.getApplication().getResources();
                 String imHost = res.getStringArray(R.array.M800DefaultIMHosts)[0];
-                xmpp = new LocalXmppServer("example.com", Integer.parseInt(imHost.substring(imHost.lastIndexOf(':') + 1)));
+                xmpp = new LocalXmppServer(res.getString(R.string.M800DefaultCarrier), Integer.parseInt(imHost.substring(imHost.lastIndexOf(':') + 1)));
                 signup = new LocalSignupServer(xmpp);
                 int signupPort = new URL(res.getStringArray(R.array.M800HTTPSignupHosts)[0]).getPort();
                 xmpp.apply(new Statement() {

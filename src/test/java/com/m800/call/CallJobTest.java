@@ -1,0 +1,107 @@
+package com.m800.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galtaza.demo2.R;
+import com.galtaza.demo2.host.ChatScreens;
+import com.galtaza.demo2.host.ChatServers;
+import com.galtaza.demo2.host.ChatSignUp;
+import com.galtaza.demo2.host.HostTestRunner;
+import com.galtaza.demo2.host.ShadowMSMEJNI;
+import com.m800.calllog.CallLogActivity;
+import com.m800.conference.IncomingConferenceCallActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Calls: an audio call from a one-to-one chat opens the call screen and reaches the call engine
+ * (its host stand-in, ShadowMSMEJNI), then is ended; a call pushed by the server shows the answer
+ * screen and is declined; the call log lists both from the server's call records; a conference
+ * invitation to a group room opens its screen.
+ */
+@RunWith(HostTestRunner.class)
+public class CallJobTest {
+
+    @Rule public ChatServers servers = new ChatServers();
+
+    @Test
+    public void outgoingIncomingCallLogAndConferenceInvitation() throws Exception {
+        servers.xmpp.addUser("bob", "pw-bob");
+        servers.xmpp.setProfileAttribute("bob", "com.elvavo.user.profile.name", "Bob");
+        servers.xmpp.addRosterItem("85261230006", "bob@localhost", "Bob", "both");
+        Activity friendList = ChatSignUp.signUp(servers, "61230006", "Alice");
+        assertTrue(ChatSignUp.rosterNamed("Bob"));
+
+        friendList.findViewById(com.m800.uikit.R.id.tempFabCreateChat).performClick();
+        Activity picker = ChatScreens.show(ChatScreens.next(friendList, 5));
+        ChatSignUp.clickText(picker, "Bob");
+        picker.findViewById(com.m800.uikit.R.id.btn_confirm).performClick();
+        Activity chat = ChatScreens.show(ChatScreens.next(picker, 10));
+        ChatSignUp.clickText(chat, "Call");
+        Activity callScreen = ChatScreens.show(next(chat, CallScreenActivity.class));
+        List<ShadowMSMEJNI.Call> calls = ShadowMSMEJNI.calls();
+        assertEquals(1, calls.size());
+        assertTrue(calls.get(0).outgoing);
+        assertEquals("bob", calls.get(0).remote);
+        callScreen.findViewById(R.id.btn_end_call).performClick();
+        assertTrue(calls.get(0).terminated);
+        assertTrue(callScreen.isFinishing());
+
+        servers.xmpp.notify("85261230006", "c.m.n.i.c", attributes("caller", "bob@localhost", "callId", "incoming-1"));
+        Activity answer = ChatScreens.show(next(chat, CallAnswerScreenActivity.class));
+        assertTrue(ChatSignUp.shows(answer, "Bob", 5));
+        assertTrue(ChatSignUp.shows(answer, "Incoming call", 5));
+        answer.findViewById(R.id.btn_reject).performClick();
+        assertEquals("incoming-1", ShadowMSMEJNI.calls().get(1).id);
+        assertTrue(ShadowMSMEJNI.calls().get(1).terminated);
+
+        // The call records (time talked in ms) as the servers send them after the calls.
+        servers.xmpp.notify("85261230006", "c.m.n.t.c", attributes("caller", "85261230006@localhost",
+                "callee", "bob@localhost", "callId", calls.get(0).id, "recordId", "record-1", "duration", "5000"));
+        servers.xmpp.notify("85261230006", "c.m.n.m.c", attributes("caller", "bob@localhost",
+                "callee", "85261230006@localhost", "callId", "incoming-1", "recordId", "record-2", "duration", "0"));
+        Activity callLog = ChatScreens.show(new Intent(chat, CallLogActivity.class));
+        RecyclerView entries = callLog.findViewById(R.id.list);
+        assertTrue(ChatSignUp.await(() -> entries.getAdapter().getItemCount() == 2, 10));
+        assertTrue(ChatSignUp.shows(callLog, "00:05", 5));
+
+        servers.xmpp.addUser("carol", "pw-carol");
+        String group = servers.xmpp.createGroup("bob", "Team", "85261230006", "carol");
+        servers.xmpp.notify("85261230006", "c.m.n.c.c.i", attributes("groupId", group, "session", "conference-1",
+                "region", "localhost", "sbcAddr", "localhost", "sbcPort", "5060", "sbcProtocol", "UDP", "media", "audio"));
+        Activity conference = ChatScreens.show(next(chat, IncomingConferenceCallActivity.class));
+        assertTrue(ChatSignUp.shows(conference, "Team", 5));
+        assertTrue(ChatSignUp.shows(conference, "Incoming conference", 5));
+    }
+
+    /** A notification's attributes: names and values in turn. */
+    private static Map<String, String> attributes(String... namesAndValues) {
+        Map<String, String> attributes = new HashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            attributes.put(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return attributes;
+    }
+
+    /** The next screen of that class the app starts, passing over others (the UI kit's own call screen). */
+    private static Intent next(Activity activity, Class<? extends Activity> screen) throws InterruptedException {
+        Intent next = ChatScreens.next(activity, 10);
+        while (next != null && !next.getComponent().getClassName().equals(screen.getName())) {
+            next = ChatScreens.next(activity, 10);
+        }
+        assertTrue(screen.getSimpleName() + " not started", next != null);
+        return next;
+    }
+}
