@@ -123,7 +123,7 @@ public class DashboardOfflineFragment extends ButterKnifeFragment implements Das
     private DashboardOfflinePresenter presenter;
     private RegisterAppPresenter registerPresenter;
     private Handler uiHandler;
-    private AsyncTask wifiCheckTask;
+    private AsyncTask<Void, Void, Void> wifiCheckTask;
     private LoadingDialogFragment checkingWifiDialog;
     private OfflineDevice primaryDevice;
     private SharedPreferences settingsPrefs;

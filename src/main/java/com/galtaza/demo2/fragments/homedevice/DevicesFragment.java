@@ -159,7 +159,7 @@ public class DevicesFragment extends ButterKnifeFragment implements DevicesView,
     private P2PAVPlayer primaryAvPlayer;
     private SurfaceHolder bannerSurfaceHolder;
     private LoadingDialogFragment checkingWifiDialog;
-    private AsyncTask wifiCheckTask;
+    private AsyncTask<Void, Void, Void> wifiCheckTask;
     private boolean showDebugInfo, previewEnabled;
     private P2pService p2pService;
     private boolean serviceBound = false;

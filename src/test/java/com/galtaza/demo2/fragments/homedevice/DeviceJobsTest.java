@@ -38,7 +38,7 @@ public class DeviceJobsTest {
 
     private final SignedInMainScreen screen = new SignedInMainScreen(api).reply("GET /v2/users/devices", DEVICES);
 
-    static boolean showsText(View view, String text) {
+    public static boolean showsText(View view, String text) {
         if (!view.isShown()) {
             return false;
         }

@@ -74,7 +74,7 @@ public class SetupWelcomeFragment extends ButterKnifeFragment implements SetupWe
   private boolean isCameraConnected;
   private String connectedCameraSsid;
   private Handler handler;
-  private AsyncTask verifyWifiTask;
+  private AsyncTask<Void, Void, Void> verifyWifiTask;
   private SetupCameraPreferences setupPreferences;
   private SetupWelcomeAdapter welcomeAdapter;
   /**

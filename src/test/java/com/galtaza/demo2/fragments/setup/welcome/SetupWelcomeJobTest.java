@@ -1,0 +1,176 @@
+package com.galtaza.demo2.fragments.setup.welcome;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.appkit.AndroidApplication;
+import com.galtaza.demo2.R;
+import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.events.SetupDoConnectToCameraEvent;
+import com.galtaza.demo2.fragments.homedevice.DeviceJobsTest;
+import com.galtaza.demo2.fragments.setup.detail.RepeaterDeviceSelectionFragment;
+import com.galtaza.demo2.fragments.setup.detail.SetupDeviceSelectionFragment;
+import com.galtaza.demo2.fragments.setup.fail.SetupFailedFragment;
+import com.galtaza.demo2.fragments.setup.instruction.PuModeInstructionFragment;
+import com.galtaza.demo2.host.HostTestRunner;
+import com.galtaza.demo2.host.LocalApiServer;
+import com.galtaza.demo2.host.SignedInMainScreen;
+import com.galtaza.demo2.persistances.TrackingWifiPreferences;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Adding a device, from the dashboard's add-device button to the welcome screen's list of device
+ * types, with the phone on the home Wi-Fi ("Home", 2.4 GHz, WPA2). The range extender is offered
+ * to a user who owns a baby unit whose firmware and parent unit support one.
+ */
+@RunWith(HostTestRunner.class)
+public class SetupWelcomeJobTest {
+
+    private static final String BABY_UNIT = "{\"id\":\"1\",\"device_id\":\"CAM005ABCDEF0123456789AB\",\"name\":\"Nursery\","
+            + "\"is_online\":true,\"conn_plan_valid\":true,\"mqtt_topic\":\"dev/nursery\","
+            + "\"firmware\":{\"version\":\"03.03.40\"},\"pu_firmware\":{\"version\":\"04.02.30\"},"
+            + "\"pu_info\":{\"mac\":\"AA:BB:CC:DD:EE:01\",\"ssid\":\"UFU=\",\"password\":\"cGFzcw==\",\"model_name\":\"PU\"}}";
+
+    @Rule
+    public LocalApiServer api = new LocalApiServer();
+
+    @Before
+    public void onTheHomeWifi() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Home");
+        shadowOf(info).setBSSID("00:11:22:33:44:55");
+        shadowOf(wifi).setConnectionInfo(info);
+        ScanResult home = new ScanResult();
+        home.SSID = "Home";
+        home.BSSID = "00:11:22:33:44:55";
+        home.capabilities = "[WPA2-PSK-CCMP]";
+        home.frequency = 2437;
+        home.level = -45;
+        shadowOf(wifi).setScanResults(Collections.singletonList(home));
+    }
+
+    /** The welcome screen the add-device button opens, for a user owning the given devices. */
+    private MainActivity welcome(String ownDevices) throws InterruptedException {
+        MainActivity main = new SignedInMainScreen(api)
+                .reply("GET /v2/users/devices", "{\"max_devices\":4,\"own_devices\":[" + ownDevices + "],\"shared_devices\":[]}")
+                .start();
+        SignedInMainScreen.idle(500);
+        Thread.sleep(1100); // the dashboard ignores its menu for a second after it shows
+        shadowOf(main).clickMenuItem(R.id.menu_add_device);
+        SignedInMainScreen.waitFor(() -> shown(main, SetupWelcomeFragment.class), 5000);
+        return main;
+    }
+
+    /** Scrolls the device-type list to the item and taps it. */
+    private static void tapItem(MainActivity main, Class<? extends WelcomeDataItem> type) {
+        RecyclerView list = main.findViewById(R.id.rcv_welcome_item_list);
+        SetupWelcomeAdapter adapter = (SetupWelcomeAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            list.scrollToPosition(i);
+            SignedInMainScreen.idle(100);
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            String name = ((TextView) item.findViewById(R.id.text_model_name)).getText().toString();
+            if (name.equals(newItem(type).getModelName())) {
+                View card = item.findViewById(R.id.item_container);
+                assertTrue(type.getSimpleName() + " can't be tapped", card.isShown() && card.getHeight() > 0);
+                card.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not in the list");
+    }
+
+    private static WelcomeDataItem newItem(Class<? extends WelcomeDataItem> type) {
+        try {
+            return type.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean shown(MainActivity main, Class<? extends Fragment> screen) {
+        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(screen.getName());
+        return fragment != null && fragment.isVisible();
+    }
+
+    @Test
+    public void wifiNotYetRecordedIsCheckedThenSetupGoesOn() throws Exception {
+        MainActivity main = welcome("");
+
+        tapItem(main, HomeSeriesItem.class);
+
+        SignedInMainScreen.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("setup_welcome_loading_dialog") != null, 2000);
+        SignedInMainScreen.waitFor(() -> shown(main, SetupDeviceSelectionFragment.class), 10000);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("setup_welcome_loading_dialog") == null);
+        TrackingWifiPreferences recorded = new TrackingWifiPreferences();
+        assertEquals("Home", recorded.getCurrentSetupSSID());
+        assertEquals(2437, recorded.getCurrentSetupFrequency());
+        assertEquals("WPA2", recorded.getCurrentSetupWifiSecurityType());
+    }
+
+    @Test
+    public void rangeExtenderOpensTheRepeaterFlowUpToTheParentUnitCheck() throws Exception {
+        TrackingWifiPreferences recorded = new TrackingWifiPreferences();
+        recorded.putCurrentSetupSSID("Home");
+        recorded.putCurrentSetupWifiSecurityType("WPA2");
+        recorded.putCurrentSetupFrequency(2437);
+        recorded.putCurrentSetupWifiQuality(-45);
+        MainActivity main = welcome(BABY_UNIT);
+
+        tapItem(main, RangeExtenderSeriesItem.class);
+
+        SignedInMainScreen.waitFor(() -> shown(main, RepeaterDeviceSelectionFragment.class)
+                && DeviceJobsTest.showsText(main.getWindow().getDecorView(), "Parent unit label (AA:BB:CC:DD:EE:01)"), 5000);
+        main.findViewById(R.id.btn_continue).performClick();
+        // no parent unit answers get_panel_status: after its three tries the user is shown how to
+        // put the parent unit in direct mode
+        SignedInMainScreen.waitFor(() -> shown(main, PuModeInstructionFragment.class), 60000);
+    }
+
+    @Test
+    public void cameraNetworkNotJoinedShowsTheFailScreenWithItsText() throws Exception {
+        MainActivity main = welcome("");
+        // the connect step needs the location permission, withdrawn in the system settings meanwhile
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+
+        // the user picks the camera's network in the camera list
+        AndroidApplication.getEvenBusController().postEvent(new SetupDoConnectToCameraEvent("VendoCam-D010-4F2A"));
+
+        SignedInMainScreen.waitFor(() -> shown(main, SetupFailedFragment.class), 5000);
+        String expected = "Setup error connect to camera failed: " + main.getString(R.string.camera_model_name);
+        SignedInMainScreen.waitFor(() -> DeviceJobsTest.showsText(main.getWindow().getDecorView(), expected), 2000);
+    }
+}
