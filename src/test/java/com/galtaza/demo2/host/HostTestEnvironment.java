@@ -1,5 +1,7 @@
 package com.galtaza.demo2.host;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.android.internal.AndroidTestEnvironment;
 import org.robolectric.internal.ShadowProvider;
 import org.robolectric.manifest.AndroidManifest;
@@ -7,13 +9,17 @@ import org.robolectric.pluginapi.Sdk;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.pluginapi.config.ConfigurationStrategy;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import javax.inject.Named;
 
 /**
  * Robolectric's test environment with what a device has and the host lacks, set up before each
  * test's Application is created: the Android key store provider (empty, as on a fresh install),
  * and the content providers of the manifest started before Application.onCreate, as Android
- * starts them (Robolectric leaves them out unless asked).
+ * starts them (Robolectric leaves them out unless asked). Each test's app runs as in a new process:
+ * FileProvider's folders, kept in a static map, are read again for this run's data folder.
  */
 public class HostTestEnvironment extends AndroidTestEnvironment {
 
@@ -27,6 +33,17 @@ public class HostTestEnvironment extends AndroidTestEnvironment {
     public void setUpApplicationState(String tmpDirName, ConfigurationStrategy.Configuration configuration,
                                       AndroidManifest appManifest) {
         HostAndroidKeyStore.install();
+        clearFileProviderPaths();
         super.setUpApplicationState(tmpDirName, configuration, appManifest);
+    }
+
+    private static void clearFileProviderPaths() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,8 +1,10 @@
 package com.galtaza.demo2.fragments.feedback;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.galtaza.demo2.ServiceGenerator;
+import com.galtaza.demo2.fragments.setup.configcamera.CameraKey;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.RecordingView;
@@ -13,8 +15,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.spec.IvParameterSpec;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -25,8 +37,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Sending feedback with the app log from the feedback screen: the presenter hands the log to the
- * user's email app and posts the report to the server, then closes the screen.
+ * Sending feedback with the app log from the feedback screen: the presenter hands the log,
+ * encrypted with the camera maker's public key, to the user's email app and posts the report to
+ * the server, then closes the screen.
  */
 @RunWith(HostTestRunner.class)
 public class FeedbackJobTest {
@@ -37,6 +50,9 @@ public class FeedbackJobTest {
     @Test
     public void feedbackGoesToTheServerAndTheLogToTheEmailApp() throws Exception {
         ServiceGenerator.setAccessToken("access-token");
+        File appLog = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Logs/app_log.txt");
+        appLog.getParentFile().mkdirs();
+        Files.write(appLog.toPath(), "D/Streaming: video stopped\n".getBytes(StandardCharsets.UTF_8));
         api.server.enqueue(new MockResponse().setBody("{\"status\":\"200\"}"));
         RecordingView<FeedbackView> screen = new RecordingView<>(FeedbackView.class);
         FeedbackPresenter presenter = new FeedbackPresenter();
@@ -56,6 +72,21 @@ public class FeedbackJobTest {
         assertTrue(body, body.contains("Video stops after a minute"));
         Intent email = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no email app was opened", email);
+        // the app log goes encrypted: the AES key wrapped in the camera maker's RSA key, the IV,
+        // then the zipped log; the holder of the private key reads it back
+        List<Uri> attached = ((Intent) email.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals("app_log.txt.zip.enc", attached.get(0).getLastPathSegment());
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(attached.get(0))) {
+            StringBuilder wrappedKey = new StringBuilder();
+            for (int c = in.read(); c != '\n'; c = in.read()) {
+                wrappedKey.append((char) c);
+            }
+            Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            aes.init(Cipher.DECRYPT_MODE, CameraKey.unwrap(wrappedKey.toString()), new IvParameterSpec(in.readNBytes(16)));
+            ZipInputStream zip = new ZipInputStream(new CipherInputStream(in, aes));
+            assertEquals("app_log.txt", zip.getNextEntry().getName());
+            assertEquals("D/Streaming: video stopped\n", new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+        }
         screen.await("hideKeyboard");
         presenter.stop();
     }

@@ -2,17 +2,25 @@ package com.galtaza.demo2.fragments.setup.configcamera;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
-import android.net.Network;
-import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.android.appkit.AndroidApplication;
+import com.galtaza.demo2.R;
 import com.galtaza.demo2.ServiceGenerator;
+import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.events.show.ShowConfigureCameraEvent;
+import com.galtaza.demo2.fragments.setup.finish.SetupDoneFragment;
+import com.galtaza.demo2.fragments.setup.rename.SetupChangeDeviceNameFragment;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
+import com.galtaza.demo2.host.LocalCameraPort;
 import com.galtaza.demo2.host.RecordingView;
+import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.models.NameAndSecurity;
 import com.galtaza.demo2.persistances.SetupCameraPreferences;
 import com.galtaza.demo2.tasks.SetupCameraTask;
@@ -31,10 +39,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.HttpUrl;
-import okhttp3.mockwebserver.Dispatcher;
+import javax.crypto.SecretKey;
+
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
@@ -44,11 +51,13 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Adding a camera, the part on the camera's access point: with the phone on the camera's Wi-Fi,
  * the configure screen's setup helper sends the camera its server addresses, the user's token and
- * the home Wi-Fi, then restarts it. The camera's local command port is a stand-in on this machine,
- * reached through the JVM's HTTP proxy setting, which the app's local command requests use.
+ * the home Wi-Fi, then restarts it. The camera's local command port is a stand-in on this machine
+ * (LocalCameraPort).
  * Then the configure screen's presenter waits for the camera to come online on the server and
  * starts its cloud trial. (The firmware check and the camera's P2P command session between those
- * steps need the native channel and are not run here.)
+ * steps need the native channel and are not run here.) A password-encrypting camera is set up from
+ * the configure screen in the main screen to the done screen: it gets the AES key wrapped in its
+ * RSA key (CameraKey holds the private half), then the token and the home Wi-Fi encrypted with it.
  */
 @RunWith(HostTestRunner.class)
 public class CameraPairingTest {
@@ -58,58 +67,49 @@ public class CameraPairingTest {
     @Rule
     public LocalApiServer api = new LocalApiServer();
 
-    private final MockWebServer camera = new MockWebServer();
-    private final List<String> commands = new CopyOnWriteArrayList<>();
+    private final LocalCameraPort camera = new LocalCameraPort();
+    private final List<String> commands = camera.commands;
+    private final List<String> decrypted = new CopyOnWriteArrayList<>();
+    private volatile SecretKey cameraKey;
 
     @Before
     public void onTheCamerasWifi() throws Exception {
-        camera.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                // a proxy request names the address the app asked for (absolute target or Host)
-                String target = request.getRequestLine().split(" ")[1];
-                HttpUrl asked = HttpUrl.get(target.startsWith("/") ? "http://" + request.getHeader("Host") + target : target);
-                commands.add(asked.host() + ":" + asked.port() + " " + asked.query());
-                String command = asked.queryParameter("req");
-                String answer = command.equals("get_udid") ? UDID : command.equals("get_version") ? "01.00.00" : "0";
-                return new MockResponse().setBody(command + ": " + answer + "\n");
+        camera.start((command, asked) -> {
+            // a password-encrypting camera: the AES key comes wrapped in its RSA key, the values
+            // after it come encrypted with that AES key
+            if (command.equals("set_sec_type")) {
+                cameraKey = CameraKey.unwrap(asked.queryParameter("value"));
+            } else if (command.equals("set_reg_token")) {
+                decrypted.add("token " + CameraKey.decrypt(cameraKey, asked.queryParameter("value")));
+            } else if (command.equals("set_nwk_info")) {
+                decrypted.add("wifi " + CameraKey.decrypt(cameraKey, asked.queryParameter("setup")));
             }
+            return command.equals("get_udid") ? UDID : command.equals("get_version") ? "01.00.00" : "0";
         });
-        camera.start();
-        System.setProperty("http.proxyHost", camera.getHostName());
-        System.setProperty("http.proxyPort", String.valueOf(camera.getPort()));
 
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("VendoCam-D010-4F2A");
-        shadowOf(wifi).setConnectionInfo(info);
+        joinCameraWifi("VendoCam-D010-4F2A");
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.ipAddress = 0x0ADEA8C0;     // 192.168.222.10
         dhcp.serverAddress = 0x01DEA8C0; // 192.168.222.1
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setDhcpInfo(dhcp);
 
-        // Android's per-network connections don't run on the host: the camera's Wi-Fi network is
-        // left out, so the commands take the default route (the proxy setting above).
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (Network network : connectivity.getAllNetworks()) {
-            NetworkCapabilities capabilities = connectivity.getNetworkCapabilities(network);
-            if (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
-                shadowOf(connectivity).removeNetwork(network);
-            }
-        }
-
-        SetupCameraPreferences setup = new SetupCameraPreferences();
-        setup.putCameraSsid("VendoCam-D010-4F2A");
-        setup.putBroadcastIp("192.168.222.1");
+        new SetupCameraPreferences().putBroadcastIp("192.168.222.1");
         ServiceGenerator.setAccessToken("access-token");
+    }
+
+    /** The phone on the access point of the camera whose setup the user started. */
+    private static void joinCameraWifi(String ssid) {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(info);
+        new SetupCameraPreferences().putCameraSsid(ssid);
     }
 
     @After
     public void leave() throws Exception {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        camera.shutdown();
+        camera.stop();
     }
 
     @Test
@@ -135,6 +135,41 @@ public class CameraPairingTest {
         assertTrue(sent, sent.startsWith("[192.168.222.1:80 req=get_udid"));
         assertTrue(sent, sent.contains("req=set_server_auth&value=access-token"));
         assertTrue(sent, sent.contains("req=setup_wireless_save&setup=ssid=Home&sec=wpa2&key=secret-pass"));
+    }
+
+    @Test
+    public void passwordEncryptingCameraGetsTheKeyAndWifiThenSetupIsDone() throws Exception {
+        SignedInMainScreen server = new SignedInMainScreen(api)
+                .reply("GET /v1/users/devices/" + UDID + "/status_ext", "{\"device_status\":1}")
+                .reply("GET /v1/users/devices/" + UDID, "{\"device_id\":\"" + UDID + "\",\"is_online\":true,\"conn_trial_used\":true}");
+        MainActivity main = server.start();
+        joinCameraWifi("VendoCam-C010-4F2A");
+
+        // the Wi-Fi step hands the home network and its password on to the configure screen
+        AndroidApplication.getEvenBusController().postEvent(
+                new ShowConfigureCameraEvent("Home", "secret-pass", "WPA2", 3, "00:11:22:33:44:55"));
+        SignedInMainScreen.waitFor(() -> {
+            if (commands.toString().contains("req=restart_system")) {
+                // the phone is back on the home Wi-Fi
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+            }
+            return shown(main, SetupChangeDeviceNameFragment.class);
+        }, 60000);
+        ((TextView) main.findViewById(R.id.text_device_name)).setText("Nursery");
+        main.findViewById(R.id.btn_continue).performClick();
+        SignedInMainScreen.waitFor(() -> shown(main, SetupDoneFragment.class), 10000);
+
+        String sent = commands.toString();
+        assertTrue(sent, sent.contains("req=set_sec_type&value="));
+        assertTrue(sent, !sent.contains("secret-pass") && !sent.contains("access-token"));
+        assertEquals("[token access-token, wifi ssid=Home&sec=wpa2&key=secret-pass&index=&auth=&addr=dhcp&ip=&mask=&gw=&dns1=&dns2=&host=]",
+                decrypted.toString());
+        assertTrue(server.takeRequest("PUT /v1/users/devices/" + UDID).getBody().readUtf8().contains("Nursery"));
+    }
+
+    private static boolean shown(MainActivity main, Class<?> screen) {
+        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(screen.getName());
+        return fragment != null && fragment.isVisible();
     }
 
     @Test
