@@ -19,10 +19,11 @@ public class NetworkUtils {
     private static final String TAG = "NetworkUtils";
 
     /**
-     * For example "00:11:22:33:44:55" gives "001122334455"; anything without 6 parts gives "".
+     * For example "00:11:22:33:44:55" gives "001122334455". A MAC without colons, as the discovery
+     * profiles hold it (taken from the registration id), stays as it is.
      */
     public static String strip_colon_from_mac(String mac) {
-        return com.p2p.util.NetworkUtils.strip_colon_from_mac(mac);
+        return mac.replace(":", "");
     }
 
     /**

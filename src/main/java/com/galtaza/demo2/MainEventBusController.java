@@ -59,6 +59,7 @@ import com.galtaza.demo2.plugincontroller.show.LocalOtaUpgradingPluginController
 import com.galtaza.demo2.plugincontroller.show.LogInstructionPluginController;
 import com.galtaza.demo2.plugincontroller.show.LoginAccessHistoryPluginController;
 import com.galtaza.demo2.plugincontroller.show.ManualSetWifiPluginController;
+import com.galtaza.demo2.plugincontroller.show.OfflineBottomTabPluginController;
 import com.galtaza.demo2.plugincontroller.show.PairingInstructionPluginController;
 import com.galtaza.demo2.plugincontroller.show.PhotoViewerPluginController;
 import com.galtaza.demo2.plugincontroller.show.PuModeInstructionFlowPluginController;
@@ -196,6 +197,7 @@ public class MainEventBusController extends EventBusController {
         registerSubscriber(new LogInstructionPluginController());
         registerSubscriber(new LoginAccessHistoryPluginController());
         registerSubscriber(new ManualSetWifiPluginController());
+        registerSubscriber(new OfflineBottomTabPluginController());
         registerSubscriber(new PairingInstructionPluginController());
         registerSubscriber(new PhotoViewerPluginController());
         registerSubscriber(new PuModeInstructionFlowPluginController());

@@ -1,0 +1,191 @@
+package com.galtaza.demo2.activities.main;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+
+import com.galtaza.demo2.R;
+import com.galtaza.demo2.activities.splash.SplashActivity;
+import com.galtaza.demo2.fragments.deviceinner.DeviceInnerOfflineFragment;
+import com.galtaza.demo2.fragments.videobrowser.GalleryBrowserOfflineFragment;
+import com.galtaza.demo2.host.HostTestRunner;
+import com.galtaza.demo2.host.LocalApiServer;
+import com.galtaza.demo2.host.SignedInMainScreen;
+import com.galtaza.demo2.models.responses.Device;
+import com.galtaza.demo2.persistances.SettingPreferences;
+import com.galtaza.demo2.utils.CacheManager;
+import com.galtaza.demo2.utils.UrlUtils;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.p2p.P2pService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.Arrays;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Offline (local-network) mode from the start: a signed-in user on Wi-Fi with two cameras cached
+ * from an earlier sign-in, the server down. The server lookup fails, the connection-error dialog
+ * offers offline mode, and the offline main screen finds the cameras on the Wi-Fi through their
+ * local command port (stand-ins on this machine, reached through the JVM's HTTP proxy setting as
+ * the app's local commands are), opens one up to its P2P session, and shows the gallery and the
+ * account menu.
+ */
+@RunWith(HostTestRunner.class)
+public class OfflineModeJobTest {
+
+    private static final String FRONT_DOOR = "CAM010AABBCC000021XYZWVU";
+    private static final String GARDEN = "CAM010AABBCC000022XYZWVU";
+
+    @Rule
+    public LocalApiServer api = new LocalApiServer();
+
+    private final MockWebServer cameras = new MockWebServer();
+
+    @Before
+    public void serverDownCamerasOnTheWifi() throws Exception {
+        api.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(503);
+            }
+        });
+        // each camera answers its MAC, the one in its registration id
+        cameras.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                HttpUrl asked = HttpUrl.get(request.getRequestLine().split(" ")[1]);
+                String id = asked.host().equals("192.168.222.21") ? FRONT_DOOR : GARDEN;
+                String command = asked.queryParameter("req");
+                return new MockResponse().setBody(command + ": "
+                        + (command.equals("get_mac_address") ? id.substring(6, 18) : "0") + "\n");
+            }
+        });
+        cameras.start();
+        System.setProperty("http.proxyHost", cameras.getHostName());
+        System.setProperty("http.proxyPort", String.valueOf(cameras.getPort()));
+
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0ADEA8C0; // 192.168.222.10
+        dhcp.netmask = 0x00FFFFFF;   // 255.255.255.0
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+    }
+
+    @After
+    public void leave() throws Exception {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        cameras.shutdown();
+        CacheManager.clearDevices();
+    }
+
+    @Test
+    public void cachedCamerasAreListedAndOpenedOnTheWifi() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(UrlUtils.PREFS_NAME, 0).edit()
+                .putBoolean(UrlUtils.PREF_SUPPORT_GLOBAL_SERVICE, true).commit();
+        SignedInMainScreen.storeValidLogin();
+        new SettingPreferences().putLastLoginUserName("ann@example.com");
+        Gson gson = new Gson();
+        CacheManager.saveKodakDevices(Arrays.asList(
+                gson.fromJson("{\"device_id\":\"" + FRONT_DOOR + "\",\"name\":\"Front door\",\"local_ip\":\"192.168.222.21\"}", Device.class),
+                gson.fromJson("{\"device_id\":\"" + GARDEN + "\",\"name\":\"Garden\",\"local_ip\":\"192.168.222.22\"}", Device.class)));
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        SignedInMainScreen.waitFor(() -> splash.getSupportFragmentManager().findFragmentByTag("connection_error_dialog") != null, 10000);
+        DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("connection_error_dialog");
+        dialog.getDialog().findViewById(R.id.btn_confirm).performClick();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainOfflineActivity.class.getName(), next.getComponent().getClassName());
+        MainOfflineActivity main = Robolectric.buildActivity(MainOfflineActivity.class, next).setup().get();
+
+        // the bottom tabs, the dashboard with both cameras found on the Wi-Fi
+        TabLayout tabs = main.findViewById(R.id.tab_layout_bottom);
+        assertTrue(tabs.isShown());
+        assertEquals(2, tabs.getTabCount());
+        SignedInMainScreen.waitFor(() -> "Online label".equals(text(main, R.id.text_banner_dev_status)), 10000);
+        assertEquals("Front door", text(main, R.id.text_primary_device_name));
+        SignedInMainScreen.waitFor(() -> "Online label".equals(text(main, R.id.text_device_pager_status_1)), 10000);
+        assertEquals("Garden", text(main, R.id.textview_device_pager_name_1));
+        assertEquals("Dashboard label", text(main, R.id.textview_title_main));
+
+        // the camera's screen, up to its local P2P session
+        main.findViewById(R.id.layout_banner_preview).performClick();
+        SignedInMainScreen.idle(300);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(DeviceInnerOfflineFragment.class.getName()).isVisible());
+        assertEquals("Front door", text(main, R.id.textview_title_main));
+        assertTrue(main.findViewById(R.id.talkBtn).isShown());
+        Intent session = shadowOf(app).getNextStartedService();
+        assertEquals(P2pService.ACTION_INIT_P2P_SESSION, session.getAction());
+        assertEquals(FRONT_DOOR, session.getStringExtra(P2pService.EXTRA_P2P_DEVICE_ID));
+
+        // the gallery tab
+        main.onBackPressed();
+        tabs.getTabAt(1).view.performClick();
+        SignedInMainScreen.idle(300);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(GalleryBrowserOfflineFragment.class.getName()).isVisible());
+        assertTrue(main.findViewById(R.id.text_title_main).isShown());
+        assertTrue(main.findViewById(R.id.layout_empty_gallery).isShown());
+
+        // the account menu in the drawer, from the dashboard's menu button
+        tabs.getTabAt(0).view.performClick();
+        SignedInMainScreen.idle(300);
+        main.findViewById(R.id.mainMenu).performClick();
+        settleDrawer(main);
+        assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+        View menu = main.getSupportFragmentManager().findFragmentByTag("account_setting_offline").getView();
+        assertNotNull(menu);
+        assertTrue(menu.findViewById(R.id.account_setting_home).isShown());
+        assertEquals("ann@example.com", ((TextView) menu.findViewById(R.id.tv_account_name)).getText().toString());
+    }
+
+    private static String text(MainOfflineActivity main, int id) {
+        TextView view = main.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    /** The drawer slides as the screen is drawn, frame by frame. */
+    private static void settleDrawer(MainOfflineActivity main) {
+        View screen = main.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            SignedInMainScreen.idle(50);
+            screen.draw(new Canvas(frame));
+        }
+    }
+}
