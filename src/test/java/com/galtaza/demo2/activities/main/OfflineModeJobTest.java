@@ -151,6 +151,9 @@ public class OfflineModeJobTest {
         assertEquals("Front door", text(main, R.id.textview_title_main));
         assertTrue(main.findViewById(R.id.talkBtn).isShown());
         Intent session = shadowOf(app).getNextStartedService();
+        while (!P2pService.class.getName().equals(session.getComponent().getClassName())) {
+            session = shadowOf(app).getNextStartedService(); // the chat service the app starts
+        }
         assertEquals(P2pService.ACTION_INIT_P2P_SESSION, session.getAction());
         assertEquals(FRONT_DOOR, session.getStringExtra(P2pService.EXTRA_P2P_DEVICE_ID));
 
