@@ -5335,9 +5335,9 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     public void onUpdateScheduleFail() {
         // Re-enable schedule settings
         setEnableScheduleSetting(true);
-        // Revert schedule status
+        // Revert schedule status; the model takes the old state first, so the switch's listener sends nothing
+        scheduleMotionModel.setEnable(!mSwSetSchedule.isChecked());
         mSwSetSchedule.toggle();
-        scheduleMotionModel.setEnable(mSwSetSchedule.isChecked());
 
         // Toast error message
         if (CurrentScreenTracker.getInstance().isDisplayingScreen(DeviceSettingFragment.class)) {

@@ -1,5 +1,6 @@
 package com.galtaza.demo2.fragments.devicesetting;
 
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,9 +18,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,5 +121,36 @@ public class DeviceSettingJobsTest {
         SignedInMainScreen.waitFor(() -> main.findViewById(R.id.text_release_note_content) != null
                 && ((TextView) main.findViewById(R.id.text_release_note_content)).getText().toString()
                 .equals("Faster night vision\nFixes"), 5000);
+    }
+
+    @Test
+    public void aScheduleSwitchTheServerRefusesIsTurnedBackOnce() throws Exception {
+        screen.reply("GET /v1/users/devices/" + DEVICE_ID + "/mvr_schedules",
+                "{\"device_id\":\"" + DEVICE_ID + "\",\"is_enable\":false,\"mon\":[\"0800-1000\"]}")
+                .reply("POST /v1/users/devices/" + DEVICE_ID + "/mvr_schedules", "null");
+        MainActivity main = screen.start();
+        Dispatcher replies = api.server.getDispatcher();
+        // The first change is refused; any later one would be taken, so the count tells if the switch sent again.
+        AtomicInteger changes = new AtomicInteger();
+        api.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().startsWith("/v1/users/devices/" + DEVICE_ID + "/mvr_schedules?") && request.getMethod().equals("POST")
+                        && changes.incrementAndGet() == 1) {
+                    return new MockResponse().setResponseCode(400).setBody("{\"status\":\"400\",\"msg\":\"Refused\"}");
+                }
+                return replies.dispatch(request);
+            }
+        });
+        DeviceSettingFragment settings = openSettings(main);
+        CompoundButton schedule = settings.getView().findViewById(R.id.swSetSchedule);
+        SignedInMainScreen.waitFor(() -> schedule.isShown() && schedule.isEnabled(), 5000);
+
+        schedule.performClick();
+
+        SignedInMainScreen.waitFor(() -> changes.get() > 0 && schedule.isEnabled(), 5000);
+        SignedInMainScreen.idle(1000);
+        assertFalse(schedule.isChecked());
+        assertEquals(1, changes.get());
     }
 }
