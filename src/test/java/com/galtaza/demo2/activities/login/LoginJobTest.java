@@ -1,10 +1,16 @@
 package com.galtaza.demo2.activities.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginClient;
+import com.facebook.login.LoginFragment;
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.auth.EnterVerificationCodeActivity;
 import com.galtaza.demo2.activities.main.MainActivity;
@@ -14,12 +20,16 @@ import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.MainThreadCallbacks;
 import com.galtaza.demo2.persistances.MqttPreferences;
 import com.galtaza.demo2.persistances.SettingPreferences;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -29,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-in by email from the login screen, against the local REST server. */
+/** Sign-in from the login screen (by email, or handed off to Facebook or Google), against the local REST server. */
 @RunWith(HostTestRunner.class)
 public class LoginJobTest {
 
@@ -106,5 +116,46 @@ public class LoginJobTest {
 
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(EnterVerificationCodeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void facebookSignInHandsOffToTheSdksScreenAndSignsInWithItsToken() throws Exception {
+        api.server.enqueue(new MockResponse().setBody(
+                "{\"access_token\":\"at-fb\",\"refresh_token\":\"rt-fb\",\"expires_in\":3600}"));
+        api.server.enqueue(new MockResponse().setBody("{\"status\":\"200\",\"data\":{\"app_id\":7}}"));
+
+        // The Facebook profile lookup the screen makes after the hand-off reaches no server from here.
+        FacebookSdk.setFacebookDomain("invalid");
+        login.findViewById(R.id.img_facebook_login).performClick();
+
+        ShadowActivity.IntentForResult handOff = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), handOff.intent.getComponent().getClassName());
+        // What the SDK's screen hands back once the user has signed in to Facebook.
+        LoginClient.Request request = handOff.intent.getBundleExtra(LoginFragment.REQUEST_KEY)
+                .getParcelable(LoginFragment.EXTRA_REQUEST);
+        AccessToken token = new AccessToken("fb-token", request.getApplicationId(), "fb-user",
+                request.getPermissions(), null, null, null, null, null, null);
+        Intent result = new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token));
+        shadowOf(login).receiveResult(handOff.intent, Activity.RESULT_OK, result);
+
+        RecordedRequest signIn = AccountRequests.next(api.server);
+        assertEquals("/v1/oauth/token", signIn.getPath());
+        String form = signIn.getBody().readUtf8();
+        assertTrue(form, form.contains("&oauth_type=2&oauth_token=fb-token&"));
+        AccountRequests.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("at-fb", new SettingPreferences().getAccessToken());
+    }
+
+    @Test
+    public void googleSignInHandsOffToThePlayServicesScreen() {
+        // As on a device, an activity the manifest does not declare cannot be started.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        login.findViewById(R.id.img_google_login).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent handOff = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(SignInHubActivity.class.getName(), handOff.getComponent().getClassName());
     }
 }
