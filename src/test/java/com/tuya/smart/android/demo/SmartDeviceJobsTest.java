@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -18,6 +19,7 @@ import com.galtaza.demo2.R;
 import com.galtaza.demo2.events.show.ShowGwDashboardEvent;
 import com.galtaza.demo2.events.show.ShowSmartBulbDashboardEvent;
 import com.galtaza.demo2.events.show.ShowSmartDeviceSettingEvent;
+import com.galtaza.demo2.events.show.ShowTyEditScheduleEvent;
 import com.galtaza.demo2.events.show.ShowTyPairingInstructionEvent;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
@@ -31,10 +33,17 @@ import com.tuya.smart.android.demo.dashboard.GwDashboardFragment;
 import com.tuya.smart.android.demo.dashboard.SmartBulbDashboardFragment;
 import com.tuya.smart.android.demo.login.TyLoginPresenter;
 import com.tuya.smart.android.demo.login.TyLoginView;
+import com.tuya.smart.android.demo.schedule.TyEditScheduleFragment;
 import com.tuya.smart.android.demo.setting.SmartDeviceSettingFragment;
+import com.tuya.smart.android.device.builder.TuyaTimerBuilder;
+import com.tuya.smart.android.device.enums.TimerDeviceTypeEnum;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.sdk.api.IResultCallback;
+import com.tuya.smart.sdk.api.ITuyaDataCallback;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.ProductBean;
+import com.tuya.smart.sdk.bean.Timer;
+import com.tuya.smart.sdk.bean.TimerTask;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,10 +54,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,22 +130,87 @@ public class SmartDeviceJobsTest {
 
         GwDashboardFragment dashboard = show(main, new ShowGwDashboardEvent(gateway), GwDashboardFragment.class);
 
+        List<String> shownTexts = subDevices(dashboard);
+        assertTrue(shownTexts.toString(), shownTexts.contains("Dev bulb-list"));
+        assertTrue(shownTexts.toString(), shownTexts.contains("Dev sensor-list"));
+
+        tileOf(dashboard, "Dev bulb-list").findViewById(R.id.relativelayout_device_pager_1_container).performClick();
+        assertTrue(shown(main, SmartBulbDashboardFragment.class).isVisible());
+    }
+
+    /** The texts of the gateway's sub-device list, laid out. */
+    private static List<String> subDevices(GwDashboardFragment dashboard) {
         View list = dashboard.getView().findViewById(R.id.gw_sub_dev_list);
         // The main screen's placeholder layout leaves its fragment container no height here.
         list.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 640, 960);
-        List<String> shownTexts = texts(list, new ArrayList<String>());
-        assertTrue(shownTexts.toString(), shownTexts.contains("Dev bulb-list"));
-        assertTrue(shownTexts.toString(), shownTexts.contains("Dev sensor-list"));
+        return texts(list, new ArrayList<String>());
+    }
 
-        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-            View tile = ((ViewGroup) list).getChildAt(i);
-            if (texts(tile, new ArrayList<String>()).contains("Dev bulb-list")) {
-                tile.findViewById(R.id.relativelayout_device_pager_1_container).performClick();
+    private static View tileOf(GwDashboardFragment dashboard, String name) {
+        ViewGroup list = dashboard.getView().findViewById(R.id.gw_sub_dev_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), new ArrayList<String>()).contains(name)) {
+                return list.getChildAt(i);
             }
         }
-        assertTrue(shown(main, SmartBulbDashboardFragment.class).isVisible());
+        throw new AssertionError(name + " is not listed");
+    }
+
+    @Test
+    public void aSubDeviceRemovedInItsSettingsIsGoneFromTheRefreshedGateway() {
+        DeviceBean gateway = cloudDevice("gw-remove", "jz", null);
+        cloudDevice("bulb-gone", "dj", "gw-remove");
+        cloudDevice("sensor-kept", "mcs", "gw-remove");
+        FragmentActivity main = signedInMain();
+        GwDashboardFragment dashboard = show(main, new ShowGwDashboardEvent(gateway), GwDashboardFragment.class);
+        assertTrue(subDevices(dashboard).contains("Dev bulb-gone"));
+
+        tileOf(dashboard, "Dev bulb-gone").findViewById(R.id.imageview_device_pager_setting_1).performClick();
+        shown(main, SmartDeviceSettingFragment.class).onOptionsItemSelected(new RoboMenuItem(R.id.remove_device_setting_menu_item));
+        dialogView(main, "remove_device_confirm_dialog").findViewById(R.id.btn_confirm).performClick();
+        assertNull(shown(main, SmartDeviceSettingFragment.class));
+        dashboard.onRefresh();
+        ShadowLooper.idleMainLooper();
+
+        List<String> shownTexts = subDevices(dashboard);
+        assertFalse(shownTexts.toString(), shownTexts.contains("Dev bulb-gone"));
+        assertTrue(shownTexts.toString(), shownTexts.contains("Dev sensor-kept"));
+    }
+
+    private static List<Timer> timers(String devId) {
+        final List<Timer> timers = new ArrayList<>();
+        TuyaHomeSdk.getTimerInstance().getTimerList("ty_motion_schedule", devId, TimerDeviceTypeEnum.DEVICE,
+                new ITuyaDataCallback<TimerTask>() {
+                    @Override public void onSuccess(TimerTask result) { timers.addAll(result.getTimerList()); }
+                    @Override public void onError(String errorCode, String errorMessage) { }
+                });
+        ShadowLooper.idleMainLooper();
+        return timers;
+    }
+
+    @Test
+    public void aReopenedTimerShowsItsTimeAndKeepsItWhenSavedUnchanged() {
+        cloudDevice("cam-timer", "sp", null);
+        // An hour and a minute other than the clock's, which the editor starts from.
+        Calendar now = Calendar.getInstance();
+        int minute = (now.get(Calendar.MINUTE) + 17) % 60;
+        String time = String.format(Locale.US, "%02d:%02d", (now.get(Calendar.HOUR_OF_DAY) + 2) % 24, minute);
+        TuyaHomeSdk.getTimerInstance().addTimer(new TuyaTimerBuilder.Builder().taskName("ty_motion_schedule")
+                .devId("cam-timer").actions("[{\"time\":\"" + time + "\",\"dps\":{}}]").loops("1000001").status(1).build(),
+                new IResultCallback() {
+                    @Override public void onError(String code, String error) { }
+                    @Override public void onSuccess() { }
+                });
+        FragmentActivity main = signedInMain();
+
+        TyEditScheduleFragment edit = show(main, new ShowTyEditScheduleEvent("cam-timer", timers("cam-timer").get(0)), TyEditScheduleFragment.class);
+        assertEquals(minute, (int) ((TimePicker) edit.getView().findViewById(R.id.startTimePicker)).getMinute());
+        edit.getView().findViewById(R.id.btn_save_schedule).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(time, timers("cam-timer").get(0).getTime());
     }
 
     @Test

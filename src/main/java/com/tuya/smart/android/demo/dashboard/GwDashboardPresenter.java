@@ -46,8 +46,7 @@ public class GwDashboardPresenter extends EventListeningPresenter<GwDashboardVie
     private DeviceBean mDevBean;
     private String mDevId;
     /**
-     * In this class entries are only put, never removed. A sub-device missing from a later load
-     * stays listed until a new presenter is created.
+     * Refilled on each load, so a sub-device missing from a later load is no longer listed.
      */
     private ConcurrentMap<String, SmartDevice> mTotalDeviceMap = new ConcurrentHashMap<>();
 
@@ -203,6 +202,7 @@ public class GwDashboardPresenter extends EventListeningPresenter<GwDashboardVie
     }
 
     private void updateSubDevList(List<DeviceBean> result){
+        mTotalDeviceMap.clear();
         addSubDevList(result);
         // ConcurrentHashMap has no defined iteration order, so display order may change between
         // loads.

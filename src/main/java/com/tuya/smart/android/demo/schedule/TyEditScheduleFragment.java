@@ -421,13 +421,13 @@ public class TyEditScheduleFragment extends ButterKnifeFragment implements TyEdi
         // caller's object.
         mStartTimeCal = startTime;
         mStartHour = mStartTimeCal.get(Calendar.HOUR_OF_DAY);
-        mStartMinute = mStartTimeCal.get(Calendar.MINUTE);
+        final int startMinute = mStartMinute = mStartTimeCal.get(Calendar.MINUTE);
         Log.d(TAG, "updateScheduleTime, hour: " + mStartHour + ", minute: " + mStartMinute);
         if (mStartTimePicker != null) {
-            // Each setter fires the time-changed listener, which writes into mStartTimeCal. The
-            // minute is right only after both calls.
+            // Each setter fires the time-changed listener, which writes into mStartTimeCal and
+            // mStartMinute: the hour's call brings the picker's old minute, so the timer's is kept aside.
             mStartTimePicker.setCurrentHour(mStartHour);
-            mStartTimePicker.setCurrentMinute(mStartMinute);
+            mStartTimePicker.setCurrentMinute(startMinute);
         }
 
         updateStartTimeText();
