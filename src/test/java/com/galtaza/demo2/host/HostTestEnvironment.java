@@ -1,11 +1,16 @@
 package com.galtaza.demo2.host;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.android.internal.AndroidTestEnvironment;
 import org.robolectric.internal.ShadowProvider;
 import org.robolectric.manifest.AndroidManifest;
 import org.robolectric.pluginapi.Sdk;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.pluginapi.config.ConfigurationStrategy;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import javax.inject.Named;
 
@@ -15,6 +20,8 @@ import javax.inject.Named;
  * the content providers of the manifest started before Application.onCreate, as Android
  * starts them (Robolectric leaves them out unless asked), and services bound with
  * BIND_AUTO_CREATE created and handed their binder (Robolectric hands a null binder unless asked).
+ * Each test's app runs as in a new process: FileProvider's folders, kept in a static map, are read
+ * again for this run's data folder.
  */
 public class HostTestEnvironment extends AndroidTestEnvironment {
 
@@ -29,6 +36,17 @@ public class HostTestEnvironment extends AndroidTestEnvironment {
                                       AndroidManifest appManifest) {
         HostAndroidKeyStore.install();
         System.setProperty("robolectric.bindRealServices", "true");
+        clearFileProviderPaths();
         super.setUpApplicationState(tmpDirName, configuration, appManifest);
+    }
+
+    private static void clearFileProviderPaths() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
