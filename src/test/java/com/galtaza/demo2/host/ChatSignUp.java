@@ -8,12 +8,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galtaza.demo2.R;
+import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.m800.sdk.M800SDK;
 import com.m800.sdk.user.IM800UserManager;
 import com.m800.verification.M800CountryCode;
@@ -135,25 +134,7 @@ public final class ChatSignUp {
 
     /** The first shown view of the screen with that text, or null. */
     public static View find(Activity activity, String text) {
-        return findText(activity.getWindow().getDecorView(), text);
-    }
-
-    private static View findText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return DrawerDeviceJobsTest.find(activity.getWindow().getDecorView(), text);
     }
 
     /** Taps a dialog's positive button. */

@@ -52,7 +52,8 @@ public class DrawerDeviceJobsTest {
                     + "{\"id\":\"plus\",\"name\":\"Plus\",\"price\":3,\"max_devices\":4}],\"conn_plans\":[]}")
             .reply("GET /v1/users/cloud_plan", "{\"plan_id\":\"plus\",\"devices\":[" + DEVICE + "]}");
 
-    private static View find(View view, String text) {
+    /** The first shown view under view with that text, or null. */
+    public static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
