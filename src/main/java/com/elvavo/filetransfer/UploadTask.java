@@ -43,8 +43,8 @@ class UploadTask implements Runnable {
 
             if (FileServerType.mfs == type) {
                 Log.d(FileUpload.TAG, "Upload to MFS server...");
-                String uri = resultIQ.getSessionId();
-                String token = resultIQ.getUrl();
+                String uri = resultIQ.getUrl();
+                String token = resultIQ.getSessionId();
                 if (token != null) {
                     try {
                         url = new URI(uri);

@@ -10,6 +10,11 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -42,7 +47,9 @@ import java.util.concurrent.TimeUnit;
  * users (kept in each user's inbox, signed in or not) with the server's receipt; group rooms
  * (urn:elvavo:group create, messages handed to each member); the management service (login,
  * profiles, preferences) and the user search and rate services (urn:elvavo:rpc), on the SDK's
- * JSON requests. Every other IQ is answered service-unavailable. Each stanza a client sends is
+ * JSON requests; the file-sharing service (urn:elvavo:filesharing) allocates an upload on its
+ * HTTP file server (mfs), which takes the file with the allocation's token and answers its id.
+ * Every other IQ is answered service-unavailable. Each stanza a client sends is
  * kept for the test to take.
  */
 public class LocalXmppServer extends ExternalResource {
@@ -137,6 +144,10 @@ public class LocalXmppServer extends ExternalResource {
     private final Set<String> pendingRequests = new HashSet<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final BlockingQueue<Element> received = new LinkedBlockingQueue<>();
+    /** The file-sharing service's HTTP file server: it takes a file posted with a token it allocated (t-user). */
+    private final MockWebServer files = new MockWebServer();
+    /** The address of each file uploaded, as the file server answers it. */
+    private final BlockingQueue<String> uploads = new LinkedBlockingQueue<>();
     private final int port;
     private ServerSocket serverSocket;
 
@@ -294,17 +305,25 @@ public class LocalXmppServer extends ExternalResource {
         return session;
     }
 
-    /** The next message with a body routed to that user (signed in or not), waiting up to the timeout; null if none. */
+    /**
+     * The next message with a body or a shared file's address routed to that user (signed in or not), waiting up
+     * to the timeout; null if none.
+     */
     public Element takeFor(String user, long timeoutSeconds) throws InterruptedException {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(timeoutSeconds);
         long left;
         while ((left = end - System.nanoTime()) > 0) {
             Element e = inbox(user).poll(left, TimeUnit.NANOSECONDS);
-            if (e != null && e.find("body") != null) {
+            if (e != null && (e.find("body") != null || e.find("url") != null)) {
                 return e;
             }
         }
         return null;
+    }
+
+    /** The address of the next file uploaded to the file server, waiting up to the timeout; null if none. */
+    public String takeUpload(long timeoutSeconds) throws InterruptedException {
+        return uploads.poll(timeoutSeconds, TimeUnit.SECONDS);
     }
 
     /** A group room another user (its admin) creates with these members (local names): its JID. */
@@ -386,6 +405,19 @@ public class LocalXmppServer extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
+        files.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String auth = String.valueOf(request.getHeader("Authorization"));
+                if (!"POST".equals(request.getMethod()) || !auth.matches("ELVAVO-SSO token=\"t-[^\"]+\".*")) {
+                    return new MockResponse().setResponseCode(401);
+                }
+                String fileId = "f" + request.getSequenceNumber();
+                uploads.add(files.url("/files/" + fileId + "/").toString());
+                return new MockResponse().setBody("{\"fileId\":\"" + fileId + "\"}");
+            }
+        });
+        files.start(InetAddress.getByName("127.0.0.1"), 0);
         serverSocket = new ServerSocket(port, 10, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(() -> {
             while (!serverSocket.isClosed()) {
@@ -410,6 +442,7 @@ public class LocalXmppServer extends ExternalResource {
             for (Session session : sessions.values()) {
                 session.socket.close();
             }
+            files.shutdown();
         } catch (IOException ignored) {
         }
     }
@@ -590,6 +623,9 @@ public class LocalXmppServer extends ExternalResource {
                         + " xmlns='jabber:iq:elvavo:management' code='0'><![CDATA[" + response + "]]></elvavo-response></iq>");
             } else if (authenticated && "urn:elvavo:group".equals(ns) && "create".equals(child.name)) {
                 createGroup(id, child);
+            } else if (authenticated && "urn:elvavo:filesharing".equals(ns)) {
+                write("<iq type='result' id='" + id + "'><allocate xmlns='urn:elvavo:filesharing' type='mfs'><url>"
+                        + escape(files.url("/").toString()) + "</url><token>t-" + escape(user) + "</token></allocate></iq>");
             } else if (authenticated && "urn:elvavo:rpc".equals(ns)) {
                 String response = rpc(new JSONObject(child.text.trim()));
                 write(response == null ? error(id) : "<iq type='result' id='" + id + "'><query xmlns='urn:elvavo:rpc'><![CDATA["

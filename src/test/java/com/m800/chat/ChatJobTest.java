@@ -3,10 +3,12 @@ package com.m800.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -39,7 +43,8 @@ import okio.Buffer;
 /**
  * Chat from the friend list (the room list): a one-to-one chat sends a text and shows the reply,
  * the room then heads the list; a group chat of two contacts gets a message to both; an image
- * message, in the chat opened from the contact's page, opens the media gallery.
+ * message, in the chat opened from the contact's page, opens the media gallery; a picture picked in
+ * the phone's gallery from the one-to-one chat is uploaded and sent.
  */
 @RunWith(HostTestRunner.class)
 public class ChatJobTest {
@@ -47,6 +52,9 @@ public class ChatJobTest {
     @Rule public ChatServers servers = new ChatServers();
     /** Where the contact's image is kept (the message carries its address). */
     @Rule public MockWebServer files = new MockWebServer();
+    /** A picture of one pixel. */
+    private static final String PNG =
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
     @Test
     public void oneToOneGroupAndImageMessages() throws Exception {
@@ -84,8 +92,7 @@ public class ChatJobTest {
         assertEquals(new HashSet<>(Arrays.asList("85261230003", "bob", "carol")),
                 new HashSet<>(servers.xmpp.groupMembers("g1@groups.localhost")));
 
-        files.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(Base64.decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0))));
+        files.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(Base64.decode(PNG, 0))));
         ((ChatRoomAddFriendListActivity) friendList).onMenuItemClick(new RoboMenuItem(2));
         Activity search = ChatScreens.show(ChatScreens.next(friendList, 5));
         ((EditText) search.findViewById(R.id.et_phone_number)).setText("60000011");
@@ -107,6 +114,25 @@ public class ChatJobTest {
         assertEquals(MediaGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(Collections.singletonList(url), gallery.getStringArrayListExtra(MediaGalleryActivity.EXTRA_URLS));
         assertTrue(ChatSignUp.shows(ChatScreens.show(gallery), "1/1", 5));
+
+        // A picture picked in the gallery that the chat's attach action opens.
+        File picture = new File(room.getCacheDir(), "beach.png");
+        Files.write(picture.toPath(), Base64.decode(PNG, 0));
+        ChatSignUp.tap(room.findViewById(com.m800.uikit.R.id.imageview_file_upload));
+        ChatSignUp.tap(ChatSignUp.find(ShadowDialog.getLatestDialog(), "Photo or video"));
+        shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        RecyclerView roomMessages = room.findViewById(com.m800.uikit.R.id.messages_list);
+        assertTrue("the picture's bubble does not show it sent", ChatSignUp.await(() -> {
+            ImageView status = roomMessages.getChildAt(roomMessages.getChildCount() - 1)
+                    .findViewById(com.m800.uikit.R.id.chat_bubble_location_status_iv);
+            return status != null && status.isShown() && shadowOf(status.getDrawable()).getCreatedFromResId()
+                    == com.m800.uikit.R.drawable.icon_message_status_sent;
+        }, 20));
+        String uploaded = servers.xmpp.takeUpload(1);
+        assertNotNull("the picture was not uploaded", uploaded);
+        LocalXmppServer.Element shared = servers.xmpp.takeFor("bob", 1);
+        assertEquals(uploaded, shared.find("url").text);
     }
 
     /** The friend list's new-chat button, the contacts picked and confirmed: the screen that opens. */
