@@ -1447,7 +1447,7 @@ public class AppM800Service extends Service implements M800CallListener, IM800Ch
      * Looks up the room name off the main thread and then posts the missed-call notification on
      * the main thread.
      */
-    private class MissedConferenceTask extends AsyncTask{
+    private class MissedConferenceTask extends AsyncTask<String, Void, String> {
         protected String loadRoomName(String... voids){
             String conferenceRoomID = voids[0];
             IM800MultiUserChatRoom chatRoom = multiUserChatRoomManager.getChatRoomById(conferenceRoomID);
@@ -1456,8 +1456,8 @@ public class AppM800Service extends Service implements M800CallListener, IM800Ch
         }
 
         @Override
-        protected Object doInBackground(Object[] voids) {
-            return loadRoomName((String[]) voids);
+        protected String doInBackground(String... voids) {
+            return loadRoomName(voids);
         }
 
         protected void onRoomNameLoaded(String chatRoomName) {
@@ -1470,8 +1470,8 @@ public class AppM800Service extends Service implements M800CallListener, IM800Ch
         }
 
         @Override
-        protected void onPostExecute(Object chatRoomName) {
-            onRoomNameLoaded((String) chatRoomName);
+        protected void onPostExecute(String chatRoomName) {
+            onRoomNameLoaded(chatRoomName);
         }
     }
 }

@@ -2,8 +2,12 @@ package com.m800.call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,16 +24,18 @@ import com.m800.conference.IncomingConferenceCallActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Calls: an audio call from a one-to-one chat opens the call screen and reaches the call engine
- * (its host stand-in, ShadowMSMEJNI), then is ended; a call pushed by the server shows the answer
- * screen and is declined; the call log lists both from the server's call records; a conference
- * invitation to a group room opens its screen.
+ * Calls: a conference invitation to a group room, the first call since the start, opens its
+ * screen, and when missed its notification opens the call log; an audio call from a one-to-one chat
+ * opens the call screen and reaches the call engine (its host stand-in, ShadowMSMEJNI), then is
+ * ended; a call pushed by the server shows the answer screen and is declined; the call log lists
+ * both from the server's call records.
  */
 @RunWith(HostTestRunner.class)
 public class CallJobTest {
@@ -43,6 +49,26 @@ public class CallJobTest {
         servers.xmpp.addRosterItem("85261230006", "bob@localhost", "Bob", "both");
         Activity friendList = ChatSignUp.signUp(servers, "61230006", "Alice");
         assertTrue(ChatSignUp.rosterNamed("Bob"));
+
+        // A conference invitation to a group room, the first call since the start, then missed: its
+        // notification opens the call log.
+        servers.xmpp.addUser("carol", "pw-carol");
+        String group = servers.xmpp.createGroup("bob", "Team", "85261230006", "carol");
+        servers.xmpp.notify("85261230006", "c.m.n.c.c.i", attributes("groupId", group, "session", "conference-1",
+                "region", "localhost", "sbcAddr", "localhost", "sbcPort", "5060", "sbcProtocol", "UDP", "media", "audio"));
+        Activity conference = ChatScreens.show(next(friendList, IncomingConferenceCallActivity.class));
+        assertTrue(ChatSignUp.shows(conference, "Team", 5));
+        assertTrue(ChatSignUp.shows(conference, "Incoming conference", 5));
+        servers.xmpp.notify("85261230006", "c.m.n.c.c.m", attributes("groupId", group, "session", "conference-1"));
+        ShadowNotificationManager notifications = shadowOf((NotificationManager)
+                friendList.getSystemService(Context.NOTIFICATION_SERVICE));
+        Notification[] missed = new Notification[1];
+        assertTrue("no missed conference notification", ChatSignUp.await(() -> (missed[0] = notifications
+                .getAllNotifications().stream().filter(n -> "Missed call from Team".equals(
+                        String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))).findFirst().orElse(null)) != null, 10));
+        missed[0].contentIntent.send();
+        Activity callLog = ChatScreens.show(next(friendList, CallLogActivity.class));
+        assertTrue(ChatSignUp.shows(callLog, "Call log", 5));
 
         friendList.findViewById(com.m800.uikit.R.id.tempFabCreateChat).performClick();
         Activity picker = ChatScreens.show(ChatScreens.next(friendList, 5));
@@ -58,6 +84,10 @@ public class CallJobTest {
         callScreen.findViewById(R.id.btn_end_call).performClick();
         assertTrue(calls.get(0).terminated);
         assertTrue(callScreen.isFinishing());
+        // The call records (time talked in ms) as the servers send them after each call, listed in the call log.
+        servers.xmpp.notify("85261230006", "c.m.n.t.c", attributes("caller", "85261230006@localhost",
+                "callee", "bob@localhost", "callId", calls.get(0).id, "recordId", "record-1", "duration", "5000"));
+        assertTrue(ChatSignUp.shows(callLog, "00:05", 10));
 
         servers.xmpp.notify("85261230006", "c.m.n.i.c", attributes("caller", "bob@localhost", "callId", "incoming-1"));
         Activity answer = ChatScreens.show(next(chat, CallAnswerScreenActivity.class));
@@ -67,23 +97,10 @@ public class CallJobTest {
         assertEquals("incoming-1", ShadowMSMEJNI.calls().get(1).id);
         assertTrue(ShadowMSMEJNI.calls().get(1).terminated);
 
-        // The call records (time talked in ms) as the servers send them after the calls.
-        servers.xmpp.notify("85261230006", "c.m.n.t.c", attributes("caller", "85261230006@localhost",
-                "callee", "bob@localhost", "callId", calls.get(0).id, "recordId", "record-1", "duration", "5000"));
         servers.xmpp.notify("85261230006", "c.m.n.m.c", attributes("caller", "bob@localhost",
                 "callee", "85261230006@localhost", "callId", "incoming-1", "recordId", "record-2", "duration", "0"));
-        Activity callLog = ChatScreens.show(new Intent(chat, CallLogActivity.class));
         RecyclerView entries = callLog.findViewById(R.id.list);
         assertTrue(ChatSignUp.await(() -> entries.getAdapter().getItemCount() == 2, 10));
-        assertTrue(ChatSignUp.shows(callLog, "00:05", 5));
-
-        servers.xmpp.addUser("carol", "pw-carol");
-        String group = servers.xmpp.createGroup("bob", "Team", "85261230006", "carol");
-        servers.xmpp.notify("85261230006", "c.m.n.c.c.i", attributes("groupId", group, "session", "conference-1",
-                "region", "localhost", "sbcAddr", "localhost", "sbcPort", "5060", "sbcProtocol", "UDP", "media", "audio"));
-        Activity conference = ChatScreens.show(next(chat, IncomingConferenceCallActivity.class));
-        assertTrue(ChatSignUp.shows(conference, "Team", 5));
-        assertTrue(ChatSignUp.shows(conference, "Incoming conference", 5));
     }
 
     /** A notification's attributes: names and values in turn. */

@@ -22,6 +22,7 @@ import com.m800.sdk.conference.callback.EndConferenceCallCallback;
 import com.m800.sdk.conference.callback.InviteMembersCallback;
 import com.m800.sdk.conference.callback.SetMediaChannelsCallback;
 import com.m800.sdk.conference.callback.SetParticipantMediaChannelsCallback;
+import com.m800.sdk.conference.internal.session.CallEngineController;
 import com.m800.sdk.conference.internal.session.CallSessionListenerRegistry;
 import com.m800.sdk.conference.internal.chatroom.ChatRoomRepository;
 import com.m800.sdk.conference.internal.event.ChatRoomGroupEvent;
@@ -136,6 +137,8 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
         ChatRoomRepository getConferenceParticipants();
 
         ParticipantMediaStore getInvitationStore();
+
+        CallEngineController getCallState();
     }
 
     private ConferenceDependencies dependencies;
@@ -842,6 +845,10 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
 
                     conferenceService.start();
                     groupService.start();
+                    // The call engine is started with the services, before an incoming conference
+                    // can ring: its call session takes the engine's audio.
+                    CallEngineController callEngine = dependencies.getCallState();
+                    callEngine.startCallEngine2(callEngine.createDefaultConfiguration());
                 }
 
                 @Override
