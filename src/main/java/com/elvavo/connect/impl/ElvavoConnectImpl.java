@@ -268,17 +268,17 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             return;
         }
 
-        // The auth token comes from getUrl() and the base address from getSessionId(). An empty
+        // The auth token comes from getSessionId() and the base address from getUrl(). An empty
         // token or an unparseable address ends in GENERIC_ERROR.
-        final String token = result.getUrl();
-        Log.d("ElvavoConnect", String.format("<ElvavoMeSettingRequest> Retrieved URL: %s", result.getSessionId()));
+        final String token = result.getSessionId();
+        Log.d("ElvavoConnect", String.format("<ElvavoMeSettingRequest> Retrieved URL: %s", result.getUrl()));
         if (TextUtils.isEmpty(token)) {
             Log.e("ElvavoConnect", "<ElvavoMeSettingRequest> Null token!");
             callback.onError(FileUpload.InternalError.GENERIC_ERROR.getCode());
             return;
         }
 
-        String urlString = result.getSessionId();
+        String urlString = result.getUrl();
         URI hostUri = null;
         try {
             hostUri = new URI(urlString);
