@@ -4,8 +4,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalMqttBroker;
@@ -18,14 +16,12 @@ import com.obdavio.command.DeviceProfile;
 import com.obdavio.command.ICommandCommunicatorHandler;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -53,34 +49,13 @@ public class MqttSessionTest {
 
     /** What a sign-in stores, then the session start AppApplication makes; waits until subscribed. */
     private SessionManager signedInSession() {
-        // The app runs in its own default process, as its package manager tells a device's
-        // WorkManager (Robolectric leaves the process name out, and then no work runs here).
-        app.getApplicationInfo().processName = app.getPackageName();
         MqttPreferences mqtt = new MqttPreferences();
         mqtt.putMqttClientId("client-1");
         mqtt.putMqttAccessKey("access-key");
         mqtt.putMqttSecretKey("secret-key");
         mqtt.putAppMqttTopic(APP_TOPIC);
         new SettingPreferences().putAccessToken("access-token");
-
-        // The phone's network as a device reports it: connected and validated, as the connect
-        // work's constraint asks (Robolectric's default network is not validated).
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-
-        SessionManager session = SessionManager.getInstance(app);
-        session.init();
-        waitFor(() -> session.getState() == ISessionManager.State.SUBSCRIBED);
-        return session;
-    }
-
-    @After
-    public void signOut() {
-        SessionManager.getInstance(app).destroy();
+        return broker.startAppSession();
     }
 
     private static void waitFor(BooleanSupplier condition) {

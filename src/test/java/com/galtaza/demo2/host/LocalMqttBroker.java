@@ -1,6 +1,14 @@
 package com.galtaza.demo2.host;
 
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import androidx.work.impl.WorkManagerImpl;
+
 import com.galtaza.demo2.utils.UrlUtils;
+import com.session.ISessionManager;
+import com.session.SessionManager;
 
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.Extension;
@@ -15,6 +23,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +41,8 @@ import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import io.netty.handler.ssl.SslContextBuilder;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The MQTT broker on this machine, for tests that run the app: MQTT over TLS as the app speaks it,
  * with a certificate for "localhost" made for the test. The MQTT settings point at it (host and
@@ -47,6 +58,7 @@ public class LocalMqttBroker extends ExternalResource {
     private final String[] savedTrust = new String[TRUST_PROPERTIES.length];
     private final Server server = new Server();
     private int port;
+    private SessionManager session;
 
     @Override
     protected void before() throws Throwable {
@@ -109,8 +121,38 @@ public class LocalMqttBroker extends ExternalResource {
         return client;
     }
 
+    /**
+     * The app's MQTT session started as the app starts it with a stored sign-in (the MQTT account
+     * and the token in the preferences), on the phone's network as a device reports it: connected
+     * and validated, as the connect work's constraint asks (Robolectric's default network is not
+     * validated). Waits until the session is subscribed; it ends (as at sign-out) when the broker
+     * stops.
+     */
+    public SessionManager startAppSession() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The app runs in its own default process, as its package manager tells a device's
+        // WorkManager (Robolectric leaves the process name out, and then no work runs here). The
+        // WorkManager of this JVM keeps the app of the first test that made it: that one too.
+        app.getApplicationInfo().processName = app.getPackageName();
+        WorkManagerImpl.getInstance(app).getApplicationContext().getApplicationInfo().processName = app.getPackageName();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+
+        session = SessionManager.getInstance(app);
+        session.init();
+        SignedInMainScreen.waitFor(() -> session.getState() == ISessionManager.State.SUBSCRIBED, 20000);
+        return session;
+    }
+
     @Override
     protected void after() {
+        if (session != null) {
+            session.destroy();
+        }
         server.stopServer();
         for (int i = 0; i < TRUST_PROPERTIES.length; i++) {
             if (savedTrust[i] == null) {

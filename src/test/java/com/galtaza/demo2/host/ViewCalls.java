@@ -1,15 +1,25 @@
 package com.galtaza.demo2.host;
 
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertTrue;
+
 /**
  * A presenter's view interface answered by a proxy that records each call (method name and
  * arguments), for tests that drive a presenter the way its fragment would. Replies of the app's
  * REST server reach presenters on OkHttp threads, so awaiting a call also runs the main looper.
+ * {@link #tap} taps a screen's view as a finger does.
  */
 public final class ViewCalls<V> {
 
@@ -36,6 +46,32 @@ public final class ViewCalls<V> {
 
     public static <V> ViewCalls<V> of(Class<V> type) {
         return new ViewCalls<>(type);
+    }
+
+    /**
+     * Taps the view as a finger does: a down and an up at its centre, dispatched to its window,
+     * then runs the main looper. Fails unless the view is shown, laid out larger than 0 px, inside
+     * its window and not covered by a dialog.
+     */
+    public static void tap(View view) {
+        assertTrue(view + " is not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        View window = view.getRootView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(view + " is covered by a dialog", dialog == null || !dialog.isShowing()
+                || dialog.getWindow().getDecorView() == window);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue(view + " is off its window", x < window.getWidth() && y < window.getHeight() && x >= 0 && y >= 0);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, x, y, 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** The arguments of the first not yet awaited call of the method; fails after 10 s. */
