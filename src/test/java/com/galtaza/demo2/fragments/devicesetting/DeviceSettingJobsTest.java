@@ -1,22 +1,37 @@
 package com.galtaza.demo2.fragments.devicesetting;
 
+import android.app.Application;
+import android.graphics.Rect;
+import android.os.PowerManager;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.android.appkit.AndroidApplication;
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.dialogs.sharing.GrantAccessFragment;
+import com.galtaza.demo2.events.show.ShowDeviceSettingEvent;
 import com.galtaza.demo2.fragments.homedevice.HomeDevicesFragment;
+import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
+import com.galtaza.demo2.host.LocalMqttBroker;
 import com.galtaza.demo2.host.SignedInMainScreen;
+import com.galtaza.demo2.host.ViewCalls;
+import com.galtaza.demo2.models.responses.Device;
+import com.google.gson.Gson;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -35,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * app's REST server on this machine and what it shows of the replies.
  */
 @RunWith(HostTestRunner.class)
+@Config(qualifiers = "w412dp-h915dp")
 public class DeviceSettingJobsTest {
 
     static final String DEVICE_ID = "010877AABBCCDDEEFF001122";
@@ -42,8 +58,15 @@ public class DeviceSettingJobsTest {
             + "\",\"name\":\"Front Door Cam\",\"mac\":\"AABBCCDDEEFF\",\"time_zone\":\"UTC\",\"is_online\":true,\"conn_plan_valid\":true,"
             + "\"firmware\":{\"version\":\"01.10.00\"}}],\"shared_devices\":[]}";
 
+    /** A doorbell (model 003) with the bit rate option (firmware 02.04.00), commanded over MQTT. */
+    static final String DOORBELL = "{\"id\":\"2\",\"device_id\":\"010003AABBCCDDEEFF001122\",\"name\":\"Front Door\","
+            + "\"mac\":\"AABBCCDDEEFF\",\"time_zone\":\"UTC\",\"is_online\":true,\"conn_plan_valid\":true,"
+            + "\"mqtt_topic\":\"dev/doorbell\",\"firmware\":{\"version\":\"02.04.00\"}}";
+
     @Rule
     public LocalApiServer api = new LocalApiServer();
+    @Rule
+    public LocalMqttBroker broker = new LocalMqttBroker();
 
     private final SignedInMainScreen screen = new SignedInMainScreen(api).reply("GET /v2/users/devices", DEVICES);
 
@@ -152,5 +175,66 @@ public class DeviceSettingJobsTest {
         SignedInMainScreen.idle(1000);
         assertFalse(schedule.isChecked());
         assertEquals(1, changes.get());
+    }
+
+    /**
+     * The doorbell on the MQTT broker on this machine answers get_caminfo with its settings and
+     * takes every other command.
+     */
+    @Test
+    public void doorbellSettingsShowTheCamerasValuesAlsoWhenBackFromGrantAccess() throws Exception {
+        // the debug setting shows the frame rate and GOP rows; relay mode skips the local scan
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("DEMO_APP_SETTINGS", 0).edit()
+                .putBoolean("boolean_debug_enabled", true).putBoolean("boolean_force_relay_mode", true).commit();
+        // exempt from battery optimisation already: the dashboard asks nothing for the doorbell's pushes
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        MqttClient doorbell = broker.client("doorbell");
+        doorbell.subscribe("dev/doorbell", (topic, message) -> {
+            // "2app_topic_sub=app/topic&time=<time>&req=<command>[&<params>]"
+            String request = new String(message.getPayload());
+            String time = request.replaceAll(".*&time=(\\d+)&.*", "$1");
+            String command = request.replaceAll(".*&req=(\\w+).*", "$1");
+            String answer = command.equals("get_caminfo")
+                    ? "flicker=60&frate=15&gop=30&callwait=30&brate=500&videoautorate=0" : "0";
+            new Thread(() -> {
+                try {
+                    doorbell.publish("app/topic", ("3id: aabbccddeeff&time: " + time + "&" + command + ": " + answer).getBytes(), 1, false);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }).start();
+        });
+        MainActivity main = screen.reply("GET /v2/users/devices", "{\"own_devices\":[" + DOORBELL + "],\"shared_devices\":[]}").start();
+        broker.startAppSession();
+        // the dashboard's device list gets no height on the host, so the doorbell's settings are
+        // opened as its card's settings button opens them
+        AndroidApplication.getEvenBusController().postEvent(new ShowDeviceSettingEvent(new Gson().fromJson(DOORBELL, Device.class), true));
+        SignedInMainScreen.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(DeviceSettingFragment.class.getName()) != null, 5000);
+        DeviceSettingFragment settings = (DeviceSettingFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(DeviceSettingFragment.class.getName());
+
+        String[] values = {"15 fps", "30 frames", "500 kbps", "60 Hz", "30 seconds"};
+        SignedInMainScreen.waitFor(() -> showsAll(settings.getView(), values), 20000);
+        View before = settings.getView();
+        View share = before.findViewById(R.id.share_device_container);
+        share.requestRectangleOnScreen(new Rect(0, 0, share.getWidth(), share.getHeight()), true);
+        ViewCalls.tap(share);
+        SignedInMainScreen.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(GrantAccessFragment.class.getName()) != null
+                && main.getSupportFragmentManager().findFragmentByTag(GrantAccessFragment.class.getName()).isVisible(), 5000);
+        main.onBackPressed();
+
+        // the screen is built again, its rows restored from their saved state
+        SignedInMainScreen.waitFor(() -> settings.isVisible() && settings.getView() != before && showsAll(settings.getView(), values), 10000);
+        doorbell.disconnect();
+    }
+
+    private static boolean showsAll(View root, String... texts) {
+        for (String text : texts) {
+            if (root == null || DrawerDeviceJobsTest.find(root, text) == null) {
+                return false;
+            }
+        }
+        return true;
     }
 }
