@@ -158,7 +158,7 @@ public class UserAppPluginController extends BaseNetworkPluginController {
 
     @Subscribe
     public void onEvent(UserVerifyOtpEvent event) {
-        userAppManager.verifyOtp(event.getSoftToken(), event.getDeviceId(), event.getDeviceModel(),
+        userAppManager.verifyOtp(event.getDeviceId(), event.getSoftToken(), event.getDeviceModel(),
                 new VerifyOtpListener(this));
     }
 

@@ -3,6 +3,9 @@ package com.galtaza.demo2.fragments.profile;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -18,12 +21,16 @@ import androidx.fragment.app.FragmentManager;
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.login.LoginActivity;
 import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.fragments.auth.TwoFactorAuthFragment;
+import com.galtaza.demo2.fragments.auth.TwoFactorAuthVerificationCodeFragment;
 import com.galtaza.demo2.host.AccountRequests;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.MainThreadCallbacks;
+import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.persistances.MqttPreferences;
 import com.galtaza.demo2.persistances.SettingPreferences;
+import com.galtaza.demo2.push.RegisterPushUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -107,12 +114,13 @@ public class ProfileJobTest {
         return null;
     }
 
-    /** Clicks the row showing this text (its nearest parent with a click listener). */
+    /** Taps the row showing this text (its nearest parent with a click listener). */
     private static boolean clickText(View root, String text) {
         for (View v = root == null ? null : viewWithText(root, text); v != null;
              v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.hasOnClickListeners()) {
-                return v.performClick();
+                ViewCalls.tap(v);
+                return true;
             }
         }
         return false;
@@ -153,6 +161,8 @@ public class ProfileJobTest {
             UserProfileFragment profile = find(main.getSupportFragmentManager(), UserProfileFragment.class);
             return profile != null && profile.getView() != null && viewWithText(profile.getView(), "Bell") != null;
         });
+        // the profile closes the drawer; its slide does not run on the host, so it ends as the slide would
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START, false);
         return find(main.getSupportFragmentManager(), UserProfileFragment.class);
     }
 
@@ -200,6 +210,37 @@ public class ProfileJobTest {
         AccountRequests.until(() -> dialog("show_email_account_dialog") != null && dialog("show_email_account_dialog").isShowing());
         assertTrue(viewWithText(dialog("show_email_account_dialog").getWindow().getDecorView(),
                 "Confirm by the mail we sent") != null);
+    }
+
+    @Test
+    public void twoFactorSwitchOnSendsTheAuthenticatorsCodeAsThePinCode() throws Exception {
+        String keyUri = "otpauth://totp/Demo:annabel?secret=JBSWY3DPEHPK3PXP&issuer=Demo";
+        replies.put("GET /v2/users/two_factor/key_uri", "{\"status\":\"200\",\"data\":{\"issuer\":\"Demo\","
+                + "\"secret\":\"JBSWY3DPEHPK3PXP\",\"backup_code\":\"11112222\",\"keyuri\":\"" + keyUri + "\"}}");
+        // an authenticator app on the phone takes the key's otpauth link
+        ResolveInfo authenticator = new ResolveInfo();
+        authenticator.activityInfo = new ActivityInfo();
+        authenticator.activityInfo.packageName = "com.example.authenticator";
+        authenticator.activityInfo.name = "com.example.authenticator.AddKeyActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(keyUri)), authenticator);
+        View profile = openProfile().getView();
+
+        clickText(profile, "Two-factor authentication");
+        AccountRequests.until(() -> {
+            TwoFactorAuthFragment screen = find(main.getSupportFragmentManager(), TwoFactorAuthFragment.class);
+            return screen != null && screen.getView() != null && screen.getView().findViewById(R.id.switch_2fa_status).isEnabled();
+        });
+        ViewCalls.tap(find(main.getSupportFragmentManager(), TwoFactorAuthFragment.class).getView().findViewById(R.id.switch_2fa_status));
+        AccountRequests.until(() -> dialog("launch_authenticator_app_dialog") != null && dialog("launch_authenticator_app_dialog").isShowing());
+        // the user copies the code from the app instead of opening it from here
+        ViewCalls.tap(dialog("launch_authenticator_app_dialog").findViewById(R.id.btn_cancel));
+        ((EditText) find(main.getSupportFragmentManager(), TwoFactorAuthVerificationCodeFragment.class).getView()
+                .findViewById(R.id.text_verification_code)).setText("492039");
+
+        RecordedRequest verify = AccountRequests.take(api.server, "POST /v2/users/two_factor/verify");
+        assertEquals("492039", verify.getRequestUrl().queryParameter("pin_code"));
+        assertEquals(RegisterPushUtils.getDeviceId(), verify.getRequestUrl().queryParameter("client_id"));
     }
 
     @Test
