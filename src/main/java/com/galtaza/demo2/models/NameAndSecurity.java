@@ -151,6 +151,15 @@ public class NameAndSecurity {
     }
 
     /**
+     * What the access point lists show: the name, with its BSSID unless setHideMac(true) was
+     * called.
+     */
+    @Override
+    public String toString() {
+        return hideMac ? name : name + " (" + BSSID + ")";
+    }
+
+    /**
      * For the log: the BSSID is left out once setHideMac(true) was called.
      */
     public String log() {

@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,13 +21,17 @@ import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.main.MainActivity;
 import com.galtaza.demo2.events.SetupDoConnectToCameraEvent;
 import com.galtaza.demo2.fragments.homedevice.DeviceJobsTest;
+import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.fragments.setup.detail.RepeaterDeviceSelectionFragment;
 import com.galtaza.demo2.fragments.setup.detail.SetupDeviceSelectionFragment;
 import com.galtaza.demo2.fragments.setup.fail.SetupFailedFragment;
+import com.galtaza.demo2.fragments.setup.instruction.PairingInstructionFragment;
 import com.galtaza.demo2.fragments.setup.instruction.PuModeInstructionFragment;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.SignedInMainScreen;
+import com.galtaza.demo2.host.ViewCalls;
+import com.galtaza.demo2.persistances.SetupCameraPreferences;
 import com.galtaza.demo2.persistances.TrackingWifiPreferences;
 
 import org.junit.Before;
@@ -34,10 +39,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  * to a user who owns a baby unit whose firmware and parent unit support one.
  */
 @RunWith(HostTestRunner.class)
+@Config(qualifiers = "w412dp-h915dp")
 public class SetupWelcomeJobTest {
 
     private static final String BABY_UNIT = "{\"id\":\"1\",\"device_id\":\"CAM005ABCDEF0123456789AB\",\"name\":\"Nursery\","
@@ -104,9 +114,7 @@ public class SetupWelcomeJobTest {
             View item = list.findViewHolderForAdapterPosition(i).itemView;
             String name = ((TextView) item.findViewById(R.id.text_model_name)).getText().toString();
             if (name.equals(newItem(type).getModelName())) {
-                View card = item.findViewById(R.id.item_container);
-                assertTrue(type.getSimpleName() + " can't be tapped", card.isShown() && card.getHeight() > 0);
-                card.performClick();
+                ViewCalls.tap(item.findViewById(R.id.item_container));
                 return;
             }
         }
@@ -139,6 +147,43 @@ public class SetupWelcomeJobTest {
         assertEquals("Home", recorded.getCurrentSetupSSID());
         assertEquals(2437, recorded.getCurrentSetupFrequency());
         assertEquals("WPA2", recorded.getCurrentSetupWifiSecurityType());
+    }
+
+    @Test
+    public void doorbellEntryBelowTheListLeadsToItsNetworkWhichIsJoined() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        // the doorbell's access point, waiting to be set up
+        ScanResult doorbell = new ScanResult();
+        doorbell.SSID = "VendoCam-D010-4F2A";
+        doorbell.BSSID = "00:11:22:33:44:66";
+        doorbell.capabilities = "[WPA2-PSK-CCMP]";
+        doorbell.frequency = 2437;
+        doorbell.level = -50;
+        List<ScanResult> seen = new ArrayList<>(wifi.getScanResults());
+        seen.add(doorbell);
+        shadowOf(wifi).setScanResults(seen);
+        shadowOf(app).grantPermissions(Manifest.permission.CHANGE_NETWORK_STATE);
+        // the app is exempt from battery optimisation already, so the doorbell's extra permission asks nothing
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        MainActivity main = welcome("");
+
+        ViewCalls.tap(main.findViewById(R.id.relativelayout_setup_welcome_ciao_container));
+        SignedInMainScreen.waitFor(() -> shown(main, SetupDeviceSelectionFragment.class), 10000);
+        RecyclerView models = main.findViewById(R.id.recyclerview_devices);
+        ViewCalls.tap(models.findViewHolderForAdapterPosition(0).itemView);
+        SignedInMainScreen.waitFor(() -> shown(main, PairingInstructionFragment.class), 5000);
+        ViewCalls.tap(main.findViewById(R.id.btn_continue));
+
+        SignedInMainScreen.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && DrawerDeviceJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "VendoCam-D010-4F2A") != null, 10000);
+        View network = DrawerDeviceJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "VendoCam-D010-4F2A");
+        ViewCalls.tap((View) network.getParent());
+        SignedInMainScreen.waitFor(() -> "VendoCam-D010-4F2A".equals(new SetupCameraPreferences().getCameraSsid()), 5000);
+        // the phone can't join it here: the user goes back, and the closed screen ends the joining
+        Fragment pairing = main.getSupportFragmentManager().findFragmentByTag(PairingInstructionFragment.class.getName());
+        main.onBackPressed();
+        SignedInMainScreen.waitFor(() -> pairing.getView() == null, 5000);
     }
 
     @Test
