@@ -44,9 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,8 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Adding a device, from the dashboard's add-device button to the welcome screen's list of device
- * types, with the phone on the home Wi-Fi ("Home", 2.4 GHz, WPA2). The range extender is offered
- * to a user who owns a baby unit whose firmware and parent unit support one.
+ * types, with the phone on the home Wi-Fi ("Home", 2.4 GHz, WPA2) and a doorbell's access point in
+ * range, on a phone-sized screen. The range extender is offered to a user who owns a baby unit
+ * whose firmware and parent unit support one.
  */
 @RunWith(HostTestRunner.class)
 @Config(qualifiers = "w412dp-h915dp")
@@ -83,13 +82,20 @@ public class SetupWelcomeJobTest {
         shadowOf(info).setSSID("Home");
         shadowOf(info).setBSSID("00:11:22:33:44:55");
         shadowOf(wifi).setConnectionInfo(info);
-        ScanResult home = new ScanResult();
-        home.SSID = "Home";
-        home.BSSID = "00:11:22:33:44:55";
-        home.capabilities = "[WPA2-PSK-CCMP]";
-        home.frequency = 2437;
-        home.level = -45;
-        shadowOf(wifi).setScanResults(Collections.singletonList(home));
+        // in range: the home Wi-Fi and a doorbell's access point, waiting to be set up
+        shadowOf(wifi).setScanResults(Arrays.asList(network("Home", "00:11:22:33:44:55", -45),
+                network("VendoCam-D010-4F2A", "00:11:22:33:44:66", -50)));
+    }
+
+    /** A WPA2 network on 2.4 GHz as a Wi-Fi scan reports it. */
+    private static ScanResult network(String ssid, String bssid, int level) {
+        ScanResult network = new ScanResult();
+        network.SSID = ssid;
+        network.BSSID = bssid;
+        network.capabilities = "[WPA2-PSK-CCMP]";
+        network.frequency = 2437;
+        network.level = level;
+        return network;
     }
 
     /** The welcome screen the add-device button opens, for a user owning the given devices. */
@@ -152,17 +158,6 @@ public class SetupWelcomeJobTest {
     @Test
     public void doorbellEntryBelowTheListLeadsToItsNetworkWhichIsJoined() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        // the doorbell's access point, waiting to be set up
-        ScanResult doorbell = new ScanResult();
-        doorbell.SSID = "VendoCam-D010-4F2A";
-        doorbell.BSSID = "00:11:22:33:44:66";
-        doorbell.capabilities = "[WPA2-PSK-CCMP]";
-        doorbell.frequency = 2437;
-        doorbell.level = -50;
-        List<ScanResult> seen = new ArrayList<>(wifi.getScanResults());
-        seen.add(doorbell);
-        shadowOf(wifi).setScanResults(seen);
         shadowOf(app).grantPermissions(Manifest.permission.CHANGE_NETWORK_STATE);
         // the app is exempt from battery optimisation already, so the doorbell's extra permission asks nothing
         shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
