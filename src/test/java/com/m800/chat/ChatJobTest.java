@@ -21,6 +21,7 @@ import com.galtaza.demo2.R;
 import com.galtaza.demo2.host.ChatScreens;
 import com.galtaza.demo2.host.ChatServers;
 import com.galtaza.demo2.host.ChatSignUp;
+import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.m800.media.MediaGalleryActivity;
 
@@ -118,8 +119,8 @@ public class ChatJobTest {
         // A picture picked in the gallery that the chat's attach action opens.
         File picture = new File(room.getCacheDir(), "beach.png");
         Files.write(picture.toPath(), Base64.decode(PNG, 0));
-        ChatSignUp.tap(room.findViewById(com.m800.uikit.R.id.imageview_file_upload));
-        ChatSignUp.tap(ChatSignUp.find(ShadowDialog.getLatestDialog(), "Photo or video"));
+        ViewCalls.tap(room.findViewById(com.m800.uikit.R.id.imageview_file_upload));
+        ViewCalls.tap(ChatSignUp.find(ShadowDialog.getLatestDialog(), "Photo or video"));
         shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
         RecyclerView roomMessages = room.findViewById(com.m800.uikit.R.id.messages_list);

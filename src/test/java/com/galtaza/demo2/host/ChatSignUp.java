@@ -5,12 +5,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -129,35 +125,6 @@ public final class ChatSignUp {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    /**
-     * Taps the view as a finger does: a down and an up dispatched to its window at its centre, once it
-     * is shown, laid out larger than 0 px and not under a dialog shown over its screen.
-     */
-    public static void tap(View view) {
-        View window = view.getRootView();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || dialog != null && dialog.isShowing()
-                && dialog.getWindow().getDecorView() != window && screen(dialog.getContext()) == screen(view.getContext())) {
-            throw new AssertionError("cannot tap " + view);
-        }
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The screen a view's or dialog's context belongs to. */
-    private static Context screen(Context context) {
-        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return context;
     }
 
     /** Whether the screen shows that text, waiting for it up to the timeout. */

@@ -1,6 +1,9 @@
 package com.galtaza.demo2.host;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -51,14 +54,14 @@ public final class ViewCalls<V> {
     /**
      * Taps the view as a finger does: a down and an up at its centre, dispatched to its window,
      * then runs the main looper. Fails unless the view is shown, laid out larger than 0 px, inside
-     * its window and not covered by a dialog.
+     * its window and not covered by a dialog shown over its screen.
      */
     public static void tap(View view) {
         assertTrue(view + " is not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         View window = view.getRootView();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(view + " is covered by a dialog", dialog == null || !dialog.isShowing()
-                || dialog.getWindow().getDecorView() == window);
+                || dialog.getWindow().getDecorView() == window || screen(dialog.getContext()) != screen(view.getContext()));
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -72,6 +75,14 @@ public final class ViewCalls<V> {
             event.recycle();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The screen (activity) a view's or dialog's context belongs to. */
+    private static Context screen(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     /** The arguments of the first not yet awaited call of the method; fails after 10 s. */
