@@ -9,12 +9,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.appkit.AndroidApplication;
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.main.MainActivity;
 import com.galtaza.demo2.dialogs.sharing.GrantAccessFragment;
-import com.galtaza.demo2.events.show.ShowDeviceSettingEvent;
 import com.galtaza.demo2.fragments.homedevice.HomeDevicesFragment;
 import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.host.HostTestRunner;
@@ -22,8 +21,6 @@ import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.LocalMqttBroker;
 import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.host.ViewCalls;
-import com.galtaza.demo2.models.responses.Device;
-import com.google.gson.Gson;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.json.JSONObject;
@@ -73,7 +70,7 @@ public class DeviceSettingJobsTest {
     private DeviceSettingFragment openSettings(MainActivity main) {
         SignedInMainScreen.waitFor(() -> main.findViewById(R.id.img_primary_device_setting) != null
                 && main.findViewById(R.id.img_primary_device_setting).isShown(), 5000);
-        main.findViewById(R.id.img_primary_device_setting).performClick();
+        ViewCalls.tap(main.findViewById(R.id.img_primary_device_setting));
         SignedInMainScreen.idle(500);
         DeviceSettingFragment settings = (DeviceSettingFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(DeviceSettingFragment.class.getName());
@@ -207,9 +204,11 @@ public class DeviceSettingJobsTest {
         });
         MainActivity main = screen.reply("GET /v2/users/devices", "{\"own_devices\":[" + DOORBELL + "],\"shared_devices\":[]}").start();
         broker.startAppSession();
-        // the dashboard's device list gets no height on the host, so the doorbell's settings are
-        // opened as its card's settings button opens them
-        AndroidApplication.getEvenBusController().postEvent(new ShowDeviceSettingEvent(new Gson().fromJson(DOORBELL, Device.class), true));
+        // the doorbell's card on the dashboard, its settings button
+        RecyclerView list = main.findViewById(R.id.camera_list);
+        SignedInMainScreen.waitFor(() -> DrawerDeviceJobsTest.find(list, "Front Door") != null, 5000);
+        ViewCalls.tap(list.findContainingItemView(DrawerDeviceJobsTest.find(list, "Front Door"))
+                .findViewById(R.id.imageview_device_pager_setting_1));
         SignedInMainScreen.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(DeviceSettingFragment.class.getName()) != null, 5000);
         DeviceSettingFragment settings = (DeviceSettingFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(DeviceSettingFragment.class.getName());

@@ -24,6 +24,7 @@ import com.galtaza.demo2.events.show.ShowTyPairingInstructionEvent;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.SignedInMainScreen;
+import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.persistances.SettingPreferences;
 import com.galtaza.demo2.persistances.SetupCameraPreferences;
 import com.tuya.smart.android.demo.config.TyConfigureDeviceFragment;
@@ -140,12 +141,7 @@ public class SmartDeviceJobsTest {
 
     /** The texts of the gateway's sub-device list, laid out. */
     private static List<String> subDevices(GwDashboardFragment dashboard) {
-        View list = dashboard.getView().findViewById(R.id.gw_sub_dev_list);
-        // The main screen's placeholder layout leaves its fragment container no height here.
-        list.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 640, 960);
-        return texts(list, new ArrayList<String>());
+        return texts(dashboard.getView().findViewById(R.id.gw_sub_dev_list), new ArrayList<String>());
     }
 
     private static View tileOf(GwDashboardFragment dashboard, String name) {
@@ -167,7 +163,7 @@ public class SmartDeviceJobsTest {
         GwDashboardFragment dashboard = show(main, new ShowGwDashboardEvent(gateway), GwDashboardFragment.class);
         assertTrue(subDevices(dashboard).contains("Dev bulb-gone"));
 
-        tileOf(dashboard, "Dev bulb-gone").findViewById(R.id.imageview_device_pager_setting_1).performClick();
+        ViewCalls.tap(tileOf(dashboard, "Dev bulb-gone").findViewById(R.id.imageview_device_pager_setting_1));
         shown(main, SmartDeviceSettingFragment.class).onOptionsItemSelected(new RoboMenuItem(R.id.remove_device_setting_menu_item));
         dialogView(main, "remove_device_confirm_dialog").findViewById(R.id.btn_confirm).performClick();
         assertNull(shown(main, SmartDeviceSettingFragment.class));
