@@ -213,8 +213,7 @@ public class DeviceSettingJobsTest {
         DeviceSettingFragment settings = (DeviceSettingFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(DeviceSettingFragment.class.getName());
 
-        String[] values = {"15 fps", "30 frames", "500 kbps", "60 Hz", "30 seconds"};
-        SignedInMainScreen.waitFor(() -> showsAll(settings.getView(), values), 20000);
+        SignedInMainScreen.waitFor(() -> showsRows(settings.getView()), 20000);
         View before = settings.getView();
         View share = before.findViewById(R.id.share_device_container);
         share.requestRectangleOnScreen(new Rect(0, 0, share.getWidth(), share.getHeight()), true);
@@ -224,16 +223,28 @@ public class DeviceSettingJobsTest {
         main.onBackPressed();
 
         // the screen is built again, its rows restored from their saved state
-        SignedInMainScreen.waitFor(() -> settings.isVisible() && settings.getView() != before && showsAll(settings.getView(), values), 10000);
+        SignedInMainScreen.waitFor(() -> settings.isVisible() && settings.getView() != before && showsRows(settings.getView()), 10000);
         doorbell.disconnect();
     }
 
-    private static boolean showsAll(View root, String... texts) {
-        for (String text : texts) {
-            if (root == null || DrawerDeviceJobsTest.find(root, text) == null) {
+    /** The frame rate, GOP, bit rate, flicker and call-waiting rows show their titles and the doorbell's values. */
+    private static boolean showsRows(View root) {
+        int[] rows = {R.id.videoFrameRateOptSetting, R.id.videoGopOptSetting, R.id.bitRateOptionSetting,
+                R.id.flickerOptionSetting, R.id.callWaitingDurationSetting};
+        String[] texts = {"Frame rate", "15 fps", "GOP", "30 frames", "Bit rate", "500 kbps", "Flicker settings", "60 Hz",
+                "Call waiting duration", "30 seconds"};
+        for (int i = 0; i < rows.length; i++) {
+            View row = root == null ? null : root.findViewById(rows[i]);
+            if (row == null || !shows(row, texts[2 * i]) || !shows(row, texts[2 * i + 1])) {
                 return false;
             }
         }
         return true;
+    }
+
+    /** The row shows the text, laid out. */
+    private static boolean shows(View row, String text) {
+        View view = DrawerDeviceJobsTest.find(row, text);
+        return view != null && view.getWidth() > 0 && view.getHeight() > 0;
     }
 }
