@@ -196,8 +196,11 @@ public class CalendarUtils {
         return null;
     }
 
-    /** Formats in the device locale, e.g. weekday names in the user's language. */
+    /** Formats in the device locale, e.g. weekday names in the user's language. No date gives null. */
     public static String showDateWithDefaultLocaleFormat(Calendar calendar, String format) {
+        if (calendar == null) {
+            return null;
+        }
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
         sdf.setTimeZone(calendar.getTimeZone());
         return sdf.format(calendar.getTime());

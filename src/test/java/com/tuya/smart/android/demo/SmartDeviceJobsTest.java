@@ -19,8 +19,14 @@ import com.galtaza.demo2.R;
 import com.galtaza.demo2.events.show.ShowGwDashboardEvent;
 import com.galtaza.demo2.events.show.ShowSmartBulbDashboardEvent;
 import com.galtaza.demo2.events.show.ShowSmartDeviceSettingEvent;
+import com.galtaza.demo2.events.show.ShowTyDeviceInnerEvent;
 import com.galtaza.demo2.events.show.ShowTyEditScheduleEvent;
+import com.galtaza.demo2.events.show.ShowTyGwSubDevPairingInstructionEvent;
+import com.galtaza.demo2.events.show.ShowTyMultiViewEvent;
 import com.galtaza.demo2.events.show.ShowTyPairingInstructionEvent;
+import com.galtaza.demo2.events.show.ShowTyScheduleEvent;
+import com.galtaza.demo2.events.show.ShowTyScheduleRepeatEvent;
+import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.SignedInMainScreen;
@@ -29,12 +35,17 @@ import com.galtaza.demo2.persistances.SettingPreferences;
 import com.galtaza.demo2.persistances.SetupCameraPreferences;
 import com.tuya.smart.android.demo.config.TyConfigureDeviceFragment;
 import com.tuya.smart.android.demo.config.TyConfigureFailureFragment;
+import com.tuya.smart.android.demo.config.TyConfigureGwSubDevFragment;
+import com.tuya.smart.android.demo.config.TyGwSubDevPairingInstructionFragment;
 import com.tuya.smart.android.demo.config.TyEnterWifiFragment;
 import com.tuya.smart.android.demo.dashboard.GwDashboardFragment;
 import com.tuya.smart.android.demo.dashboard.SmartBulbDashboardFragment;
 import com.tuya.smart.android.demo.login.TyLoginPresenter;
 import com.tuya.smart.android.demo.login.TyLoginView;
+import com.tuya.smart.android.demo.playback.TyVideoPlaybackFragment;
 import com.tuya.smart.android.demo.schedule.TyEditScheduleFragment;
+import com.tuya.smart.android.demo.schedule.TyScheduleFragment;
+import com.tuya.smart.android.demo.schedule.TyScheduleRepeatFragment;
 import com.tuya.smart.android.demo.setting.SmartDeviceSettingFragment;
 import com.tuya.smart.android.device.builder.TuyaTimerBuilder;
 import com.tuya.smart.android.device.enums.TimerDeviceTypeEnum;
@@ -50,6 +61,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -62,6 +74,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +85,7 @@ import static org.robolectric.Shadows.shadowOf;
  * vendor cloud stand-in (its in-memory devices are the account's).
  */
 @RunWith(HostTestRunner.class)
+@Config(qualifiers = "w412dp-h915dp")
 public class SmartDeviceJobsTest {
 
     private static DeviceBean cloudDevice(String id, String category, String parentId) {
@@ -186,6 +200,15 @@ public class SmartDeviceJobsTest {
         return timers;
     }
 
+    private static void addTimer(String devId, String time) {
+        TuyaHomeSdk.getTimerInstance().addTimer(new TuyaTimerBuilder.Builder().taskName("ty_motion_schedule")
+                .devId(devId).actions("[{\"time\":\"" + time + "\",\"dps\":{}}]").loops("1000001").status(1).build(),
+                new IResultCallback() {
+                    @Override public void onError(String code, String error) { }
+                    @Override public void onSuccess() { }
+                });
+    }
+
     @Test
     public void aReopenedTimerShowsItsTimeAndKeepsItWhenSavedUnchanged() {
         cloudDevice("cam-timer", "sp", null);
@@ -193,12 +216,7 @@ public class SmartDeviceJobsTest {
         Calendar now = Calendar.getInstance();
         int minute = (now.get(Calendar.MINUTE) + 17) % 60;
         String time = String.format(Locale.US, "%02d:%02d", (now.get(Calendar.HOUR_OF_DAY) + 2) % 24, minute);
-        TuyaHomeSdk.getTimerInstance().addTimer(new TuyaTimerBuilder.Builder().taskName("ty_motion_schedule")
-                .devId("cam-timer").actions("[{\"time\":\"" + time + "\",\"dps\":{}}]").loops("1000001").status(1).build(),
-                new IResultCallback() {
-                    @Override public void onError(String code, String error) { }
-                    @Override public void onSuccess() { }
-                });
+        addTimer("cam-timer", time);
         FragmentActivity main = signedInMain();
 
         TyEditScheduleFragment edit = show(main, new ShowTyEditScheduleEvent("cam-timer", timers("cam-timer").get(0)), TyEditScheduleFragment.class);
@@ -207,6 +225,67 @@ public class SmartDeviceJobsTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(time, timers("cam-timer").get(0).getTime());
+    }
+
+    @Test
+    public void timersAndRepeatDaysListOneUnderAnother() {
+        cloudDevice("cam-rows", "sp", null);
+        addTimer("cam-rows", "07:30");
+        addTimer("cam-rows", "21:00");
+        FragmentActivity main = signedInMain();
+
+        ViewGroup timers = show(main, new ShowTyScheduleEvent("cam-rows"), TyScheduleFragment.class).getView().findViewById(R.id.rcv_schedule_list);
+        assertOneUnderAnother(timers);
+        ViewCalls.tap(timers.getChildAt(1));
+        assertNotNull(shown(main, TyEditScheduleFragment.class));
+        assertOneUnderAnother(show(main, new ShowTyScheduleRepeatEvent("cam-rows", "1000001"), TyScheduleRepeatFragment.class)
+                .getView().findViewById(R.id.layout_schedule_repeat));
+    }
+
+    /** The list's first two rows are shown, laid out one under the other inside it. */
+    private static void assertOneUnderAnother(ViewGroup list) {
+        View first = list.getChildAt(0), second = list.getChildAt(1);
+        assertTrue(first.isShown() && first.getHeight() > 0 && first.getBottom() <= second.getTop());
+        assertTrue(second.isShown() && second.getBottom() <= list.getHeight());
+    }
+
+    @Test
+    public void playbackOpensWithoutAStartTimeFromTheMultiViewAndACameraScreen() {
+        DeviceBean camera = cloudDevice("cam-playback", "sp", null);
+        RuntimeEnvironment.getApplication().getSharedPreferences("DEMO_APP_SETTINGS", Context.MODE_PRIVATE).edit()
+                .putBoolean("boolean_debug_enabled", true).commit();
+        FragmentActivity main = signedInMain();
+
+        for (Object cameraScreen : new Object[]{new ShowTyMultiViewEvent(camera, false), new ShowTyDeviceInnerEvent(camera, false)}) {
+            AndroidApplication.getEvenBusController().postEvent(cameraScreen);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ViewCalls.tap(DrawerDeviceJobsTest.find(main.getWindow().getDecorView(), "Playback"));
+            TyVideoPlaybackFragment playback = shown(main, TyVideoPlaybackFragment.class);
+            // No start time: the day picker is shown.
+            View days = playback.getView().findViewById(R.id.spinner_record_day_selection);
+            assertTrue(playback.isVisible() && days.isShown() && days.getHeight() > 0);
+            main.getOnBackPressedDispatcher().onBackPressed();
+            main.getOnBackPressedDispatcher().onBackPressed();
+            assertNull(shown(main, TyVideoPlaybackFragment.class));
+        }
+    }
+
+    /** Continue does nothing until the light's box is ticked, then goes on to the next screen. */
+    private static <T extends Fragment> T continueOnceTheBoxIsTicked(FragmentActivity main, Fragment instruction, Class<T> next) {
+        View screen = instruction.getView();
+        ViewCalls.tap(screen.findViewById(R.id.btn_continue));
+        assertNull(shown(main, next));
+        ViewCalls.tap(screen.findViewById(R.id.cb_confirm_blinking));
+        ViewCalls.tap(screen.findViewById(R.id.btn_continue));
+        return shown(main, next);
+    }
+
+    @Test
+    public void gatewaySubDevicePairingGoesOnOnceTheLightIsConfirmed() {
+        cloudDevice("gw-pair", "jz", null);
+        FragmentActivity main = signedInMain();
+        Fragment instruction = show(main, new ShowTyGwSubDevPairingInstructionEvent("gw-pair"), TyGwSubDevPairingInstructionFragment.class);
+        assertNotNull(continueOnceTheBoxIsTicked(main, instruction, TyConfigureGwSubDevFragment.class));
     }
 
     @Test
@@ -264,8 +343,7 @@ public class SmartDeviceJobsTest {
         FragmentActivity main = signedInMain();
 
         Fragment instruction = show(main, new ShowTyPairingInstructionEvent(1), com.tuya.smart.android.demo.config.TyPairingInstructionFragment.class);
-        instruction.getView().findViewById(R.id.btn_continue).performClick();
-        TyEnterWifiFragment enterWifi = shown(main, TyEnterWifiFragment.class);
+        TyEnterWifiFragment enterWifi = continueOnceTheBoxIsTicked(main, instruction, TyEnterWifiFragment.class);
         assertEquals("HomeNet", ((TextView) enterWifi.getView().findViewById(R.id.tv_network)).getText().toString());
         ((EditText) enterWifi.getView().findViewById(R.id.et_password)).setText("wifi-pass");
         enterWifi.getView().findViewById(R.id.tv_bottom_button).performClick();

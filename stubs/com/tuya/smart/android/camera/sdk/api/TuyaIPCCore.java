@@ -1,4 +1,4 @@
-// Stand-in for the device vendor's camera SDK, which is not served: camera facts come from the device cache (which starts empty); sessions never reach a camera.
+// Stand-in for the device vendor's camera SDK, which is not served: a camera is a cached device (the cache starts empty) of category "sp"; none is low-power, none has a P2P type (-1); sessions never reach a camera.
 package com.tuya.smart.android.camera.sdk.api;
 
 import com.tuya.smart.camera.middleware.p2p.ITuyaSmartCameraP2P;
