@@ -350,7 +350,7 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
         mainHandler.removeCallbacksAndMessages(null);
         stopRecording();
         liveStream.setListener(null);
-        liveStream.stop();
+        liveStream.release();
         pantilHandler.destroy();
         if (videoSizeControl != null) {
             videoSizeControl.destroy();
@@ -1051,6 +1051,7 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
         device = newDevice;
         registrationId = device.getDeviceId();
         isOwner = !CameraUtils.isShareDevice(device);
+        liveStream.setP2pDevice(CameraUtils.buildP2pDevice(device));
         String fwVersion = device.getFirmware() != null ? device.getFirmware().getVersion() : null;
         if (mTextFwVersion != null) {
             mTextFwVersion.setText(fwVersion == null ? "" : fwVersion);

@@ -33,10 +33,12 @@ import com.galtaza.demo2.models.P2pConfiguration;
 import com.galtaza.demo2.models.responses.DeviceEvent;
 import com.galtaza.demo2.push.tracker.CurrentScreenTracker;
 import com.galtaza.demo2.utils.AndroidFrameworkUtils;
+import com.galtaza.demo2.utils.CameraUtils;
 import com.galtaza.demo2.utils.StringUtils;
 import com.galtaza.demo2.views.customs.menu.CircleMenu;
 import com.melretro.P2pClient;
 import com.obdavio.multimedia.widget.FFMovieView;
+import com.p2p.P2pDevice;
 import com.p2p.P2pServiceHelper;
 import com.utils.DeviceCap;
 
@@ -226,7 +228,7 @@ public class DeviceInnerOfflineFragment extends ButterKnifeFragment implements D
     public void onDestroyView() {
         mainHandler.removeCallbacksAndMessages(null);
         liveStream.setListener(null);
-        liveStream.stop();
+        liveStream.release();
         if (mMovieView != null) {
             mMovieView.getHolder().removeCallback(surfaceCallback);
         }
@@ -436,6 +438,13 @@ public class DeviceInnerOfflineFragment extends ButterKnifeFragment implements D
             return;
         }
         device = offlineDevice;
+        // Local only, as onViewCreated asks of the service: the app has no server to help.
+        P2pDevice p2pDevice = new P2pDevice();
+        p2pDevice.setRegistrationId(registrationId);
+        p2pDevice.setCapabilities(CameraUtils.getP2pCapabilitiesDefault(registrationId));
+        p2pDevice.setForceLocal(true);
+        p2pDevice.setDeviceLocalIp(device.getLocalIp());
+        liveStream.setP2pDevice(p2pDevice);
         if (mTextFwVersion != null) {
             String fwVersion = device.getFirmware() != null ? device.getFirmware().getVersion() : null;
             mTextFwVersion.setText(fwVersion == null ? "" : fwVersion);

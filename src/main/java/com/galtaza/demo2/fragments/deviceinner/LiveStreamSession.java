@@ -10,17 +10,20 @@ import android.view.SurfaceHolder;
 import com.melretro.P2pClient;
 import com.obdavio.multimedia.ffmpeg.FFPlayer;
 import com.obdavio.multimedia.talkback.TalkbackSession;
+import com.p2p.P2pDevice;
 import com.p2p.P2pManager;
 import com.p2p.P2pUtils;
 import com.p2p.handler.OnLocalDiscoveryListener;
 import com.p2p.handler.OnP2pStateChangeListener;
 import com.p2p.handler.P2pStreamInfoHandler;
 import com.p2p.talkback.P2pTalkbackCommunicator;
+import com.p2p.util.NetworkUtils;
 
 /**
  * The live stream of one camera for the device screens: waits for the camera's P2P client to
- * connect, plays its stream on a surface with the ffmpeg player (which can also record it), and
- * carries the audio and talkback switches. Listener calls arrive on the main thread.
+ * connect (the P2P service's, or while the service holds none, as with the dashboard preview off,
+ * one made here), plays its stream on a surface with the ffmpeg player (which can also record
+ * it), and carries the audio and talkback switches. Listener calls arrive on the main thread.
  */
 class LiveStreamSession {
     private static final String TAG = "LiveStreamSession";
@@ -51,6 +54,9 @@ class LiveStreamSession {
     private volatile boolean running;
     private Thread waitThread;
     private P2pClient client;
+    private volatile P2pDevice p2pDevice;
+    /** The client made here while the service holds none; destroyed by {@link #release()}. */
+    private P2pClient ownClient;
     private final Object playerLock = new Object();
     private volatile FFPlayer player;
     private TalkbackSession talkbackSession;
@@ -69,6 +75,11 @@ class LiveStreamSession {
     /** Gets the P2P session's stream statistics, about once a second, on the session's thread. */
     void setStreamInfoHandler(P2pStreamInfoHandler streamInfoHandler) {
         this.streamInfoHandler = streamInfoHandler;
+    }
+
+    /** The camera as a P2P device, for the client made here when the service holds none. */
+    void setP2pDevice(P2pDevice p2pDevice) {
+        this.p2pDevice = p2pDevice;
     }
 
     String getRegistrationId() {
@@ -176,6 +187,9 @@ class LiveStreamSession {
 
     private P2pClient findClient() {
         P2pClient p2pClient = P2pManager.getInstance(context).getP2pClient(registrationId);
+        if (p2pClient == null) {
+            p2pClient = ownClient();
+        }
         if (p2pClient != null && p2pClient != client) {
             client = p2pClient;
             p2pClient.setOnP2pStateChangeListener(stateListener);
@@ -184,6 +198,22 @@ class LiveStreamSession {
             stateListener.onP2pStateChanged(p2pClient, p2pClient.getP2pClientState());
         }
         return p2pClient;
+    }
+
+    /** Made and started once, as VideoPlayFragment makes its client, and only while running. */
+    private synchronized P2pClient ownClient() {
+        if (ownClient == null && p2pDevice != null && running) {
+            Log.d(TAG, "No P2P client in the service, making one: " + registrationId);
+            ownClient = new P2pClient(context);
+            ownClient.setRegistrationId(registrationId);
+            ownClient.setCameraMac(NetworkUtils.getMacFromRegId(registrationId));
+            ownClient.setDeviceMac(P2pUtils.getWifiMacAddressFromHardware());
+            ownClient.setUseTimeWhenGetSession(false);
+            ownClient.setP2pDevice(p2pDevice);
+            ownClient.setCommandSession(P2pUtils.createCommandSession(context, p2pDevice, false));
+            ownClient.init();
+        }
+        return ownClient;
     }
 
     /**
@@ -250,7 +280,7 @@ class LiveStreamSession {
         }
     }
 
-    /** Stops waiting, talking and playing; the P2P client itself stays connected. */
+    /** Stops waiting, talking and playing; the P2P client itself stays connected (one made here until release()). */
     void stop() {
         running = false;
         if (waitThread != null) {
@@ -265,6 +295,18 @@ class LiveStreamSession {
             client.setOnP2pStateChangeListener(null);
             client.setLocalDiscoveryListener(null);
             client.setP2pStreamInfoHandler(null);
+        }
+    }
+
+    /** Stops, then destroys the client made here, if any: the screen closes. */
+    void release() {
+        stop();
+        synchronized (this) {
+            if (ownClient != null) {
+                Log.d(TAG, "Destroy own P2P client: " + registrationId);
+                ownClient.destroy();
+                ownClient = null;
+            }
         }
     }
 

@@ -10,11 +10,14 @@ import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.view.Gravity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.splash.SplashActivity;
@@ -38,8 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import okhttp3.HttpUrl;
@@ -58,8 +64,8 @@ import static org.robolectric.Shadows.shadowOf;
  * from an earlier sign-in, the server down. The server lookup fails, the connection-error dialog
  * offers offline mode, and the offline main screen finds the cameras on the Wi-Fi through their
  * local command port (stand-ins on this machine, reached through the JVM's HTTP proxy setting as
- * the app's local commands are), opens one up to its P2P session, and shows the gallery and the
- * account menu.
+ * the app's local commands are), opens one, whose screen's own P2P client gets the camera's
+ * session key and stops at the RMC channel (no librmc), and shows the gallery and the account menu.
  */
 @RunWith(HostTestRunner.class)
 public class OfflineModeJobTest {
@@ -80,15 +86,16 @@ public class OfflineModeJobTest {
                 return new MockResponse().setResponseCode(503);
             }
         });
-        // each camera answers its MAC, the one in its registration id
+        // each camera answers its MAC, the one in its registration id, and a P2P session key
         cameras.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 HttpUrl asked = HttpUrl.get(request.getRequestLine().split(" ")[1]);
                 String id = asked.host().equals("192.168.222.21") ? FRONT_DOOR : GARDEN;
                 String command = asked.queryParameter("req");
-                return new MockResponse().setBody(command + ": "
-                        + (command.equals("get_mac_address") ? id.substring(6, 18) : "0") + "\n");
+                String answer = command.equals("get_mac_address") ? id.substring(6, 18) : command.equals("get_session_key")
+                        ? "error=200,ip=" + asked.host() + "&port1=40001&key=414243&rn=3132" : "0";
+                return new MockResponse().setBody(command + ": " + answer + "\n");
             }
         });
         cameras.start();
@@ -99,6 +106,7 @@ public class OfflineModeJobTest {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // on Wi-Fi only
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.ipAddress = 0x0ADEA8C0; // 192.168.222.10
         dhcp.netmask = 0x00FFFFFF;   // 255.255.255.0
@@ -147,7 +155,8 @@ public class OfflineModeJobTest {
         // the camera's screen, up to its local P2P session
         main.findViewById(R.id.layout_banner_preview).performClick();
         SignedInMainScreen.idle(300);
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag(DeviceInnerOfflineFragment.class.getName()).isVisible());
+        Fragment live = main.getSupportFragmentManager().findFragmentByTag(DeviceInnerOfflineFragment.class.getName());
+        assertTrue(live.isVisible());
         assertEquals("Front door", text(main, R.id.textview_title_main));
         assertTrue(main.findViewById(R.id.talkBtn).isShown());
         Intent session = shadowOf(app).getNextStartedService();
@@ -156,9 +165,20 @@ public class OfflineModeJobTest {
         }
         assertEquals(P2pService.ACTION_INIT_P2P_SESSION, session.getAction());
         assertEquals(FRONT_DOOR, session.getStringExtra(P2pService.EXTRA_P2P_DEVICE_ID));
+        // the service holds no client offline: the screen makes one once the window makes the video surface
+        ShadowSurfaceView.FakeSurfaceHolder holder =
+                shadowOf((SurfaceView) live.getView().findViewById(R.id.imageview_device_inner)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        TextView p2pStatus = live.getView().findViewById(R.id.text_p2p_status);
+        SignedInMainScreen.waitFor(() -> p2pStatus.getText().toString()
+                .contains(main.getString(R.string.p2p_client_state_connection_fail)), 20000);
 
-        // the gallery tab
+        // the gallery tab; the screen's client goes with the screen
         main.onBackPressed();
+        SignedInMainScreen.idle(300);
+        assertEquals("Destroy own P2P client: " + FRONT_DOOR, ShadowLog.getLogsForTag("LiveStreamSession").get(1).msg);
         tabs.getTabAt(1).view.performClick();
         SignedInMainScreen.idle(300);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(GalleryBrowserOfflineFragment.class.getName()).isVisible());

@@ -10,10 +10,18 @@ import com.galtaza.demo2.activities.main.MainActivity;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.SignedInMainScreen;
+import com.galtaza.demo2.host.ViewCalls;
+import com.galtaza.demo2.persistances.AppSettingPreferences;
+import com.galtaza.demo2.persistances.SettingPreferences;
+import com.galtaza.demo2.utils.StringUtils;
+import com.melretro.P2pClient;
+import com.p2p.P2pManager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,10 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Live view of a camera, opened from the dashboard of a signed-in user (REST server on this
- * machine). The host stops it where the camera's P2P client would connect: no player shows a
- * stream, so recording is refused.
+ * machine). With the preview setting off (as installed) the P2P service holds no client for it, so
+ * the screen makes one and starts it; with the preview on it uses the dashboard's. The host stops
+ * it where the client would connect: no player shows a stream, so recording is refused.
  */
 @RunWith(HostTestRunner.class)
+@Config(qualifiers = "w412dp-h915dp")
 public class LiveViewJobTest {
 
     static final String CAMERA_ID = "010877A1B2C3D4E5F6170017";
@@ -42,27 +52,17 @@ public class LiveViewJobTest {
     @Test
     public void liveViewWaitsForTheCameraAndRefusesRecordingWithoutAStream() {
         MainActivity main = new SignedInMainScreen(api).reply("GET /v2/users/devices", DEVICES).start();
-        TextView bannerName = main.findViewById(R.id.text_primary_device_name);
-        SignedInMainScreen.waitFor(() -> "Garden Cam".contentEquals(bannerName.getText()), 5000);
-        main.findViewById(R.id.layout_banner_preview).performClick();
-        SignedInMainScreen.idle(500);
-
-        DeviceInnerFragment live = (DeviceInnerFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(DeviceInnerFragment.class.getName());
-        assertTrue(live.isVisible());
-        assertEquals("Garden Cam", main.getSupportActionBar().getTitle());
-        View screen = live.getView();
+        View screen = openLiveView(main);
         TextView status = screen.findViewById(R.id.text_live_stream_status);
-
-        // Robolectric makes no surface for the video; the window would create it now.
-        ShadowSurfaceView.FakeSurfaceHolder holder =
-                shadowOf((SurfaceView) screen.findViewById(R.id.imageview_device_inner)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
+        ShadowSurfaceView.FakeSurfaceHolder holder = surfaceCreated(screen);
         assertEquals(main.getString(R.string.live_stream_status_connecting), status.getText().toString());
+        // a client of the screen's making, started: the status follows it past local discovery
+        TextView p2pStatus = screen.findViewById(R.id.text_p2p_status);
+        SignedInMainScreen.waitFor(() -> p2pStatus.getText().toString()
+                .contains(main.getString(R.string.p2p_client_state_create_socket)), 10000);
+        assertEquals(1, ShadowLog.getLogsForTag("LiveStreamSession").size());
 
-        screen.findViewById(R.id.camRecordingTinkleBtn).performClick();
+        ViewCalls.tap(screen.findViewById(R.id.camRecordingTinkleBtn));
         assertEquals(main.getString(R.string.live_recording_not_supported), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.layout_recording).getVisibility());
         assertFalse(screen.findViewById(R.id.camRecordingTinkleBtn).isSelected());
@@ -71,5 +71,48 @@ public class LiveViewJobTest {
             callback.surfaceDestroyed(holder);
         }
         assertEquals(main.getString(R.string.live_stream_status_stopped), status.getText().toString());
+        main.onBackPressed();
+        SignedInMainScreen.idle(300);
+        assertEquals("Destroy own P2P client: " + CAMERA_ID, ShadowLog.getLogsForTag("LiveStreamSession").get(1).msg);
+    }
+
+    @Test
+    public void withThePreviewOnTheLiveViewFollowsTheDashboardsClient() {
+        AppSettingPreferences.instance().putPreviewEnabled(true);
+        new SettingPreferences().putPreviewInMobileNetwork(true); // the host's network is mobile data
+        MainActivity main = new SignedInMainScreen(api).reply("GET /v2/users/devices", DEVICES).start();
+        SignedInMainScreen.waitFor(() -> P2pManager.getInstance(main).getP2pClient(CAMERA_ID) != null, 5000);
+        P2pClient dashboards = P2pManager.getInstance(main).getP2pClient(CAMERA_ID);
+        View screen = openLiveView(main);
+        surfaceCreated(screen);
+        TextView p2pStatus = screen.findViewById(R.id.text_p2p_status);
+        SignedInMainScreen.waitFor(() -> StringUtils.getP2pClientState(main, dashboards)
+                .equals(p2pStatus.getText().toString()), 5000);
+        main.onBackPressed();
+        SignedInMainScreen.idle(300);
+        assertTrue(ShadowLog.getLogsForTag("LiveStreamSession").isEmpty());
+        assertEquals(dashboards, P2pManager.getInstance(main).getP2pClient(CAMERA_ID));
+    }
+
+    private static View openLiveView(MainActivity main) {
+        TextView bannerName = main.findViewById(R.id.text_primary_device_name);
+        SignedInMainScreen.waitFor(() -> "Garden Cam".contentEquals(bannerName.getText()), 5000);
+        ViewCalls.tap(main.findViewById(R.id.layout_banner_preview));
+        SignedInMainScreen.idle(500);
+        DeviceInnerFragment live = (DeviceInnerFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(DeviceInnerFragment.class.getName());
+        assertTrue(live.isVisible());
+        assertEquals("Garden Cam", main.getSupportActionBar().getTitle());
+        return live.getView();
+    }
+
+    /** Robolectric makes no surface for the video; the window would create it now. */
+    private static ShadowSurfaceView.FakeSurfaceHolder surfaceCreated(View screen) {
+        ShadowSurfaceView.FakeSurfaceHolder holder =
+                shadowOf((SurfaceView) screen.findViewById(R.id.imageview_device_inner)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        return holder;
     }
 }
