@@ -1,6 +1,7 @@
 package com.tuya.smart.android.demo;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -25,7 +26,6 @@ import com.galtaza.demo2.events.show.ShowTyGwSubDevPairingInstructionEvent;
 import com.galtaza.demo2.events.show.ShowTyMultiViewEvent;
 import com.galtaza.demo2.events.show.ShowTyPairingInstructionEvent;
 import com.galtaza.demo2.events.show.ShowTyScheduleEvent;
-import com.galtaza.demo2.events.show.ShowTyScheduleRepeatEvent;
 import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
@@ -237,9 +237,12 @@ public class SmartDeviceJobsTest {
         ViewGroup timers = show(main, new ShowTyScheduleEvent("cam-rows"), TyScheduleFragment.class).getView().findViewById(R.id.rcv_schedule_list);
         assertOneUnderAnother(timers);
         ViewCalls.tap(timers.getChildAt(1));
-        assertNotNull(shown(main, TyEditScheduleFragment.class));
-        assertOneUnderAnother(show(main, new ShowTyScheduleRepeatEvent("cam-rows", "1000001"), TyScheduleRepeatFragment.class)
-                .getView().findViewById(R.id.layout_schedule_repeat));
+        View repeat = shown(main, TyEditScheduleFragment.class).getView().findViewById(R.id.layout_repeat_container);
+        // Under the time picker: scrolled up as a finger swipes.
+        repeat.requestRectangleOnScreen(new Rect(0, 0, repeat.getWidth(), repeat.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        ViewCalls.tap(repeat);
+        assertOneUnderAnother(shown(main, TyScheduleRepeatFragment.class).getView().findViewById(R.id.layout_schedule_repeat));
     }
 
     /** The list's first two rows are shown, laid out one under the other inside it. */
