@@ -26,6 +26,7 @@ import com.galtaza.demo2.fragments.videobrowser.GalleryBrowserOfflineFragment;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.SignedInMainScreen;
+import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.models.responses.Device;
 import com.galtaza.demo2.persistances.SettingPreferences;
 import com.galtaza.demo2.utils.CacheManager;
@@ -41,6 +42,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -68,6 +71,7 @@ import static org.robolectric.Shadows.shadowOf;
  * session key and stops at the RMC channel (no librmc), and shows the gallery and the account menu.
  */
 @RunWith(HostTestRunner.class)
+@Config(qualifiers = "w412dp-h915dp")
 public class OfflineModeJobTest {
 
     private static final String FRONT_DOOR = "CAM010AABBCC000021XYZWVU";
@@ -134,12 +138,16 @@ public class OfflineModeJobTest {
                 gson.fromJson("{\"device_id\":\"" + GARDEN + "\",\"name\":\"Garden\",\"local_ip\":\"192.168.222.22\"}", Device.class)));
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        ActivityController<SplashActivity> splashScreen = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        SplashActivity splash = splashScreen.get();
         SignedInMainScreen.waitFor(() -> splash.getSupportFragmentManager().findFragmentByTag("connection_error_dialog") != null, 10000);
         DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("connection_error_dialog");
         dialog.getDialog().findViewById(R.id.btn_confirm).performClick();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainOfflineActivity.class.getName(), next.getComponent().getClassName());
+        // the splash has finished: Android ends it, its presenters stop listening to the app's events
+        assertTrue(splash.isFinishing());
+        splashScreen.pause().stop().destroy();
         MainOfflineActivity main = Robolectric.buildActivity(MainOfflineActivity.class, next).setup().get();
 
         // the bottom tabs, the dashboard with both cameras found on the Wi-Fi
@@ -153,7 +161,7 @@ public class OfflineModeJobTest {
         assertEquals("Dashboard label", text(main, R.id.textview_title_main));
 
         // the camera's screen, up to its local P2P session
-        main.findViewById(R.id.layout_banner_preview).performClick();
+        ViewCalls.tap(main.findViewById(R.id.layout_banner_preview));
         SignedInMainScreen.idle(300);
         Fragment live = main.getSupportFragmentManager().findFragmentByTag(DeviceInnerOfflineFragment.class.getName());
         assertTrue(live.isVisible());
