@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -62,9 +63,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -149,7 +151,7 @@ public class SmartDeviceJobsTest {
         assertTrue(shownTexts.toString(), shownTexts.contains("Dev bulb-list"));
         assertTrue(shownTexts.toString(), shownTexts.contains("Dev sensor-list"));
 
-        tileOf(dashboard, "Dev bulb-list").findViewById(R.id.relativelayout_device_pager_1_container).performClick();
+        ViewCalls.tap(tileOf(dashboard, "Dev bulb-list").findViewById(R.id.relativelayout_device_pager_1_container));
         assertTrue(shown(main, SmartBulbDashboardFragment.class).isVisible());
     }
 
@@ -168,6 +170,26 @@ public class SmartDeviceJobsTest {
         throw new AssertionError(name + " is not listed");
     }
 
+    /** Opens the toolbar's overflow and taps its remove row, as a finger would. */
+    private static void tapRemoveInTheMenu(FragmentActivity main) {
+        ArrayList<View> overflow = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(overflow,
+                main.getString(androidx.appcompat.R.string.abc_action_menu_overflow_description), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, overflow.size());
+        ViewCalls.tap(overflow.get(0));
+        String remove = main.getString(R.string.menu_title_remove_device_setting_menu_item);
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews()) {
+            View row = DrawerDeviceJobsTest.find(window, remove);
+            if (row != null) {
+                ViewCalls.tap(row);
+                // The menu's list takes the tap once the row has shown pressed.
+                ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
+                return;
+            }
+        }
+        throw new AssertionError(remove + " is not in the shown menu");
+    }
+
     @Test
     public void aSubDeviceRemovedInItsSettingsIsGoneFromTheRefreshedGateway() {
         DeviceBean gateway = cloudDevice("gw-remove", "jz", null);
@@ -178,8 +200,9 @@ public class SmartDeviceJobsTest {
         assertTrue(subDevices(dashboard).contains("Dev bulb-gone"));
 
         ViewCalls.tap(tileOf(dashboard, "Dev bulb-gone").findViewById(R.id.imageview_device_pager_setting_1));
-        shown(main, SmartDeviceSettingFragment.class).onOptionsItemSelected(new RoboMenuItem(R.id.remove_device_setting_menu_item));
-        dialogView(main, "remove_device_confirm_dialog").findViewById(R.id.btn_confirm).performClick();
+        shown(main, SmartDeviceSettingFragment.class);
+        tapRemoveInTheMenu(main);
+        ViewCalls.tap(dialogView(main, "remove_device_confirm_dialog").findViewById(R.id.btn_confirm));
         assertNull(shown(main, SmartDeviceSettingFragment.class));
         dashboard.onRefresh();
         ShadowLooper.idleMainLooper();
@@ -221,8 +244,7 @@ public class SmartDeviceJobsTest {
 
         TyEditScheduleFragment edit = show(main, new ShowTyEditScheduleEvent("cam-timer", timers("cam-timer").get(0)), TyEditScheduleFragment.class);
         assertEquals(minute, (int) ((TimePicker) edit.getView().findViewById(R.id.startTimePicker)).getMinute());
-        edit.getView().findViewById(R.id.btn_save_schedule).performClick();
-        ShadowLooper.idleMainLooper();
+        ViewCalls.tap(edit.getView().findViewById(R.id.btn_save_schedule));
 
         assertEquals(time, timers("cam-timer").get(0).getTime());
     }
@@ -299,8 +321,7 @@ public class SmartDeviceJobsTest {
         FragmentActivity main = signedInMain();
         SmartBulbDashboardFragment panel = show(main, new ShowSmartBulbDashboardEvent(bulb), SmartBulbDashboardFragment.class);
 
-        panel.getView().findViewById(R.id.img_bulb_status).performClick();
-        ShadowLooper.idleMainLooper();
+        ViewCalls.tap(panel.getView().findViewById(R.id.img_bulb_status));
 
         assertEquals(true, TuyaHomeSdk.getDataInstance().getDp("bulb-panel", "1"));
         assertEquals(100, TuyaHomeSdk.getDataInstance().getDp("bulb-panel", "3"));
@@ -313,11 +334,10 @@ public class SmartDeviceJobsTest {
         FragmentActivity main = signedInMain();
         SmartDeviceSettingFragment settings = show(main, new ShowSmartDeviceSettingEvent("bulb-rename"), SmartDeviceSettingFragment.class);
 
-        settings.getView().findViewById(R.id.layout_device_name).performClick();
+        ViewCalls.tap(settings.getView().findViewById(R.id.layout_device_name));
         View dialog = dialogView(main, "ChangeNameDevice");
         ((EditText) dialog.findViewById(R.id.edittext_email)).setText("Porch light");
-        dialog.findViewById(R.id.btn_confirm).performClick();
-        ShadowLooper.idleMainLooper();
+        ViewCalls.tap(dialog.findViewById(R.id.btn_confirm));
 
         assertEquals("Porch light", TuyaHomeSdk.getDataInstance().getDeviceBean("bulb-rename").getName());
         TextView name = settings.getView().findViewById(R.id.textview_device_setting_device_name);
@@ -330,8 +350,8 @@ public class SmartDeviceJobsTest {
         FragmentActivity main = signedInMain();
         SmartDeviceSettingFragment settings = show(main, new ShowSmartDeviceSettingEvent("bulb-remove"), SmartDeviceSettingFragment.class);
 
-        settings.onOptionsItemSelected(new RoboMenuItem(R.id.remove_device_setting_menu_item));
-        dialogView(main, "remove_device_confirm_dialog").findViewById(R.id.btn_confirm).performClick();
+        tapRemoveInTheMenu(main);
+        ViewCalls.tap(dialogView(main, "remove_device_confirm_dialog").findViewById(R.id.btn_confirm));
 
         assertNull(shown(main, SmartDeviceSettingFragment.class));
         assertNull(TuyaHomeSdk.getDataInstance().getDeviceBean("bulb-remove"));
@@ -349,7 +369,7 @@ public class SmartDeviceJobsTest {
         TyEnterWifiFragment enterWifi = continueOnceTheBoxIsTicked(main, instruction, TyEnterWifiFragment.class);
         assertEquals("HomeNet", ((TextView) enterWifi.getView().findViewById(R.id.tv_network)).getText().toString());
         ((EditText) enterWifi.getView().findViewById(R.id.et_password)).setText("wifi-pass");
-        enterWifi.getView().findViewById(R.id.tv_bottom_button).performClick();
+        ViewCalls.tap(enterWifi.getView().findViewById(R.id.tv_bottom_button));
 
         // The pairing screen counts two minutes down; on the host the clock runs on with its
         // progress animation, so the time is up by the next idle.
