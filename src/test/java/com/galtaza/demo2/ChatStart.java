@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.galtaza.demo2.host.ChatScreens;
 import com.galtaza.demo2.host.HostTestRunner;
+import com.galtaza.demo2.host.ViewCalls;
 import com.m800.main.M800IntroductionActivity;
 import com.m800.sdk.M800SDK;
 import com.m800.service.AppM800Service;
@@ -40,7 +41,7 @@ public class ChatStart {
                 System.out.println("  " + text);
             }
             if (activity instanceof M800IntroductionActivity) {
-                activity.findViewById(R.id.btn_sign_up).performClick();
+                ViewCalls.tap(activity.findViewById(R.id.btn_sign_up));
             }
             intent = screen < screens ? ChatScreens.next(activity, 30) : null;
         }

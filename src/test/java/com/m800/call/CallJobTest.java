@@ -18,6 +18,7 @@ import com.galtaza.demo2.host.ChatServers;
 import com.galtaza.demo2.host.ChatSignUp;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.ShadowMSMEJNI;
+import com.galtaza.demo2.host.ViewCalls;
 import com.m800.calllog.CallLogActivity;
 import com.m800.conference.IncomingConferenceCallActivity;
 
@@ -70,10 +71,10 @@ public class CallJobTest {
         Activity callLog = ChatScreens.show(next(friendList, CallLogActivity.class));
         assertTrue(ChatSignUp.shows(callLog, "Call log", 5));
 
-        friendList.findViewById(com.m800.uikit.R.id.tempFabCreateChat).performClick();
+        ViewCalls.tap(friendList.findViewById(com.m800.uikit.R.id.tempFabCreateChat));
         Activity picker = ChatScreens.show(ChatScreens.next(friendList, 5));
         ChatSignUp.clickText(picker, "Bob");
-        picker.findViewById(com.m800.uikit.R.id.btn_confirm).performClick();
+        ViewCalls.tap(picker.findViewById(com.m800.uikit.R.id.btn_confirm));
         Activity chat = ChatScreens.show(ChatScreens.next(picker, 10));
         ChatSignUp.clickText(chat, "Call");
         Activity callScreen = ChatScreens.show(next(chat, CallScreenActivity.class));
@@ -81,7 +82,7 @@ public class CallJobTest {
         assertEquals(1, calls.size());
         assertTrue(calls.get(0).outgoing);
         assertEquals("bob", calls.get(0).remote);
-        callScreen.findViewById(R.id.btn_end_call).performClick();
+        ViewCalls.tap(callScreen.findViewById(R.id.btn_end_call));
         assertTrue(calls.get(0).terminated);
         assertTrue(callScreen.isFinishing());
         // The call records (time talked in ms) as the servers send them after each call, listed in the call log.
@@ -93,7 +94,7 @@ public class CallJobTest {
         Activity answer = ChatScreens.show(next(chat, CallAnswerScreenActivity.class));
         assertTrue(ChatSignUp.shows(answer, "Bob", 5));
         assertTrue(ChatSignUp.shows(answer, "Incoming call", 5));
-        answer.findViewById(R.id.btn_reject).performClick();
+        ViewCalls.tap(answer.findViewById(R.id.btn_reject));
         assertEquals("incoming-1", ShadowMSMEJNI.calls().get(1).id);
         assertTrue(ShadowMSMEJNI.calls().get(1).terminated);
 

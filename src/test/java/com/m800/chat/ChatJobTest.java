@@ -28,7 +28,6 @@ import com.m800.media.MediaGalleryActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -94,12 +93,12 @@ public class ChatJobTest {
                 new HashSet<>(servers.xmpp.groupMembers("g1@groups.localhost")));
 
         files.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(Base64.decode(PNG, 0))));
-        ((ChatRoomAddFriendListActivity) friendList).onMenuItemClick(new RoboMenuItem(2));
+        ChatSignUp.tapMenu(friendList, "add Friend");
         Activity search = ChatScreens.show(ChatScreens.next(friendList, 5));
         ((EditText) search.findViewById(R.id.et_phone_number)).setText("60000011");
-        search.findViewById(R.id.btn_submit).performClick();
+        ViewCalls.tap(search.findViewById(R.id.btn_submit));
         Activity contact = ChatScreens.show(ChatScreens.next(ChatScreens.show(ChatScreens.next(search, 10)), 10));
-        contact.findViewById(R.id.btn_im).performClick();
+        ViewCalls.tap(contact.findViewById(R.id.btn_im));
         Activity chat = ChatScreens.show(ChatScreens.next(contact, 10));
         String url = files.url("/photo.png").toString();
         servers.xmpp.sendTo("85261230003", "<message type='chat' from='bob@localhost/phone' to='85261230003@localhost'"
@@ -109,7 +108,7 @@ public class ChatJobTest {
         View[] image = new View[1];
         assertTrue(ChatSignUp.await(() -> (image[0] = messages.getChildAt(messages.getChildCount() - 1)
                 .findViewById(R.id.iv_content)) instanceof ImageView, 10));
-        ((View) image[0].getParent()).performClick();
+        ViewCalls.tap(image[0]);
         Intent gallery = ChatScreens.next(chat, 5);
         assertNotNull("the image did not open the gallery", gallery);
         assertEquals(MediaGalleryActivity.class.getName(), gallery.getComponent().getClassName());
@@ -138,17 +137,17 @@ public class ChatJobTest {
 
     /** The friend list's new-chat button, the contacts picked and confirmed: the screen that opens. */
     private static Activity newChat(Activity friendList, String... contacts) throws Exception {
-        friendList.findViewById(com.m800.uikit.R.id.tempFabCreateChat).performClick();
+        ViewCalls.tap(friendList.findViewById(com.m800.uikit.R.id.tempFabCreateChat));
         Activity picker = ChatScreens.show(ChatScreens.next(friendList, 5));
         for (String contact : contacts) {
             ChatSignUp.clickText(picker, contact);
         }
-        picker.findViewById(com.m800.uikit.R.id.btn_confirm).performClick();
+        ViewCalls.tap(picker.findViewById(com.m800.uikit.R.id.btn_confirm));
         return contacts.length > 1 ? picker : ChatScreens.show(ChatScreens.next(picker, 10));
     }
 
     private static void send(Activity room, String text) {
         ((EditText) room.findViewById(com.m800.uikit.R.id.edittext_input_text_field)).setText(text);
-        room.findViewById(com.m800.uikit.R.id.imageview_send).performClick();
+        ViewCalls.tap(room.findViewById(com.m800.uikit.R.id.imageview_send));
     }
 }

@@ -14,13 +14,13 @@ import com.galtaza.demo2.host.ChatScreens;
 import com.galtaza.demo2.host.ChatServers;
 import com.galtaza.demo2.host.ChatSignUp;
 import com.galtaza.demo2.host.HostTestRunner;
-import com.m800.chat.ChatRoomAddFriendListActivity;
+import com.galtaza.demo2.host.ViewCalls;
 import com.m800.service.AppM800Service;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * from another user accepted from its notification.
  */
 @RunWith(HostTestRunner.class)
+@Config(qualifiers = "w412dp-h915dp")
 public class ContactsJobTest {
 
     @Rule public ChatServers servers = new ChatServers();
@@ -49,18 +50,18 @@ public class ContactsJobTest {
         Activity friendList = ChatSignUp.signUp(servers, "61230002", "Alice");
         assertTrue(ChatSignUp.rosterNamed("Bob", "Carol"));
 
-        friendList.findViewById(com.m800.uikit.R.id.tempFabCreateChat).performClick();
+        ViewCalls.tap(friendList.findViewById(com.m800.uikit.R.id.tempFabCreateChat));
         Activity newChat = ChatScreens.show(ChatScreens.next(friendList, 5));
         assertTrue(ChatSignUp.shows(newChat, "Bob", 10));
         assertTrue(ChatSignUp.shows(newChat, "Carol", 10));
 
-        ((ChatRoomAddFriendListActivity) friendList).onMenuItemClick(new RoboMenuItem(2));
+        ChatSignUp.tapMenu(friendList, "add Friend");
         Activity search = ChatScreens.show(ChatScreens.next(friendList, 5));
         ((EditText) search.findViewById(R.id.et_phone_number)).setText("60000003");
-        search.findViewById(R.id.btn_submit).performClick();
+        ViewCalls.tap(search.findViewById(R.id.btn_submit));
         Activity dave = ChatScreens.show(ChatScreens.next(search, 10));
         assertTrue(ChatSignUp.shows(dave, "Dave", 5));
-        dave.findViewById(R.id.btn_add_friend).performClick();
+        ViewCalls.tap(dave.findViewById(R.id.btn_add_friend));
         Dialog reason = ShadowDialog.getLatestDialog();
         ((EditText) reason.findViewById(R.id.input_editText)).setText("Hi Dave, it's Alice");
         ChatSignUp.confirm(reason);
@@ -73,10 +74,10 @@ public class ContactsJobTest {
                 .getNotification(AppM800Service.NEW_ADD_CONTACT_REQUEST_NOTIFICATION_ID)) != null, 10));
         Activity requests = ChatScreens.show(shadowOf(request[0].contentIntent).getSavedIntent());
         assertTrue(ChatSignUp.shows(requests, "Erin", 10));
-        requests.findViewById(R.id.btn_accept_add_friend).performClick();
+        ViewCalls.tap(requests.findViewById(R.id.btn_accept_add_friend));
         assertTrue(ChatSignUp.await(() -> !servers.xmpp.contactRequested("erin", "85261230002"), 10));
 
-        friendList.findViewById(com.m800.uikit.R.id.tempFabCreateChat).performClick();
+        ViewCalls.tap(friendList.findViewById(com.m800.uikit.R.id.tempFabCreateChat));
         assertTrue(ChatSignUp.shows(ChatScreens.show(ChatScreens.next(friendList, 5)), "Erin", 10));
     }
 }

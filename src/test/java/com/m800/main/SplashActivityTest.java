@@ -12,6 +12,7 @@ import com.galtaza.demo2.AppApplication;
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.host.ChatScreens;
 import com.galtaza.demo2.host.HostTestRunner;
+import com.galtaza.demo2.host.ViewCalls;
 import com.m800.sdk.M800SDK;
 import com.m800.service.AppM800Service;
 import com.m800.signup.SignUpActivity;
@@ -40,7 +41,7 @@ public class SplashActivityTest {
         assertEquals(M800IntroductionActivity.class.getName(), next.getComponent().getClassName());
 
         Activity introduction = ChatScreens.show(next);
-        introduction.findViewById(R.id.btn_sign_up).performClick();
+        ViewCalls.tap(introduction.findViewById(R.id.btn_sign_up));
         next = ChatScreens.next(introduction, 5);
         assertNotNull("sign-up did not open", next);
         assertEquals(SignUpActivity.class.getName(), next.getComponent().getClassName());

@@ -17,6 +17,7 @@ import com.galtaza.demo2.host.ChatScreens;
 import com.galtaza.demo2.host.ChatServers;
 import com.galtaza.demo2.host.ChatSignUp;
 import com.galtaza.demo2.host.HostTestRunner;
+import com.galtaza.demo2.host.ViewCalls;
 import com.m800.rate.RateInfoActivity;
 import com.m800.user.AccountActivity;
 
@@ -44,12 +45,12 @@ public class AccountSettingsJobTest {
         Application app = RuntimeEnvironment.getApplication();
 
         Activity rateInfo = ChatScreens.show(new Intent(app, RateInfoActivity.class));
-        rateInfo.findViewById(R.id.buttonUpdate).performClick();
+        ViewCalls.tap(rateInfo.findViewById(R.id.buttonUpdate));
         TextView results = rateInfo.findViewById(R.id.textViewResults);
         // A 15-second call to +85255501234 is one minute at 0.5 plus the 0.1 connection fee; the
         // 24-character SMS is one message at 0.2.
         assertTrue(ChatSignUp.await(() -> {
-            rateInfo.findViewById(R.id.buttonRefresh).performClick();
+            ViewCalls.tap(rateInfo.findViewById(R.id.buttonRefresh));
             return results.getText().toString().contains("costForCallByCalleePhoneNumber: $0.6");
         }, 10));
         assertTrue(results.getText().toString().contains("costForSMSString: $0.2"));
@@ -66,7 +67,7 @@ public class AccountSettingsJobTest {
 
         Activity account = ChatScreens.show(new Intent(app, AccountActivity.class));
         assertTrue(ChatSignUp.shows(account, "Alice", 5));
-        account.findViewById(R.id.tv_account_name).performClick();
+        ViewCalls.tap(account.findViewById(R.id.tv_account_name));
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.input_editText)).setText("Alicia");
         ChatSignUp.confirm(name);

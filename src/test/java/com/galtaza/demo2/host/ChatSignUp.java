@@ -18,10 +18,14 @@ import com.m800.sdk.user.IM800UserManager;
 import com.m800.verification.M800CountryCode;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -51,20 +55,25 @@ public final class ChatSignUp {
                 Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         Activity introduction = ChatScreens.show(ChatScreens.next(ChatScreens.show(ChatScreens.friendList(app)), 30));
-        introduction.findViewById(R.id.btn_sign_up).performClick();
+        ViewCalls.tap(introduction.findViewById(R.id.btn_sign_up));
         return ChatScreens.show(ChatScreens.next(introduction, 5));
     }
 
-    /** Taps the country field and the country of that ISO code in the picker. */
+    /** Taps the country field and, scrolled to, the row of the country of that ISO code in the picker. */
     public static void pickCountry(Activity signUp, String isoCode) throws Exception {
-        signUp.findViewById(R.id.et_country_code).performClick();
+        ViewCalls.tap(signUp.findViewById(R.id.et_country_code));
         Activity picker = ChatScreens.show(ChatScreens.next(signUp, 5));
         ListView countries = picker.findViewById(R.id.listView);
         for (int i = 0; i < countries.getCount(); i++) {
             if (((M800CountryCode) countries.getItemAtPosition(i)).getCountryCode().equals(isoCode)) {
-                countries.performItemClick(null, i, i);
+                countries.setSelection(i);
+                ShadowLooper.idleMainLooper();
+                ViewCalls.tap(countries.getChildAt(i - countries.getFirstVisiblePosition()));
+                break;
             }
         }
+        // The list takes the tap once its row has shown pressed.
+        await(picker::isFinishing, 5);
         shadowOf(signUp).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
                 shadowOf(picker).getResultIntent());
     }
@@ -73,7 +82,7 @@ public final class ChatSignUp {
     public static Activity requestCode(Activity signUp, String number, String name) throws Exception {
         ((EditText) signUp.findViewById(R.id.et_phone_number)).setText(number);
         ((EditText) signUp.findViewById(R.id.et_display_name)).setText(name);
-        signUp.findViewById(R.id.btn_next).performClick();
+        ViewCalls.tap(signUp.findViewById(R.id.btn_next));
         confirm(ShadowDialog.getLatestDialog());
         return ChatScreens.show(ChatScreens.next(signUp, 20));
     }
@@ -85,7 +94,7 @@ public final class ChatSignUp {
     public static void enterCode(Activity codeScreen, String code) {
         EditText input = codeScreen.findViewById(R.id.et_verification_code);
         input.setText(code);
-        codeScreen.findViewById(R.id.btn_verify).performClick();
+        ViewCalls.tap(codeScreen.findViewById(R.id.btn_verify));
         await(() -> codeScreen.isFinishing() || input.getError() != null, 20);
         long read = System.nanoTime() + TimeUnit.SECONDS.toNanos(1);
         await(() -> System.nanoTime() > read, 2);
@@ -96,7 +105,7 @@ public final class ChatSignUp {
         shadowOf(signUp).receiveResult(codeScreen.getIntent(), shadowOf(codeScreen).getResultCode(),
                 shadowOf(codeScreen).getResultIntent());
         Activity welcome = ChatScreens.show(ChatScreens.next(signUp, 30));
-        welcome.findViewById(R.id.btn_continue).performClick();
+        ViewCalls.tap(welcome.findViewById(R.id.btn_continue));
         return ChatScreens.show(ChatScreens.next(ChatScreens.show(ChatScreens.next(welcome, 5)), 5));
     }
 
@@ -116,15 +125,22 @@ public final class ChatSignUp {
                 .collect(Collectors.toList()).containsAll(Arrays.asList(names)), 10);
     }
 
-    /** Taps the first shown view with that text (or its nearest clickable parent), waiting for it to show. */
+    /** Taps the first shown view with that text, waiting for it to show. */
     public static void clickText(Activity activity, String text) {
         View[] found = new View[1];
         await(() -> (found[0] = find(activity, text)) != null, 10);
-        View view = found[0];
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        ViewCalls.tap(found[0]);
+    }
+
+    /** Taps the toolbar's overflow button, then the row with that text in the menu it shows. */
+    public static void tapMenu(Activity activity, String text) {
+        ArrayList<View> more = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(more,
+                activity.getString(androidx.appcompat.R.string.abc_action_menu_overflow_description),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        ViewCalls.tap(more.get(0));
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        ViewCalls.tap(DrawerDeviceJobsTest.find(windows.get(windows.size() - 1), text));
     }
 
     /** Whether the screen shows that text, waiting for it up to the timeout. */
@@ -145,9 +161,9 @@ public final class ChatSignUp {
     /** Taps a dialog's positive button. */
     public static void confirm(Dialog dialog) {
         if (dialog instanceof androidx.appcompat.app.AlertDialog) {
-            ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ViewCalls.tap(((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         } else {
-            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ViewCalls.tap(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         }
     }
 
