@@ -93,7 +93,7 @@ public class ChatJobTest {
                 new HashSet<>(servers.xmpp.groupMembers("g1@groups.localhost")));
 
         files.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(Base64.decode(PNG, 0))));
-        ChatSignUp.tapMenu(friendList, "add Friend");
+        ViewCalls.tapMenu(friendList, "add Friend");
         Activity search = ChatScreens.show(ChatScreens.next(friendList, 5));
         ((EditText) search.findViewById(R.id.et_phone_number)).setText("60000011");
         ViewCalls.tap(search.findViewById(R.id.btn_submit));

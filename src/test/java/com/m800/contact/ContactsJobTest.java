@@ -55,7 +55,7 @@ public class ContactsJobTest {
         assertTrue(ChatSignUp.shows(newChat, "Bob", 10));
         assertTrue(ChatSignUp.shows(newChat, "Carol", 10));
 
-        ChatSignUp.tapMenu(friendList, "add Friend");
+        ViewCalls.tapMenu(friendList, "add Friend");
         Activity search = ChatScreens.show(ChatScreens.next(friendList, 5));
         ((EditText) search.findViewById(R.id.et_phone_number)).setText("60000003");
         ViewCalls.tap(search.findViewById(R.id.btn_submit));

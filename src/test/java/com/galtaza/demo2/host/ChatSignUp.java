@@ -18,14 +18,10 @@ import com.m800.sdk.user.IM800UserManager;
 import com.m800.verification.M800CountryCode;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -130,17 +126,6 @@ public final class ChatSignUp {
         View[] found = new View[1];
         await(() -> (found[0] = find(activity, text)) != null, 10);
         ViewCalls.tap(found[0]);
-    }
-
-    /** Taps the toolbar's overflow button, then the row with that text in the menu it shows. */
-    public static void tapMenu(Activity activity, String text) {
-        ArrayList<View> more = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(more,
-                activity.getString(androidx.appcompat.R.string.abc_action_menu_overflow_description),
-                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        ViewCalls.tap(more.get(0));
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-        ViewCalls.tap(DrawerDeviceJobsTest.find(windows.get(windows.size() - 1), text));
     }
 
     /** Whether the screen shows that text, waiting for it up to the timeout. */

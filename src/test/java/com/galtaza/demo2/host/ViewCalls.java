@@ -8,13 +8,19 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
+import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
+
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +28,7 @@ import static org.junit.Assert.assertTrue;
  * A presenter's view interface answered by a proxy that records each call (method name and
  * arguments), for tests that drive a presenter the way its fragment would. Replies of the app's
  * REST server reach presenters on OkHttp threads, so awaiting a call also runs the main looper.
- * {@link #tap} taps a screen's view as a finger does.
+ * {@link #tap} taps a screen's view as a finger does, {@link #tapMenu} a row of its overflow menu.
  */
 public final class ViewCalls<V> {
 
@@ -75,6 +81,21 @@ public final class ViewCalls<V> {
             event.recycle();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Taps the toolbar's overflow button, then the row with that text in the menu window it shows,
+     * and waits while the row shows pressed: the menu's list takes the tap after that.
+     */
+    public static void tapMenu(Activity activity, String text) {
+        ArrayList<View> more = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(more,
+                activity.getString(androidx.appcompat.R.string.abc_action_menu_overflow_description),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        tap(more.get(0));
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        tap(DrawerDeviceJobsTest.find(windows.get(windows.size() - 1), text));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
     }
 
     /** The screen (activity) a view's or dialog's context belongs to. */

@@ -5,7 +5,6 @@ import android.graphics.Rect;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -63,10 +62,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -170,26 +167,6 @@ public class SmartDeviceJobsTest {
         throw new AssertionError(name + " is not listed");
     }
 
-    /** Opens the toolbar's overflow and taps its remove row, as a finger would. */
-    private static void tapRemoveInTheMenu(FragmentActivity main) {
-        ArrayList<View> overflow = new ArrayList<>();
-        main.getWindow().getDecorView().findViewsWithText(overflow,
-                main.getString(androidx.appcompat.R.string.abc_action_menu_overflow_description), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        assertEquals(1, overflow.size());
-        ViewCalls.tap(overflow.get(0));
-        String remove = main.getString(R.string.menu_title_remove_device_setting_menu_item);
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews()) {
-            View row = DrawerDeviceJobsTest.find(window, remove);
-            if (row != null) {
-                ViewCalls.tap(row);
-                // The menu's list takes the tap once the row has shown pressed.
-                ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
-                return;
-            }
-        }
-        throw new AssertionError(remove + " is not in the shown menu");
-    }
-
     @Test
     public void aSubDeviceRemovedInItsSettingsIsGoneFromTheRefreshedGateway() {
         DeviceBean gateway = cloudDevice("gw-remove", "jz", null);
@@ -201,7 +178,7 @@ public class SmartDeviceJobsTest {
 
         ViewCalls.tap(tileOf(dashboard, "Dev bulb-gone").findViewById(R.id.imageview_device_pager_setting_1));
         shown(main, SmartDeviceSettingFragment.class);
-        tapRemoveInTheMenu(main);
+        ViewCalls.tapMenu(main, main.getString(R.string.menu_title_remove_device_setting_menu_item));
         ViewCalls.tap(dialogView(main, "remove_device_confirm_dialog").findViewById(R.id.btn_confirm));
         assertNull(shown(main, SmartDeviceSettingFragment.class));
         dashboard.onRefresh();
@@ -350,7 +327,7 @@ public class SmartDeviceJobsTest {
         FragmentActivity main = signedInMain();
         SmartDeviceSettingFragment settings = show(main, new ShowSmartDeviceSettingEvent("bulb-remove"), SmartDeviceSettingFragment.class);
 
-        tapRemoveInTheMenu(main);
+        ViewCalls.tapMenu(main, main.getString(R.string.menu_title_remove_device_setting_menu_item));
         ViewCalls.tap(dialogView(main, "remove_device_confirm_dialog").findViewById(R.id.btn_confirm));
 
         assertNull(shown(main, SmartDeviceSettingFragment.class));
