@@ -142,7 +142,7 @@ public class OfflineModeJobTest {
         SplashActivity splash = splashScreen.get();
         SignedInMainScreen.waitFor(() -> splash.getSupportFragmentManager().findFragmentByTag("connection_error_dialog") != null, 10000);
         DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("connection_error_dialog");
-        dialog.getDialog().findViewById(R.id.btn_confirm).performClick();
+        ViewCalls.tap(dialog.getDialog().findViewById(R.id.btn_confirm));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainOfflineActivity.class.getName(), next.getComponent().getClassName());
         // the splash has finished: Android ends it, its presenters stop listening to the app's events
@@ -187,16 +187,16 @@ public class OfflineModeJobTest {
         main.onBackPressed();
         SignedInMainScreen.idle(300);
         assertEquals("Destroy own P2P client: " + FRONT_DOOR, ShadowLog.getLogsForTag("LiveStreamSession").get(1).msg);
-        tabs.getTabAt(1).view.performClick();
+        ViewCalls.tap(tabs.getTabAt(1).view);
         SignedInMainScreen.idle(300);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(GalleryBrowserOfflineFragment.class.getName()).isVisible());
         assertTrue(main.findViewById(R.id.text_title_main).isShown());
         assertTrue(main.findViewById(R.id.layout_empty_gallery).isShown());
 
         // the account menu in the drawer, from the dashboard's menu button
-        tabs.getTabAt(0).view.performClick();
+        ViewCalls.tap(tabs.getTabAt(0).view);
         SignedInMainScreen.idle(300);
-        main.findViewById(R.id.mainMenu).performClick();
+        ViewCalls.tap(main.findViewById(R.id.mainMenu));
         settleDrawer(main);
         assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
         View menu = main.getSupportFragmentManager().findFragmentByTag("account_setting_offline").getView();
