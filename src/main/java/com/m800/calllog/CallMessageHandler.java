@@ -78,10 +78,10 @@ public class CallMessageHandler {
 
         CallLogEntry lastLog = null;
 
-        // A null or empty list gets a fresh list holding just the new entry.
-        if (callGroups == null || callGroups.isEmpty()) {
+        // A null list gets a fresh list holding just the new entry.
+        if (callGroups == null) {
             callGroups = new ArrayList<>();
-        } else {
+        } else if (!callGroups.isEmpty()) {
             lastLog = callGroups.get(0);
         }
 

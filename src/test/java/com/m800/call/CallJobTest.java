@@ -85,10 +85,6 @@ public class CallJobTest {
         ViewCalls.tap(callScreen.findViewById(R.id.btn_end_call));
         assertTrue(calls.get(0).terminated);
         assertTrue(callScreen.isFinishing());
-        // The call records (time talked in ms) as the servers send them after each call, listed in the call log.
-        servers.xmpp.notify("85261230006", "c.m.n.t.c", attributes("caller", "85261230006@localhost",
-                "callee", "bob@localhost", "callId", calls.get(0).id, "recordId", "record-1", "duration", "5000"));
-        assertTrue(ChatSignUp.shows(callLog, "00:05", 10));
 
         servers.xmpp.notify("85261230006", "c.m.n.i.c", attributes("caller", "bob@localhost", "callId", "incoming-1"));
         Activity answer = ChatScreens.show(next(chat, CallAnswerScreenActivity.class));
@@ -98,10 +94,14 @@ public class CallJobTest {
         assertEquals("incoming-1", ShadowMSMEJNI.calls().get(1).id);
         assertTrue(ShadowMSMEJNI.calls().get(1).terminated);
 
+        // The two calls' records (time talked in ms) as the servers send them, back to back: a row each in the call log.
+        servers.xmpp.notify("85261230006", "c.m.n.t.c", attributes("caller", "85261230006@localhost",
+                "callee", "bob@localhost", "callId", calls.get(0).id, "recordId", "record-1", "duration", "5000"));
         servers.xmpp.notify("85261230006", "c.m.n.m.c", attributes("caller", "bob@localhost",
                 "callee", "85261230006@localhost", "callId", "incoming-1", "recordId", "record-2", "duration", "0"));
         RecyclerView entries = callLog.findViewById(R.id.list);
-        assertTrue(ChatSignUp.await(() -> entries.getAdapter().getItemCount() == 2, 10));
+        assertTrue(ChatSignUp.await(() -> ChatScreens.texts(entries).stream().filter(t -> t.endsWith(": Bob")).count() == 2, 10));
+        assertTrue(ChatSignUp.shows(callLog, "00:05", 5));
     }
 
     /** A notification's attributes: names and values in turn. */
