@@ -8,6 +8,7 @@ import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.login.LoginActivity;
 import com.galtaza.demo2.activities.register.RegisterActivity;
 import com.galtaza.demo2.host.HostTestRunner;
+import com.galtaza.demo2.host.ViewCalls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +31,12 @@ public class IntroductionJobTest {
         ((ViewPager) intro.findViewById(R.id.viewpager_introduction)).setCurrentItem(1);
         assertEquals(headers[1], header.getText().toString());
 
-        intro.findViewById(R.id.textview_introduction_login).performClick();
+        ViewCalls.tap(intro.findViewById(R.id.textview_introduction_login));
         assertEquals(LoginActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertTrue(intro.isFinishing());
 
         IntroductionActivity again = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
-        again.findViewById(R.id.textview_introduction_register).performClick();
+        ViewCalls.tap(again.findViewById(R.id.textview_introduction_register));
         assertEquals(RegisterActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }
