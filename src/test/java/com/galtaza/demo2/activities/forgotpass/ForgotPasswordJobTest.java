@@ -12,6 +12,7 @@ import com.galtaza.demo2.host.AccountRequests;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.MainThreadCallbacks;
+import com.galtaza.demo2.host.ViewCalls;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -47,7 +48,7 @@ public class ForgotPasswordJobTest {
     public void resetSendsTheEmailAndShowsTheServersInstruction() throws Exception {
         api.server.enqueue(new MockResponse().setBody("{\"status\":\"200\",\"msg\":\"Check your inbox\"}"));
 
-        screen.findViewById(R.id.button_reset_pass).performClick();
+        ViewCalls.tap(screen.findViewById(R.id.button_reset_pass));
         RecordedRequest reset = AccountRequests.next(api.server);
 
         assertEquals("PUT", reset.getMethod());
@@ -63,7 +64,7 @@ public class ForgotPasswordJobTest {
         api.server.enqueue(new MockResponse().setResponseCode(423).setBody("{\"status\":\"423\",\"msg\":\"Code required\"}"));
         api.server.enqueue(new MockResponse().setBody("{\"status\":\"200\",\"msg\":\"Check your inbox\"}"));
 
-        screen.findViewById(R.id.button_reset_pass).performClick();
+        ViewCalls.tap(screen.findViewById(R.id.button_reset_pass));
         AccountRequests.next(api.server);
         AccountRequests.until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
@@ -72,7 +73,7 @@ public class ForgotPasswordJobTest {
         ActivityController<EnterVerificationCodeActivity> codeScreen =
                 Robolectric.buildActivity(EnterVerificationCodeActivity.class, asked.intent).setup();
         ((EditText) codeScreen.get().findViewById(R.id.text_verification_code)).setText("123456");
-        codeScreen.get().findViewById(R.id.btn_continue).performClick();
+        ViewCalls.tap(codeScreen.get().findViewById(R.id.btn_continue));
         Intent result = shadowOf(codeScreen.get()).getResultIntent();
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, result);
 

@@ -18,6 +18,7 @@ import com.galtaza.demo2.host.AccountRequests;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.MainThreadCallbacks;
+import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.persistances.MqttPreferences;
 import com.galtaza.demo2.persistances.SettingPreferences;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Sign-in from the login screen (by email, or handed off to Facebook or Google), against the local REST server. */
 @RunWith(HostTestRunner.class)
+@Config(qualifiers = "w412dp-h915dp")
 public class LoginJobTest {
 
     @Rule
@@ -57,7 +60,7 @@ public class LoginJobTest {
     private RecordedRequest signIn(String email, String password) throws InterruptedException {
         ((EditText) login.findViewById(R.id.username_login)).setText(email);
         ((EditText) login.findViewById(R.id.password_login)).setText(password);
-        login.findViewById(R.id.button_login).performClick();
+        ViewCalls.tap(login.findViewById(R.id.button_login));
         return AccountRequests.next(api.server);
     }
 
@@ -126,7 +129,7 @@ public class LoginJobTest {
 
         // The Facebook profile lookup the screen makes after the hand-off reaches no server from here.
         FacebookSdk.setFacebookDomain("invalid");
-        login.findViewById(R.id.img_facebook_login).performClick();
+        ViewCalls.tap(login.findViewById(R.id.img_facebook_login));
 
         ShadowActivity.IntentForResult handOff = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), handOff.intent.getComponent().getClassName());
@@ -152,7 +155,7 @@ public class LoginJobTest {
         // As on a device, an activity the manifest does not declare cannot be started.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
-        login.findViewById(R.id.img_google_login).performClick();
+        ViewCalls.tap(login.findViewById(R.id.img_google_login));
         ShadowLooper.idleMainLooper();
 
         Intent handOff = shadowOf(login).getNextStartedActivityForResult().intent;

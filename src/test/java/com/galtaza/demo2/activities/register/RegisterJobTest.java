@@ -12,6 +12,7 @@ import com.galtaza.demo2.host.AccountRequests;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.MainThreadCallbacks;
+import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.persistances.SettingPreferences;
 
 import org.json.JSONObject;
@@ -19,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -30,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Registration from its screen: terms fetched, the form sent, then the verify-account screen. */
 @RunWith(HostTestRunner.class)
+@Config(qualifiers = "w412dp-h915dp")
 public class RegisterJobTest {
 
     @Rule
@@ -44,7 +47,7 @@ public class RegisterJobTest {
         ShadowLooper.idleMainLooper();
         Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("marketing_consent_dialog");
         if (dialog != null) {
-            dialog.getView().findViewById(R.id.btn_cancel).performClick();
+            ViewCalls.tap(dialog.getView().findViewById(R.id.btn_cancel));
         }
     }
 
@@ -67,7 +70,7 @@ public class RegisterJobTest {
         type(screen, R.id.password_register, "Secret123");
         type(screen, R.id.confirm_password_register, "Secret123");
         ((CheckBox) screen.findViewById(R.id.textview_register_agree)).setChecked(true);
-        screen.findViewById(R.id.textview_register_create).performClick();
+        ViewCalls.tap(screen.findViewById(R.id.textview_register_create));
         answerConsent(screen);
 
         RecordedRequest register = AccountRequests.next(api.server);
@@ -105,7 +108,7 @@ public class RegisterJobTest {
         type(screen, R.id.password_register, "Secret123");
         type(screen, R.id.confirm_password_register, "Secret123");
         ((CheckBox) screen.findViewById(R.id.textview_register_agree)).setChecked(true);
-        screen.findViewById(R.id.textview_register_create).performClick();
+        ViewCalls.tap(screen.findViewById(R.id.textview_register_create));
         answerConsent(screen);
         AccountRequests.next(api.server);
 
