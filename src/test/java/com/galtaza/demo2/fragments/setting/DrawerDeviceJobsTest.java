@@ -1,5 +1,6 @@
 package com.galtaza.demo2.fragments.setting;
 
+import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +18,14 @@ import com.galtaza.demo2.fragments.deviceorder.DeviceOrderFragment;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.SignedInMainScreen;
+import com.galtaza.demo2.host.ViewCalls;
 
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -78,7 +81,7 @@ public class DrawerDeviceJobsTest {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        ViewCalls.tap(view);
         SignedInMainScreen.idle(300);
     }
 
@@ -87,6 +90,11 @@ public class DrawerDeviceJobsTest {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
         SignedInMainScreen.idle(300);
         return main.getSupportFragmentManager().findFragmentByTag("account_setting").getView();
+    }
+
+    /** The drawer, closed by the app as it opens a screen, ends its slide (which does not run on the host). */
+    private static void slideShut(MainActivity main) {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START, false);
     }
 
     /**
@@ -138,11 +146,11 @@ public class DrawerDeviceJobsTest {
         tap(menu, "Device");
         tap(menu, "Do not disturb label");
         SignedInMainScreen.idle(500);
+        slideShut(main);
 
         RecyclerView list = main.findViewById(R.id.recyclerview_dnd_devices);
-        layOut(list, 1);
         View row = (View) find(list, "Front Door Cam").getParent();
-        row.findViewById(R.id.switch_device_chosen).performClick();
+        ViewCalls.tap(row.findViewById(R.id.switch_device_chosen));
 
         RecordedRequest request = screen.takeRequest("PUT /v1/users/devices/setting");
         JSONObject device = new JSONObject(request.getBody().readUtf8()).getJSONArray("devices").getJSONObject(0);
@@ -155,8 +163,13 @@ public class DrawerDeviceJobsTest {
         MainActivity main = screen.start();
         tap(openMenu(main), "Settings");
         SignedInMainScreen.waitFor(() -> shown(main, SettingFragment.class) != null, 5000);
+        slideShut(main);
 
-        shown(main, SettingFragment.class).getView().findViewById(R.id.layout_background_monitoring).performClick();
+        View monitoring = shown(main, SettingFragment.class).getView().findViewById(R.id.layout_background_monitoring);
+        // below the fold of the settings: scrolled up as a finger swipes
+        monitoring.requestRectangleOnScreen(new Rect(0, 0, monitoring.getWidth(), monitoring.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        ViewCalls.tap(monitoring);
         SignedInMainScreen.idle(300);
 
         assertTrue(shown(main, BackgroundMonitoringFragment.class).isVisible());
