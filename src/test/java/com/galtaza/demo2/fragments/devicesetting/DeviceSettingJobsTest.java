@@ -84,12 +84,12 @@ public class DeviceSettingJobsTest {
         MainActivity main = screen.start();
         DeviceSettingFragment settings = openSettings(main);
 
-        settings.getView().findViewById(R.id.relativelayout_device_setting_camera_name).performClick();
+        swipeToAndTap(settings.getView().findViewById(R.id.relativelayout_device_setting_camera_name));
         SignedInMainScreen.idle(300);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DialogFragment && f.isVisible()).findFirst().get();
         ((EditText) dialog.getDialog().findViewById(R.id.edittext_email)).setText("Back Yard");
-        dialog.getDialog().findViewById(R.id.btn_confirm).performClick();
+        ViewCalls.tap(dialog.getDialog().findViewById(R.id.btn_confirm));
 
         RecordedRequest request = screen.takeRequest("PUT /v1/users/devices/" + DEVICE_ID);
         JSONObject body = new JSONObject(request.getBody().readUtf8());
@@ -118,7 +118,7 @@ public class DeviceSettingJobsTest {
         shadowOf(main).clickMenuItem(R.id.remove_device_setting_menu_item);
         SignedInMainScreen.idle(300);
         DialogFragment confirm = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("remove_device_confirm_dialog");
-        confirm.getDialog().findViewById(R.id.btn_confirm).performClick();
+        ViewCalls.tap(confirm.getDialog().findViewById(R.id.btn_confirm));
 
         screen.takeRequest("DELETE /v1/users/devices/" + DEVICE_ID);
         SignedInMainScreen.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(DeviceSettingFragment.class.getName()) == null, 5000);
@@ -134,7 +134,7 @@ public class DeviceSettingJobsTest {
         screen.takeRequest("GET /v1/users/devices/" + DEVICE_ID + "/check_firmware");
         SignedInMainScreen.idle(300);
 
-        settings.getView().findViewById(R.id.relativelayout_device_setting_firmware).performClick();
+        swipeToAndTap(settings.getView().findViewById(R.id.relativelayout_device_setting_firmware));
 
         JSONObject body = new JSONObject(screen.takeRequest("POST /v2/users/devices/release_note").getBody().readUtf8());
         assertEquals("01.11.00", body.getString("firmware_version"));
@@ -166,7 +166,7 @@ public class DeviceSettingJobsTest {
         CompoundButton schedule = settings.getView().findViewById(R.id.swSetSchedule);
         SignedInMainScreen.waitFor(() -> schedule.isShown() && schedule.isEnabled(), 5000);
 
-        schedule.performClick();
+        swipeToAndTap(schedule);
 
         SignedInMainScreen.waitFor(() -> changes.get() > 0 && schedule.isEnabled(), 5000);
         SignedInMainScreen.idle(1000);
@@ -215,9 +215,7 @@ public class DeviceSettingJobsTest {
 
         SignedInMainScreen.waitFor(() -> showsRows(settings.getView()), 20000);
         View before = settings.getView();
-        View share = before.findViewById(R.id.share_device_container);
-        share.requestRectangleOnScreen(new Rect(0, 0, share.getWidth(), share.getHeight()), true);
-        ViewCalls.tap(share);
+        swipeToAndTap(before.findViewById(R.id.share_device_container));
         SignedInMainScreen.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(GrantAccessFragment.class.getName()) != null
                 && main.getSupportFragmentManager().findFragmentByTag(GrantAccessFragment.class.getName()).isVisible(), 5000);
         main.onBackPressed();
@@ -225,6 +223,12 @@ public class DeviceSettingJobsTest {
         // the screen is built again, its rows restored from their saved state
         SignedInMainScreen.waitFor(() -> settings.isVisible() && settings.getView() != before && showsRows(settings.getView()), 10000);
         doorbell.disconnect();
+    }
+
+    /** Scrolls the settings up to the row as a finger swipes, then taps it. */
+    private static void swipeToAndTap(View row) {
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        ViewCalls.tap(row);
     }
 
     /** The frame rate, GOP, bit rate, flicker and call-waiting rows show their titles and the doorbell's values. */

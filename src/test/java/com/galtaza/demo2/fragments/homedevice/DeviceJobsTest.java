@@ -12,10 +12,12 @@ import com.galtaza.demo2.fragments.deviceinner.DeviceInnerFragment;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.SignedInMainScreen;
+import com.galtaza.demo2.host.ViewCalls;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -27,6 +29,7 @@ import static org.junit.Assert.assertTrue;
  * app's REST server on this machine.
  */
 @RunWith(HostTestRunner.class)
+@Config(qualifiers = "w412dp-h915dp")
 public class DeviceJobsTest {
 
     static final String DEVICE_ID = "010877AABBCCDDEEFF001122";
@@ -74,7 +77,7 @@ public class DeviceJobsTest {
         MainActivity main = screen.start();
         SignedInMainScreen.waitFor(() -> showsText(main.getWindow().getDecorView(), "Front Door Cam"), 5000);
 
-        main.findViewById(R.id.layout_banner_preview).performClick();
+        ViewCalls.tap(main.findViewById(R.id.layout_banner_preview));
         SignedInMainScreen.idle(500);
 
         Fragment inner = shown(main, DeviceInnerFragment.class);

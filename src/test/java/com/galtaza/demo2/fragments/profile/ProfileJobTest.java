@@ -185,7 +185,7 @@ public class ProfileJobTest {
         ((EditText) dialog.findViewById(R.id.edittext_old_password)).setText("Secret123");
         ((EditText) dialog.findViewById(R.id.edittext_new_password)).setText("Better456");
         ((EditText) dialog.findViewById(R.id.edittext_confirm_password)).setText("Better456");
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ViewCalls.tap(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE));
 
         RecordedRequest change = AccountRequests.take(api.server, "PUT /v1/users/me/password");
         JSONObject body = new JSONObject(change.getBody().readUtf8());
@@ -204,7 +204,7 @@ public class ProfileJobTest {
 
         clickText(profile, "Delete account");
         AccountRequests.until(() -> dialog("delete_account_dialog") != null && dialog("delete_account_dialog").isShowing());
-        dialog("delete_account_dialog").findViewById(R.id.btn_confirm).performClick();
+        ViewCalls.tap(dialog("delete_account_dialog").findViewById(R.id.btn_confirm));
 
         AccountRequests.take(api.server, "DELETE /v1/users/me");
         AccountRequests.until(() -> dialog("show_email_account_dialog") != null && dialog("show_email_account_dialog").isShowing());

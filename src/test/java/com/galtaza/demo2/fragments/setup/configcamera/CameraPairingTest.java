@@ -21,6 +21,7 @@ import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.LocalCameraPort;
 import com.galtaza.demo2.host.RecordingView;
 import com.galtaza.demo2.host.SignedInMainScreen;
+import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.models.NameAndSecurity;
 import com.galtaza.demo2.persistances.SetupCameraPreferences;
 import com.galtaza.demo2.tasks.SetupCameraTask;
@@ -156,7 +157,7 @@ public class CameraPairingTest {
             return shown(main, SetupChangeDeviceNameFragment.class);
         }, 60000);
         ((TextView) main.findViewById(R.id.text_device_name)).setText("Nursery");
-        main.findViewById(R.id.btn_continue).performClick();
+        ViewCalls.tap(main.findViewById(R.id.btn_continue));
         SignedInMainScreen.waitFor(() -> shown(main, SetupDoneFragment.class), 10000);
 
         String sent = commands.toString();
