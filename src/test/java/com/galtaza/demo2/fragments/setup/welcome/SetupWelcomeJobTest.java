@@ -99,13 +99,12 @@ public class SetupWelcomeJobTest {
     }
 
     /** The welcome screen the add-device button opens, for a user owning the given devices. */
-    private MainActivity welcome(String ownDevices) throws InterruptedException {
+    private MainActivity welcome(String ownDevices) {
         MainActivity main = new SignedInMainScreen(api)
                 .reply("GET /v2/users/devices", "{\"max_devices\":4,\"own_devices\":[" + ownDevices + "],\"shared_devices\":[]}")
                 .start();
         SignedInMainScreen.idle(500);
-        Thread.sleep(1100); // the dashboard ignores its menu for a second after it shows
-        shadowOf(main).clickMenuItem(R.id.menu_add_device);
+        ViewCalls.tap(main.findViewById(R.id.camera_list).findViewById(R.id.imageview_device_pager_add_1));
         SignedInMainScreen.waitFor(() -> shown(main, SetupWelcomeFragment.class), 5000);
         return main;
     }
