@@ -99,13 +99,12 @@ public class SetupWelcomeJobTest {
     }
 
     /** The welcome screen the add-device button opens, for a user owning the given devices. */
-    private MainActivity welcome(String ownDevices) throws InterruptedException {
+    private MainActivity welcome(String ownDevices) {
         MainActivity main = new SignedInMainScreen(api)
                 .reply("GET /v2/users/devices", "{\"max_devices\":4,\"own_devices\":[" + ownDevices + "],\"shared_devices\":[]}")
                 .start();
         SignedInMainScreen.idle(500);
-        Thread.sleep(1100); // the dashboard ignores its menu for a second after it shows
-        shadowOf(main).clickMenuItem(R.id.menu_add_device);
+        ViewCalls.tap(main.findViewById(R.id.camera_list).findViewById(R.id.imageview_device_pager_add_1));
         SignedInMainScreen.waitFor(() -> shown(main, SetupWelcomeFragment.class), 5000);
         return main;
     }
@@ -194,7 +193,7 @@ public class SetupWelcomeJobTest {
 
         SignedInMainScreen.waitFor(() -> shown(main, RepeaterDeviceSelectionFragment.class)
                 && DeviceJobsTest.showsText(main.getWindow().getDecorView(), "Parent unit label (AA:BB:CC:DD:EE:01)"), 5000);
-        main.findViewById(R.id.btn_continue).performClick();
+        ViewCalls.tap(main.findViewById(R.id.btn_continue));
         // no parent unit answers get_panel_status: after its three tries the user is shown how to
         // put the parent unit in direct mode
         SignedInMainScreen.waitFor(() -> shown(main, PuModeInstructionFragment.class), 60000);
