@@ -115,7 +115,7 @@ public class DeviceSettingJobsTest {
         MainActivity main = screen.start();
         openSettings(main);
 
-        shadowOf(main).clickMenuItem(R.id.remove_device_setting_menu_item);
+        ViewCalls.tapMenu(main, main.getString(R.string.menu_title_remove_device_setting_menu_item));
         SignedInMainScreen.idle(300);
         DialogFragment confirm = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("remove_device_confirm_dialog");
         ViewCalls.tap(confirm.getDialog().findViewById(R.id.btn_confirm));
