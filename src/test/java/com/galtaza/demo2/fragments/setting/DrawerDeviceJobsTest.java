@@ -97,17 +97,6 @@ public class DrawerDeviceJobsTest {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START, false);
     }
 
-    /**
-     * Lays a list out from the given row on, as a screen would: the host's main layout leaves the
-     * lists of these screens no height.
-     */
-    private static void layOut(RecyclerView list, int firstRow) {
-        list.scrollToPosition(firstRow);
-        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 360, 1000);
-    }
-
     private static Fragment shown(MainActivity main, Class<? extends Fragment> type) {
         return main.getSupportFragmentManager().findFragmentByTag(type.getName());
     }
@@ -134,9 +123,9 @@ public class DrawerDeviceJobsTest {
 
         SignedInMainScreen.idle(500);
         assertTrue(shown(main, DeviceOrderFragment.class).isVisible());
-        RecyclerView list = main.findViewById(R.id.device_order_list);
-        layOut(list, 1);
-        assertNotNull(find(list, "Front Door Cam"));
+        View list = main.findViewById(R.id.device_order_list);
+        View row = (View) find(list, "Front Door Cam").getParent();
+        assertTrue(row.getHeight() > 0 && row.getBottom() <= list.getHeight());
     }
 
     @Test
