@@ -5,10 +5,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.fragments.dashboard.DashboardFragment;
 import com.galtaza.demo2.fragments.deviceinner.DeviceInnerFragment;
+import com.galtaza.demo2.fragments.devicesetting.DeviceSettingFragment;
+import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.SignedInMainScreen;
@@ -83,5 +87,32 @@ public class DeviceJobsTest {
         Fragment inner = shown(main, DeviceInnerFragment.class);
         assertTrue(inner.isVisible());
         assertEquals("Front Door Cam", main.getSupportActionBar().getTitle());
+    }
+
+    /** An access point (model 015) has a card in the device list: its settings button opens its settings; the card, its dashboard. */
+    @Test
+    public void anAccessPointsCardOpensItsSettingsAndItsDashboard() {
+        MainActivity main = screen.reply("GET /v2/users/devices", "{\"own_devices\":[{\"id\":\"2\",\"device_id\":"
+                + "\"010015AABBCCDDEEFF001122\",\"name\":\"Living Room Air\",\"mac\":\"AABBCCDDEEFF\",\"time_zone\":\"UTC\","
+                + "\"is_online\":true,\"conn_plan_valid\":true,\"firmware\":{\"version\":\"01.10.00\"}}],\"shared_devices\":[]}").start();
+        SignedInMainScreen.waitFor(() -> apCard(main) != null, 5000);
+
+        ViewCalls.tap(apCard(main).findViewById(R.id.img_dev_setting));
+        SignedInMainScreen.idle(500);
+        assertTrue(shown(main, DeviceSettingFragment.class).isVisible());
+
+        main.onBackPressed();
+        SignedInMainScreen.waitFor(() -> apCard(main) != null, 5000);
+        ViewCalls.tap(apCard(main).findViewById(R.id.item_container));
+        SignedInMainScreen.idle(500);
+        Fragment dashboard = shown(main, DashboardFragment.class);
+        assertTrue(dashboard.isVisible());
+        assertTrue(showsText(dashboard.getView(), "Living Room Air"));
+    }
+
+    private static View apCard(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.camera_list);
+        View name = list == null ? null : DrawerDeviceJobsTest.find(list, "Living Room Air");
+        return name == null ? null : list.findContainingItemView(name);
     }
 }
