@@ -26,7 +26,7 @@ import com.galtaza.demo2.fragments.auth.TwoFactorAuthVerificationCodeFragment;
 import com.galtaza.demo2.host.AccountRequests;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
-import com.galtaza.demo2.host.MainThreadCallbacks;
+import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.persistances.MqttPreferences;
 import com.galtaza.demo2.persistances.SettingPreferences;
@@ -37,7 +37,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -67,13 +66,13 @@ public class ProfileJobTest {
 
     /** Replies per "METHOD /path"; other requests get an empty success. */
     private final Map<String, String> replies = new ConcurrentHashMap<>();
+    private final SignedInMainScreen launcher = new SignedInMainScreen(api);
     private MainActivity main;
 
     @Before
-    public void signedIn() throws Exception {
+    public void signedIn() {
         replies.put("GET /v1/users/me", "{\"status\":\"200\",\"data\":{\"user_name\":\"annabel\","
                 + "\"email\":\"anna@example.com\",\"first_name\":\"Anna\",\"last_name\":\"Bell\"}}");
-        replies.put("POST /v1/oauth/token", "{\"access_token\":\"at-1\",\"refresh_token\":\"rt-1\",\"expires_in\":3600}");
         api.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -81,22 +80,10 @@ public class ProfileJobTest {
                 return new MockResponse().setBody(reply != null ? reply : "{\"status\":\"200\",\"data\":{}}");
             }
         });
-        SettingPreferences settings = new SettingPreferences();
-        settings.putAutoLogin(true);
-        settings.putRefreshToken("rt-1");
-        settings.putAccessToken("at-1");
-        settings.putExpiryAccessTokenTime(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(2));
-        MqttPreferences mqtt = new MqttPreferences();
-        mqtt.putMqttClientId("client-id");
-        mqtt.putMqttAccessKey("access-key");
-        mqtt.putMqttSecretKey("secret-key");
-        mqtt.putAppMqttTopic("app/topic");
-        mqtt.putMqttSubscribeTopicType("topic-type");
-        MainThreadCallbacks.install();
     }
 
     private void startMain() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = launcher.start();
     }
 
     private static View viewWithText(View root, String text) {
@@ -251,7 +238,7 @@ public class ProfileJobTest {
         clickText(main.getWindow().getDecorView(), "Log out");
 
         RecordedRequest unregister = AccountRequests.take(api.server, "DELETE /v1/users/7/apps/");
-        assertEquals("at-1", unregister.getRequestUrl().queryParameter("access_token"));
+        assertEquals("access-token", unregister.getRequestUrl().queryParameter("access_token"));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
