@@ -628,12 +628,14 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
     void initP2pSessionRemote(String deviceUid) {
         P2pServiceHelper.forceInitP2pSession(AppApplication.getAppContext(), deviceUid, false, 0L);
         startLiveStream();
+        liveStream.forceInit(false);
     }
 
     /** Opens the camera's session again, over the local network only. */
     void initP2pSessionLocal(String deviceUid) {
         P2pServiceHelper.forceInitP2pSession(AppApplication.getAppContext(), deviceUid, true, 0L);
         startLiveStream();
+        liveStream.forceInit(true);
     }
 
     @Override

@@ -211,6 +211,7 @@ class LiveStreamSession {
             ownClient.setUseTimeWhenGetSession(false);
             ownClient.setP2pDevice(p2pDevice);
             ownClient.setCommandSession(P2pUtils.createCommandSession(context, p2pDevice, false));
+            ownClient.setLocalDiscoveryListener(localDiscoveryListener);
             ownClient.init();
         }
         return ownClient;
@@ -295,6 +296,7 @@ class LiveStreamSession {
             client.setOnP2pStateChangeListener(null);
             client.setLocalDiscoveryListener(null);
             client.setP2pStreamInfoHandler(null);
+            client = null;
         }
     }
 
@@ -307,6 +309,23 @@ class LiveStreamSession {
                 ownClient.destroy();
                 ownClient = null;
             }
+        }
+    }
+
+    /**
+     * The client made here, if any, starts again local only or not, as P2pService.forceInitP2pClient
+     * does the service's; after start(), whose stop() would take its local discovery listener.
+     */
+    synchronized void forceInit(boolean forceLocalInSameNetwork) {
+        if (ownClient != null) {
+            p2pDevice.setSoftForceLocal(forceLocalInSameNetwork);
+            p2pDevice.setSoftForceLocalTimeout(0L);
+            ownClient.destroyCommandSession();
+            ownClient.setP2pDevice(p2pDevice);
+            ownClient.setCommandSession(P2pUtils.createCommandSession(context, p2pDevice, !forceLocalInSameNetwork));
+            ownClient.disconnect();
+            ownClient.setLocalDiscoveryListener(localDiscoveryListener);
+            ownClient.init();
         }
     }
 

@@ -1,9 +1,17 @@
 package com.galtaza.demo2.fragments.deviceinner;
 
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.main.MainActivity;
@@ -20,10 +28,13 @@ import com.p2p.P2pManager;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 
@@ -92,6 +103,33 @@ public class LiveViewJobTest {
         SignedInMainScreen.idle(300);
         assertTrue(ShadowLog.getLogsForTag("LiveStreamSession").isEmpty());
         assertEquals(dashboards, P2pManager.getInstance(main).getP2pClient(CAMERA_ID));
+    }
+
+    @Test
+    public void theForceLocalChoiceStartsTheScreensClientAgain() {
+        AppSettingPreferences.instance().putPreviewEnabled(false); // as installed (the singleton outlives a test's app)
+        new SettingPreferences().putForceLocal(true);
+        new SettingPreferences().putForceLocalTimeout(0L);
+        // the phone on the camera's Wi-Fi, where the camera does not answer
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("Home");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        MainActivity main = new SignedInMainScreen(api).reply("GET /v2/users/devices",
+                DEVICES.replace("\"is_online\"", "\"router_ssid\":\"Home\",\"is_online\"")).start();
+        View screen = openLiveView(main);
+        surfaceCreated(screen);
+        SignedInMainScreen.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("force_local_failed_dialog") != null, 10000);
+        TextView remote = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("force_local_failed_dialog"))
+                .getDialog().findViewById(R.id.btn_confirm);
+        assertEquals(main.getString(R.string.force_local_failed_remote), remote.getText().toString());
+        ViewCalls.tap(remote);
+        // the screen's client starts again without local discovery, its status followed
+        TextView p2pStatus = screen.findViewById(R.id.text_p2p_status);
+        SignedInMainScreen.waitFor(() -> p2pStatus.getText().toString()
+                .contains(main.getString(R.string.p2p_client_state_create_socket)), 10000);
     }
 
     private static View openLiveView(MainActivity main) {
