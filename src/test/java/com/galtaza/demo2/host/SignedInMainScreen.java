@@ -56,10 +56,11 @@ public class SignedInMainScreen {
         return this;
     }
 
-    /** Stores what a sign-in stores: a valid token pair and the MQTT account. */
+    /** Stores what a sign-in stores: the user's name, a valid token pair and the MQTT account. */
     public static void storeValidLogin() {
         SettingPreferences settings = new SettingPreferences();
         settings.putAutoLogin(true);
+        settings.putLastLoginUserName("lee@example.com");
         settings.putRefreshToken("refresh-token");
         settings.putAccessToken("access-token");
         settings.putExpiryAccessTokenTime(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(2));

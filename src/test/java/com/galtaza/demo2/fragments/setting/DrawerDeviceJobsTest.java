@@ -1,7 +1,10 @@
 package com.galtaza.demo2.fragments.setting;
 
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -114,18 +119,54 @@ public class DrawerDeviceJobsTest {
         SignedInMainScreen.waitFor(() -> find(shown(main, CloudPlanFragment.class).getView(), "Plus") != null, 5000);
     }
 
+    /**
+     * The device order lists the dashboard's devices; Edit, the lower one dragged by its handle into the
+     * primary slot, Done: the dashboard shows it first.
+     */
     @Test
-    public void deviceOrderListsTheDevicesOfTheDashboard() {
-        MainActivity main = screen.start();
+    public void devicesReorderedByADragShowInTheNewOrderOnTheDashboard() {
+        String second = DEVICE.replace("\"1\"", "\"2\"").replace("AABBCCDDEEFF", "112233445566").replace("Front Door", "Back Yard");
+        MainActivity main = screen.reply("GET /v2/users/devices", "{\"own_devices\":[" + DEVICE + "," + second
+                + "],\"shared_devices\":[]}").start();
+        SignedInMainScreen.waitFor(() -> find(main.findViewById(R.id.camera_list), "Back Yard Cam") != null, 5000);
+        assertTrue(find(main.findViewById(R.id.text_primary_device_name), "Front Door Cam") != null);
         View menu = openMenu(main);
         tap(menu, "Dashboard");
         tap(menu, "Main setting device order");
-
         SignedInMainScreen.idle(500);
+        slideShut(main);
+
         assertTrue(shown(main, DeviceOrderFragment.class).isVisible());
-        View list = main.findViewById(R.id.device_order_list);
-        View row = (View) find(list, "Front Door Cam").getParent();
-        assertTrue(row.getHeight() > 0 && row.getBottom() <= list.getHeight());
+        RecyclerView list = main.findViewById(R.id.device_order_list);
+        ViewCalls.tap(main.findViewById(R.id.text_action_edit));
+        View lower = list.getChildAt(3);
+        assertTrue(lower.isShown() && lower.getBottom() <= list.getHeight());
+        String moved = ((TextView) lower.findViewById(R.id.textview_device_chosen)).getText().toString();
+        drag(lower.findViewById(R.id.img_reorder), list.getChildAt(1).getTop() - lower.getTop() - lower.getHeight() / 4);
+        ViewCalls.tap(main.findViewById(R.id.text_action_done));
+        assertEquals(moved, ((TextView) list.getChildAt(1).findViewById(R.id.textview_device_chosen)).getText().toString());
+
+        ViewCalls.tap(main.findViewById(R.id.imgMain));
+        SignedInMainScreen.waitFor(() -> find(main.findViewById(R.id.text_primary_device_name), moved) != null, 5000);
+    }
+
+    /** A finger down on the view, moved by dy in steps, then up. */
+    private static void drag(View view, int dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        for (int step = 0; step <= 11; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + dy * Math.min(step, 10) / 10f, 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        SignedInMainScreen.idle(500);
     }
 
     @Test
