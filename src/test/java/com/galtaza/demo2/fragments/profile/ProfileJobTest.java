@@ -230,6 +230,49 @@ public class ProfileJobTest {
         assertEquals(RegisterPushUtils.getDeviceId(), verify.getRequestUrl().queryParameter("client_id"));
     }
 
+    /** The two-factor tips the dashboard shows to a user without two-factor close with their close mark. */
+    @Test
+    public void twoFactorTipsCloseWithTheirCloseMark() throws Exception {
+        startMain();
+        AccountRequests.until(() -> main.findViewById(R.id.layout_two_factor_auth_tips).isShown());
+
+        ViewCalls.tap(main.findViewById(R.id.btn_close_2fa_tips));
+        assertTrue(!main.findViewById(R.id.layout_two_factor_auth_tips).isShown());
+    }
+
+    /** With two-factor on, the two-factor screen lists the trusted devices: one is removed, then all are cleared. */
+    @Test
+    public void aTrustedDeviceIsRemovedThenAllAreCleared() throws Exception {
+        replies.put("GET /v1/users/me", "{\"status\":\"200\",\"data\":{\"user_name\":\"annabel\","
+                + "\"email\":\"anna@example.com\",\"first_name\":\"Anna\",\"last_name\":\"Bell\",\"tfa_status\":true}}");
+        replies.put("GET /v2/users/two_factor/devices", "{\"status\":\"200\",\"data\":[{\"id\":5,\"deviceModel\":\"Pixel 7\"},"
+                + "{\"id\":6,\"deviceModel\":\"Galaxy S9\"}]}");
+        replies.put("DELETE /v2/users/two_factor/devices/5", "{\"status\":\"200\",\"data\":\"removed\"}");
+        replies.put("DELETE /v2/users/two_factor/devices", "{\"status\":\"200\",\"data\":\"removed\"}");
+        View profile = openProfile().getView();
+        clickText(profile, "Two-factor authentication");
+        AccountRequests.until(() -> screen2fa() != null && viewWithText(screen2fa(), "Galaxy S9") != null);
+
+        replies.put("GET /v2/users/two_factor/devices", "{\"status\":\"200\",\"data\":[{\"id\":6,\"deviceModel\":\"Galaxy S9\"}]}");
+        ViewCalls.tap(((View) viewWithText(screen2fa(), "Pixel 7").getParent()).findViewById(R.id.btn_remove));
+        AccountRequests.until(() -> dialog("remove_2fa_device_confirm_dialog") != null && dialog("remove_2fa_device_confirm_dialog").isShowing());
+        ViewCalls.tap(dialog("remove_2fa_device_confirm_dialog").findViewById(R.id.btn_confirm));
+        AccountRequests.take(api.server, "DELETE /v2/users/two_factor/devices/5");
+        AccountRequests.until(() -> viewWithText(screen2fa(), "Pixel 7") == null && viewWithText(screen2fa(), "Galaxy S9") != null);
+
+        replies.put("GET /v2/users/two_factor/devices", "{\"status\":\"200\",\"data\":[]}");
+        ViewCalls.tap(screen2fa().findViewById(R.id.btn_2fa_clear_all));
+        AccountRequests.until(() -> dialog("clear_all_devices_confirm_dialog") != null && dialog("clear_all_devices_confirm_dialog").isShowing());
+        ViewCalls.tap(dialog("clear_all_devices_confirm_dialog").findViewById(R.id.btn_confirm));
+        AccountRequests.take(api.server, "DELETE /v2/users/two_factor/devices");
+        AccountRequests.until(() -> viewWithText(screen2fa(), "Galaxy S9") == null && !screen2fa().findViewById(R.id.btn_2fa_clear_all).isShown());
+    }
+
+    private View screen2fa() {
+        TwoFactorAuthFragment screen = find(main.getSupportFragmentManager(), TwoFactorAuthFragment.class);
+        return screen == null ? null : screen.getView();
+    }
+
     @Test
     public void signOutUnregistersThisPhoneClearsTheSessionAndOpensLogin() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("DEMO_APP_SETTINGS", 0).edit().putLong("user_app_id", 7).commit();
