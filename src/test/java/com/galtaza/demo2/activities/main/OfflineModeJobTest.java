@@ -192,6 +192,14 @@ public class OfflineModeJobTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(GalleryBrowserOfflineFragment.class.getName()).isVisible());
         assertTrue(main.findViewById(R.id.text_title_main).isShown());
         assertTrue(main.findViewById(R.id.layout_empty_gallery).isShown());
+        // Select enters select mode: Cancel and Select all in the toolbar, the count with share and delete below
+        ViewCalls.tap(main.findViewById(R.id.text_action_select));
+        assertTrue(main.findViewById(R.id.text_action_cancel).isShown());
+        assertTrue(main.findViewById(R.id.text_action_select_all).isShown());
+        assertTrue(main.findViewById(R.id.menu_gallery_bottom).isShown());
+        assertEquals(main.getString(R.string.video_browser_title_has_item_selected, 0,
+                main.getResources().getQuantityString(R.plurals.file_quantity, 0)), text(main, R.id.text_selected_count));
+        ViewCalls.tap(main.findViewById(R.id.text_action_cancel));
 
         // the account menu in the drawer, from the dashboard's menu button
         ViewCalls.tap(tabs.getTabAt(0).view);

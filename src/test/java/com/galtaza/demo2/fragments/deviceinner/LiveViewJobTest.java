@@ -2,21 +2,26 @@ package com.galtaza.demo2.fragments.deviceinner;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.PowerManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
+import com.galtaza.demo2.host.LocalMqttBroker;
 import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.persistances.AppSettingPreferences;
@@ -25,18 +30,22 @@ import com.galtaza.demo2.utils.StringUtils;
 import com.melretro.P2pClient;
 import com.p2p.P2pManager;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,16 +62,30 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w412dp-h915dp")
 public class LiveViewJobTest {
 
-    static final String CAMERA_ID = "010877A1B2C3D4E5F6170017";
-    static final String DEVICES = "{\"max_devices\":4,\"own_devices\":[{\"id\":\"17\",\"device_id\":\""
-            + CAMERA_ID + "\",\"name\":\"Garden Cam\",\"is_online\":true,\"conn_plan_valid\":true}],\"shared_devices\":[]}";
+    static final String CAMERA_ID = "010008A1B2C3D4E5F6170017";
+    static final String TINKLE_ID = "010003A1B2C3D4E5F6170017";
+    static final String DEVICES = "{\"max_devices\":4,\"own_devices\":[{\"id\":\"17\",\"device_id\":\"" + CAMERA_ID
+            + "\",\"name\":\"Garden Cam\",\"mqtt_topic\":\"dev/garden\",\"is_online\":true,\"conn_plan_valid\":true}],"
+            + "\"shared_devices\":[]}";
 
     @Rule
     public LocalApiServer api = new LocalApiServer();
 
+    @Rule
+    public LocalMqttBroker broker = new LocalMqttBroker();
+
+    /**
+     * A pan/tilt camera (model 008) on the MQTT broker on this machine, which takes its commands:
+     * the status texts and the controls show, and a tap on an arrow (the scrolling area swiped up to
+     * it) sends the camera its move.
+     */
     @Test
-    public void liveViewWaitsForTheCameraAndRefusesRecordingWithoutAStream() {
+    public void liveViewShowsItsStatusAndControlsAndAnArrowMovesTheCamera() throws Exception {
+        BlockingQueue<String> commands = new LinkedBlockingQueue<>();
+        MqttClient camera = broker.client("camera");
+        camera.subscribe("dev/garden", (topic, message) -> commands.add(new String(message.getPayload())));
         MainActivity main = new SignedInMainScreen(api).reply("GET /v2/users/devices", DEVICES).start();
+        broker.startAppSession();
         View screen = openLiveView(main);
         TextView status = screen.findViewById(R.id.text_live_stream_status);
         ShadowSurfaceView.FakeSurfaceHolder holder = surfaceCreated(screen);
@@ -72,11 +95,21 @@ public class LiveViewJobTest {
         SignedInMainScreen.waitFor(() -> p2pStatus.getText().toString()
                 .contains(main.getString(R.string.p2p_client_state_create_socket)), 10000);
         assertEquals(1, ShadowLog.getLogsForTag("LiveStreamSession").size());
+        for (int id : new int[]{R.id.text_live_stream_status, R.id.text_p2p_status, R.id.talkBtn, R.id.audioBtn,
+                R.id.eventBtn, R.id.camSettingBtn, R.id.videoModeBtn}) {
+            View shown = screen.findViewById(id);
+            assertTrue(shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
+        }
 
-        ViewCalls.tap(screen.findViewById(R.id.camRecordingTinkleBtn));
-        assertEquals(main.getString(R.string.live_recording_not_supported), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, screen.findViewById(R.id.layout_recording).getVisibility());
-        assertFalse(screen.findViewById(R.id.camRecordingTinkleBtn).isSelected());
+        View left = screen.findViewById(R.id.btn_ptz_left);
+        left.requestRectangleOnScreen(new Rect(0, 0, left.getWidth(), left.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        ViewCalls.tap(left);
+        // the camera's requests (get_caminfo first, as the screen opened), until the move
+        SignedInMainScreen.waitFor(() -> {
+            String command = commands.poll();
+            return command != null && command.contains("&req=move_left");
+        }, 10000);
 
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceDestroyed(holder);
@@ -85,6 +118,42 @@ public class LiveViewJobTest {
         main.onBackPressed();
         SignedInMainScreen.idle(300);
         assertEquals("Destroy own P2P client: " + CAMERA_ID, ShadowLog.getLogsForTag("LiveStreamSession").get(1).msg);
+        camera.disconnect();
+    }
+
+    /**
+     * A tinkle (model 003, its card on the dashboard) has the record and quick-reply buttons: with no
+     * stream the recording is refused; quick reply offers the recorded answers.
+     */
+    @Test
+    public void aTinklesRecordingIsRefusedWithoutAStreamAndQuickReplyOffersTheAnswers() {
+        // exempt from battery optimisation already: the dashboard asks nothing for the doorbell's pushes
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        MainActivity main = new SignedInMainScreen(api).reply("GET /v2/users/devices", DEVICES.replace(CAMERA_ID, TINKLE_ID)).start();
+        RecyclerView list = main.findViewById(R.id.camera_list);
+        SignedInMainScreen.waitFor(() -> DrawerDeviceJobsTest.find(list, "Garden Cam") != null, 5000);
+        ViewCalls.tap(list.findContainingItemView(DrawerDeviceJobsTest.find(list, "Garden Cam"))
+                .findViewById(R.id.relativelayout_device_pager_1_container));
+        SignedInMainScreen.idle(500);
+        View screen = main.getSupportFragmentManager().findFragmentByTag(DeviceInnerFragment.class.getName()).getView();
+        surfaceCreated(screen);
+        TextView p2pStatus = screen.findViewById(R.id.text_p2p_status_tinkle);
+        // its status text (the tinkle's own) follows the screen's client
+        SignedInMainScreen.waitFor(() -> p2pStatus.isShown() && p2pStatus.getText().toString()
+                .contains(main.getString(R.string.p2p_client_state_exchange_info)), 10000);
+
+        ViewCalls.tap(screen.findViewById(R.id.camRecordingTinkleBtn));
+        assertEquals(main.getString(R.string.live_recording_not_supported), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_recording).getVisibility());
+        assertFalse(screen.findViewById(R.id.camRecordingTinkleBtn).isSelected());
+
+        ViewCalls.tap(screen.findViewById(R.id.camQuickReplyTinkleBtn));
+        SignedInMainScreen.idle(300);
+        DialogFragment answers = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("voice_promote_dialog");
+        assertTrue(answers.getDialog().isShowing());
+        String first = main.getResources().getStringArray(R.array.push_voice_promt_string)[0];
+        assertTrue(DrawerDeviceJobsTest.find(answers.getDialog().getWindow().getDecorView(), first) != null);
     }
 
     @Test
