@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -28,7 +30,8 @@ import static org.junit.Assert.assertTrue;
  * A presenter's view interface answered by a proxy that records each call (method name and
  * arguments), for tests that drive a presenter the way its fragment would. Replies of the app's
  * REST server reach presenters on OkHttp threads, so awaiting a call also runs the main looper.
- * {@link #tap} taps a screen's view as a finger does, {@link #tapMenu} a row of its overflow menu.
+ * {@link #tap} taps a screen's view as a finger does, {@link #drag} drags it, {@link #tapMenu} taps a row of
+ * its overflow menu.
  */
 public final class ViewCalls<V> {
 
@@ -81,6 +84,35 @@ public final class ViewCalls<V> {
             event.recycle();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Drags the view as a finger does: a down at its centre, moves in ten steps by dx and dy (a
+     * frame's time apart), then an up; then draws the window for half a second.
+     */
+    public static void drag(View view, float dx, float dy) {
+        assertTrue(view + " is not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        for (int step = 0; step <= 11; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float part = Math.min(step, 10) / 10f;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + dx * part, y + dy * part, 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        // what moves on after the finger lifts (a page settling) moves as the window is drawn
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            window.draw(new Canvas(frame));
+        }
     }
 
     /**

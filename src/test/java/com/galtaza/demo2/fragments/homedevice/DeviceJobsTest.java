@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtaza.demo2.R;
@@ -17,6 +18,7 @@ import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.host.ViewCalls;
+import com.galtaza.demo2.persistances.SettingPreferences;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Config;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -89,9 +92,13 @@ public class DeviceJobsTest {
         assertEquals("Front Door Cam", main.getSupportActionBar().getTitle());
     }
 
-    /** An access point (model 015) has a card in the device list: its settings button opens its settings; the card, its dashboard. */
+    /**
+     * An access point (model 015) has a card in the device list: its settings button opens its settings; the
+     * card, its dashboard, over which its tutorial shows the first time: swiped to page 2, its bottom button
+     * ends it.
+     */
     @Test
-    public void anAccessPointsCardOpensItsSettingsAndItsDashboard() {
+    public void anAccessPointsCardOpensItsSettingsAndItsDashboardWithItsTutorial() {
         MainActivity main = screen.reply("GET /v2/users/devices", "{\"own_devices\":[{\"id\":\"2\",\"device_id\":"
                 + "\"010015AABBCCDDEEFF001122\",\"name\":\"Living Room Air\",\"mac\":\"AABBCCDDEEFF\",\"time_zone\":\"UTC\","
                 + "\"is_online\":true,\"conn_plan_valid\":true,\"firmware\":{\"version\":\"01.10.00\"}}],\"shared_devices\":[]}").start();
@@ -108,6 +115,17 @@ public class DeviceJobsTest {
         Fragment dashboard = shown(main, DashboardFragment.class);
         assertTrue(dashboard.isVisible());
         assertTrue(showsText(dashboard.getView(), "Living Room Air"));
+
+        ViewPager pages = main.findViewById(R.id.pager_tutorial);
+        for (int page = 1; page <= 2; page++) {
+            ViewCalls.drag(pages, -pages.getWidth() * 0.75f, 0);
+            assertEquals(page, pages.getCurrentItem());
+        }
+        View page2 = pages.getChildAt(2);
+        ViewCalls.tap(page2.findViewById(R.id.text_action_bottom));
+        SignedInMainScreen.idle(300);
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.fragment_showcase_dashboard_container));
+        assertTrue(new SettingPreferences().isShowcaseDashboardAPShown());
     }
 
     private static View apCard(MainActivity main) {

@@ -1,10 +1,7 @@
 package com.galtaza.demo2.fragments.setting;
 
 import android.graphics.Rect;
-import android.os.SystemClock;
 import android.view.Gravity;
-import android.view.InputDevice;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -142,31 +137,12 @@ public class DrawerDeviceJobsTest {
         View lower = list.getChildAt(3);
         assertTrue(lower.isShown() && lower.getBottom() <= list.getHeight());
         String moved = ((TextView) lower.findViewById(R.id.textview_device_chosen)).getText().toString();
-        drag(lower.findViewById(R.id.img_reorder), list.getChildAt(1).getTop() - lower.getTop() - lower.getHeight() / 4);
+        ViewCalls.drag(lower.findViewById(R.id.img_reorder), 0, list.getChildAt(1).getTop() - lower.getTop() - lower.getHeight() / 4);
         ViewCalls.tap(main.findViewById(R.id.text_action_done));
         assertEquals(moved, ((TextView) list.getChildAt(1).findViewById(R.id.textview_device_chosen)).getText().toString());
 
         ViewCalls.tap(main.findViewById(R.id.imgMain));
         SignedInMainScreen.waitFor(() -> find(main.findViewById(R.id.text_primary_device_name), moved) != null, 5000);
-    }
-
-    /** A finger down on the view, moved by dy in steps, then up. */
-    private static void drag(View view, int dy) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        View window = view.getRootView();
-        for (int step = 0; step <= 11; step++) {
-            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + dy * Math.min(step, 10) / 10f, 0);
-            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-            window.dispatchTouchEvent(event);
-            event.recycle();
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        SignedInMainScreen.idle(500);
     }
 
     @Test
