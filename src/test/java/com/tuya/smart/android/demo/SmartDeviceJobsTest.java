@@ -226,14 +226,18 @@ public class SmartDeviceJobsTest {
         assertEquals(time, timers("cam-timer").get(0).getTime());
     }
 
+    /** With a timer in the list, Add makes a second one; the timers and the repeat days list one under another. */
     @Test
-    public void timersAndRepeatDaysListOneUnderAnother() {
+    public void aSecondTimerIsAddedAndTimersAndRepeatDaysListOneUnderAnother() {
         cloudDevice("cam-rows", "sp", null);
         addTimer("cam-rows", "07:30");
-        addTimer("cam-rows", "21:00");
         FragmentActivity main = signedInMain();
 
-        ViewGroup timers = show(main, new ShowTyScheduleEvent("cam-rows"), TyScheduleFragment.class).getView().findViewById(R.id.rcv_schedule_list);
+        View list = show(main, new ShowTyScheduleEvent("cam-rows"), TyScheduleFragment.class).getView();
+        ViewCalls.tap(list.findViewById(R.id.btn_add_schedule));
+        ViewCalls.tap(shown(main, TyEditScheduleFragment.class).getView().findViewById(R.id.btn_save_schedule));
+        assertEquals(2, timers("cam-rows").size());
+        ViewGroup timers = shown(main, TyScheduleFragment.class).getView().findViewById(R.id.rcv_schedule_list);
         assertOneUnderAnother(timers);
         ViewCalls.tap(timers.getChildAt(1));
         View repeat = shown(main, TyEditScheduleFragment.class).getView().findViewById(R.id.layout_repeat_container);
@@ -251,8 +255,9 @@ public class SmartDeviceJobsTest {
         assertTrue(second.isShown() && second.getBottom() <= list.getHeight());
     }
 
+    /** On the multi-view and a camera's screen the circle menu opens its items, and playback opens without a start time. */
     @Test
-    public void playbackOpensWithoutAStartTimeFromTheMultiViewAndACameraScreen() {
+    public void circleMenuOpensAndPlaybackOpensWithoutAStartTimeFromTheMultiViewAndACameraScreen() {
         DeviceBean camera = cloudDevice("cam-playback", "sp", null);
         RuntimeEnvironment.getApplication().getSharedPreferences("DEMO_APP_SETTINGS", Context.MODE_PRIVATE).edit()
                 .putBoolean("boolean_debug_enabled", true).commit();
@@ -261,6 +266,11 @@ public class SmartDeviceJobsTest {
         for (Object cameraScreen : new Object[]{new ShowTyMultiViewEvent(camera, false), new ShowTyDeviceInnerEvent(camera, false)}) {
             AndroidApplication.getEvenBusController().postEvent(cameraScreen);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            View menu = main.findViewById(R.id.circle_menu_live_streaming);
+            ViewCalls.tap(menu.findViewById(R.id.img_menu));
+            ArrayList<View> capture = new ArrayList<>();
+            menu.findViewsWithText(capture, "capture image", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            assertTrue(capture.get(0).isShown() && capture.get(0).getWidth() > 0 && capture.get(0).getHeight() > 0);
             ViewCalls.tap(DrawerDeviceJobsTest.find(main.getWindow().getDecorView(), "Playback"));
             TyVideoPlaybackFragment playback = shown(main, TyVideoPlaybackFragment.class);
             // No start time: the day picker is shown.
