@@ -293,11 +293,17 @@ public class SmartDeviceJobsTest {
     }
 
     @Test
-    public void gatewaySubDevicePairingGoesOnOnceTheLightIsConfirmed() {
+    public void gatewaySubDevicePairingGoesOnOnceTheLightIsConfirmedAndIsRetriedAfterAFailure() {
         cloudDevice("gw-pair", "jz", null);
         FragmentActivity main = signedInMain();
         Fragment instruction = show(main, new ShowTyGwSubDevPairingInstructionEvent("gw-pair"), TyGwSubDevPairingInstructionFragment.class);
         assertNotNull(continueOnceTheBoxIsTicked(main, instruction, TyConfigureGwSubDevFragment.class));
+
+        // no sub-device joins: after two minutes the failure screen, whose Retry opens the sub-device instructions again
+        ShadowLooper.idleMainLooper(121, TimeUnit.SECONDS);
+        ViewCalls.tap(shown(main, TyConfigureFailureFragment.class).getView().findViewById(R.id.tv_retry_button));
+        Fragment again = shown(main, TyGwSubDevPairingInstructionFragment.class);
+        assertTrue(again != instruction && again.isVisible());
     }
 
     @Test

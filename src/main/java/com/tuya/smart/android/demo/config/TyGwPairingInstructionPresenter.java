@@ -2,6 +2,7 @@ package com.tuya.smart.android.demo.config;
 
 import com.android.appkit.presenter.EventListeningPresenter;
 import com.galtaza.demo2.events.show.ShowTyGwDiscoveryEvent;
+import com.galtaza.demo2.persistances.SetupCameraPreferences;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -12,6 +13,8 @@ public class TyGwPairingInstructionPresenter extends
         EventListeningPresenter<TyGwPairingInstructionView> {
 
     public void gotoSearchDevices(int deviceType) {
+        // The flow's sub-type (37: gateway), as the failure screen's retry reads it.
+        new SetupCameraPreferences().putDeviceSubType(37);
         // The subscriber of this event shows the next screen.
         post(new ShowTyGwDiscoveryEvent(deviceType));
     }
