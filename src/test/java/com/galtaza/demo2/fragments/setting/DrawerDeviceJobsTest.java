@@ -141,7 +141,8 @@ public class DrawerDeviceJobsTest {
         ViewCalls.tap(main.findViewById(R.id.text_action_done));
         assertEquals(moved, ((TextView) list.getChildAt(1).findViewById(R.id.textview_device_chosen)).getText().toString());
 
-        ViewCalls.tap(main.findViewById(R.id.imgMain));
+        // back, with the screen's own back button
+        ViewCalls.tap(shown(main, DeviceOrderFragment.class).getView().findViewById(R.id.imgMain));
         SignedInMainScreen.waitFor(() -> find(main.findViewById(R.id.text_primary_device_name), moved) != null, 5000);
     }
 
