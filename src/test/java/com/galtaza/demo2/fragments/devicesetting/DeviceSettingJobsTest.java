@@ -1,6 +1,7 @@
 package com.galtaza.demo2.fragments.devicesetting;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.PowerManager;
 import android.view.View;
@@ -24,12 +25,16 @@ import com.galtaza.demo2.host.ViewCalls;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -174,22 +179,33 @@ public class DeviceSettingJobsTest {
         assertEquals(1, changes.get());
     }
 
+    /** The commands the doorbell took: "<command>[&<params>]". */
+    private final List<String> commands = new CopyOnWriteArrayList<>();
+    private MqttClient doorbell;
+
+    @After
+    public void doorbellGone() throws Exception {
+        if (doorbell != null) {
+            doorbell.disconnect();
+        }
+    }
+
     /**
      * The doorbell on the MQTT broker on this machine answers get_caminfo with its settings and
-     * takes every other command.
+     * takes every other command; its settings are opened with the settings button of its card.
      */
-    @Test
-    public void doorbellSettingsShowTheCamerasValuesAlsoWhenBackFromGrantAccess() throws Exception {
+    private DeviceSettingFragment doorbellSettings() throws Exception {
         // the debug setting shows the frame rate and GOP rows; relay mode skips the local scan
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("DEMO_APP_SETTINGS", 0).edit()
                 .putBoolean("boolean_debug_enabled", true).putBoolean("boolean_force_relay_mode", true).commit();
         // exempt from battery optimisation already: the dashboard asks nothing for the doorbell's pushes
         shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
-        MqttClient doorbell = broker.client("doorbell");
+        doorbell = broker.client("doorbell");
         doorbell.subscribe("dev/doorbell", (topic, message) -> {
             // "2app_topic_sub=app/topic&time=<time>&req=<command>[&<params>]"
             String request = new String(message.getPayload());
+            commands.add(request.replaceAll(".*&req=", ""));
             String time = request.replaceAll(".*&time=(\\d+)&.*", "$1");
             String command = request.replaceAll(".*&req=(\\w+).*", "$1");
             String answer = command.equals("get_caminfo")
@@ -212,8 +228,15 @@ public class DeviceSettingJobsTest {
         SignedInMainScreen.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(DeviceSettingFragment.class.getName()) != null, 5000);
         DeviceSettingFragment settings = (DeviceSettingFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(DeviceSettingFragment.class.getName());
-
         SignedInMainScreen.waitFor(() -> showsRows(settings.getView()), 20000);
+        return settings;
+    }
+
+    @Test
+    public void doorbellSettingsShowTheCamerasValuesAlsoWhenBackFromGrantAccess() throws Exception {
+        DeviceSettingFragment settings = doorbellSettings();
+        MainActivity main = (MainActivity) settings.requireActivity();
+
         View before = settings.getView();
         swipeToAndTap(before.findViewById(R.id.share_device_container));
         SignedInMainScreen.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(GrantAccessFragment.class.getName()) != null
@@ -222,7 +245,77 @@ public class DeviceSettingJobsTest {
 
         // the screen is built again, its rows restored from their saved state
         SignedInMainScreen.waitFor(() -> settings.isVisible() && settings.getView() != before && showsRows(settings.getView()), 10000);
-        doorbell.disconnect();
+    }
+
+    /** A value picked in each row's choices goes to the doorbell, and the row shows it. */
+    @Test
+    public void aValuePickedInEachDoorbellRowIsSentAndShown() throws Exception {
+        DeviceSettingFragment settings = doorbellSettings();
+        // row, its title, the value picked, the command the doorbell takes
+        Object[][] picks = {{R.id.videoFrameRateOptSetting, "Frame rate", "25 fps", "set_framerate&value=25"},
+                {R.id.videoGopOptSetting, "GOP", "60 frames", "set_gop&value=60"},
+                {R.id.bitRateOptionSetting, "Bit rate", "1000 kbps", "set_bitrate&value=1000"},
+                {R.id.flickerOptionSetting, "Flicker settings", "50 Hz", "set_flicker&value=50"},
+                {R.id.callWaitingDurationSetting, "Call waiting duration", "45 seconds", "set_callwait&value=45"}};
+        for (Object[] pick : picks) {
+            View row = settings.getView().findViewById((int) pick[0]);
+            swipeToAndTap(DrawerDeviceJobsTest.find(row, (String) pick[1]));
+            Dialog choices = ShadowDialog.getLatestDialog();
+            ViewCalls.tap(DrawerDeviceJobsTest.find(choices.getWindow().getDecorView(), (String) pick[2]));
+            SignedInMainScreen.waitFor(() -> commands.contains(pick[3]) && shows(row, (String) pick[2]) && !choices.isShowing(), 5000);
+        }
+    }
+
+    /** Night vision, the recording place and the picture mode change on the doorbell by a tap on a choice. */
+    @Test
+    public void nightVisionRecordingPlaceAndPictureModeChangeByATap() throws Exception {
+        View screen = doorbellSettings().getView();
+        // the choice, the command the doorbell takes
+        Object[][] taps = {{R.id.textview_device_setting_night_vision_on, "set_night_vision&value=1"},
+                {R.id.textview_device_setting_location_sdcard, "set_motion_storage&value=0"},
+                {R.id.textview_picture_mode_outdoor, "set_isp_idx&value=2"}};
+        int chosen = screen.getContext().getColor(R.color.device_setting_toggle_button_active_text_color);
+        for (Object[] tap : taps) {
+            TextView choice = screen.findViewById((int) tap[0]);
+            assertFalse(choice.getCurrentTextColor() == chosen);
+            swipeToAndTap(choice);
+            SignedInMainScreen.waitFor(() -> commands.contains(tap[1]) && choice.getCurrentTextColor() == chosen, 5000);
+        }
+    }
+
+    /** A schedule the server fails to give shows the retry text, which loads it again when tapped. */
+    @Test
+    public void aFailedScheduleLoadIsRetriedByATap() throws Exception {
+        String schedules = "/v1/users/devices/" + DEVICE_ID + "/mvr_schedules";
+        StringBuilder everyDay = new StringBuilder("{\"device_id\":\"" + DEVICE_ID + "\",\"is_enable\":true");
+        for (String day : new String[]{"sun", "mon", "tue", "wed", "thu", "fri", "sat"}) {
+            everyDay.append(",\"").append(day).append("\":[\"0800-1000\"]");
+        }
+        screen.reply("GET " + schedules, everyDay + "}");
+        MainActivity main = screen.start();
+        Dispatcher replies = api.server.getDispatcher();
+        // the first load fails
+        AtomicInteger loads = new AtomicInteger();
+        api.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().startsWith(schedules + "?") && loads.incrementAndGet() == 1) {
+                    return new MockResponse().setResponseCode(500);
+                }
+                return replies.dispatch(request);
+            }
+        });
+        DeviceSettingFragment settings = openSettings(main);
+        TextView failed = settings.getView().findViewById(R.id.tvLoadScheduleFail);
+        TextView next = settings.getView().findViewById(R.id.tvNextSchedule);
+        SignedInMainScreen.waitFor(() -> failed.isShown(), 5000);
+        assertEquals("Could not load the schedule, tap to retry", failed.getText().toString());
+
+        swipeToAndTap(failed);
+
+        // the schedule's next event, today or tomorrow at 08:00
+        SignedInMainScreen.waitFor(() -> loads.get() == 2 && !failed.isShown() && next.isShown()
+                && next.getText().toString().startsWith("Schedule motion detection"), 5000);
     }
 
     /** Scrolls the settings up to the row as a finger swipes, then taps it. */

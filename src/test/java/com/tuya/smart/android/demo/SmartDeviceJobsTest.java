@@ -21,11 +21,13 @@ import com.galtaza.demo2.events.show.ShowGwDashboardEvent;
 import com.galtaza.demo2.events.show.ShowSmartBulbDashboardEvent;
 import com.galtaza.demo2.events.show.ShowSmartDeviceSettingEvent;
 import com.galtaza.demo2.events.show.ShowTyDeviceInnerEvent;
+import com.galtaza.demo2.events.show.ShowTyDeviceSettingEvent;
 import com.galtaza.demo2.events.show.ShowTyEditScheduleEvent;
 import com.galtaza.demo2.events.show.ShowTyGwSubDevPairingInstructionEvent;
 import com.galtaza.demo2.events.show.ShowTyMultiViewEvent;
 import com.galtaza.demo2.events.show.ShowTyPairingInstructionEvent;
 import com.galtaza.demo2.events.show.ShowTyScheduleEvent;
+import com.galtaza.demo2.fragments.releasenote.TyFirmwareReleaseNoteFragment;
 import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
@@ -47,6 +49,7 @@ import com.tuya.smart.android.demo.schedule.TyEditScheduleFragment;
 import com.tuya.smart.android.demo.schedule.TyScheduleFragment;
 import com.tuya.smart.android.demo.schedule.TyScheduleRepeatFragment;
 import com.tuya.smart.android.demo.setting.SmartDeviceSettingFragment;
+import com.tuya.smart.android.demo.setting.TyDeviceSettingFragment;
 import com.tuya.smart.android.device.builder.TuyaTimerBuilder;
 import com.tuya.smart.android.device.enums.TimerDeviceTypeEnum;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -319,6 +322,29 @@ public class SmartDeviceJobsTest {
         assertEquals("Porch light", TuyaHomeSdk.getDataInstance().getDeviceBean("bulb-rename").getName());
         TextView name = settings.getView().findViewById(R.id.textview_device_setting_device_name);
         assertEquals("Porch light", name.getText().toString());
+    }
+
+    /**
+     * A camera without motion detection: its settings offer no schedule to load again, and are
+     * built again from their saved state on the way back from the base station's firmware.
+     */
+    @Test
+    public void cameraSettingsSurviveGoingBackFromTheBaseStationsFirmware() {
+        cloudDevice("cam-settings", "sp", null);
+        FragmentActivity main = signedInMain();
+        View before = show(main, new ShowTyDeviceSettingEvent("cam-settings"), TyDeviceSettingFragment.class).getView();
+        assertFalse(before.findViewById(R.id.tvLoadScheduleFail).isShown());
+
+        View firmware = before.findViewById(R.id.layout_base_station_version_container);
+        firmware.requestRectangleOnScreen(new Rect(0, 0, firmware.getWidth(), firmware.getHeight()), true);
+        ViewCalls.tap(firmware);
+        assertTrue(shown(main, TyFirmwareReleaseNoteFragment.class).isVisible());
+        main.getOnBackPressedDispatcher().onBackPressed();
+
+        TyDeviceSettingFragment settings = shown(main, TyDeviceSettingFragment.class);
+        assertTrue(settings.isVisible() && settings.getView() != before);
+        View flicker = settings.getView().findViewById(R.id.flickerOptionSetting);
+        assertTrue(DrawerDeviceJobsTest.find(flicker, "Flicker settings").isShown());
     }
 
     @Test
