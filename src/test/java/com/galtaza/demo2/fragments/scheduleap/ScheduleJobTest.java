@@ -1,27 +1,50 @@
 package com.galtaza.demo2.fragments.scheduleap;
 
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.appkit.AndroidApplication;
 import com.galtaza.demo2.R;
+import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.fragments.homedevice.DeviceJobsTest;
+import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.host.HostTestRunner;
+import com.galtaza.demo2.host.LocalApiServer;
+import com.galtaza.demo2.host.LocalMqttBroker;
+import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.host.ViewCalls;
 import com.obdavio.command.CommandRequest;
 import com.obdavio.command.CommandSession;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The camera's schedule (ScheduleFragment's presenter): the schedule goes to the camera as a
- * "galtaza_scheduler" command and the camera's answer is shown. The command channel to a camera
- * (MQTT over TLS or the native P2P channel) does not run here: a session that answers as the
- * camera would stands in for it.
+ * The access point's schedule (ScheduleFragment's presenter): the schedule goes to the device as a
+ * "galtaza_scheduler" command and its answer is shown, through a session that answers as the device
+ * would; and the schedule's days picked on its screen, reached from the dashboard with the device on
+ * the MQTT broker on this machine.
  */
 @RunWith(HostTestRunner.class)
+@Config(qualifiers = "w412dp-h915dp")
 public class ScheduleJobTest {
+
+    @Rule
+    public LocalApiServer api = new LocalApiServer();
+    @Rule
+    public LocalMqttBroker broker = new LocalMqttBroker();
 
     static class Camera extends CommandSession {
         CommandRequest request;
@@ -63,5 +86,66 @@ public class ScheduleJobTest {
         assertEquals(AndroidApplication.getStringResource(R.string.schedule_update_fail),
                 calls.await("updateStatusFaile")[0]);
         presenter.stop();
+    }
+
+    /**
+     * From the dashboard: an access point (model 015) on the MQTT broker reports no schedule; a new
+     * one's repeat row opens the days, where each day of the week is picked for a custom schedule.
+     */
+    @Test
+    public void eachDayOfTheWeekIsPickedInTheCustomDays() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("DEMO_APP_SETTINGS", 0).edit()
+                .putBoolean("boolean_force_relay_mode", true).commit();
+        MqttClient ap = broker.client("ap");
+        ap.subscribe("dev/ap", (topic, message) -> {
+            // "2app_topic_sub=app/topic&time=<time>&req=<command>[&<params>]"; the answer: power on, no schedule
+            String request = new String(message.getPayload());
+            String answer = "3id: aabbccddeeff&time: " + request.replaceAll(".*&time=(\\d+)&.*", "$1") + "&"
+                    + request.replaceAll(".*&req=(\\w+).*", "$1") + ": power_mode=1&value=&mod=0";
+            new Thread(() -> {
+                try {
+                    ap.publish("app/topic", answer.getBytes(), 1, false);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }).start();
+        });
+        MainActivity main = new SignedInMainScreen(api).reply("GET /v2/users/devices", "{\"own_devices\":[{\"id\":\"2\","
+                + "\"device_id\":\"010015AABBCCDDEEFF001122\",\"name\":\"Living Room Air\",\"mac\":\"AABBCCDDEEFF\","
+                + "\"time_zone\":\"UTC\",\"is_online\":true,\"conn_plan_valid\":true,\"mqtt_topic\":\"dev/ap\","
+                + "\"firmware\":{\"version\":\"01.10.00\"}}],\"shared_devices\":[]}").start();
+        broker.startAppSession();
+        RecyclerView list = main.findViewById(R.id.camera_list);
+        SignedInMainScreen.waitFor(() -> DrawerDeviceJobsTest.find(list, "Living Room Air") != null, 5000);
+        ViewCalls.tap(list.findContainingItemView(DrawerDeviceJobsTest.find(list, "Living Room Air")).findViewById(R.id.item_container));
+        SignedInMainScreen.idle(500);
+        // the schedule (scrolled up to as a finger swipes) opens once the access point has answered
+        View schedule = main.findViewById(R.id.img_schedule);
+        SignedInMainScreen.waitFor(() -> {
+            schedule.requestRectangleOnScreen(new Rect(0, 0, schedule.getWidth(), schedule.getHeight()), true);
+            ViewCalls.tap(schedule);
+            return shown(main, ScheduleFragment.class.getName()) != null;
+        }, 10000);
+        View screen = shown(main, ScheduleFragment.class.getName()).getView();
+        ViewCalls.tap(screen.findViewById(R.id.sw_setting));
+        ViewCalls.tap(screen.findViewById(R.id.layout_repeat));
+        View days = shown(main, "DashboardShowcaseFrag").getView();
+        assertTrue(DeviceJobsTest.showsText(days, "Lable weekdays") && DeviceJobsTest.showsText(days, "Lable weekends"));
+
+        ViewCalls.tap(days.findViewById(R.id.layout_dayscutom));
+        ViewGroup week = days.findViewById(R.id.repeat_days);
+        for (int day = 0; day < 7; day++) {
+            CompoundButton box = week.getChildAt(day).findViewById(R.id.day_button_box);
+            ViewCalls.tap(box);
+            assertTrue(box.getText() + " is not picked", box.isChecked());
+        }
+        ViewCalls.tap(days.findViewById(R.id.btn_confirm));
+        assertTrue(DeviceJobsTest.showsText(screen, "Lable everyday"));
+        ap.disconnect();
+    }
+
+    private static Fragment shown(MainActivity main, String tag) {
+        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment != null && fragment.isVisible() ? fragment : null;
     }
 }

@@ -171,8 +171,14 @@ public class SetupWelcomeJobTest {
 
         SignedInMainScreen.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && DrawerDeviceJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "VendoCam-D010-4F2A") != null, 10000);
-        View network = DrawerDeviceJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "VendoCam-D010-4F2A");
-        ViewCalls.tap((View) network.getParent());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View network = (View) DrawerDeviceJobsTest.find(dialog, "VendoCam-D010-4F2A").getParent();
+        // the dialog is as wide as the screen, the network's row as wide as the list; the secured network shows its lock
+        assertEquals(main.getWindow().getDecorView().getWidth(), dialog.getWidth());
+        assertEquals(((View) network.getParent()).getWidth(), network.getWidth());
+        View lock = network.findViewById(R.id.img_wifi_lock);
+        assertTrue(lock.isShown() && lock.getWidth() > 0 && lock.getHeight() > 0);
+        ViewCalls.tap(network);
         SignedInMainScreen.waitFor(() -> "VendoCam-D010-4F2A".equals(new SetupCameraPreferences().getCameraSsid()), 5000);
         // the phone can't join it here: the user goes back, and the closed screen ends the joining
         Fragment pairing = main.getSupportFragmentManager().findFragmentByTag(PairingInstructionFragment.class.getName());
