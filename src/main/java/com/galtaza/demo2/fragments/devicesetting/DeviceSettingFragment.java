@@ -6510,7 +6510,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     }
     @Override
     public void updatePictureMode(boolean nightMode) {
-        isNightModeActive = nightMode;
+        isCameraOnline = nightMode;
         // true highlights the outdoor button, false the indoor button.
         if(nightMode) {
             mPictureModeIndoor.setBackgroundColor(AndroidApplication.getIntColor(getActivity(), R.color.device_setting_toggle_button_inactive_color));
