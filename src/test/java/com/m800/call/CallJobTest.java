@@ -20,6 +20,7 @@ import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.ShadowMSMEJNI;
 import com.galtaza.demo2.host.ViewCalls;
 import com.m800.calllog.CallLogActivity;
+import com.m800.conference.ConferenceCallActivity;
 import com.m800.conference.IncomingConferenceCallActivity;
 
 import org.junit.Rule;
@@ -36,7 +37,8 @@ import java.util.Map;
  * screen, and when missed its notification opens the call log; an audio call from a one-to-one chat
  * opens the call screen and reaches the call engine (its host stand-in, ShadowMSMEJNI), then is
  * ended; a call pushed by the server shows the answer screen and is declined; the call log lists
- * both from the server's call records.
+ * both from the server's call records; the next conference invitation, accepted, joins the
+ * conference on the call engine and Leave ends it.
  */
 @RunWith(HostTestRunner.class)
 public class CallJobTest {
@@ -102,6 +104,20 @@ public class CallJobTest {
         RecyclerView entries = callLog.findViewById(R.id.list);
         assertTrue(ChatSignUp.await(() -> ChatScreens.texts(entries).stream().filter(t -> t.endsWith(": Bob")).count() == 2, 10));
         assertTrue(ChatSignUp.shows(callLog, "00:05", 5));
+
+        // The next conference in the group, accepted: the join dials the group on the call engine at the SBC the
+        // invitation named (on this machine); Leave ends that call.
+        servers.xmpp.notify("85261230006", "c.m.n.c.c.i", attributes("groupId", group, "session", "conference-2",
+                "region", "localhost", "sbcAddr", "localhost", "sbcPort", "5060", "sbcProtocol", "UDP", "media", "audio"));
+        Activity invitation = ChatScreens.show(next(friendList, IncomingConferenceCallActivity.class));
+        ViewCalls.tap(invitation.findViewById(R.id.btn_answer_audio));
+        Activity joined = ChatScreens.show(next(invitation, ConferenceCallActivity.class));
+        ShadowMSMEJNI.Call[] dialled = new ShadowMSMEJNI.Call[1];
+        assertTrue("the join did not reach the call engine", ChatSignUp.await(() -> (dialled[0] = ShadowMSMEJNI.calls()
+                .stream().filter(c -> c.outgoing && group.equals(c.remote)).findFirst().orElse(null)) != null, 10));
+        assertTrue(ChatSignUp.shows(joined, "Team", 5));
+        ViewCalls.tap(joined.findViewById(R.id.btn_end_call));
+        assertTrue("Leave did not end the conference's call", ChatSignUp.await(() -> dialled[0].terminated, 10));
     }
 
     /** A notification's attributes: names and values in turn. */

@@ -171,7 +171,7 @@ public class ConferenceJoinTask extends ConferenceTask<String, Void> {
         // Reset the room's media when media is disabled or no channels are stored
         if (!membershipChecker.isMediaEnabled(chatRoomId) ||
                 participantRepository.getRoomMedia(chatRoomId).size() == 0) {
-            mediaCoordinator.saveRoomMedia(chatRoomId, null);
+            mediaCoordinator.deleteRoomMedia(chatRoomId);
         }
 
         final SbcInfo sbc;
