@@ -146,11 +146,12 @@ public class CallLogActivity extends M800BaseActivity implements View.OnClickLis
 
                 @Override
                 public List call() throws Exception {
-                    // Passes the current list, which the handler changes and returns. A null list,
-                    // before the first load ends, starts a new list.
+                    // Runs on the main thread, where the listener is called, so each call message is
+                    // grouped against the list the one before it left. A null list, before the first
+                    // load ends, starts a new list.
                     return messageHandler.handleCallGroupsWithNewMessage((IM800CallMessage) chatMessage, callLogs);
                 }
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List>() {
+            }).subscribe(new Action1<List>() {
                 @Override
                 public void call(List callLogs) {
                     updateCallLogs(callLogs, false);

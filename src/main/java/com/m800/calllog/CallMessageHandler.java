@@ -70,8 +70,8 @@ public class CallMessageHandler {
     }
 
     /**
-     * Changes and returns the passed list. The new call is only checked against index 0, the
-     * newest entry. It is merged there, or else inserted above it.
+     * Returns a new list, the passed one left as it is. The new call is only checked against
+     * index 0, the newest entry. It is merged there, or else inserted above it.
      */
     public List<CallLogEntry> handleCallGroupsWithNewMessage(IM800CallMessage message, List<CallLogEntry> callGroups) {
         List<CallLogEntry> updatedGroups = new ArrayList<>();
@@ -84,19 +84,20 @@ public class CallMessageHandler {
         } else if (!callGroups.isEmpty()) {
             lastLog = callGroups.get(0);
         }
+        updatedGroups.addAll(callGroups);
 
         CallGrouper grouper = chooseGrouper(message);
         if (lastLog != null) {
             if (!grouper.canMerge(lastLog, message)) {
-                callGroups.add(0, grouper.createCallItem(message));
+                updatedGroups.add(0, grouper.createCallItem(message));
             } else {
                 lastLog.recordTimes(message.getDate().getTime(), message.getDuration());
             }
         } else {
-            callGroups.add(0, grouper.createCallItem(message));
+            updatedGroups.add(0, grouper.createCallItem(message));
         }
 
-        return callGroups;
+        return updatedGroups;
     }
 
     private static class SingleUserCallGrouper extends CallGrouper {

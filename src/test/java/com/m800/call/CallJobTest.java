@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,17 +29,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
  * Calls: a conference invitation to a group room, the first call since the start, opens its
- * screen, and when missed its notification opens the call log; an audio call from a one-to-one chat
- * opens the call screen and reaches the call engine (its host stand-in, ShadowMSMEJNI), then is
- * ended; a call pushed by the server shows the answer screen and is declined; the call log lists
- * both from the server's call records; the next conference invitation, accepted, joins the
- * conference on the call engine and Leave ends it.
+ * screen, and when missed its notification opens the call log, which lists it; an audio call from a
+ * one-to-one chat opens the call screen and reaches the call engine (its host stand-in,
+ * ShadowMSMEJNI), then is ended; a call pushed by the server shows the answer screen and is
+ * declined; the open call log adds both from the server's call records, in order; the next
+ * conference invitation, accepted, joins the conference on the call engine and Leave ends it.
  */
 @RunWith(HostTestRunner.class)
 public class CallJobTest {
@@ -53,8 +59,8 @@ public class CallJobTest {
         Activity friendList = ChatSignUp.signUp(servers, "61230006", "Alice");
         assertTrue(ChatSignUp.rosterNamed("Bob"));
 
-        // A conference invitation to a group room, the first call since the start, then missed: its
-        // notification opens the call log.
+        // A conference invitation to a group room, the first call since the start, then missed (the room named in
+        // thread, as the record reader takes it): its notification opens the call log, which lists it.
         servers.xmpp.addUser("carol", "pw-carol");
         String group = servers.xmpp.createGroup("bob", "Team", "85261230006", "carol");
         servers.xmpp.notify("85261230006", "c.m.n.c.c.i", attributes("groupId", group, "session", "conference-1",
@@ -62,7 +68,7 @@ public class CallJobTest {
         Activity conference = ChatScreens.show(next(friendList, IncomingConferenceCallActivity.class));
         assertTrue(ChatSignUp.shows(conference, "Team", 5));
         assertTrue(ChatSignUp.shows(conference, "Incoming conference", 5));
-        servers.xmpp.notify("85261230006", "c.m.n.c.c.m", attributes("groupId", group, "session", "conference-1"));
+        servers.xmpp.notify("85261230006", "c.m.n.c.c.m", attributes("groupId", group, "session", "conference-1", "thread", group));
         ShadowNotificationManager notifications = shadowOf((NotificationManager)
                 friendList.getSystemService(Context.NOTIFICATION_SERVICE));
         Notification[] missed = new Notification[1];
@@ -72,6 +78,8 @@ public class CallJobTest {
         missed[0].contentIntent.send();
         Activity callLog = ChatScreens.show(next(friendList, CallLogActivity.class));
         assertTrue(ChatSignUp.shows(callLog, "Call log", 5));
+        RecyclerView entries = callLog.findViewById(R.id.list);
+        assertTrue(ChatSignUp.await(() -> rows(entries).equals(Collections.singletonList("Team")), 10));
 
         ViewCalls.tap(friendList.findViewById(com.m800.uikit.R.id.tempFabCreateChat));
         Activity picker = ChatScreens.show(ChatScreens.next(friendList, 5));
@@ -96,14 +104,14 @@ public class CallJobTest {
         assertEquals("incoming-1", ShadowMSMEJNI.calls().get(1).id);
         assertTrue(ShadowMSMEJNI.calls().get(1).terminated);
 
-        // The two calls' records (time talked in ms) as the servers send them, back to back: a row each in the call log.
+        // The two calls' records (time talked in ms) as the servers send them, each arriving while the log is open: a row
+        // each above the missed conference's, the latest first.
         servers.xmpp.notify("85261230006", "c.m.n.t.c", attributes("caller", "85261230006@localhost",
                 "callee", "bob@localhost", "callId", calls.get(0).id, "recordId", "record-1", "duration", "5000"));
+        assertTrue(ChatSignUp.await(() -> rows(entries).equals(Arrays.asList("Bob 00:05", "Team")), 10));
         servers.xmpp.notify("85261230006", "c.m.n.m.c", attributes("caller", "bob@localhost",
                 "callee", "85261230006@localhost", "callId", "incoming-1", "recordId", "record-2", "duration", "0"));
-        RecyclerView entries = callLog.findViewById(R.id.list);
-        assertTrue(ChatSignUp.await(() -> ChatScreens.texts(entries).stream().filter(t -> t.endsWith(": Bob")).count() == 2, 10));
-        assertTrue(ChatSignUp.shows(callLog, "00:05", 5));
+        assertTrue(ChatSignUp.await(() -> rows(entries).equals(Arrays.asList("Bob", "Bob 00:05", "Team")), 10));
 
         // The next conference in the group, accepted: the join dials the group on the call engine at the SBC the
         // invitation named (on this machine); Leave ends that call.
@@ -118,6 +126,22 @@ public class CallJobTest {
         assertTrue(ChatSignUp.shows(joined, "Team", 5));
         ViewCalls.tap(joined.findViewById(R.id.btn_end_call));
         assertTrue("Leave did not end the conference's call", ChatSignUp.await(() -> dialled[0].terminated, 10));
+    }
+
+    /** The call log's rows from the top, as they show: each one's name and, where shown, its time talked. */
+    private static List<String> rows(RecyclerView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        rows.sort(Comparator.comparingInt(View::getTop));
+        List<String> shown = new ArrayList<>();
+        for (View row : rows) {
+            List<String> texts = ChatScreens.texts(row.findViewById(R.id.item_title));
+            texts.addAll(ChatScreens.texts(row.findViewById(R.id.duration)));
+            shown.add(texts.stream().map(t -> t.substring(t.indexOf(": ") + 2)).collect(Collectors.joining(" ")));
+        }
+        return shown;
     }
 
     /** A notification's attributes: names and values in turn. */
