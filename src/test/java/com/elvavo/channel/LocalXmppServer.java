@@ -14,6 +14,8 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import okio.ByteString;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -48,7 +50,8 @@ import java.util.concurrent.TimeUnit;
  * (urn:elvavo:group create, messages handed to each member); the management service (login,
  * profiles, preferences) and the user search and rate services (urn:elvavo:rpc), on the SDK's
  * JSON requests; the file-sharing service (urn:elvavo:filesharing) allocates an upload on its
- * HTTP file server (mfs), which takes the file with the allocation's token and answers its id.
+ * HTTP file server (mfs), which takes the file with the allocation's token, answers its id and
+ * serves it at that address.
  * Every other IQ is answered service-unavailable. Each stanza a client sends is
  * kept for the test to take.
  */
@@ -148,6 +151,8 @@ public class LocalXmppServer extends ExternalResource {
     private final MockWebServer files = new MockWebServer();
     /** The address of each file uploaded, as the file server answers it. */
     private final BlockingQueue<String> uploads = new LinkedBlockingQueue<>();
+    /** The files the file server keeps, by the path it serves each at (/files/ID/): content type and bytes. */
+    private final Map<String, Object[]> kept = new ConcurrentHashMap<>();
     private final int port;
     private ServerSocket serverSocket;
 
@@ -326,6 +331,13 @@ public class LocalXmppServer extends ExternalResource {
         return uploads.poll(timeoutSeconds, TimeUnit.SECONDS);
     }
 
+    /** A file another user uploads to the file-sharing service (its content type and bytes): the address it is served at. */
+    public synchronized String upload(String type, byte[] data) {
+        String path = "/files/f" + (kept.size() + 1) + "/";
+        kept.put(path, new Object[]{type, data});
+        return files.url(path).toString();
+    }
+
     /** A group room another user (its admin) creates with these members (local names): its JID. */
     public String createGroup(String creator, String subject, String... members) throws IOException {
         String groupJid = newGroup(creator, subject, Arrays.asList(members));
@@ -408,13 +420,22 @@ public class LocalXmppServer extends ExternalResource {
         files.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                Object[] file = kept.get(request.getPath());
+                if ("GET".equals(request.getMethod()) && file != null) {
+                    return new MockResponse().setHeader("Content-Type", file[0]).setBody(new Buffer().write((byte[]) file[1]));
+                }
                 String auth = String.valueOf(request.getHeader("Authorization"));
                 if (!"POST".equals(request.getMethod()) || !auth.matches("ELVAVO-SSO token=\"t-[^\"]+\".*")) {
                     return new MockResponse().setResponseCode(401);
                 }
-                String fileId = "f" + request.getSequenceNumber();
-                uploads.add(files.url("/files/" + fileId + "/").toString());
-                return new MockResponse().setBody("{\"fileId\":\"" + fileId + "\"}");
+                // The body's one file part (multipart/form-data): its headers, a blank line, the bytes, the closing boundary.
+                ByteString body = request.getBody().readByteString();
+                int start = body.indexOf(ByteString.encodeUtf8("\r\n\r\n")) + 4;
+                int end = body.indexOf(ByteString.encodeUtf8("\r\n--" + request.getHeader("Content-Type").replaceAll(".*boundary=", "")), start);
+                String url = upload(body.substring(0, start).utf8().replaceAll("(?s).*Content-Type: ([^\r\n]+).*", "$1"),
+                        body.substring(start, end).toByteArray());
+                uploads.add(url);
+                return new MockResponse().setBody("{\"fileId\":\"" + url.replaceAll(".*/files/(.+)/", "$1") + "\"}");
             }
         });
         files.start(InetAddress.getByName("127.0.0.1"), 0);

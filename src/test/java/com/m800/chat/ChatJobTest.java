@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
@@ -36,22 +37,17 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okio.Buffer;
-
 /**
  * Chat from the friend list (the room list): a one-to-one chat sends a text and shows the reply,
- * the room then heads the list; a group chat of two contacts gets a message to both; an image
- * message, in the chat opened from the contact's page, opens the media gallery; a picture picked in
- * the phone's gallery from the one-to-one chat is uploaded and sent.
+ * the room then heads the list; a group chat of two contacts gets a message to both; a picture the
+ * contact uploaded to the server's file service and sent, in the chat opened from the contact's
+ * page, shows as the chat downloads it and opens the media gallery; a picture picked in the phone's
+ * gallery from the one-to-one chat is uploaded and sent.
  */
 @RunWith(HostTestRunner.class)
 public class ChatJobTest {
 
     @Rule public ChatServers servers = new ChatServers();
-    /** Where the contact's image is kept (the message carries its address). */
-    @Rule public MockWebServer files = new MockWebServer();
     /** A picture of one pixel. */
     private static final String PNG =
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
@@ -92,7 +88,6 @@ public class ChatJobTest {
         assertEquals(new HashSet<>(Arrays.asList("85261230003", "bob", "carol")),
                 new HashSet<>(servers.xmpp.groupMembers("g1@groups.localhost")));
 
-        files.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(Base64.decode(PNG, 0))));
         ViewCalls.tapMenu(friendList, "add Friend");
         Activity search = ChatScreens.show(ChatScreens.next(friendList, 5));
         ((EditText) search.findViewById(R.id.et_phone_number)).setText("60000011");
@@ -100,7 +95,7 @@ public class ChatJobTest {
         Activity contact = ChatScreens.show(ChatScreens.next(ChatScreens.show(ChatScreens.next(search, 10)), 10));
         ViewCalls.tap(contact.findViewById(R.id.btn_im));
         Activity chat = ChatScreens.show(ChatScreens.next(contact, 10));
-        String url = files.url("/photo.png").toString();
+        String url = servers.xmpp.upload("image/png", Base64.decode(PNG, 0));
         servers.xmpp.sendTo("85261230003", "<message type='chat' from='bob@localhost/phone' to='85261230003@localhost'"
                 + " id='image-1'><file xmlns='urn:elvavo:filesharing' name='photo.png' mime-type='image/png' size='68'>"
                 + "<x xmlns='jabber:x:oob'><url>" + url + "</url></x></file></message>");
@@ -108,6 +103,8 @@ public class ChatJobTest {
         View[] image = new View[1];
         assertTrue(ChatSignUp.await(() -> (image[0] = messages.getChildAt(messages.getChildCount() - 1)
                 .findViewById(R.id.iv_content)) instanceof ImageView, 10));
+        assertTrue("the picture does not show", ChatSignUp.await(() -> image[0].isShown()
+                && ((ImageView) image[0]).getDrawable() instanceof BitmapDrawable, 10));
         ViewCalls.tap(image[0]);
         Intent gallery = ChatScreens.next(chat, 5);
         assertNotNull("the image did not open the gallery", gallery);
