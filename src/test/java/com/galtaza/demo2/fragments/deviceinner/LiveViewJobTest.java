@@ -123,14 +123,18 @@ public class LiveViewJobTest {
 
     /**
      * A tinkle (model 003, its card on the dashboard) has the record and quick-reply buttons: with no
-     * stream the recording is refused; quick reply offers the recorded answers.
+     * stream the recording is refused; quick reply offers the recorded answers, and the one tapped goes to
+     * the camera on the MQTT broker.
      */
     @Test
-    public void aTinklesRecordingIsRefusedWithoutAStreamAndQuickReplyOffersTheAnswers() {
+    public void aTinklesRecordingIsRefusedWithoutAStreamAndQuickReplyPlaysAnAnswer() throws Exception {
+        BlockingQueue<String> commands = new LinkedBlockingQueue<>();
+        broker.client("camera").subscribe("dev/garden", (topic, message) -> commands.add(new String(message.getPayload())));
         // exempt from battery optimisation already: the dashboard asks nothing for the doorbell's pushes
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         MainActivity main = new SignedInMainScreen(api).reply("GET /v2/users/devices", DEVICES.replace(CAMERA_ID, TINKLE_ID)).start();
+        broker.startAppSession();
         RecyclerView list = main.findViewById(R.id.camera_list);
         SignedInMainScreen.waitFor(() -> DrawerDeviceJobsTest.find(list, "Garden Cam") != null, 5000);
         ViewCalls.tap(list.findContainingItemView(DrawerDeviceJobsTest.find(list, "Garden Cam"))
@@ -153,7 +157,12 @@ public class LiveViewJobTest {
         DialogFragment answers = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("voice_promote_dialog");
         assertTrue(answers.getDialog().isShowing());
         String first = main.getResources().getStringArray(R.array.push_voice_promt_string)[0];
-        assertTrue(DrawerDeviceJobsTest.find(answers.getDialog().getWindow().getDecorView(), first) != null);
+        ViewCalls.tap(DrawerDeviceJobsTest.find(answers.getDialog().getWindow().getDecorView(), first));
+        // the camera's requests, until the answer it plays
+        SignedInMainScreen.waitFor(() -> {
+            String command = commands.poll();
+            return command != null && command.contains("&req=play_prompt&value=");
+        }, 10000);
     }
 
     @Test

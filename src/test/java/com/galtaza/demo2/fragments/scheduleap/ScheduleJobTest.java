@@ -18,6 +18,7 @@ import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.LocalMqttBroker;
 import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.host.ViewCalls;
+import com.galtaza.demo2.persistances.SettingPreferences;
 import com.obdavio.command.CommandRequest;
 import com.obdavio.command.CommandSession;
 
@@ -96,6 +97,7 @@ public class ScheduleJobTest {
     public void eachDayOfTheWeekIsPickedInTheCustomDays() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("DEMO_APP_SETTINGS", 0).edit()
                 .putBoolean("boolean_force_relay_mode", true).commit();
+        new SettingPreferences().putShowcaseDashboardAPShown(true); // its tutorial seen before (DeviceJobsTest)
         MqttClient ap = broker.client("ap");
         ap.subscribe("dev/ap", (topic, message) -> {
             // "2app_topic_sub=app/topic&time=<time>&req=<command>[&<params>]"; the answer: power on, no schedule
