@@ -114,18 +114,36 @@ public class DrawerDeviceJobsTest {
         SignedInMainScreen.waitFor(() -> find(shown(main, CloudPlanFragment.class).getView(), "Plus") != null, 5000);
     }
 
+    /**
+     * The device order lists the dashboard's devices; Edit, the lower one dragged by its handle into the
+     * primary slot, Done: the dashboard shows it first.
+     */
     @Test
-    public void deviceOrderListsTheDevicesOfTheDashboard() {
-        MainActivity main = screen.start();
+    public void devicesReorderedByADragShowInTheNewOrderOnTheDashboard() {
+        String second = DEVICE.replace("\"1\"", "\"2\"").replace("AABBCCDDEEFF", "112233445566").replace("Front Door", "Back Yard");
+        MainActivity main = screen.reply("GET /v2/users/devices", "{\"own_devices\":[" + DEVICE + "," + second
+                + "],\"shared_devices\":[]}").start();
+        SignedInMainScreen.waitFor(() -> find(main.findViewById(R.id.camera_list), "Back Yard Cam") != null, 5000);
+        assertTrue(find(main.findViewById(R.id.text_primary_device_name), "Front Door Cam") != null);
         View menu = openMenu(main);
         tap(menu, "Dashboard");
         tap(menu, "Main setting device order");
-
         SignedInMainScreen.idle(500);
+        slideShut(main);
+
         assertTrue(shown(main, DeviceOrderFragment.class).isVisible());
-        View list = main.findViewById(R.id.device_order_list);
-        View row = (View) find(list, "Front Door Cam").getParent();
-        assertTrue(row.getHeight() > 0 && row.getBottom() <= list.getHeight());
+        RecyclerView list = main.findViewById(R.id.device_order_list);
+        ViewCalls.tap(main.findViewById(R.id.text_action_edit));
+        View lower = list.getChildAt(3);
+        assertTrue(lower.isShown() && lower.getBottom() <= list.getHeight());
+        String moved = ((TextView) lower.findViewById(R.id.textview_device_chosen)).getText().toString();
+        ViewCalls.drag(lower.findViewById(R.id.img_reorder), 0, list.getChildAt(1).getTop() - lower.getTop() - lower.getHeight() / 4);
+        ViewCalls.tap(main.findViewById(R.id.text_action_done));
+        assertEquals(moved, ((TextView) list.getChildAt(1).findViewById(R.id.textview_device_chosen)).getText().toString());
+
+        // back, with the screen's own back button
+        ViewCalls.tap(shown(main, DeviceOrderFragment.class).getView().findViewById(R.id.imgMain));
+        SignedInMainScreen.waitFor(() -> find(main.findViewById(R.id.text_primary_device_name), moved) != null, 5000);
     }
 
     @Test
