@@ -104,7 +104,15 @@ public class LocalMqttBroker extends ExternalResource {
                         throw new IllegalStateException(e);
                     }
                 }, null, null);
-        port = server.getSslPort();
+        // Moquette reads the bound port in a listener that Netty runs after startServer returns;
+        // until then it reports 0.
+        long deadline = System.currentTimeMillis() + 5000;
+        while ((port = server.getSslPort()) == 0) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new IllegalStateException("the broker reports no port");
+            }
+            Thread.sleep(10);
+        }
 
         RuntimeEnvironment.getApplication().getSharedPreferences(UrlUtils.PREFS_NAME, 0).edit()
                 .putString("String_mqtt_url", "localhost")
