@@ -25,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -143,6 +144,33 @@ public class DrawerDeviceJobsTest {
 
         // back, with the screen's own back button
         ViewCalls.tap(shown(main, DeviceOrderFragment.class).getView().findViewById(R.id.imgMain));
+        SignedInMainScreen.waitFor(() -> find(main.findViewById(R.id.text_primary_device_name), moved) != null, 5000);
+    }
+
+    /** Leaving edit mode after a drag, without Done, asks whether to keep the order; kept, the dashboard shows it. */
+    @Test
+    public void leavingAfterADragAsksAndKeepsTheNewOrder() {
+        String second = DEVICE.replace("\"1\"", "\"2\"").replace("AABBCCDDEEFF", "112233445566").replace("Front Door", "Back Yard");
+        MainActivity main = screen.reply("GET /v2/users/devices", "{\"own_devices\":[" + DEVICE + "," + second
+                + "],\"shared_devices\":[]}").start();
+        SignedInMainScreen.waitFor(() -> find(main.findViewById(R.id.camera_list), "Back Yard Cam") != null, 5000);
+        View menu = openMenu(main);
+        tap(menu, "Dashboard");
+        tap(menu, "Main setting device order");
+        SignedInMainScreen.idle(500);
+        slideShut(main);
+
+        View order = shown(main, DeviceOrderFragment.class).getView();
+        RecyclerView list = order.findViewById(R.id.device_order_list);
+        ViewCalls.tap(order.findViewById(R.id.text_action_edit));
+        View lower = list.getChildAt(3);
+        String moved = ((TextView) lower.findViewById(R.id.textview_device_chosen)).getText().toString();
+        ViewCalls.drag(lower.findViewById(R.id.img_reorder), 0, list.getChildAt(1).getTop() - lower.getTop() - lower.getHeight() / 4);
+        ViewCalls.tap(order.findViewById(R.id.imgMain));
+
+        View question = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(find(question, "Save device order message: Device order label"));
+        ViewCalls.tap(find(question, "Save device order confirm"));
         SignedInMainScreen.waitFor(() -> find(main.findViewById(R.id.text_primary_device_name), moved) != null, 5000);
     }
 
