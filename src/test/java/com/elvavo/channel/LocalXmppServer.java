@@ -51,7 +51,8 @@ import java.util.concurrent.TimeUnit;
  * profiles, preferences) and the user search and rate services (urn:elvavo:rpc), on the SDK's
  * JSON requests; the file-sharing service (urn:elvavo:filesharing) allocates an upload on its
  * HTTP file server (mfs), which takes the file with the allocation's token, answers its id and
- * serves it at that address.
+ * serves it at that address; the conference service (urn:elvavo:conference) answers a join with the
+ * room's session and an SBC at this server's address.
  * Every other IQ is answered service-unavailable. Each stanza a client sends is
  * kept for the test to take.
  */
@@ -647,6 +648,10 @@ public class LocalXmppServer extends ExternalResource {
             } else if (authenticated && "urn:elvavo:filesharing".equals(ns)) {
                 write("<iq type='result' id='" + id + "'><allocate xmlns='urn:elvavo:filesharing' type='mfs'><url>"
                         + escape(files.url("/").toString()) + "</url><token>t-" + escape(user) + "</token></allocate></iq>");
+            } else if (authenticated && "urn:elvavo:conference".equals(ns) && "query".equals(child.name)) {
+                String response = conference(new JSONObject(child.text.trim()));
+                write(response == null ? error(id) : "<iq type='result' id='" + id + "'><query xmlns='urn:elvavo:conference'><![CDATA["
+                        + response + "]]></query></iq>");
             } else if (authenticated && "urn:elvavo:rpc".equals(ns)) {
                 String response = rpc(new JSONObject(child.text.trim()));
                 write(response == null ? error(id) : "<iq type='result' id='" + id + "'><query xmlns='urn:elvavo:rpc'><![CDATA["
@@ -673,6 +678,24 @@ public class LocalXmppServer extends ExternalResource {
                 }
                 return null;
             }
+        }
+
+        /**
+         * The conference service's join of a group room's conference: its session and SBC (region, then the
+         * connection: this server's own address); null: not served or no such room.
+         */
+        private String conference(JSONObject request) throws JSONException {
+            String group = request.getString("groupId");
+            synchronized (LocalXmppServer.this) {
+                if (!"ConferenceJoinRequest".equals(request.getString("@type")) || !groups.containsKey(group)) {
+                    return null;
+                }
+            }
+            JSONObject sbc = new JSONObject().put("address", serverSocket.getInetAddress().getHostAddress())
+                    .put("port", 5060).put("protocol", "UDP");
+            return new JSONObject().put("@type", "ConferenceJoinResponse").put("groupId", group)
+                    .put("sessionId", "conference-" + group.substring(0, group.indexOf('@'))).put("region", domain)
+                    .put("connection", new JSONArray().put(sbc)).toString();
         }
 
         /** The carrier's rate table, its version (etag) made from its content. */

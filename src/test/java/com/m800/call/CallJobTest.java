@@ -43,8 +43,10 @@ import java.util.stream.Collectors;
  * screen, and when missed its notification opens the call log, which lists it; an audio call from a
  * one-to-one chat opens the call screen and reaches the call engine (its host stand-in,
  * ShadowMSMEJNI), then is ended; a call pushed by the server shows the answer screen and is
- * declined; the open call log adds both from the server's call records, in order; the next
- * conference invitation, accepted, joins the conference on the call engine and Leave ends it.
+ * declined; the open call log adds both from the server's call records, in order; the missed
+ * conference, called back from its row, joins at the SBC the chat server answers the join with,
+ * and Leave ends it; the next conference invitation, accepted, joins the conference on the call
+ * engine and Leave ends it.
  */
 @RunWith(HostTestRunner.class)
 public class CallJobTest {
@@ -113,6 +115,20 @@ public class CallJobTest {
                 "callee", "85261230006@localhost", "callId", "incoming-1", "recordId", "record-2", "duration", "0"));
         assertTrue(ChatSignUp.await(() -> rows(entries).equals(Arrays.asList("Bob", "Bob 00:05", "Team")), 10));
 
+        // The missed conference's row, tapped, calls the group back: nothing is kept of that conference's SBC, so the
+        // join asks the chat server, and the engine dials the group at the SBC it answered (this machine); Leave ends it.
+        ChatSignUp.clickText(callLog, "Team");
+        Activity calledBack = ChatScreens.show(next(callLog, ConferenceCallActivity.class));
+        ShadowMSMEJNI.Call[] back = new ShadowMSMEJNI.Call[1];
+        assertTrue("the call back did not reach the call engine", ChatSignUp.await(() -> (back[0] = dialled(group)) != null, 10));
+        Map<String, String> sbc = new HashMap<>();
+        sbc.put("host", servers.xmpp.hostAndPort().split(":")[0]);
+        sbc.put("port", "5060");
+        sbc.put("protocol", "UDP");
+        assertEquals(Collections.nCopies(4, sbc), ShadowMSMEJNI.resources());
+        ViewCalls.tap(calledBack.findViewById(R.id.btn_end_call));
+        assertTrue(ChatSignUp.await(() -> back[0].terminated, 10));
+
         // The next conference in the group, accepted: the join dials the group on the call engine at the SBC the
         // invitation named (on this machine); Leave ends that call.
         servers.xmpp.notify("85261230006", "c.m.n.c.c.i", attributes("groupId", group, "session", "conference-2",
@@ -121,11 +137,16 @@ public class CallJobTest {
         ViewCalls.tap(invitation.findViewById(R.id.btn_answer_audio));
         Activity joined = ChatScreens.show(next(invitation, ConferenceCallActivity.class));
         ShadowMSMEJNI.Call[] dialled = new ShadowMSMEJNI.Call[1];
-        assertTrue("the join did not reach the call engine", ChatSignUp.await(() -> (dialled[0] = ShadowMSMEJNI.calls()
-                .stream().filter(c -> c.outgoing && group.equals(c.remote)).findFirst().orElse(null)) != null, 10));
+        assertTrue("the join did not reach the call engine", ChatSignUp.await(() -> (dialled[0] = dialled(group)) != null, 10));
         assertTrue(ChatSignUp.shows(joined, "Team", 5));
         ViewCalls.tap(joined.findViewById(R.id.btn_end_call));
         assertTrue("Leave did not end the conference's call", ChatSignUp.await(() -> dialled[0].terminated, 10));
+    }
+
+    /** The call the engine dialled to the group and that is not ended; null if none. */
+    private static ShadowMSMEJNI.Call dialled(String group) {
+        return ShadowMSMEJNI.calls().stream().filter(c -> c.outgoing && c.dialled && !c.terminated && group.equals(c.remote))
+                .findFirst().orElse(null);
     }
 
     /** The call log's rows from the top, as they show: each one's name and, where shown, its time talked. */

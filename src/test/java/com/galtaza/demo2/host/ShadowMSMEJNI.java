@@ -6,6 +6,7 @@ import com.m800.msme.jni.MSMECallDirection;
 import com.m800.msme.jni.MSMECallRef;
 import com.m800.msme.jni.MSMEClient;
 import com.m800.msme.jni.MSMEClientConfiguration;
+import com.m800.msme.jni.MSMEClientResource;
 import com.m800.msme.jni.MSMEClientState;
 import com.m800.msme.jni.StringList;
 import com.m800.msme.jni.StringMap;
@@ -24,8 +25,9 @@ import java.util.Map;
  * Host stand-in for the msme call engine's native methods (MSMEJNI, in libmsmeVie, built for
  * Android devices only). The methods the chat SDK's calls go through keep the engine's state in
  * memory: one client, ready once started; the calls made to a remote user or taken from an
- * incoming call's push, each with its id, direction and remote user, ended when hung up or
- * rejected (the call's delegate is told); the string maps and lists handed over. The engine sets
+ * incoming call's push, each with its id, direction and remote user, dialled, ended when hung up or
+ * rejected (the call's delegate is told); the string maps and lists handed over; the call servers
+ * (resources: host, port, protocol) of the configuration it is started with. The engine sets
  * up no media and reaches no call server. Every other native method does nothing
  * and returns 0, false or null, as Robolectric runs a native method it has no implementation for.
  */
@@ -38,7 +40,8 @@ public class ShadowMSMEJNI {
         public final boolean outgoing;
         /** The remote user, as the SDK named it to the engine (outgoing) or the push did (incoming). */
         public final String remote;
-        /** Whether it was hung up or rejected. */
+        /** Whether it was dialled (outgoing), and whether hung up or rejected. */
+        public boolean dialled;
         public boolean terminated;
         private MSMECallDelegate delegate;
 
@@ -52,6 +55,9 @@ public class ShadowMSMEJNI {
     private static final Map<Long, Call> calls = new LinkedHashMap<>();
     private static final Map<Long, Map<String, String>> maps = new HashMap<>();
     private static final Map<Long, List<String>> lists = new HashMap<>();
+    /** Each configuration's resources (each a map of host, port and protocol), and those the engine last started with. */
+    private static final Map<Long, List<Map<String, String>>> configurations = new HashMap<>();
+    private static List<Map<String, String>> resources = new ArrayList<>();
     private static long lastHandle;
     private static boolean started;
 
@@ -60,11 +66,18 @@ public class ShadowMSMEJNI {
         return new ArrayList<>(calls.values());
     }
 
+    /** The resources (the call servers: host, port, protocol) the engine last started with. */
+    public static synchronized List<Map<String, String>> resources() {
+        return new ArrayList<>(resources);
+    }
+
     @Resetter
     public static synchronized void reset() {
         calls.clear();
         maps.clear();
         lists.clear();
+        configurations.clear();
+        resources = new ArrayList<>();
         started = false;
     }
 
@@ -90,12 +103,37 @@ public class ShadowMSMEJNI {
 
     @Implementation
     protected static synchronized long MSMEClientResource_createResource(long params, StringMap jParams) {
-        return ++lastHandle;
+        maps.put(++lastHandle, new HashMap<>(maps.get(params)));
+        return lastHandle;
+    }
+
+    @Implementation
+    protected static synchronized void MSMEClientResource_setHost(long resource, MSMEClientResource jResource, String host) {
+        maps.get(resource).put("host", host);
+    }
+
+    @Implementation
+    protected static synchronized void MSMEClientResource_setPort(long resource, MSMEClientResource jResource, int port) {
+        maps.get(resource).put("port", String.valueOf(port));
+    }
+
+    @Implementation
+    protected static synchronized void MSMEClientResource_setProtocol(long resource, MSMEClientResource jResource,
+                                                                      String protocol) {
+        maps.get(resource).put("protocol", protocol);
+    }
+
+    @Implementation
+    protected static synchronized void MSMEClientConfiguration_setResource(long configuration,
+                                                                           MSMEClientConfiguration jConfiguration,
+                                                                           long resource, MSMEClientResource jResource) {
+        configurations.computeIfAbsent(configuration, c -> new ArrayList<>()).add(maps.get(resource));
     }
 
     @Implementation
     protected static synchronized void MSMEClient_start(long client, MSMEClient jClient, long configuration,
                                                         MSMEClientConfiguration jConfiguration) {
+        resources = configurations.getOrDefault(configuration, new ArrayList<>());
         started = true;
     }
 
@@ -182,6 +220,11 @@ public class ShadowMSMEJNI {
     protected static synchronized void MSMECall_addCallDelegate(long call, MSMECall jCall, long delegate,
                                                                 MSMECallDelegate jDelegate) {
         calls.get(call).delegate = jDelegate;
+    }
+
+    @Implementation
+    protected static synchronized void MSMECall_dial__SWIG_1(long call, MSMECall jCall) {
+        calls.get(call).dialled = true;
     }
 
     @Implementation
