@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -154,19 +155,9 @@ public class DeviceSettingJobsTest {
                 "{\"device_id\":\"" + DEVICE_ID + "\",\"is_enable\":false,\"mon\":[\"0800-1000\"]}")
                 .reply("POST /v1/users/devices/" + DEVICE_ID + "/mvr_schedules", "null");
         MainActivity main = screen.start();
-        Dispatcher replies = api.server.getDispatcher();
         // The first change is refused; any later one would be taken, so the count tells if the switch sent again.
-        AtomicInteger changes = new AtomicInteger();
-        api.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                if (request.getPath().startsWith("/v1/users/devices/" + DEVICE_ID + "/mvr_schedules?") && request.getMethod().equals("POST")
-                        && changes.incrementAndGet() == 1) {
-                    return new MockResponse().setResponseCode(400).setBody("{\"status\":\"400\",\"msg\":\"Refused\"}");
-                }
-                return replies.dispatch(request);
-            }
-        });
+        AtomicInteger changes = failFirst(request -> request.getPath().startsWith("/v1/users/devices/" + DEVICE_ID + "/mvr_schedules?")
+                && request.getMethod().equals("POST"), new MockResponse().setResponseCode(400).setBody("{\"status\":\"400\",\"msg\":\"Refused\"}"));
         DeviceSettingFragment settings = openSettings(main);
         CompoundButton schedule = settings.getView().findViewById(R.id.swSetSchedule);
         SignedInMainScreen.waitFor(() -> schedule.isShown() && schedule.isEnabled(), 5000);
@@ -294,18 +285,8 @@ public class DeviceSettingJobsTest {
         }
         screen.reply("GET " + schedules, everyDay + "}");
         MainActivity main = screen.start();
-        Dispatcher replies = api.server.getDispatcher();
         // the first load fails
-        AtomicInteger loads = new AtomicInteger();
-        api.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                if (request.getPath().startsWith(schedules + "?") && loads.incrementAndGet() == 1) {
-                    return new MockResponse().setResponseCode(500);
-                }
-                return replies.dispatch(request);
-            }
-        });
+        AtomicInteger loads = failFirst(request -> request.getPath().startsWith(schedules + "?"), new MockResponse().setResponseCode(500));
         DeviceSettingFragment settings = openSettings(main);
         TextView failed = settings.getView().findViewById(R.id.tvLoadScheduleFail);
         TextView next = settings.getView().findViewById(R.id.tvNextSchedule);
@@ -317,6 +298,19 @@ public class DeviceSettingJobsTest {
         // the schedule's next event, today or tomorrow at 08:00
         SignedInMainScreen.waitFor(() -> loads.get() == 2 && !failed.isShown() && next.isShown()
                 && next.getText().toString().startsWith("Schedule motion detection"), 5000);
+    }
+
+    /** Answers the first request that matches with the failure, every other as before; counts the matching ones. */
+    private AtomicInteger failFirst(Predicate<RecordedRequest> matches, MockResponse failure) {
+        Dispatcher replies = api.server.getDispatcher();
+        AtomicInteger count = new AtomicInteger();
+        api.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return matches.test(request) && count.incrementAndGet() == 1 ? failure : replies.dispatch(request);
+            }
+        });
+        return count;
     }
 
     /** Scrolls the settings up to the row as a finger swipes, then taps it. */

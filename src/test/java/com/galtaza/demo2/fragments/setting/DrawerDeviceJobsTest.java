@@ -121,11 +121,42 @@ public class DrawerDeviceJobsTest {
      */
     @Test
     public void devicesReorderedByADragShowInTheNewOrderOnTheDashboard() {
+        MainActivity main = twoDevicesStarted();
+        String moved = dragTheLowerDeviceFirst(main);
+        ViewCalls.tap(main.findViewById(R.id.text_action_done));
+        RecyclerView list = main.findViewById(R.id.device_order_list);
+        assertEquals(moved, ((TextView) list.getChildAt(1).findViewById(R.id.textview_device_chosen)).getText().toString());
+
+        // back, with the screen's own back button
+        ViewCalls.tap(shown(main, DeviceOrderFragment.class).getView().findViewById(R.id.imgMain));
+        SignedInMainScreen.waitFor(() -> find(main.findViewById(R.id.text_primary_device_name), moved) != null, 5000);
+    }
+
+    /** Leaving edit mode after a drag, without Done, asks whether to keep the order; kept, the dashboard shows it. */
+    @Test
+    public void leavingAfterADragAsksAndKeepsTheNewOrder() {
+        MainActivity main = twoDevicesStarted();
+        String moved = dragTheLowerDeviceFirst(main);
+        ViewCalls.tap(shown(main, DeviceOrderFragment.class).getView().findViewById(R.id.imgMain));
+
+        View question = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(find(question, "Save device order message: Device order label"));
+        ViewCalls.tap(find(question, "Save device order confirm"));
+        SignedInMainScreen.waitFor(() -> find(main.findViewById(R.id.text_primary_device_name), moved) != null, 5000);
+    }
+
+    /** The dashboard with the test's doorbell and a second device, Back Yard Cam, listed under it. */
+    private MainActivity twoDevicesStarted() {
         String second = DEVICE.replace("\"1\"", "\"2\"").replace("AABBCCDDEEFF", "112233445566").replace("Front Door", "Back Yard");
         MainActivity main = screen.reply("GET /v2/users/devices", "{\"own_devices\":[" + DEVICE + "," + second
                 + "],\"shared_devices\":[]}").start();
         SignedInMainScreen.waitFor(() -> find(main.findViewById(R.id.camera_list), "Back Yard Cam") != null, 5000);
         assertTrue(find(main.findViewById(R.id.text_primary_device_name), "Front Door Cam") != null);
+        return main;
+    }
+
+    /** The device order opened from the drawer, Edit, the lower device dragged by its handle into the primary slot: its name. */
+    private String dragTheLowerDeviceFirst(MainActivity main) {
         View menu = openMenu(main);
         tap(menu, "Dashboard");
         tap(menu, "Main setting device order");
@@ -139,39 +170,7 @@ public class DrawerDeviceJobsTest {
         assertTrue(lower.isShown() && lower.getBottom() <= list.getHeight());
         String moved = ((TextView) lower.findViewById(R.id.textview_device_chosen)).getText().toString();
         ViewCalls.drag(lower.findViewById(R.id.img_reorder), 0, list.getChildAt(1).getTop() - lower.getTop() - lower.getHeight() / 4);
-        ViewCalls.tap(main.findViewById(R.id.text_action_done));
-        assertEquals(moved, ((TextView) list.getChildAt(1).findViewById(R.id.textview_device_chosen)).getText().toString());
-
-        // back, with the screen's own back button
-        ViewCalls.tap(shown(main, DeviceOrderFragment.class).getView().findViewById(R.id.imgMain));
-        SignedInMainScreen.waitFor(() -> find(main.findViewById(R.id.text_primary_device_name), moved) != null, 5000);
-    }
-
-    /** Leaving edit mode after a drag, without Done, asks whether to keep the order; kept, the dashboard shows it. */
-    @Test
-    public void leavingAfterADragAsksAndKeepsTheNewOrder() {
-        String second = DEVICE.replace("\"1\"", "\"2\"").replace("AABBCCDDEEFF", "112233445566").replace("Front Door", "Back Yard");
-        MainActivity main = screen.reply("GET /v2/users/devices", "{\"own_devices\":[" + DEVICE + "," + second
-                + "],\"shared_devices\":[]}").start();
-        SignedInMainScreen.waitFor(() -> find(main.findViewById(R.id.camera_list), "Back Yard Cam") != null, 5000);
-        View menu = openMenu(main);
-        tap(menu, "Dashboard");
-        tap(menu, "Main setting device order");
-        SignedInMainScreen.idle(500);
-        slideShut(main);
-
-        View order = shown(main, DeviceOrderFragment.class).getView();
-        RecyclerView list = order.findViewById(R.id.device_order_list);
-        ViewCalls.tap(order.findViewById(R.id.text_action_edit));
-        View lower = list.getChildAt(3);
-        String moved = ((TextView) lower.findViewById(R.id.textview_device_chosen)).getText().toString();
-        ViewCalls.drag(lower.findViewById(R.id.img_reorder), 0, list.getChildAt(1).getTop() - lower.getTop() - lower.getHeight() / 4);
-        ViewCalls.tap(order.findViewById(R.id.imgMain));
-
-        View question = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(find(question, "Save device order message: Device order label"));
-        ViewCalls.tap(find(question, "Save device order confirm"));
-        SignedInMainScreen.waitFor(() -> find(main.findViewById(R.id.text_primary_device_name), moved) != null, 5000);
+        return moved;
     }
 
     @Test
