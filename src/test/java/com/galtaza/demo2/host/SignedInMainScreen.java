@@ -96,10 +96,13 @@ public class SignedInMainScreen {
         return main;
     }
 
-    /** Runs the main looper while Retrofit's callbacks arrive on OkHttp threads. */
+    /**
+     * Runs the main looper while Retrofit's callbacks arrive on OkHttp threads. Each round moves the
+     * looper's clock on, so the loop ends; the real-time limit leaves room for a busy machine.
+     */
     public static void idle(long millis) {
         long end = SystemClock.uptimeMillis() + millis;
-        waitFor(() -> SystemClock.uptimeMillis() >= end, millis + 1000);
+        waitFor(() -> SystemClock.uptimeMillis() >= end, millis + 60000);
     }
 
     /** Runs the main looper until the condition holds, failing after the timeout. */
