@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.login.LoginActivity;
 import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.fragments.auth.TwoFactorAuthDisabledFragment;
 import com.galtaza.demo2.fragments.auth.TwoFactorAuthFragment;
 import com.galtaza.demo2.fragments.auth.TwoFactorAuthVerificationCodeFragment;
 import com.galtaza.demo2.host.AccountRequests;
@@ -266,6 +267,34 @@ public class ProfileJobTest {
         ViewCalls.tap(dialog("clear_all_devices_confirm_dialog").findViewById(R.id.btn_confirm));
         AccountRequests.take(api.server, "DELETE /v2/users/two_factor/devices");
         AccountRequests.until(() -> viewWithText(screen2fa(), "Galaxy S9") == null && !screen2fa().findViewById(R.id.btn_2fa_clear_all).isShown());
+    }
+
+    /** Two-factor switched off with the authenticator's code: its off screen's Continue shows its word and goes back to two-factor. */
+    @Test
+    public void twoFactorSwitchOffShowsTheOffScreenWhoseContinueGoesOn() throws Exception {
+        replies.put("GET /v1/users/me", "{\"status\":\"200\",\"data\":{\"user_name\":\"annabel\","
+                + "\"email\":\"anna@example.com\",\"first_name\":\"Anna\",\"last_name\":\"Bell\",\"tfa_status\":true}}");
+        replies.put("PUT /v2/users/two_factor/disable", "{\"status\":\"200\",\"data\":\"disabled\"}");
+        View profile = openProfile().getView();
+        clickText(profile, "Two-factor authentication");
+        AccountRequests.until(() -> screen2fa() != null && screen2fa().findViewById(R.id.switch_2fa_status).isEnabled());
+
+        ViewCalls.tap(screen2fa().findViewById(R.id.switch_2fa_status));
+        AccountRequests.until(() -> find(main.getSupportFragmentManager(), TwoFactorAuthVerificationCodeFragment.class) != null);
+        ((EditText) find(main.getSupportFragmentManager(), TwoFactorAuthVerificationCodeFragment.class).getView()
+                .findViewById(R.id.text_verification_code)).setText("731204");
+        AccountRequests.take(api.server, "PUT /v2/users/two_factor/disable");
+
+        AccountRequests.until(() -> {
+            TwoFactorAuthDisabledFragment off = find(main.getSupportFragmentManager(), TwoFactorAuthDisabledFragment.class);
+            return off != null && off.isVisible();
+        });
+        View off = find(main.getSupportFragmentManager(), TwoFactorAuthDisabledFragment.class).getView();
+        assertTrue(viewWithText(off, "Two factor auth status: Two factor auth label Off label") != null);
+        TextView next = off.findViewById(R.id.btn_continue);
+        assertEquals("Continue label", next.getText().toString());
+        ViewCalls.tap(next);
+        AccountRequests.until(() -> find(main.getSupportFragmentManager(), TwoFactorAuthFragment.class).isVisible());
     }
 
     private View screen2fa() {

@@ -24,9 +24,15 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -173,23 +179,69 @@ public class DrawerDeviceJobsTest {
         return moved;
     }
 
+    /**
+     * Do not disturb, from the drawer on a phone-sized screen, for this phone's app (registered at the sign-in
+     * as app 7): turned on, its schedule on, the start and end times changed in the time dialog (each goes to
+     * the server), a notification's hint mark opens its help, a camera's switch goes to the server, then do not
+     * disturb is turned off.
+     */
     @Test
-    public void doNotDisturbSwitchOfADeviceGoesToTheServer() throws Exception {
+    @Config(qualifiers = "w412dp-h915dp")
+    public void doNotDisturbWithAScheduleAndACamerasSwitchGoToTheServer() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("DEMO_APP_SETTINGS", 0).edit().putLong("user_app_id", 7).commit();
+        screen.reply("GET /v2/users/apps", "[{\"id\":7,\"pns_on\":true,\"pns_type\":\"fcm\"}]")
+                .reply("PUT /v1/users/7/dnd_schedule", "null");
         MainActivity main = screen.start();
         View menu = openMenu(main);
         tap(menu, "Device");
         tap(menu, "Do not disturb label");
-        SignedInMainScreen.idle(500);
         slideShut(main);
+
+        ViewCalls.tap(main.findViewById(R.id.switch_do_not_disturb));
+        assertEquals("false", screen.takeRequest("PUT /v1/users/7/apps/fcm/pns").getRequestUrl().queryParameter("pns_status"));
+        ViewCalls.tap(main.findViewById(R.id.switch_schedule));
+        JSONObject schedule = new JSONObject(screen.takeRequest("PUT /v1/users/7/dnd_schedule").getBody().readUtf8());
+        assertTrue(schedule.getBoolean("dnd_enable"));
+
+        // the time dialog: each time's row opens its clock, where PM is picked
+        ViewCalls.tap(main.findViewById(R.id.layout_start_time));
+        View times = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ViewCalls.tap(times.findViewById(R.id.startTimeContainer));
+        ViewCalls.tap(find(times.findViewById(R.id.startTimePicker), "PM"));
+        ViewCalls.tap(times.findViewById(R.id.endTimeContainer));
+        ViewCalls.tap(find(times.findViewById(R.id.endTimePicker), "PM"));
+        ViewCalls.tap(find(times, "Ok label"));
+        schedule = new JSONObject(screen.takeRequest("PUT /v1/users/7/dnd_schedule").getBody().readUtf8());
+        assertEquals(utc(12), schedule.getString("dnd_start").substring(0, 5));
+        assertEquals(utc(20), schedule.getString("dnd_end").substring(0, 5));
+        assertEquals("12:00 PM", ((TextView) main.findViewById(R.id.tv_start_time)).getText().toString());
+        assertEquals("08:00 PM", ((TextView) main.findViewById(R.id.tv_end_time)).getText().toString());
+
+        ViewCalls.tap(main.findViewById(R.id.img_home_notification_hint));
+        View hint = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(find(hint, "Home notification tip"));
+        ViewCalls.tap(find(hint, "Ok label"));
 
         RecyclerView list = main.findViewById(R.id.recyclerview_dnd_devices);
         View row = (View) find(list, "Front Door Cam").getParent();
         ViewCalls.tap(row.findViewById(R.id.switch_device_chosen));
-
         RecordedRequest request = screen.takeRequest("PUT /v1/users/devices/setting");
         JSONObject device = new JSONObject(request.getBody().readUtf8()).getJSONArray("devices").getJSONObject(0);
         assertEquals("010877AABBCCDDEEFF001122", device.getString("device_id"));
         assertTrue(device.getBoolean("notification_enable"));
+
+        ViewCalls.tap(main.findViewById(R.id.switch_do_not_disturb));
+        assertEquals("true", screen.takeRequest("PUT /v1/users/7/apps/fcm/pns").getRequestUrl().queryParameter("pns_status"));
+    }
+
+    /** Today's hour of this phone's day as the server keeps it (UTC), as HH:mm. */
+    private static String utc(int hour) {
+        Calendar local = Calendar.getInstance();
+        local.set(Calendar.HOUR_OF_DAY, hour);
+        local.set(Calendar.MINUTE, 0);
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(local.getTime());
     }
 
     @Test
