@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,8 +15,10 @@ import com.galtaza.demo2.R;
 import com.galtaza.demo2.ServiceGenerator;
 import com.galtaza.demo2.activities.main.MainActivity;
 import com.galtaza.demo2.events.show.ShowConfigureCameraEvent;
+import com.galtaza.demo2.events.show.ShowSetupChangeRepeaterNameEvent;
 import com.galtaza.demo2.fragments.setup.finish.SetupDoneFragment;
 import com.galtaza.demo2.fragments.setup.rename.SetupChangeDeviceNameFragment;
+import com.galtaza.demo2.fragments.setup.rename.SetupChangeRepeaterNameFragment;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.LocalCameraPort;
@@ -33,6 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -139,6 +143,7 @@ public class CameraPairingTest {
     }
 
     @Test
+    @Config(qualifiers = "w412dp-h915dp")
     public void passwordEncryptingCameraGetsTheKeyAndWifiThenSetupIsDone() throws Exception {
         SignedInMainScreen server = new SignedInMainScreen(api)
                 .reply("GET /v1/users/devices/" + UDID + "/status_ext", "{\"device_status\":1}")
@@ -156,8 +161,11 @@ public class CameraPairingTest {
             }
             return shown(main, SetupChangeDeviceNameFragment.class);
         }, 60000);
-        ((TextView) main.findViewById(R.id.text_device_name)).setText("Nursery");
-        ViewCalls.tap(main.findViewById(R.id.btn_continue));
+        // a name of the user's own: Custom, then the name typed
+        View naming = main.getSupportFragmentManager().findFragmentByTag(SetupChangeDeviceNameFragment.class.getName()).getView();
+        ViewCalls.tap(naming.findViewById(R.id.btn_custom));
+        ((TextView) naming.findViewById(R.id.text_device_name)).setText("Nursery");
+        ViewCalls.tap(naming.findViewById(R.id.btn_continue));
         SignedInMainScreen.waitFor(() -> shown(main, SetupDoneFragment.class), 10000);
 
         String sent = commands.toString();
@@ -166,6 +174,31 @@ public class CameraPairingTest {
         assertEquals("[token access-token, wifi ssid=Home&sec=wpa2&key=secret-pass&index=&auth=&addr=dhcp&ip=&mask=&gw=&dns1=&dns2=&host=]",
                 decrypted.toString());
         assertTrue(server.takeRequest("PUT /v1/users/devices/" + UDID).getBody().readUtf8().contains("Nursery"));
+    }
+
+    /**
+     * A repeater's name screen, as its setup hands on to it: it says where to place the repeater, and a name
+     * of the user's own (Custom, then typed) goes to the server for the camera's repeater.
+     */
+    @Test
+    @Config(qualifiers = "w412dp-h915dp")
+    public void repeaterNamedAfterItsSetupGoesToTheServer() throws Exception {
+        new SetupCameraPreferences().putCameraUUID(UDID);
+        new SetupCameraPreferences().putRepeaterMac("A0B1C2D3E4F5");
+        SignedInMainScreen server = new SignedInMainScreen(api);
+        MainActivity main = server.start();
+
+        AndroidApplication.getEvenBusController().postEvent(new ShowSetupChangeRepeaterNameEvent(0));
+        SignedInMainScreen.waitFor(() -> shown(main, SetupChangeRepeaterNameFragment.class), 5000);
+        View naming = main.getSupportFragmentManager().findFragmentByTag(SetupChangeRepeaterNameFragment.class.getName()).getView();
+        assertEquals("Important: place the Repeater model name away from the router (Repeater distance)",
+                ((TextView) naming.findViewById(R.id.text_repeater_location_hint)).getText().toString());
+        ViewCalls.tap(naming.findViewById(R.id.btn_custom));
+        ((TextView) naming.findViewById(R.id.text_device_name)).setText("Hallway");
+        ViewCalls.tap(naming.findViewById(R.id.btn_continue));
+
+        RecordedRequest named = server.takeRequest("PUT /v2/users/devices/" + UDID + "/repeater/A0B1C2D3E4F5");
+        assertEquals("Hallway", named.getRequestUrl().queryParameter("name"));
     }
 
     private static boolean shown(MainActivity main, Class<?> screen) {
