@@ -26,10 +26,11 @@ import java.util.Map;
  * Android devices only). The methods the chat SDK's calls go through keep the engine's state in
  * memory: one client, ready once started; the calls made to a remote user or taken from an
  * incoming call's push, each with its id, direction and remote user, dialled, ended when hung up or
- * rejected (the call's delegate is told); the string maps and lists handed over; the call servers
- * (resources: host, port, protocol) of the configuration it is started with. The engine sets
- * up no media and reaches no call server. Every other native method does nothing
- * and returns 0, false or null, as Robolectric runs a native method it has no implementation for.
+ * rejected (the call's delegate is told it terminated, then that it is destroyed); the string maps
+ * and lists handed over; the call servers (resources: host, port, protocol) of the configuration it
+ * is started with. The engine sets up no media and reaches no call server. Every other native
+ * method does nothing and returns 0, false or null, as Robolectric runs a native method it has no
+ * implementation for.
  */
 @Implements(className = "com.m800.msme.jni.MSMEJNI", isInAndroidSdk = false)
 public class ShadowMSMEJNI {
@@ -247,7 +248,7 @@ public class ShadowMSMEJNI {
         terminate(call, jCall);
     }
 
-    /** A call hung up or rejected ends, and the engine tells the call's delegate. */
+    /** A call hung up or rejected ends, and the engine tells the call's delegate: terminated, then destroyed. */
     private static void terminate(long call, MSMECall jCall) {
         MSMECallDelegate delegate;
         synchronized (ShadowMSMEJNI.class) {
@@ -257,6 +258,7 @@ public class ShadowMSMEJNI {
         }
         if (delegate != null) {
             delegate.callTerminated(new MSMECallRef(jCall), 0, new StringMap());
+            delegate.callWillDestroy(new MSMECallRef(jCall), 0);
         }
     }
 
