@@ -1,5 +1,6 @@
 package com.galtaza.demo2.fragments.homedevice;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.galtaza.demo2.activities.main.MainActivity;
 import com.galtaza.demo2.fragments.dashboard.DashboardFragment;
 import com.galtaza.demo2.fragments.deviceinner.DeviceInnerFragment;
 import com.galtaza.demo2.fragments.devicesetting.DeviceSettingFragment;
+import com.galtaza.demo2.fragments.graph.GraphFragment;
 import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
@@ -95,7 +97,7 @@ public class DeviceJobsTest {
     /**
      * An access point (model 015) has a card in the device list: its settings button opens its settings; the
      * card, its dashboard, over which its tutorial shows the first time: swiped to page 2, its bottom button
-     * ends it.
+     * ends it; the dashboard's graph button opens its graph.
      */
     @Test
     public void anAccessPointsCardOpensItsSettingsAndItsDashboardWithItsTutorial() {
@@ -126,6 +128,14 @@ public class DeviceJobsTest {
         SignedInMainScreen.idle(300);
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.fragment_showcase_dashboard_container));
         assertTrue(new SettingPreferences().isShowcaseDashboardAPShown());
+
+        // its graph button (scrolled up to as a finger swipes) opens the graph with its ranges
+        View graph = main.findViewById(R.id.img_graph);
+        graph.requestRectangleOnScreen(new Rect(0, 0, graph.getWidth(), graph.getHeight()), true);
+        ViewCalls.tap(graph);
+        SignedInMainScreen.idle(500);
+        assertTrue(shown(main, GraphFragment.class).isVisible());
+        assertTrue(showsText(shown(main, GraphFragment.class).getView(), "Week"));
     }
 
     private static View apCard(MainActivity main) {
