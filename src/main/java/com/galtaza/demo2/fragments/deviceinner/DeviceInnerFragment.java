@@ -584,7 +584,7 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
     /** Sends a camera command; the failure text is shown when the camera does not answer. */
     private void sendDeviceCommand(String command, String params, final int failureText) {
         if (commandSession == null) {
-            showToast(AndroidApplication.getStringResource(failureText));
+            showToast(AndroidApplication.getStringResource(failureText, command));
             return;
         }
         CommandRequest request = new CommandRequest();
@@ -604,7 +604,7 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
                     @Override
                     public void run() {
                         if (getActivity() != null) {
-                            showToast(AndroidApplication.getStringResource(failureText));
+                            showToast(AndroidApplication.getStringResource(failureText, command));
                         }
                     }
                 });

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.fragments.homedevice.DeviceJobsTest;
 import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
@@ -25,17 +26,21 @@ import com.galtaza.demo2.host.LocalMqttBroker;
 import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.persistances.AppSettingPreferences;
+import com.galtaza.demo2.persistances.GlobalServicePreferences;
 import com.galtaza.demo2.persistances.SettingPreferences;
 import com.galtaza.demo2.utils.StringUtils;
 import com.melretro.P2pClient;
 import com.p2p.P2pManager;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -60,10 +65,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(HostTestRunner.class)
 @Config(qualifiers = "w412dp-h915dp")
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the preview test goes last: after it the host runs no more app work (no MQTT session connects)
 public class LiveViewJobTest {
 
     static final String CAMERA_ID = "010008A1B2C3D4E5F6170017";
     static final String TINKLE_ID = "010003A1B2C3D4E5F6170017";
+    static final String DOORBELL_ID = "010013A1B2C3D4E5F6170017";
     static final String DEVICES = "{\"max_devices\":4,\"own_devices\":[{\"id\":\"17\",\"device_id\":\"" + CAMERA_ID
             + "\",\"name\":\"Garden Cam\",\"mqtt_topic\":\"dev/garden\",\"is_online\":true,\"conn_plan_valid\":true}],"
             + "\"shared_devices\":[]}";
@@ -76,8 +83,8 @@ public class LiveViewJobTest {
 
     /**
      * A pan/tilt camera (model 008) on the MQTT broker on this machine, which takes its commands:
-     * the status texts and the controls show, and a tap on an arrow (the scrolling area swiped up to
-     * it) sends the camera its move.
+     * the status texts and the standard controls show, and a tap on an arrow (the scrolling area swiped
+     * up to it) sends the camera its move; left unanswered, its failure names the command.
      */
     @Test
     public void liveViewShowsItsStatusAndControlsAndAnArrowMovesTheCamera() throws Exception {
@@ -100,6 +107,10 @@ public class LiveViewJobTest {
             View shown = screen.findViewById(id);
             assertTrue(shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
         }
+        // the standard bar only: not the doorbell's nor the tinkle family's
+        assertTrue(screen.findViewById(R.id.layout_bottom_lucy).isShown());
+        assertFalse(screen.findViewById(R.id.layout_bottom_doorbell).isShown());
+        assertFalse(screen.findViewById(R.id.layout_bottom_tinkle).isShown());
 
         View left = screen.findViewById(R.id.btn_ptz_left);
         left.requestRectangleOnScreen(new Rect(0, 0, left.getWidth(), left.getHeight()), true);
@@ -110,6 +121,9 @@ public class LiveViewJobTest {
             String command = commands.poll();
             return command != null && command.contains("&req=move_left");
         }, 10000);
+        // the camera leaves it unanswered: the failure names the command
+        SignedInMainScreen.waitFor(() -> main.getString(R.string.send_device_command_failed, "move_left")
+                .equals(ShadowToast.getTextOfLatestToast()), 30000);
 
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceDestroyed(holder);
@@ -135,12 +149,7 @@ public class LiveViewJobTest {
         shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         MainActivity main = new SignedInMainScreen(api).reply("GET /v2/users/devices", DEVICES.replace(CAMERA_ID, TINKLE_ID)).start();
         broker.startAppSession();
-        RecyclerView list = main.findViewById(R.id.camera_list);
-        SignedInMainScreen.waitFor(() -> DrawerDeviceJobsTest.find(list, "Garden Cam") != null, 5000);
-        ViewCalls.tap(list.findContainingItemView(DrawerDeviceJobsTest.find(list, "Garden Cam"))
-                .findViewById(R.id.relativelayout_device_pager_1_container));
-        SignedInMainScreen.idle(500);
-        View screen = main.getSupportFragmentManager().findFragmentByTag(DeviceInnerFragment.class.getName()).getView();
+        View screen = openFromItsCard(main);
         surfaceCreated(screen);
         TextView p2pStatus = screen.findViewById(R.id.text_p2p_status_tinkle);
         // its status text (the tinkle's own) follows the screen's client
@@ -163,6 +172,62 @@ public class LiveViewJobTest {
             String command = commands.poll();
             return command != null && command.contains("&req=play_prompt&value=");
         }, 10000);
+    }
+
+    /** A doorbell (model 013, of the tinkle family) shows its own bar: the cameras' standard one is not shown. */
+    @Test
+    public void aDoorbellsLiveViewHasItsOwnBarOnly() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        MainActivity main = new SignedInMainScreen(api).reply("GET /v2/users/devices", DEVICES.replace(CAMERA_ID, DOORBELL_ID)).start();
+        View screen = openFromItsCard(main);
+        assertTrue(screen.findViewById(R.id.talkTinkleBtn).isShown());
+        for (int id : new int[]{R.id.layout_bottom_lucy, R.id.talkBtn, R.id.camSettingBtn, R.id.layout_bottom_doorbell}) {
+            assertFalse(screen.findViewById(id).isShown());
+        }
+    }
+
+    /**
+     * A pan/tilt camera with presets (firmware 03.02.20, on the staging service): the first tap on
+     * a slot has the camera checked for its calibration (its answer ends the wait), the next opens
+     * the edit menu, its header shows the items, and Cancel closes it.
+     */
+    @Test
+    public void thePresetMenuOpensAndCloses() throws Exception {
+        AppSettingPreferences.instance().putPreviewEnabled(false); // as installed (the singleton outlives a test's app)
+        new GlobalServicePreferences().putGlobalServiceDcId(4);
+        new SettingPreferences().putShowcasePresetShown(true); // its tutorial seen before
+        MqttClient camera = broker.client("camera");
+        camera.subscribe("dev/garden", (topic, message) -> {
+            String request = new String(message.getPayload());
+            if (request.contains("&req=set_pos")) {
+                String answer = "3id: a1b2c3d4e5f6&time: " + request.replaceAll(".*&time=(\\d+)&.*", "$1") + "&set_pos: 0";
+                new Thread(() -> {
+                    try {
+                        camera.publish("app/topic", answer.getBytes(), 1, false);
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                }).start();
+            }
+        });
+        MainActivity main = new SignedInMainScreen(api).reply("GET /v2/users/devices",
+                DEVICES.replace("\"is_online\"", "\"firmware\":{\"version\":\"03.02.20\"},\"is_online\"")).start();
+        broker.startAppSession();
+        View screen = openLiveView(main);
+        View slot = swipedUpTo(screen.findViewById(R.id.preset_1));
+        ViewCalls.tap(slot);
+        // the camera answers the calibration check: its dialog closes
+        SignedInMainScreen.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000);
+
+        ViewCalls.tap(slot);
+        View menu = screen.findViewById(R.id.layout_preset_menu);
+        assertTrue(menu.isShown());
+        assertTrue(DeviceJobsTest.showsText(menu, main.getString(R.string.preset_create)));
+        ViewCalls.tap(swipedUpTo(screen.findViewById(R.id.layout_menu_header)));
+        ViewCalls.tap(swipedUpTo(screen.findViewById(R.id.layout_cancel)));
+        assertFalse(menu.isShown());
+        camera.disconnect();
     }
 
     @Test
@@ -220,6 +285,23 @@ public class LiveViewJobTest {
         assertTrue(live.isVisible());
         assertEquals("Garden Cam", main.getSupportActionBar().getTitle());
         return live.getView();
+    }
+
+    /** The view, its scrolling area swiped up to it as a finger would. */
+    private static View swipedUpTo(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        return view;
+    }
+
+    /** A doorbell's screen, from its card in the dashboard's list (a doorbell is not the banner's camera). */
+    private static View openFromItsCard(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.camera_list);
+        SignedInMainScreen.waitFor(() -> DrawerDeviceJobsTest.find(list, "Garden Cam") != null, 5000);
+        ViewCalls.tap(list.findContainingItemView(DrawerDeviceJobsTest.find(list, "Garden Cam"))
+                .findViewById(R.id.relativelayout_device_pager_1_container));
+        SignedInMainScreen.idle(500);
+        return main.getSupportFragmentManager().findFragmentByTag(DeviceInnerFragment.class.getName()).getView();
     }
 
     /** Robolectric makes no surface for the video; the window would create it now. */
