@@ -7,6 +7,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import androidx.core.view.ViewCompat;
@@ -41,6 +42,8 @@ public class SwipeLayout extends FrameLayout {
     private int dragDistance;
     private boolean rightSwipeEnabled = true;
     private Status lastStatus = Status.Close;
+    private float downX;
+    private boolean moved;
 
     public SwipeLayout(Context context) {
         this(context, null);
@@ -190,6 +193,18 @@ public class SwipeLayout extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         if (!rightSwipeEnabled || getBottomView() == null) return super.onTouchEvent(event);
         dragHelper.processTouchEvent(event);
+        // a touch that does not move past the touch slop is the layout's own tap or long press (a row's)
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            moved = false;
+        }
+        moved |= Math.abs(event.getX() - downX) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        MotionEvent own = MotionEvent.obtain(event);
+        if (moved) {
+            own.setAction(MotionEvent.ACTION_CANCEL);
+        }
+        super.onTouchEvent(own);
+        own.recycle();
         return true;
     }
 

@@ -87,6 +87,27 @@ public final class ViewCalls<V> {
     }
 
     /**
+     * Long-presses the view as a finger does: a down at its centre, held past the long-press time,
+     * then an up. Fails as {@link #tap} does.
+     */
+    public static void longPress(View view) {
+        assertTrue(view + " is not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+            ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100,
+                    TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
      * Drags the view as a finger does: a down at its centre, moves in ten steps by dx and dy (a
      * frame's time apart), then an up; then draws the window for half a second.
      */

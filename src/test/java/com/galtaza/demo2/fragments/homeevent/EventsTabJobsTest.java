@@ -1,18 +1,31 @@
 package com.galtaza.demo2.fragments.homeevent;
 
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.appkit.AndroidApplication;
+import com.galtaza.demo2.R;
+import com.galtaza.demo2.activities.main.MainActivity;
 import com.galtaza.demo2.events.UserConfirmDeleteDeviceEvent;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
+import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.views.adapters.timeline.TimelineEvent;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -20,13 +33,16 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The events tab (EventFragment's presenter): the user's devices, then the events of the day;
- * deleting selected events of an own and a shared device.
+ * deleting selected events of an own and a shared device; on the tab itself, events picked and
+ * deleted.
  */
 @RunWith(HostTestRunner.class)
+@Config(qualifiers = "w412dp-h915dp")
 public class EventsTabJobsTest {
 
     @Rule
@@ -97,5 +113,54 @@ public class EventsTabJobsTest {
         assertEquals("{\"devices\":[{\"device_id\":\"dev2\",\"event_ids\":[\"e2\"]}]}", shared.getBody().readUtf8());
         calls.await("showDeletedSuccessToast");
         calls.await("showNoEventView");
+    }
+
+    /**
+     * On the main screen's events tab: a long press on an event starts editing and a tap picks a
+     * second; Cancel ends it; picked again, Delete, confirmed, sends both to the server.
+     */
+    @Test
+    public void twoEventsPickedOnTheTabAreDeleted() throws Exception {
+        stop(); // the tab's own presenter takes the delete
+        String devices = "{\"own_devices\":[{\"id\":\"1\",\"device_id\":\"dev1\",\"name\":\"Porch\","
+                + "\"is_online\":true,\"conn_plan_valid\":true}],\"shared_devices\":[]}";
+        SignedInMainScreen screen = new SignedInMainScreen(api).reply("GET /v2/users/devices", devices)
+                .reply("GET /v1/devices/events", "{\"total_pages\":1,\"events\":["
+                        + "{\"id\":\"e1\",\"device_id\":\"dev1\",\"event_type\":\"1\",\"created_date\":\"2026-12-15T10:00:00.000Z\",\"data\":[]},"
+                        + "{\"id\":\"e2\",\"device_id\":\"dev1\",\"event_type\":\"1\",\"created_date\":\"2026-12-15T11:00:00.000Z\",\"data\":[]}]}")
+                .reply("DELETE /v1/devices/events", "[{\"device_id\":\"dev1\",\"status\":1}]");
+        MainActivity main = screen.start();
+        ViewCalls.tap(((TabLayout) main.findViewById(R.id.tab_layout_bottom)).getTabAt(2).view);
+        RecyclerView list = main.findViewById(R.id.recyclerview_home_event);
+        SignedInMainScreen.waitFor(() -> rows(list).size() == 2, 10000);
+        View bar = main.findViewById(R.id.container_event_edit);
+
+        ViewCalls.longPress(rows(list).get(0));
+        ViewCalls.tap(rows(list).get(1));
+        assertTrue(bar.isShown());
+        for (View row : rows(list)) {
+            assertTrue(row.findViewById(R.id.vChecked).isShown());
+        }
+        ViewCalls.tap(main.findViewById(R.id.btn_event_edit_cancel));
+        assertFalse(bar.isShown());
+        assertFalse(rows(list).get(0).findViewById(R.id.vChecked).isShown());
+
+        ViewCalls.longPress(rows(list).get(0));
+        ViewCalls.tap(rows(list).get(1));
+        ViewCalls.tap(main.findViewById(R.id.btn_event_edit_delete));
+        ViewCalls.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        String body = screen.takeRequest("DELETE /v1/devices/events").getBody().readUtf8();
+        assertTrue(body, body.contains("\"e1\"") && body.contains("\"e2\""));
+    }
+
+    /** The list's event rows as laid out (the date rows left aside). */
+    private static List<View> rows(RecyclerView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getId() == R.id.swipe_layout) {
+                rows.add(list.getChildAt(i));
+            }
+        }
+        return rows;
     }
 }
