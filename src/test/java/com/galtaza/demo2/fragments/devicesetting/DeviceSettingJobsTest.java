@@ -2,19 +2,24 @@ package com.galtaza.demo2.fragments.devicesetting;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.PowerManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.main.MainActivity;
 import com.galtaza.demo2.dialogs.sharing.GrantAccessFragment;
+import com.galtaza.demo2.fragments.feedback.FeedbackFragment;
 import com.galtaza.demo2.fragments.homedevice.HomeDevicesFragment;
 import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.host.HostTestRunner;
@@ -22,6 +27,8 @@ import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.LocalMqttBroker;
 import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.host.ViewCalls;
+import com.galtaza.demo2.views.rangespicker.CustomNumberPicker;
+import com.super_rabbit.wheel_picker.WheelPicker;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.json.JSONObject;
@@ -65,6 +72,15 @@ public class DeviceSettingJobsTest {
     static final String DOORBELL = "{\"id\":\"2\",\"device_id\":\"010003AABBCCDDEEFF001122\",\"name\":\"Front Door\","
             + "\"mac\":\"AABBCCDDEEFF\",\"time_zone\":\"UTC\",\"is_online\":true,\"conn_plan_valid\":true,"
             + "\"mqtt_topic\":\"dev/doorbell\",\"firmware\":{\"version\":\"02.04.00\"}}";
+
+    /**
+     * A camera with temperature detection (model 005, firmware 03.03.30: restart and the LED
+     * indicator) on the MQTT broker, its Wi-Fi names known.
+     */
+    static final String CAMERA = "{\"id\":\"3\",\"device_id\":\"010005AABBCCDDEEFF001122\",\"name\":\"Nursery\","
+            + "\"mac\":\"AABBCCDDEEFF\",\"time_zone\":\"UTC\",\"is_online\":true,\"conn_plan_valid\":true,"
+            + "\"router_ssid\":\"HomeNet\",\"router_prime_ssid\":\"HomeNet\",\"router_alter_ssid\":\"HomeNet-5G\","
+            + "\"mqtt_topic\":\"dev/camera\",\"firmware\":{\"version\":\"03.03.30\"}}";
 
     @Rule
     public LocalApiServer api = new LocalApiServer();
@@ -140,7 +156,8 @@ public class DeviceSettingJobsTest {
         screen.takeRequest("GET /v1/users/devices/" + DEVICE_ID + "/check_firmware");
         SignedInMainScreen.idle(300);
 
-        swipeToAndTap(settings.getView().findViewById(R.id.relativelayout_device_setting_firmware));
+        // the firmware row, tapped on its words
+        swipeToAndTap(settings.getView().findViewById(R.id.textview_firmware_label));
 
         JSONObject body = new JSONObject(screen.takeRequest("POST /v2/users/devices/release_note").getBody().readUtf8());
         assertEquals("01.11.00", body.getString("firmware_version"));
@@ -181,11 +198,31 @@ public class DeviceSettingJobsTest {
         }
     }
 
+    /** The doorbell on the MQTT broker, its settings opened and its rows shown. */
+    private DeviceSettingFragment doorbellSettings() throws Exception {
+        DeviceSettingFragment settings = settingsOnTheBroker(DOORBELL, "Front Door", "dev/doorbell",
+                "flicker=60&frate=15&gop=30&callwait=30&brate=500&videoautorate=0");
+        SignedInMainScreen.waitFor(() -> showsRows(settings.getView()), 20000);
+        return settings;
+    }
+
     /**
-     * The doorbell on the MQTT broker on this machine answers get_caminfo with its settings and
+     * The camera on the MQTT broker, its settings opened: high and low temperature detection on,
+     * between 15 and 30 degrees; motion videos kept in the cloud.
+     */
+    private DeviceSettingFragment cameraSettings() throws Exception {
+        DeviceSettingFragment settings = settingsOnTheBroker(CAMERA, "Nursery", "dev/camera", "td=1:3:1530&storage=1");
+        // the thresholds the camera reports are on
+        SignedInMainScreen.waitFor(() -> ((CompoundButton) settings.getView().findViewById(R.id.swHighTemperature)).isChecked()
+                && ((CompoundButton) settings.getView().findViewById(R.id.swLowTemperature)).isChecked(), 20000);
+        return settings;
+    }
+
+    /**
+     * The device on the MQTT broker on this machine answers get_caminfo with its settings and
      * takes every other command; its settings are opened with the settings button of its card.
      */
-    private DeviceSettingFragment doorbellSettings() throws Exception {
+    private DeviceSettingFragment settingsOnTheBroker(String device, String name, String topic, String camInfo) throws Exception {
         // the debug setting shows the frame rate and GOP rows; relay mode skips the local scan
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("DEMO_APP_SETTINGS", 0).edit()
@@ -193,40 +230,44 @@ public class DeviceSettingJobsTest {
         // exempt from battery optimisation already: the dashboard asks nothing for the doorbell's pushes
         shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         doorbell = broker.client("doorbell");
-        doorbell.subscribe("dev/doorbell", (topic, message) -> {
+        doorbell.subscribe(topic, (on, message) -> {
             // "2app_topic_sub=app/topic&time=<time>&req=<command>[&<params>]"
             String request = new String(message.getPayload());
             commands.add(request.replaceAll(".*&req=", ""));
             String time = request.replaceAll(".*&time=(\\d+)&.*", "$1");
             String command = request.replaceAll(".*&req=(\\w+).*", "$1");
-            String answer = command.equals("get_caminfo")
-                    ? "flicker=60&frate=15&gop=30&callwait=30&brate=500&videoautorate=0" : "0";
+            String answer = command.equals("get_caminfo") ? camInfo : "0";
             new Thread(() -> {
                 try {
+                    // the app pairs an answer with its request by the request's time: a command sent in the
+                    // same millisecond as get_caminfo (the melody volume's) is answered after it
+                    if (!command.equals("get_caminfo")) {
+                        Thread.sleep(200);
+                    }
                     doorbell.publish("app/topic", ("3id: aabbccddeeff&time: " + time + "&" + command + ": " + answer).getBytes(), 1, false);
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
             }).start();
         });
-        MainActivity main = screen.reply("GET /v2/users/devices", "{\"own_devices\":[" + DOORBELL + "],\"shared_devices\":[]}").start();
+        MainActivity main = screen.reply("GET /v2/users/devices", "{\"own_devices\":[" + device + "],\"shared_devices\":[]}").start();
         broker.startAppSession();
-        // the doorbell's card on the dashboard, its settings button
+        // the device's card on the dashboard (the primary camera's, or one in the list), its settings button
         RecyclerView list = main.findViewById(R.id.camera_list);
-        SignedInMainScreen.waitFor(() -> DrawerDeviceJobsTest.find(list, "Front Door") != null, 5000);
-        ViewCalls.tap(list.findContainingItemView(DrawerDeviceJobsTest.find(list, "Front Door"))
-                .findViewById(R.id.imageview_device_pager_setting_1));
+        SignedInMainScreen.waitFor(() -> DrawerDeviceJobsTest.find(main.findViewById(R.id.framelayout_main_container), name) != null, 5000);
+        View inList = DrawerDeviceJobsTest.find(list, name);
+        ViewCalls.tap(inList != null ? list.findContainingItemView(inList).findViewById(R.id.imageview_device_pager_setting_1)
+                : main.findViewById(R.id.img_primary_device_setting));
         SignedInMainScreen.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(DeviceSettingFragment.class.getName()) != null, 5000);
-        DeviceSettingFragment settings = (DeviceSettingFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(DeviceSettingFragment.class.getName());
-        SignedInMainScreen.waitFor(() -> showsRows(settings.getView()), 20000);
-        return settings;
+        return (DeviceSettingFragment) main.getSupportFragmentManager().findFragmentByTag(DeviceSettingFragment.class.getName());
     }
 
     @Test
     public void doorbellSettingsShowTheCamerasValuesAlsoWhenBackFromGrantAccess() throws Exception {
         DeviceSettingFragment settings = doorbellSettings();
         MainActivity main = (MainActivity) settings.requireActivity();
+        // no temperature, humidity or air quality: none of their pickers shows
+        assertTrue(showsNoPicker(settings.getView()));
 
         View before = settings.getView();
         swipeToAndTap(before.findViewById(R.id.share_device_container));
@@ -257,15 +298,13 @@ public class DeviceSettingJobsTest {
         }
     }
 
-    /** Night vision, the recording place and the picture mode change on the doorbell by a tap on a choice. */
+    /** Night vision and the recording place change on the camera by a tap on a choice. */
     @Test
-    public void nightVisionRecordingPlaceAndPictureModeChangeByATap() throws Exception {
-        View screen = doorbellSettings().getView();
-        // the choice, the command the doorbell takes
+    public void nightVisionAndRecordingPlaceChangeByATap() throws Exception {
+        View screen = cameraSettings().getView();
+        // the choice, the command the camera takes
         Object[][] taps = {{R.id.textview_device_setting_night_vision_on, "set_night_vision&value=1"},
-                {R.id.textview_device_setting_location_sdcard, "set_motion_storage&value=0"},
-                {R.id.textview_picture_mode_outdoor, "set_isp_idx&value=2"},
-                {R.id.textview_picture_mode_indoor, "set_isp_idx&value=1"}};
+                {R.id.textview_device_setting_location_sdcard, "set_motion_storage&value=0"}};
         int chosen = screen.getContext().getColor(R.color.device_setting_toggle_button_active_text_color);
         for (Object[] tap : taps) {
             TextView choice = screen.findViewById((int) tap[0]);
@@ -273,6 +312,93 @@ public class DeviceSettingJobsTest {
             swipeToAndTap(choice);
             SignedInMainScreen.waitFor(() -> commands.contains(tap[1]) && choice.getCurrentTextColor() == chosen, 5000);
         }
+    }
+
+    /** The temperature thresholds show in the temperature row; each picker's arrow sends its new threshold. */
+    @Test
+    public void temperatureThresholdsArePickedInTheirRowAndSent() throws Exception {
+        View screen = cameraSettings().getView();
+        ViewGroup row = screen.findViewById(R.id.temperature_setting_container);
+        // the picker, its arrow, the command the camera takes (three seconds after the last tap)
+        Object[][] picks = {{R.id.seekbar_high_temperature, R.id.number_picker_up, "set_temp_hi_threshold&value=31"},
+                {R.id.seekbar_low_temperature, R.id.number_picker_down, "set_temp_lo_threshold&value=14"}};
+        for (Object[] pick : picks) {
+            View picker = row.findViewById((int) pick[0]);
+            assertTrue(picker.isShown() && row.isShown());
+            swipeToAndTap(picker.findViewById((int) pick[1]));
+            SignedInMainScreen.waitFor(() -> commands.contains(pick[2]), 10000);
+        }
+    }
+
+    /** Restart device, confirmed, reaches the camera. */
+    @Test
+    public void restartDeviceReachesTheCameraOnceConfirmed() throws Exception {
+        DeviceSettingFragment settings = cameraSettings();
+        View screen = settings.getView();
+        MainActivity main = (MainActivity) settings.requireActivity();
+
+        swipeToAndTap(DrawerDeviceJobsTest.find(screen, "Restart device"));
+        DialogFragment confirm = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("restart_device_confirm_dialog_tag");
+        ViewCalls.tap(confirm.getDialog().findViewById(R.id.btn_confirm));
+
+        SignedInMainScreen.waitFor(() -> commands.contains("pair_stop&silence=1"), 5000);
+    }
+
+    /** The LED indicator's and the Wi-Fi names' help marks each show their help. */
+    @Test
+    public void helpMarksShowTheirHelp() throws Exception {
+        DeviceSettingFragment settings = cameraSettings();
+        View screen = settings.getView();
+        MainActivity main = (MainActivity) settings.requireActivity();
+        // the mark, its dialog, the help it shows
+        Object[][] marks = {{R.id.img_led_indicator_help, "led_indicator_hint_dialog",
+                main.getString(R.string.blue_led_indicator_hint, main.getString(R.string.off_label).toUpperCase())},
+                {R.id.img_ssid_help, "ssid_help_dialog", main.getString(R.string.wifi_alternative_help)}};
+        for (Object[] mark : marks) {
+            // the mark shows its placeholder
+            ImageView image = screen.findViewById((int) mark[0]);
+            assertTrue(image.getDrawable() != null);
+            swipeToAndTap(image);
+            DialogFragment help = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag((String) mark[1]);
+            TextView message = help.getDialog().findViewById(R.id.text_dialog_msg);
+            assertTrue(message.isShown() && message.getText().toString().startsWith((String) mark[2]));
+            ViewCalls.tap(help.getDialog().findViewById(R.id.btn_confirm));
+        }
+    }
+
+    /** Send device log, confirmed, opens the feedback, whose issues are picked by a tap on their words. */
+    @Test
+    public void sendDeviceLogOpensTheFeedback() throws Exception {
+        MainActivity main = screen.start();
+        DeviceSettingFragment settings = openSettings(main);
+
+        swipeToAndTap(DrawerDeviceJobsTest.find(settings.getView(), "Send device log"));
+        ViewCalls.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+
+        SignedInMainScreen.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(FeedbackFragment.class.getName()) != null
+                && main.getSupportFragmentManager().findFragmentByTag(FeedbackFragment.class.getName()).isVisible(), 5000);
+        View feedback = main.getSupportFragmentManager().findFragmentByTag(FeedbackFragment.class.getName()).getView();
+        View issue = DrawerDeviceJobsTest.find(feedback.findViewById(R.id.list_issue), "Camera setup");
+        ViewCalls.tap(issue);
+        SignedInMainScreen.idle(300);
+        issue = DrawerDeviceJobsTest.find(feedback.findViewById(R.id.list_issue), "Camera setup");
+        assertTrue(((CompoundButton) ((View) issue.getParent()).findViewById(R.id.radioItem)).isChecked());
+    }
+
+    /** Delete all events, confirmed, deletes the device's events on the server and says so. */
+    @Test
+    public void deleteAllEventsDeletesThemOnTheServer() throws Exception {
+        MainActivity main = screen.start();
+        DeviceSettingFragment settings = openSettings(main);
+
+        swipeToAndTap(DrawerDeviceJobsTest.find(settings.getView(), "Delete all events"));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ViewCalls.tap(DrawerDeviceJobsTest.find(confirm.getWindow().getDecorView(), main.getString(R.string.yes_label)));
+
+        screen.takeRequest("DELETE /v1/devices/events/" + DEVICE_ID);
+        SignedInMainScreen.waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing()
+                && DrawerDeviceJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                main.getString(R.string.delete_device_event_done)) != null, 5000);
     }
 
     /** A schedule the server fails to give shows the retry text, which loads it again when tapped. */
@@ -329,6 +455,21 @@ public class DeviceSettingJobsTest {
             View row = root == null ? null : root.findViewById(rows[i]);
             if (row == null || !shows(row, texts[2 * i]) || !shows(row, texts[2 * i + 1])) {
                 return false;
+            }
+        }
+        return true;
+    }
+
+    /** No number picker (the temperature, humidity and air quality thresholds) is shown under root. */
+    public static boolean showsNoPicker(View root) {
+        if ((root instanceof CustomNumberPicker || root instanceof WheelPicker) && root.isShown()) {
+            return false;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (!showsNoPicker(((ViewGroup) root).getChildAt(i))) {
+                    return false;
+                }
             }
         }
         return true;

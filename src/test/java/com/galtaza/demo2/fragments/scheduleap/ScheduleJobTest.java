@@ -23,6 +23,7 @@ import com.obdavio.command.CommandRequest;
 import com.obdavio.command.CommandSession;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,16 +90,24 @@ public class ScheduleJobTest {
         presenter.stop();
     }
 
+    private MqttClient ap;
+
+    @After
+    public void apGone() throws Exception {
+        if (ap != null) {
+            ap.disconnect();
+        }
+    }
+
     /**
-     * From the dashboard: an access point (model 015) on the MQTT broker reports no schedule; a new
-     * one's repeat row opens the days, where each day of the week is picked for a custom schedule.
+     * From the dashboard: an access point (model 015) on the MQTT broker reports no schedule; its
+     * schedule screen is opened and a new schedule switched on.
      */
-    @Test
-    public void eachDayOfTheWeekIsPickedInTheCustomDays() throws Exception {
+    private MainActivity newSchedule() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("DEMO_APP_SETTINGS", 0).edit()
                 .putBoolean("boolean_force_relay_mode", true).commit();
         new SettingPreferences().putShowcaseDashboardAPShown(true); // its tutorial seen before (DeviceJobsTest)
-        MqttClient ap = broker.client("ap");
+        ap = broker.client("ap");
         ap.subscribe("dev/ap", (topic, message) -> {
             // "2app_topic_sub=app/topic&time=<time>&req=<command>[&<params>]"; the answer: power on, no schedule
             String request = new String(message.getPayload());
@@ -128,8 +137,15 @@ public class ScheduleJobTest {
             ViewCalls.tap(schedule);
             return shown(main, ScheduleFragment.class.getName()) != null;
         }, 10000);
+        ViewCalls.tap(shown(main, ScheduleFragment.class.getName()).getView().findViewById(R.id.sw_setting));
+        return main;
+    }
+
+    /** A new schedule's repeat row opens the days, where each day of the week is picked for a custom schedule. */
+    @Test
+    public void eachDayOfTheWeekIsPickedInTheCustomDays() throws Exception {
+        MainActivity main = newSchedule();
         View screen = shown(main, ScheduleFragment.class.getName()).getView();
-        ViewCalls.tap(screen.findViewById(R.id.sw_setting));
         ViewCalls.tap(screen.findViewById(R.id.layout_repeat));
         View days = shown(main, "DashboardShowcaseFrag").getView();
         assertTrue(DeviceJobsTest.showsText(days, "Lable weekdays") && DeviceJobsTest.showsText(days, "Lable weekends"));
@@ -143,7 +159,19 @@ public class ScheduleJobTest {
         }
         ViewCalls.tap(days.findViewById(R.id.btn_confirm));
         assertTrue(DeviceJobsTest.showsText(screen, "Lable everyday"));
-        ap.disconnect();
+    }
+
+    /** A new schedule's mode row, tapped on its words, opens the modes; the one picked and confirmed shows in the row. */
+    @Test
+    public void aModeIsPickedForTheSchedule() throws Exception {
+        MainActivity main = newSchedule();
+        View screen = shown(main, ScheduleFragment.class.getName()).getView();
+        ViewCalls.tap(DrawerDeviceJobsTest.find(screen.findViewById(R.id.layout_mode), "Mode"));
+        View modes = shown(main, "DashboardShowcaseFrag").getView();
+        ViewCalls.tap(DrawerDeviceJobsTest.find(modes, "Lable sleep"));
+        ViewCalls.tap(modes.findViewById(R.id.btn_confirm));
+
+        assertTrue(DeviceJobsTest.showsText(screen.findViewById(R.id.layout_mode), "Lable sleep"));
     }
 
     private static Fragment shown(MainActivity main, String tag) {

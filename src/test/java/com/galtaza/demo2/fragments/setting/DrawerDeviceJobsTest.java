@@ -76,7 +76,7 @@ public class DrawerDeviceJobsTest {
     }
 
     /** Taps the row that shows the text. */
-    private static void tap(View root, String text) {
+    static void tap(View root, String text) {
         View view = find(root, text);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners()) {
@@ -87,14 +87,14 @@ public class DrawerDeviceJobsTest {
     }
 
     /** The menu of the drawer, swiped open (the drawer's slide animation does not run on the host). */
-    private static View openMenu(MainActivity main) {
+    static View openMenu(MainActivity main) {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
         SignedInMainScreen.idle(300);
         return main.getSupportFragmentManager().findFragmentByTag("account_setting").getView();
     }
 
     /** The drawer, closed by the app as it opens a screen, ends its slide (which does not run on the host). */
-    private static void slideShut(MainActivity main) {
+    static void slideShut(MainActivity main) {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START, false);
     }
 
@@ -199,12 +199,14 @@ public class DrawerDeviceJobsTest {
         SignedInMainScreen.waitFor(() -> shown(main, SettingFragment.class) != null, 5000);
         slideShut(main);
 
-        View monitoring = shown(main, SettingFragment.class).getView().findViewById(R.id.layout_background_monitoring);
+        View settings = shown(main, SettingFragment.class).getView();
+        // its section opened by its header, then the row tapped on its words
+        tap(settings, "Cameras and monitoring");
+        View monitoring = find(settings, "Background audio");
         // below the fold of the settings: scrolled up as a finger swipes
         monitoring.requestRectangleOnScreen(new Rect(0, 0, monitoring.getWidth(), monitoring.getHeight()), true);
         ShadowLooper.idleMainLooper();
-        ViewCalls.tap(monitoring);
-        SignedInMainScreen.idle(300);
+        tap(settings, "Background audio");
 
         assertTrue(shown(main, BackgroundMonitoringFragment.class).isVisible());
     }

@@ -23,10 +23,12 @@ import com.galtaza.demo2.events.show.ShowSmartDeviceSettingEvent;
 import com.galtaza.demo2.events.show.ShowTyDeviceInnerEvent;
 import com.galtaza.demo2.events.show.ShowTyDeviceSettingEvent;
 import com.galtaza.demo2.events.show.ShowTyEditScheduleEvent;
+import com.galtaza.demo2.events.show.ShowTyGwPairingInstructionEvent;
 import com.galtaza.demo2.events.show.ShowTyGwSubDevPairingInstructionEvent;
 import com.galtaza.demo2.events.show.ShowTyMultiViewEvent;
 import com.galtaza.demo2.events.show.ShowTyPairingInstructionEvent;
 import com.galtaza.demo2.events.show.ShowTyScheduleEvent;
+import com.galtaza.demo2.fragments.devicesetting.DeviceSettingJobsTest;
 import com.galtaza.demo2.fragments.releasenote.TyFirmwareReleaseNoteFragment;
 import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.host.HostTestRunner;
@@ -38,6 +40,8 @@ import com.galtaza.demo2.persistances.SetupCameraPreferences;
 import com.tuya.smart.android.demo.config.TyConfigureDeviceFragment;
 import com.tuya.smart.android.demo.config.TyConfigureFailureFragment;
 import com.tuya.smart.android.demo.config.TyConfigureGwSubDevFragment;
+import com.tuya.smart.android.demo.config.TyGwDiscoveryFragment;
+import com.tuya.smart.android.demo.config.TyGwPairingInstructionFragment;
 import com.tuya.smart.android.demo.config.TyGwSubDevPairingInstructionFragment;
 import com.tuya.smart.android.demo.config.TyEnterWifiFragment;
 import com.tuya.smart.android.demo.dashboard.GwDashboardFragment;
@@ -296,6 +300,13 @@ public class SmartDeviceJobsTest {
     }
 
     @Test
+    public void gatewayPairingGoesOnToTheSearchOnceTheLightIsConfirmed() {
+        FragmentActivity main = signedInMain();
+        Fragment instruction = show(main, new ShowTyGwPairingInstructionEvent(1), TyGwPairingInstructionFragment.class);
+        assertNotNull(continueOnceTheBoxIsTicked(main, instruction, TyGwDiscoveryFragment.class));
+    }
+
+    @Test
     public void gatewaySubDevicePairingGoesOnOnceTheLightIsConfirmedAndIsRetriedAfterAFailure() {
         cloudDevice("gw-pair", "jz", null);
         FragmentActivity main = signedInMain();
@@ -341,17 +352,20 @@ public class SmartDeviceJobsTest {
     }
 
     /**
-     * A camera without motion detection: its settings offer no schedule to load again, and are
-     * built again from their saved state on the way back from the base station's firmware.
+     * A camera without motion detection or temperature, paired to a base station: its settings offer
+     * no schedule to load again and show no temperature picker, and are built again from their saved
+     * state on the way back from the base station's firmware (its row tapped on its words).
      */
     @Test
     public void cameraSettingsSurviveGoingBackFromTheBaseStationsFirmware() {
-        cloudDevice("cam-settings", "sp", null);
+        cloudDevice("gw-settings", "jz", null);
+        cloudDevice("cam-settings", "sp", "gw-settings");
         FragmentActivity main = signedInMain();
         View before = show(main, new ShowTyDeviceSettingEvent("cam-settings"), TyDeviceSettingFragment.class).getView();
         assertFalse(before.findViewById(R.id.tvLoadScheduleFail).isShown());
+        assertTrue(DeviceSettingJobsTest.showsNoPicker(before));
 
-        View firmware = before.findViewById(R.id.layout_base_station_version_container);
+        View firmware = before.findViewById(R.id.textview_base_station_firmware_label);
         firmware.requestRectangleOnScreen(new Rect(0, 0, firmware.getWidth(), firmware.getHeight()), true);
         ViewCalls.tap(firmware);
         assertTrue(shown(main, TyFirmwareReleaseNoteFragment.class).isVisible());
