@@ -7008,9 +7008,8 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             }
         });
 
-        // Picture mode stays hidden whether or not the device supports it
         if (DeviceCap.supportPictureMode(device.getDeviceId(), deviceModel)) {
-            mPictureModeContainer.setVisibility(View.GONE);
+            mPictureModeContainer.setVisibility(View.VISIBLE);
         } else {
             mPictureModeContainer.setVisibility(View.GONE);
         }

@@ -298,13 +298,15 @@ public class DeviceSettingJobsTest {
         }
     }
 
-    /** Night vision and the recording place change on the camera by a tap on a choice. */
+    /** Night vision, the recording place and the picture mode change on the camera by a tap on a choice. */
     @Test
-    public void nightVisionAndRecordingPlaceChangeByATap() throws Exception {
+    public void nightVisionRecordingPlaceAndPictureModeChangeByATap() throws Exception {
         View screen = cameraSettings().getView();
         // the choice, the command the camera takes
         Object[][] taps = {{R.id.textview_device_setting_night_vision_on, "set_night_vision&value=1"},
-                {R.id.textview_device_setting_location_sdcard, "set_motion_storage&value=0"}};
+                {R.id.textview_device_setting_location_sdcard, "set_motion_storage&value=0"},
+                {R.id.textview_picture_mode_outdoor, "set_isp_idx&value=2"},
+                {R.id.textview_picture_mode_indoor, "set_isp_idx&value=1"}};
         int chosen = screen.getContext().getColor(R.color.device_setting_toggle_button_active_text_color);
         for (Object[] tap : taps) {
             TextView choice = screen.findViewById((int) tap[0]);
