@@ -1,6 +1,9 @@
 package com.galtaza.demo2.host;
 
 import androidx.core.content.FileProvider;
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 import org.robolectric.android.internal.AndroidTestEnvironment;
 import org.robolectric.internal.ShadowProvider;
@@ -21,7 +24,10 @@ import javax.inject.Named;
  * starts them (Robolectric leaves them out unless asked), and services bound with
  * BIND_AUTO_CREATE created and handed their binder (Robolectric hands a null binder unless asked).
  * Each test's app runs as in a new process: FileProvider's folders, kept in a static map, are read
- * again for this run's data folder.
+ * again for this run's data folder, and WorkManager, kept in static fields with its constraint
+ * trackers and the startup initializer that made it, is made again for this app by the manifest's
+ * startup provider (kept, it held the tests after one to what it saw there: whether the app ran in
+ * its default process when its first work came, and the network while that test's work waited).
  */
 public class HostTestEnvironment extends AndroidTestEnvironment {
 
@@ -37,6 +43,7 @@ public class HostTestEnvironment extends AndroidTestEnvironment {
         HostAndroidKeyStore.install();
         System.setProperty("robolectric.bindRealServices", "true");
         clearFileProviderPaths();
+        clearWorkManager();
         super.setUpApplicationState(tmpDirName, configuration, appManifest);
     }
 
@@ -48,5 +55,18 @@ public class HostTestEnvironment extends AndroidTestEnvironment {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void clearWorkManager() {
+        try {
+            for (Field field : new Field[]{WorkManagerImpl.class.getDeclaredField("sDelegatedInstance"),
+                    WorkManagerImpl.class.getDeclaredField("sDefaultInstance"), AppInitializer.class.getDeclaredField("sInstance")}) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Trackers.setInstance(null);
     }
 }

@@ -4,8 +4,6 @@ import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
-import androidx.work.impl.WorkManagerImpl;
-
 import com.galtaza.demo2.utils.UrlUtils;
 import com.session.ISessionManager;
 import com.session.SessionManager;
@@ -139,10 +137,8 @@ public class LocalMqttBroker extends ExternalResource {
     public SessionManager startAppSession() {
         Application app = RuntimeEnvironment.getApplication();
         // The app runs in its own default process, as its package manager tells a device's
-        // WorkManager (Robolectric leaves the process name out, and then no work runs here). The
-        // WorkManager of this JVM keeps the app of the first test that made it: that one too.
+        // WorkManager (Robolectric leaves the process name out, and then no work runs here).
         app.getApplicationInfo().processName = app.getPackageName();
-        WorkManagerImpl.getInstance(app).getApplicationContext().getApplicationInfo().processName = app.getPackageName();
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);

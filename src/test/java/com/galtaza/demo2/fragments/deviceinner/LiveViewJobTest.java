@@ -33,11 +33,9 @@ import com.melretro.P2pClient;
 import com.p2p.P2pManager;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,7 +63,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(HostTestRunner.class)
 @Config(qualifiers = "w412dp-h915dp")
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the preview test goes last: after it the host runs no more app work (no MQTT session connects)
 public class LiveViewJobTest {
 
     static final String CAMERA_ID = "010008A1B2C3D4E5F6170017";
