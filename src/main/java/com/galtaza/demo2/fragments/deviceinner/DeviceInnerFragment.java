@@ -549,12 +549,29 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
             return;
         }
         PresetControlFragment presetFragment = PresetControlFragment.newInstance(presenter.getPresetStatusArray(),
-                presenter.isCameraCalibrated(), true, !isFullScreen);
+                presenter.isCameraCalibrated(), true, true);
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.ptz_preset_container_portrait, presetFragment)
                 .commitNowAllowingStateLoss();
         presetFragment.setCommandSession(commandSession);
         presenter.checkToShowPresetTutor(false);
+        if (isFullScreen) {
+            addLandscapePresetControl();
+        }
+    }
+
+    /** Full screen's presets: those the portrait control loaded, handed on (not requested again). */
+    private void addLandscapePresetControl() {
+        if (getChildFragmentManager().findFragmentById(R.id.ptz_preset_container_portrait) == null
+                || getChildFragmentManager().findFragmentById(R.id.ptz_preset_control_landscape) != null) {
+            return;
+        }
+        PresetControlFragment presetFragment = PresetControlFragment.newInstance(presenter.getPresetStatusArray(),
+                presenter.isCameraCalibrated(), false, false);
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.ptz_preset_control_landscape, presetFragment)
+                .commitNowAllowingStateLoss();
+        presetFragment.setCommandSession(commandSession);
     }
 
     // ---- command session and stream ----
@@ -1107,6 +1124,9 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
         if (mMenuLandscapeLayout != null) {
             mMenuLandscapeLayout.setVisibility(isShowLandscapeMenu ? View.VISIBLE : View.GONE);
             mLandscapePtzPresetContainer.setVisibility(isShowLandscapeMenu ? View.VISIBLE : View.GONE);
+            if (isShowLandscapeMenu) {
+                addLandscapePresetControl();
+            }
         }
     }
 

@@ -187,7 +187,8 @@ public class LiveViewJobTest {
     /**
      * A pan/tilt camera with presets (firmware 03.02.20, on the staging service): the first tap on
      * a slot has the camera checked for its calibration (its answer ends the wait), the next opens
-     * the edit menu, its header shows the items, and Cancel closes it.
+     * the edit menu, its header shows the items, and Cancel closes it; in full screen the presets
+     * laid out for it save a slot.
      */
     @Test
     public void thePresetMenuOpensAndCloses() throws Exception {
@@ -224,6 +225,18 @@ public class LiveViewJobTest {
         ViewCalls.tap(swipedUpTo(screen.findViewById(R.id.layout_menu_header)));
         ViewCalls.tap(swipedUpTo(screen.findViewById(R.id.layout_cancel)));
         assertFalse(menu.isShown());
+
+        // full screen: its own presets, whose Save the camera answers, marks the slot in both
+        ViewCalls.tap(screen.findViewById(R.id.videoModeBtn));
+        SignedInMainScreen.idle(100);
+        View landscape = screen.findViewById(R.id.ptz_preset_control_landscape);
+        assertTrue(landscape.isShown() && landscape.getWidth() > 0 && landscape.getHeight() > 0);
+        View landscapeSlot = landscape.findViewById(R.id.preset_1);
+        ViewCalls.tap(landscapeSlot);
+        ViewCalls.tap(landscape.findViewById(R.id.layout_save));
+        SignedInMainScreen.waitFor(() -> landscapeSlot.isActivated() && slot.isActivated(), 30000);
+        assertEquals(main.getString(R.string.set_preset_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(landscape.findViewById(R.id.layout_preset_menu).isShown());
         camera.disconnect();
     }
 
