@@ -181,8 +181,8 @@ public class DrawerDeviceJobsTest {
 
     /**
      * Do not disturb, from the drawer on a phone-sized screen, for this phone's app (registered at the sign-in
-     * as app 7): turned on, its schedule on, the start and end times changed in the time dialog (each goes to
-     * the server), a notification's hint mark opens its help, a camera's switch goes to the server, then do not
+     * as app 7): turned on, its schedule on, the start time changed in the time dialog opened from its row, then
+     * the end time from its row (each goes to the server), a notification's hint mark opens its help, a camera's switch goes to the server, then do not
      * disturb is turned off.
      */
     @Test
@@ -203,11 +203,17 @@ public class DrawerDeviceJobsTest {
         JSONObject schedule = new JSONObject(screen.takeRequest("PUT /v1/users/7/dnd_schedule").getBody().readUtf8());
         assertTrue(schedule.getBoolean("dnd_enable"));
 
-        // the time dialog: each time's row opens its clock, where PM is picked
+        // the time dialog, from the start time's row, then from the end time's: each time's row opens its clock, where PM is picked
         ViewCalls.tap(main.findViewById(R.id.layout_start_time));
         View times = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ViewCalls.tap(times.findViewById(R.id.startTimeContainer));
         ViewCalls.tap(find(times.findViewById(R.id.startTimePicker), "PM"));
+        ViewCalls.tap(find(times, "Ok label"));
+        schedule = new JSONObject(screen.takeRequest("PUT /v1/users/7/dnd_schedule").getBody().readUtf8());
+        assertEquals(utc(12), schedule.getString("dnd_start").substring(0, 5));
+        assertEquals(utc(8), schedule.getString("dnd_end").substring(0, 5));
+        ViewCalls.tap(main.findViewById(R.id.layout_end_time));
+        times = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ViewCalls.tap(times.findViewById(R.id.endTimeContainer));
         ViewCalls.tap(find(times.findViewById(R.id.endTimePicker), "PM"));
         ViewCalls.tap(find(times, "Ok label"));
