@@ -59,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(HostTestRunner.class)
 // A tall screen: the main screen's placeholder bars leave the fragment container room to lay out.
-@Config(qualifiers = "w400dp-h2400dp")
+@Config(qualifiers = "w412dp-h915dp")
 public class ProfileJobTest {
 
     @Rule

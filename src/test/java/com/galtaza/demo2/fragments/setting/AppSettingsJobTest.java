@@ -36,7 +36,7 @@ public class AppSettingsJobTest {
      * its rows.
      */
     @Test
-    @Config(qualifiers = "w360dp-h1400dp")
+    @Config(qualifiers = "w412dp-h915dp")
     public void menuOpensAppSettingsWithTheVersionAndDebugRowsOnlyOnceDebugIsOn() {
         MainActivity main = new SignedInMainScreen(api).start();
         DrawerDeviceJobsTest.tap(DrawerDeviceJobsTest.openMenu(main), "Settings");

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
  * against the app's REST server on this machine.
  */
 @RunWith(HostTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w412dp-h915dp")
 public class DrawerDeviceJobsTest {
 
     static final String DEVICE = "{\"id\":\"1\",\"device_id\":\"010877AABBCCDDEEFF001122\",\"name\":\"Front Door Cam\","
