@@ -3,6 +3,7 @@ package com.galtaza.demo2.fragments.devicesetting;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.PowerManager;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.galtaza.demo2.activities.main.MainActivity;
 import com.galtaza.demo2.dialogs.sharing.GrantAccessFragment;
 import com.galtaza.demo2.fragments.feedback.FeedbackFragment;
 import com.galtaza.demo2.fragments.homedevice.HomeDevicesFragment;
+import com.galtaza.demo2.fragments.log.download.DownloadDeviceLogService;
 import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
@@ -36,10 +38,12 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -252,7 +256,11 @@ public class DeviceSettingJobsTest {
         });
         MainActivity main = screen.reply("GET /v2/users/devices", "{\"own_devices\":[" + device + "],\"shared_devices\":[]}").start();
         broker.startAppSession();
-        // the device's card on the dashboard (the primary camera's, or one in the list), its settings button
+        return openSettings(main, name);
+    }
+
+    /** The settings of the named device, opened by the settings button of its card on the dashboard (the primary camera's, or one in the list). */
+    private static DeviceSettingFragment openSettings(MainActivity main, String name) {
         RecyclerView list = main.findViewById(R.id.camera_list);
         SignedInMainScreen.waitFor(() -> DrawerDeviceJobsTest.find(main.findViewById(R.id.framelayout_main_container), name) != null, 5000);
         View inList = DrawerDeviceJobsTest.find(list, name);
@@ -368,11 +376,22 @@ public class DeviceSettingJobsTest {
         }
     }
 
-    /** Send device log, confirmed, opens the feedback, whose issues are picked by a tap on their words. */
+    /**
+     * Send device log, confirmed, opens the feedback with the camera whose settings were opened picked (one of
+     * two); an issue is picked by a tap on its words, and Done fetches that camera's log from the server and
+     * sends the feedback with it.
+     */
     @Test
     public void sendDeviceLogOpensTheFeedback() throws Exception {
-        MainActivity main = screen.start();
-        DeviceSettingFragment settings = openSettings(main);
+        String garden = "010877AABBCCDDEEFF003344";
+        String log = api.server.url("/logs/cam_0312_1430.log").toString();
+        MainActivity main = screen.reply("GET /v2/users/devices", DEVICES.replace("}],", "},{\"id\":\"4\",\"device_id\":\"" + garden
+                        + "\",\"name\":\"Garden Cam\",\"mac\":\"AABBCCDD3344\",\"time_zone\":\"UTC\",\"is_online\":true,\"conn_plan_valid\":true,"
+                        + "\"firmware\":{\"version\":\"01.10.00\"}}],"))
+                .reply("POST /v1/users/devices/" + garden + "/request_upload_log", "{\"file_name\":\"cam_0312_1430.log\"}")
+                .reply("GET /v1/users/devices/" + garden + "/cloud_logs", "[{\"url\":\"" + log + "\"}]")
+                .start();
+        DeviceSettingFragment settings = openSettings(main, "Garden Cam");
 
         swipeToAndTap(DrawerDeviceJobsTest.find(settings.getView(), "Send device log"));
         ViewCalls.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
@@ -380,11 +399,32 @@ public class DeviceSettingJobsTest {
         SignedInMainScreen.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(FeedbackFragment.class.getName()) != null
                 && main.getSupportFragmentManager().findFragmentByTag(FeedbackFragment.class.getName()).isVisible(), 5000);
         View feedback = main.getSupportFragmentManager().findFragmentByTag(FeedbackFragment.class.getName()).getView();
+        // the device list, scrolled to, shows the camera picked
+        View camera = DrawerDeviceJobsTest.find(feedback.findViewById(R.id.list_which), "Garden Cam");
+        camera.requestRectangleOnScreen(new Rect(0, 0, camera.getWidth(), camera.getHeight()), true);
+        assertTrue(camera.isShown() && camera.getGlobalVisibleRect(new Rect()));
+        assertTrue(((CompoundButton) ((View) camera.getParent()).findViewById(R.id.radioItem)).isChecked());
         View issue = DrawerDeviceJobsTest.find(feedback.findViewById(R.id.list_issue), "Camera setup");
-        ViewCalls.tap(issue);
+        swipeToAndTap(issue);
         SignedInMainScreen.idle(300);
         issue = DrawerDeviceJobsTest.find(feedback.findViewById(R.id.list_issue), "Camera setup");
         assertTrue(((CompoundButton) ((View) issue.getParent()).findViewById(R.id.radioItem)).isChecked());
+        ((EditText) feedback.findViewById(R.id.edittext_description)).setText("Camera stops recording");
+        ViewCalls.tapMenu(main, main.getString(R.string.menu_title_done_event_menu_item));
+
+        // the camera uploads its log; the app downloads it in its service, which Android runs once started
+        screen.takeRequest("POST /v1/users/devices/" + garden + "/request_upload_log");
+        Intent[] download = new Intent[1];
+        SignedInMainScreen.waitFor(() -> (download[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && download[0].getComponent().getClassName().equals(DownloadDeviceLogService.class.getName()), 10000);
+        assertEquals(Collections.singletonList(log), download[0].getStringArrayListExtra(DownloadDeviceLogService.EXTRA_DOWNLOAD_URLS));
+        Robolectric.buildService(DownloadDeviceLogService.class, download[0]).create().startCommand(0, 1);
+        screen.takeRequest("GET /logs/cam_0312_1430.log");
+        JSONObject sent = new JSONObject(screen.takeRequest("POST /v1/users/me/feedback").getBody().readUtf8());
+        assertEquals("Camera stops recording", sent.getString("short_description"));
+        assertEquals(1, sent.getJSONArray("devices").length());
+        assertEquals(garden, sent.getJSONArray("devices").getJSONObject(0).getString("device_id"));
+        assertEquals("/" + garden + "_device_log.zip.enc", sent.getJSONArray("devices").getJSONObject(0).getString("device_log_file"));
     }
 
     /** Delete all events, confirmed, deletes the device's events on the server and says so. */
