@@ -31,6 +31,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -548,12 +550,21 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
         if (getChildFragmentManager().findFragmentById(R.id.ptz_preset_container_portrait) != null) {
             return;
         }
-        PresetControlFragment presetFragment = PresetControlFragment.newInstance(presenter.getPresetStatusArray(),
+        final PresetControlFragment presetFragment = PresetControlFragment.newInstance(presenter.getPresetStatusArray(),
                 presenter.isCameraCalibrated(), true, true);
+        // handed the command session once its view exists: only then does it load the camera's presets
+        getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @NonNull View v,
+                                              @Nullable Bundle savedInstanceState) {
+                if (f == presetFragment) {
+                    presetFragment.setCommandSession(commandSession);
+                }
+            }
+        }, false);
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.ptz_preset_container_portrait, presetFragment)
                 .commitNowAllowingStateLoss();
-        presetFragment.setCommandSession(commandSession);
         presenter.checkToShowPresetTutor(false);
         if (isFullScreen) {
             addLandscapePresetControl();

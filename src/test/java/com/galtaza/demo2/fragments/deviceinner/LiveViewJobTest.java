@@ -185,7 +185,8 @@ public class LiveViewJobTest {
     }
 
     /**
-     * A pan/tilt camera with presets (firmware 03.02.20, on the staging service): the first tap on
+     * A pan/tilt camera with presets (firmware 03.02.20, on the staging service): as the screen
+     * opens it is asked for its presets and its saved one shows in its slot; the first tap on
      * a slot has the camera checked for its calibration (its answer ends the wait), the next opens
      * the edit menu, its header shows the items, and Cancel closes it; in full screen the presets
      * laid out for it save a slot.
@@ -195,11 +196,16 @@ public class LiveViewJobTest {
         AppSettingPreferences.instance().putPreviewEnabled(false); // as installed (the singleton outlives a test's app)
         new GlobalServicePreferences().putGlobalServiceDcId(4);
         new SettingPreferences().putShowcasePresetShown(true); // its tutorial seen before
+        BlockingQueue<String> commands = new LinkedBlockingQueue<>();
         MqttClient camera = broker.client("camera");
         camera.subscribe("dev/garden", (topic, message) -> {
             String request = new String(message.getPayload());
-            if (request.contains("&req=set_pos")) {
-                String answer = "3id: a1b2c3d4e5f6&time: " + request.replaceAll(".*&time=(\\d+)&.*", "$1") + "&set_pos: 0";
+            commands.add(request);
+            // its presets: slot 2 saved (still calibrating as the screen opens); set_pos answered
+            String reply = request.contains("&req=get_all_pos") ? "get_all_pos: -5&value=0,500,0"
+                    : request.contains("&req=set_pos") ? "set_pos: 0" : null;
+            if (reply != null) {
+                String answer = "3id: a1b2c3d4e5f6&time: " + request.replaceAll(".*&time=(\\d+)&.*", "$1") + "&" + reply;
                 new Thread(() -> {
                     try {
                         camera.publish("app/topic", answer.getBytes(), 1, false);
@@ -213,7 +219,11 @@ public class LiveViewJobTest {
                 DEVICES.replace("\"is_online\"", "\"firmware\":{\"version\":\"03.02.20\"},\"is_online\"")).start();
         broker.startAppSession();
         View screen = openLiveView(main);
+        View saved = screen.findViewById(R.id.preset_2);
+        SignedInMainScreen.waitFor(() -> saved.isShown() && saved.isActivated(), 30000);
+        assertTrue(commands.stream().anyMatch(request -> request.contains("&req=get_all_pos")));
         View slot = swipedUpTo(screen.findViewById(R.id.preset_1));
+        assertFalse(slot.isActivated());
         ViewCalls.tap(slot);
         // the camera answers the calibration check: its dialog closes
         SignedInMainScreen.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000);
@@ -231,6 +241,7 @@ public class LiveViewJobTest {
         SignedInMainScreen.idle(100);
         View landscape = screen.findViewById(R.id.ptz_preset_control_landscape);
         assertTrue(landscape.isShown() && landscape.getWidth() > 0 && landscape.getHeight() > 0);
+        assertTrue(landscape.findViewById(R.id.preset_2).isActivated()); // handed on
         View landscapeSlot = landscape.findViewById(R.id.preset_1);
         ViewCalls.tap(landscapeSlot);
         ViewCalls.tap(landscape.findViewById(R.id.layout_save));
