@@ -412,7 +412,7 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
     // ---- setup ----
 
     private void setupBottomBar() {
-        mLayoutBottomLucy.setVisibility(!isDoorbell && !isTinkle ? View.VISIBLE : View.GONE);
+        mLayoutBottomLucy.setVisibility(!isTinkle ? View.VISIBLE : View.GONE);
         mLayoutBottomDoorBell.setVisibility(isDoorbell && !isTinkle ? View.VISIBLE : View.GONE);
         mFeatureContainerDoorBell.setVisibility(isDoorbell && !isTinkle ? View.VISIBLE : View.GONE);
         mLayoutBottomTinkle.setVisibility(isTinkle ? View.VISIBLE : View.GONE);

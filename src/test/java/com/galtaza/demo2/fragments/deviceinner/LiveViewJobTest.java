@@ -1,8 +1,10 @@
 package com.galtaza.demo2.fragments.deviceinner;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -18,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.fragments.deviceinner.event.DeviceInnerEventFragment;
+import com.galtaza.demo2.fragments.devicesetting.DeviceSettingFragment;
 import com.galtaza.demo2.fragments.homedevice.DeviceJobsTest;
 import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.host.HostTestRunner;
@@ -52,6 +56,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,6 +187,78 @@ public class LiveViewJobTest {
         for (int id : new int[]{R.id.layout_bottom_lucy, R.id.talkBtn, R.id.camSettingBtn, R.id.layout_bottom_doorbell}) {
             assertFalse(screen.findViewById(id).isShown());
         }
+    }
+
+    /**
+     * A doorbell of model 002 shows the cameras' standard bar over its own (whose contacts the screen hides) and
+     * its talk, sound, events and settings work, the sound's on and off each in their own colour.
+     */
+    @Test
+    public void a002DoorbellsTalkSoundEventsAndSettingsWork() {
+        MainActivity main = doorbellsLiveView("010002A1B2C3D4E5F6170017");
+        View screen = main.getSupportFragmentManager().findFragmentByTag(DeviceInnerFragment.class.getName()).getView();
+        assertTrue(screen.findViewById(R.id.layout_bottom_lucy).isShown());
+        assertFalse(screen.findViewById(R.id.layout_bottom_tinkle).isShown());
+        talkSoundEventsAndSettings(main, R.id.talkBtn, R.id.audioBtn, R.id.eventBtn, R.id.camSettingBtn);
+    }
+
+    /** A tinkle (model 003) does the same from its own bar. */
+    @Test
+    public void a003DoorbellsTalkSoundEventsAndSettingsWork() {
+        MainActivity main = doorbellsLiveView(TINKLE_ID);
+        View screen = main.getSupportFragmentManager().findFragmentByTag(DeviceInnerFragment.class.getName()).getView();
+        assertFalse(screen.findViewById(R.id.layout_bottom_lucy).isShown());
+        talkSoundEventsAndSettings(main, R.id.talkTinkleBtn, R.id.audioTinkleBtn, R.id.eventTinkleBtn, R.id.camSettingTinkleBtn);
+    }
+
+    /** The doorbell's live view (the camera's MAC known), the microphone granted, opened from its card. */
+    private MainActivity doorbellsLiveView(String id) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MainActivity main = new SignedInMainScreen(api).reply("GET /v2/users/devices", DEVICES.replace(CAMERA_ID, id)
+                .replace("\"is_online\"", "\"mac\":\"AABBCCDDEEFF\",\"is_online\"")).start();
+        openFromItsCard(main);
+        return main;
+    }
+
+    /**
+     * Talk tries the camera's talkback, which the host's client (not connected) refuses; sound goes
+     * off and on again, each state in its own colour; events opens the camera's events, and, back,
+     * settings its settings.
+     */
+    private static void talkSoundEventsAndSettings(MainActivity main, int talk, int sound, int events, int settings) {
+        View screen = main.getSupportFragmentManager().findFragmentByTag(DeviceInnerFragment.class.getName()).getView();
+        int[][] words = {{talk, R.string.live_word_talk}, {sound, R.string.live_word_sound},
+                {events, R.string.live_word_events}, {settings, R.string.live_word_settings}};
+        for (int[] button : words) { // each with its word on it
+            assertTrue(DeviceJobsTest.showsText((View) screen.findViewById(button[0]).getParent(), main.getString(button[1])));
+        }
+        ViewCalls.tap(screen.findViewById(talk));
+        assertEquals(main.getString(R.string.live_talkback_failed), ShadowToast.getTextOfLatestToast());
+        View audio = screen.findViewById(sound);
+        assertTrue(audio.isSelected());
+        int on = colour(audio);
+        ViewCalls.tap(audio);
+        assertFalse(audio.isSelected());
+        assertNotEquals(on, colour(audio));
+        ViewCalls.tap(audio);
+        assertTrue(audio.isSelected());
+        assertEquals(on, colour(audio));
+        ViewCalls.tap(screen.findViewById(events));
+        SignedInMainScreen.idle(500);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(DeviceInnerEventFragment.class.getName()).isVisible());
+        main.onBackPressed();
+        SignedInMainScreen.idle(500);
+        ViewCalls.tap(main.getSupportFragmentManager().findFragmentByTag(DeviceInnerFragment.class.getName())
+                .getView().findViewById(settings));
+        SignedInMainScreen.idle(500);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(DeviceSettingFragment.class.getName()).isVisible());
+    }
+
+    /** The colour a button shows: its placeholder's, in the button's state. */
+    private static int colour(View button) {
+        return ((GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 
     /**
