@@ -19,7 +19,8 @@ import butterknife.OnClick;
 
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.login.LoginActivity;
-import com.galtaza.demo2.base.fragment.ButterKnifeFragment;
+import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.base.fragment.ButterKnifeDialogFragment;
 import com.galtaza.demo2.models.responses.TncInfo;
 import com.galtaza.demo2.push.tracker.CurrentScreenTracker;
 import com.utils.AppUtils;
@@ -27,7 +28,7 @@ import com.utils.AppUtils;
 /**
  * Have no call backs to parent. Implement everything here.
  */
-public class TermsAndConditionsFragment extends ButterKnifeFragment implements TermsAndConditionsDialogView {
+public class TermsAndConditionsFragment extends ButterKnifeDialogFragment implements TermsAndConditionsDialogView {
     /**
      * All bound views become null once the binding is cleared, which is why helpers null-check
      * them.
@@ -125,6 +126,14 @@ public class TermsAndConditionsFragment extends ButterKnifeFragment implements T
     @Override
     public void onAcceptTncSuccess() {
         presenter.showDashBoard();
+        dismiss();
+    }
+
+    @Override
+    public void showLoading(boolean show) {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).showLoading(show);
+        }
     }
 
     @Override
@@ -133,6 +142,10 @@ public class TermsAndConditionsFragment extends ButterKnifeFragment implements T
         // This needs non-null arguments, so instances must come from newInstance.
         tncInfo = (TncInfo) getArguments().getParcelable("extra_tandc_info");
         presenter = new TermsAndConditionsPresenter();
+        // A full-screen dialog over the main screen, so the start's dashboard shows beneath it;
+        // back does not close it (only accepting or declining does).
+        setStyle(STYLE_NO_TITLE, R.style.DialogFull);
+        setCancelable(false);
     }
 
     @Override

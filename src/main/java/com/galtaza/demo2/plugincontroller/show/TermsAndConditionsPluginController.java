@@ -11,8 +11,9 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the terms the signed-in user has to accept (MainPresenter posts the event when the user's
- * accepted terms are older than the current ones). The screen is left only by accepting or by
- * signing out, so it is not put on the back stack.
+ * accepted terms are older than the current ones). The terms fragment is a dialog fragment, which
+ * the main screen shows over its screens (the start's dashboard goes in beneath it); it is left
+ * only by accepting or by signing out.
  */
 public class TermsAndConditionsPluginController extends AnimatingFragmentPluginController<ShowTermAndConditionEvent, TermsAndConditionsFragment> {
 

@@ -21,9 +21,11 @@ import androidx.fragment.app.FragmentManager;
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.login.LoginActivity;
 import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.dialogs.termofservice.TermsAndConditionsFragment;
 import com.galtaza.demo2.fragments.auth.TwoFactorAuthDisabledFragment;
 import com.galtaza.demo2.fragments.auth.TwoFactorAuthFragment;
 import com.galtaza.demo2.fragments.auth.TwoFactorAuthVerificationCodeFragment;
+import com.galtaza.demo2.fragments.homedevice.HomeDevicesFragment;
 import com.galtaza.demo2.host.AccountRequests;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
@@ -55,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account jobs of a signed-in user, from the account menu in the main screen's drawer: the
- * profile, password change, account deletion and sign-out.
+ * profile, password change, account deletion and sign-out; and the newer terms shown at the start.
  */
 @RunWith(HostTestRunner.class)
 // A tall screen: the main screen's placeholder bars leave the fragment container room to lay out.
@@ -300,6 +302,36 @@ public class ProfileJobTest {
     private View screen2fa() {
         TwoFactorAuthFragment screen = find(main.getSupportFragmentManager(), TwoFactorAuthFragment.class);
         return screen == null ? null : screen.getView();
+    }
+
+    /**
+     * A user who accepted older terms than the current ones gets the terms at the start; they stay
+     * over the start's dashboard tab selection (100 ms later) until accepted, then the dashboard shows.
+     */
+    @Test
+    public void newerTermsStayUntilAcceptedThenTheDashboardShows() throws Exception {
+        replies.put("GET /v1/users/me", "{\"status\":\"200\",\"data\":{\"user_name\":\"annabel\","
+                + "\"tandc_id\":3,\"current_tandc_id\":4}}");
+        replies.put("GET /v1/tandc", "{\"status\":\"200\",\"data\":{\"tandc_id\":4,\"link\":\"http://localhost/terms\"}}");
+        replies.put("POST /v1/users/me/tandc", "{\"status\":\"200\",\"data\":{\"tandc_id\":4,\"link\":\"http://localhost/terms\"}}");
+        startMain();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        // the start's dashboard tab selection has run; the terms stay over it
+        assertTrue(find(main.getSupportFragmentManager(), HomeDevicesFragment.class) != null);
+        TermsAndConditionsFragment terms = find(main.getSupportFragmentManager(), TermsAndConditionsFragment.class);
+        assertTrue("the terms are shown", terms != null && terms.isVisible() && terms.getDialog().isShowing());
+        View termsView = terms.getView();
+        ViewCalls.tap(termsView.findViewById(R.id.checkbox_tandc_agree));
+        TextView accept = termsView.findViewById(R.id.text_action);
+        assertEquals("Done label", accept.getText().toString());
+        ViewCalls.tap(accept);
+
+        RecordedRequest accepted = AccountRequests.take(api.server, "POST /v1/users/me/tandc");
+        assertEquals(4, new JSONObject(accepted.getBody().readUtf8()).getInt("tandc_id"));
+        // the terms close and the dashboard is what shows
+        AccountRequests.until(() -> find(main.getSupportFragmentManager(), TermsAndConditionsFragment.class) == null);
+        assertTrue(!termsView.isShown() && find(main.getSupportFragmentManager(), HomeDevicesFragment.class).isVisible());
     }
 
     @Test
