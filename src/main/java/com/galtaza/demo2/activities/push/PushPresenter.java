@@ -107,7 +107,21 @@ public class PushPresenter extends EventListeningPresenter<PushView> {
     startPrepareMqttCommandSession(deviceId);
   }
 
+  /**
+   * The command session is made once the push or the loaded device holds the doorbell's topic;
+   * until then the device is loaded and the check repeated a second later, while the screen runs.
+   */
   public void startPrepareMqttCommandSession(final String deviceId) {
+    if (view.hasDeviceMqttTopic()) {
+      view.initMqttCommandSession();
+      return;
+    }
+    loadDevice(deviceId);
+    handler.postDelayed(new Runnable() {
+      @Override public void run() {
+        startPrepareMqttCommandSession(deviceId);
+      }
+    }, 1000L);
   }
 
   /**

@@ -3,22 +3,42 @@ package com.galtaza.demo2.firebase.service;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.android.appkit.AndroidApplication;
+import com.galtaza.demo2.R;
+import com.galtaza.demo2.activities.push.PushActivity;
 import com.galtaza.demo2.events.NewEventPushedEvent;
+import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.host.HostTestRunner;
+import com.galtaza.demo2.host.LocalApiServer;
+import com.galtaza.demo2.host.LocalMqttBroker;
+import com.galtaza.demo2.host.SignedInMainScreen;
+import com.galtaza.demo2.host.ViewCalls;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,10 +46,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A push arriving through Firebase Cloud Messaging: the app's messaging service, started as
- * Android starts it, shows the notification and tells the open screens of the new event.
+ * Android starts it, shows the notification and tells the open screens of the new event; a
+ * doorbell's ring opens the ring screen.
  */
 @RunWith(HostTestRunner.class)
 public class FcmPushJobTest {
+
+    static final String DOORBELL_ID = "010013A1B2C3D4E5F6170017";
+    static final String DOORBELL = "{\"id\":\"21\",\"device_id\":\"" + DOORBELL_ID
+            + "\",\"name\":\"Front Door\",\"mqtt_topic\":\"dev/frontdoor\",\"is_online\":true,\"conn_plan_valid\":true}";
+
+    @Rule
+    public LocalApiServer api = new LocalApiServer();
+
+    @Rule
+    public LocalMqttBroker broker = new LocalMqttBroker();
 
     public static class NewEvents {
         final List<NewEventPushedEvent> events = new ArrayList<>();
@@ -78,5 +109,48 @@ public class FcmPushJobTest {
         service.onMessageReceived(push("{\"alert\":\"999\",\"udid\":\"dev1\"}"));
 
         assertEquals(0, shownNotifications().size());
+    }
+
+    /**
+     * A doorbell rings while the app is open: its push opens the ring screen. The push names no MQTT
+     * topic, so the screen takes the doorbell's from the server; Quick reply lists the prompts, and
+     * the one tapped reaches the doorbell on the MQTT broker as play_prompt with its value.
+     */
+    @Test
+    @Config(qualifiers = "w412dp-h915dp")
+    public void ringPushOpensTheRingScreenWhoseQuickReplyPlaysAPromptOnTheDoorbell() throws Exception {
+        BlockingQueue<String> commands = new LinkedBlockingQueue<>();
+        broker.client("doorbell").subscribe("dev/frontdoor", (topic, message) -> commands.add(new String(message.getPayload())));
+        SignedInMainScreen signedIn = new SignedInMainScreen(api)
+                .reply("GET /v2/users/devices", "{\"max_devices\":4,\"own_devices\":[" + DOORBELL + "],\"shared_devices\":[]}")
+                .reply("GET /v1/users/devices/" + DOORBELL_ID, DOORBELL);
+        signedIn.start();
+        broker.startAppSession();
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+
+        Robolectric.setupService(LucyFirebaseMessagingService.class).onMessageReceived(push("{\"alert\":\"6\",\"udid\":\""
+                + DOORBELL_ID + "\",\"event_id\":\"e7\",\"cameraname\":\"Front Door\",\"time\":\"" + utc.format(new Date()) + "\"}"));
+        Intent ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PushActivity screen = Robolectric.buildActivity(PushActivity.class, ring).setup().get();
+        TextView caller = screen.findViewById(R.id.calling_name_txt);
+        SignedInMainScreen.waitFor(() -> "Front Door".equals(caller.getText().toString()), 10000);
+        // the push names no topic: the screen loads the doorbell, then makes its command session
+        signedIn.takeRequest("GET /v1/users/devices/" + DOORBELL_ID);
+        SignedInMainScreen.idle(1500);
+
+        ViewCalls.tap(screen.findViewById(R.id.quickReplyBtn));
+        SignedInMainScreen.idle(300);
+        DialogFragment prompts = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("");
+        assertTrue(prompts.getDialog().isShowing());
+        String second = screen.getResources().getStringArray(R.array.push_voice_promt_string)[1];
+        int value = screen.getResources().getIntArray(R.array.push_voice_promt_value)[1];
+        View prompt = DrawerDeviceJobsTest.find(prompts.getDialog().getWindow().getDecorView(), second);
+        ViewCalls.tap(prompt);
+        // the doorbell's requests, until the prompt it plays
+        SignedInMainScreen.waitFor(() -> {
+            String command = commands.poll();
+            return command != null && command.contains("&req=play_prompt&value=" + value);
+        }, 10000);
     }
 }
