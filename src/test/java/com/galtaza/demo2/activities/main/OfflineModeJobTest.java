@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
@@ -18,13 +19,16 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.splash.SplashActivity;
 import com.galtaza.demo2.fragments.deviceinner.DeviceInnerOfflineFragment;
+import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.fragments.videobrowser.GalleryBrowserOfflineFragment;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
+import com.galtaza.demo2.host.LocalMediaStore;
 import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.models.responses.Device;
@@ -68,7 +72,8 @@ import static org.robolectric.Shadows.shadowOf;
  * offers offline mode, and the offline main screen finds the cameras on the Wi-Fi through their
  * local command port (stand-ins on this machine, reached through the JVM's HTTP proxy setting as
  * the app's local commands are), opens one, whose screen's own P2P client gets the camera's
- * session key and stops at the RMC channel (no librmc), and shows the gallery and the account menu.
+ * session key and stops at the RMC channel (no librmc), and shows the gallery and the account menu;
+ * the gallery's pictures are picked and shared.
  */
 @RunWith(HostTestRunner.class)
 @Config(qualifiers = "w412dp-h915dp")
@@ -125,8 +130,11 @@ public class OfflineModeJobTest {
         CacheManager.clearDevices();
     }
 
-    @Test
-    public void cachedCamerasAreListedAndOpenedOnTheWifi() throws Exception {
+    /**
+     * The start with the server down: the connection-error dialog's "go offline" leads to the offline
+     * main screen.
+     */
+    private static MainOfflineActivity offlineMainScreen() {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(UrlUtils.PREFS_NAME, 0).edit()
                 .putBoolean(UrlUtils.PREF_SUPPORT_GLOBAL_SERVICE, true).commit();
@@ -148,7 +156,13 @@ public class OfflineModeJobTest {
         // the splash has finished: Android ends it, its presenters stop listening to the app's events
         assertTrue(splash.isFinishing());
         splashScreen.pause().stop().destroy();
-        MainOfflineActivity main = Robolectric.buildActivity(MainOfflineActivity.class, next).setup().get();
+        return Robolectric.buildActivity(MainOfflineActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void cachedCamerasAreListedAndOpenedOnTheWifi() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainOfflineActivity main = offlineMainScreen();
 
         // the bottom tabs, the dashboard with both cameras found on the Wi-Fi
         TabLayout tabs = main.findViewById(R.id.tab_layout_bottom);
@@ -211,6 +225,37 @@ public class OfflineModeJobTest {
         assertNotNull(menu);
         assertTrue(menu.findViewById(R.id.account_setting_home).isShown());
         assertEquals("ann@example.com", ((TextView) menu.findViewById(R.id.tv_account_name)).getText().toString());
+    }
+
+    /**
+     * The offline gallery with two pictures of the app's album in the phone's media store: in select
+     * mode a picture tapped is picked, and share hands just that picture to the phone's share sheet.
+     */
+    @Test
+    public void aPicturePickedInTheOfflineGalleryIsShared() throws Exception {
+        LocalMediaStore media = LocalMediaStore.install();
+        media.addPicture("Front door@1.png", 1_700_000_000L);
+        media.addPicture("Garden@2.png", 1_700_000_100L);
+        MainOfflineActivity main = offlineMainScreen();
+        // the dashboard has found the cameras on the Wi-Fi
+        SignedInMainScreen.waitFor(() -> "Online label".equals(text(main, R.id.text_device_pager_status_1)), 10000);
+        ViewCalls.tap(((TabLayout) main.findViewById(R.id.tab_layout_bottom)).getTabAt(1).view);
+        SignedInMainScreen.waitFor(() -> main.findViewById(R.id.list_video_items) != null
+                && DrawerDeviceJobsTest.find(main.findViewById(R.id.list_video_items), "Garden") != null, 5000);
+        RecyclerView list = main.findViewById(R.id.list_video_items);
+
+        ViewCalls.tap(main.findViewById(R.id.text_action_select));
+        ViewCalls.tap(list.findContainingItemView(DrawerDeviceJobsTest.find(list, "Front door")).findViewById(R.id.rootView));
+        SignedInMainScreen.idle(300);
+        assertTrue(list.findContainingItemView(DrawerDeviceJobsTest.find(list, "Front door")).findViewById(R.id.layout_video_selected).isShown());
+        ViewCalls.tap(main.findViewById(R.id.img_gallery_share));
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+            chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        ArrayList<Uri> shared = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, shared.size());
+        assertTrue(shared.get(0).toString(), shared.get(0).getPath().endsWith("/Front door@1.png"));
     }
 
     private static String text(MainOfflineActivity main, int id) {
