@@ -1,15 +1,30 @@
 package com.galtaza.demo2.dialogs.sharing;
 
+import android.view.Gravity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galtaza.demo2.R;
 import com.galtaza.demo2.ServiceGenerator;
+import com.galtaza.demo2.activities.main.MainActivity;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.RecordingView;
+import com.galtaza.demo2.host.SignedInMainScreen;
+import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.models.ShareUserDevice;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
@@ -18,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import static com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +41,9 @@ import static org.junit.Assert.assertTrue;
 /**
  * Device sharing as the owner does it on the grant-access screens: invite a user by email, list
  * the users the devices are shared with, remove one. Each presenter goes through the app's bus to
- * the device plugin controller and the REST server on this machine.
+ * the device plugin controller and the REST server on this machine. From the start, on a phone-sized
+ * screen: the grant-access list (the drawer's Device menu), a user's row tapped, the edit of the user's
+ * rights, saved or the user removed.
  */
 @RunWith(HostTestRunner.class)
 public class ShareUserJobsTest {
@@ -124,5 +142,106 @@ public class ShareUserJobsTest {
         assertTrue(request.getPath(), request.getPath().contains("device_ids=cam-1%2Ccam-2"));
         screen.await("onRemoveShareUserSuccess");
         presenter.stop();
+    }
+
+    static final String FRONT_DOOR = "010877AABBCCDDEEFF001122";
+    static final String GARDEN = "010877AABBCCDDEEFF003344";
+
+    /** The main screen with two cameras and three users they are shared with, ann with the front door camera. */
+    private SignedInMainScreen sharingScreen() {
+        return new SignedInMainScreen(api)
+                .reply("GET /v2/users/devices", "{\"own_devices\":["
+                        + "{\"id\":\"1\",\"device_id\":\"" + FRONT_DOOR + "\",\"name\":\"Front Door Cam\",\"is_online\":true,\"conn_plan_valid\":true},"
+                        + "{\"id\":\"2\",\"device_id\":\"" + GARDEN + "\",\"name\":\"Garden Cam\",\"is_online\":true,\"conn_plan_valid\":true}],"
+                        + "\"shared_devices\":[]}")
+                .reply("GET /v1/users/devices/user_sharing", "[{\"email\":\"ann@example.com\"},{\"email\":\"bob@example.com\"},"
+                        + "{\"email\":\"cy@example.com\"}]")
+                .reply("GET /v2/users/devices/user_sharing/by_email", "[{\"device_id\":\"" + FRONT_DOOR + "\",\"is_verified\":true,"
+                        + "\"setting_permission\":0,\"event_permission\":1,\"notification_enable\":true}]");
+    }
+
+    /**
+     * Grant access, from the drawer's Device menu: the three users show on the screen, each row as high
+     * as its words; ann's row tapped opens the edit of her rights: her e-mail, the cameras, the front door
+     * camera ticked and granted.
+     */
+    private static EditShareUserFragment editAnnsRights(MainActivity main) {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        SignedInMainScreen.idle(300);
+        View menu = main.getSupportFragmentManager().findFragmentByTag("account_setting").getView();
+        ViewCalls.tap(row(find(menu, "Device")));
+        SignedInMainScreen.idle(300);
+        ViewCalls.tap(row(find(menu, main.getString(R.string.grant_access_label))));
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START, false);
+        RecyclerView users = main.findViewById(R.id.list_share_user);
+        SignedInMainScreen.waitFor(() -> users.isShown() && find(users, "cy@example.com") != null, 5000);
+        for (String email : new String[]{"ann@example.com", "bob@example.com", "cy@example.com"}) {
+            View row = users.findContainingItemView(find(users, email));
+            assertTrue(email + "'s row is as high as the list", row.getHeight() * 3 < users.getHeight());
+            assertTrue(row.findViewById(R.id.img_delete).isShown());
+        }
+
+        ViewCalls.tap(users.findContainingItemView(find(users, "ann@example.com")).findViewById(R.id.layout_share_user_root));
+        SignedInMainScreen.waitFor(() -> shown(main, EditShareUserFragment.class) != null, 5000);
+        EditShareUserFragment edit = (EditShareUserFragment) shown(main, EditShareUserFragment.class);
+        assertEquals("ann@example.com", ((TextView) edit.getView().findViewById(R.id.text_share_user_email)).getText().toString());
+        RecyclerView cameras = edit.getView().findViewById(R.id.list_own_devices);
+        SignedInMainScreen.waitFor(() -> find(cameras, main.getString(R.string.share_user_status_granted)) != null, 5000);
+        View frontDoor = cameras.findContainingItemView(find(cameras, "Front Door Cam"));
+        assertTrue("a camera's row is as high as the list", frontDoor.getHeight() * 3 < cameras.getHeight());
+        assertTrue(find(frontDoor, main.getString(R.string.share_user_status_granted)) != null);
+        assertTrue(((CheckBox) frontDoor.findViewById(R.id.checkbox_device_chosen)).isChecked());
+        assertFalse(((CheckBox) cameras.findContainingItemView(find(cameras, "Garden Cam")).findViewById(R.id.checkbox_device_chosen)).isChecked());
+        return edit;
+    }
+
+    /** The row (the view that takes its taps) that holds the view. */
+    private static View row(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static Fragment shown(MainActivity main, Class<? extends Fragment> screen) {
+        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(screen.getName());
+        return fragment != null && fragment.isVisible() ? fragment : null;
+    }
+
+    /** Ann's rights edited: the garden camera ticked too and saved, the server gets both cameras. */
+    @Test
+    @Config(qualifiers = "w412dp-h915dp")
+    public void aUsersRowTappedOpensTheEditOfTheirRightsWhichIsSaved() throws Exception {
+        SignedInMainScreen screen = sharingScreen();
+        MainActivity main = screen.start();
+        EditShareUserFragment edit = editAnnsRights(main);
+        RecyclerView cameras = edit.getView().findViewById(R.id.list_own_devices);
+
+        ViewCalls.tap(cameras.findContainingItemView(find(cameras, "Garden Cam")).findViewById(R.id.checkbox_device_chosen));
+        ViewCalls.tap(edit.getView().findViewById(R.id.btn_edit_share_user));
+
+        RecordedRequest update = screen.takeRequest("PUT /v1/users/devices/user_sharing");
+        String body = update.getBody().readUtf8();
+        assertTrue(body, body.contains("\"email\":\"ann@example.com\""));
+        assertTrue(body, body.contains(FRONT_DOOR) && body.contains(GARDEN));
+        SignedInMainScreen.waitFor(() -> shown(main, GrantAccessFragment.class) != null, 5000);
+    }
+
+    /** Ann removed from the edit of her rights (Remove, confirmed): the server deletes her shares. */
+    @Test
+    @Config(qualifiers = "w412dp-h915dp")
+    public void aUserOpenedFromTheirRowIsRemovedAtTheServer() throws Exception {
+        SignedInMainScreen screen = sharingScreen().reply("DELETE /v1/users/devices/user_sharing", "[]");
+        MainActivity main = screen.start();
+        editAnnsRights(main);
+
+        ViewCalls.tap(find(main.getWindow().getDecorView(), "Remove"));
+        DialogFragment confirm = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RemoveShareUserDialog");
+        ViewCalls.tap(confirm.getDialog().findViewById(R.id.btn_remove));
+
+        RecordedRequest remove = screen.takeRequest("DELETE /v1/users/devices/user_sharing");
+        assertEquals("ann@example.com", remove.getRequestUrl().queryParameter("email"));
+        assertEquals(FRONT_DOOR, remove.getRequestUrl().queryParameter("device_ids"));
+        SignedInMainScreen.waitFor(() -> shown(main, GrantAccessFragment.class) != null, 5000);
     }
 }
