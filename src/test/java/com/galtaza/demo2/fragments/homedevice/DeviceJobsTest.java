@@ -1,6 +1,10 @@
 package com.galtaza.demo2.fragments.homedevice;
 
+import android.Manifest;
+import android.app.Application;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,20 +22,26 @@ import com.galtaza.demo2.fragments.graph.GraphFragment;
 import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
+import com.galtaza.demo2.host.LocalMqttBroker;
 import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.persistances.SettingPreferences;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device jobs of a signed-in user, from the main screen the launcher reaches, against the
@@ -47,6 +57,8 @@ public class DeviceJobsTest {
 
     @Rule
     public LocalApiServer api = new LocalApiServer();
+    @Rule
+    public LocalMqttBroker broker = new LocalMqttBroker();
 
     private final SignedInMainScreen screen = new SignedInMainScreen(api).reply("GET /v2/users/devices", DEVICES);
 
@@ -136,6 +148,72 @@ public class DeviceJobsTest {
         SignedInMainScreen.idle(500);
         assertTrue(shown(main, GraphFragment.class).isVisible());
         assertTrue(showsText(shown(main, GraphFragment.class).getView(), "Week"));
+    }
+
+    private MqttClient ap;
+
+    @After
+    public void apGone() throws Exception {
+        if (ap != null) {
+            ap.disconnect();
+        }
+    }
+
+    /**
+     * An access point's dashboard, the access point on the MQTT broker reporting its readings, on a phone that
+     * knows where it is (the tutorial seen before): a tap on the air row shows the row under it with the temperature
+     * and humidity of the place's air quality from the server; the status circle shows the access point's own.
+     */
+    @Test
+    public void theAirRowOfAnAccessPointsDashboardShowsTheTemperatureAndHumidityUnderIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("DEMO_APP_SETTINGS", 0).edit().putBoolean("boolean_force_relay_mode", true).commit();
+        new SettingPreferences().putShowcaseDashboardAPShown(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(52.37);
+        here.setLongitude(4.89);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        ap = broker.client("ap");
+        ap.subscribe("dev/ap", (topic, message) -> {
+            // "2app_topic_sub=app/topic&time=<time>&req=<command>[&<params>]"; the answer: power on and its readings
+            String request = new String(message.getPayload());
+            String answer = "3id: aabbccddeeff&time: " + request.replaceAll(".*&time=(\\d+)&.*", "$1") + "&"
+                    + request.replaceAll(".*&req=(\\w+).*", "$1") + ": power_mode=1&temp=22.6&hum=41&pm25=35";
+            new Thread(() -> {
+                try {
+                    ap.publish("app/topic", answer.getBytes(), 1, false);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }).start();
+        });
+        MainActivity main = screen.reply("GET /v2/users/devices", "{\"own_devices\":[{\"id\":\"2\",\"device_id\":"
+                + "\"010015AABBCCDDEEFF001122\",\"name\":\"Living Room Air\",\"mac\":\"AABBCCDDEEFF\",\"time_zone\":\"UTC\","
+                + "\"is_online\":true,\"conn_plan_valid\":true,\"mqtt_topic\":\"dev/ap\",\"firmware\":{\"version\":\"01.10.00\"}}],"
+                + "\"shared_devices\":[]}")
+                .reply("GET /v1/utils/air_quality", "{\"iaqi\":{\"pm25\":{\"v\":\"42\"},\"h\":{\"v\":\"63\"},\"t\":{\"v\":\"28.4\"}}}")
+                .start();
+        broker.startAppSession();
+        SignedInMainScreen.waitFor(() -> apCard(main) != null, 5000);
+        ViewCalls.tap(apCard(main).findViewById(R.id.item_container));
+        SignedInMainScreen.idle(500);
+        View dashboard = shown(main, DashboardFragment.class).getView();
+        assertEquals("geo:52.37;4.89", screen.takeRequest("GET /v1/utils/air_quality").getRequestUrl().queryParameter("geo"));
+        View circle = dashboard.findViewById(R.id.layout_dev_status);
+        SignedInMainScreen.waitFor(() -> showsText(circle, "23\u2103") && showsText(circle, "41%"), 10000);
+        View row = dashboard.findViewById(R.id.layout_temp_hum);
+        assertFalse(row.isShown());
+
+        View air = dashboard.findViewById(R.id.layout_air);
+        air.requestRectangleOnScreen(new Rect(0, 0, air.getWidth(), air.getHeight()), true);
+        ViewCalls.tap(air);
+
+        SignedInMainScreen.waitFor(() -> showsText(row, "28\u2103") && showsText(row, "63%"), 5000);
+        assertTrue(showsText(circle, "23\u2103") && showsText(circle, "41%"));
     }
 
     private static View apCard(MainActivity main) {
