@@ -5484,7 +5484,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         this.mNumberPickerLowTemp.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                isSpeakerEnabled = true;
+                lowTempReady = true;
 
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     // Disallow Parent to intercept touch events.

@@ -14,11 +14,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.activities.schedule.ScheduleEditActivity;
+import com.galtaza.demo2.activities.schedule.WeekScheduleActivity;
 import com.galtaza.demo2.dialogs.sharing.GrantAccessFragment;
 import com.galtaza.demo2.fragments.feedback.FeedbackFragment;
 import com.galtaza.demo2.fragments.homedevice.HomeDevicesFragment;
@@ -29,6 +32,7 @@ import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.LocalMqttBroker;
 import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.host.ViewCalls;
+import com.galtaza.demo2.models.ScheduleMotionModel;
 import com.galtaza.demo2.views.rangespicker.CustomNumberPicker;
 import com.super_rabbit.wheel_picker.WheelPicker;
 
@@ -43,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -85,6 +90,11 @@ public class DeviceSettingJobsTest {
             + "\"mac\":\"AABBCCDDEEFF\",\"time_zone\":\"UTC\",\"is_online\":true,\"conn_plan_valid\":true,"
             + "\"router_ssid\":\"HomeNet\",\"router_prime_ssid\":\"HomeNet\",\"router_alter_ssid\":\"HomeNet-5G\","
             + "\"mqtt_topic\":\"dev/camera\",\"firmware\":{\"version\":\"03.03.30\"}}";
+
+    /** An access point (model 015) on the MQTT broker. */
+    static final String ACCESS_POINT = "{\"id\":\"5\",\"device_id\":\"010015AABBCCDDEEFF001122\",\"name\":\"Living Room Air\","
+            + "\"mac\":\"AABBCCDDEEFF\",\"time_zone\":\"UTC\",\"is_online\":true,\"conn_plan_valid\":true,"
+            + "\"mqtt_topic\":\"dev/ap\",\"firmware\":{\"version\":\"01.10.00\"}}";
 
     @Rule
     public LocalApiServer api = new LocalApiServer();
@@ -240,12 +250,13 @@ public class DeviceSettingJobsTest {
             commands.add(request.replaceAll(".*&req=", ""));
             String time = request.replaceAll(".*&time=(\\d+)&.*", "$1");
             String command = request.replaceAll(".*&req=(\\w+).*", "$1");
-            String answer = command.equals("get_caminfo") ? camInfo : "0";
+            // a camera's settings come with get_caminfo, an access point's with get_dev_info
+            String answer = command.equals("get_caminfo") || command.equals("get_dev_info") ? camInfo : "0";
             new Thread(() -> {
                 try {
                     // the app pairs an answer with its request by the request's time: a command sent in the
                     // same millisecond as get_caminfo (the melody volume's) is answered after it
-                    if (!command.equals("get_caminfo")) {
+                    if (!command.equals("get_caminfo") && !command.equals("get_dev_info")) {
                         Thread.sleep(200);
                     }
                     doorbell.publish("app/topic", ("3id: aabbccddeeff&time: " + time + "&" + command + ": " + answer).getBytes(), 1, false);
@@ -264,8 +275,11 @@ public class DeviceSettingJobsTest {
         RecyclerView list = main.findViewById(R.id.camera_list);
         SignedInMainScreen.waitFor(() -> DrawerDeviceJobsTest.find(main.findViewById(R.id.framelayout_main_container), name) != null, 5000);
         View inList = DrawerDeviceJobsTest.find(list, name);
-        ViewCalls.tap(inList != null ? list.findContainingItemView(inList).findViewById(R.id.imageview_device_pager_setting_1)
-                : main.findViewById(R.id.img_primary_device_setting));
+        View card = inList == null ? null : list.findContainingItemView(inList);
+        // a camera's card has its settings button, an access point's its own
+        ViewCalls.tap(card == null ? main.findViewById(R.id.img_primary_device_setting)
+                : card.findViewById(R.id.imageview_device_pager_setting_1) != null
+                ? card.findViewById(R.id.imageview_device_pager_setting_1) : card.findViewById(R.id.img_dev_setting));
         SignedInMainScreen.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(DeviceSettingFragment.class.getName()) != null, 5000);
         return (DeviceSettingFragment) main.getSupportFragmentManager().findFragmentByTag(DeviceSettingFragment.class.getName());
     }
@@ -338,6 +352,63 @@ public class DeviceSettingJobsTest {
             swipeToAndTap(picker.findViewById((int) pick[1]));
             SignedInMainScreen.waitFor(() -> commands.contains(pick[2]), 10000);
         }
+    }
+
+    /**
+     * The schedule's row, the motion schedule on, opens the week schedule: its toolbar stands over the week with
+     * its back mark and Edit; Edit opens the schedule's editor with the server's event, the back mark goes up to the
+     * main screen.
+     */
+    @Test
+    public void theScheduleRowOpensTheWeekWhoseEditAndBackMarkWork() throws Exception {
+        screen.reply("GET /v1/users/devices/" + DEVICE_ID + "/mvr_schedules",
+                "{\"device_id\":\"" + DEVICE_ID + "\",\"is_enable\":true,\"mon\":[\"0800-1000\"]}");
+        MainActivity main = screen.start();
+        DeviceSettingFragment settings = openSettings(main);
+        SignedInMainScreen.waitFor(() -> settings.getView().findViewById(R.id.tvNextSchedule).isShown(), 5000);
+
+        swipeToAndTap(settings.getView().findViewById(R.id.scheduleTitle));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(WeekScheduleActivity.class.getName(), opened.getComponent().getClassName());
+        WeekScheduleActivity week = Robolectric.buildActivity(WeekScheduleActivity.class, opened).setup().get();
+        SignedInMainScreen.idle(300);
+        Toolbar toolbar = week.findViewById(R.id.toolbar);
+        assertTrue(week.findViewById(R.id.weekView).getHeight() > 0);
+
+        ViewCalls.tap(DrawerDeviceJobsTest.find(toolbar, "Edit"));
+        Intent edit = shadowOf(week).getNextStartedActivity();
+        assertEquals(ScheduleEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(1, ((ScheduleMotionModel) edit.getSerializableExtra("extra_schedule_events")).getWeekViewEvents().size());
+
+        ArrayList<View> back = new ArrayList<>();
+        toolbar.findViewsWithText(back, toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        ViewCalls.tap(back.get(0));
+        // the screen goes up to its parent, the main screen (the host leaves the going up itself to the system)
+        assertEquals(MainActivity.class.getName(), week.getParentActivityIntent().getComponent().getClassName());
+    }
+
+    /**
+     * The access point's settings show its temperature, humidity and air quality thresholds each on its wheel, with
+     * no number picker beside it; the low temperature's wheel turned down a step sends the new threshold to the
+     * access point.
+     */
+    @Test
+    public void anAccessPointsLowTemperatureWheelSendsItsThreshold() throws Exception {
+        View screen = settingsOnTheBroker(ACCESS_POINT, "Living Room Air", "dev/ap",
+                "td=1:3:1530&hd=1:3:3070&aqi=1:1:050150").getView();
+        View wheel = screen.findViewById(R.id.numberPicker_low_temperature);
+        SignedInMainScreen.waitFor(() -> wheel.isShown() && "15".equals(((WheelPicker) wheel).getCurrentItem()), 20000);
+        for (int container : new int[]{R.id.seekbar_high_temperature_container_ap, R.id.seekbar_low_temperature_container_ap,
+                R.id.seekbar_high_humidity_container, R.id.seekbar_low_humidity_container, R.id.seekbar_high_aqi_container}) {
+            ViewGroup row = screen.findViewById(container);
+            assertTrue(row.isShown() && showsNoNumberPicker(row));
+        }
+
+        wheel.requestRectangleOnScreen(new Rect(0, 0, wheel.getWidth(), wheel.getHeight()), true);
+        ViewCalls.drag(wheel, 0, wheel.getHeight() / 3f);
+
+        assertEquals("14", ((WheelPicker) wheel).getCurrentItem());
+        SignedInMainScreen.waitFor(() -> commands.contains("set_temp_lo_threshold&value=14"), 10000);
     }
 
     /** Restart device, confirmed, reaches the camera. */
@@ -510,6 +581,21 @@ public class DeviceSettingJobsTest {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 if (!showsNoPicker(((ViewGroup) root).getChildAt(i))) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** No number picker of the thresholds (CustomNumberPicker) is shown under root. */
+    private static boolean showsNoNumberPicker(View root) {
+        if (root instanceof CustomNumberPicker) {
+            return !root.isShown();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (!showsNoNumberPicker(((ViewGroup) root).getChildAt(i))) {
                     return false;
                 }
             }
