@@ -302,6 +302,33 @@ public class ProfileJobTest {
         return screen == null ? null : screen.getView();
     }
 
+    /**
+     * Login access history, from the drawer's Help, lists the server's sign-ins: each row, as high as its views,
+     * shows its phone model, IP address and country beside their titles.
+     */
+    @Test
+    public void loginAccessHistoryListsTheServersSignIns() throws Exception {
+        replies.put("GET /v1/users/me/login_history", "{\"status\":\"200\",\"data\":["
+                + "{\"login_date\":\"2026-12-01T10:15:00Z\",\"device\":\"Pixel 8\",\"ip\":\"203.0.113.7\",\"country\":\"Norway\"},"
+                + "{\"login_date\":\"2026-12-02T08:00:00Z\",\"device\":\"Galaxy S24\",\"ip\":\"198.51.100.4\",\"country\":\"Chile\"}]}");
+        openMenu();
+        clickText(main.getWindow().getDecorView(), "Help");
+        clickText(main.getWindow().getDecorView(), "Help login access history");
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START, false);
+        View list = main.findViewById(R.id.recyclerview_login_access_history);
+        AccountRequests.until(() -> viewWithText(list, "Galaxy S24") != null);
+
+        String[][] rows = {{"Pixel 8", "203.0.113.7", "Norway"}, {"Galaxy S24", "198.51.100.4", "Chile"}};
+        for (String[] signIn : rows) {
+            View row = (View) viewWithText(list, signIn[0]).getParent().getParent();
+            // as high as its views, not the list: the second row starts inside the list too
+            assertTrue(row.getTop() < list.getHeight() && row.getHeight() < list.getHeight());
+            assertTrue(viewWithText(row, "Phone model") != null && viewWithText(row, signIn[1]) != null);
+            assertTrue(viewWithText(row, "IP address") != null && viewWithText(row, signIn[2]) != null);
+            assertTrue(viewWithText(row, "Country") != null && viewWithText(row, "Date and time") != null);
+        }
+    }
+
     @Test
     public void signOutUnregistersThisPhoneClearsTheSessionAndOpensLogin() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("DEMO_APP_SETTINGS", 0).edit().putLong("user_app_id", 7).commit();

@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -60,7 +61,7 @@ public class DrawerDeviceJobsTest {
             .reply("GET /v1/users/me", "{\"user_name\":\"lee\",\"email\":\"lee@example.com\"}")
             .reply("GET /v1/cloud_plans", "{\"user_plans\":[{\"id\":\"basic\",\"name\":\"Basic\",\"price\":0},"
                     + "{\"id\":\"plus\",\"name\":\"Plus\",\"price\":3,\"max_devices\":4}],\"conn_plans\":[]}")
-            .reply("GET /v1/users/cloud_plan", "{\"plan_id\":\"plus\",\"devices\":[" + DEVICE + "]}");
+            .reply("GET /v1/users/cloud_plan", "{\"plan_id\":\"plus\",\"devices\":[" + DEVICE.replace("}", ",\"plan_id\":\"plus\"}") + "]}");
 
     /** The first shown view under view with that text, or null. */
     public static View find(View view, String text) {
@@ -82,7 +83,7 @@ public class DrawerDeviceJobsTest {
     }
 
     /** Taps the row that shows the text. */
-    static void tap(View root, String text) {
+    public static void tap(View root, String text) {
         View view = find(root, text);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners()) {
@@ -93,14 +94,14 @@ public class DrawerDeviceJobsTest {
     }
 
     /** The menu of the drawer, swiped open (the drawer's slide animation does not run on the host). */
-    static View openMenu(MainActivity main) {
+    public static View openMenu(MainActivity main) {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
         SignedInMainScreen.idle(300);
         return main.getSupportFragmentManager().findFragmentByTag("account_setting").getView();
     }
 
     /** The drawer, closed by the app as it opens a screen, ends its slide (which does not run on the host). */
-    static void slideShut(MainActivity main) {
+    public static void slideShut(MainActivity main) {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START, false);
     }
 
@@ -108,6 +109,7 @@ public class DrawerDeviceJobsTest {
         return main.getSupportFragmentManager().findFragmentByTag(type.getName());
     }
 
+    /** Manage cloud storage shows the user's plan; a camera switched off on its row, Save sends the plan without it. */
     @Test
     public void cloudStorageShowsTheUsersPlanFromTheServer() throws Exception {
         MainActivity main = screen.start();
@@ -119,6 +121,19 @@ public class DrawerDeviceJobsTest {
         screen.takeRequest("GET /v1/cloud_plans");
         screen.takeRequest("GET /v1/users/cloud_plan");
         SignedInMainScreen.waitFor(() -> find(shown(main, CloudPlanFragment.class).getView(), "Plus") != null, 5000);
+
+        // the camera's row, as high as its views, holds its name and its plan switch (on: it is in the plan);
+        // switched off on its row, Save sends the plan without it
+        slideShut(main);
+        RecyclerView list = main.findViewById(R.id.recyclerview_sub_plan_devices);
+        View row = (View) find(list, "Front Door Cam").getParent();
+        assertTrue(row.getHeight() < list.getHeight() / 2);
+        CompoundButton plan = row.findViewById(R.id.switch_device_chosen);
+        assertEquals("Cloud plan", plan.getText().toString());
+        assertTrue(plan.isChecked());
+        ViewCalls.tap(plan);
+        ViewCalls.tapMenu(main, "Menu title menu save plan");
+        assertEquals("", new JSONObject(screen.takeRequest("PUT /v1/users/cloud_plan").getBody().readUtf8()).getString("device_ids"));
     }
 
     /**
@@ -228,8 +243,11 @@ public class DrawerDeviceJobsTest {
         assertNotNull(find(hint, "Home notification tip"));
         ViewCalls.tap(find(hint, "Ok label"));
 
+        // the camera's row, as high as its views, holds its name and its notification switch with the switch's word
         RecyclerView list = main.findViewById(R.id.recyclerview_dnd_devices);
         View row = (View) find(list, "Front Door Cam").getParent();
+        assertTrue(row.getHeight() < list.getHeight() / 2);
+        assertNotNull(find(row, "Notification label"));
         ViewCalls.tap(row.findViewById(R.id.switch_device_chosen));
         RecordedRequest request = screen.takeRequest("PUT /v1/users/devices/setting");
         JSONObject device = new JSONObject(request.getBody().readUtf8()).getJSONArray("devices").getJSONObject(0);
