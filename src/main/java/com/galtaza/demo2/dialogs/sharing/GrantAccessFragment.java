@@ -29,8 +29,8 @@ import com.galtaza.demo2.utils.NetworkUtils;
 import java.util.List;
 
 /**
- * Shows the users a device is shared with and starts adding a share by email or QR code. Loading
- * and navigation go through GrantAccessPresenter.
+ * Shows the users a device is shared with and starts adding a share by email or QR code. A user is
+ * removed after confirmation. Loading, removal and navigation go through GrantAccessPresenter.
  */
 public class GrantAccessFragment extends ButterKnifeFragment implements GrantAccessView, GrantAccessAdapter.OnClickItemListener {
 
@@ -148,8 +148,31 @@ public class GrantAccessFragment extends ButterKnifeFragment implements GrantAcc
     }
 
     @Override
-    public void onClickDelete(GrantAccessItem shareUser) {
+    public void onClickDelete(final GrantAccessItem shareUser) {
+        // As on the device's share list: the confirmation names the user's email, and only Remove
+        // removes the user from the devices shared with them.
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        String message = AndroidApplication.getStringResource(R.string.remove_share_user_confirm_message, shareUser.getEmail());
+        builder.setTitle(R.string.remove_access_label).
+                setMessage(message)
+                .setNegativeButton(R.string.cancel_label, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface di, int arg1) {
+                        di.dismiss();
+                    }
+                }).setPositiveButton(R.string.remove_label, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface di, int arg) {
+                        di.dismiss();
+                        presenter.removeShareUser(shareUser.getEmail());
+                    }
+        }).setCancelable(false);
 
+        Dialog dialog = builder.create();
+        try {
+            dialog.show();
+        } catch (Exception exp) {
+        }
     }
 
     @Override

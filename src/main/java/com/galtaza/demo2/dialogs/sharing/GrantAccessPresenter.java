@@ -1,10 +1,19 @@
 package com.galtaza.demo2.dialogs.sharing;
 
+import android.text.TextUtils;
+
+import com.android.appkit.AndroidApplication;
 import com.android.appkit.presenter.EventListeningPresenter;
+import com.galtaza.demo2.R;
+import com.galtaza.demo2.events.LoadDeviceListForShareUserEvent;
+import com.galtaza.demo2.events.LoadDeviceListForShareUserReturnEvent;
 import com.galtaza.demo2.events.LoadShareUserListEvent;
 import com.galtaza.demo2.events.LoadShareUserListReturnEvent;
+import com.galtaza.demo2.events.RemoveShareUserEvent;
+import com.galtaza.demo2.events.RemoveShareUserReturnEvent;
 import com.galtaza.demo2.events.show.ShowAddShareUserEvent;
 import com.galtaza.demo2.events.show.ShowEditShareUserEvent;
+import com.galtaza.demo2.models.responses.ShareDevice;
 import com.galtaza.demo2.models.responses.ShareUser;
 import com.galtaza.demo2.utils.TrackUtils;
 
@@ -16,13 +25,18 @@ import java.util.concurrent.ConcurrentMap;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Loads share users through the event bus and gives the view one entry per distinct email.
+ * Loads share users through the event bus and gives the view one entry per distinct email. A
+ * user is removed from the devices shared with them, then the list is loaded again.
  */
 public class GrantAccessPresenter extends EventListeningPresenter<GrantAccessView> {
     /**
      * Keyed by email so each address appears once.
      */
     private ConcurrentMap<String, GrantAccessItem> shareUsersByEmail = new ConcurrentHashMap<>();
+    /**
+     * The user being removed, set while their shared devices load, so only that reply removes them.
+     */
+    private String removingShareUserEmail;
 
     private void pushShareUserList() {
         if(view != null) {
@@ -49,6 +63,18 @@ public class GrantAccessPresenter extends EventListeningPresenter<GrantAccessVie
     public void onEvent(Object event) {
     }
 
+    /**
+     * Loads the devices shared with the user first, as the edit screen does, then removes the
+     * user from all of them.
+     */
+    public void removeShareUser(String email) {
+        if(view != null) {
+            view.showLoading(true);
+            removingShareUserEmail = email;
+            post(new LoadDeviceListForShareUserEvent(email));
+        }
+    }
+
     public void showAddShareUser(String parentDeviceId, String type) {
         if(view != null) {
 
@@ -65,6 +91,44 @@ public class GrantAccessPresenter extends EventListeningPresenter<GrantAccessVie
     public void showEditShareUser(String email) {
         if(view != null) {
             post(new ShowEditShareUserEvent(email));
+        }
+    }
+
+    @Subscribe
+    public void onEvent(LoadDeviceListForShareUserReturnEvent event) {
+        if(removingShareUserEmail == null) {
+            return;
+        }
+
+        String email = removingShareUserEmail;
+        removingShareUserEmail = null;
+        if(view != null) {
+            if(event.getError() != null) {
+                view.showLoading(false);
+                view.showToast(AndroidApplication.getStringResource(R.string.remove_share_user_access_failed, event.getError().getMessage()));
+            } else {
+                List<String> deviceIds = new ArrayList<>();
+                if(event.getShareDevices() != null) {
+                    for(ShareDevice device : event.getShareDevices()) {
+                        deviceIds.add(device.getDeviceId());
+                    }
+                }
+                post(new RemoveShareUserEvent(email, TextUtils.join(",", deviceIds)));
+            }
+        }
+    }
+
+    @Subscribe
+    public void onEvent(RemoveShareUserReturnEvent event) {
+        if(view != null) {
+            // A successful removal reloads the list, which then no longer holds the user.
+            if(event.getError() != null) {
+                view.showLoading(false);
+                view.showToast(AndroidApplication.getStringResource(R.string.remove_share_user_access_failed, event.getError().getMessage()));
+            } else {
+                view.showToast(AndroidApplication.getStringResource(R.string.remove_share_user_access_success));
+                getShareUserList();
+            }
         }
     }
 

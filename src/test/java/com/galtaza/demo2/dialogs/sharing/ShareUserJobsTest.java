@@ -1,10 +1,12 @@
 package com.galtaza.demo2.dialogs.sharing;
 
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -25,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -43,7 +46,7 @@ import static org.junit.Assert.assertTrue;
  * the users the devices are shared with, remove one. Each presenter goes through the app's bus to
  * the device plugin controller and the REST server on this machine. From the start, on a phone-sized
  * screen: the grant-access list (the drawer's Device menu), a user's row tapped, the edit of the user's
- * rights, saved or the user removed.
+ * rights, saved or the user removed; or the user removed by the delete mark of their row.
  */
 @RunWith(HostTestRunner.class)
 public class ShareUserJobsTest {
@@ -162,10 +165,9 @@ public class ShareUserJobsTest {
 
     /**
      * Grant access, from the drawer's Device menu: the three users show on the screen, each row as high
-     * as its words; ann's row tapped opens the edit of her rights: her e-mail, the cameras, the front door
-     * camera ticked and granted.
+     * as its words, with its delete mark.
      */
-    private static EditShareUserFragment editAnnsRights(MainActivity main) {
+    private static RecyclerView grantAccess(MainActivity main) {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
         SignedInMainScreen.idle(300);
         View menu = main.getSupportFragmentManager().findFragmentByTag("account_setting").getView();
@@ -180,7 +182,15 @@ public class ShareUserJobsTest {
             assertTrue(email + "'s row is as high as the list", row.getHeight() * 3 < users.getHeight());
             assertTrue(row.findViewById(R.id.img_delete).isShown());
         }
+        return users;
+    }
 
+    /**
+     * Ann's row tapped on grant access opens the edit of her rights: her e-mail, the cameras, the front
+     * door camera ticked and granted.
+     */
+    private static EditShareUserFragment editAnnsRights(MainActivity main) {
+        RecyclerView users = grantAccess(main);
         ViewCalls.tap(users.findContainingItemView(find(users, "ann@example.com")).findViewById(R.id.layout_share_user_root));
         SignedInMainScreen.waitFor(() -> shown(main, EditShareUserFragment.class) != null, 5000);
         EditShareUserFragment edit = (EditShareUserFragment) shown(main, EditShareUserFragment.class);
@@ -243,5 +253,31 @@ public class ShareUserJobsTest {
         assertEquals("ann@example.com", remove.getRequestUrl().queryParameter("email"));
         assertEquals(FRONT_DOOR, remove.getRequestUrl().queryParameter("device_ids"));
         SignedInMainScreen.waitFor(() -> shown(main, GrantAccessFragment.class) != null, 5000);
+    }
+
+    /**
+     * Ann removed by her row's delete mark on grant access (confirmed): the server deletes her shares of
+     * both cameras, and the list, loaded again, shows the others only.
+     */
+    @Test
+    @Config(qualifiers = "w412dp-h915dp")
+    public void aUsersDeleteMarkRemovesThemFromTheirCamerasAndTheList() throws Exception {
+        SignedInMainScreen screen = sharingScreen().reply("DELETE /v1/users/devices/user_sharing", "[]")
+                .reply("GET /v2/users/devices/user_sharing/by_email", "[{\"device_id\":\"" + FRONT_DOOR + "\",\"is_verified\":true},"
+                        + "{\"device_id\":\"" + GARDEN + "\",\"is_verified\":true}]");
+        MainActivity main = screen.start();
+        RecyclerView users = grantAccess(main);
+
+        ViewCalls.tap(users.findContainingItemView(find(users, "ann@example.com")).findViewById(R.id.img_delete));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(find(confirm.getWindow().getDecorView(), main.getString(R.string.remove_share_user_confirm_message, "ann@example.com")) != null);
+        screen.reply("GET /v1/users/devices/user_sharing", "[{\"email\":\"bob@example.com\"},{\"email\":\"cy@example.com\"}]");
+        ViewCalls.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+
+        RecordedRequest remove = screen.takeRequest("DELETE /v1/users/devices/user_sharing");
+        assertEquals("ann@example.com", remove.getRequestUrl().queryParameter("email"));
+        assertEquals(FRONT_DOOR + "," + GARDEN, remove.getRequestUrl().queryParameter("device_ids"));
+        screen.takeRequest("GET /v1/users/devices/user_sharing");
+        SignedInMainScreen.waitFor(() -> find(users, "ann@example.com") == null && find(users, "cy@example.com") != null, 5000);
     }
 }
