@@ -336,7 +336,7 @@ public class ProfileJobTest {
 
     /**
      * Login access history, from the drawer's Help, lists the server's sign-ins: each row, as high as its views,
-     * shows its phone model, IP address and country beside their titles.
+     * shows its phone model, IP address and country beside their titles; the list has most of its screen.
      */
     @Test
     public void loginAccessHistoryListsTheServersSignIns() throws Exception {
@@ -359,6 +359,8 @@ public class ProfileJobTest {
             assertTrue(viewWithText(row, "IP address") != null && viewWithText(row, signIn[2]) != null);
             assertTrue(viewWithText(row, "Country") != null && viewWithText(row, "Date and time") != null);
         }
+        // the list takes what its screen leaves under the message (it had half, beside an empty refresh layout)
+        assertTrue(list.getHeight() > main.findViewById(R.id.framelayout_main_container).getHeight() / 2);
     }
 
     @Test
