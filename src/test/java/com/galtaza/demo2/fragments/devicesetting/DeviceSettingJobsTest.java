@@ -4,9 +4,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.PowerManager;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -361,17 +363,7 @@ public class DeviceSettingJobsTest {
      */
     @Test
     public void theScheduleRowOpensTheWeekWhoseEditAndBackMarkWork() throws Exception {
-        screen.reply("GET /v1/users/devices/" + DEVICE_ID + "/mvr_schedules",
-                "{\"device_id\":\"" + DEVICE_ID + "\",\"is_enable\":true,\"mon\":[\"0800-1000\"]}");
-        MainActivity main = screen.start();
-        DeviceSettingFragment settings = openSettings(main);
-        SignedInMainScreen.waitFor(() -> settings.getView().findViewById(R.id.tvNextSchedule).isShown(), 5000);
-
-        swipeToAndTap(settings.getView().findViewById(R.id.scheduleTitle));
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(WeekScheduleActivity.class.getName(), opened.getComponent().getClassName());
-        WeekScheduleActivity week = Robolectric.buildActivity(WeekScheduleActivity.class, opened).setup().get();
-        SignedInMainScreen.idle(300);
+        WeekScheduleActivity week = openWeek();
         Toolbar toolbar = week.findViewById(R.id.toolbar);
         assertTrue(week.findViewById(R.id.weekView).getHeight() > 0);
 
@@ -385,6 +377,46 @@ public class DeviceSettingJobsTest {
         ViewCalls.tap(back.get(0));
         // the screen goes up to its parent, the main screen (the host leaves the going up itself to the system)
         assertEquals(MainActivity.class.getName(), week.getParentActivityIntent().getComponent().getClassName());
+    }
+
+    /** The schedule's row, the motion schedule on with one event, opens the week schedule. */
+    private WeekScheduleActivity openWeek() {
+        screen.reply("GET /v1/users/devices/" + DEVICE_ID + "/mvr_schedules",
+                "{\"device_id\":\"" + DEVICE_ID + "\",\"is_enable\":true,\"mon\":[\"0800-1000\"]}");
+        MainActivity main = screen.start();
+        DeviceSettingFragment settings = openSettings(main);
+        SignedInMainScreen.waitFor(() -> settings.getView().findViewById(R.id.tvNextSchedule).isShown(), 5000);
+
+        swipeToAndTap(settings.getView().findViewById(R.id.scheduleTitle));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(WeekScheduleActivity.class.getName(), opened.getComponent().getClassName());
+        WeekScheduleActivity week = Robolectric.buildActivity(WeekScheduleActivity.class, opened).setup().get();
+        SignedInMainScreen.idle(300);
+        return week;
+    }
+
+    /**
+     * A tap on the week's free time opens a new event's dialog, whose From row opens its clock: the minutes turned
+     * a step there show in the row (a quarter hour and one minute); OK and Save send the schedule with the event starting then.
+     */
+    @Test
+    public void aNewEventsStartIsPickedOnTheClockItsRowOpens() throws Exception {
+        screen.reply("POST /v1/users/devices/" + DEVICE_ID + "/mvr_schedules", "{}");
+        WeekScheduleActivity week = openWeek();
+        ViewCalls.tap(week.findViewById(R.id.weekView));
+        SignedInMainScreen.idle(ViewConfiguration.getDoubleTapTimeout() + 100); // a single tap, not a double
+        View event = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View from = event.findViewById(R.id.startTimeContainer);
+        ViewCalls.tap(from);
+        View minutes = event.findViewById(R.id.startTimePicker).findViewById(Resources.getSystem().getIdentifier("minute", "id", "android"));
+        String rounded = ((TextView) from.findViewById(R.id.tvStartTime)).getText().toString();
+        ViewCalls.drag(minutes, 0, -minutes.getHeight() / 3f);
+        String start = ((TextView) from.findViewById(R.id.tvStartTime)).getText().toString();
+        assertEquals(Integer.parseInt(rounded.substring(3)) + 1, Integer.parseInt(start.substring(3)));
+        ViewCalls.tap(event.findViewById(android.R.id.button1));
+        ViewCalls.tap(DrawerDeviceJobsTest.find(week.findViewById(R.id.toolbar), "Save"));
+        String sent = screen.takeRequest("POST /v1/users/devices/" + DEVICE_ID + "/mvr_schedules").getBody().readUtf8();
+        assertTrue(sent, sent.contains("\"" + start.replace(":", "") + "-"));
     }
 
     /**

@@ -1,9 +1,11 @@
 package com.galtaza.demo2.fragments.scheduleap;
 
+import android.content.res.Resources;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -172,6 +174,26 @@ public class ScheduleJobTest {
         ViewCalls.tap(modes.findViewById(R.id.btn_confirm));
 
         assertTrue(DeviceJobsTest.showsText(screen.findViewById(R.id.layout_mode), "Lable sleep"));
+    }
+
+    /**
+     * A new schedule's From row opens the time dialog, whose start time's row opens its clock (in quarter hours):
+     * the minutes turned a step show in that row, and confirmed, on the schedule's From row.
+     */
+    @Test
+    public void theStartTimesRowOpensItsClockAndThePickedTimeReachesTheSchedule() throws Exception {
+        MainActivity main = newSchedule();
+        View screen = shown(main, ScheduleFragment.class.getName()).getView();
+        ViewCalls.tap(screen.findViewById(R.id.layout_time_from));
+        View times = shown(main, "DashboardShowcaseFrag").getView();
+        View start = times.findViewById(R.id.startTimeContainer);
+        ViewCalls.tap(start);
+        View minutes = times.findViewById(R.id.startTimePicker).findViewById(Resources.getSystem().getIdentifier("minute", "id", "android"));
+        ViewCalls.drag(minutes, 0, -minutes.getHeight() / 3f);
+        assertTrue(DeviceJobsTest.showsText(start, "12:15 AM"));
+
+        ViewCalls.tap(times.findViewById(R.id.btn_confirm));
+        assertEquals("12:15 AM", ((TextView) screen.findViewById(R.id.txt_time_from)).getText().toString());
     }
 
     private static Fragment shown(MainActivity main, String tag) {
