@@ -176,6 +176,30 @@ public class LiveViewJobTest {
         }, 10000);
     }
 
+    /**
+     * The live view's timeline lists the camera's events from the server side by side, each row as wide as its
+     * snapshot, type and time; an event's snapshot tapped opens the camera's events, which list them.
+     */
+    @Test
+    public void aTimelineEventsSnapshotOpensTheCamerasEvents() {
+        String event = "{\"id\":\"e%d\",\"device_id\":\"" + CAMERA_ID + "\",\"event_type\":\"1\",\"created_date\":"
+                + "\"2026-12-14T1%d:00:00.000Z\",\"data\":[{\"file_type\":1,\"file\":\"snap%d.jpg\"}]}";
+        MainActivity main = new SignedInMainScreen(api).reply("GET /v2/users/devices", DEVICES).reply("GET /v1/devices/events",
+                "{\"total_pages\":1,\"events\":[" + String.format(event, 1, 1, 1) + "," + String.format(event, 2, 0, 2) + "]}").start();
+        RecyclerView timeline = openLiveView(main).findViewById(R.id.recyclerview_timeline_device_inner);
+        SignedInMainScreen.waitFor(() -> timeline.getChildCount() == 2, 5000);
+        swipedUpTo(timeline);
+        assertTrue(timeline.getChildAt(1).getRight() <= timeline.getWidth());
+        assertTrue(DeviceJobsTest.showsText(timeline.getChildAt(0), main.getString(R.string.motion_detected_label)));
+
+        ViewCalls.tap(timeline.getChildAt(0).findViewById(R.id.imageview_device_timeline_item));
+        SignedInMainScreen.idle(500);
+        View events = main.getSupportFragmentManager().findFragmentByTag(DeviceInnerEventFragment.class.getName()).getView();
+        RecyclerView list = events.findViewById(R.id.recyclerview_timeline_device_inner);
+        SignedInMainScreen.waitFor(() -> list.getChildCount() >= 2, 5000);
+        assertTrue(DeviceJobsTest.showsText(list, main.getString(R.string.motion_detected_label)));
+    }
+
     /** A doorbell (model 013, of the tinkle family) shows its own bar: the cameras' standard one is not shown. */
     @Test
     public void aDoorbellsLiveViewHasItsOwnBarOnly() {
