@@ -34,6 +34,7 @@ import java.security.cert.X509Certificate;
 import java.util.Date;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
@@ -125,6 +126,35 @@ public class LocalMqttBroker extends ExternalResource {
         options.setCleanSession(true);
         client.connect(options);
         return client;
+    }
+
+    /**
+     * A device on this broker (a camera, an access point): subscribed to its topic, it answers each request
+     * ("2app_topic_sub=app/topic&time=<time>&req=<command>[&<params>]") that reply has an answer for, on
+     * app/topic as "3id: <id>&time: <the request's time>&<answer>", from a thread of its own.
+     */
+    public MqttClient device(String clientId, String topic, String id, Function<String, String> reply) throws Exception {
+        MqttClient device = client(clientId);
+        device.subscribe(topic, (t, message) -> {
+            String request = new String(message.getPayload());
+            String answer = reply.apply(request);
+            if (answer != null) {
+                String time = request.replaceAll(".*&time=(\\d+)&.*", "$1");
+                new Thread(() -> {
+                    try {
+                        device.publish("app/topic", ("3id: " + id + "&time: " + time + "&" + answer).getBytes(), 1, false);
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                }).start();
+            }
+        });
+        return device;
+    }
+
+    /** The command a device request asks for. */
+    public static String command(String request) {
+        return request.replaceAll(".*&req=(\\w+).*", "$1");
     }
 
     /**

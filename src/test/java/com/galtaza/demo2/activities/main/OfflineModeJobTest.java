@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.splash.SplashActivity;
+import com.galtaza.demo2.fragments.bottomtab.EventScreensShowTest;
 import com.galtaza.demo2.fragments.deviceinner.DeviceInnerOfflineFragment;
 import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.fragments.videobrowser.GalleryBrowserOfflineFragment;
@@ -249,11 +250,7 @@ public class OfflineModeJobTest {
         SignedInMainScreen.idle(300);
         assertTrue(list.findContainingItemView(DrawerDeviceJobsTest.find(list, "Front door")).findViewById(R.id.layout_video_selected).isShown());
         ViewCalls.tap(main.findViewById(R.id.img_gallery_share));
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
-            chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        ArrayList<Uri> shared = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        ArrayList<Uri> shared = EventScreensShowTest.sharedByChooser();
         assertEquals(1, shared.size());
         assertTrue(shared.get(0).toString(), shared.get(0).getPath().endsWith("/Front door@1.png"));
     }

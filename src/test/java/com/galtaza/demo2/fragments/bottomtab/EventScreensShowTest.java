@@ -140,11 +140,7 @@ public class EventScreensShowTest {
                 ((TextView) main.findViewById(R.id.text_selected_count)).getText().toString());
 
         ViewCalls.tap(main.findViewById(R.id.img_gallery_share));
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
-            chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        ArrayList<Uri> shared = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        ArrayList<Uri> shared = sharedByChooser();
         assertEquals(1, shared.size());
         assertTrue(shared.get(0).toString(), shared.get(0).getPath().endsWith("/Porch@1.png"));
 
@@ -162,5 +158,14 @@ public class EventScreensShowTest {
         RecyclerView list = main.findViewById(R.id.list_video_items);
         View view = list == null ? null : find(list, text);
         return view == null ? null : list.findContainingItemView(view);
+    }
+
+    /** The files handed to the share sheet (the chooser the gallery's share started). */
+    public static ArrayList<Uri> sharedByChooser() {
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+            chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
     }
 }

@@ -298,23 +298,11 @@ public class LiveViewJobTest {
         new GlobalServicePreferences().putGlobalServiceDcId(4);
         new SettingPreferences().putShowcasePresetShown(true); // its tutorial seen before
         BlockingQueue<String> commands = new LinkedBlockingQueue<>();
-        MqttClient camera = broker.client("camera");
-        camera.subscribe("dev/garden", (topic, message) -> {
-            String request = new String(message.getPayload());
+        MqttClient camera = broker.device("camera", "dev/garden", "a1b2c3d4e5f6", request -> {
             commands.add(request);
             // its presets: slot 2 saved (still calibrating as the screen opens); set_pos answered
-            String reply = request.contains("&req=get_all_pos") ? "get_all_pos: -5&value=0,500,0"
+            return request.contains("&req=get_all_pos") ? "get_all_pos: -5&value=0,500,0"
                     : request.contains("&req=set_pos") ? "set_pos: 0" : null;
-            if (reply != null) {
-                String answer = "3id: a1b2c3d4e5f6&time: " + request.replaceAll(".*&time=(\\d+)&.*", "$1") + "&" + reply;
-                new Thread(() -> {
-                    try {
-                        camera.publish("app/topic", answer.getBytes(), 1, false);
-                    } catch (Exception e) {
-                        throw new IllegalStateException(e);
-                    }
-                }).start();
-            }
         });
         MainActivity main = new SignedInMainScreen(api).reply("GET /v2/users/devices",
                 DEVICES.replace("\"is_online\"", "\"firmware\":{\"version\":\"03.02.20\"},\"is_online\"")).start();

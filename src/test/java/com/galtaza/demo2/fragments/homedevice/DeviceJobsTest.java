@@ -177,20 +177,9 @@ public class DeviceJobsTest {
         here.setLatitude(52.37);
         here.setLongitude(4.89);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        ap = broker.client("ap");
-        ap.subscribe("dev/ap", (topic, message) -> {
-            // "2app_topic_sub=app/topic&time=<time>&req=<command>[&<params>]"; the answer: power on and its readings
-            String request = new String(message.getPayload());
-            String answer = "3id: aabbccddeeff&time: " + request.replaceAll(".*&time=(\\d+)&.*", "$1") + "&"
-                    + request.replaceAll(".*&req=(\\w+).*", "$1") + ": power_mode=1&temp=22.6&hum=41&pm25=35";
-            new Thread(() -> {
-                try {
-                    ap.publish("app/topic", answer.getBytes(), 1, false);
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            }).start();
-        });
+        // the answer: power on and its readings
+        ap = broker.device("ap", "dev/ap", "aabbccddeeff",
+                request -> LocalMqttBroker.command(request) + ": power_mode=1&temp=22.6&hum=41&pm25=35");
         MainActivity main = screen.reply("GET /v2/users/devices", "{\"own_devices\":[{\"id\":\"2\",\"device_id\":"
                 + "\"010015AABBCCDDEEFF001122\",\"name\":\"Living Room Air\",\"mac\":\"AABBCCDDEEFF\",\"time_zone\":\"UTC\","
                 + "\"is_online\":true,\"conn_plan_valid\":true,\"mqtt_topic\":\"dev/ap\",\"firmware\":{\"version\":\"01.10.00\"}}],"

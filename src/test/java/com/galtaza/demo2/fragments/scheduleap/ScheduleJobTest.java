@@ -109,20 +109,9 @@ public class ScheduleJobTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("DEMO_APP_SETTINGS", 0).edit()
                 .putBoolean("boolean_force_relay_mode", true).commit();
         new SettingPreferences().putShowcaseDashboardAPShown(true); // its tutorial seen before (DeviceJobsTest)
-        ap = broker.client("ap");
-        ap.subscribe("dev/ap", (topic, message) -> {
-            // "2app_topic_sub=app/topic&time=<time>&req=<command>[&<params>]"; the answer: power on, no schedule
-            String request = new String(message.getPayload());
-            String answer = "3id: aabbccddeeff&time: " + request.replaceAll(".*&time=(\\d+)&.*", "$1") + "&"
-                    + request.replaceAll(".*&req=(\\w+).*", "$1") + ": power_mode=1&value=&mod=0";
-            new Thread(() -> {
-                try {
-                    ap.publish("app/topic", answer.getBytes(), 1, false);
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            }).start();
-        });
+        // the answer: power on, no schedule
+        ap = broker.device("ap", "dev/ap", "aabbccddeeff",
+                request -> LocalMqttBroker.command(request) + ": power_mode=1&value=&mod=0");
         MainActivity main = new SignedInMainScreen(api).reply("GET /v2/users/devices", "{\"own_devices\":[{\"id\":\"2\","
                 + "\"device_id\":\"010015AABBCCDDEEFF001122\",\"name\":\"Living Room Air\",\"mac\":\"AABBCCDDEEFF\","
                 + "\"time_zone\":\"UTC\",\"is_online\":true,\"conn_plan_valid\":true,\"mqtt_topic\":\"dev/ap\","
