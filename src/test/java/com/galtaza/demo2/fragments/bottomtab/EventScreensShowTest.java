@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -108,7 +110,8 @@ public class EventScreensShowTest {
      * The gallery tab, on a phone-sized screen, with two pictures of the app's album in the phone's media
      * store: several pictures show on the screen; a picture tapped opens in the photo viewer; in select
      * mode a tap picks it, share hands just that picture to the phone's share sheet and delete, confirmed,
-     * deletes its file and its media store entry, the other picture stays.
+     * deletes its file and its media store entry, the other picture stays. Share and delete are tapped on
+     * their words.
      */
     @Test
     @Config(qualifiers = "w412dp-h915dp")
@@ -132,6 +135,7 @@ public class EventScreensShowTest {
         SignedInMainScreen.waitFor(() -> shownRow(main, "Porch") != null, 5000);
 
         ViewCalls.tap(main.findViewById(R.id.text_action_select));
+        int shareWithNonePicked = colour(main.findViewById(R.id.img_gallery_share));
         ViewCalls.tap(shownRow(main, "Porch").findViewById(R.id.rootView));
         SignedInMainScreen.waitFor(() -> shownRow(main, "Porch").findViewById(R.id.layout_video_selected).isShown(), 2000);
         assertFalse(shownRow(main, "Garden").findViewById(R.id.layout_video_selected).isShown());
@@ -139,18 +143,28 @@ public class EventScreensShowTest {
                 main.getResources().getQuantityString(R.plurals.file_quantity, 1)),
                 ((TextView) main.findViewById(R.id.text_selected_count)).getText().toString());
 
-        ViewCalls.tap(main.findViewById(R.id.img_gallery_share));
+        // share and delete each show a placeholder of their own, share another while nothing is picked;
+        // a tap on a word reaches its button
+        int share = colour(main.findViewById(R.id.img_gallery_share));
+        assertTrue(share != colour(main.findViewById(R.id.img_gallery_delete)) && share != shareWithNonePicked);
+        View bar = main.findViewById(R.id.menu_gallery_bottom);
+        ViewCalls.tap(find(bar, "Share"));
         ArrayList<Uri> shared = sharedByChooser();
         assertEquals(1, shared.size());
         assertTrue(shared.get(0).toString(), shared.get(0).getPath().endsWith("/Porch@1.png"));
 
-        ViewCalls.tap(main.findViewById(R.id.img_gallery_delete));
+        ViewCalls.tap(find(bar, "Delete"));
         Dialog confirm = ShadowDialog.getLatestDialog();
         ViewCalls.tap(((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE));
         SignedInMainScreen.waitFor(() -> shownRow(main, "Porch") == null, 2000);
         assertFalse(porch.exists());
         assertEquals(Collections.singletonList("Garden@2.png"), media.pictureNames());
         assertTrue(shownRow(main, "Garden") != null);
+    }
+
+    /** The colour of the placeholder an image view shows in its present state. */
+    private static int colour(ImageView view) {
+        return ((GradientDrawable) view.getDrawable().getCurrent()).getColor().getDefaultColor();
     }
 
     /** The gallery's row that shows the text, or null. */

@@ -340,18 +340,21 @@ public class DeviceSettingJobsTest {
         }
     }
 
-    /** The temperature thresholds show in the temperature row; each picker's arrow sends its new threshold. */
+    /**
+     * The temperature thresholds show in the temperature row; each picker's Up or Down (the word on its
+     * placeholder, tapped) sends its new threshold.
+     */
     @Test
     public void temperatureThresholdsArePickedInTheirRowAndSent() throws Exception {
         View screen = cameraSettings().getView();
         ViewGroup row = screen.findViewById(R.id.temperature_setting_container);
-        // the picker, its arrow, the command the camera takes (three seconds after the last tap)
-        Object[][] picks = {{R.id.seekbar_high_temperature, R.id.number_picker_up, "set_temp_hi_threshold&value=31"},
-                {R.id.seekbar_low_temperature, R.id.number_picker_down, "set_temp_lo_threshold&value=14"}};
+        // the picker, its button's word, the command the camera takes (three seconds after the last tap)
+        Object[][] picks = {{R.id.seekbar_high_temperature, "Up", "set_temp_hi_threshold&value=31"},
+                {R.id.seekbar_low_temperature, "Down", "set_temp_lo_threshold&value=14"}};
         for (Object[] pick : picks) {
             View picker = row.findViewById((int) pick[0]);
             assertTrue(picker.isShown() && row.isShown());
-            swipeToAndTap(picker.findViewById((int) pick[1]));
+            swipeToAndTap(DrawerDeviceJobsTest.find(picker, (String) pick[1]));
             SignedInMainScreen.waitFor(() -> commands.contains(pick[2]), 10000);
         }
     }

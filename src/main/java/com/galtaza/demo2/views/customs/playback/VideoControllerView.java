@@ -111,8 +111,9 @@ public class VideoControllerView extends RelativeLayout {
         // The bound fields are null after unbind, so each setter does nothing from then on.
         if (mDownloadImg != null) {
             // INVISIBLE rather than GONE keeps the button's space, so neighbouring views do not
-            // shift.
+            // shift. The button's cell, which holds its word, goes with it.
             mDownloadImg.setVisibility(isVisible ? VISIBLE : INVISIBLE);
+            ((View) mDownloadImg.getParent()).setVisibility(isVisible ? VISIBLE : INVISIBLE);
         }
     }
 
@@ -144,6 +145,7 @@ public class VideoControllerView extends RelativeLayout {
     public void setMaximizeVisible(boolean isVisible) {
         if (mMaximizeImg != null) {
             mMaximizeImg.setVisibility(isVisible ? VISIBLE : INVISIBLE);
+            ((View) mMaximizeImg.getParent()).setVisibility(isVisible ? VISIBLE : INVISIBLE);
         }
     }
 
