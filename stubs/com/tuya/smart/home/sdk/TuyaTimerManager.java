@@ -1,4 +1,4 @@
-// Stand-in for the device vendor's cloud SDK, which is not served: timers of devices, kept in memory by task name and device.
+// Stand-in for the device vendor's cloud SDK, which is not served: timers of devices, kept in memory by task name and device; listing them needs the phone online.
 package com.tuya.smart.home.sdk;
 
 import com.alibaba.fastjson.JSON;
@@ -27,6 +27,15 @@ public class TuyaTimerManager {
 
     public void getTimerList(String taskName, String devId, TimerDeviceTypeEnum type,
                              final ITuyaDataCallback<TimerTask> callback) {
+        if (CloudReplies.phoneOffline()) {
+            CloudReplies.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(CloudReplies.NETWORK_ERROR, "No network connection");
+                }
+            });
+            return;
+        }
         final TimerTask task = new TimerTask();
         task.setTaskName(taskName);
         synchronized (timers) {

@@ -2,6 +2,8 @@ package com.tuya.smart.android.demo;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -353,12 +355,13 @@ public class SmartDeviceJobsTest {
 
     /**
      * A camera without motion detection or temperature, paired to a base station: its settings offer
-     * no schedule to load again and show no temperature picker, and are built again from their saved
-     * state on the way back from the base station's firmware (its row tapped on its words).
+     * no schedule to load again and show no temperature picker; the base station's firmware (its row
+     * tapped on its words) shows its notes, which take a pull down; the settings are
+     * built again from their saved state on the way back.
      */
     @Test
     public void cameraSettingsSurviveGoingBackFromTheBaseStationsFirmware() {
-        cloudDevice("gw-settings", "jz", null);
+        cloudDevice("gw-settings", "jz", null).setVerSw("2.4.1");
         cloudDevice("cam-settings", "sp", "gw-settings");
         FragmentActivity main = signedInMain();
         View before = show(main, new ShowTyDeviceSettingEvent("cam-settings"), TyDeviceSettingFragment.class).getView();
@@ -368,13 +371,44 @@ public class SmartDeviceJobsTest {
         View firmware = before.findViewById(R.id.textview_base_station_firmware_label);
         firmware.requestRectangleOnScreen(new Rect(0, 0, firmware.getWidth(), firmware.getHeight()), true);
         ViewCalls.tap(firmware);
-        assertTrue(shown(main, TyFirmwareReleaseNoteFragment.class).isVisible());
+        TyFirmwareReleaseNoteFragment notes = shown(main, TyFirmwareReleaseNoteFragment.class);
+        TextView title = notes.getView().findViewById(R.id.text_release_note_title);
+        ViewCalls.drag(notes.getView().findViewById(R.id.swiperefresh_release_notes), 0, 300);
+        assertTrue(notes.isVisible() && title.isShown());
+        assertEquals("Current version: 2.4.1", title.getText().toString());
         main.getOnBackPressedDispatcher().onBackPressed();
 
         TyDeviceSettingFragment settings = shown(main, TyDeviceSettingFragment.class);
         assertTrue(settings.isVisible() && settings.getView() != before);
         View flicker = settings.getView().findViewById(R.id.flickerOptionSetting);
         assertTrue(DrawerDeviceJobsTest.find(flicker, "Flicker settings").isShown());
+    }
+
+    /**
+     * A smart camera with motion detection whose schedule cannot load (the phone offline) shows the
+     * retry text in place of the schedule row; once online, a tap on the text loads the schedule,
+     * whose timer is on, and the schedule row shows.
+     */
+    @Test
+    public void aFailedScheduleLoadIsRetriedByATapOnItsText() {
+        cloudDevice("cam-retry", "sp", null).getDps().put("134", true);
+        addTimer("cam-retry", "08:00");
+        FragmentActivity main = signedInMain();
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        View settings = show(main, new ShowTyDeviceSettingEvent("cam-retry"), TyDeviceSettingFragment.class).getView();
+        View retry = settings.findViewById(R.id.tvLoadScheduleFail);
+        assertFalse(settings.findViewById(R.id.scheduleSettings).isShown());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        retry.requestRectangleOnScreen(new Rect(0, 0, retry.getWidth(), retry.getHeight()), true);
+        ViewCalls.tap(retry);
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(retry.isShown());
+        assertTrue(settings.findViewById(R.id.scheduleSettings).isShown());
+        assertTrue(((TextView) settings.findViewById(R.id.tvNextSchedule)).getText().length() > 0);
     }
 
     @Test
