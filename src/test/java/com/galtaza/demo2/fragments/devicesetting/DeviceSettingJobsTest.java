@@ -180,6 +180,10 @@ public class DeviceSettingJobsTest {
         SignedInMainScreen.waitFor(() -> main.findViewById(R.id.text_release_note_content) != null
                 && ((TextView) main.findViewById(R.id.text_release_note_content)).getText().toString()
                 .equals("Faster night vision\nFixes"), 5000);
+
+        // the notes take a pull down (an empty refresh layout threw on any touch) and stay shown
+        ViewCalls.drag(main.findViewById(R.id.swiperefresh_release_notes), 0, 300);
+        assertTrue(main.findViewById(R.id.text_release_note_content).isShown());
     }
 
     @Test
