@@ -55,9 +55,9 @@ public class BottomTabFragment extends ButterKnifeFragment implements TabLayout.
    * onTabSelected arrives for it.
    */
   private void addTabs() {
-    this.mTabLayout.addTab(this.mTabLayout.newTab().setIcon(R.drawable.ic_home));
-    this.mTabLayout.addTab(this.mTabLayout.newTab().setIcon(R.drawable.ic_gallery_menubar));
-    this.mTabLayout.addTab(this.mTabLayout.newTab().setIcon(R.drawable.ic_event));
+    this.mTabLayout.addTab(this.mTabLayout.newTab().setIcon(R.drawable.ic_home).setText(R.string.bottom_tab_word_home));
+    this.mTabLayout.addTab(this.mTabLayout.newTab().setIcon(R.drawable.ic_gallery_menubar).setText(R.string.bottom_tab_word_gallery));
+    this.mTabLayout.addTab(this.mTabLayout.newTab().setIcon(R.drawable.ic_event).setText(R.string.bottom_tab_word_events));
 
     this.mTabLayout.addOnTabSelectedListener(this);
   }

@@ -32,8 +32,8 @@ public class OfflineBottomTabFragment extends ButterKnifeFragment implements Tab
    * before the listener is registered, so that initial selection fires no callback.
    */
   private void addTabs() {
-    this.mTabLayout.addTab(this.mTabLayout.newTab().setIcon(R.drawable.ic_home));
-    this.mTabLayout.addTab(this.mTabLayout.newTab().setIcon(R.drawable.ic_gallery_menubar));
+    this.mTabLayout.addTab(this.mTabLayout.newTab().setIcon(R.drawable.ic_home).setText(R.string.bottom_tab_word_home));
+    this.mTabLayout.addTab(this.mTabLayout.newTab().setIcon(R.drawable.ic_gallery_menubar).setText(R.string.bottom_tab_word_gallery));
 
     this.mTabLayout.addOnTabSelectedListener(this);
   }

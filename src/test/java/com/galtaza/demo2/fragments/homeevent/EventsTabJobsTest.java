@@ -10,6 +10,7 @@ import com.android.appkit.AndroidApplication;
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.main.MainActivity;
 import com.galtaza.demo2.events.UserConfirmDeleteDeviceEvent;
+import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.SignedInMainScreen;
@@ -35,6 +36,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The events tab (EventFragment's presenter): the user's devices, then the events of the day;
@@ -116,8 +118,9 @@ public class EventsTabJobsTest {
     }
 
     /**
-     * On the main screen's events tab: a long press on an event starts editing and a tap picks a
-     * second; Cancel ends it; picked again, Delete, confirmed, sends both to the server.
+     * On the main screen's events tab (tapped on its word, it shows active): a long press on an event
+     * starts editing and a tap picks a second; Cancel ends it; picked again, Delete, confirmed, sends
+     * both to the server.
      */
     @Test
     public void twoEventsPickedOnTheTabAreDeleted() throws Exception {
@@ -130,7 +133,10 @@ public class EventsTabJobsTest {
                         + "{\"id\":\"e2\",\"device_id\":\"dev1\",\"event_type\":\"1\",\"created_date\":\"2026-12-15T11:00:00.000Z\",\"data\":[]}]}")
                 .reply("DELETE /v1/devices/events", "[{\"device_id\":\"dev1\",\"status\":1}]");
         MainActivity main = screen.start();
-        ViewCalls.tap(((TabLayout) main.findViewById(R.id.tab_layout_bottom)).getTabAt(2).view);
+        TabLayout tabs = main.findViewById(R.id.tab_layout_bottom);
+        ViewCalls.tap(DrawerDeviceJobsTest.find(tabs, "Events")); // the tab, tapped on its word
+        assertEquals(R.drawable.ic_event_active, shadowOf(tabs.getTabAt(2).getIcon()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_home, shadowOf(tabs.getTabAt(0).getIcon()).getCreatedFromResId());
         RecyclerView list = main.findViewById(R.id.recyclerview_home_event);
         SignedInMainScreen.waitFor(() -> rows(list).size() == 2, 10000);
         View bar = main.findViewById(R.id.container_event_edit);
