@@ -14,6 +14,7 @@ import com.facebook.login.LoginFragment;
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.auth.EnterVerificationCodeActivity;
 import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.host.AccountRequests;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
@@ -129,7 +130,7 @@ public class LoginJobTest {
 
         // The Facebook profile lookup the screen makes after the hand-off reaches no server from here.
         FacebookSdk.setFacebookDomain("invalid");
-        ViewCalls.tap(login.findViewById(R.id.img_facebook_login));
+        ViewCalls.tap(DrawerDeviceJobsTest.find(login.findViewById(R.id.facebook_login_view), "Facebook")); // on its word
 
         ShadowActivity.IntentForResult handOff = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), handOff.intent.getComponent().getClassName());
@@ -155,7 +156,7 @@ public class LoginJobTest {
         // As on a device, an activity the manifest does not declare cannot be started.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
-        ViewCalls.tap(login.findViewById(R.id.img_google_login));
+        ViewCalls.tap(DrawerDeviceJobsTest.find(login.findViewById(R.id.google_login_view), "Google")); // on its word
         ShadowLooper.idleMainLooper();
 
         Intent handOff = shadowOf(login).getNextStartedActivityForResult().intent;
