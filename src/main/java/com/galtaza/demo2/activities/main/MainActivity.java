@@ -266,6 +266,7 @@ public class MainActivity extends CalligraphyFontFragmentActivity implements Mai
         setContentView(R.layout.activity_main);
         unbinder = ButterKnife.bind(this);
         setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         updateTopIndicatorBar();
 
         presenter = new MainPresenter();

@@ -150,6 +150,7 @@ public class MainOfflineActivity extends CalligraphyFontOfflineFragmentActivity 
         setContentView(R.layout.activity_main_offline);
         unbinder = ButterKnife.bind(this);
         setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         updateTopIndicator();
 
         presenter = new MainOfflinePresenter();

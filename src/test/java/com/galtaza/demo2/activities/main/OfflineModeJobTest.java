@@ -173,7 +173,8 @@ public class OfflineModeJobTest {
         assertEquals("Front door", text(main, R.id.text_primary_device_name));
         SignedInMainScreen.waitFor(() -> "Online label".equals(text(main, R.id.text_device_pager_status_1)), 10000);
         assertEquals("Garden", text(main, R.id.textview_device_pager_name_1));
-        assertEquals("Dashboard label", text(main, R.id.textview_title_main));
+        // the toolbar shows the screen's title once, and neither Clear nor Cancel
+        assertEquals(java.util.Collections.singletonList("Dashboard label"), DrawerDeviceJobsTest.shownWords(main.findViewById(R.id.toolbar_main)));
 
         // the camera's screen, up to its local P2P session
         ViewCalls.tap(main.findViewById(R.id.layout_banner_preview));

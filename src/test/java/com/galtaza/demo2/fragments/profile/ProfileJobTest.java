@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -22,6 +23,7 @@ import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.login.LoginActivity;
 import com.galtaza.demo2.activities.main.MainActivity;
 import com.galtaza.demo2.dialogs.termofservice.TermsAndConditionsFragment;
+import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.fragments.auth.TwoFactorAuthDisabledFragment;
 import com.galtaza.demo2.fragments.auth.TwoFactorAuthFragment;
 import com.galtaza.demo2.fragments.auth.TwoFactorAuthVerificationCodeFragment;
@@ -161,6 +163,9 @@ public class ProfileJobTest {
         View profile = openProfile().getView();
         assertTrue(viewWithText(profile, "Anna") != null);
         assertTrue(viewWithText(profile, "anna@example.com") != null);
+        // the toolbar shows the profile's title once, and neither Clear nor Cancel
+        assertEquals(java.util.Collections.singletonList(main.getString(R.string.profile_label)),
+                DrawerDeviceJobsTest.shownWords(main.findViewById(R.id.toolbar_main)));
     }
 
     @Test
@@ -367,8 +372,11 @@ public class ProfileJobTest {
     public void signOutUnregistersThisPhoneClearsTheSessionAndOpensLogin() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("DEMO_APP_SETTINGS", 0).edit().putLong("user_app_id", 7).commit();
         openMenu();
+        // the menu's words stand on the drawer's own opaque background, the drawer's full height
+        View drawer = main.getSupportFragmentManager().findFragmentByTag("account_setting").getView();
+        assertTrue(drawer.getBackground().getOpacity() == PixelFormat.OPAQUE && drawer.getHeight() == main.getWindow().getDecorView().getHeight());
 
-        clickText(main.getWindow().getDecorView(), "Log out");
+        clickText(drawer, "Log out");
 
         RecordedRequest unregister = AccountRequests.take(api.server, "DELETE /v1/users/7/apps/");
         assertEquals("access-token", unregister.getRequestUrl().queryParameter("access_token"));

@@ -82,6 +82,19 @@ public class DrawerDeviceJobsTest {
         return null;
     }
 
+    /** The words the shown text views under view show, in order (a toolbar's, say). */
+    public static java.util.List<String> shownWords(View view) {
+        java.util.List<String> words = new java.util.ArrayList<>();
+        if (view.isShown() && view instanceof TextView && ((TextView) view).length() > 0) {
+            words.add(((TextView) view).getText().toString());
+        } else if (view.isShown() && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                words.addAll(shownWords(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return words;
+    }
+
     /** Taps the row that shows the text. */
     public static void tap(View root, String text) {
         View view = find(root, text);

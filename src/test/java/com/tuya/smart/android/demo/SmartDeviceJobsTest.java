@@ -289,6 +289,19 @@ public class SmartDeviceJobsTest {
         }
     }
 
+    /** A camera's screen opened while the main screen's two-factor tip shows: its Motion settings (no events yet) open its settings. */
+    @Test
+    public void aCameraScreensMotionSettingsOpenItsSettingsWhileATipShows() {
+        DeviceBean camera = cloudDevice("cam-motion", "sp", null);
+        FragmentActivity main = signedInMain();
+        assertTrue(main.findViewById(R.id.layout_two_factor_auth_tips).isShown());
+        AndroidApplication.getEvenBusController().postEvent(new ShowTyDeviceInnerEvent(camera, false));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        ViewCalls.tap(main.findViewById(R.id.btn_edit_motion_setting));
+        assertTrue(shown(main, TyDeviceSettingFragment.class).isVisible());
+    }
+
     /** Continue does nothing until the light's box is ticked, then goes on to the next screen. */
     private static <T extends Fragment> T continueOnceTheBoxIsTicked(FragmentActivity main, Fragment instruction, Class<T> next) {
         View screen = instruction.getView();
