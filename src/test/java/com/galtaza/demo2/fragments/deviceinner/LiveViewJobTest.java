@@ -393,7 +393,7 @@ public class LiveViewJobTest {
         DeviceInnerFragment live = (DeviceInnerFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(DeviceInnerFragment.class.getName());
         assertTrue(live.isVisible());
-        assertEquals("Garden Cam", main.getSupportActionBar().getTitle());
+        assertEquals("Garden Cam", ((TextView) main.findViewById(R.id.textview_title_main)).getText().toString());
         return live.getView();
     }
 

@@ -103,7 +103,7 @@ public class DeviceJobsTest {
 
         Fragment inner = shown(main, DeviceInnerFragment.class);
         assertTrue(inner.isVisible());
-        assertEquals("Front Door Cam", main.getSupportActionBar().getTitle());
+        assertEquals("Front Door Cam", ((TextView) main.findViewById(R.id.textview_title_main)).getText().toString());
     }
 
     /**
