@@ -225,6 +225,8 @@ public class OfflineModeJobTest {
         assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
         View menu = main.getSupportFragmentManager().findFragmentByTag("account_setting_offline").getView();
         assertNotNull(menu);
+        // its words stand on its own opaque background
+        assertEquals(android.graphics.PixelFormat.OPAQUE, menu.getBackground().getOpacity());
         assertTrue(menu.findViewById(R.id.account_setting_home).isShown());
         assertEquals("ann@example.com", ((TextView) menu.findViewById(R.id.tv_account_name)).getText().toString());
     }
