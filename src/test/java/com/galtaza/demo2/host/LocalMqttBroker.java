@@ -104,9 +104,9 @@ public class LocalMqttBroker extends ExternalResource {
                     }
                 }, null, null);
         // Moquette reads the bound port in a listener that Netty runs after startServer returns;
-        // until then it reports 0.
+        // until then it reports 0 (and a read racing that listener's write of its map is refused).
         long deadline = System.currentTimeMillis() + 5000;
-        while ((port = server.getSslPort()) == 0) {
+        while ((port = sslPort()) == 0) {
             if (System.currentTimeMillis() > deadline) {
                 throw new IllegalStateException("the broker reports no port");
             }
@@ -117,6 +117,14 @@ public class LocalMqttBroker extends ExternalResource {
                 .putString("String_mqtt_url", "localhost")
                 .putInt(UrlUtils.PREF_MQTTS_PORT, port)
                 .commit();
+    }
+
+    private int sslPort() {
+        try {
+            return server.getSslPort();
+        } catch (java.util.ConcurrentModificationException racing) {
+            return 0;
+        }
     }
 
     /** A client of this broker, connected, e.g. the server that sends pushes or a camera. */
