@@ -7,6 +7,8 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tuya.smart.sdk.TuyaSdk;
+
 public final class CloudReplies {
     public static final String DEVICE_NOT_FOUND = "DEVICE_NOT_FOUND";
     public static final String HOME_NOT_FOUND = "HOME_NOT_FOUND";
@@ -27,12 +29,8 @@ public final class CloudReplies {
 
     /** Whether the phone has no network connection now, so a request to the cloud cannot reach it. */
     public static boolean phoneOffline() {
-        try {
-            Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            NetworkInfo network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-            return network == null || !network.isConnected();
-        } catch (ReflectiveOperationException e) {
-            return false;
-        }
+        NetworkInfo network = ((ConnectivityManager) TuyaSdk.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return network == null || !network.isConnected();
     }
 }
