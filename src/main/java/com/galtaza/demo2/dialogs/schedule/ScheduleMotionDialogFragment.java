@@ -113,6 +113,10 @@ public class ScheduleMotionDialogFragment extends DialogFragment implements View
                 endTimePicker.setCurrentHour(event.getEndHour());
                 endTimePicker.setCurrentMinute(event.getEndMinute());
             }
+            startHour = event.getStartHour();
+            startMinute = event.getStartMinute();
+            endHour = event.getEndHour();
+            endMinute = event.getEndMinute();
 
             // Update the UI text for view time
             updateStartTimeText();
@@ -133,6 +137,10 @@ public class ScheduleMotionDialogFragment extends DialogFragment implements View
                 endTimePicker.setCurrentHour(event.getEndHour());
                 endTimePicker.setCurrentMinute(event.getEndMinute());
             }
+            startHour = event.getStartHour();
+            startMinute = event.getStartMinute();
+            endHour = event.getEndHour();
+            endMinute = event.getEndMinute();
 
             // Update the UI text for view time
             updateStartTimeText();
@@ -342,8 +350,8 @@ public class ScheduleMotionDialogFragment extends DialogFragment implements View
     }
 
     /**
-     * The listeners must be registered before the pickers are seeded, because seeding through them
-     * is what fills the start and end fields.
+     * The listeners must be registered before the pickers are seeded; a picker seeded with the time it
+     * already shows calls no listener, so the modes also fill the start and end fields from the event.
      */
     private void setupTimePickers() {
         // Set time picker in 24-hour mode
