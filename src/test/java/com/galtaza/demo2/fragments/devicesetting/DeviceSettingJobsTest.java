@@ -41,6 +41,7 @@ import com.super_rabbit.wheel_picker.WheelPicker;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
@@ -210,6 +212,19 @@ public class DeviceSettingJobsTest {
     /** The commands the doorbell took: "<command>[&<params>]". */
     private final List<String> commands = new CopyOnWriteArrayList<>();
     private MqttClient doorbell;
+
+    private final TimeZone machines = TimeZone.getDefault();
+
+    /** The phone in the cameras' time zone (UTC) on any machine, so a schedule is sent at the times it shows. */
+    @Before
+    public void phoneInTheCamerasTimeZone() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    }
+
+    @After
+    public void machinesTimeZoneBack() {
+        TimeZone.setDefault(machines);
+    }
 
     @After
     public void doorbellGone() throws Exception {
