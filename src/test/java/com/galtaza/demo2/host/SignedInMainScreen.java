@@ -14,6 +14,7 @@ import com.p2p.P2pService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.LinkedHashMap;
@@ -36,6 +37,8 @@ public class SignedInMainScreen {
 
     private final LocalApiServer api;
     private final Map<String, String> replies = new LinkedHashMap<>();
+    /** The started main screen, to pause it while another screen covers it (Robolectric leaves it resumed). */
+    public ActivityController<MainActivity> mainScreen;
 
     public SignedInMainScreen(LocalApiServer api) {
         this.api = api;
@@ -91,9 +94,9 @@ public class SignedInMainScreen {
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle(1000);
-        return main;
+        return mainScreen.get();
     }
 
     /**

@@ -171,6 +171,9 @@ public class PushActivity extends AppCompatActivity implements PushView {
             String eventId = bundle.getString("data_event_id");
             reloadDetailEvent(deviceId, eventId);
             break;
+          case MSG_ENABLE_QUICK_REPLY:
+            enableQuickReply();
+            break;
         }
       }
     };

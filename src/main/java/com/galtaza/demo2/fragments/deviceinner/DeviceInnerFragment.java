@@ -339,6 +339,7 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
     public void onResume() {
         super.onResume();
         CurrentScreenTracker.getInstance().setCurrentScreenName(this.getClass());
+        CurrentScreenTracker.getInstance().addData(registrationId);
     }
 
     @Override
@@ -1291,9 +1292,12 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
         }
     }
 
-    /** Plays the chosen recorded answer on the camera. */
+    /** Plays the chosen recorded answer on the camera; one picked on a screen over this one (the ring screen) is not for it. */
     @Override
     public void playVoicePromote(int posPromoteVoice) {
+        if (!isResumed()) {
+            return;
+        }
         sendDeviceCommand("play_prompt", String.format(Locale.US, "&value=%d", posPromoteVoice), R.string.push_promt_fail);
     }
 

@@ -670,9 +670,10 @@ public class DeviceInnerPresenter extends EventListeningPresenter<DeviceInnerVie
         view.playVoicePromote(voicePromoteEvent.getVoicePromoteCode());
     }
 
+    /** Devices loaded for other screens (the ring screen's doorbell) leave this screen's camera as it is. */
     @Subscribe
     public void onEvent(DeviceDoLoadReturnEvent event) {
-        if(view==null){
+        if(view==null || (event.getDevice() != null && !deviceId.equals(event.getDevice().getDeviceId()))){
             return;
         }
         view.updateDeviceInfo(event.getDevice());

@@ -41,6 +41,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FcmPushJobTest {
 
     static final String DOORBELL_ID = "010013A1B2C3D4E5F6170017";
-    static final String DOORBELL = "{\"id\":\"21\",\"device_id\":\"" + DOORBELL_ID
+    public static final String DOORBELL = "{\"id\":\"21\",\"device_id\":\"" + DOORBELL_ID
             + "\",\"name\":\"Front Door\",\"mqtt_topic\":\"dev/frontdoor\",\"is_online\":true,\"conn_plan_valid\":true}";
 
     @Rule
@@ -76,6 +77,25 @@ public class FcmPushJobTest {
         data.put("extra", extra);
         data.put("android", "{\"title\":\"Porch\",\"alert\":\"Motion detected\"}");
         return new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build();
+    }
+
+    /** A doorbell's ring (its event e7) as Firebase delivers it, stamped now, to the app's messaging service. */
+    public static void ring(String doorbellId, String name) {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Robolectric.setupService(LucyFirebaseMessagingService.class).onMessageReceived(push("{\"alert\":\"6\",\"udid\":\""
+                + doorbellId + "\",\"event_id\":\"e7\",\"cameraname\":\"" + name + "\",\"time\":\"" + utc.format(new Date()) + "\"}"));
+    }
+
+    /** The ring screen the ring started (none: null), created as Android creates it. */
+    public static PushActivity ringScreen() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (PushActivity.class.getName().equals(started.getComponent().getClassName())) {
+                return Robolectric.buildActivity(PushActivity.class, started).setup().get();
+            }
+        }
+        return null;
     }
 
     private static List<Notification> shownNotifications() {
@@ -113,8 +133,8 @@ public class FcmPushJobTest {
 
     /**
      * A doorbell rings while the app is open: its push opens the ring screen. The push names no MQTT
-     * topic, so the screen takes the doorbell's from the server; Quick reply lists the prompts, and
-     * the one tapped reaches the doorbell on the MQTT broker as play_prompt with its value.
+     * topic, so the screen takes the doorbell's from the server; Quick reply, shown once the command session is
+     * made, lists the prompts, and the one tapped reaches the doorbell on the MQTT broker as play_prompt with its value.
      */
     @Test
     @Config(qualifiers = "w412dp-h915dp")
@@ -126,20 +146,18 @@ public class FcmPushJobTest {
                 .reply("GET /v1/users/devices/" + DOORBELL_ID, DOORBELL);
         signedIn.start();
         broker.startAppSession();
-        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
-        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        Robolectric.setupService(LucyFirebaseMessagingService.class).onMessageReceived(push("{\"alert\":\"6\",\"udid\":\""
-                + DOORBELL_ID + "\",\"event_id\":\"e7\",\"cameraname\":\"Front Door\",\"time\":\"" + utc.format(new Date()) + "\"}"));
-        Intent ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        PushActivity screen = Robolectric.buildActivity(PushActivity.class, ring).setup().get();
+        ring(DOORBELL_ID, "Front Door");
+        PushActivity screen = ringScreen();
+        View quickReply = screen.findViewById(R.id.quickReplyBtn);
+        assertFalse(quickReply.isShown()); // until the doorbell's command session is made
         TextView caller = screen.findViewById(R.id.calling_name_txt);
         SignedInMainScreen.waitFor(() -> "Front Door".equals(caller.getText().toString()), 10000);
         // the push names no topic: the screen loads the doorbell, then makes its command session
         signedIn.takeRequest("GET /v1/users/devices/" + DOORBELL_ID);
-        SignedInMainScreen.idle(1500);
+        SignedInMainScreen.waitFor(quickReply::isShown, 5000);
 
-        ViewCalls.tap(screen.findViewById(R.id.quickReplyBtn));
+        ViewCalls.tap(quickReply);
         SignedInMainScreen.idle(300);
         DialogFragment prompts = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("");
         assertTrue(prompts.getDialog().isShowing());

@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.activities.push.PushActivity;
+import com.galtaza.demo2.firebase.service.FcmPushJobTest;
 import com.galtaza.demo2.fragments.deviceinner.event.DeviceInnerEventFragment;
 import com.galtaza.demo2.fragments.devicesetting.DeviceSettingFragment;
 import com.galtaza.demo2.fragments.homedevice.DeviceJobsTest;
@@ -53,10 +55,12 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -383,6 +387,74 @@ public class LiveViewJobTest {
         TextView p2pStatus = screen.findViewById(R.id.text_p2p_status);
         SignedInMainScreen.waitFor(() -> p2pStatus.getText().toString()
                 .contains(main.getString(R.string.p2p_client_state_create_socket)), 10000);
+    }
+
+    /**
+     * A doorbell rings while a camera's live screen is open: the ring screen opens, and the prompt tapped in its
+     * Quick reply reaches the doorbell only; declined, the live screen still shows its camera, whose settings and
+     * events open.
+     */
+    @Test
+    public void aRingOverAnotherCamerasLiveScreenLeavesTheScreenItsCamera() throws Exception {
+        BlockingQueue<String> cameras = new LinkedBlockingQueue<>();
+        BlockingQueue<String> doorbells = new LinkedBlockingQueue<>();
+        broker.client("camera").subscribe("dev/garden", (topic, message) -> cameras.add(new String(message.getPayload())));
+        broker.client("doorbell").subscribe("dev/frontdoor", (topic, message) -> doorbells.add(new String(message.getPayload())));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        SignedInMainScreen signedIn = new SignedInMainScreen(api)
+                .reply("GET /v2/users/devices", DEVICES.replace("\"is_online\"", "\"mac\":\"AABBCCDDEEFF\",\"is_online\"")
+                        .replace("}],", "}," + FcmPushJobTest.DOORBELL + "],"))
+                .reply("GET /v1/users/devices/" + DOORBELL_ID, FcmPushJobTest.DOORBELL);
+        MainActivity main = signedIn.start();
+        broker.startAppSession();
+        openLiveView(main);
+
+        FcmPushJobTest.ring(DOORBELL_ID, "Front Door");
+        PushActivity ring = FcmPushJobTest.ringScreen();
+        signedIn.mainScreen.pause().stop(); // covered by the ring screen, as Android does
+        View quickReply = ring.findViewById(R.id.quickReplyBtn);
+        SignedInMainScreen.waitFor(quickReply::isShown, 10000);
+        ViewCalls.tap(quickReply);
+        SignedInMainScreen.idle(300);
+        DialogFragment prompts = (DialogFragment) ring.getSupportFragmentManager().findFragmentByTag("");
+        String first = main.getResources().getStringArray(R.array.push_voice_promt_string)[0];
+        ViewCalls.tap(DrawerDeviceJobsTest.find(prompts.getDialog().getWindow().getDecorView(), first));
+        SignedInMainScreen.waitFor(() -> doorbells.stream().anyMatch(command -> command.contains("&req=play_prompt")), 10000);
+        SignedInMainScreen.idle(1000);
+        assertFalse(cameras.stream().anyMatch(command -> command.contains("&req=play_prompt")));
+        ViewCalls.tap(ring.findViewById(R.id.btn_decline));
+        assertTrue(ring.isFinishing());
+        signedIn.mainScreen.restart().resume();
+
+        View screen = main.getSupportFragmentManager().findFragmentByTag(DeviceInnerFragment.class.getName()).getView();
+        assertEquals("Garden Cam", ((TextView) main.findViewById(R.id.textview_title_main)).getText().toString());
+        ViewCalls.tap(screen.findViewById(R.id.camSettingBtn));
+        SignedInMainScreen.idle(500);
+        View settings = main.getSupportFragmentManager().findFragmentByTag(DeviceSettingFragment.class.getName()).getView();
+        assertTrue(DeviceJobsTest.showsText(settings, "Garden Cam"));
+        main.onBackPressed();
+        SignedInMainScreen.idle(500);
+        while (api.server.takeRequest(0, TimeUnit.MILLISECONDS) != null) {
+            // the requests so far
+        }
+        ViewCalls.tap(main.getSupportFragmentManager().findFragmentByTag(DeviceInnerFragment.class.getName())
+                .getView().findViewById(R.id.eventBtn));
+        SignedInMainScreen.idle(500);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(DeviceInnerEventFragment.class.getName()).isVisible());
+        assertEquals(CAMERA_ID, signedIn.takeRequest("GET /v1/devices/events").getRequestUrl().queryParameter("device_ids"));
+    }
+
+    /** A doorbell rings while its own live screen is open: no ring screen opens over it. */
+    @Test
+    public void aRingOverTheDoorbellsOwnLiveScreenOpensNoRingScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        MainActivity main = new SignedInMainScreen(api).reply("GET /v2/users/devices", DEVICES.replace(CAMERA_ID, DOORBELL_ID)).start();
+        openFromItsCard(main);
+
+        FcmPushJobTest.ring(DOORBELL_ID, "Garden Cam");
+        assertNull(FcmPushJobTest.ringScreen());
     }
 
     private static View openLiveView(MainActivity main) {
