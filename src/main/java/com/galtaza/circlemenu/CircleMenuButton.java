@@ -3,13 +3,13 @@ package com.galtaza.circlemenu;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * A button of a {@link CircleMenu}. A long press shows its hint, which is its content
- * description.
+ * A button of a {@link CircleMenu}: its image over its word. A long press shows its hint, which is
+ * its content description.
  */
-public class CircleMenuButton extends AppCompatImageButton {
+public class CircleMenuButton extends AppCompatTextView {
     private boolean showClickAnim = true;
 
     public CircleMenuButton(Context context) {
@@ -33,6 +33,11 @@ public class CircleMenuButton extends AppCompatImageButton {
 
     public void setShowClickAnim(boolean showClickAnim) {
         this.showClickAnim = showClickAnim;
+    }
+
+    /** Shows the image over the button's word. */
+    public void setImageResource(int resId) {
+        setCompoundDrawablesRelativeWithIntrinsicBounds(0, resId, 0, 0);
     }
 
     public String getHintText() {

@@ -86,7 +86,8 @@ public class LiveViewJobTest {
     /**
      * A pan/tilt camera (model 008) on the MQTT broker on this machine, which takes its commands:
      * the status texts and the standard controls show, and a tap on an arrow (the scrolling area swiped
-     * up to it) sends the camera its move; left unanswered, its failure names the command.
+     * up to it), found by its direction's word, sends the camera its move; left unanswered, its failure
+     * names the command. A tap on another arrow while the camera moves stops it, the next moves it that way.
      */
     @Test
     public void liveViewShowsItsStatusAndControlsAndAnArrowMovesTheCamera() throws Exception {
@@ -114,10 +115,9 @@ public class LiveViewJobTest {
         assertFalse(screen.findViewById(R.id.layout_bottom_doorbell).isShown());
         assertFalse(screen.findViewById(R.id.layout_bottom_tinkle).isShown());
 
-        View left = screen.findViewById(R.id.btn_ptz_left);
-        left.requestRectangleOnScreen(new Rect(0, 0, left.getWidth(), left.getHeight()), true);
-        ShadowLooper.idleMainLooper();
-        ViewCalls.tap(left);
+        // each arrow is found by the direction it shows
+        View arrows = swipedUpTo(screen.findViewById(R.id.ptz_preset_arrows_container));
+        ViewCalls.tap(DrawerDeviceJobsTest.find(arrows, main.getString(R.string.live_ptz_left)));
         // the camera's requests (get_caminfo first, as the screen opened), until the move
         SignedInMainScreen.waitFor(() -> {
             String command = commands.poll();
@@ -126,6 +126,19 @@ public class LiveViewJobTest {
         // the camera leaves it unanswered: the failure names the command
         SignedInMainScreen.waitFor(() -> main.getString(R.string.send_device_command_failed, "move_left")
                 .equals(ShadowToast.getTextOfLatestToast()), 30000);
+        // another arrow, tapped while the camera moves one way, stops it; tapped again, moves it its own way
+        int[] words = {R.string.live_ptz_right, R.string.live_ptz_up, R.string.live_ptz_down};
+        String[] moves = {"move_right", "move_up", "move_down"};
+        for (int i = 0; i < words.length; i++) {
+            View arrow = DrawerDeviceJobsTest.find(arrows, main.getString(words[i]));
+            for (String move : new String[]{"move_stop", moves[i]}) {
+                ViewCalls.tap(arrow);
+                SignedInMainScreen.waitFor(() -> {
+                    String command = commands.poll();
+                    return command != null && command.contains("&req=" + move);
+                }, 10000);
+            }
+        }
 
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceDestroyed(holder);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.dialogs.dashboard.CustomTimerDialogFragment;
 import com.galtaza.demo2.fragments.dashboard.DashboardFragment;
 import com.galtaza.demo2.fragments.deviceinner.DeviceInnerFragment;
 import com.galtaza.demo2.fragments.devicesetting.DeviceSettingFragment;
@@ -34,6 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -203,6 +207,51 @@ public class DeviceJobsTest {
 
         SignedInMainScreen.waitFor(() -> showsText(row, "28\u2103") && showsText(row, "63%"), 5000);
         assertTrue(showsText(circle, "23\u2103") && showsText(circle, "41%"));
+    }
+
+    /**
+     * An access point's dashboard, the access point on the MQTT broker (power on, the tutorial seen before): its
+     * circle menu's four buttons, each found by its word, do their jobs: Fan sends the first fan speed, Sleep turns
+     * sleep on, Auto turns auto on (each answered by the access point), Timer opens the timer over the dashboard.
+     */
+    @Test
+    public void anAccessPointsMenuButtonsFoundByTheirWordsSendTheirCommands() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("DEMO_APP_SETTINGS", 0).edit()
+                .putBoolean("boolean_force_relay_mode", true).commit();
+        new SettingPreferences().putShowcaseDashboardAPShown(true);
+        BlockingQueue<String> requests = new LinkedBlockingQueue<>();
+        ap = broker.device("ap", "dev/ap", "aabbccddeeff", request -> {
+            requests.add(request);
+            String command = LocalMqttBroker.command(request);
+            return command.equals("get_dev_info") ? command + ": power_mode=1&temp=22.6&hum=41&pm25=35" : command + ": 0";
+        });
+        MainActivity main = screen.reply("GET /v2/users/devices", "{\"own_devices\":[{\"id\":\"2\",\"device_id\":"
+                + "\"010015AABBCCDDEEFF001122\",\"name\":\"Living Room Air\",\"mac\":\"AABBCCDDEEFF\",\"time_zone\":\"UTC\","
+                + "\"is_online\":true,\"conn_plan_valid\":true,\"mqtt_topic\":\"dev/ap\",\"firmware\":{\"version\":\"01.10.00\"}}],"
+                + "\"shared_devices\":[]}").start();
+        broker.startAppSession();
+        SignedInMainScreen.waitFor(() -> apCard(main) != null, 5000);
+        ViewCalls.tap(apCard(main).findViewById(R.id.item_container));
+        SignedInMainScreen.idle(500);
+        View menu = shown(main, DashboardFragment.class).getView().findViewById(R.id.circle_menu);
+
+        String[][] buttons = {{"Fan", "&req=fan_mode_ctrl&value=1"}, {"Sleep", "&req=sleep_mode&value=1&mode=0"},
+                {"Auto", "&req=fan_mode_ctrl&value=5"}};
+        for (String[] button : buttons) {
+            SignedInMainScreen.waitFor(() -> DrawerDeviceJobsTest.find(menu, button[0]) != null
+                    && DrawerDeviceJobsTest.find(menu, button[0]).isEnabled(), 10000);
+            ViewCalls.tap(DrawerDeviceJobsTest.find(menu, button[0]));
+            SignedInMainScreen.waitFor(() -> {
+                String request = requests.poll();
+                return request != null && request.endsWith(button[1]);
+            }, 10000);
+        }
+        SignedInMainScreen.waitFor(() -> DrawerDeviceJobsTest.find(menu, "Timer") != null
+                && DrawerDeviceJobsTest.find(menu, "Timer").isEnabled(), 10000);
+        ViewCalls.tap(DrawerDeviceJobsTest.find(menu, "Timer"));
+        SignedInMainScreen.idle(300);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_showcase_dashboard_container)
+                instanceof CustomTimerDialogFragment);
     }
 
     private static View apCard(MainActivity main) {

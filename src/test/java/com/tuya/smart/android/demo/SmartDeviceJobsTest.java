@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.appkit.AndroidApplication;
 import com.galtaza.demo2.R;
@@ -65,6 +66,7 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.ProductBean;
 import com.tuya.smart.sdk.bean.Timer;
 import com.tuya.smart.sdk.bean.TimerTask;
+import com.tuya.smart.sdk.bean.message.MessageBean;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,8 +76,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -302,6 +306,48 @@ public class SmartDeviceJobsTest {
 
         ViewCalls.tap(main.findViewById(R.id.btn_edit_motion_setting));
         assertTrue(shown(main, TyDeviceSettingFragment.class).isVisible());
+    }
+
+    /**
+     * A camera's screen lists the camera's alarm from the message centre (not another camera's), at its time, and
+     * its events' edit bar (Cancel, Delete) is gone, as no event is picked (this screen's event rows offer no
+     * picking; the screen shows the bar only for picked events).
+     */
+    @Test
+    public void aCameraScreenListsItsAlarmWithTheEventsEditBarGone() {
+        DeviceBean camera = cloudDevice("cam-events", "sp", null);
+        int time = 1_797_000_000; // seconds since the epoch
+        for (String source : new String[]{"cam-events", "cam-other"}) {
+            MessageBean alarm = new MessageBean();
+            alarm.setId("alarm-" + source);
+            alarm.setMsgSrcId(source);
+            alarm.setMsgType(4); // a device's alarm
+            alarm.setTime(time);
+            TuyaHomeSdk.getMessageInstance().putMessage(alarm);
+        }
+        FragmentActivity main = signedInMain();
+        AndroidApplication.getEvenBusController().postEvent(new ShowTyDeviceInnerEvent(camera, false));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView events = main.findViewById(R.id.recyclerview_timeline_device_inner);
+        SignedInMainScreen.waitFor(() -> !eventRows(events).isEmpty(), 5000);
+
+        assertEquals(1, eventRows(events).size());
+        String shown = ((TextView) eventRows(events).get(0).findViewById(R.id.textview_event_item_time)).getText().toString();
+        assertEquals(new SimpleDateFormat("hh:mm", Locale.US).format(new Date(time * 1000L)), shown.split("\n")[0]);
+        assertFalse(main.findViewById(R.id.container_event_edit).isShown());
+        assertFalse(main.findViewById(R.id.btn_edit_motion_setting).isShown()); // offered while there are no events
+    }
+
+    /** The shown rows of events in the list. */
+    private static List<View> eventRows(RecyclerView events) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < events.getChildCount(); i++) {
+            View row = events.getChildAt(i);
+            if (row.isShown() && row.findViewById(R.id.textview_event_item_time) != null) {
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 
     /** Continue does nothing until the light's box is ticked, then goes on to the next screen. */

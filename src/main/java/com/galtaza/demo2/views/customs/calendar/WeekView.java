@@ -42,7 +42,7 @@ public class WeekView extends View {
     }
 
     private static final int DAYS_IN_WEEK = 7;
-    private static final int DEFAULT_EVENT_COLOR = 0xFF59DBE0;
+    private static final int DEFAULT_EVENT_COLOR = 0xFF00796B;
 
     private final Paint headerTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint timeTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
