@@ -336,6 +336,8 @@ public class SmartDeviceJobsTest {
         assertEquals(new SimpleDateFormat("hh:mm", Locale.US).format(new Date(time * 1000L)), shown.split("\n")[0]);
         assertFalse(main.findViewById(R.id.container_event_edit).isShown());
         assertFalse(main.findViewById(R.id.btn_edit_motion_setting).isShown()); // offered while there are no events
+        ViewCalls.longPress(eventRows(events).get(0)); // the list picks none of the smart camera's alarm rows
+        assertFalse(main.findViewById(R.id.container_event_edit).isShown());
     }
 
     /** The shown rows of events in the list. */
