@@ -118,7 +118,7 @@ public class M800MessagingJobsTest {
         assertNotNull(signupRequest);
         assertEquals("/v2/users", signupRequest.getPath());
         String body = signupRequest.getBody().readUtf8();
-        assertTrue(body, body.contains("\"identifier\":\"85261234567\"") && body.contains("\"applicationKey\":\"M800 default phone application key\""));
+        assertTrue(body, body.contains("\"identifier\":\"85261234567\"") && body.contains("\"applicationKey\":\"local-phone-app-key\""));
         assertEquals(Boolean.TRUE, signupResult);
         assertTrue(M800SDK.getInstance().hasUserSignedUp());
         assertTrue(management.isConnected());
