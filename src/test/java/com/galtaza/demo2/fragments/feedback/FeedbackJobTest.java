@@ -122,7 +122,7 @@ public class FeedbackJobTest {
         SignedInMainScreen.waitFor(() -> DrawerDeviceJobsTest.find(main.findViewById(R.id.camera_list), "Garden Cam") != null, 5000);
         View menu = DrawerDeviceJobsTest.openMenu(main);
         DrawerDeviceJobsTest.tap(menu, "Help");
-        DrawerDeviceJobsTest.tap(menu, "Help feedback");
+        DrawerDeviceJobsTest.tap(menu, "Feedback");
         DrawerDeviceJobsTest.slideShut(main);
 
         pickCamera(main, "Pick a device", null, "Front Door Cam");

@@ -350,7 +350,7 @@ public class ProfileJobTest {
                 + "{\"login_date\":\"2026-12-02T08:00:00Z\",\"device\":\"Galaxy S24\",\"ip\":\"198.51.100.4\",\"country\":\"Chile\"}]}");
         openMenu();
         clickText(main.getWindow().getDecorView(), "Help");
-        clickText(main.getWindow().getDecorView(), "Help login access history");
+        clickText(main.getWindow().getDecorView(), "Login history");
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START, false);
         View list = main.findViewById(R.id.recyclerview_login_access_history);
         AccountRequests.until(() -> viewWithText(list, "Galaxy S24") != null);

@@ -139,7 +139,7 @@ public class ScheduleJobTest {
         View screen = shown(main, ScheduleFragment.class.getName()).getView();
         ViewCalls.tap(screen.findViewById(R.id.layout_repeat));
         View days = shown(main, "DashboardShowcaseFrag").getView();
-        assertTrue(DeviceJobsTest.showsText(days, "Lable weekdays") && DeviceJobsTest.showsText(days, "Lable weekends"));
+        assertTrue(DeviceJobsTest.showsText(days, "Weekdays") && DeviceJobsTest.showsText(days, "Weekends"));
 
         ViewCalls.tap(days.findViewById(R.id.layout_dayscutom));
         ViewGroup week = days.findViewById(R.id.repeat_days);
@@ -149,7 +149,7 @@ public class ScheduleJobTest {
             assertTrue(box.getText() + " is not picked", box.isChecked());
         }
         ViewCalls.tap(days.findViewById(R.id.btn_confirm));
-        assertTrue(DeviceJobsTest.showsText(screen, "Lable everyday"));
+        assertTrue(DeviceJobsTest.showsText(screen, "Every day"));
     }
 
     /** A new schedule's mode row, tapped on its words, opens the modes; the one picked and confirmed shows in the row. */

@@ -193,7 +193,7 @@ public class DrawerDeviceJobsTest {
     private String dragTheLowerDeviceFirst(MainActivity main) {
         View menu = openMenu(main);
         tap(menu, "Dashboard");
-        tap(menu, "Main setting device order");
+        tap(menu, "Device order");
         SignedInMainScreen.idle(500);
         slideShut(main);
 
@@ -260,7 +260,7 @@ public class DrawerDeviceJobsTest {
         RecyclerView list = main.findViewById(R.id.recyclerview_dnd_devices);
         View row = (View) find(list, "Front Door Cam").getParent();
         assertTrue(row.getHeight() < list.getHeight() / 2);
-        assertNotNull(find(row, "Notification label"));
+        assertNotNull(find(row, "Notifications"));
         ViewCalls.tap(row.findViewById(R.id.switch_device_chosen));
         RecordedRequest request = screen.takeRequest("PUT /v1/users/devices/setting");
         JSONObject device = new JSONObject(request.getBody().readUtf8()).getJSONArray("devices").getJSONObject(0);
