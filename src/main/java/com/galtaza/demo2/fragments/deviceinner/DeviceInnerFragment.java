@@ -345,6 +345,7 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
     @Override
     public void onPause() {
         super.onPause();
+        CurrentScreenTracker.getInstance().releaseScreen();
         stopSendTalkbackData();
     }
 
