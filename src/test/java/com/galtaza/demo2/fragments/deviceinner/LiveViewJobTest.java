@@ -3,6 +3,8 @@ package com.galtaza.demo2.fragments.deviceinner;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
@@ -16,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtaza.demo2.R;
@@ -60,6 +63,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -458,16 +462,66 @@ public class LiveViewJobTest {
         assertEquals(CAMERA_ID, signedIn.takeRequest("GET /v1/devices/events").getRequestUrl().queryParameter("device_ids"));
     }
 
-    /** A doorbell rings while its own live screen is open: no ring screen opens over it. */
+    /**
+     * A doorbell rings while its own live screen is open: no ring screen opens over it. The screen left with Home
+     * (the app stopped, as Android stops it), the next ring opens the ring screen.
+     */
     @Test
-    public void aRingOverTheDoorbellsOwnLiveScreenOpensNoRingScreen() {
+    public void aRingOverTheDoorbellsOwnLiveScreenOpensNoRingScreenButOnceLeftItRings() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
-        MainActivity main = new SignedInMainScreen(api).reply("GET /v2/users/devices", DEVICES.replace(CAMERA_ID, DOORBELL_ID)).start();
+        SignedInMainScreen signedIn = new SignedInMainScreen(api).reply("GET /v2/users/devices", DEVICES.replace(CAMERA_ID, DOORBELL_ID));
+        MainActivity main = signedIn.start();
         openFromItsCard(main);
 
         FcmPushJobTest.ring(DOORBELL_ID, "Garden Cam");
         assertNull(FcmPushJobTest.ringScreen());
+
+        signedIn.mainScreen.pause().stop();
+        FcmPushJobTest.ring(DOORBELL_ID, "Garden Cam");
+        assertNotNull(FcmPushJobTest.ringScreen());
+    }
+
+    /**
+     * A pan/tilt camera (model 018) goes full screen and the phone turns as Android turns it (the configuration
+     * change applied to the screen); full screen left, it turns back to portrait. The live view stays, its camera's,
+     * its landscape controls in landscape and its portrait ones in portrait.
+     */
+    @Test
+    public void aTurnToFullScreenAndBackKeepsTheLiveView() {
+        SignedInMainScreen signedIn = new SignedInMainScreen(api)
+                .reply("GET /v2/users/devices", DEVICES.replace(CAMERA_ID, CAMERA_ID.replace("010008", "010018")));
+        MainActivity main = signedIn.start();
+        View screen = openLiveView(main);
+
+        ViewCalls.tap(screen.findViewById(R.id.videoModeBtn));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, main.getRequestedOrientation());
+        turn(signedIn, "+land");
+        assertLiveViewStays(signedIn, true);
+
+        ViewCalls.tap(screen.findViewById(R.id.videoModeBtn));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
+        turn(signedIn, "+port");
+        assertLiveViewStays(signedIn, false);
+    }
+
+    /** The phone turned: the new configuration applied to the screen as Android applies it. */
+    private static void turn(SignedInMainScreen signedIn, String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        signedIn.mainScreen.configurationChange(
+                new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        SignedInMainScreen.idle(300);
+    }
+
+    /** The screen shown after the turn: the live view, its camera's, with the controls of its orientation. */
+    private static void assertLiveViewStays(SignedInMainScreen signedIn, boolean landscape) {
+        MainActivity shown = signedIn.mainScreen.get();
+        assertEquals(landscape, shown.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+        Fragment live = shown.getSupportFragmentManager().findFragmentByTag(DeviceInnerFragment.class.getName());
+        assertTrue(live != null && live.isVisible() && live.getView().isShown());
+        assertEquals("Garden Cam", ((TextView) shown.findViewById(R.id.textview_title_main)).getText().toString());
+        assertEquals(landscape, live.getView().findViewById(R.id.device_support_landscape_menu_view_group).isShown());
+        assertEquals(!landscape, live.getView().findViewById(R.id.scrollview_movie_container).isShown());
     }
 
     private static View openLiveView(MainActivity main) {
