@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,6 +204,21 @@ public class SetupWelcomeJobTest {
         // no parent unit answers get_panel_status: after its three tries the user is shown how to
         // put the parent unit in direct mode
         SignedInMainScreen.waitFor(() -> shown(main, PuModeInstructionFragment.class), 60000);
+    }
+
+    /** Without the location permission the add slot asks for it in words that read whole, no raw placeholder. */
+    @Test
+    public void theAddSlotAsksForTheLocationPermissionInWholeWords() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = new SignedInMainScreen(api)
+                .reply("GET /v2/users/devices", "{\"max_devices\":4,\"own_devices\":[],\"shared_devices\":[]}").start();
+        SignedInMainScreen.idle(500);
+        ViewCalls.tap(main.findViewById(R.id.camera_list).findViewById(R.id.imageview_device_pager_add_1));
+        SignedInMainScreen.idle(300);
+
+        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertEquals(main.getString(R.string.location_permission_required_msg), message);
+        assertFalse(message.contains("%"));
     }
 
     @Test
