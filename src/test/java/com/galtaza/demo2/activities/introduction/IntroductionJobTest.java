@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.login.LoginActivity;
 import com.galtaza.demo2.activities.register.RegisterActivity;
+import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.ViewCalls;
 
@@ -31,12 +32,12 @@ public class IntroductionJobTest {
         ((ViewPager) intro.findViewById(R.id.viewpager_introduction)).setCurrentItem(1);
         assertEquals(headers[1], header.getText().toString());
 
-        ViewCalls.tap(intro.findViewById(R.id.textview_introduction_login));
+        ViewCalls.tap(DrawerDeviceJobsTest.find(intro.getWindow().getDecorView(), "Log in"));
         assertEquals(LoginActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertTrue(intro.isFinishing());
 
         IntroductionActivity again = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
-        ViewCalls.tap(again.findViewById(R.id.textview_introduction_register));
+        ViewCalls.tap(DrawerDeviceJobsTest.find(again.getWindow().getDecorView(), "Register"));
         assertEquals(RegisterActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }

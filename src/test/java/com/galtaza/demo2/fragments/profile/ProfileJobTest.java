@@ -329,7 +329,7 @@ public class ProfileJobTest {
         View termsView = terms.getView();
         ViewCalls.tap(termsView.findViewById(R.id.checkbox_tandc_agree));
         TextView accept = termsView.findViewById(R.id.text_action);
-        assertEquals("Done label", accept.getText().toString());
+        assertEquals("Done", accept.getText().toString());
         ViewCalls.tap(accept);
 
         RecordedRequest accepted = AccountRequests.take(api.server, "POST /v1/users/me/tandc");
