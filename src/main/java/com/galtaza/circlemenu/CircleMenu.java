@@ -2,13 +2,13 @@ package com.galtaza.circlemenu;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+
+import com.galtaza.demo2.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,11 +74,10 @@ public class CircleMenu extends FrameLayout implements MenuControllerListener {
 
         int size = Math.round(CENTER_BUTTON_SIZE_DP * getResources().getDisplayMetrics().density);
         centerButton = new ImageButton(context);
-        GradientDrawable circle = new GradientDrawable();
-        circle.setShape(GradientDrawable.OVAL);
-        circle.setColor(Color.rgb(0x1e, 0x88, 0xe5));
-        circle.setStroke(Math.max(1, size / 16), Color.WHITE);
-        centerButton.setBackground(circle);
+        // its power mark on a circle, green while the menu is open (activated), grey while closed
+        centerButton.setBackgroundResource(R.drawable.circle_menu_power_background);
+        centerButton.setImageResource(R.drawable.circle_menu_power_mark);
+        centerButton.setContentDescription(getResources().getString(R.string.circle_menu_power_word));
         centerButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,6 +157,7 @@ public class CircleMenu extends FrameLayout implements MenuControllerListener {
 
     public void open(boolean animated) {
         opened = true;
+        centerButton.setActivated(true);
         if (controller != null) {
             controller.open(animated);
         }
@@ -165,6 +165,7 @@ public class CircleMenu extends FrameLayout implements MenuControllerListener {
 
     public void close(boolean animated) {
         opened = false;
+        centerButton.setActivated(false);
         if (controller != null) {
             controller.close(animated);
         }

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -112,8 +113,8 @@ public class DeviceJobsTest {
 
     /**
      * An access point (model 015) has a card in the device list: its settings button opens its settings; the
-     * card, its dashboard, over which its tutorial shows the first time: swiped to page 2, its bottom button
-     * ends it; the dashboard's graph button opens its graph.
+     * card, its dashboard, over which its tutorial shows the first time: swiped to page 2, its Skip tutorial
+     * button ends it; the dashboard's graph button opens its graph.
      */
     @Test
     public void anAccessPointsCardOpensItsSettingsAndItsDashboardWithItsTutorial() {
@@ -140,7 +141,7 @@ public class DeviceJobsTest {
             assertEquals(page, pages.getCurrentItem());
         }
         View page2 = pages.getChildAt(2);
-        ViewCalls.tap(page2.findViewById(R.id.text_action_bottom));
+        ViewCalls.tap(DrawerDeviceJobsTest.find(page2, "Skip tutorial"));
         SignedInMainScreen.idle(300);
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.fragment_showcase_dashboard_container));
         assertTrue(new SettingPreferences().isShowcaseDashboardAPShown());
@@ -212,7 +213,8 @@ public class DeviceJobsTest {
     /**
      * An access point's dashboard, the access point on the MQTT broker (power on, the tutorial seen before): its
      * circle menu's four buttons, each found by its word, do their jobs: Fan sends the first fan speed, Sleep turns
-     * sleep on, Auto turns auto on (each answered by the access point), Timer opens the timer over the dashboard.
+     * sleep on, Auto turns auto on (each answered by the access point); the round power button puts it in standby
+     * (green turns grey, the buttons gather) and on again; Timer opens the timer over the dashboard.
      */
     @Test
     public void anAccessPointsMenuButtonsFoundByTheirWordsSendTheirCommands() throws Exception {
@@ -245,6 +247,19 @@ public class DeviceJobsTest {
                 String request = requests.poll();
                 return request != null && request.endsWith(button[1]);
             }, 10000);
+        }
+        // the round power button, found by what a screen reader reads: standby, its menu gathered, then on again
+        ArrayList<View> found = new ArrayList<>();
+        menu.findViewsWithText(found, "Power", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        View power = found.get(0);
+        for (String value : new String[]{"0", "1"}) {
+            ViewCalls.tap(power);
+            SignedInMainScreen.waitFor(() -> {
+                String request = requests.poll();
+                return request != null && request.endsWith("&req=power_state_set&value=" + value);
+            }, 10000);
+            SignedInMainScreen.waitFor(() -> power.isActivated() == value.equals("1")
+                    && (DrawerDeviceJobsTest.find(menu, "Fan") != null) == value.equals("1"), 10000);
         }
         SignedInMainScreen.waitFor(() -> DrawerDeviceJobsTest.find(menu, "Timer") != null
                 && DrawerDeviceJobsTest.find(menu, "Timer").isEnabled(), 10000);
