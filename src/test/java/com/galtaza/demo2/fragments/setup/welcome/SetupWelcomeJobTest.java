@@ -11,7 +11,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.PowerManager;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -104,22 +103,21 @@ public class SetupWelcomeJobTest {
                 .reply("GET /v2/users/devices", "{\"max_devices\":4,\"own_devices\":[" + ownDevices + "],\"shared_devices\":[]}")
                 .start();
         SignedInMainScreen.idle(500);
-        ViewCalls.tap(main.findViewById(R.id.camera_list).findViewById(R.id.imageview_device_pager_add_1));
+        DrawerDeviceJobsTest.tap(main.findViewById(R.id.camera_list), "Add a device");
         SignedInMainScreen.waitFor(() -> shown(main, SetupWelcomeFragment.class), 5000);
         return main;
     }
 
-    /** Scrolls the device-type list to the item and taps it. */
+    /** Scrolls the device-type list to the row showing the item's model name and taps the name. */
     private static void tapItem(MainActivity main, Class<? extends WelcomeDataItem> type) {
         RecyclerView list = main.findViewById(R.id.rcv_welcome_item_list);
         SetupWelcomeAdapter adapter = (SetupWelcomeAdapter) list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             list.scrollToPosition(i);
             SignedInMainScreen.idle(100);
-            View item = list.findViewHolderForAdapterPosition(i).itemView;
-            String name = ((TextView) item.findViewById(R.id.text_model_name)).getText().toString();
-            if (name.equals(newItem(type).getModelName())) {
-                ViewCalls.tap(item.findViewById(R.id.item_container));
+            View name = DrawerDeviceJobsTest.find(list.findViewHolderForAdapterPosition(i).itemView, newItem(type).getModelName());
+            if (name != null) {
+                ViewCalls.tap(name);
                 return;
             }
         }
@@ -162,7 +160,7 @@ public class SetupWelcomeJobTest {
         shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         MainActivity main = welcome("");
 
-        ViewCalls.tap(main.findViewById(R.id.relativelayout_setup_welcome_ciao_container));
+        DrawerDeviceJobsTest.tap(main.getWindow().getDecorView(), "Add a doorbell");
         SignedInMainScreen.waitFor(() -> shown(main, SetupDeviceSelectionFragment.class), 10000);
         RecyclerView models = main.findViewById(R.id.recyclerview_devices);
         ViewCalls.tap(models.findViewHolderForAdapterPosition(0).itemView);
