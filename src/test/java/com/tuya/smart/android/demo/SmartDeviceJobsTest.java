@@ -74,6 +74,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.text.SimpleDateFormat;
@@ -284,6 +285,20 @@ public class SmartDeviceJobsTest {
             ArrayList<View> capture = new ArrayList<>();
             menu.findViewsWithText(capture, "capture image", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
             assertTrue(capture.get(0).isShown() && capture.get(0).getWidth() > 0 && capture.get(0).getHeight() > 0);
+            if (cameraScreen instanceof ShowTyDeviceInnerEvent) {
+                // the camera's sound, off at the start, goes on; a snapshot of the unreachable camera fails; the menu
+                // turned up a step shows its zoom: four zooms in reach the largest, whose mark zooms out
+                tapItem(menu, "mute sound");
+                assertNotNull(item(menu, "unmute sound"));
+                tapItem(menu, "capture image");
+                assertEquals(main.getString(R.string.take_snapshot_fail), ShadowToast.getTextOfLatestToast());
+                ViewCalls.drag(item(menu, "capture image"), 0, -200);
+                for (int zoom = 0; zoom < 4; zoom++) {
+                    tapItem(menu, "zoom in");
+                }
+                tapItem(menu, "zoom out");
+                assertNotNull(item(menu, "zoom in"));
+            }
             ViewCalls.tap(DrawerDeviceJobsTest.find(main.getWindow().getDecorView(), "Playback"));
             TyVideoPlaybackFragment playback = shown(main, TyVideoPlaybackFragment.class);
             // No start time: the day picker is shown.
@@ -293,6 +308,19 @@ public class SmartDeviceJobsTest {
             main.getOnBackPressedDispatcher().onBackPressed();
             assertNull(shown(main, TyVideoPlaybackFragment.class));
         }
+    }
+
+    /** The circle menu's shown item that a screen reader reads as the words, or null. */
+    private static View item(View menu, String words) {
+        ArrayList<View> found = new ArrayList<>();
+        menu.findViewsWithText(found, words, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.isEmpty() || !found.get(0).isShown() ? null : found.get(0);
+    }
+
+    private static void tapItem(View menu, String words) {
+        assertNotNull(words, item(menu, words));
+        ViewCalls.tap(item(menu, words));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** A camera's screen opened while the main screen's two-factor tip shows: its Motion settings (no events yet) open its settings. */
