@@ -146,7 +146,7 @@ public class DeviceSettingJobsTest {
         DeviceSettingFragment settings = openSettings(main);
 
         screen.takeRequest("GET /v1/users/devices/" + DEVICE_ID + "/check_firmware");
-        SignedInMainScreen.waitFor(() -> ((android.widget.TextView) settings.getView().findViewById(R.id.textview_firmware_label)).getText().toString().startsWith("New device update available"), 5000);
+        SignedInMainScreen.waitFor(() -> ((android.widget.TextView) settings.getView().findViewById(R.id.textview_firmware_label)).getText().toString().endsWith(" update available"), 5000);
     }
 
     @Test
@@ -590,7 +590,7 @@ public class DeviceSettingJobsTest {
 
         // the schedule's next event, today or tomorrow at 08:00
         SignedInMainScreen.waitFor(() -> loads.get() == 2 && !failed.isShown() && next.isShown()
-                && next.getText().toString().startsWith("Schedule motion detection"), 5000);
+                && next.getText().toString().startsWith("Next: "), 5000);
     }
 
     /** Answers the first request that matches with the failure, every other as before; counts the matching ones. */

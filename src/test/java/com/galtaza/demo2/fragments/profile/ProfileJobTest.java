@@ -297,9 +297,9 @@ public class ProfileJobTest {
             return off != null && off.isVisible();
         });
         View off = find(main.getSupportFragmentManager(), TwoFactorAuthDisabledFragment.class).getView();
-        assertTrue(viewWithText(off, "Two factor auth status: Two factor auth label Off label") != null);
+        assertTrue(viewWithText(off, main.getString(R.string.two_factor_auth_status, main.getString(R.string.two_factor_auth_label), "Off")) != null);
         TextView next = off.findViewById(R.id.btn_continue);
-        assertEquals("Continue label", next.getText().toString());
+        assertEquals("Continue", next.getText().toString());
         ViewCalls.tap(next);
         AccountRequests.until(() -> find(main.getSupportFragmentManager(), TwoFactorAuthFragment.class).isVisible());
     }

@@ -159,10 +159,10 @@ public class ScheduleJobTest {
         View screen = shown(main, ScheduleFragment.class.getName()).getView();
         ViewCalls.tap(DrawerDeviceJobsTest.find(screen.findViewById(R.id.layout_mode), "Mode"));
         View modes = shown(main, "DashboardShowcaseFrag").getView();
-        ViewCalls.tap(DrawerDeviceJobsTest.find(modes, "Lable sleep"));
+        ViewCalls.tap(DrawerDeviceJobsTest.find(modes, "Sleep"));
         ViewCalls.tap(modes.findViewById(R.id.btn_confirm));
 
-        assertTrue(DeviceJobsTest.showsText(screen.findViewById(R.id.layout_mode), "Lable sleep"));
+        assertTrue(DeviceJobsTest.showsText(screen.findViewById(R.id.layout_mode), "Sleep"));
     }
 
     /**

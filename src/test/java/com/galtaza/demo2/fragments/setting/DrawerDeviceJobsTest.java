@@ -145,7 +145,7 @@ public class DrawerDeviceJobsTest {
         assertEquals("Cloud plan", plan.getText().toString());
         assertTrue(plan.isChecked());
         ViewCalls.tap(plan);
-        ViewCalls.tapMenu(main, "Menu title menu save plan");
+        ViewCalls.tapMenu(main, "Save plan");
         assertEquals("", new JSONObject(screen.takeRequest("PUT /v1/users/cloud_plan").getBody().readUtf8()).getString("device_ids"));
     }
 
@@ -174,8 +174,8 @@ public class DrawerDeviceJobsTest {
         ViewCalls.tap(shown(main, DeviceOrderFragment.class).getView().findViewById(R.id.imgMain));
 
         View question = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(find(question, "Save device order message: Device order label"));
-        ViewCalls.tap(find(question, "Save device order confirm"));
+        assertNotNull(find(question, main.getString(R.string.save_device_order_message, main.getString(R.string.device_order_label))));
+        ViewCalls.tap(find(question, "Save"));
         SignedInMainScreen.waitFor(() -> find(main.findViewById(R.id.text_primary_device_name), moved) != null, 5000);
     }
 
@@ -253,7 +253,7 @@ public class DrawerDeviceJobsTest {
 
         ViewCalls.tap(main.findViewById(R.id.img_home_notification_hint));
         View hint = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(find(hint, "Home notification tip"));
+        assertNotNull(find(hint, "Home notifications tell you what your devices at home detect."));
         ViewCalls.tap(find(hint, "Ok label"));
 
         // the camera's row, as high as its views, holds its name and its notification switch with the switch's word

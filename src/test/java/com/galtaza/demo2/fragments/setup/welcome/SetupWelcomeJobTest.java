@@ -198,7 +198,7 @@ public class SetupWelcomeJobTest {
         tapItem(main, RangeExtenderSeriesItem.class);
 
         SignedInMainScreen.waitFor(() -> shown(main, RepeaterDeviceSelectionFragment.class)
-                && DeviceJobsTest.showsText(main.getWindow().getDecorView(), "Parent unit label (AA:BB:CC:DD:EE:01)"), 5000);
+                && DeviceJobsTest.showsText(main.getWindow().getDecorView(), "Parent unit (AA:BB:CC:DD:EE:01)"), 5000);
         ViewCalls.tap(main.findViewById(R.id.btn_continue));
         // no parent unit answers get_panel_status: after its three tries the user is shown how to
         // put the parent unit in direct mode
