@@ -169,12 +169,12 @@ public class OfflineModeJobTest {
         TabLayout tabs = main.findViewById(R.id.tab_layout_bottom);
         assertTrue(tabs.isShown());
         assertEquals(2, tabs.getTabCount());
-        SignedInMainScreen.waitFor(() -> "Online label".equals(text(main, R.id.text_banner_dev_status)), 10000);
+        SignedInMainScreen.waitFor(() -> "Online".equals(text(main, R.id.text_banner_dev_status)), 10000);
         assertEquals("Front door", text(main, R.id.text_primary_device_name));
-        SignedInMainScreen.waitFor(() -> "Online label".equals(text(main, R.id.text_device_pager_status_1)), 10000);
+        SignedInMainScreen.waitFor(() -> "Online".equals(text(main, R.id.text_device_pager_status_1)), 10000);
         assertEquals("Garden", text(main, R.id.textview_device_pager_name_1));
         // the toolbar shows the screen's title once, and neither Clear nor Cancel
-        assertEquals(java.util.Collections.singletonList("Dashboard label"), DrawerDeviceJobsTest.shownWords(main.findViewById(R.id.toolbar_main)));
+        assertEquals(java.util.Collections.singletonList("Dashboard"), DrawerDeviceJobsTest.shownWords(main.findViewById(R.id.toolbar_main)));
 
         // the camera's screen, up to its local P2P session
         ViewCalls.tap(main.findViewById(R.id.layout_banner_preview));
@@ -242,7 +242,7 @@ public class OfflineModeJobTest {
         media.addPicture("Garden@2.png", 1_700_000_100L);
         MainOfflineActivity main = offlineMainScreen();
         // the dashboard has found the cameras on the Wi-Fi
-        SignedInMainScreen.waitFor(() -> "Online label".equals(text(main, R.id.text_device_pager_status_1)), 10000);
+        SignedInMainScreen.waitFor(() -> "Online".equals(text(main, R.id.text_device_pager_status_1)), 10000);
         ViewCalls.tap(((TabLayout) main.findViewById(R.id.tab_layout_bottom)).getTabAt(1).view);
         SignedInMainScreen.waitFor(() -> main.findViewById(R.id.list_video_items) != null
                 && DrawerDeviceJobsTest.find(main.findViewById(R.id.list_video_items), "Garden") != null, 5000);

@@ -297,7 +297,7 @@ public class ProfileJobTest {
             return off != null && off.isVisible();
         });
         View off = find(main.getSupportFragmentManager(), TwoFactorAuthDisabledFragment.class).getView();
-        assertTrue(viewWithText(off, "Two factor auth status: Two factor auth label Off label") != null);
+        assertTrue(viewWithText(off, "Two factor auth status: Two-factor authentication Off label") != null);
         TextView next = off.findViewById(R.id.btn_continue);
         assertEquals("Continue label", next.getText().toString());
         ViewCalls.tap(next);

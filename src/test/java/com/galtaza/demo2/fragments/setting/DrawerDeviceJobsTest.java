@@ -128,7 +128,7 @@ public class DrawerDeviceJobsTest {
         MainActivity main = screen.start();
         View menu = openMenu(main);
         tap(menu, "Device");
-        tap(menu, "Manage cloud storage setting label");
+        tap(menu, "Manage cloud storage");
 
         screen.takeRequest("GET /v1/users/devices");
         screen.takeRequest("GET /v1/cloud_plans");
@@ -174,7 +174,7 @@ public class DrawerDeviceJobsTest {
         ViewCalls.tap(shown(main, DeviceOrderFragment.class).getView().findViewById(R.id.imgMain));
 
         View question = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(find(question, "Save device order message: Device order label"));
+        assertNotNull(find(question, "Save device order message: Device order"));
         ViewCalls.tap(find(question, "Save device order confirm"));
         SignedInMainScreen.waitFor(() -> find(main.findViewById(R.id.text_primary_device_name), moved) != null, 5000);
     }
@@ -222,7 +222,7 @@ public class DrawerDeviceJobsTest {
         MainActivity main = screen.start();
         View menu = openMenu(main);
         tap(menu, "Device");
-        tap(menu, "Do not disturb label");
+        tap(menu, "Do not disturb");
         slideShut(main);
 
         ViewCalls.tap(main.findViewById(R.id.switch_do_not_disturb));
@@ -236,7 +236,7 @@ public class DrawerDeviceJobsTest {
         View times = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ViewCalls.tap(times.findViewById(R.id.startTimeContainer));
         ViewCalls.tap(find(times.findViewById(R.id.startTimePicker), "PM"));
-        ViewCalls.tap(find(times, "Ok label"));
+        ViewCalls.tap(find(times, "OK"));
         schedule = new JSONObject(screen.takeRequest("PUT /v1/users/7/dnd_schedule").getBody().readUtf8());
         assertEquals(utc(12), schedule.getString("dnd_start").substring(0, 5));
         assertEquals(utc(8), schedule.getString("dnd_end").substring(0, 5));
@@ -244,7 +244,7 @@ public class DrawerDeviceJobsTest {
         times = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ViewCalls.tap(times.findViewById(R.id.endTimeContainer));
         ViewCalls.tap(find(times.findViewById(R.id.endTimePicker), "PM"));
-        ViewCalls.tap(find(times, "Ok label"));
+        ViewCalls.tap(find(times, "OK"));
         schedule = new JSONObject(screen.takeRequest("PUT /v1/users/7/dnd_schedule").getBody().readUtf8());
         assertEquals(utc(12), schedule.getString("dnd_start").substring(0, 5));
         assertEquals(utc(20), schedule.getString("dnd_end").substring(0, 5));
@@ -254,7 +254,7 @@ public class DrawerDeviceJobsTest {
         ViewCalls.tap(main.findViewById(R.id.img_home_notification_hint));
         View hint = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(find(hint, "Home notification tip"));
-        ViewCalls.tap(find(hint, "Ok label"));
+        ViewCalls.tap(find(hint, "OK"));
 
         // the camera's row, as high as its views, holds its name and its notification switch with the switch's word
         RecyclerView list = main.findViewById(R.id.recyclerview_dnd_devices);

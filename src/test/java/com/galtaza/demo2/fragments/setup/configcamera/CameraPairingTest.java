@@ -191,7 +191,7 @@ public class CameraPairingTest {
         AndroidApplication.getEvenBusController().postEvent(new ShowSetupChangeRepeaterNameEvent(0));
         SignedInMainScreen.waitFor(() -> shown(main, SetupChangeRepeaterNameFragment.class), 5000);
         View naming = main.getSupportFragmentManager().findFragmentByTag(SetupChangeRepeaterNameFragment.class.getName()).getView();
-        assertEquals("Important: place the Repeater model name away from the router (Repeater distance)",
+        assertEquals("Important: place the Repeater away from the router (Repeater distance)",
                 ((TextView) naming.findViewById(R.id.text_repeater_location_hint)).getText().toString());
         ViewCalls.tap(naming.findViewById(R.id.btn_custom));
         ((TextView) naming.findViewById(R.id.text_device_name)).setText("Hallway");

@@ -215,7 +215,7 @@ public class SetupWelcomeJobTest {
         AndroidApplication.getEvenBusController().postEvent(new SetupDoConnectToCameraEvent("VendoCam-D010-4F2A"));
 
         SignedInMainScreen.waitFor(() -> shown(main, SetupFailedFragment.class), 5000);
-        String expected = "Setup error connect to camera failed: " + main.getString(R.string.camera_model_name);
+        String expected = "Could not connect to the " + main.getString(R.string.camera_model_name) + ".";
         SignedInMainScreen.waitFor(() -> DeviceJobsTest.showsText(main.getWindow().getDecorView(), expected), 2000);
     }
 }
