@@ -212,9 +212,9 @@ public class DeviceJobsTest {
 
     /**
      * An access point's dashboard, the access point on the MQTT broker (power on, the tutorial seen before): its
-     * circle menu's four buttons, each found by its word, do their jobs: Fan sends the first fan speed, Sleep turns
-     * sleep on, Auto turns auto on (each answered by the access point); the round power button puts it in standby
-     * (green turns grey, the buttons gather) and on again; Timer opens the timer over the dashboard.
+     * round power button puts it in standby (green turns grey, the buttons gather) and on again; its circle menu's
+     * four buttons, each found by its word, do their jobs: Fan sends the first fan speed, Sleep turns sleep on, Auto
+     * turns auto on (each answered by the access point); Timer opens the timer over the dashboard.
      */
     @Test
     public void anAccessPointsMenuButtonsFoundByTheirWordsSendTheirCommands() throws Exception {
@@ -237,18 +237,11 @@ public class DeviceJobsTest {
         SignedInMainScreen.idle(500);
         View menu = shown(main, DashboardFragment.class).getView().findViewById(R.id.circle_menu);
 
-        String[][] buttons = {{"Fan", "&req=fan_mode_ctrl&value=1"}, {"Sleep", "&req=sleep_mode&value=1&mode=0"},
-                {"Auto", "&req=fan_mode_ctrl&value=5"}};
-        for (String[] button : buttons) {
-            SignedInMainScreen.waitFor(() -> DrawerDeviceJobsTest.find(menu, button[0]) != null
-                    && DrawerDeviceJobsTest.find(menu, button[0]).isEnabled(), 10000);
-            ViewCalls.tap(DrawerDeviceJobsTest.find(menu, button[0]));
-            SignedInMainScreen.waitFor(() -> {
-                String request = requests.poll();
-                return request != null && request.endsWith(button[1]);
-            }, 10000);
-        }
-        // the round power button, found by what a screen reader reads: standby, its menu gathered, then on again
+        // the round power button first, once the access point's status (power on) is shown and well inside the
+        // dashboard's 20 s status poll, whose answer would open the menu again while it stands by
+        View dashboard = shown(main, DashboardFragment.class).getView();
+        SignedInMainScreen.waitFor(() -> showsText(dashboard, "41%") && DrawerDeviceJobsTest.find(menu, "Fan") != null, 10000);
+        // found by what a screen reader reads: standby, its menu gathered, then on again
         ArrayList<View> found = new ArrayList<>();
         menu.findViewsWithText(found, "Power", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         View power = found.get(0);
@@ -260,6 +253,17 @@ public class DeviceJobsTest {
             }, 10000);
             SignedInMainScreen.waitFor(() -> power.isActivated() == value.equals("1")
                     && (DrawerDeviceJobsTest.find(menu, "Fan") != null) == value.equals("1"), 10000);
+        }
+        String[][] buttons = {{"Fan", "&req=fan_mode_ctrl&value=1"}, {"Sleep", "&req=sleep_mode&value=1&mode=0"},
+                {"Auto", "&req=fan_mode_ctrl&value=5"}};
+        for (String[] button : buttons) {
+            SignedInMainScreen.waitFor(() -> DrawerDeviceJobsTest.find(menu, button[0]) != null
+                    && DrawerDeviceJobsTest.find(menu, button[0]).isEnabled(), 10000);
+            ViewCalls.tap(DrawerDeviceJobsTest.find(menu, button[0]));
+            SignedInMainScreen.waitFor(() -> {
+                String request = requests.poll();
+                return request != null && request.endsWith(button[1]);
+            }, 10000);
         }
         SignedInMainScreen.waitFor(() -> DrawerDeviceJobsTest.find(menu, "Timer") != null
                 && DrawerDeviceJobsTest.find(menu, "Timer").isEnabled(), 10000);
