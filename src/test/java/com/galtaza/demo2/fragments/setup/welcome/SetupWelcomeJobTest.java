@@ -212,7 +212,7 @@ public class SetupWelcomeJobTest {
         MainActivity main = new SignedInMainScreen(api)
                 .reply("GET /v2/users/devices", "{\"max_devices\":4,\"own_devices\":[],\"shared_devices\":[]}").start();
         SignedInMainScreen.idle(500);
-        ViewCalls.tap(main.findViewById(R.id.camera_list).findViewById(R.id.imageview_device_pager_add_1));
+        DrawerDeviceJobsTest.tap(main.findViewById(R.id.camera_list), "Add a device");
         SignedInMainScreen.idle(300);
 
         String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
