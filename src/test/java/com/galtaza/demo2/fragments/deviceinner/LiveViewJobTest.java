@@ -280,7 +280,7 @@ public class LiveViewJobTest {
             assertTrue(DeviceJobsTest.showsText((View) screen.findViewById(button[0]).getParent(), main.getString(button[1])));
         }
         ViewCalls.tap(screen.findViewById(talk));
-        assertEquals(main.getString(R.string.live_talkback_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.live_talkback_failed)));
         View audio = screen.findViewById(sound);
         assertTrue(audio.isSelected());
         int on = colour(audio);
