@@ -58,7 +58,6 @@ public class CircleMenu extends FrameLayout implements MenuControllerListener {
     private OnItemClickListener onItemClickListener;
     private EventListener eventListener;
     private boolean opened;
-    private boolean shown = true;
 
     public CircleMenu(Context context) {
         this(context, null);
@@ -134,12 +133,11 @@ public class CircleMenu extends FrameLayout implements MenuControllerListener {
         float centerX = getWidth() / 2f - buttonSize / 2f;
         float centerY = getHeight() / 2f - buttonSize / 2f;
         int radius = Math.max(0, (Math.min(getWidth(), getHeight()) - buttonSize) / 2);
-        if (controller != null) {
-            opened = controller.isOpened();
-        }
+        // opened is the state open and close asked for; the controller of a running animation
+        // reports it only at the animation's end
         controller = new MenuController(getContext(), buttons, this, centerX, centerY,
                 START_ANGLE, SWEEP_ANGLE, radius, opened, true);
-        controller.setButtonsVisible(opened && shown);
+        controller.setButtonsVisible(opened);
         controller.setButtonsEnabled(opened);
     }
 
@@ -180,11 +178,12 @@ public class CircleMenu extends FrameLayout implements MenuControllerListener {
     }
 
     /**
-     * Shows or hides the whole menu, center button included.
+     * Shows or hides the buttons around the center; the center button, the power control, stays.
      */
     public void show(boolean show) {
-        shown = show;
-        setVisibility(show ? VISIBLE : INVISIBLE);
+        if (controller != null) {
+            controller.setButtonsVisible(show);
+        }
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

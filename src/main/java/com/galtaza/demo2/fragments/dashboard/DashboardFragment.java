@@ -968,8 +968,8 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
     }
 
     /**
-     * Power 1 opens the circle menu. Any other state stops a running timer, then closes and hides
-     * the menu.
+     * Power 1 opens the circle menu. Any other state stops a running timer, then closes the menu and
+     * hides its buttons; its power button stays.
      */
     @Override
     public void updatePower(int state) {

@@ -273,6 +273,61 @@ public class DeviceJobsTest {
                 instanceof CustomTimerDialogFragment);
     }
 
+    /**
+     * An access point that reports standby (its first status and its later polls): its dashboard shows the round
+     * power button, whose tap turns it on (its four buttons spread at once), and a later standby report leaves it shown.
+     */
+    @Test
+    public void anAccessPointInStandbyIsTurnedOnByItsPowerButton() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("DEMO_APP_SETTINGS", 0).edit()
+                .putBoolean("boolean_force_relay_mode", true).commit();
+        new SettingPreferences().putShowcaseDashboardAPShown(true);
+        BlockingQueue<String> requests = new LinkedBlockingQueue<>();
+        ap = broker.device("ap", "dev/ap", "aabbccddeeff", request -> {
+            requests.add(request);
+            String command = LocalMqttBroker.command(request);
+            return command.equals("get_dev_info") ? command + ": power_mode=0&temp=22.6&hum=41&pm25=35" : command + ": 0";
+        });
+        MainActivity main = screen.reply("GET /v2/users/devices", "{\"own_devices\":[{\"id\":\"2\",\"device_id\":"
+                + "\"010015AABBCCDDEEFF001122\",\"name\":\"Living Room Air\",\"mac\":\"AABBCCDDEEFF\",\"time_zone\":\"UTC\","
+                + "\"is_online\":true,\"conn_plan_valid\":true,\"mqtt_topic\":\"dev/ap\",\"firmware\":{\"version\":\"01.10.00\"}}],"
+                + "\"shared_devices\":[]}").start();
+        broker.startAppSession();
+        SignedInMainScreen.waitFor(() -> apCard(main) != null, 5000);
+        ViewCalls.tap(apCard(main).findViewById(R.id.item_container));
+        SignedInMainScreen.idle(500);
+        View menu = shown(main, DashboardFragment.class).getView().findViewById(R.id.circle_menu);
+        SignedInMainScreen.waitFor(() -> {
+            String request = requests.poll();
+            return request != null && request.contains("&req=get_dev_info");
+        }, 10000);
+        SignedInMainScreen.idle(300);
+
+        ArrayList<View> found = new ArrayList<>();
+        menu.findViewsWithText(found, "Power", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        View power = found.get(0);
+        assertTrue(power.isShown() && !power.isActivated());
+        assertNull(DrawerDeviceJobsTest.find(menu, "Fan"));
+        ViewCalls.tap(power);
+        SignedInMainScreen.waitFor(() -> {
+            String request = requests.poll();
+            return request != null && request.endsWith("&req=power_state_set&value=1");
+        }, 10000);
+        SignedInMainScreen.idle(2000);
+        for (String word : new String[]{"Fan", "Sleep", "Auto", "Timer"}) {
+            assertTrue(word, DrawerDeviceJobsTest.find(menu, word) != null);
+        }
+
+        // the next status poll reports standby again
+        SignedInMainScreen.waitFor(() -> {
+            String request = requests.poll();
+            return request != null && request.contains("&req=get_dev_info");
+        }, 30000);
+        SignedInMainScreen.idle(300);
+        assertTrue(power.isShown() && !power.isActivated());
+        assertNull(DrawerDeviceJobsTest.find(menu, "Fan"));
+    }
+
     private static View apCard(MainActivity main) {
         RecyclerView list = main.findViewById(R.id.camera_list);
         View name = list == null ? null : DrawerDeviceJobsTest.find(list, "Living Room Air");
