@@ -122,7 +122,10 @@ public class DrawerDeviceJobsTest {
         return main.getSupportFragmentManager().findFragmentByTag(type.getName());
     }
 
-    /** Manage cloud storage shows the user's plan; a camera switched off on its row, Save sends the plan without it. */
+    /**
+     * Manage cloud storage shows the user's plan, its name and slots left above its cameras; a camera switched off on
+     * its row, Save sends the plan without it.
+     */
     @Test
     public void cloudStorageShowsTheUsersPlanFromTheServer() throws Exception {
         MainActivity main = screen.start();
@@ -135,9 +138,18 @@ public class DrawerDeviceJobsTest {
         screen.takeRequest("GET /v1/users/cloud_plan");
         SignedInMainScreen.waitFor(() -> find(shown(main, CloudPlanFragment.class).getView(), "Plus") != null, 5000);
 
+        // the plan's name and its slots left (4 less the 1 camera in it) are laid out in the window
+        slideShut(main);
+        View planScreen = shown(main, CloudPlanFragment.class).getView();
+        View slotsLeft = find((View) find(planScreen, "Slots left").getParent(), "3");
+        for (View word : new View[]{find(planScreen, "Plus"), slotsLeft}) {
+            int[] at = new int[2];
+            word.getLocationInWindow(at);
+            assertTrue(word.getHeight() > 0 && at[1] + word.getHeight() <= main.getWindow().getDecorView().getHeight());
+        }
+
         // the camera's row, as high as its views, holds its name and its plan switch (on: it is in the plan);
         // switched off on its row, Save sends the plan without it
-        slideShut(main);
         RecyclerView list = main.findViewById(R.id.recyclerview_sub_plan_devices);
         View row = (View) find(list, "Front Door Cam").getParent();
         assertTrue(row.getHeight() < list.getHeight() / 2);
