@@ -5174,6 +5174,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         if (mMelodyVolRefreshImg != null) {
             mMelodyVolRefreshImg.stopLoading();
             mMelodyVolRefreshImg.setVisibility(View.VISIBLE);
+            ((View) mMelodyVolRefreshImg.getParent()).setVisibility(View.VISIBLE);
         }
     }
     @OnClick(R.id.blueLightIndicatorHintImg)
@@ -6338,6 +6339,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         if (mMelodyVolRefreshImg != null) {
             mMelodyVolRefreshImg.stopLoading();
             mMelodyVolRefreshImg.setVisibility(View.GONE);
+            ((View) mMelodyVolRefreshImg.getParent()).setVisibility(View.GONE);
         }
     }
     @Override
@@ -6629,9 +6631,11 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             if(totalSdCard < 0) {
                 sdcardText = AndroidApplication.getStringResource(R.string.sdcard_not_vailable);
                 mSdcardErrorHelpImg.setVisibility(View.GONE);
+                ((View) mSdcardErrorHelpImg.getParent()).setVisibility(View.GONE);
             } else if(freeSdCard < 0) {
                 sdcardText = AndroidApplication.getStringResource(R.string.sdcard_read_write_error);
                 mSdcardErrorHelpImg.setVisibility(View.VISIBLE);
+                ((View) mSdcardErrorHelpImg.getParent()).setVisibility(View.VISIBLE);
             } else {
                 String freeSdCardStr;
                 // Sizes are in MB: below 1024 the value prints as whole MB (1023 gives "1023MB"),
@@ -6646,6 +6650,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
                 sdcardText = AndroidApplication.getStringResource(R.string.sdcard_gb_free, freeSdCardStr);
                 mSdcardErrorHelpImg.setVisibility(View.GONE);
+                ((View) mSdcardErrorHelpImg.getParent()).setVisibility(View.GONE);
             }
 
             mSdcardTextView.setText(sdcardText);

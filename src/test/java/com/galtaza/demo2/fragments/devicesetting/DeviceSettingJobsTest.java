@@ -485,18 +485,18 @@ public class DeviceSettingJobsTest {
         DeviceSettingFragment settings = cameraSettings();
         View screen = settings.getView();
         MainActivity main = (MainActivity) settings.requireActivity();
-        // the mark, its dialog, the help it shows
-        Object[][] marks = {{R.id.img_led_indicator_help, "led_indicator_hint_dialog",
+        // the mark, its row's title, its dialog, the help it shows
+        Object[][] marks = {{R.id.img_led_indicator_help, "LED indicator", "led_indicator_hint_dialog",
                 main.getString(R.string.blue_led_indicator_hint, main.getString(R.string.off_label).toUpperCase())},
-                {R.id.img_ssid_help, "ssid_help_dialog", main.getString(R.string.wifi_alternative_help)}};
+                {R.id.img_ssid_help, "Main Wi-Fi", "ssid_help_dialog", main.getString(R.string.wifi_alternative_help)}};
         for (Object[] mark : marks) {
-            // the mark shows its placeholder
+            // the mark shows its placeholder, and its word in its row
             ImageView image = screen.findViewById((int) mark[0]);
             assertTrue(image.getDrawable() != null);
-            swipeToAndTap(image);
-            DialogFragment help = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag((String) mark[1]);
+            swipeToAndTap(DrawerDeviceJobsTest.find((View) DrawerDeviceJobsTest.find(screen, (String) mark[1]).getParent(), "Help"));
+            DialogFragment help = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag((String) mark[2]);
             TextView message = help.getDialog().findViewById(R.id.text_dialog_msg);
-            assertTrue(message.isShown() && message.getText().toString().startsWith((String) mark[2]));
+            assertTrue(message.isShown() && message.getText().toString().startsWith((String) mark[3]));
             ViewCalls.tap(help.getDialog().findViewById(R.id.btn_confirm));
         }
     }

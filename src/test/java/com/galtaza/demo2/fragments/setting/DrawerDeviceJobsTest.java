@@ -251,7 +251,7 @@ public class DrawerDeviceJobsTest {
         assertEquals("12:00 PM", ((TextView) main.findViewById(R.id.tv_start_time)).getText().toString());
         assertEquals("08:00 PM", ((TextView) main.findViewById(R.id.tv_end_time)).getText().toString());
 
-        ViewCalls.tap(main.findViewById(R.id.img_home_notification_hint));
+        ViewCalls.tap(find((View) main.findViewById(R.id.text_home_notification).getParent(), "Help"));
         View hint = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(find(hint, "Home notifications tell you what your devices at home detect."));
         ViewCalls.tap(find(hint, "OK"));
