@@ -544,12 +544,14 @@ public class AddShareUserFragment extends ButterKnifeFragment implements AddShar
     }
 
     private void updateEmailValidation(String email) {
-        // The clear icon appears only when there is text.
+        // The clear icon, with its word, appears only when there is text.
         boolean isEmailEmpty = TextUtils.isEmpty(email);
         if (!isEmailEmpty) {
             mEmailCrossImg.setVisibility(View.VISIBLE);
+            ((View) mEmailCrossImg.getParent()).setVisibility(View.VISIBLE);
         } else {
             mEmailCrossImg.setVisibility(View.GONE);
+            ((View) mEmailCrossImg.getParent()).setVisibility(View.GONE);
         }
 
 

@@ -268,7 +268,7 @@ public class ShareUserJobsTest {
         MainActivity main = screen.start();
         RecyclerView users = grantAccess(main);
 
-        ViewCalls.tap(users.findContainingItemView(find(users, "ann@example.com")).findViewById(R.id.img_delete));
+        ViewCalls.tap(find(users.findContainingItemView(find(users, "ann@example.com")), "Remove"));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(find(confirm.getWindow().getDecorView(), main.getString(R.string.remove_share_user_confirm_message, "ann@example.com")) != null);
         screen.reply("GET /v1/users/devices/user_sharing", "[{\"email\":\"bob@example.com\"},{\"email\":\"cy@example.com\"}]");
