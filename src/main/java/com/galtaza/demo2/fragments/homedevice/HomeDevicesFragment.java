@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
@@ -465,6 +466,16 @@ public class HomeDevicesFragment extends ButterKnifeFragment implements HomeDevi
         connectingCount = 0;
         drawSettingHint();
         TrackUtils.clearStreamSessionState();
+    }
+
+    /**
+     * MainActivity answers a turn itself: the banner, sized in pixels from the screen's width when
+     * the view is made, is sized again for the turned screen.
+     */
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        resizeBannerViews();
     }
 
     private void drawSettingHint() {

@@ -2,6 +2,7 @@ package com.galtaza.demo2.fragments.homedevice;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
@@ -108,6 +109,30 @@ public class DeviceJobsTest {
 
         Fragment inner = shown(main, DeviceInnerFragment.class);
         assertTrue(inner.isVisible());
+        assertEquals("Front Door Cam", ((TextView) main.findViewById(R.id.textview_title_main)).getText().toString());
+    }
+
+    /**
+     * The app opened with the phone held sideways, then turned upright as Android turns it (the configuration
+     * change applied to the screen): the banner fits the window again, its cards are as high as half its width
+     * (as when it opens upright), and Press for live view opens the camera.
+     */
+    @Test
+    public void theDashboardTurnedUprightKeepsItsBannerInTheWindow() {
+        RuntimeEnvironment.setQualifiers("+land");
+        MainActivity main = screen.start();
+        SignedInMainScreen.waitFor(() -> showsText(main.getWindow().getDecorView(), "Front Door Cam"), 5000);
+
+        RuntimeEnvironment.setQualifiers("+port");
+        screen.mainScreen.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        SignedInMainScreen.idle(300);
+        View banner = main.findViewById(R.id.layout_banner_preview);
+        assertTrue(banner.getGlobalVisibleRect(new Rect()) && banner.getWidth() <= main.getWindow().getDecorView().getWidth());
+        RecyclerView list = main.findViewById(R.id.camera_list);
+        assertEquals(list.getWidth() / 2, list.getChildAt(0).getHeight());
+        ViewCalls.tap(DrawerDeviceJobsTest.find(banner, "Press for live view"));
+        SignedInMainScreen.idle(500);
+        assertTrue(shown(main, DeviceInnerFragment.class).isVisible());
         assertEquals("Front Door Cam", ((TextView) main.findViewById(R.id.textview_title_main)).getText().toString());
     }
 
