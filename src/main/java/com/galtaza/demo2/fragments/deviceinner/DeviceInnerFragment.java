@@ -366,6 +366,8 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
         timelineAdapter.setListener(null);
         timelineAdapter.setScrollListener(null);
         super.onDestroyView();
+        // Undoes a full-screen landscape request: the screens outside the live view are portrait.
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         presenter.stop();
     }
 

@@ -505,6 +505,36 @@ public class LiveViewJobTest {
         assertLiveViewStays(signedIn, false);
     }
 
+    /**
+     * Full screen, the phone turned, then Back: the app asks for portrait again and Android turns it; the
+     * dashboard's banner stays in the window, the other camera's card is tapped and its live view opens in
+     * portrait, with its portrait controls.
+     */
+    @Test
+    public void backFromFullScreenLeavesTheAppInPortrait() {
+        SignedInMainScreen signedIn = new SignedInMainScreen(api).reply("GET /v2/users/devices", DEVICES.replace("}],",
+                "},{\"id\":\"16\",\"device_id\":\"" + CAMERA_ID.replace("F6170017", "F6170016")
+                        + "\",\"name\":\"Porch Cam\",\"is_online\":true,\"conn_plan_valid\":true}],"));
+        MainActivity main = signedIn.start();
+        TextView bannerName = main.findViewById(R.id.text_primary_device_name);
+        SignedInMainScreen.waitFor(() -> "Porch Cam".contentEquals(bannerName.getText()), 5000);
+        ViewCalls.tap(main.findViewById(R.id.layout_banner_preview));
+        SignedInMainScreen.idle(500);
+        ViewCalls.tap(main.findViewById(R.id.videoModeBtn));
+        turn(signedIn, "+land");
+
+        main.onBackPressed();
+        SignedInMainScreen.idle(300);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
+        turn(signedIn, "+port");
+        View banner = main.findViewById(R.id.layout_banner_preview);
+        assertTrue(banner.getGlobalVisibleRect(new Rect()) && banner.getWidth() <= main.getWindow().getDecorView().getWidth());
+        View live = openFromItsCard(main);
+        assertEquals("Garden Cam", ((TextView) main.findViewById(R.id.textview_title_main)).getText().toString());
+        assertTrue(live.findViewById(R.id.scrollview_movie_container).isShown());
+        assertFalse(live.findViewById(R.id.device_support_landscape_menu_view_group).isShown());
+    }
+
     /** The phone turned: the new configuration applied to the screen as Android applies it. */
     private static void turn(SignedInMainScreen signedIn, String orientation) {
         RuntimeEnvironment.setQualifiers(orientation);
