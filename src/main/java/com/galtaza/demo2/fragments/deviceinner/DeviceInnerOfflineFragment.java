@@ -233,6 +233,8 @@ public class DeviceInnerOfflineFragment extends ButterKnifeFragment implements D
             mMovieView.getHolder().removeCallback(surfaceCallback);
         }
         super.onDestroyView();
+        // Undoes a full-screen landscape request: the screens outside the live view are portrait.
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         presenter.stop();
     }
 

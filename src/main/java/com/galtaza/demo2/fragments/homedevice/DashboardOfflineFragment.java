@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
@@ -269,6 +270,16 @@ public class DashboardOfflineFragment extends ButterKnifeFragment implements Das
 
     private void openWifiSettings() {
         startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+    }
+
+    /**
+     * MainOfflineActivity answers a turn itself: the banner, sized in pixels from the screen's width
+     * when the view is made, is sized again for the turned screen.
+     */
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        resizeBannerViews();
     }
 
     private void drawSettingHint() {

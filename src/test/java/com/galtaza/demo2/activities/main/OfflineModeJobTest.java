@@ -3,8 +3,11 @@ package com.galtaza.demo2.activities.main;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -63,6 +66,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +91,8 @@ public class OfflineModeJobTest {
     public LocalApiServer api = new LocalApiServer();
 
     private final MockWebServer cameras = new MockWebServer();
+    /** The offline main screen, to apply a turn to it as Android does. */
+    private static ActivityController<MainOfflineActivity> offlineScreen;
 
     @Before
     public void serverDownCamerasOnTheWifi() throws Exception {
@@ -157,7 +163,8 @@ public class OfflineModeJobTest {
         // the splash has finished: Android ends it, its presenters stop listening to the app's events
         assertTrue(splash.isFinishing());
         splashScreen.pause().stop().destroy();
-        return Robolectric.buildActivity(MainOfflineActivity.class, next).setup().get();
+        offlineScreen = Robolectric.buildActivity(MainOfflineActivity.class, next).setup();
+        return offlineScreen.get();
     }
 
     @Test
@@ -256,6 +263,42 @@ public class OfflineModeJobTest {
         ArrayList<Uri> shared = EventScreensShowTest.sharedByChooser();
         assertEquals(1, shared.size());
         assertTrue(shared.get(0).toString(), shared.get(0).getPath().endsWith("/Front door@1.png"));
+    }
+
+    /**
+     * A camera's live view, Full screen, the phone turned as Android turns it (the configuration change
+     * applied to the screen): the screen stays on the live view in full screen; Back asks for portrait, and
+     * turned upright the dashboard's banner fits the window.
+     */
+    @Test
+    public void theOfflineLiveViewStaysThroughATurn() {
+        MainOfflineActivity main = offlineMainScreen();
+        SignedInMainScreen.waitFor(() -> "Online".equals(text(main, R.id.text_banner_dev_status)), 10000);
+        ViewCalls.tap(main.findViewById(R.id.layout_banner_preview));
+        SignedInMainScreen.idle(300);
+        ViewCalls.tap(main.findViewById(R.id.videoModeBtn));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, main.getRequestedOrientation());
+
+        turn("+land");
+        MainOfflineActivity shown = offlineScreen.get();
+        Fragment live = shown.getSupportFragmentManager().findFragmentByTag(DeviceInnerOfflineFragment.class.getName());
+        assertTrue(live != null && live.isVisible() && live.getView().findViewById(R.id.imageview_device_inner).isShown());
+        assertTrue(live.getView().findViewById(R.id.device_support_landscape_menu_view_group).isShown());
+        assertFalse(live.getView().findViewById(R.id.scrollview_movie_container).isShown());
+
+        shown.onBackPressed();
+        SignedInMainScreen.idle(300);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, shown.getRequestedOrientation());
+        turn("+port");
+        View banner = shown.findViewById(R.id.layout_banner_preview);
+        assertTrue(banner.getGlobalVisibleRect(new Rect()) && banner.getWidth() <= shown.getWindow().getDecorView().getWidth());
+    }
+
+    /** The phone turned: the new configuration applied to the screen as Android applies it. */
+    private static void turn(String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        offlineScreen.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        SignedInMainScreen.idle(300);
     }
 
     private static String text(MainOfflineActivity main, int id) {
