@@ -91,7 +91,7 @@ public class ChatJobTest {
         ViewCalls.tapMenu(friendList, "add Friend");
         Activity search = ChatScreens.show(ChatScreens.next(friendList, 5));
         ((EditText) search.findViewById(R.id.et_phone_number)).setText("60000011");
-        ViewCalls.tap(search.findViewById(R.id.btn_submit));
+        ViewCalls.tap(ChatSignUp.find(search, "Search"));
         Activity contact = ChatScreens.show(ChatScreens.next(ChatScreens.show(ChatScreens.next(search, 10)), 10));
         ViewCalls.tap(contact.findViewById(R.id.btn_im));
         Activity chat = ChatScreens.show(ChatScreens.next(contact, 10));

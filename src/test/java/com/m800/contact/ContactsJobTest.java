@@ -58,7 +58,7 @@ public class ContactsJobTest {
         ViewCalls.tapMenu(friendList, "add Friend");
         Activity search = ChatScreens.show(ChatScreens.next(friendList, 5));
         ((EditText) search.findViewById(R.id.et_phone_number)).setText("60000003");
-        ViewCalls.tap(search.findViewById(R.id.btn_submit));
+        ViewCalls.tap(ChatSignUp.find(search, "Search"));
         Activity dave = ChatScreens.show(ChatScreens.next(search, 10));
         assertTrue(ChatSignUp.shows(dave, "Dave", 5));
         ViewCalls.tap(dave.findViewById(R.id.btn_add_friend));

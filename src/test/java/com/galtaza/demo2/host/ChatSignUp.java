@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -74,11 +75,14 @@ public final class ChatSignUp {
                 shadowOf(picker).getResultIntent());
     }
 
-    /** Enters number and display name, taps next and confirms the number: returns the code screen. */
+    /**
+     * Enters number and display name (the field that reads Your name), taps Register and confirms the number:
+     * returns the code screen.
+     */
     public static Activity requestCode(Activity signUp, String number, String name) throws Exception {
         ((EditText) signUp.findViewById(R.id.et_phone_number)).setText(number);
-        ((EditText) signUp.findViewById(R.id.et_display_name)).setText(name);
-        ViewCalls.tap(signUp.findViewById(R.id.btn_next));
+        findHint(signUp.getWindow().getDecorView(), "Your name").setText(name);
+        ViewCalls.tap(find(signUp, "Register"));
         confirm(ShadowDialog.getLatestDialog());
         return ChatScreens.show(ChatScreens.next(signUp, 20));
     }
@@ -136,6 +140,23 @@ public final class ChatSignUp {
     /** The first shown view of the screen with that text, or null. */
     public static View find(Activity activity, String text) {
         return DrawerDeviceJobsTest.find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The first shown text field under view with that hint, or null. */
+    public static EditText findHint(View view, String hint) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = findHint(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The first shown view of the dialog with that text, or null. */
