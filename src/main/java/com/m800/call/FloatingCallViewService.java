@@ -70,8 +70,10 @@ public class FloatingCallViewService extends Service implements View.OnClickList
 			if (isActivated) {
 				hideFloatingViews();
 				holdIcon.setVisibility(View.VISIBLE);
+				((View) holdIcon.getParent()).setVisibility(View.VISIBLE);
 			} else {
 				holdIcon.setVisibility(View.GONE);
+				((View) holdIcon.getParent()).setVisibility(View.GONE);
 			}
 		}
 
@@ -83,8 +85,10 @@ public class FloatingCallViewService extends Service implements View.OnClickList
 				videoInvitePending = false;
 				hideFloatingViews();
 				audioIcon.setVisibility(View.VISIBLE);
+				((View) audioIcon.getParent()).setVisibility(View.VISIBLE);
 			} else {
 				audioIcon.setVisibility(View.GONE);
+				((View) audioIcon.getParent()).setVisibility(View.GONE);
 			}
 		}
 
@@ -145,6 +149,9 @@ public class FloatingCallViewService extends Service implements View.OnClickList
 		holdIcon.setVisibility(View.GONE);
 		videoLayout.setVisibility(View.GONE);
 		audioIcon.setVisibility(View.GONE);
+		// The icons' cells, which hold their words, with them.
+		((View) holdIcon.getParent()).setVisibility(View.GONE);
+		((View) audioIcon.getParent()).setVisibility(View.GONE);
 		// These two become INVISIBLE and keep their layout space. The icons become GONE.
 		smallVideoContainer.setVisibility(View.INVISIBLE);
 		darkOverlay.setVisibility(View.INVISIBLE);

@@ -219,10 +219,13 @@ public class SendTextFragment extends Fragment implements View.OnClickListener, 
         View messageAttachmentButton = view.findViewById(R.id.btn_attachment);
         View audioAttachmentButton = view.findViewById(R.id.btn_audio);
 
-        // SMS rooms hide the attachment and audio buttons, and they get no click listener.
+        // SMS rooms hide the attachment and audio buttons (each with the cell that holds its word), and they get
+        // no click listener.
         if (chatRoomType == IM800ChatRoom.ChatRoomType.SMS) {
             messageAttachmentButton.setVisibility(View.GONE);
             audioAttachmentButton.setVisibility(View.GONE);
+            ((View) messageAttachmentButton.getParent()).setVisibility(View.GONE);
+            ((View) audioAttachmentButton.getParent()).setVisibility(View.GONE);
         } else {
             messageAttachmentButton.setOnClickListener(this);
             audioAttachmentButton.setOnClickListener(this);

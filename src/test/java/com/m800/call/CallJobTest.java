@@ -94,7 +94,7 @@ public class CallJobTest {
         assertEquals(1, calls.size());
         assertTrue(calls.get(0).outgoing);
         assertEquals("bob", calls.get(0).remote);
-        ViewCalls.tap(callScreen.findViewById(R.id.btn_end_call));
+        ViewCalls.tap(ChatSignUp.find(callScreen, "End call"));
         assertTrue(calls.get(0).terminated);
         assertTrue(callScreen.isFinishing());
 
@@ -102,7 +102,7 @@ public class CallJobTest {
         Activity answer = ChatScreens.show(next(chat, CallAnswerScreenActivity.class));
         assertTrue(ChatSignUp.shows(answer, "Bob", 5));
         assertTrue(ChatSignUp.shows(answer, "Incoming call", 5));
-        ViewCalls.tap(answer.findViewById(R.id.btn_reject));
+        ViewCalls.tap(ChatSignUp.find(answer, "Decline"));
         assertEquals("incoming-1", ShadowMSMEJNI.calls().get(1).id);
         assertTrue(ShadowMSMEJNI.calls().get(1).terminated);
 

@@ -115,7 +115,7 @@ public class ChatJobTest {
         // A picture picked in the gallery that the chat's attach action opens.
         File picture = new File(room.getCacheDir(), "beach.png");
         Files.write(picture.toPath(), Base64.decode(PNG, 0));
-        ViewCalls.tap(room.findViewById(com.m800.uikit.R.id.imageview_file_upload));
+        ViewCalls.tap(ChatSignUp.find(room, "Attach"));
         ViewCalls.tap(ChatSignUp.find(ShadowDialog.getLatestDialog(), "Photo or video"));
         shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
@@ -145,6 +145,6 @@ public class ChatJobTest {
 
     private static void send(Activity room, String text) {
         ((EditText) room.findViewById(com.m800.uikit.R.id.edittext_input_text_field)).setText(text);
-        ViewCalls.tap(room.findViewById(com.m800.uikit.R.id.imageview_send));
+        ViewCalls.tap(ChatSignUp.find(room, "Send"));
     }
 }

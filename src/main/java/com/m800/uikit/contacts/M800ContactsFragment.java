@@ -158,6 +158,8 @@ public class M800ContactsFragment extends M800UIKitBaseFragment<Void> implements
      */
     private void hideSelectionViews() {
         confirmButton.setVisibility(View.GONE);
+        // The button's cell, which holds its word (Done), with it.
+        ((View) confirmButton.getParent()).setVisibility(View.GONE);
         selectionHolder.setVisibility(View.GONE);
     }
 
@@ -205,6 +207,7 @@ public class M800ContactsFragment extends M800UIKitBaseFragment<Void> implements
     @Override
     public void toggleEmptyPage(boolean isEmpty) {
         confirmButton.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        ((View) confirmButton.getParent()).setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         contactsRecyclerView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         selectionHolder.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         emptyTextView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);

@@ -641,7 +641,8 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
 
     // Text Message
     private void setupInputField() {
-        sendButtonAnimatorListener = new FadeAnimatorListener(sendImageView);
+        // The send button fades and hides with its cell, which holds its word.
+        sendButtonAnimatorListener = new FadeAnimatorListener((View) sendImageView.getParent());
         toolsAnimatorListener = new FadeAnimatorListener(toolsView);
 
         String previousDraft = SharedPrefsHelper.getSharedPrefsStringValue(getContext(),
@@ -715,20 +716,21 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
      * Switches between the send button and the input tools, optionally with a fade animation.
      */
     private void updateSendButtonVisibility(boolean showSendButton, boolean animate) {
+        View sendCell = (View) sendImageView.getParent();
         if (showSendButton && animate) {
-            sendImageView.animate().alpha(1.0f).setDuration(100).setListener(sendButtonAnimatorListener);
+            sendCell.animate().alpha(1.0f).setDuration(100).setListener(sendButtonAnimatorListener);
             toolsView.animate().alpha(0.0f).setDuration(100).setListener(toolsAnimatorListener);
         } else if (!showSendButton && animate) {
-            sendImageView.animate().alpha(0.0f).setDuration(100).setListener(sendButtonAnimatorListener);
+            sendCell.animate().alpha(0.0f).setDuration(100).setListener(sendButtonAnimatorListener);
             toolsView.animate().alpha(1.0f).setDuration(100).setListener(toolsAnimatorListener);
         } else if (showSendButton) {
-            sendImageView.setVisibility(View.VISIBLE);
-            sendImageView.setAlpha(1.0f);
+            sendCell.setVisibility(View.VISIBLE);
+            sendCell.setAlpha(1.0f);
             toolsView.setVisibility(View.GONE);
             toolsView.setAlpha(0.0f);
         } else {
-            sendImageView.setVisibility(View.GONE);
-            sendImageView.setAlpha(0.0f);
+            sendCell.setVisibility(View.GONE);
+            sendCell.setAlpha(0.0f);
             toolsView.setAlpha(0.0f);
             toolsView.setAlpha(1.0f);
         }

@@ -151,6 +151,8 @@ public class M800MucRoomProfileAdapter extends RecyclerView.Adapter<RecyclerView
             } else {
                 editProfileButton.setVisibility(View.GONE);
             }
+            // Its cell, which holds its word (Edit name), with it.
+            ((View) editProfileButton.getParent()).setVisibility(editProfileButton.getVisibility());
             editProfileButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -304,6 +304,8 @@ public class AudioPanelFragment extends M800UIKitBaseFragment implements View.On
         recStatusTextView.setVisibility(View.VISIBLE);
         cancelImageView.setVisibility(View.INVISIBLE);
         closeImageView.setVisibility(View.VISIBLE);
+        // The close button's cell, which holds its word, shows and hides with it.
+        ((View) closeImageView.getParent()).setVisibility(View.VISIBLE);
         slideDownHintTextView.setVisibility(View.INVISIBLE);
     }
 
@@ -330,6 +332,7 @@ public class AudioPanelFragment extends M800UIKitBaseFragment implements View.On
                     recStatusTextView.setVisibility(View.GONE);
                     cancelImageView.setVisibility(View.VISIBLE);
                     closeImageView.setVisibility(View.INVISIBLE);
+                    ((View) closeImageView.getParent()).setVisibility(View.INVISIBLE);
                     slideDownHintTextView.setVisibility(View.VISIBLE);
                 }
                 break;

@@ -6,6 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
 
 import com.m800.uikit.R;
 import com.m800.uikit.chatroom.presentation.ChatRoomPresentationModel;
@@ -25,6 +26,7 @@ public abstract class FileTransferBubbleHolder<Message extends FileChatMessage> 
 
     private ProgressBar transferProgressBar;
     protected ImageView mActionButtonImageView;
+    private TextView actionWordView;
     private ProgressBar processingProgressBar;
     private ImageView statusImageView;
     private TextView timeTextView;
@@ -38,6 +40,7 @@ public abstract class FileTransferBubbleHolder<Message extends FileChatMessage> 
                 .findViewById(R.id.progressbar_circular_transfer_progress);
         mActionButtonImageView = itemView.findViewById(R.id.imageview_action);
         mActionButtonImageView.setOnClickListener(this);
+        actionWordView = itemView.findViewById(R.id.textview_action_word);
         timeTextView = itemView.findViewById(R.id.chat_bubble_location_time_tv);
         statusImageView = itemView.findViewById(R.id.chat_bubble_location_status_iv);
         processingProgressBar = itemView.findViewById(R.id.progressbar_processing);
@@ -74,6 +77,8 @@ public abstract class FileTransferBubbleHolder<Message extends FileChatMessage> 
 
         // Called last so subclasses can override the button visibility set just above.
         bindDataOnTransferState(stateButtonType, message, presentationModel);
+        // The button's word shows and hides with it.
+        actionWordView.setVisibility(mActionButtonImageView.getVisibility());
     }
 
     protected void bindDataOnTransferState(int stateButtonType, Message message,
@@ -98,18 +103,25 @@ public abstract class FileTransferBubbleHolder<Message extends FileChatMessage> 
             ChatRoomPresentationModel presentationModel) {
 
         @DrawableRes int buttonResId;
+        // The word beside the button: what a tap on it does.
+        @StringRes int wordResId = R.string.chat_word_play;
 
         switch (buttonType) {
             case BUTTON_DOWNLOAD:
                 buttonResId = R.drawable.ic_im_icon_file_action_download;
+                wordResId = R.string.chat_word_download;
                 break;
 
             case BUTTON_CANCEL:
                 buttonResId = R.drawable.ic_im_icon_file_action_cancel;
+                wordResId = R.string.uikit_cancel;
                 break;
 
             case BUTTON_FILE_READY:
                 buttonResId = getFileReadyStateButtonDrawable(message, presentationModel);
+                if (buttonResId == R.drawable.ic_im_icon_audio_note_pause) {
+                    wordResId = R.string.chat_word_pause;
+                }
                 break;
 
             default:
@@ -117,11 +129,13 @@ public abstract class FileTransferBubbleHolder<Message extends FileChatMessage> 
                 break;
         }
 
-        // -1 clears the image for both unknown button types and file-ready without a drawable.
+        // -1 clears the image (and its word) for both unknown button types and file-ready without a drawable.
         if (buttonResId == -1) {
             mActionButtonImageView.setImageBitmap(null);
+            actionWordView.setText(null);
         } else {
             mActionButtonImageView.setImageResource(buttonResId);
+            actionWordView.setText(wordResId);
         }
     }
 

@@ -107,6 +107,8 @@ public abstract class MessageBubbleHolder<Message extends ChatMessage> extends R
             // INVISIBLE rather than GONE keeps the icon's space, so the bubble does not shift when
             // sending fails.
             mErrorImageView.setVisibility(mChatMessage.isErrorWhileSending() ? View.VISIBLE : View.INVISIBLE);
+            // Its cell, which holds its word (Resend), with it.
+            ((View) mErrorImageView.getParent()).setVisibility(mErrorImageView.getVisibility());
         }
 
         // Runs last, so subclasses see mChatMessage and getChatMessage already set to this
