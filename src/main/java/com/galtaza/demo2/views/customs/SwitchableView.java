@@ -15,7 +15,7 @@ import com.galtaza.demo2.R;
 
 public class SwitchableView extends RelativeLayout {
     ImageView mainIconView, notifyIconView;
-    TextView actionTextView;
+    TextView actionTextView, mainWordView;
     MainIconType mainState;
     NotifyIconType notifyState;
     private int width;
@@ -36,6 +36,7 @@ public class SwitchableView extends RelativeLayout {
         mainIconView = (ImageView) findViewById(R.id.imgMain);
         notifyIconView = (ImageView) findViewById(R.id.imgNotify);
         actionTextView = (TextView) findViewById(R.id.text_action);
+        mainWordView = (TextView) findViewById(R.id.text_main_word);
         // Both states are set before the calls below because invalidateMainIcon reads notifyState,
         // and a null notifyState would reach notifyState.iconId.
         mainState = MainIconType.HAMBURGER;
@@ -60,10 +61,14 @@ public class SwitchableView extends RelativeLayout {
     public void invalidateMainIcon() {
         if (mainState != MainIconType.NONE) {
             mainIconView.setImageResource(mainState.iconId);
+            mainIconView.setContentDescription(getResources().getString(mainState.wordId));
+            // a plain placeholder icon (back, close) shows its word over it; the menu's bars need none
+            mainWordView.setText(mainState.placeholder ? mainIconView.getContentDescription() : null);
             mainIconView.setVisibility(VISIBLE);
             actionTextView.setVisibility(GONE);
         } else {
             mainIconView.setVisibility(GONE);
+            mainWordView.setText(null);
             actionTextView.setVisibility(VISIBLE);
         }
         // A non-NONE notify state only swaps the drawable. Whether it is seen depends on the last
@@ -137,20 +142,25 @@ public class SwitchableView extends RelativeLayout {
 
 
     /**
-     * NONE carries 0, which never reaches setImageResource because invalidateMainIcon branches on
-     * NONE first.
+     * NONE carries 0s, which never reach setImageResource or getString because invalidateMainIcon
+     * branches on NONE first.
      */
     public enum MainIconType {
-        HAMBURGER(R.drawable.ic_menu),
-        BACK(R.drawable.ic_back),
-        CLOSE(R.drawable.ic_clear),
-        NONE(0),
+        HAMBURGER(R.drawable.ic_menu, R.string.navigate_menu_label, false),
+        BACK(R.drawable.ic_back, R.string.back_label, true),
+        CLOSE(R.drawable.ic_clear, R.string.cancel_label, true),
+        NONE(0, 0, false),
         ;
 
         int iconId;
+        /** what a tap does, read for the icon; shown over it when the icon is a plain placeholder */
+        int wordId;
+        boolean placeholder;
 
-        MainIconType(int iconId) {
+        MainIconType(int iconId, int wordId, boolean placeholder) {
             this.iconId = iconId;
+            this.wordId = wordId;
+            this.placeholder = placeholder;
         }
     }
 

@@ -163,8 +163,8 @@ public class ProfileJobTest {
         View profile = openProfile().getView();
         assertTrue(viewWithText(profile, "Anna") != null);
         assertTrue(viewWithText(profile, "anna@example.com") != null);
-        // the toolbar shows the profile's title once, and neither Clear nor Cancel
-        assertEquals(java.util.Collections.singletonList(main.getString(R.string.profile_label)),
+        // the toolbar shows its Back button's word and the profile's title once, and neither Clear nor Cancel
+        assertEquals(java.util.Arrays.asList("Back", main.getString(R.string.profile_label)),
                 DrawerDeviceJobsTest.shownWords(main.findViewById(R.id.toolbar_main)));
     }
 
@@ -244,7 +244,7 @@ public class ProfileJobTest {
         startMain();
         AccountRequests.until(() -> main.findViewById(R.id.layout_two_factor_auth_tips).isShown());
 
-        ViewCalls.tap(main.findViewById(R.id.btn_close_2fa_tips));
+        ViewCalls.tap(viewWithText(main.findViewById(R.id.layout_two_factor_auth_tips), "Close"));
         assertTrue(!main.findViewById(R.id.layout_two_factor_auth_tips).isShown());
     }
 

@@ -162,7 +162,7 @@ public class DrawerDeviceJobsTest {
         assertEquals(moved, ((TextView) list.getChildAt(1).findViewById(R.id.textview_device_chosen)).getText().toString());
 
         // back, with the screen's own back button
-        ViewCalls.tap(shown(main, DeviceOrderFragment.class).getView().findViewById(R.id.imgMain));
+        ViewCalls.tap(find(shown(main, DeviceOrderFragment.class).getView(), "Back"));
         SignedInMainScreen.waitFor(() -> find(main.findViewById(R.id.text_primary_device_name), moved) != null, 5000);
     }
 
@@ -171,7 +171,7 @@ public class DrawerDeviceJobsTest {
     public void leavingAfterADragAsksAndKeepsTheNewOrder() {
         MainActivity main = twoDevicesStarted();
         String moved = dragTheLowerDeviceFirst(main);
-        ViewCalls.tap(shown(main, DeviceOrderFragment.class).getView().findViewById(R.id.imgMain));
+        ViewCalls.tap(find(shown(main, DeviceOrderFragment.class).getView(), "Back"));
 
         View question = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(find(question, main.getString(R.string.save_device_order_message, main.getString(R.string.device_order_label))));
