@@ -110,7 +110,7 @@ public class DeviceSettingJobsTest {
     private DeviceSettingFragment openSettings(MainActivity main) {
         SignedInMainScreen.waitFor(() -> main.findViewById(R.id.img_primary_device_setting) != null
                 && main.findViewById(R.id.img_primary_device_setting).isShown(), 5000);
-        ViewCalls.tap(main.findViewById(R.id.img_primary_device_setting));
+        ViewCalls.tap(DrawerDeviceJobsTest.find(main.findViewById(R.id.layout_banner_preview), "Settings"));
         SignedInMainScreen.idle(500);
         DeviceSettingFragment settings = (DeviceSettingFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(DeviceSettingFragment.class.getName());
@@ -298,9 +298,7 @@ public class DeviceSettingJobsTest {
         View inList = DrawerDeviceJobsTest.find(list, name);
         View card = inList == null ? null : list.findContainingItemView(inList);
         // a camera's card has its settings button, an access point's its own
-        ViewCalls.tap(card == null ? main.findViewById(R.id.img_primary_device_setting)
-                : card.findViewById(R.id.imageview_device_pager_setting_1) != null
-                ? card.findViewById(R.id.imageview_device_pager_setting_1) : card.findViewById(R.id.img_dev_setting));
+        ViewCalls.tap(DrawerDeviceJobsTest.find(card == null ? main.findViewById(R.id.layout_banner_preview) : card, "Settings"));
         SignedInMainScreen.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(DeviceSettingFragment.class.getName()) != null, 5000);
         return (DeviceSettingFragment) main.getSupportFragmentManager().findFragmentByTag(DeviceSettingFragment.class.getName());
     }

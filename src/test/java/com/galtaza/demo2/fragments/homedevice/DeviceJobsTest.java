@@ -123,7 +123,7 @@ public class DeviceJobsTest {
                 + "\"is_online\":true,\"conn_plan_valid\":true,\"firmware\":{\"version\":\"01.10.00\"}}],\"shared_devices\":[]}").start();
         SignedInMainScreen.waitFor(() -> apCard(main) != null, 5000);
 
-        ViewCalls.tap(apCard(main).findViewById(R.id.img_dev_setting));
+        ViewCalls.tap(DrawerDeviceJobsTest.find(apCard(main), "Settings"));
         SignedInMainScreen.idle(500);
         assertTrue(shown(main, DeviceSettingFragment.class).isVisible());
 

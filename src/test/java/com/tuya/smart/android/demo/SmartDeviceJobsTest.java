@@ -190,7 +190,7 @@ public class SmartDeviceJobsTest {
         GwDashboardFragment dashboard = show(main, new ShowGwDashboardEvent(gateway), GwDashboardFragment.class);
         assertTrue(subDevices(dashboard).contains("Dev bulb-gone"));
 
-        ViewCalls.tap(tileOf(dashboard, "Dev bulb-gone").findViewById(R.id.imageview_device_pager_setting_1));
+        ViewCalls.tap(DrawerDeviceJobsTest.find(tileOf(dashboard, "Dev bulb-gone"), "Settings"));
         shown(main, SmartDeviceSettingFragment.class);
         ViewCalls.tapMenu(main, main.getString(R.string.menu_title_remove_device_setting_menu_item));
         ViewCalls.tap(dialogView(main, "remove_device_confirm_dialog").findViewById(R.id.btn_confirm));
