@@ -262,7 +262,7 @@ public class ProfileJobTest {
         AccountRequests.until(() -> screen2fa() != null && viewWithText(screen2fa(), "Galaxy S9") != null);
 
         replies.put("GET /v2/users/two_factor/devices", "{\"status\":\"200\",\"data\":[{\"id\":6,\"deviceModel\":\"Galaxy S9\"}]}");
-        ViewCalls.tap(((View) viewWithText(screen2fa(), "Pixel 7").getParent()).findViewById(R.id.btn_remove));
+        ViewCalls.tap(viewWithText((View) viewWithText(screen2fa(), "Pixel 7").getParent(), "Remove"));
         AccountRequests.until(() -> dialog("remove_2fa_device_confirm_dialog") != null && dialog("remove_2fa_device_confirm_dialog").isShowing());
         ViewCalls.tap(dialog("remove_2fa_device_confirm_dialog").findViewById(R.id.btn_confirm));
         AccountRequests.take(api.server, "DELETE /v2/users/two_factor/devices/5");
