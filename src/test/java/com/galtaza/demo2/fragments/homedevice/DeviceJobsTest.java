@@ -243,23 +243,8 @@ public class DeviceJobsTest {
      */
     @Test
     public void anAccessPointsMenuButtonsFoundByTheirWordsSendTheirCommands() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("DEMO_APP_SETTINGS", 0).edit()
-                .putBoolean("boolean_force_relay_mode", true).commit();
-        new SettingPreferences().putShowcaseDashboardAPShown(true);
         BlockingQueue<String> requests = new LinkedBlockingQueue<>();
-        ap = broker.device("ap", "dev/ap", "aabbccddeeff", request -> {
-            requests.add(request);
-            String command = LocalMqttBroker.command(request);
-            return command.equals("get_dev_info") ? command + ": power_mode=1&temp=22.6&hum=41&pm25=35" : command + ": 0";
-        });
-        MainActivity main = screen.reply("GET /v2/users/devices", "{\"own_devices\":[{\"id\":\"2\",\"device_id\":"
-                + "\"010015AABBCCDDEEFF001122\",\"name\":\"Living Room Air\",\"mac\":\"AABBCCDDEEFF\",\"time_zone\":\"UTC\","
-                + "\"is_online\":true,\"conn_plan_valid\":true,\"mqtt_topic\":\"dev/ap\",\"firmware\":{\"version\":\"01.10.00\"}}],"
-                + "\"shared_devices\":[]}").start();
-        broker.startAppSession();
-        SignedInMainScreen.waitFor(() -> apCard(main) != null, 5000);
-        ViewCalls.tap(apCard(main).findViewById(R.id.item_container));
-        SignedInMainScreen.idle(500);
+        MainActivity main = openAccessPointDashboard("1", requests);
         View menu = shown(main, DashboardFragment.class).getView().findViewById(R.id.circle_menu);
 
         // the round power button first, once the access point's status (power on) is shown and well inside the
@@ -304,23 +289,8 @@ public class DeviceJobsTest {
      */
     @Test
     public void anAccessPointInStandbyIsTurnedOnByItsPowerButton() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("DEMO_APP_SETTINGS", 0).edit()
-                .putBoolean("boolean_force_relay_mode", true).commit();
-        new SettingPreferences().putShowcaseDashboardAPShown(true);
         BlockingQueue<String> requests = new LinkedBlockingQueue<>();
-        ap = broker.device("ap", "dev/ap", "aabbccddeeff", request -> {
-            requests.add(request);
-            String command = LocalMqttBroker.command(request);
-            return command.equals("get_dev_info") ? command + ": power_mode=0&temp=22.6&hum=41&pm25=35" : command + ": 0";
-        });
-        MainActivity main = screen.reply("GET /v2/users/devices", "{\"own_devices\":[{\"id\":\"2\",\"device_id\":"
-                + "\"010015AABBCCDDEEFF001122\",\"name\":\"Living Room Air\",\"mac\":\"AABBCCDDEEFF\",\"time_zone\":\"UTC\","
-                + "\"is_online\":true,\"conn_plan_valid\":true,\"mqtt_topic\":\"dev/ap\",\"firmware\":{\"version\":\"01.10.00\"}}],"
-                + "\"shared_devices\":[]}").start();
-        broker.startAppSession();
-        SignedInMainScreen.waitFor(() -> apCard(main) != null, 5000);
-        ViewCalls.tap(apCard(main).findViewById(R.id.item_container));
-        SignedInMainScreen.idle(500);
+        MainActivity main = openAccessPointDashboard("0", requests);
         View menu = shown(main, DashboardFragment.class).getView().findViewById(R.id.circle_menu);
         SignedInMainScreen.waitFor(() -> {
             String request = requests.poll();
@@ -351,6 +321,31 @@ public class DeviceJobsTest {
         SignedInMainScreen.idle(300);
         assertTrue(power.isShown() && !power.isActivated());
         assertNull(DrawerDeviceJobsTest.find(menu, "Fan"));
+    }
+
+    /**
+     * Opens the dashboard of an access point on the MQTT broker (the tutorial seen before) whose status reports
+     * the given power mode; the requests it gets are added to requests.
+     */
+    private MainActivity openAccessPointDashboard(String powerMode, BlockingQueue<String> requests) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("DEMO_APP_SETTINGS", 0).edit()
+                .putBoolean("boolean_force_relay_mode", true).commit();
+        new SettingPreferences().putShowcaseDashboardAPShown(true);
+        ap = broker.device("ap", "dev/ap", "aabbccddeeff", request -> {
+            requests.add(request);
+            String command = LocalMqttBroker.command(request);
+            return command.equals("get_dev_info")
+                    ? command + ": power_mode=" + powerMode + "&temp=22.6&hum=41&pm25=35" : command + ": 0";
+        });
+        MainActivity main = screen.reply("GET /v2/users/devices", "{\"own_devices\":[{\"id\":\"2\",\"device_id\":"
+                + "\"010015AABBCCDDEEFF001122\",\"name\":\"Living Room Air\",\"mac\":\"AABBCCDDEEFF\",\"time_zone\":\"UTC\","
+                + "\"is_online\":true,\"conn_plan_valid\":true,\"mqtt_topic\":\"dev/ap\",\"firmware\":{\"version\":\"01.10.00\"}}],"
+                + "\"shared_devices\":[]}").start();
+        broker.startAppSession();
+        SignedInMainScreen.waitFor(() -> apCard(main) != null, 5000);
+        ViewCalls.tap(apCard(main).findViewById(R.id.item_container));
+        SignedInMainScreen.idle(500);
+        return main;
     }
 
     private static View apCard(MainActivity main) {
