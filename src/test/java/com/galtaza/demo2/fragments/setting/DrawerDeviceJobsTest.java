@@ -1,6 +1,8 @@
 package com.galtaza.demo2.fragments.setting;
 
+import android.app.Activity;
 import android.graphics.Rect;
+import android.os.PowerManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.host.ViewCalls;
+import com.galtaza.demo2.persistances.SettingPreferences;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -40,6 +43,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device jobs of the main screen's drawer menu (a screen tall enough for the whole menu),
@@ -309,6 +313,22 @@ public class DrawerDeviceJobsTest {
         ShadowLooper.idleMainLooper();
         tap(settings, "Background audio");
 
-        assertTrue(shown(main, BackgroundMonitoringFragment.class).isVisible());
+        // switched on, its battery question answered OK, the exemption granted: monitoring is stored on
+        View monitor = shown(main, BackgroundMonitoringFragment.class).getView();
+        ViewCalls.tap(find(monitor, "Background monitoring"));
+        ViewCalls.tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
+        shadowOf(main.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(main.getPackageName(), true);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(new SettingPreferences().isBackgroundMonitoringEnabled());
+        // its duration (8 hours as installed) one up, then two down: shown and stored as its place in the list
+        ViewCalls.tap(find(monitor, "Up"));
+        assertNotNull(find(monitor, "12 hours"));
+        SignedInMainScreen.idle(1100);
+        assertEquals(4, new SettingPreferences().getBackgroundMonitoringActiveDuration());
+        ViewCalls.tap(find(monitor, "Down"));
+        ViewCalls.tap(find(monitor, "Down"));
+        assertNotNull(find(monitor, "4 hours"));
+        SignedInMainScreen.idle(1100);
+        assertEquals(2, new SettingPreferences().getBackgroundMonitoringActiveDuration());
     }
 }
