@@ -93,7 +93,7 @@ public class LiveViewJobTest {
 
     /**
      * A pan/tilt camera (model 008) on the MQTT broker on this machine, which takes its commands:
-     * the status texts and the standard controls show, and a tap on an arrow (the scrolling area swiped
+     * the status texts, the standard controls and the blue LED tip's words show, and a tap on an arrow (the scrolling area swiped
      * up to it), found by its direction's word, sends the camera its move; left unanswered, its failure
      * names the command. A tap on another arrow while the camera moves stops it, the next moves it that way.
      */
@@ -118,6 +118,8 @@ public class LiveViewJobTest {
             View shown = screen.findViewById(id);
             assertTrue(shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
         }
+        // the blue LED tip, shown while not turned off for this camera, says what it is about
+        assertNotNull(DrawerDeviceJobsTest.find(screen.findViewById(R.id.layout_bule_led_tips), main.getString(R.string.live_tip_blue_led)));
         // the standard bar only: not the doorbell's nor the tinkle family's
         assertTrue(screen.findViewById(R.id.layout_bottom_lucy).isShown());
         assertFalse(screen.findViewById(R.id.layout_bottom_doorbell).isShown());
