@@ -59,7 +59,7 @@ public class M800Theme {
     private int profileColumnSectionTwoTitleColor = Color.parseColor("#D9000000");
     private int profileColumnSectionTwoContentLinkColor = Color.parseColor("#107EFF");
     private int profileColumnSectionTwoContentNormalColor = Color.parseColor("#80000000");
-    private int profileColumnSectionControlColor = Color.parseColor("#FF334C");
+    private int profileColumnSectionControlColor = Color.parseColor("#D9002B");
     private int profileColumnSectionOtherColor = Color.parseColor("#107EFF");
 
 
