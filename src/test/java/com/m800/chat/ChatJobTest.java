@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.Base64;
@@ -29,6 +31,7 @@ import com.m800.media.MediaGalleryActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -45,6 +48,7 @@ import java.util.HashSet;
  * gallery from the one-to-one chat is uploaded and sent.
  */
 @RunWith(HostTestRunner.class)
+@Config(qualifiers = "w412dp-h915dp")
 public class ChatJobTest {
 
     @Rule public ChatServers servers = new ChatServers();
@@ -111,6 +115,14 @@ public class ChatJobTest {
         assertEquals(MediaGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(Collections.singletonList(url), gallery.getStringArrayListExtra(MediaGalleryActivity.EXTRA_URLS));
         assertTrue(ChatSignUp.shows(ChatScreens.show(gallery), "1/1", 5));
+        // the one-to-one chat's Chat info, in the drawer that slides as the screen is drawn: the contact it is with
+        ViewCalls.tap(ChatSignUp.find(chat, "Chat info"));
+        View screen = chat.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        assertTrue(ChatSignUp.await(() -> {
+            screen.draw(frame);
+            return ChatScreens.texts(chat.findViewById(R.id.info_container)).contains("MaterialTextView: Bob");
+        }, 10));
 
         // A picture picked in the gallery that the chat's attach action opens.
         File picture = new File(room.getCacheDir(), "beach.png");
@@ -130,6 +142,11 @@ public class ChatJobTest {
         assertNotNull("the picture was not uploaded", uploaded);
         LocalXmppServer.Element shared = servers.xmpp.takeFor("bob", 1);
         assertEquals(uploaded, shared.find("url").text);
+
+        // Search: New chat's finds a contact by name, the friend list's a chat
+        ViewCalls.tap(friendList.findViewById(com.m800.uikit.R.id.tempFabCreateChat));
+        assertTrue(searchShows(ChatScreens.show(ChatScreens.next(friendList, 5)), "Car", "Carol", "Bob"));
+        assertTrue(searchShows(friendList, "Tea", "Team", "Bob"));
     }
 
     /** The friend list's new-chat button, the contacts picked and confirmed: the screen that opens. */
@@ -146,5 +163,12 @@ public class ChatJobTest {
     private static void send(Activity room, String text) {
         ((EditText) room.findViewById(com.m800.uikit.R.id.edittext_input_text_field)).setText(text);
         ViewCalls.tap(ChatSignUp.find(room, "Send"));
+    }
+
+    /** Taps the screen's Search and types the query in the field it opens: whether it then shows one text, not the other. */
+    private static boolean searchShows(Activity screen, String query, String shown, String hidden) {
+        ViewCalls.tap(ChatSignUp.find(screen, "Search"));
+        ((EditText) screen.findViewById(androidx.appcompat.R.id.search_src_text)).setText(query);
+        return ChatSignUp.await(() -> ChatSignUp.find(screen, shown) != null && ChatSignUp.find(screen, hidden) == null, 5);
     }
 }
