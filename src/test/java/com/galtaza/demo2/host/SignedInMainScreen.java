@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.SystemClock;
 
 import com.galtaza.demo2.activities.main.MainActivity;
@@ -97,6 +99,18 @@ public class SignedInMainScreen {
         mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle(1000);
         return mainScreen.get();
+    }
+
+    /**
+     * The phone held upright ("+port") or sideways ("+land"): Android applies to the screen, as a configuration
+     * change, the orientation the screen asks for (portrait, or sideways for full screen), else the phone's.
+     */
+    public static void turn(ActivityController<? extends Activity> screen, String held) {
+        int asked = screen.get().getRequestedOrientation();
+        RuntimeEnvironment.setQualifiers(asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? "+port"
+                : asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE ? "+land" : held);
+        screen.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        idle(300);
     }
 
     /**

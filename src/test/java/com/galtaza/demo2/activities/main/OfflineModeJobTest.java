@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -279,7 +278,7 @@ public class OfflineModeJobTest {
         ViewCalls.tap(main.findViewById(R.id.videoModeBtn));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, main.getRequestedOrientation());
 
-        turn("+land");
+        SignedInMainScreen.turn(offlineScreen, "+land");
         MainOfflineActivity shown = offlineScreen.get();
         Fragment live = shown.getSupportFragmentManager().findFragmentByTag(DeviceInnerOfflineFragment.class.getName());
         assertTrue(live != null && live.isVisible() && live.getView().findViewById(R.id.imageview_device_inner).isShown());
@@ -289,16 +288,9 @@ public class OfflineModeJobTest {
         shown.onBackPressed();
         SignedInMainScreen.idle(300);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, shown.getRequestedOrientation());
-        turn("+port");
+        SignedInMainScreen.turn(offlineScreen, "+port");
         View banner = shown.findViewById(R.id.layout_banner_preview);
         assertTrue(banner.getGlobalVisibleRect(new Rect()) && banner.getWidth() <= shown.getWindow().getDecorView().getWidth());
-    }
-
-    /** The phone turned: the new configuration applied to the screen as Android applies it. */
-    private static void turn(String orientation) {
-        RuntimeEnvironment.setQualifiers(orientation);
-        offlineScreen.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
-        SignedInMainScreen.idle(300);
     }
 
     private static String text(MainOfflineActivity main, int id) {

@@ -496,12 +496,12 @@ public class LiveViewJobTest {
 
         ViewCalls.tap(screen.findViewById(R.id.videoModeBtn));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, main.getRequestedOrientation());
-        turn(signedIn, "+land");
+        SignedInMainScreen.turn(signedIn.mainScreen, "+land");
         assertLiveViewStays(signedIn, true);
 
         ViewCalls.tap(screen.findViewById(R.id.videoModeBtn));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
-        turn(signedIn, "+port");
+        SignedInMainScreen.turn(signedIn.mainScreen, "+port");
         assertLiveViewStays(signedIn, false);
     }
 
@@ -521,26 +521,18 @@ public class LiveViewJobTest {
         ViewCalls.tap(main.findViewById(R.id.layout_banner_preview));
         SignedInMainScreen.idle(500);
         ViewCalls.tap(main.findViewById(R.id.videoModeBtn));
-        turn(signedIn, "+land");
+        SignedInMainScreen.turn(signedIn.mainScreen, "+land");
 
         main.onBackPressed();
         SignedInMainScreen.idle(300);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
-        turn(signedIn, "+port");
+        SignedInMainScreen.turn(signedIn.mainScreen, "+port");
         View banner = main.findViewById(R.id.layout_banner_preview);
         assertTrue(banner.getGlobalVisibleRect(new Rect()) && banner.getWidth() <= main.getWindow().getDecorView().getWidth());
         View live = openFromItsCard(main);
         assertEquals("Garden Cam", ((TextView) main.findViewById(R.id.textview_title_main)).getText().toString());
         assertTrue(live.findViewById(R.id.scrollview_movie_container).isShown());
         assertFalse(live.findViewById(R.id.device_support_landscape_menu_view_group).isShown());
-    }
-
-    /** The phone turned: the new configuration applied to the screen as Android applies it. */
-    private static void turn(SignedInMainScreen signedIn, String orientation) {
-        RuntimeEnvironment.setQualifiers(orientation);
-        signedIn.mainScreen.configurationChange(
-                new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
-        SignedInMainScreen.idle(300);
     }
 
     /** The screen shown after the turn: the live view, its camera's, with the controls of its orientation. */
