@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Rect;
@@ -1195,6 +1196,8 @@ public class DashboardOfflineFragment extends ButterKnifeFragment implements Das
     public void onViewCreated(View view, @Nullable Bundle bundle) {
         super.onViewCreated(view, bundle);
         Logger.d(getClass().getSimpleName() + " onViewCreated");
+        // The dashboard is upright; only the video screens turn the activity.
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // Presenter
         presenter.start(this);

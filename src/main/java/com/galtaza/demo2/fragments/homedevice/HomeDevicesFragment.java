@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Rect;
@@ -429,6 +430,8 @@ public class HomeDevicesFragment extends ButterKnifeFragment implements HomeDevi
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Logger.d(TAG + " onViewCreated");
+        // The dashboard is upright; only the video screens turn the activity.
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         debugInfoEnabled = appSettings.getBoolean("Show_debug_info", false);
         previewEnabled = SettingUtils.isPreviewEnabled(AppApplication.getAppContext());
         outdoorSecurityEnabled = SettingUtils.isPreviewOutdoorSecurityEnabled(AppApplication.getAppContext());

@@ -265,14 +265,16 @@ public class OfflineModeJobTest {
     }
 
     /**
-     * A camera's live view, Full screen, the phone turned as Android turns it (the configuration change
-     * applied to the screen): the screen stays on the live view in full screen; Back asks for portrait, and
-     * turned upright the dashboard's banner fits the window.
+     * The phone held sideways on the dashboard, which stays upright (it asks for portrait): its banner opens the
+     * camera's live view; Full screen, the phone turned as Android turns it (the configuration change applied to
+     * the screen): the screen stays on the live view in full screen; Back asks for portrait, and turned upright
+     * the dashboard's banner fits the window.
      */
     @Test
     public void theOfflineLiveViewStaysThroughATurn() {
         MainOfflineActivity main = offlineMainScreen();
         SignedInMainScreen.waitFor(() -> "Online".equals(text(main, R.id.text_banner_dev_status)), 10000);
+        SignedInMainScreen.turn(offlineScreen, "+land");
         ViewCalls.tap(main.findViewById(R.id.layout_banner_preview));
         SignedInMainScreen.idle(300);
         ViewCalls.tap(main.findViewById(R.id.videoModeBtn));

@@ -2,7 +2,6 @@ package com.galtaza.demo2.fragments.homedevice;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
@@ -113,27 +112,24 @@ public class DeviceJobsTest {
     }
 
     /**
-     * The app opened with the phone held sideways, then turned upright as Android turns it (the configuration
-     * change applied to the screen): the banner fits the window again, its cards are as high as half its width
-     * (as when it opens upright), and Press for live view opens the camera.
+     * The app opened and used with the phone held sideways: the dashboard asks for portrait, so Android shows it
+     * upright (the turn applied to the screen); its banner fits the window and the other camera's card opens it.
      */
     @Test
-    public void theDashboardTurnedUprightKeepsItsBannerInTheWindow() {
+    public void theDashboardHeldSidewaysStaysUprightAndOpensACard() {
         RuntimeEnvironment.setQualifiers("+land");
-        MainActivity main = screen.start();
-        SignedInMainScreen.waitFor(() -> showsText(main.getWindow().getDecorView(), "Front Door Cam"), 5000);
-
-        RuntimeEnvironment.setQualifiers("+port");
-        screen.mainScreen.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
-        SignedInMainScreen.idle(300);
+        MainActivity main = screen.reply("GET /v2/users/devices", DEVICES.replace("}],", "},{\"id\":\"2\",\"device_id\":\""
+                + DEVICE_ID.replace("1122", "1133") + "\",\"name\":\"Back Yard Cam\",\"is_online\":true,\"conn_plan_valid\":true}],")).start();
+        SignedInMainScreen.turn(screen.mainScreen, "+land");
+        RecyclerView list = main.findViewById(R.id.camera_list);
+        SignedInMainScreen.waitFor(() -> DrawerDeviceJobsTest.find(list, "Back Yard Cam") != null, 5000);
         View banner = main.findViewById(R.id.layout_banner_preview);
         assertTrue(banner.getGlobalVisibleRect(new Rect()) && banner.getWidth() <= main.getWindow().getDecorView().getWidth());
-        RecyclerView list = main.findViewById(R.id.camera_list);
-        assertEquals(list.getWidth() / 2, list.getChildAt(0).getHeight());
-        ViewCalls.tap(DrawerDeviceJobsTest.find(banner, "Press for live view"));
+        ViewCalls.tap(list.findContainingItemView(DrawerDeviceJobsTest.find(list, "Back Yard Cam"))
+                .findViewById(R.id.relativelayout_device_pager_1_container));
         SignedInMainScreen.idle(500);
         assertTrue(shown(main, DeviceInnerFragment.class).isVisible());
-        assertEquals("Front Door Cam", ((TextView) main.findViewById(R.id.textview_title_main)).getText().toString());
+        assertEquals("Back Yard Cam", ((TextView) main.findViewById(R.id.textview_title_main)).getText().toString());
     }
 
     /**
