@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -266,20 +265,22 @@ public class OfflineModeJobTest {
     }
 
     /**
-     * A camera's live view, Full screen, the phone turned as Android turns it (the configuration change
-     * applied to the screen): the screen stays on the live view in full screen; Back asks for portrait, and
-     * turned upright the dashboard's banner fits the window.
+     * The phone held sideways on the dashboard, which stays upright (it asks for portrait): its banner opens the
+     * camera's live view; Full screen, the phone turned as Android turns it (the configuration change applied to
+     * the screen): the screen stays on the live view in full screen; Back asks for portrait, and turned upright
+     * the dashboard's banner fits the window.
      */
     @Test
     public void theOfflineLiveViewStaysThroughATurn() {
         MainOfflineActivity main = offlineMainScreen();
         SignedInMainScreen.waitFor(() -> "Online".equals(text(main, R.id.text_banner_dev_status)), 10000);
+        SignedInMainScreen.turn(offlineScreen, "+land");
         ViewCalls.tap(main.findViewById(R.id.layout_banner_preview));
         SignedInMainScreen.idle(300);
         ViewCalls.tap(main.findViewById(R.id.videoModeBtn));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, main.getRequestedOrientation());
 
-        turn("+land");
+        SignedInMainScreen.turn(offlineScreen, "+land");
         MainOfflineActivity shown = offlineScreen.get();
         Fragment live = shown.getSupportFragmentManager().findFragmentByTag(DeviceInnerOfflineFragment.class.getName());
         assertTrue(live != null && live.isVisible() && live.getView().findViewById(R.id.imageview_device_inner).isShown());
@@ -289,16 +290,9 @@ public class OfflineModeJobTest {
         shown.onBackPressed();
         SignedInMainScreen.idle(300);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, shown.getRequestedOrientation());
-        turn("+port");
+        SignedInMainScreen.turn(offlineScreen, "+port");
         View banner = shown.findViewById(R.id.layout_banner_preview);
         assertTrue(banner.getGlobalVisibleRect(new Rect()) && banner.getWidth() <= shown.getWindow().getDecorView().getWidth());
-    }
-
-    /** The phone turned: the new configuration applied to the screen as Android applies it. */
-    private static void turn(String orientation) {
-        RuntimeEnvironment.setQualifiers(orientation);
-        offlineScreen.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
-        SignedInMainScreen.idle(300);
     }
 
     private static String text(MainOfflineActivity main, int id) {
