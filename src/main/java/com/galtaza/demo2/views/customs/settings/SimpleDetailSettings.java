@@ -230,11 +230,13 @@ public class SimpleDetailSettings extends RelativeLayout implements View.OnClick
             if (refreshView != null) {
                 refreshView.stopLoading();
                 refreshView.setVisibility(GONE);
+                ((View) refreshView.getParent()).setVisibility(GONE);
             }
         } else {
             if (refreshView != null) {
                 refreshView.stopLoading();
                 refreshView.setVisibility(VISIBLE);
+                ((View) refreshView.getParent()).setVisibility(VISIBLE);
             }
         }
     }
@@ -242,6 +244,7 @@ public class SimpleDetailSettings extends RelativeLayout implements View.OnClick
     public void setRefreshVisible(boolean isVisible) {
         if (refreshView != null) {
             refreshView.setVisibility(isVisible ? VISIBLE : GONE);
+            ((View) refreshView.getParent()).setVisibility(isVisible ? VISIBLE : GONE);
         }
     }
 
