@@ -158,8 +158,10 @@ public class ChangeDeviceNameDialogFragment extends ButterKnifeDialogFragment im
     private void updateNameStatus(String deviceName) {
         if (!TextUtils.isEmpty(deviceName)) {
             mEmailCrossImg.setVisibility(View.VISIBLE);
+            ((View) mEmailCrossImg.getParent()).setVisibility(View.VISIBLE);
         } else {
             mEmailCrossImg.setVisibility(View.GONE);
+            ((View) mEmailCrossImg.getParent()).setVisibility(View.GONE);
         }
 
         boolean isValid = StringUtils.validateDeviceName(deviceName);

@@ -128,7 +128,8 @@ public class DeviceSettingJobsTest {
         SignedInMainScreen.idle(300);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DialogFragment && f.isVisible()).findFirst().get();
-        ((EditText) dialog.getDialog().findViewById(R.id.edittext_email)).setText("Back Yard");
+        ViewCalls.tap(DrawerDeviceJobsTest.find(dialog.getDialog().getWindow().getDecorView(), "Clear"));
+        ((EditText) dialog.getDialog().findViewById(R.id.edittext_email)).append("Back Yard");
         ViewCalls.tap(dialog.getDialog().findViewById(R.id.btn_confirm));
 
         RecordedRequest request = screen.takeRequest("PUT /v1/users/devices/" + DEVICE_ID);
