@@ -88,7 +88,7 @@ public class ChatJobTest {
         assertEquals(new HashSet<>(Arrays.asList("85261230003", "bob", "carol")),
                 new HashSet<>(servers.xmpp.groupMembers("g1@groups.localhost")));
 
-        ViewCalls.tapMenu(friendList, "add Friend");
+        ViewCalls.tapMenu(friendList, ChatSignUp.find(friendList, "More"), "add Friend");
         Activity search = ChatScreens.show(ChatScreens.next(friendList, 5));
         ((EditText) search.findViewById(R.id.et_phone_number)).setText("60000011");
         ViewCalls.tap(ChatSignUp.find(search, "Search"));

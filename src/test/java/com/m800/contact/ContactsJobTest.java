@@ -54,8 +54,10 @@ public class ContactsJobTest {
         Activity newChat = ChatScreens.show(ChatScreens.next(friendList, 5));
         assertTrue(ChatSignUp.shows(newChat, "Bob", 10));
         assertTrue(ChatSignUp.shows(newChat, "Carol", 10));
+        ViewCalls.tap(ChatSignUp.find(newChat, "Back"));
+        assertTrue("Back did not close New chat", newChat.isFinishing());
 
-        ViewCalls.tapMenu(friendList, "add Friend");
+        ViewCalls.tapMenu(friendList, ChatSignUp.find(friendList, "More"), "add Friend");
         Activity search = ChatScreens.show(ChatScreens.next(friendList, 5));
         ((EditText) search.findViewById(R.id.et_phone_number)).setText("60000003");
         ViewCalls.tap(ChatSignUp.find(search, "Search"));

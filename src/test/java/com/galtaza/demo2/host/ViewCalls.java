@@ -145,7 +145,12 @@ public final class ViewCalls<V> {
         activity.getWindow().getDecorView().findViewsWithText(more,
                 activity.getString(androidx.appcompat.R.string.abc_action_menu_overflow_description),
                 View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        tap(more.get(0));
+        tapMenu(activity, more.get(0), text);
+    }
+
+    /** As {@link #tapMenu(Activity, String)}, tapping the given view (the overflow button's word) to show the menu. */
+    public static void tapMenu(Activity activity, View more, String text) {
+        tap(more);
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
         tap(DrawerDeviceJobsTest.find(windows.get(windows.size() - 1), text));
         ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);

@@ -1,14 +1,17 @@
 package com.m800.uikit.widget.toptoolbar;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.m800.uikit.R;
@@ -24,6 +27,9 @@ public class M800TopToolbar extends Toolbar {
     private LinearLayout titleHolder;
     private TextView titleView;
     private TextView subtitleView;
+    /** The back and more placeholders' words, each laid over its button in onLayout. */
+    private TextView backWord;
+    private TextView moreWord;
     private Context context;
 
     public M800TopToolbar(Context context) {
@@ -53,6 +59,53 @@ public class M800TopToolbar extends Toolbar {
         this.titleView = customTitleView.findViewById(R.id.toolbar_title);
         this.subtitleView = customTitleView.findViewById(R.id.toolbar_subtitle);
         addView(this.titleHolder);
+        // Added after the buttons (setupToolbarIcons adds the back button and the menu's view), so
+        // each word lies over its button.
+        this.backWord = addWord(R.string.chat_word_back);
+        this.moreWord = addWord(R.string.chat_word_more);
+    }
+
+    /** A word on a ground of its own; it takes no tap, so a tap on it reaches the button under it. */
+    private TextView addWord(int wordId) {
+        TextView word = new TextView(getContext(), null, 0, R.style.ChatSideWord);
+        word.setText(wordId);
+        addView(word);
+        return word;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        View back = null;
+        View more = null;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == getNavigationIcon()) {
+                back = child;
+            }
+            for (int j = 0; child instanceof ActionMenuView && j < ((ActionMenuView) child).getChildCount(); j++) {
+                View item = ((ActionMenuView) child).getChildAt(j);
+                if (((ActionMenuView.LayoutParams) item.getLayoutParams()).isOverflowButton) {
+                    more = item;
+                }
+            }
+        }
+        layOver(backWord, back);
+        layOver(moreWord, more);
+    }
+
+    /** Centres the word over the shown button; with none it measures 0 px, as the button's absence. */
+    private void layOver(TextView word, @Nullable View button) {
+        Rect bounds = new Rect();
+        if (button != null && button.getVisibility() == VISIBLE) {
+            button.getDrawingRect(bounds);
+            offsetDescendantRectToMyCoords(button, bounds);
+        }
+        word.measure(MeasureSpec.makeMeasureSpec(bounds.width(), MeasureSpec.AT_MOST),
+                MeasureSpec.makeMeasureSpec(bounds.height(), MeasureSpec.AT_MOST));
+        int left = bounds.centerX() - word.getMeasuredWidth() / 2;
+        int top = bounds.centerY() - word.getMeasuredHeight() / 2;
+        word.layout(left, top, left + word.getMeasuredWidth(), top + word.getMeasuredHeight());
     }
 
     private void setupToolbarIcons() {
