@@ -134,12 +134,12 @@ public class ChatJobTest {
 
     /** The friend list's new-chat button, the contacts picked and confirmed: the screen that opens. */
     private static Activity newChat(Activity friendList, String... contacts) throws Exception {
-        ViewCalls.tap(friendList.findViewById(com.m800.uikit.R.id.tempFabCreateChat));
+        ViewCalls.tap(ChatSignUp.find(friendList, "New chat"));
         Activity picker = ChatScreens.show(ChatScreens.next(friendList, 5));
         for (String contact : contacts) {
             ChatSignUp.clickText(picker, contact);
         }
-        ViewCalls.tap(picker.findViewById(com.m800.uikit.R.id.btn_confirm));
+        ViewCalls.tap(ChatSignUp.find(picker, "Done"));
         return contacts.length > 1 ? picker : ChatScreens.show(ChatScreens.next(picker, 10));
     }
 

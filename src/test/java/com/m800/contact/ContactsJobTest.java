@@ -50,7 +50,7 @@ public class ContactsJobTest {
         Activity friendList = ChatSignUp.signUp(servers, "61230002", "Alice");
         assertTrue(ChatSignUp.rosterNamed("Bob", "Carol"));
 
-        ViewCalls.tap(friendList.findViewById(com.m800.uikit.R.id.tempFabCreateChat));
+        ViewCalls.tap(ChatSignUp.find(friendList, "New chat"));
         Activity newChat = ChatScreens.show(ChatScreens.next(friendList, 5));
         assertTrue(ChatSignUp.shows(newChat, "Bob", 10));
         assertTrue(ChatSignUp.shows(newChat, "Carol", 10));
@@ -79,7 +79,7 @@ public class ContactsJobTest {
         ViewCalls.tap(requests.findViewById(R.id.btn_accept_add_friend));
         assertTrue(ChatSignUp.await(() -> !servers.xmpp.contactRequested("erin", "85261230002"), 10));
 
-        ViewCalls.tap(friendList.findViewById(com.m800.uikit.R.id.tempFabCreateChat));
+        ViewCalls.tap(ChatSignUp.find(friendList, "New chat"));
         assertTrue(ChatSignUp.shows(ChatScreens.show(ChatScreens.next(friendList, 5)), "Erin", 10));
     }
 }

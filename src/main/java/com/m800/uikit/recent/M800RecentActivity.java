@@ -96,6 +96,7 @@ public class M800RecentActivity extends M800UIKitBaseActivity<M800RecentActivity
                 // scroll.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     fab.show();
+                    ((View) fab.getParent()).setVisibility(View.VISIBLE);
                 }
             }
 
@@ -105,8 +106,11 @@ public class M800RecentActivity extends M800UIKitBaseActivity<M800RecentActivity
                 // event shows it.
                 if (dy > 0 && fab.getVisibility() == View.VISIBLE) {
                     fab.hide();
+                    // The button's cell, which holds its word (New chat), with it.
+                    ((View) fab.getParent()).setVisibility(View.INVISIBLE);
                 } else {
                     fab.show();
+                    ((View) fab.getParent()).setVisibility(View.VISIBLE);
                 }
             }
         });
