@@ -5,12 +5,15 @@ import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.constraints.trackers.Trackers;
 
+import com.galtaza.demo2.push.permission.DeviceSpecificTracker;
+
 import org.robolectric.android.internal.AndroidTestEnvironment;
 import org.robolectric.internal.ShadowProvider;
 import org.robolectric.manifest.AndroidManifest;
 import org.robolectric.pluginapi.Sdk;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.pluginapi.config.ConfigurationStrategy;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -28,6 +31,7 @@ import javax.inject.Named;
  * trackers and the startup initializer that made it, is made again for this app by the manifest's
  * startup provider (kept, it held the tests after one to what it saw there: whether the app ran in
  * its default process when its first work came, and the network while that test's work waited).
+ * The tracker of the phone's maker, kept in a static field, is made again by the app for this run's phone.
  */
 public class HostTestEnvironment extends AndroidTestEnvironment {
 
@@ -44,6 +48,7 @@ public class HostTestEnvironment extends AndroidTestEnvironment {
         System.setProperty("robolectric.bindRealServices", "true");
         clearFileProviderPaths();
         clearWorkManager();
+        ReflectionHelpers.setStaticField(DeviceSpecificTracker.class, "instance", null);
         super.setUpApplicationState(tmpDirName, configuration, appManifest);
     }
 

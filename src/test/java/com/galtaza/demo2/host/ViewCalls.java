@@ -128,7 +128,11 @@ public final class ViewCalls<V> {
             event.recycle();
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
-        // what moves on after the finger lifts (a page settling) moves as the window is drawn
+        settle(window);
+    }
+
+    /** Draws the window for half a second: what moves on after a finger lifts (a page settling) moves as it is drawn. */
+    public static void settle(View window) {
         Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
