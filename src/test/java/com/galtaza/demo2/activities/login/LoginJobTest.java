@@ -120,6 +120,11 @@ public class LoginJobTest {
 
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(EnterVerificationCodeActivity.class.getName(), next.getComponent().getClassName());
+        // its code, typed, shows as dots while Show code is unticked
+        EditText code = Robolectric.buildActivity(EnterVerificationCodeActivity.class, next).setup().get()
+                .findViewById(R.id.text_verification_code);
+        code.setText("492039");
+        assertTrue(code.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
     }
 
     @Test

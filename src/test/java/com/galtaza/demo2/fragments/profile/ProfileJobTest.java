@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -230,8 +231,13 @@ public class ProfileJobTest {
         AccountRequests.until(() -> dialog("launch_authenticator_app_dialog") != null && dialog("launch_authenticator_app_dialog").isShowing());
         // the user copies the code from the app instead of opening it from here
         ViewCalls.tap(dialog("launch_authenticator_app_dialog").findViewById(R.id.btn_cancel));
-        ((EditText) find(main.getSupportFragmentManager(), TwoFactorAuthVerificationCodeFragment.class).getView()
-                .findViewById(R.id.text_verification_code)).setText("492039");
+        EditText code = find(main.getSupportFragmentManager(), TwoFactorAuthVerificationCodeFragment.class).getView()
+                .findViewById(R.id.text_verification_code);
+        code.setText("492039");
+        // the typed code shows as dots until Show code is ticked
+        assertTrue(code.getTransformationMethod() instanceof PasswordTransformationMethod);
+        ViewCalls.tap(viewWithText(main.getWindow().getDecorView(), "Show code"));
+        assertTrue(!(code.getTransformationMethod() instanceof PasswordTransformationMethod));
 
         RecordedRequest verify = AccountRequests.take(api.server, "POST /v2/users/two_factor/verify");
         assertEquals("492039", verify.getRequestUrl().queryParameter("pin_code"));
