@@ -26,12 +26,14 @@ import com.galtaza.demo2.activities.main.MainActivity;
 import com.galtaza.demo2.dialogs.termofservice.TermsAndConditionsFragment;
 import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
 import com.galtaza.demo2.fragments.auth.TwoFactorAuthDisabledFragment;
+import com.galtaza.demo2.fragments.auth.TwoFactorAuthEnabledFragment;
 import com.galtaza.demo2.fragments.auth.TwoFactorAuthFragment;
 import com.galtaza.demo2.fragments.auth.TwoFactorAuthVerificationCodeFragment;
 import com.galtaza.demo2.fragments.homedevice.HomeDevicesFragment;
 import com.galtaza.demo2.host.AccountRequests;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
+import com.galtaza.demo2.host.LocalMediaStore;
 import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.persistances.MqttPreferences;
@@ -45,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -242,6 +245,12 @@ public class ProfileJobTest {
         RecordedRequest verify = AccountRequests.take(api.server, "POST /v2/users/two_factor/verify");
         assertEquals("492039", verify.getRequestUrl().queryParameter("pin_code"));
         assertEquals(RegisterPushUtils.getDeviceId(), verify.getRequestUrl().queryParameter("client_id"));
+        // two-factor is on: Snapshot saves a picture of the screen with the recovery code in the phone's gallery
+        LocalMediaStore.install();
+        AccountRequests.until(() -> find(main.getSupportFragmentManager(), TwoFactorAuthEnabledFragment.class) != null
+                && viewWithText(main.getWindow().getDecorView(), "11112222") != null);
+        ViewCalls.tap(viewWithText(main.getWindow().getDecorView(), "Snapshot"));
+        assertEquals("Snapshot saved to your device gallery.", ShadowToast.getTextOfLatestToast());
     }
 
     /** The two-factor tips the dashboard shows to a user without two-factor close with their close mark. */
