@@ -1099,7 +1099,8 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
             mTextPreviewTimeTinkle.setText(mTextPreviewTime.getText());
         }
         SettingPreferences preferences = new SettingPreferences();
-        mBuleLedTipView.setVisibility(preferences.getShowBlueLedTips(device.getMac()) ? View.VISIBLE : View.GONE);
+        mBuleLedTipView.setVisibility(DeviceCap.supportLedIndicator(registrationId, fwVersion)
+                && preferences.getShowBlueLedTips(device.getMac()) ? View.VISIBLE : View.GONE);
         mPrivacyTipView.setVisibility(device.getPrivacyMode() == 1 && preferences.getShowPrivacyTips(device.getMac())
                 ? View.VISIBLE : View.GONE);
         mPictureInPictureTipView.setVisibility(View.GONE);

@@ -93,7 +93,7 @@ public class LiveViewJobTest {
 
     /**
      * A pan/tilt camera (model 008) on the MQTT broker on this machine, which takes its commands:
-     * the status texts, the standard controls and the blue LED tip's words show, and a tap on an arrow (the scrolling area swiped
+     * the status texts and the standard controls show, no blue LED tip (its Settings have no LED indicator), and a tap on an arrow (the scrolling area swiped
      * up to it), found by its direction's word, sends the camera its move; left unanswered, its failure
      * names the command. A tap on another arrow while the camera moves stops it, the next moves it that way.
      */
@@ -118,8 +118,8 @@ public class LiveViewJobTest {
             View shown = screen.findViewById(id);
             assertTrue(shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
         }
-        // the blue LED tip, shown while not turned off for this camera, says what it is about
-        assertNotNull(DrawerDeviceJobsTest.find(screen.findViewById(R.id.layout_bule_led_tips), main.getString(R.string.live_tip_blue_led)));
+        // no blue LED tip: it would send the user to an LED indicator this camera's Settings don't show
+        assertFalse(screen.findViewById(R.id.layout_bule_led_tips).isShown());
         // the standard bar only: not the doorbell's nor the tinkle family's
         assertTrue(screen.findViewById(R.id.layout_bottom_lucy).isShown());
         assertFalse(screen.findViewById(R.id.layout_bottom_doorbell).isShown());
@@ -158,6 +158,22 @@ public class LiveViewJobTest {
         SignedInMainScreen.idle(300);
         assertEquals("Destroy own P2P client: " + CAMERA_ID, ShadowLog.getLogsForTag("LiveStreamSession").get(1).msg);
         camera.disconnect();
+    }
+
+    /**
+     * A camera with the LED indicator (model 005, firmware 03.03.22) shows the blue LED tip; its Settings, tapped
+     * on its word, opens the camera's settings, which show the LED indicator the tip names.
+     */
+    @Test
+    public void theBlueLedTipsSettingsShowTheLedIndicator() {
+        MainActivity main = new SignedInMainScreen(api).reply("GET /v2/users/devices", DEVICES.replace(CAMERA_ID,
+                "010005A1B2C3D4E5F6170017").replace("\"is_online\"", "\"mac\":\"AABBCCDDEEFF\",\"firmware\":{\"version\":\"03.03.22\"},\"is_online\"")).start();
+        View tip = openLiveView(main).findViewById(R.id.layout_bule_led_tips);
+        assertNotNull(DrawerDeviceJobsTest.find(tip, main.getString(R.string.live_tip_blue_led)));
+        ViewCalls.tap(DrawerDeviceJobsTest.find(tip, main.getString(R.string.live_tips_setting)));
+        SignedInMainScreen.idle(500);
+        View settings = main.getSupportFragmentManager().findFragmentByTag(DeviceSettingFragment.class.getName()).getView();
+        assertNotNull(DrawerDeviceJobsTest.find(settings, main.getString(R.string.settings_row_led_indicator)));
     }
 
     /**
