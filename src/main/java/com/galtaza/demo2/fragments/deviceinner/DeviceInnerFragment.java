@@ -54,6 +54,7 @@ import com.galtaza.demo2.models.responses.DeviceEvent;
 import com.galtaza.demo2.models.responses.DeviceEventData;
 import com.galtaza.demo2.persistances.MqttPreferences;
 import com.galtaza.demo2.persistances.SettingPreferences;
+import com.galtaza.demo2.push.tracker.BackgroundMonitoringTracker;
 import com.galtaza.demo2.push.tracker.CurrentScreenTracker;
 import com.galtaza.demo2.utils.AndroidFrameworkUtils;
 import com.galtaza.demo2.utils.CameraUtils;
@@ -71,10 +72,12 @@ import com.obdavio.command.ICommandCommunicatorHandler;
 import com.obdavio.multimedia.ffmpeg.FFPlayer;
 import com.obdavio.multimedia.widget.FFMovieView;
 import com.p2p.P2pServiceHelper;
+import com.p2p.P2pUtils;
 import com.p2p.handler.P2pStreamInfoHandler;
 import com.utils.AppUtils;
 import com.utils.CaptureUtils;
 import com.utils.DeviceCap;
+import com.utils.PublicConstant1;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -83,6 +86,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Live view of one camera: the stream with its talk, sound and full screen controls, pan/tilt and
@@ -238,18 +242,38 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
     };
 
     private final SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
+        /** A live view shown again, this camera's or another's, ends background monitoring. */
         @Override
         public void surfaceCreated(@NonNull SurfaceHolder holder) {
-            startLiveStream();
+            boolean monitored = liveStream.isBackgroundMode();
+            setBackgroundMonitoring(false, holder);
+            if (!monitored) {
+                startLiveStream();
+            }
         }
 
         @Override
         public void surfaceChanged(@NonNull SurfaceHolder holder, int format, int width, int height) {
         }
 
+        /** The app left from this screen (paused, its view kept) with background monitoring on: the sound goes on. */
         @Override
         public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
+            if (!isResumed() && new SettingPreferences().isBackgroundMonitoringEnabled()) {
+                setBackgroundMonitoring(true, null);
+            } else {
+                stopLiveStreaming();
+            }
+        }
+    };
+
+    /** The picked duration of background monitoring has passed: it ends, and P2P stops as when it is off. */
+    private final Runnable backgroundMonitoringEnd = new Runnable() {
+        @Override
+        public void run() {
+            BackgroundMonitoringTracker.getInstance().setBackgroundMonitoringActivated(false);
             stopLiveStreaming();
+            P2pUtils.stopP2pServiceDelayed();
         }
     };
 
@@ -643,6 +667,22 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
             }
         });
         commandSession.sendCommandRequest(request);
+    }
+
+    /**
+     * Background monitoring, while the app is away from this screen: the stream's sound without its
+     * picture, P2P kept running (MainActivity.onStop reads the tracker), for the duration picked in
+     * the app settings (an index into its hours).
+     */
+    private void setBackgroundMonitoring(boolean on, SurfaceHolder holder) {
+        BackgroundMonitoringTracker.getInstance().setBackgroundMonitoringActivated(on);
+        liveStream.setBackgroundMode(on, holder);
+        mainHandler.removeCallbacks(backgroundMonitoringEnd);
+        if (on) {
+            int hours = PublicConstant1.BACKGROUND_MONITORING_ACTIVE_DURATION_HOURS[
+                    new SettingPreferences().getBackgroundMonitoringActiveDuration()];
+            mainHandler.postDelayed(backgroundMonitoringEnd, TimeUnit.HOURS.toMillis(hours));
+        }
     }
 
     private void startLiveStream() {

@@ -62,6 +62,8 @@ class LiveStreamSession {
     private TalkbackSession talkbackSession;
     private boolean audioEnabled = true;
     private boolean talking;
+    /** Background monitoring: the stream's sound plays without its picture while the app is away. */
+    private volatile boolean backgroundMode;
 
     LiveStreamSession(Context context, String registrationId) {
         this.context = context.getApplicationContext();
@@ -105,6 +107,10 @@ class LiveStreamSession {
 
     boolean isTalking() {
         return talking;
+    }
+
+    boolean isBackgroundMode() {
+        return backgroundMode;
     }
 
     private final OnP2pStateChangeListener stateListener = new OnP2pStateChangeListener() {
@@ -239,6 +245,9 @@ class LiveStreamSession {
                     newPlayer.setDataSource("dummy");
                     newPlayer.prepare();
                     newPlayer.start();
+                    if (backgroundMode) {
+                        newPlayer.setBackgroundModeEnabled(true, null);
+                    }
                 }
                 return;
             } catch (Exception e) {
@@ -284,6 +293,7 @@ class LiveStreamSession {
     /** Stops waiting, talking and playing; the P2P client itself stays connected (one made here until release()). */
     void stop() {
         running = false;
+        backgroundMode = false;
         if (waitThread != null) {
             waitThread.interrupt();
             waitThread = null;
@@ -326,6 +336,22 @@ class LiveStreamSession {
             ownClient.disconnect();
             ownClient.setLocalDiscoveryListener(localDiscoveryListener);
             ownClient.init();
+        }
+    }
+
+    /**
+     * Background monitoring on: the player plays the sound without a surface; off: it shows the
+     * stream on the holder's surface again. A player still starting takes it once started.
+     */
+    void setBackgroundMode(boolean enabled, SurfaceHolder holder) {
+        backgroundMode = enabled;
+        FFPlayer playing = player;
+        if (playing != null) {
+            try {
+                playing.setBackgroundModeEnabled(enabled, enabled ? null : holder.getSurface());
+            } catch (IllegalStateException e) {
+                Log.e(TAG, "Set background mode failed: " + e.getMessage());
+            }
         }
     }
 

@@ -578,7 +578,7 @@ public class LiveViewJobTest {
     }
 
     /** Robolectric makes no surface for the video; the window would create it now. */
-    private static ShadowSurfaceView.FakeSurfaceHolder surfaceCreated(View screen) {
+    public static ShadowSurfaceView.FakeSurfaceHolder surfaceCreated(View screen) {
         ShadowSurfaceView.FakeSurfaceHolder holder =
                 shadowOf((SurfaceView) screen.findViewById(R.id.imageview_device_inner)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {

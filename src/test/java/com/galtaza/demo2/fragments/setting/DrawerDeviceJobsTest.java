@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.os.PowerManager;
 import android.view.Gravity;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -12,17 +13,23 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.main.MainActivity;
 import com.galtaza.demo2.fragments.backgroundmonitoring.BackgroundMonitoringFragment;
 import com.galtaza.demo2.fragments.cloudplan.CloudPlanFragment;
+import com.galtaza.demo2.fragments.deviceinner.DeviceInnerFragment;
+import com.galtaza.demo2.fragments.deviceinner.LiveViewJobTest;
 import com.galtaza.demo2.fragments.deviceorder.DeviceOrderFragment;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.persistances.SettingPreferences;
+import com.galtaza.demo2.push.tracker.BackgroundMonitoringTracker;
+import com.p2p.worker.StopP2pWorker;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -32,15 +39,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -297,8 +308,13 @@ public class DrawerDeviceJobsTest {
         return format.format(local.getTime());
     }
 
+    /**
+     * Background monitoring switched on in the app settings, 4 hours picked; a camera's live view left by Home keeps
+     * P2P running and its stream going (monitoring on) until the live view is shown again; left again, the 4 hours
+     * passed end it: the stream stops and P2P's stop is queued as when monitoring is off.
+     */
     @Test
-    public void backgroundMonitoringOpensFromTheAppSettings() {
+    public void backgroundMonitoringFromTheAppSettingsKeepsALeftLiveViewGoingForItsHours() throws Exception {
         MainActivity main = screen.start();
         tap(openMenu(main), "Settings");
         SignedInMainScreen.waitFor(() -> shown(main, SettingFragment.class) != null, 5000);
@@ -330,5 +346,45 @@ public class DrawerDeviceJobsTest {
         assertNotNull(find(monitor, "4 hours"));
         SignedInMainScreen.idle(1100);
         assertEquals(2, new SettingPreferences().getBackgroundMonitoringActiveDuration());
+
+        // back on the dashboard, the camera's live view from its card, its video shown
+        main.onBackPressed();
+        main.onBackPressed();
+        SignedInMainScreen.idle(300);
+        tap(main.getWindow().getDecorView(), "Press for live view");
+        View live = shown(main, DeviceInnerFragment.class).getView();
+        ShadowSurfaceView.FakeSurfaceHolder holder = LiveViewJobTest.surfaceCreated(live);
+        TextView status = live.findViewById(R.id.text_live_stream_status);
+        BackgroundMonitoringTracker tracker = BackgroundMonitoringTracker.getInstance();
+        home(holder);
+        assertTrue(tracker.isBackgroundMonitoringActivated());
+        assertEquals(0, queuedP2pStops());
+        assertEquals(main.getString(R.string.live_stream_status_connecting), status.getText().toString());
+        // back in the live view: monitoring ends
+        screen.mainScreen.restart().resume();
+        LiveViewJobTest.surfaceCreated(live);
+        assertFalse(tracker.isBackgroundMonitoringActivated());
+        // left again: on until its 4 hours have passed
+        home(holder);
+        ShadowLooper.idleMainLooper(4 * 60 - 1, TimeUnit.MINUTES);
+        assertTrue(tracker.isBackgroundMonitoringActivated());
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        assertFalse(tracker.isBackgroundMonitoringActivated());
+        assertEquals(main.getString(R.string.live_stream_status_stopped), status.getText().toString());
+        assertEquals(1, queuedP2pStops());
+    }
+
+    /** Home: the app paused, its window's video surface gone as the window stops, the app stopped. */
+    private void home(ShadowSurfaceView.FakeSurfaceHolder holder) {
+        screen.mainScreen.pause();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceDestroyed(holder);
+        }
+        screen.mainScreen.stop();
+    }
+
+    private static long queuedP2pStops() throws Exception {
+        return WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag(StopP2pWorker.WORK_TAG)
+                .get().stream().filter(work -> work.getState() == WorkInfo.State.ENQUEUED).count();
     }
 }
