@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.galtaza.demo2.R;
 
@@ -73,7 +74,7 @@ public class CircleMenu extends FrameLayout implements MenuControllerListener {
 
         int size = Math.round(CENTER_BUTTON_SIZE_DP * getResources().getDisplayMetrics().density);
         centerButton = new ImageButton(context);
-        // its power mark on a circle, green while the menu is open (activated), grey while closed
+        // its mark and white word on a circle, green while the menu is open (activated), grey while closed
         centerButton.setBackgroundResource(R.drawable.circle_menu_power_background);
         centerButton.setImageResource(R.drawable.circle_menu_power_mark);
         centerButton.setContentDescription(getResources().getString(R.string.circle_menu_power_word));
@@ -83,7 +84,13 @@ public class CircleMenu extends FrameLayout implements MenuControllerListener {
                 onCenterButtonClick();
             }
         });
-        addView(centerButton, new LayoutParams(size, size, Gravity.CENTER));
+        // the button and its word over it in one cell, so a tap on the word reaches the button
+        FrameLayout cell = new FrameLayout(context);
+        cell.addView(centerButton, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        TextView word = new TextView(context, null, 0, R.style.LiveButtonWord);
+        word.setText(R.string.circle_menu_power_word);
+        cell.addView(word, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(cell, new LayoutParams(size, size, Gravity.CENTER));
     }
 
     private void onCenterButtonClick() {

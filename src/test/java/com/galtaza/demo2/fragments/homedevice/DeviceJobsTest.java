@@ -247,12 +247,12 @@ public class DeviceJobsTest {
         // dashboard's 20 s status poll, whose answer would open the menu again while it stands by
         View dashboard = shown(main, DashboardFragment.class).getView();
         SignedInMainScreen.waitFor(() -> showsText(dashboard, "41%") && DrawerDeviceJobsTest.find(menu, "Fan") != null, 10000);
-        // found by what a screen reader reads: standby, its menu gathered, then on again
+        // tapped by its word: standby, its menu gathered, then on again (its green read on the button)
         ArrayList<View> found = new ArrayList<>();
         menu.findViewsWithText(found, "Power", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         View power = found.get(0);
         for (String value : new String[]{"0", "1"}) {
-            ViewCalls.tap(power);
+            ViewCalls.tap(DrawerDeviceJobsTest.find(menu, "Power"));
             SignedInMainScreen.waitFor(() -> {
                 String request = requests.poll();
                 return request != null && request.endsWith("&req=power_state_set&value=" + value);
@@ -299,7 +299,7 @@ public class DeviceJobsTest {
         View power = found.get(0);
         assertTrue(power.isShown() && !power.isActivated());
         assertNull(DrawerDeviceJobsTest.find(menu, "Fan"));
-        ViewCalls.tap(power);
+        ViewCalls.tap(DrawerDeviceJobsTest.find(menu, "Power"));
         SignedInMainScreen.waitFor(() -> {
             String request = requests.poll();
             return request != null && request.endsWith("&req=power_state_set&value=1");
