@@ -62,7 +62,7 @@ public class SwitchableView extends RelativeLayout {
         if (mainState != MainIconType.NONE) {
             mainIconView.setImageResource(mainState.iconId);
             mainIconView.setContentDescription(getResources().getString(mainState.wordId));
-            // a plain placeholder icon (back, close) shows its word over it; the menu's bars need none
+            // a plain placeholder icon (menu, back, close) shows its word over it
             mainWordView.setText(mainState.placeholder ? mainIconView.getContentDescription() : null);
             mainIconView.setVisibility(VISIBLE);
             actionTextView.setVisibility(GONE);
@@ -146,7 +146,7 @@ public class SwitchableView extends RelativeLayout {
      * branches on NONE first.
      */
     public enum MainIconType {
-        HAMBURGER(R.drawable.ic_menu, R.string.navigate_menu_label, false),
+        HAMBURGER(R.drawable.ic_menu, R.string.navigate_menu_label, true),
         BACK(R.drawable.ic_back, R.string.back_label, true),
         CLOSE(R.drawable.ic_clear, R.string.cancel_label, true),
         NONE(0, 0, false),

@@ -226,7 +226,7 @@ public class OfflineModeJobTest {
         // the account menu in the drawer, from the dashboard's menu button
         ViewCalls.tap(tabs.getTabAt(0).view);
         SignedInMainScreen.idle(300);
-        ViewCalls.tap(main.findViewById(R.id.mainMenu));
+        ViewCalls.tap(DrawerDeviceJobsTest.find(main.findViewById(R.id.mainMenu), "Menu"));
         settleDrawer(main);
         assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
         View menu = main.getSupportFragmentManager().findFragmentByTag("account_setting_offline").getView();

@@ -3,13 +3,11 @@ package com.galtaza.demo2.fragments.setting;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.PowerManager;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -110,16 +108,17 @@ public class DrawerDeviceJobsTest {
         SignedInMainScreen.idle(300);
     }
 
-    /** The menu of the drawer, swiped open (the drawer's slide animation does not run on the host). */
+    /** The menu of the drawer, opened by the toolbar's Menu tapped on its word (the drawer slides as it is drawn). */
     public static View openMenu(MainActivity main) {
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        ViewCalls.tap(find(main.findViewById(R.id.mainMenu), "Menu"));
+        ViewCalls.settle(main.getWindow().getDecorView());
         SignedInMainScreen.idle(300);
         return main.getSupportFragmentManager().findFragmentByTag("account_setting").getView();
     }
 
-    /** The drawer, closed by the app as it opens a screen, ends its slide (which does not run on the host). */
+    /** The drawer, closed by the app as it opens a screen, ends its slide as the window is drawn. */
     public static void slideShut(MainActivity main) {
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START, false);
+        ViewCalls.settle(main.getWindow().getDecorView());
     }
 
     private static Fragment shown(MainActivity main, Class<? extends Fragment> type) {
