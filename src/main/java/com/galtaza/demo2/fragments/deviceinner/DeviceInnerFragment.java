@@ -303,6 +303,8 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         presenter.start(this);
+        // The live view turns with the phone while shown; onDestroyView locks the screen back to portrait.
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
         setupBottomBar();
         setupTimeline();
@@ -366,7 +368,7 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
         timelineAdapter.setListener(null);
         timelineAdapter.setScrollListener(null);
         super.onDestroyView();
-        // Undoes a full-screen landscape request: the screens outside the live view are portrait.
+        // Undoes the live view's sensor or full-screen landscape request: the screens outside it are portrait.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         presenter.stop();
     }

@@ -510,7 +510,7 @@ public class LiveViewJobTest {
     /**
      * Full screen, the phone turned, then Back: the app asks for portrait again and Android turns it; the
      * dashboard's banner stays in the window, the other camera's card is tapped and its live view opens in
-     * portrait, with its portrait controls.
+     * portrait, with its portrait controls; the phone turned sideways on it, it turns, with its landscape controls.
      */
     @Test
     public void backFromFullScreenLeavesTheAppInPortrait() {
@@ -535,6 +535,8 @@ public class LiveViewJobTest {
         assertEquals("Garden Cam", ((TextView) main.findViewById(R.id.textview_title_main)).getText().toString());
         assertTrue(live.findViewById(R.id.scrollview_movie_container).isShown());
         assertFalse(live.findViewById(R.id.device_support_landscape_menu_view_group).isShown());
+        SignedInMainScreen.turn(signedIn.mainScreen, "+land");
+        assertLiveViewStays(signedIn, true);
     }
 
     /** The screen shown after the turn: the live view, its camera's, with the controls of its orientation. */
