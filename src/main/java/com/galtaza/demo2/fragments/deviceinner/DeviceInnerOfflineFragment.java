@@ -2,6 +2,7 @@ package com.galtaza.demo2.fragments.deviceinner;
 
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -184,6 +185,8 @@ public class DeviceInnerOfflineFragment extends ButterKnifeFragment implements D
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         presenter.start(this);
+        // The live view turns with the phone while shown; onDestroyView locks the screen back to portrait.
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
         mLayoutBottomLucy.setVisibility(!isDoorbell && !isTinkle ? View.VISIBLE : View.GONE);
         mLayoutBottomDoorBell.setVisibility(isDoorbell && !isTinkle ? View.VISIBLE : View.GONE);
@@ -233,9 +236,20 @@ public class DeviceInnerOfflineFragment extends ButterKnifeFragment implements D
             mMovieView.getHolder().removeCallback(surfaceCallback);
         }
         super.onDestroyView();
-        // Undoes a full-screen landscape request: the screens outside the live view are portrait.
+        // Undoes the live view's sensor or full-screen landscape request: the screens outside it are portrait.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         presenter.stop();
+    }
+
+    /** The phone turned on the live view: sideways shows it full screen, as Full screen does; upright, portrait. */
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        isFullScreen = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        presenter.showFullScreen(isFullScreen);
+        if (mMovieContainerScrollView != null) {
+            mMovieContainerScrollView.setVisibility(isFullScreen ? View.GONE : View.VISIBLE);
+        }
     }
 
     @Override

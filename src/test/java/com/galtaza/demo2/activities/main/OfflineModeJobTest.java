@@ -266,9 +266,9 @@ public class OfflineModeJobTest {
 
     /**
      * The phone held sideways on the dashboard, which stays upright (it asks for portrait): its banner opens the
-     * camera's live view; Full screen, the phone turned as Android turns it (the configuration change applied to
-     * the screen): the screen stays on the live view in full screen; Back asks for portrait, and turned upright
-     * the dashboard's banner fits the window.
+     * camera's live view, which turns with the phone (the configuration change applied to the screen) to its
+     * landscape controls; upright again, Full screen, the phone turned as Android turns it: the screen stays on
+     * the live view in full screen; Back asks for portrait, and turned upright the dashboard's banner fits the window.
      */
     @Test
     public void theOfflineLiveViewStaysThroughATurn() {
@@ -277,6 +277,10 @@ public class OfflineModeJobTest {
         SignedInMainScreen.turn(offlineScreen, "+land");
         ViewCalls.tap(main.findViewById(R.id.layout_banner_preview));
         SignedInMainScreen.idle(300);
+        SignedInMainScreen.turn(offlineScreen, "+land");
+        assertTrue(main.findViewById(R.id.device_support_landscape_menu_view_group).isShown());
+        assertFalse(main.findViewById(R.id.scrollview_movie_container).isShown());
+        SignedInMainScreen.turn(offlineScreen, "+port");
         ViewCalls.tap(main.findViewById(R.id.videoModeBtn));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, main.getRequestedOrientation());
 
