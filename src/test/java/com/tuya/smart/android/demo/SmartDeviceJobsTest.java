@@ -269,7 +269,10 @@ public class SmartDeviceJobsTest {
         assertTrue(second.isShown() && second.getBottom() <= list.getHeight());
     }
 
-    /** On the multi-view and a camera's screen the circle menu opens its items, and playback opens without a start time. */
+    /**
+     * On the multi-view and a camera's screen the circle menu opens its items, tapped by the words over them, and
+     * playback opens without a start time.
+     */
     @Test
     public void circleMenuOpensAndPlaybackOpensWithoutAStartTimeFromTheMultiViewAndACameraScreen() {
         DeviceBean camera = cloudDevice("cam-playback", "sp", null);
@@ -282,22 +285,19 @@ public class SmartDeviceJobsTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             View menu = main.findViewById(R.id.circle_menu_live_streaming);
             ViewCalls.tap(menu.findViewById(R.id.img_menu));
-            ArrayList<View> capture = new ArrayList<>();
-            menu.findViewsWithText(capture, "capture image", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-            assertTrue(capture.get(0).isShown() && capture.get(0).getWidth() > 0 && capture.get(0).getHeight() > 0);
+            // the camera's sound, off at the start, goes on; a photo of the unreachable camera fails
+            tapWord(menu, "Sound off");
+            assertNotNull(DrawerDeviceJobsTest.find(menu, "Sound on"));
+            tapWord(menu, "Photo");
+            assertEquals(main.getString(R.string.take_snapshot_fail), ShadowToast.getTextOfLatestToast());
             if (cameraScreen instanceof ShowTyDeviceInnerEvent) {
-                // the camera's sound, off at the start, goes on; a snapshot of the unreachable camera fails; the menu
-                // turned up a step shows its zoom: four zooms in reach the largest, whose mark zooms out
-                tapItem(menu, "mute sound");
-                assertNotNull(item(menu, "unmute sound"));
-                tapItem(menu, "capture image");
-                assertEquals(main.getString(R.string.take_snapshot_fail), ShadowToast.getTextOfLatestToast());
-                ViewCalls.drag(item(menu, "capture image"), 0, -200);
+                // the menu turned up a step shows its zoom: four zooms in reach the largest, whose word is Zoom out
+                ViewCalls.drag(DrawerDeviceJobsTest.find(menu, "Photo"), 0, -200);
                 for (int zoom = 0; zoom < 4; zoom++) {
-                    tapItem(menu, "zoom in");
+                    tapWord(menu, "Zoom in");
                 }
-                tapItem(menu, "zoom out");
-                assertNotNull(item(menu, "zoom in"));
+                tapWord(menu, "Zoom out");
+                assertNotNull(DrawerDeviceJobsTest.find(menu, "Zoom in"));
             }
             ViewCalls.tap(DrawerDeviceJobsTest.find(main.getWindow().getDecorView(), "Playback"));
             TyVideoPlaybackFragment playback = shown(main, TyVideoPlaybackFragment.class);
@@ -310,16 +310,10 @@ public class SmartDeviceJobsTest {
         }
     }
 
-    /** The circle menu's shown item that a screen reader reads as the words, or null. */
-    private static View item(View menu, String words) {
-        ArrayList<View> found = new ArrayList<>();
-        menu.findViewsWithText(found, words, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        return found.isEmpty() || !found.get(0).isShown() ? null : found.get(0);
-    }
-
-    private static void tapItem(View menu, String words) {
-        assertNotNull(words, item(menu, words));
-        ViewCalls.tap(item(menu, words));
+    /** Taps the circle menu's item by the word shown over it. */
+    private static void tapWord(View menu, String word) {
+        assertNotNull(word, DrawerDeviceJobsTest.find(menu, word));
+        ViewCalls.tap(DrawerDeviceJobsTest.find(menu, word));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 

@@ -7,8 +7,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintSet;
 
@@ -35,7 +37,7 @@ public class CircleMenu extends ViewGroup {
     public static final int MENU_RADIUS_MEDIUM_DP = 80;
     public static final int MENU_RADIUS_NORMAL_DP = 70;
     public static final int MENU_ITEM_SIZE_MEDIUM_DP = 50;
-    public static final int MENU_ITEM_SIZE_NORMAL_DP = 40;
+    public static final int MENU_ITEM_SIZE_NORMAL_DP = 48;
     private int angleStep = 60;
     private int minItemCount = 5;
     private int menuPosition = CIRCLE_MENU_POSITION_LEFT;
@@ -106,6 +108,7 @@ public class CircleMenu extends ViewGroup {
         if (menuItems != null) {
             for (Item item : menuItems) {
                 item.view.setVisibility(GONE);
+                ((View) item.view.getParent()).setVisibility(GONE);
             }
         }
     }
@@ -226,7 +229,10 @@ public class CircleMenu extends ViewGroup {
         int bottom = top + menuIconSize;
         int right = left + menuIconSize;
 
-        item.view.layout(left, top, right, bottom);
+        // The item's cell (the item with its word over it) takes the item's place.
+        View cell = (View) item.view.getParent();
+        cell.measure(MeasureSpec.makeMeasureSpec(menuIconSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(menuIconSize, MeasureSpec.EXACTLY));
+        cell.layout(left, top, right, bottom);
     }
 
     private void resetAngleOffset() {
@@ -244,7 +250,7 @@ public class CircleMenu extends ViewGroup {
             mMenuImage.setVisibility(VISIBLE);
             for (int i = 0; i < menuItems.size(); i++) {
                 Item item = menuItems.get(i);
-                addView(item.view);
+                addView((View) item.view.getParent());
 
                 item.angleInitial = startAngle + angleStep * i;
             }
@@ -422,7 +428,7 @@ public class CircleMenu extends ViewGroup {
         int m = (int) getResources().getDimension(R.dimen.Android_Design_rhythmTwelfth);
 
         // Reserves a full circle along the edge and half a circle away from it. For a side menu at
-        // density 1 the height is 2*70 + 40 + 50 = 230 px; itemGap is already in pixels and is not
+        // density 1 the height is 2*70 + 48 + 50 = 238 px; itemGap is already in pixels and is not
         // scaled.
         if (menuPosition == CIRCLE_MENU_POSITION_BOTTOM) {
             w += menuRadius * 2 + menuIconSize + itemGap;
@@ -530,6 +536,7 @@ public class CircleMenu extends ViewGroup {
         if (menuItems != null) {
             for (Item item : menuItems) {
                 item.view.setVisibility(VISIBLE);
+                ((View) item.view.getParent()).setVisibility(VISIBLE);
             }
         }
 
@@ -577,6 +584,20 @@ public class CircleMenu extends ViewGroup {
         super(context, attrs, defStyle);
 
         initView();
+    }
+
+    /**
+     * Shows the word over a menu item (what its state is, or what a tap on it does). The first word puts the item
+     * in the cell that the menu places: the item under its word (black, 4.5:1 or more on each item's disc), so a
+     * tap on the word reaches the item.
+     */
+    public static void setItemWord(ImageView view, int wordId) {
+        if (view.getParent() == null) {
+            FrameLayout cell = new FrameLayout(view.getContext());
+            cell.addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            cell.addView(new TextView(view.getContext(), null, 0, R.style.ChatButtonWord), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        }
+        ((TextView) ((ViewGroup) view.getParent()).getChildAt(1)).setText(wordId);
     }
 
     public static class Item {

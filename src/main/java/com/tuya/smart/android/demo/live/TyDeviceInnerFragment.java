@@ -903,6 +903,7 @@ public class TyDeviceInnerFragment extends ButterKnifeFragment implements TyDevi
     mVideoImg = new ImageView(getContext());
     mVideoImg.setImageResource(R.drawable.ic_camera_menu_video);
     mVideoImg.setContentDescription("start record video");
+    CircleMenu.setItemWord(mVideoImg, R.string.camera_menu_word_record);
     mVideoImg.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -927,6 +928,7 @@ public class TyDeviceInnerFragment extends ButterKnifeFragment implements TyDevi
     ImageView mPhotoImg = new ImageView(getContext());
     mPhotoImg.setImageResource(R.drawable.ic_camera_menu_snapshot);
     mPhotoImg.setContentDescription("capture image");
+    CircleMenu.setItemWord(mPhotoImg, R.string.camera_menu_word_photo);
     mPhotoImg.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -1143,9 +1145,11 @@ public class TyDeviceInnerFragment extends ButterKnifeFragment implements TyDevi
       if (scaleFactor < 5) {
         view.setImageResource(R.drawable.ic_camera_menu_zoom);
         view.setContentDescription("zoom in");
+        CircleMenu.setItemWord(view, R.string.camera_menu_word_zoom_in);
       } else {
         view.setImageResource(R.drawable.ic_camera_menu_zoom_out);
         view.setContentDescription("zoom out");
+        CircleMenu.setItemWord(view, R.string.camera_menu_word_zoom_out);
       }
     }
   }
@@ -1155,9 +1159,11 @@ public class TyDeviceInnerFragment extends ButterKnifeFragment implements TyDevi
       if (resolution == 4) {
         view.setImageResource(R.drawable.ic_hd);
         view.setContentDescription("video resolution hd");
+        CircleMenu.setItemWord(view, R.string.camera_menu_word_hd);
       } else {
         view.setImageResource(R.drawable.ic_sd);
         view.setContentDescription("video resolution sd");
+        CircleMenu.setItemWord(view, R.string.camera_menu_word_sd);
       }
     }
   }
@@ -1167,9 +1173,11 @@ public class TyDeviceInnerFragment extends ButterKnifeFragment implements TyDevi
       if (recording) {
         view.setImageResource(R.drawable.ic_camera_menu_stop_red);
         view.setContentDescription("stop record video");
+        CircleMenu.setItemWord(view, R.string.camera_menu_word_stop);
       } else {
         view.setImageResource(R.drawable.ic_camera_menu_video);
         view.setContentDescription("start record video");
+        CircleMenu.setItemWord(view, R.string.camera_menu_word_record);
       }
     }
   }
@@ -1179,9 +1187,11 @@ public class TyDeviceInnerFragment extends ButterKnifeFragment implements TyDevi
       if (unmute) {
         view.setImageResource(R.drawable.ic_camera_menu_unmute);
         view.setContentDescription("unmute sound");
+        CircleMenu.setItemWord(view, R.string.camera_menu_word_sound_on);
       } else {
         view.setImageResource(R.drawable.ic_camera_menu_mute);
         view.setContentDescription("mute sound");
+        CircleMenu.setItemWord(view, R.string.camera_menu_word_sound_off);
       }
     }
   }
@@ -1191,9 +1201,11 @@ public class TyDeviceInnerFragment extends ButterKnifeFragment implements TyDevi
       if (enable) {
         view.setImageResource(R.drawable.ic_camera_menu_mic);
         view.setContentDescription("enable talkback");
+        CircleMenu.setItemWord(view, R.string.camera_menu_word_talk_on);
       } else {
         view.setImageResource(R.drawable.ic_camera_menu_mic_off);
         view.setContentDescription("disable talkback");
+        CircleMenu.setItemWord(view, R.string.camera_menu_word_talk_off);
       }
     }
   }

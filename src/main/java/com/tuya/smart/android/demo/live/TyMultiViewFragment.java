@@ -698,6 +698,7 @@ public class TyMultiViewFragment extends ButterKnifeFragment implements TyMultiV
     mVideoImg = new ImageView(getContext());
     mVideoImg.setImageResource(R.drawable.ic_camera_menu_video);
     mVideoImg.setContentDescription("start record video");
+    CircleMenu.setItemWord(mVideoImg, R.string.camera_menu_word_record);
     mVideoImg.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -726,6 +727,7 @@ public class TyMultiViewFragment extends ButterKnifeFragment implements TyMultiV
     ImageView snapshotImg = new ImageView(getContext());
     snapshotImg.setImageResource(R.drawable.ic_camera_menu_snapshot);
     snapshotImg.setContentDescription("capture image");
+    CircleMenu.setItemWord(snapshotImg, R.string.camera_menu_word_photo);
     snapshotImg.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -919,9 +921,11 @@ public class TyMultiViewFragment extends ButterKnifeFragment implements TyMultiV
       if (videoClarity == 4) {
         imageView.setImageResource(R.drawable.ic_hd);
         imageView.setContentDescription("video resolution hd");
+        CircleMenu.setItemWord(imageView, R.string.camera_menu_word_hd);
       } else {
         imageView.setImageResource(R.drawable.ic_sd);
         imageView.setContentDescription("video resolution sd");
+        CircleMenu.setItemWord(imageView, R.string.camera_menu_word_sd);
       }
     }
   }
@@ -1280,9 +1284,11 @@ public class TyMultiViewFragment extends ButterKnifeFragment implements TyMultiV
       if (isUnmute) {
         imageBtn.setImageResource(R.drawable.ic_camera_menu_unmute);
         imageBtn.setContentDescription("unmute sound");
+        CircleMenu.setItemWord(imageBtn, R.string.camera_menu_word_sound_on);
       } else {
         imageBtn.setImageResource(R.drawable.ic_camera_menu_mute);
         imageBtn.setContentDescription("mute sound");
+        CircleMenu.setItemWord(imageBtn, R.string.camera_menu_word_sound_off);
       }
     }
   }
@@ -1292,9 +1298,11 @@ public class TyMultiViewFragment extends ButterKnifeFragment implements TyMultiV
       if (isStopTalkback) {
         imageBtn.setImageResource(R.drawable.ic_camera_menu_mic);
         imageBtn.setContentDescription("enable talkback");
+        CircleMenu.setItemWord(imageBtn, R.string.camera_menu_word_talk_on);
       } else {
         imageBtn.setImageResource(R.drawable.ic_camera_menu_mic_off);
         imageBtn.setContentDescription("disable talkback");
+        CircleMenu.setItemWord(imageBtn, R.string.camera_menu_word_talk_off);
       }
     }
   }
@@ -1304,9 +1312,11 @@ public class TyMultiViewFragment extends ButterKnifeFragment implements TyMultiV
       if (isStopRecording) {
         imageBtn.setImageResource(R.drawable.ic_camera_menu_stop_red);
         imageBtn.setContentDescription("stop record video");
+        CircleMenu.setItemWord(imageBtn, R.string.camera_menu_word_stop);
       } else {
         imageBtn.setImageResource(R.drawable.ic_camera_menu_video);
         imageBtn.setContentDescription("start record video");
+        CircleMenu.setItemWord(imageBtn, R.string.camera_menu_word_record);
       }
     }
   }
