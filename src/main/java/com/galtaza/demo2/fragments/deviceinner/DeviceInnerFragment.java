@@ -256,10 +256,10 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
         public void surfaceChanged(@NonNull SurfaceHolder holder, int format, int width, int height) {
         }
 
-        /** The app left from this screen (paused, its view kept) with background monitoring on: the sound goes on. */
+        /** The app left from this screen (paused, not closing) with background monitoring on: the sound goes on. */
         @Override
         public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
-            if (!isResumed() && new SettingPreferences().isBackgroundMonitoringEnabled()) {
+            if (!isResumed() && !isRemoving() && new SettingPreferences().isBackgroundMonitoringEnabled()) {
                 setBackgroundMonitoring(true, null);
             } else {
                 stopLiveStreaming();

@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -371,15 +373,31 @@ public class DrawerDeviceJobsTest {
         assertFalse(tracker.isBackgroundMonitoringActivated());
         assertEquals(main.getString(R.string.live_stream_status_stopped), status.getText().toString());
         assertEquals(1, queuedP2pStops());
+        // shown again, then closed by Back (its surface gone as its stopped view leaves the window): no monitoring
+        screen.mainScreen.restart().resume();
+        LiveViewJobTest.surfaceCreated(live);
+        main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentStopped(@NonNull FragmentManager manager, @NonNull Fragment fragment) {
+                destroySurface(holder);
+            }
+        }, true);
+        main.onBackPressed();
+        SignedInMainScreen.idle(300);
+        assertFalse(tracker.isBackgroundMonitoringActivated());
     }
 
     /** Home: the app paused, its window's video surface gone as the window stops, the app stopped. */
     private void home(ShadowSurfaceView.FakeSurfaceHolder holder) {
         screen.mainScreen.pause();
+        destroySurface(holder);
+        screen.mainScreen.stop();
+    }
+
+    private static void destroySurface(ShadowSurfaceView.FakeSurfaceHolder holder) {
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceDestroyed(holder);
         }
-        screen.mainScreen.stop();
     }
 
     private static long queuedP2pStops() throws Exception {
