@@ -1,10 +1,12 @@
 package com.galtaza.demo2.host;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import com.galtaza.demo2.R;
@@ -14,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -22,8 +25,12 @@ import javax.imageio.ImageIO;
 
 /**
  * The phone's media store (the "media" provider), which the host lacks: the pictures a test saves in
- * the app's album (a PNG file in the app's files and a row with the columns the gallery reads); a
- * delete removes the rows its selection's display name and path match. Videos: none.
+ * the app's album (a PNG file in the app's files and a row with the columns the gallery reads) and
+ * those the app inserts: a row with the inserted values, its file at their path (DATA) or, as the phone
+ * keeps it, RELATIVE_PATH/DISPLAY_NAME on its storage (here the app's files), its album (bucket) the
+ * file's folder; the row's content Uri opens that file for the app to write, an update sets its values,
+ * and a query lists no row still pending (IS_PENDING 1). A delete removes the rows its selection's
+ * display name and path match. Videos: none.
  */
 public class LocalMediaStore extends ContentProvider {
 
@@ -31,7 +38,8 @@ public class LocalMediaStore extends ContentProvider {
             MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.DISPLAY_NAME,
             MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, MediaStore.MediaColumns.DATE_MODIFIED};
 
-    private final List<Object[]> pictures = new ArrayList<>();
+    private final List<ContentValues> pictures = new ArrayList<>();
+    private long nextId = 1;
 
     /** The media store of the app's context from now on. */
     public static LocalMediaStore install() {
@@ -43,17 +51,48 @@ public class LocalMediaStore extends ContentProvider {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
         String album = RuntimeEnvironment.getApplication().getString(R.string.brand_name);
-        pictures.add(new Object[]{pictures.size() + 1, file.getAbsolutePath(), name, name, album, modifiedSeconds});
+        ContentValues picture = new ContentValues();
+        picture.put(MediaStore.MediaColumns._ID, nextId++);
+        picture.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        picture.put(MediaStore.MediaColumns.TITLE, name);
+        picture.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        picture.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, album);
+        picture.put(MediaStore.MediaColumns.DATE_MODIFIED, modifiedSeconds);
+        pictures.add(picture);
         return file;
     }
 
     /** The display names of the pictures it holds. */
     public synchronized List<String> pictureNames() {
         List<String> names = new ArrayList<>();
-        for (Object[] picture : pictures) {
-            names.add((String) picture[3]);
+        for (ContentValues picture : pictures) {
+            names.add(picture.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         }
         return names;
+    }
+
+    /** The files of the pictures a query lists (none still pending). */
+    public synchronized List<File> pictureFiles() {
+        List<File> files = new ArrayList<>();
+        for (ContentValues picture : pictures) {
+            if (!isPending(picture)) {
+                files.add(new File(picture.getAsString(MediaStore.MediaColumns.DATA)));
+            }
+        }
+        return files;
+    }
+
+    private static boolean isPending(ContentValues picture) {
+        return Integer.valueOf(1).equals(picture.getAsInteger(MediaStore.MediaColumns.IS_PENDING));
+    }
+
+    private ContentValues picture(Uri uri) {
+        for (ContentValues picture : pictures) {
+            if (picture.getAsLong(MediaStore.MediaColumns._ID) == ContentUris.parseId(uri)) {
+                return picture;
+            }
+        }
+        return null;
     }
 
     @Override
@@ -65,8 +104,14 @@ public class LocalMediaStore extends ContentProvider {
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(COLUMNS);
         if (uri.getPathSegments().contains("images")) {
-            for (Object[] picture : pictures) {
-                cursor.addRow(picture);
+            for (ContentValues picture : pictures) {
+                if (!isPending(picture)) {
+                    Object[] row = new Object[COLUMNS.length];
+                    for (int i = 0; i < COLUMNS.length; i++) {
+                        row[i] = picture.get(COLUMNS[i]);
+                    }
+                    cursor.addRow(row);
+                }
             }
         }
         return cursor;
@@ -76,9 +121,10 @@ public class LocalMediaStore extends ContentProvider {
     public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
         int deleted = 0;
         if (uri.getPathSegments().contains("images")) {
-            for (Iterator<Object[]> it = pictures.iterator(); it.hasNext(); ) {
-                Object[] picture = it.next();
-                if (picture[3].equals(selectionArgs[0]) && picture[1].equals(selectionArgs[1])) {
+            for (Iterator<ContentValues> it = pictures.iterator(); it.hasNext(); ) {
+                ContentValues picture = it.next();
+                if (picture.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).equals(selectionArgs[0])
+                        && picture.getAsString(MediaStore.MediaColumns.DATA).equals(selectionArgs[1])) {
                     it.remove();
                     deleted++;
                 }
@@ -93,12 +139,41 @@ public class LocalMediaStore extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
+    public synchronized Uri insert(Uri uri, ContentValues values) {
+        if (!uri.getPathSegments().contains("images")) {
+            return null;
+        }
+        ContentValues picture = new ContentValues(values);
+        File file = values.containsKey(MediaStore.MediaColumns.DATA)
+                ? new File(values.getAsString(MediaStore.MediaColumns.DATA))
+                : new File(new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        picture.put(MediaStore.MediaColumns._ID, nextId);
+        picture.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        picture.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
+        picture.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+        pictures.add(picture);
+        return ContentUris.withAppendedId(uri, nextId++);
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
+    public synchronized ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        ContentValues picture = picture(uri);
+        if (picture == null) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        File file = new File(picture.getAsString(MediaStore.MediaColumns.DATA));
+        file.getParentFile().mkdirs();
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+    }
+
+    @Override
+    public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        ContentValues picture = picture(uri);
+        if (picture == null) {
+            return 0;
+        }
+        picture.putAll(values);
+        return 1;
     }
 }

@@ -49,9 +49,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -246,11 +249,16 @@ public class ProfileJobTest {
         assertEquals("492039", verify.getRequestUrl().queryParameter("pin_code"));
         assertEquals(RegisterPushUtils.getDeviceId(), verify.getRequestUrl().queryParameter("client_id"));
         // two-factor is on: Snapshot saves a picture of the screen with the recovery code in the phone's gallery
-        LocalMediaStore.install();
+        LocalMediaStore media = LocalMediaStore.install();
         AccountRequests.until(() -> find(main.getSupportFragmentManager(), TwoFactorAuthEnabledFragment.class) != null
                 && viewWithText(main.getWindow().getDecorView(), "11112222") != null);
         ViewCalls.tap(viewWithText(main.getWindow().getDecorView(), "Snapshot"));
         assertEquals("Snapshot saved to your device gallery.", ShadowToast.getTextOfLatestToast());
+        // the media store keeps it, published, in the app's album: the recovery code's JPEG
+        File saved = media.pictureFiles().get(0);
+        assertTrue(saved.getName(), saved.getName().matches("recovery_code_.*\\.jpg"));
+        assertEquals(main.getString(R.string.brand_name), saved.getParentFile().getName());
+        assertTrue(ImageIO.read(saved).getWidth() > 0);
     }
 
     /** The two-factor tips the dashboard shows to a user without two-factor close with their close mark. */
