@@ -919,14 +919,18 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
         }
     }
 
-    /** Switches between the portrait screen and full screen landscape. */
+    /**
+     * Turns the screen sideways to full screen; out of it, the live view follows the phone again: held upright,
+     * Android turns it and onConfigurationChanged shows the portrait screen; held sideways, it stays full screen.
+     */
     public void onVideoModeClick() {
         if (getActivity() == null) {
             return;
         }
-        isFullScreen = !isFullScreen;
-        getActivity().setRequestedOrientation(isFullScreen ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        boolean leaving = isFullScreen;
+        getActivity().setRequestedOrientation(leaving ? ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
+                : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        isFullScreen = !leaving || getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         presenter.showFullScreen(isFullScreen);
     }
 

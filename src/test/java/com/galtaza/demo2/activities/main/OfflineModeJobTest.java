@@ -268,7 +268,8 @@ public class OfflineModeJobTest {
      * The phone held sideways on the dashboard, which stays upright (it asks for portrait): its banner opens the
      * camera's live view, which turns with the phone (the configuration change applied to the screen) to its
      * landscape controls; upright again, Full screen, the phone turned as Android turns it: the screen stays on
-     * the live view in full screen; Back asks for portrait, and turned upright the dashboard's banner fits the window.
+     * the live view in full screen; full screen left, turned upright and sideways again, the live view turns with it;
+     * Back asks for portrait, and turned upright the dashboard's banner fits the window.
      */
     @Test
     public void theOfflineLiveViewStaysThroughATurn() {
@@ -290,6 +291,11 @@ public class OfflineModeJobTest {
         assertTrue(live != null && live.isVisible() && live.getView().findViewById(R.id.imageview_device_inner).isShown());
         assertTrue(live.getView().findViewById(R.id.device_support_landscape_menu_view_group).isShown());
         assertFalse(live.getView().findViewById(R.id.scrollview_movie_container).isShown());
+        ViewCalls.tap(live.getView().findViewById(R.id.videoModeBtn));
+        SignedInMainScreen.turn(offlineScreen, "+port");
+        assertTrue(live.getView().findViewById(R.id.scrollview_movie_container).isShown());
+        SignedInMainScreen.turn(offlineScreen, "+land");
+        assertTrue(live.getView().findViewById(R.id.device_support_landscape_menu_view_group).isShown());
 
         shown.onBackPressed();
         SignedInMainScreen.idle(300);

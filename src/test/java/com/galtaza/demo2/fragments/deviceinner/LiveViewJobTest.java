@@ -502,8 +502,9 @@ public class LiveViewJobTest {
 
     /**
      * A pan/tilt camera (model 018) goes full screen and the phone turns as Android turns it (the configuration
-     * change applied to the screen); full screen left, it turns back to portrait. The live view stays, its camera's,
-     * its landscape controls in landscape and its portrait ones in portrait.
+     * change applied to the screen); full screen left with the phone held sideways, it stays full screen, turned
+     * upright it turns to portrait, and sideways again it turns. The live view stays, its camera's, its landscape
+     * controls in landscape and its portrait ones in portrait.
      */
     @Test
     public void aTurnToFullScreenAndBackKeepsTheLiveView() {
@@ -518,9 +519,12 @@ public class LiveViewJobTest {
         assertLiveViewStays(signedIn, true);
 
         ViewCalls.tap(screen.findViewById(R.id.videoModeBtn));
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
+        SignedInMainScreen.turn(signedIn.mainScreen, "+land");
+        assertLiveViewStays(signedIn, true);
         SignedInMainScreen.turn(signedIn.mainScreen, "+port");
         assertLiveViewStays(signedIn, false);
+        SignedInMainScreen.turn(signedIn.mainScreen, "+land");
+        assertLiveViewStays(signedIn, true);
     }
 
     /**
