@@ -1,7 +1,10 @@
 package com.tuya.smart.android.demo;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -12,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -161,9 +165,24 @@ public class SmartDeviceJobsTest {
         List<String> shownTexts = subDevices(dashboard);
         assertTrue(shownTexts.toString(), shownTexts.contains("Dev bulb-list"));
         assertTrue(shownTexts.toString(), shownTexts.contains("Dev sensor-list"));
+        // the bulb's name reads on the ground it stands on
+        TextView name = tileOf(dashboard, "Dev bulb-list").findViewById(R.id.textview_device_pager_name_1);
+        assertTrue(ColorUtils.calculateContrast(name.getCurrentTextColor(), ground(name)) >= 4.5);
 
         ViewCalls.tap(tileOf(dashboard, "Dev bulb-list").findViewById(R.id.relativelayout_device_pager_1_container));
         assertTrue(shown(main, SmartBulbDashboardFragment.class).isVisible());
+    }
+
+    /** The colour a view stands on: its own or its nearest holder's plain ground, else the window's white. */
+    private static int ground(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getBackground() instanceof GradientDrawable) {
+                return ((GradientDrawable) v.getBackground()).getColor().getDefaultColor();
+            } else if (v.getBackground() instanceof ColorDrawable) {
+                return ((ColorDrawable) v.getBackground()).getColor();
+            }
+        }
+        return Color.WHITE;
     }
 
     /** The texts of the gateway's sub-device list, laid out. */
