@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -43,6 +44,7 @@ import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.persistances.SettingPreferences;
+import com.galtaza.demo2.persistances.DevicePreferences;
 import com.galtaza.demo2.persistances.SetupCameraPreferences;
 import com.tuya.smart.android.demo.config.TyConfigureDeviceFragment;
 import com.tuya.smart.android.demo.config.TyConfigureFailureFragment;
@@ -83,8 +85,10 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -297,6 +301,7 @@ public class SmartDeviceJobsTest {
         DeviceBean camera = cloudDevice("cam-playback", "sp", null);
         RuntimeEnvironment.getApplication().getSharedPreferences("DEMO_APP_SETTINGS", Context.MODE_PRIVATE).edit()
                 .putBoolean("boolean_debug_enabled", true).commit();
+        new DevicePreferences().putVideoResolution("cam-playback", 2);
         FragmentActivity main = signedInMain();
 
         for (Object cameraScreen : new Object[]{new ShowTyMultiViewEvent(camera, false), new ShowTyDeviceInnerEvent(camera, false)}) {
@@ -304,6 +309,8 @@ public class SmartDeviceJobsTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             View menu = main.findViewById(R.id.circle_menu_live_streaming);
             ViewCalls.tap(menu.findViewById(R.id.img_menu));
+            // Sound off, Talk off and SD (the camera's last resolution) are discs of their own colours
+            assertEquals(3, new HashSet<>(Arrays.asList(disc(menu, "Sound off"), disc(menu, "Talk off"), disc(menu, "SD"))).size());
             // the camera's sound, off at the start, goes on; a photo of the unreachable camera fails
             tapWord(menu, "Sound off");
             assertNotNull(DrawerDeviceJobsTest.find(menu, "Sound on"));
@@ -327,6 +334,12 @@ public class SmartDeviceJobsTest {
             main.getOnBackPressedDispatcher().onBackPressed();
             assertNull(shown(main, TyVideoPlaybackFragment.class));
         }
+    }
+
+    /** The colour of the circle menu's item under the word. */
+    private static int disc(View menu, String word) {
+        ImageView item = (ImageView) ((ViewGroup) DrawerDeviceJobsTest.find(menu, word).getParent()).getChildAt(0);
+        return ((GradientDrawable) item.getDrawable()).getColor().getDefaultColor();
     }
 
     /** Taps the circle menu's item by the word shown over it. */
