@@ -1,7 +1,10 @@
 package com.tuya.smart.android.demo;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -9,9 +12,11 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -39,6 +44,7 @@ import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.persistances.SettingPreferences;
+import com.galtaza.demo2.persistances.DevicePreferences;
 import com.galtaza.demo2.persistances.SetupCameraPreferences;
 import com.tuya.smart.android.demo.config.TyConfigureDeviceFragment;
 import com.tuya.smart.android.demo.config.TyConfigureFailureFragment;
@@ -79,8 +85,10 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -161,9 +169,24 @@ public class SmartDeviceJobsTest {
         List<String> shownTexts = subDevices(dashboard);
         assertTrue(shownTexts.toString(), shownTexts.contains("Dev bulb-list"));
         assertTrue(shownTexts.toString(), shownTexts.contains("Dev sensor-list"));
+        // the bulb's name reads on the ground it stands on
+        TextView name = tileOf(dashboard, "Dev bulb-list").findViewById(R.id.textview_device_pager_name_1);
+        assertTrue(ColorUtils.calculateContrast(name.getCurrentTextColor(), ground(name)) >= 4.5);
 
         ViewCalls.tap(tileOf(dashboard, "Dev bulb-list").findViewById(R.id.relativelayout_device_pager_1_container));
         assertTrue(shown(main, SmartBulbDashboardFragment.class).isVisible());
+    }
+
+    /** The colour a view stands on: its own or its nearest holder's plain ground, else the window's white. */
+    private static int ground(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getBackground() instanceof GradientDrawable) {
+                return ((GradientDrawable) v.getBackground()).getColor().getDefaultColor();
+            } else if (v.getBackground() instanceof ColorDrawable) {
+                return ((ColorDrawable) v.getBackground()).getColor();
+            }
+        }
+        return Color.WHITE;
     }
 
     /** The texts of the gateway's sub-device list, laid out. */
@@ -278,6 +301,7 @@ public class SmartDeviceJobsTest {
         DeviceBean camera = cloudDevice("cam-playback", "sp", null);
         RuntimeEnvironment.getApplication().getSharedPreferences("DEMO_APP_SETTINGS", Context.MODE_PRIVATE).edit()
                 .putBoolean("boolean_debug_enabled", true).commit();
+        new DevicePreferences().putVideoResolution("cam-playback", 2);
         FragmentActivity main = signedInMain();
 
         for (Object cameraScreen : new Object[]{new ShowTyMultiViewEvent(camera, false), new ShowTyDeviceInnerEvent(camera, false)}) {
@@ -285,6 +309,8 @@ public class SmartDeviceJobsTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             View menu = main.findViewById(R.id.circle_menu_live_streaming);
             ViewCalls.tap(menu.findViewById(R.id.img_menu));
+            // Sound off, Talk off and SD (the camera's last resolution) are discs of their own colours
+            assertEquals(3, new HashSet<>(Arrays.asList(disc(menu, "Sound off"), disc(menu, "Talk off"), disc(menu, "SD"))).size());
             // the camera's sound, off at the start, goes on; a photo of the unreachable camera fails
             tapWord(menu, "Sound off");
             assertNotNull(DrawerDeviceJobsTest.find(menu, "Sound on"));
@@ -308,6 +334,12 @@ public class SmartDeviceJobsTest {
             main.getOnBackPressedDispatcher().onBackPressed();
             assertNull(shown(main, TyVideoPlaybackFragment.class));
         }
+    }
+
+    /** The colour of the circle menu's item under the word. */
+    private static int disc(View menu, String word) {
+        ImageView item = (ImageView) ((ViewGroup) DrawerDeviceJobsTest.find(menu, word).getParent()).getChildAt(0);
+        return ((GradientDrawable) item.getDrawable()).getColor().getDefaultColor();
     }
 
     /** Taps the circle menu's item by the word shown over it. */
