@@ -377,6 +377,10 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
 
     @Override
     public void onDestroyView() {
+        // A monitoring live view closed (its main screen finished, say) ends monitoring as its hours' end does.
+        if (liveStream.isBackgroundMode()) {
+            backgroundMonitoringEnd.run();
+        }
         mainHandler.removeCallbacksAndMessages(null);
         stopRecording();
         liveStream.setListener(null);

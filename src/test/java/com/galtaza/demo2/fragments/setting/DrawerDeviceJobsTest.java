@@ -1,6 +1,9 @@
 package com.galtaza.demo2.fragments.setting;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.PowerManager;
 import android.view.SurfaceHolder;
@@ -18,6 +21,7 @@ import androidx.work.WorkManager;
 
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.firebase.service.LucyFirebaseMessagingService;
 import com.galtaza.demo2.fragments.backgroundmonitoring.BackgroundMonitoringFragment;
 import com.galtaza.demo2.fragments.cloudplan.CloudPlanFragment;
 import com.galtaza.demo2.fragments.deviceinner.DeviceInnerFragment;
@@ -29,13 +33,16 @@ import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.persistances.SettingPreferences;
 import com.galtaza.demo2.push.tracker.BackgroundMonitoringTracker;
+import com.google.firebase.messaging.RemoteMessage;
 import com.p2p.worker.StopP2pWorker;
 
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,7 +51,9 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -385,6 +394,38 @@ public class DrawerDeviceJobsTest {
         main.onBackPressed();
         SignedInMainScreen.idle(300);
         assertFalse(tracker.isBackgroundMonitoringActivated());
+    }
+
+    /**
+     * A live view left by Home with background monitoring on, then closed as a status push's notification tapped opens
+     * a new main screen (NEW_TASK|CLEAR_TOP, the old one finished): monitoring ends; Home from the new dashboard
+     * queues P2P's stop.
+     */
+    @Test
+    public void aMonitoringLiveViewClosedByANotificationsMainScreenEndsMonitoring() throws Exception {
+        new SettingPreferences().putBackgroundMonitoringEnabled(true);
+        MainActivity main = screen.start();
+        tap(main.getWindow().getDecorView(), "Press for live view");
+        home(LiveViewJobTest.surfaceCreated(shown(main, DeviceInnerFragment.class).getView()));
+        assertTrue(BackgroundMonitoringTracker.getInstance().isBackgroundMonitoringActivated());
+
+        Map<String, String> push = new HashMap<>();
+        push.put("extra", "{\"alert\":\"5\",\"udid\":\"010877AABBCCDDEEFF001122\",\"cameraname\":\"Front Door Cam\"}");
+        push.put("android", "{\"title\":\"Front Door Cam\",\"alert\":\"Front Door Cam is offline\"}");
+        Robolectric.setupService(LucyFirebaseMessagingService.class)
+                .onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(push).build());
+        Notification offline = shadowOf(main.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .filter(shown -> "Front Door Cam is offline".equals(shown.extras.getString(Notification.EXTRA_TEXT)))
+                .findFirst().get();
+        // tapped: Android sends its intent, finishes the old main screen (CLEAR_TOP) and starts the new one
+        Intent opened = shadowOf(offline.contentIntent).getSavedIntent();
+        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        screen.mainScreen.destroy();
+        ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class, opened).setup();
+        SignedInMainScreen.idle(1000);
+        next.userLeaving().pause().stop();
+        assertFalse(BackgroundMonitoringTracker.getInstance().isBackgroundMonitoringActivated());
+        assertEquals(1, queuedP2pStops());
     }
 
     /** Home: the app paused, its window's video surface gone as the window stops, the app stopped. */
