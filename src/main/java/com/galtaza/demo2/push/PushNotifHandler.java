@@ -111,6 +111,8 @@ public abstract class PushNotifHandler {
         // Required because the activity is started from the application context, not from an
         // Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Opened by the ring, not by the user: the screen it covers is not told the user left it (onUserLeaveHint).
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         // The wake lock is taken before startActivity so the call screen can launch while the
         // device would otherwise sleep.
         WakeLockUtils.acquireCpuWakeLock(context);

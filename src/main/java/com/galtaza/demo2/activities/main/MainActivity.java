@@ -136,6 +136,8 @@ public class MainActivity extends CalligraphyFontFragmentActivity implements Mai
     private Unbinder unbinder;
     private boolean permissionRequested;
     private boolean stopped;
+    /** The user left the app from this screen (Home, recents) since it was last resumed; a ring screen opened over it is no leaving. */
+    private boolean userLeft;
     /**
      * This is true between receiving a camera push and forwarding it once to the device screen.
      */
@@ -633,6 +635,7 @@ public class MainActivity extends CalligraphyFontFragmentActivity implements Mai
     protected void onResume() {
         super.onResume();
         Log.d(TAG, "MainActivity onResume");
+        userLeft = false;
 
         refreshOnResume();
 
@@ -1338,8 +1341,13 @@ public class MainActivity extends CalligraphyFontFragmentActivity implements Mai
         }
     }
 
+    public boolean isUserLeft() {
+        return userLeft;
+    }
+
     @Override
     protected void onUserLeaveHint() {
+        userLeft = true;
         if (CurrentScreenTracker.getInstance().isBackFromLiveScreen()) {
             Log.d(TAG, "Back pressed from Live Screen");
             // Picture-in-picture needs API 26. It is entered only when the setting is on, the user

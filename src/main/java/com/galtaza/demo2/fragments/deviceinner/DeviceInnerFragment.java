@@ -43,6 +43,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.galtaza.demo2.AppApplication;
 import com.galtaza.demo2.R;
+import com.galtaza.demo2.activities.main.MainActivity;
 import com.galtaza.demo2.base.fragment.ButterKnifeFragment;
 import com.galtaza.demo2.dialogs.confirm.CustomConfirmDialogFragment;
 import com.galtaza.demo2.dialogs.loading.LoadingDialogFragment;
@@ -256,10 +257,14 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
         public void surfaceChanged(@NonNull SurfaceHolder holder, int format, int width, int height) {
         }
 
-        /** The app left from this screen (paused, not closing) with background monitoring on: the sound goes on. */
+        /**
+         * The app left by the user from this screen (paused, not closing; not a ring screen opened over it) with
+         * background monitoring on: the sound goes on.
+         */
         @Override
         public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
-            if (!isResumed() && !isRemoving() && new SettingPreferences().isBackgroundMonitoringEnabled()) {
+            if (!isResumed() && !isRemoving() && ((MainActivity) getActivity()).isUserLeft()
+                    && new SettingPreferences().isBackgroundMonitoringEnabled()) {
                 setBackgroundMonitoring(true, null);
             } else {
                 stopLiveStreaming();

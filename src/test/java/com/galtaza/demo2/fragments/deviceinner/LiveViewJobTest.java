@@ -3,6 +3,7 @@ package com.galtaza.demo2.fragments.deviceinner;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Rect;
@@ -37,6 +38,7 @@ import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.persistances.AppSettingPreferences;
 import com.galtaza.demo2.persistances.GlobalServicePreferences;
 import com.galtaza.demo2.persistances.SettingPreferences;
+import com.galtaza.demo2.push.tracker.BackgroundMonitoringTracker;
 import com.galtaza.demo2.utils.StringUtils;
 import com.melretro.P2pClient;
 import com.p2p.P2pManager;
@@ -427,7 +429,7 @@ public class LiveViewJobTest {
     /**
      * A doorbell rings while a camera's live screen is open: the ring screen opens, and the prompt tapped in its
      * Quick reply reaches the doorbell only; declined, the live screen still shows its camera, whose settings and
-     * events open.
+     * events open. Background monitoring, on, stays off: the app was not left.
      */
     @Test
     public void aRingOverAnotherCamerasLiveScreenLeavesTheScreenItsCamera() throws Exception {
@@ -441,13 +443,21 @@ public class LiveViewJobTest {
                 .reply("GET /v2/users/devices", DEVICES.replace("\"is_online\"", "\"mac\":\"AABBCCDDEEFF\",\"is_online\"")
                         .replace("}],", "}," + FcmPushJobTest.DOORBELL + "],"))
                 .reply("GET /v1/users/devices/" + DOORBELL_ID, FcmPushJobTest.DOORBELL);
+        new SettingPreferences().putBackgroundMonitoringEnabled(true);
         MainActivity main = signedIn.start();
         broker.startAppSession();
-        openLiveView(main);
+        ShadowSurfaceView.FakeSurfaceHolder holder = surfaceCreated(openLiveView(main));
 
         FcmPushJobTest.ring(DOORBELL_ID, "Front Door");
         PushActivity ring = FcmPushJobTest.ringScreen();
-        signedIn.mainScreen.pause().stop(); // covered by the ring screen, as Android does
+        // covered by the ring screen, as Android does: told the user leaves unless the ring's start says no user did
+        if ((ring.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NO_USER_ACTION) == 0) {
+            signedIn.mainScreen.userLeaving();
+        }
+        signedIn.mainScreen.pause();
+        DrawerDeviceJobsTest.destroySurface(holder);
+        signedIn.mainScreen.stop();
+        assertFalse(BackgroundMonitoringTracker.getInstance().isBackgroundMonitoringActivated());
         View quickReply = ring.findViewById(R.id.quickReplyBtn);
         SignedInMainScreen.waitFor(quickReply::isShown, 10000);
         ViewCalls.tap(quickReply);
@@ -461,6 +471,7 @@ public class LiveViewJobTest {
         ViewCalls.tap(ring.findViewById(R.id.btn_decline));
         assertTrue(ring.isFinishing());
         signedIn.mainScreen.restart().resume();
+        surfaceCreated(main.getSupportFragmentManager().findFragmentByTag(DeviceInnerFragment.class.getName()).getView());
 
         View screen = main.getSupportFragmentManager().findFragmentByTag(DeviceInnerFragment.class.getName()).getView();
         assertEquals("Garden Cam", ((TextView) main.findViewById(R.id.textview_title_main)).getText().toString());

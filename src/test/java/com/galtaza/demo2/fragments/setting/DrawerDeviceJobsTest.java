@@ -428,14 +428,14 @@ public class DrawerDeviceJobsTest {
         assertEquals(1, queuedP2pStops());
     }
 
-    /** Home: the app paused, its window's video surface gone as the window stops, the app stopped. */
+    /** Home: the app told the user leaves it, paused, its window's video surface gone as the window stops, stopped. */
     private void home(ShadowSurfaceView.FakeSurfaceHolder holder) {
-        screen.mainScreen.pause();
+        screen.mainScreen.userLeaving().pause();
         destroySurface(holder);
         screen.mainScreen.stop();
     }
 
-    private static void destroySurface(ShadowSurfaceView.FakeSurfaceHolder holder) {
+    public static void destroySurface(ShadowSurfaceView.FakeSurfaceHolder holder) {
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceDestroyed(holder);
         }
