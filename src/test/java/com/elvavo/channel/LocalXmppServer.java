@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -52,7 +53,9 @@ import java.util.concurrent.TimeUnit;
  * JSON requests; the file-sharing service (urn:elvavo:filesharing) allocates an upload on its
  * HTTP file server (mfs), which takes the file with the allocation's token, answers its id and
  * serves it at that address; the conference service (urn:elvavo:conference) answers a join with the
- * room's session and an SBC at this server's address.
+ * room's session and an SBC at this server's address; each user's block list (urn:xmpp:blocking, XEP-0191:
+ * block, unblock and the list, each change pushed to the user's session), what a blocked contact sends
+ * not routed to the user.
  * Every other IQ is answered service-unavailable. Each stanza a client sends is
  * kept for the test to take.
  */
@@ -144,6 +147,8 @@ public class LocalXmppServer extends ExternalResource {
     private final Map<String, BlockingQueue<Element>> inboxes = new ConcurrentHashMap<>();
     /** The carrier's charging rates by type (OFFNET_CALL, SMS), each a list of rate infos. */
     private final Map<String, JSONArray> rates = new LinkedHashMap<>();
+    /** The bare JIDs each user blocked. */
+    private final Map<String, Set<String>> blockLists = new HashMap<>();
     /** "from>to" of each contact request not yet answered. */
     private final Set<String> pendingRequests = new HashSet<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
@@ -227,6 +232,15 @@ public class LocalXmppServer extends ExternalResource {
 
     private Map<String, String> preferences(String user) {
         return preferences.computeIfAbsent(user, u -> new HashMap<>());
+    }
+
+    /** The bare JIDs a user blocked. */
+    public synchronized Set<String> blockList(String user) {
+        return new HashSet<>(blocked(user));
+    }
+
+    private Set<String> blocked(String user) {
+        return blockLists.computeIfAbsent(user, u -> new LinkedHashSet<>());
     }
 
     /** "127.0.0.1:port", the form the SDK's IM host setting takes. */
@@ -402,8 +416,23 @@ public class LocalXmppServer extends ExternalResource {
         return inboxes.computeIfAbsent(user, u -> new LinkedBlockingQueue<>());
     }
 
-    /** Routes a stanza to a user: kept in the user's inbox, written to the session if signed in. */
+    /** A chat message one user sends another, routed as the users' own messages are (by deliver). */
+    public void message(String from, String to, String body) throws IOException {
+        deliver(to, parse("<message type='chat' from='" + escape(from + "@" + domain + "/phone") + "' to='"
+                + escape(to + "@" + domain) + "' id='m" + System.nanoTime() + "'><body>" + escape(body) + "</body></message>"));
+    }
+
+    /**
+     * Routes a stanza to a user: kept in the user's inbox, written to the session if signed in; one from
+     * a contact the user blocked is dropped.
+     */
     private void deliver(String user, Element stanza) throws IOException {
+        String from = String.valueOf(stanza.attr("from")).replaceAll("/.*", "");
+        synchronized (this) {
+            if (blocked(user).contains(from)) {
+                return;
+            }
+        }
         inbox(user).add(stanza);
         Session target = sessions.get(user);
         if (target != null) {
@@ -652,12 +681,46 @@ public class LocalXmppServer extends ExternalResource {
                 String response = conference(new JSONObject(child.text.trim()));
                 write(response == null ? error(id) : "<iq type='result' id='" + id + "'><query xmlns='urn:elvavo:conference'><![CDATA["
                         + response + "]]></query></iq>");
+            } else if (authenticated && "urn:xmpp:blocking".equals(ns)) {
+                block(id, child);
             } else if (authenticated && "urn:elvavo:rpc".equals(ns)) {
                 String response = rpc(new JSONObject(child.text.trim()));
                 write(response == null ? error(id) : "<iq type='result' id='" + id + "'><query xmlns='urn:elvavo:rpc'><![CDATA["
                         + response + "]]></query></iq>");
             } else {
                 write(error(id));
+            }
+        }
+
+        /**
+         * The block list (XEP-0191): a blocklist query answers the user's list; a block or unblock (of
+         * the items, an unblock of none: all) changes it, answers an empty result and is pushed to the
+         * user's session.
+         */
+        private void block(String id, Element request) throws IOException {
+            StringBuilder items = new StringBuilder();
+            synchronized (LocalXmppServer.this) {
+                Set<String> list = blocked(user);
+                if ("unblock".equals(request.name) && request.children.isEmpty()) {
+                    list.clear();
+                }
+                for (Element item : request.children) {
+                    if ("block".equals(request.name)) {
+                        list.add(item.attr("jid"));
+                    } else {
+                        list.remove(item.attr("jid"));
+                    }
+                }
+                for (String jid : list) {
+                    items.append("<item jid='").append(escape(jid)).append("'/>");
+                }
+            }
+            if ("blocklist".equals(request.name)) {
+                write("<iq type='result' id='" + id + "'><blocklist xmlns='urn:xmpp:blocking'>" + items + "</blocklist></iq>");
+            } else {
+                write("<iq type='result' id='" + id + "'/>");
+                write("<iq type='set' id='push" + System.nanoTime() + "' to='" + escape(user + "@" + domain) + "'>"
+                        + request.toXml("jabber:client") + "</iq>");
             }
         }
 

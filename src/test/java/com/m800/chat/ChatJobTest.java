@@ -2,6 +2,7 @@ package com.m800.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +43,9 @@ import java.util.HashSet;
 
 /**
  * Chat from the friend list (the room list): a one-to-one chat sends a text and shows the reply,
- * the room then heads the list; a group chat of two contacts gets a message to both; a picture the
- * contact uploaded to the server's file service and sent, in the chat opened from the contact's
+ * the room then heads the list; the contact's page, opened by the chat's title, blocks the contact
+ * (what he sends does not reach the user) and unblocks him; a group chat of two contacts gets a
+ * message to both; a picture the contact uploaded to the server's file service and sent, in the chat opened from the contact's
  * page, shows as the chat downloads it and opens the media gallery; a picture picked in the phone's
  * gallery from the one-to-one chat is uploaded and sent.
  */
@@ -76,6 +78,21 @@ public class ChatJobTest {
                 + " id='reply-1'><body>hi alice</body></message>");
         assertTrue(ChatSignUp.shows(room, "hi alice", 10));
         assertTrue(ChatSignUp.shows(friendList, "hi alice", 10));
+
+        // The chat's title opens Bob's page: blocked, what he sends does not reach Alice; unblocked, it does
+        ChatSignUp.clickText(room, "Bob");
+        Activity page = ChatScreens.show(ChatScreens.next(room, 5));
+        ChatSignUp.clickText(page, "Block contact");
+        ChatSignUp.confirm(ShadowDialog.getLatestDialog());
+        assertTrue(ChatSignUp.shows(page, "Unblock contact", 10));
+        assertEquals(Collections.singleton("bob@localhost"), servers.xmpp.blockList("85261230003"));
+        servers.xmpp.message("bob", "85261230003", "while blocked");
+        ChatSignUp.clickText(page, "Unblock contact");
+        assertTrue(ChatSignUp.shows(page, "Block contact", 10));
+        assertTrue(servers.xmpp.blockList("85261230003").isEmpty());
+        servers.xmpp.message("bob", "85261230003", "unblocked");
+        assertTrue(ChatSignUp.shows(room, "unblocked", 10));
+        assertNull(ChatSignUp.find(room, "while blocked"));
 
         Activity group = newChat(friendList, "Bob", "Carol");
         Dialog name = ShadowDialog.getLatestDialog();

@@ -41,11 +41,14 @@ public class GetUserProfileInteractor extends M800UIKitInteractor<Void, String, 
         // Without an SDK profile, the fallback uses only the room id (possibly null) and the jid.
         // The native contact found above is not used then.
         if (sdkUserProfile != null) {
-            return new UserProfile(
+            UserProfile profile = new UserProfile(
                     userProfileManager,
                     sdkUserProfile,
                     nativeContact,
                     roomId);
+            // The block state is the SDK's block list's (UserProfile starts unblocked).
+            profile.setBlocked(userProfileManager.isBlocked(jid));
+            return profile;
         } else {
             return userProfileManager.createTempOrGetCachedProfile(roomId, jid);
         }
