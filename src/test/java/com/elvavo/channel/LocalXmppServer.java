@@ -55,7 +55,7 @@ import java.util.concurrent.TimeUnit;
  * serves it at that address; the conference service (urn:elvavo:conference) answers a join with the
  * room's session and an SBC at this server's address; each user's block list (urn:xmpp:blocking, XEP-0191:
  * block, unblock and the list, each change pushed to the user's session), what a blocked contact sends
- * not routed to the user.
+ * not routed to the user; user reports (urn:elvavo:rpc ReportUserRequest), kept.
  * Every other IQ is answered service-unavailable. Each stanza a client sends is
  * kept for the test to take.
  */
@@ -149,6 +149,8 @@ public class LocalXmppServer extends ExternalResource {
     private final Map<String, JSONArray> rates = new LinkedHashMap<>();
     /** The bare JIDs each user blocked. */
     private final Map<String, Set<String>> blockLists = new HashMap<>();
+    /** The user reports taken: reporter, target's user name, reason. */
+    private final List<String[]> reports = new ArrayList<>();
     /** "from>to" of each contact request not yet answered. */
     private final Set<String> pendingRequests = new HashSet<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
@@ -241,6 +243,11 @@ public class LocalXmppServer extends ExternalResource {
 
     private Set<String> blocked(String user) {
         return blockLists.computeIfAbsent(user, u -> new LinkedHashSet<>());
+    }
+
+    /** The user reports taken, each its reporter, target's user name and reason. */
+    public synchronized List<String[]> reports() {
+        return new ArrayList<>(reports);
     }
 
     /** "127.0.0.1:port", the form the SDK's IM host setting takes. */
@@ -727,6 +734,10 @@ public class LocalXmppServer extends ExternalResource {
         /** The user search and rate services (urn:elvavo:rpc); null: nothing found or not served. */
         private String rpc(JSONObject request) throws JSONException {
             synchronized (LocalXmppServer.this) {
+                if ("ReportUserRequest".equals(request.getString("@type"))) {
+                    reports.add(new String[]{user, request.getString("targetUsername"), request.optString("reason", null)});
+                    return new JSONObject().put("@type", "GenericOperationResponse").toString();
+                }
                 if ("GetRatesRequest".equals(request.getString("@type"))) {
                     return rateTable().put("@type", "GetRatesResponse").toString();
                 }

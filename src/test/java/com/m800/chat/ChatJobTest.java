@@ -44,8 +44,8 @@ import java.util.HashSet;
 /**
  * Chat from the friend list (the room list): a one-to-one chat sends a text and shows the reply,
  * the room then heads the list; the contact's page, opened by the chat's title, blocks the contact
- * (what he sends does not reach the user) and unblocks him; a group chat of two contacts gets a
- * message to both; a picture the contact uploaded to the server's file service and sent, in the chat opened from the contact's
+ * (what he sends does not reach the user), unblocks him and reports him; a group chat of two
+ * contacts gets a message to both; a picture the contact uploaded to the server's file service and sent, in the chat opened from the contact's
  * page, shows as the chat downloads it and opens the media gallery; a picture picked in the phone's
  * gallery from the one-to-one chat is uploaded and sent.
  */
@@ -93,6 +93,12 @@ public class ChatJobTest {
         servers.xmpp.message("bob", "85261230003", "unblocked");
         assertTrue(ChatSignUp.shows(room, "unblocked", 10));
         assertNull(ChatSignUp.find(room, "while blocked"));
+        ChatSignUp.clickText(page, "Report contact");
+        Dialog report = ShadowDialog.getLatestDialog();
+        ((EditText) report.findViewById(com.m800.uikit.R.id.dialog_text_et)).setText("Spam links");
+        ViewCalls.tap(ChatSignUp.find(report, "Report"));
+        assertTrue(ChatSignUp.await(() -> ChatSignUp.find(ShadowDialog.getLatestDialog(), "Your report has been submitted") != null, 10));
+        assertEquals(Arrays.asList("85261230003", "bob", "Spam links"), Arrays.asList(servers.xmpp.reports().get(0)));
 
         Activity group = newChat(friendList, "Bob", "Carol");
         Dialog name = ShadowDialog.getLatestDialog();
