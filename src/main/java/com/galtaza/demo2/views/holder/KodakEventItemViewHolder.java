@@ -234,6 +234,9 @@ public class KodakEventItemViewHolder extends DeviceEventItemViewHolder {
       mVideoLocationImg.setVisibility(View.GONE);
       locationContainer.setVisibility(View.GONE);
     }
+    // play and share stand each in a cell with its word, shown and hidden with it
+    ((View) mPlayImageView.getParent()).setVisibility(mPlayImageView.getVisibility());
+    ((View) mShareVideoImg.getParent()).setVisibility(mShareVideoImg.getVisibility());
   }
 
   @Override

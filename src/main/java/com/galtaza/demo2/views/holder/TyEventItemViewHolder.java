@@ -165,6 +165,9 @@ public class TyEventItemViewHolder extends DeviceEventItemViewHolder  {
             AppUtils.loadImageRectFit(mGlideRequestManager, imgId, mImageView, scaledWidth);
         }
 
+        // play and share stand each in a cell with its word, shown and hidden with it
+        ((View) mPlayImageView.getParent()).setVisibility(mPlayImageView.getVisibility());
+        ((View) mShareVideoImg.getParent()).setVisibility(mShareVideoImg.getVisibility());
     }
 
     @Override

@@ -121,10 +121,13 @@ public class LoginJobTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(EnterVerificationCodeActivity.class.getName(), next.getComponent().getClassName());
         // its code, typed, shows as dots while Show code is unticked
-        EditText code = Robolectric.buildActivity(EnterVerificationCodeActivity.class, next).setup().get()
-                .findViewById(R.id.text_verification_code);
+        EnterVerificationCodeActivity codeScreen = Robolectric.buildActivity(EnterVerificationCodeActivity.class, next).setup().get();
+        EditText code = codeScreen.findViewById(R.id.text_verification_code);
         code.setText("492039");
         assertTrue(code.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        // Back, tapped on its word, leaves the code screen
+        ViewCalls.tap(DrawerDeviceJobsTest.find(codeScreen.getWindow().getDecorView(), "Back"));
+        assertTrue(codeScreen.isFinishing());
     }
 
     @Test

@@ -159,6 +159,24 @@ public class EventsTabJobsTest {
         assertTrue(body, body.contains("\"e1\"") && body.contains("\"e2\""));
     }
 
+    /** An event with its clip in the cloud: its row shows Play and Share; Play, tapped on its word, opens the clip. */
+    @Test
+    public void playOnAnEventsRowOpensItsClip() throws Exception {
+        stop();
+        SignedInMainScreen screen = new SignedInMainScreen(api).reply("GET /v2/users/devices", "{\"own_devices\":[{\"id\":\"1\","
+                + "\"device_id\":\"dev1\",\"name\":\"Porch\",\"is_online\":true,\"conn_plan_valid\":true}],\"shared_devices\":[]}")
+                .reply("GET /v1/devices/events", "{\"total_pages\":1,\"events\":[{\"id\":\"e1\",\"device_id\":\"dev1\",\"event_type\":\"1\","
+                        + "\"created_date\":\"2026-12-15T10:00:00.000Z\",\"data\":[{\"file_type\":2,\"file\":\"http://clips/e1.mp4\",\"storage_id\":1}]}]}");
+        MainActivity main = screen.start();
+        ViewCalls.tap(DrawerDeviceJobsTest.find(main.findViewById(R.id.tab_layout_bottom), "Events"));
+        RecyclerView list = main.findViewById(R.id.recyclerview_home_event);
+        SignedInMainScreen.waitFor(() -> rows(list).size() == 1, 10000);
+
+        assertTrue(DrawerDeviceJobsTest.find(rows(list).get(0), "Share") != null);
+        ViewCalls.tap(DrawerDeviceJobsTest.find(rows(list).get(0), "Play"));
+        screen.takeRequest("GET /v1/devices/events/dev1/e1"); // the clip's player asks for it
+    }
+
     /** The list's event rows as laid out (the date rows left aside). */
     private static List<View> rows(RecyclerView list) {
         List<View> rows = new ArrayList<>();

@@ -213,6 +213,23 @@ public class ProfileJobTest {
 
     @Test
     public void twoFactorSwitchOnSendsTheAuthenticatorsCodeAsThePinCode() throws Exception {
+        switchTwoFactorOn();
+        ViewCalls.tap(viewWithText(main.getWindow().getDecorView(), "Snapshot"));
+        assertEquals("Snapshot saved to your device gallery.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Two-factor on, Continue before Snapshot asks whether the recovery code is saved; its Save, tapped on its word, saves it. */
+    @Test
+    public void continueBeforeTheSnapshotAsksAndTheDialogsSaveSavesTheRecoveryCode() throws Exception {
+        switchTwoFactorOn();
+        ViewCalls.tap(find(main.getSupportFragmentManager(), TwoFactorAuthEnabledFragment.class).getView().findViewById(R.id.btn_continue));
+        AccountRequests.until(() -> dialog("save_recovery_code_confirm_dialog") != null && dialog("save_recovery_code_confirm_dialog").isShowing());
+        ViewCalls.tap(viewWithText(dialog("save_recovery_code_confirm_dialog").getWindow().getDecorView(), "Save"));
+        assertEquals("Snapshot saved to your device gallery.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Turns two-factor on from the profile with the authenticator's code, until the recovery code shows. */
+    private void switchTwoFactorOn() throws Exception {
         String keyUri = "otpauth://totp/Demo:annabel?secret=JBSWY3DPEHPK3PXP&issuer=Demo";
         replies.put("GET /v2/users/two_factor/key_uri", "{\"status\":\"200\",\"data\":{\"issuer\":\"Demo\","
                 + "\"secret\":\"JBSWY3DPEHPK3PXP\",\"backup_code\":\"11112222\",\"keyuri\":\"" + keyUri + "\"}}");
@@ -245,12 +262,10 @@ public class ProfileJobTest {
         RecordedRequest verify = AccountRequests.take(api.server, "POST /v2/users/two_factor/verify");
         assertEquals("492039", verify.getRequestUrl().queryParameter("pin_code"));
         assertEquals(RegisterPushUtils.getDeviceId(), verify.getRequestUrl().queryParameter("client_id"));
-        // two-factor is on: Snapshot saves a picture of the screen with the recovery code in the phone's gallery
+        // two-factor is on: Snapshot (or the dialog's Save) saves a picture of the screen with the recovery code in the phone's gallery
         LocalMediaStore.install();
         AccountRequests.until(() -> find(main.getSupportFragmentManager(), TwoFactorAuthEnabledFragment.class) != null
                 && viewWithText(main.getWindow().getDecorView(), "11112222") != null);
-        ViewCalls.tap(viewWithText(main.getWindow().getDecorView(), "Snapshot"));
-        assertEquals("Snapshot saved to your device gallery.", ShadowToast.getTextOfLatestToast());
     }
 
     /** The two-factor tips the dashboard shows to a user without two-factor close with their close mark. */
