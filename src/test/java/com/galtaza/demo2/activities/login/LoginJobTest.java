@@ -38,6 +38,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +126,10 @@ public class LoginJobTest {
         EditText code = codeScreen.findViewById(R.id.text_verification_code);
         code.setText("492039");
         assertTrue(code.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        // nothing loads, so no progress bar turns; "Use a recovery code" sets the title, above the field
+        assertFalse(codeScreen.findViewById(R.id.progressbar_main).isShown());
+        ViewCalls.tap(DrawerDeviceJobsTest.find(codeScreen.getWindow().getDecorView(), "Use a recovery code"));
+        assertTrue(DrawerDeviceJobsTest.find(codeScreen.getWindow().getDecorView(), "Recovery code").getBottom() <= code.getTop());
         // Back, tapped on its word, leaves the code screen
         ViewCalls.tap(DrawerDeviceJobsTest.find(codeScreen.getWindow().getDecorView(), "Back"));
         assertTrue(codeScreen.isFinishing());
