@@ -327,8 +327,13 @@ public class ProfileJobTest {
 
         ViewCalls.tap(screen2fa().findViewById(R.id.switch_2fa_status));
         AccountRequests.until(() -> find(main.getSupportFragmentManager(), TwoFactorAuthVerificationCodeFragment.class) != null);
-        ((EditText) find(main.getSupportFragmentManager(), TwoFactorAuthVerificationCodeFragment.class).getView()
-                .findViewById(R.id.text_verification_code)).setText("731204");
+        View codeScreen = find(main.getSupportFragmentManager(), TwoFactorAuthVerificationCodeFragment.class).getView();
+        EditText code = codeScreen.findViewById(R.id.text_verification_code);
+        // the code screen reads top to bottom: its title Verification code, the field, then Continue
+        View title = viewWithText(codeScreen, "Verification code");
+        assertTrue(title != null && top(title) + title.getHeight() <= top(code));
+        assertTrue(top(code) + code.getHeight() <= top(codeScreen.findViewById(R.id.btn_continue)));
+        code.setText("731204");
         AccountRequests.take(api.server, "PUT /v2/users/two_factor/disable");
 
         AccountRequests.until(() -> {
@@ -341,6 +346,12 @@ public class ProfileJobTest {
         assertEquals("Continue", next.getText().toString());
         ViewCalls.tap(next);
         AccountRequests.until(() -> find(main.getSupportFragmentManager(), TwoFactorAuthFragment.class).isVisible());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 
     private View screen2fa() {
