@@ -160,7 +160,7 @@ public class SmartDeviceJobsTest {
     @Test
     public void gatewayDashboardListsItsSubDevicesAndOpensTheBulbPanel() {
         DeviceBean gateway = cloudDevice("gw-list", "jz", null);
-        cloudDevice("bulb-list", "dj", "gw-list");
+        cloudDevice("bulb-list", "dj", "gw-list").getDps().put("1", false);
         cloudDevice("sensor-list", "mcs", "gw-list");
         FragmentActivity main = signedInMain();
 
@@ -174,7 +174,11 @@ public class SmartDeviceJobsTest {
         assertTrue(ColorUtils.calculateContrast(name.getCurrentTextColor(), ground(name)) >= 4.5);
 
         ViewCalls.tap(tileOf(dashboard, "Dev bulb-list").findViewById(R.id.relativelayout_device_pager_1_container));
-        assertTrue(shown(main, SmartBulbDashboardFragment.class).isVisible());
+        SmartBulbDashboardFragment panel = shown(main, SmartBulbDashboardFragment.class);
+        assertTrue(panel.isVisible());
+        // the lamp's switch, tapped by its word, turns the lamp on
+        tapWord(panel.getView(), "Switch");
+        assertEquals(true, TuyaHomeSdk.getDataInstance().getDp("bulb-list", "1"));
     }
 
     /** The colour a view stands on: its own or its nearest holder's plain ground, else the window's white. */
