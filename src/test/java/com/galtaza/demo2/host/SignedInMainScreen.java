@@ -5,8 +5,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.SystemClock;
+
+import androidx.lifecycle.Lifecycle;
 
 import com.galtaza.demo2.activities.main.MainActivity;
 import com.galtaza.demo2.activities.splash.SplashActivity;
@@ -28,6 +31,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +101,37 @@ public class SignedInMainScreen {
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(splash).getNextStartedActivity();
         mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        idle(1000);
+        return mainScreen.get();
+    }
+
+    /**
+     * An intent for the main screen (a notification's, NEW_TASK|CLEAR_TOP) started as Android starts it for the launch
+     * mode the manifest declares for MainActivity, the started main screen at its task's top, in front or stopped
+     * (after Home): standard finishes it and creates a new one; single-top or single-task hands it the intent
+     * (onNewIntent) and brings it forward. The main screen shown afterwards.
+     */
+    public MainActivity open(Intent intent) throws PackageManager.NameNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        int launchMode = app.getPackageManager().getActivityInfo(new ComponentName(app, MainActivity.class), 0).launchMode;
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        boolean inFront = mainScreen.get().getLifecycle().getCurrentState() == Lifecycle.State.RESUMED;
+        if (launchMode == ActivityInfo.LAUNCH_MULTIPLE && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+            ActivityController<MainActivity> old = mainScreen;
+            old.get().finish();
+            // in front it pauses for the new one and goes once that is shown; stopped, it goes first
+            if (inFront) {
+                old.pause();
+            } else {
+                old.destroy();
+            }
+            mainScreen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+            if (inFront) {
+                old.stop().destroy();
+            }
+        } else {
+            (inFront ? mainScreen.pause() : mainScreen.restart()).newIntent(intent).resume();
+        }
         idle(1000);
         return mainScreen.get();
     }

@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -397,35 +396,78 @@ public class DrawerDeviceJobsTest {
     }
 
     /**
-     * A live view left by Home with background monitoring on, then closed as a status push's notification tapped opens
-     * a new main screen (NEW_TASK|CLEAR_TOP, the old one finished): monitoring ends; Home from the new dashboard
-     * queues P2P's stop.
+     * A live view left by Home with background monitoring on, then its camera's status push's notification tapped: the
+     * main screen opened as the manifest declares its launch shows the live view again, which ends monitoring, and
+     * queues no P2P stop; the live view closed by Back, Home from the dashboard queues P2P's stop.
      */
     @Test
-    public void aMonitoringLiveViewClosedByANotificationsMainScreenEndsMonitoring() throws Exception {
+    public void aMonitoringLiveViewShownAgainByANotificationEndsMonitoring() throws Exception {
         new SettingPreferences().putBackgroundMonitoringEnabled(true);
         MainActivity main = screen.start();
         tap(main.getWindow().getDecorView(), "Press for live view");
         home(LiveViewJobTest.surfaceCreated(shown(main, DeviceInnerFragment.class).getView()));
         assertTrue(BackgroundMonitoringTracker.getInstance().isBackgroundMonitoringActivated());
 
-        Map<String, String> push = new HashMap<>();
-        push.put("extra", "{\"alert\":\"5\",\"udid\":\"010877AABBCCDDEEFF001122\",\"cameraname\":\"Front Door Cam\"}");
-        push.put("android", "{\"title\":\"Front Door Cam\",\"alert\":\"Front Door Cam is offline\"}");
-        Robolectric.setupService(LucyFirebaseMessagingService.class)
-                .onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(push).build());
-        Notification offline = shadowOf(main.getSystemService(NotificationManager.class)).getAllNotifications().stream()
-                .filter(shown -> "Front Door Cam is offline".equals(shown.extras.getString(Notification.EXTRA_TEXT)))
-                .findFirst().get();
-        // tapped: Android sends its intent, finishes the old main screen (CLEAR_TOP) and starts the new one
-        Intent opened = shadowOf(offline.contentIntent).getSavedIntent();
-        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        screen.mainScreen.destroy();
-        ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class, opened).setup();
-        SignedInMainScreen.idle(1000);
-        next.userLeaving().pause().stop();
+        main = screen.open(offlineNotification("010877AABBCCDDEEFF001122", "Front Door Cam"));
+        // its window shown again, the live view's video surface is made again
+        LiveViewJobTest.surfaceCreated(shown(main, DeviceInnerFragment.class).getView());
+        assertFalse(BackgroundMonitoringTracker.getInstance().isBackgroundMonitoringActivated());
+        assertEquals(0, queuedP2pStops());
+        main.onBackPressed();
+        SignedInMainScreen.idle(300);
+        screen.mainScreen.userLeaving().pause().stop();
         assertFalse(BackgroundMonitoringTracker.getInstance().isBackgroundMonitoringActivated());
         assertEquals(1, queuedP2pStops());
+    }
+
+    /**
+     * A camera's live view shown, another camera of the user goes offline: its status push's notification, tapped
+     * with the app in front and once after Home, opens the main screen as the manifest declares its launch. The main
+     * screen shown has the live view, then by Back its dashboard with the tab bar; after Home the dashboard with the
+     * tab bar, a live view opened from it by a tap; no P2P stop is left queued.
+     */
+    @Test
+    public void anotherCamerasNotificationTappedWhileTheAppIsOpenKeepsItsMainScreen() throws Exception {
+        MainActivity main = twoDevicesStarted();
+        tap(main.getWindow().getDecorView(), "Press for live view");
+        assertNotNull(shown(main, DeviceInnerFragment.class));
+
+        main = screen.open(offlineNotification("010877112233445566001122", "Back Yard Cam"));
+        assertTrue(shown(main, DeviceInnerFragment.class).isVisible());
+        main.onBackPressed();
+        SignedInMainScreen.idle(300);
+        assertDashboardWithItsTabBar(main);
+        assertEquals(0, queuedP2pStops());
+
+        screen.mainScreen.userLeaving().pause().stop();
+        main = screen.open(offlineNotification("010877112233445566001122", "Back Yard Cam"));
+        assertDashboardWithItsTabBar(main);
+        ViewCalls.tap(main.findViewById(R.id.layout_banner_preview));
+        SignedInMainScreen.idle(300);
+        assertTrue(shown(main, DeviceInnerFragment.class).isVisible());
+        assertEquals(0, queuedP2pStops());
+    }
+
+    /** The dashboard, its primary camera's name laid out, over the tab bar, laid out too. */
+    private static void assertDashboardWithItsTabBar(MainActivity main) {
+        TextView name = main.findViewById(R.id.text_primary_device_name);
+        View tabs = main.findViewById(R.id.tab_layout_bottom);
+        assertTrue(name != null && name.isShown() && name.getHeight() > 0 && "Front Door Cam".contentEquals(name.getText()));
+        assertTrue(tabs != null && tabs.isShown() && tabs.getHeight() > 0);
+    }
+
+    /** A camera's status push, "offline", through the app's push receiver: the intent of the notification it posts. */
+    private static Intent offlineNotification(String udid, String name) {
+        Map<String, String> push = new HashMap<>();
+        push.put("extra", "{\"alert\":\"5\",\"udid\":\"" + udid + "\",\"cameraname\":\"" + name + "\"}");
+        push.put("android", "{\"title\":\"" + name + "\",\"alert\":\"" + name + " is offline\"}");
+        Robolectric.setupService(LucyFirebaseMessagingService.class)
+                .onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(push).build());
+        Notification offline = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+                .getAllNotifications().stream()
+                .filter(shown -> (name + " is offline").equals(shown.extras.getString(Notification.EXTRA_TEXT)))
+                .findFirst().get();
+        return shadowOf(offline.contentIntent).getSavedIntent();
     }
 
     /** Home: the app told the user leaves it, paused, its window's video surface gone as the window stops, stopped. */
