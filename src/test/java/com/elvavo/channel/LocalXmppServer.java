@@ -47,7 +47,8 @@ import java.util.concurrent.TimeUnit;
  * The chat SDK's XMPP server on this machine for tests (RFC 6120/6121 over plain TCP): stream
  * features, SASL PLAIN against the accounts added, resource binding, session; each account's
  * roster, contact requests (presence subscriptions) and their roster pushes; messages routed to
- * users (kept in each user's inbox, signed in or not) with the server's receipt; group rooms
+ * users (kept in each user's inbox, signed in or not; what reaches a user signed out is handed over
+ * at the user's next initial presence) with the server's receipt; group rooms
  * (urn:elvavo:group create, messages handed to each member); the management service (login,
  * profiles, preferences) and the user search and rate services (urn:elvavo:rpc), on the SDK's
  * JSON requests; the file-sharing service (urn:elvavo:filesharing) allocates an upload on its
@@ -145,6 +146,8 @@ public class LocalXmppServer extends ExternalResource {
     private final Map<String, List<String>> groups = new LinkedHashMap<>();
     /** The messages routed to each user, signed in or not. */
     private final Map<String, BlockingQueue<Element>> inboxes = new ConcurrentHashMap<>();
+    /** What was routed to each user while not signed in, handed over at the user's next initial presence. */
+    private final Map<String, List<Element>> offline = new HashMap<>();
     /** The carrier's charging rates by type (OFFNET_CALL, SMS), each a list of rate infos. */
     private final Map<String, JSONArray> rates = new LinkedHashMap<>();
     /** The bare JIDs each user blocked. */
@@ -332,6 +335,11 @@ public class LocalXmppServer extends ExternalResource {
         return session;
     }
 
+    /** Whether the user has a bound session (is connected). */
+    public boolean signedIn(String user) {
+        return sessions.containsKey(user);
+    }
+
     /**
      * The next message with a body or a shared file's address routed to that user (signed in or not), waiting up
      * to the timeout; null if none.
@@ -430,7 +438,8 @@ public class LocalXmppServer extends ExternalResource {
     }
 
     /**
-     * Routes a stanza to a user: kept in the user's inbox, written to the session if signed in; one from
+     * Routes a stanza to a user: kept in the user's inbox, written to the session if signed in, else kept
+     * for the next initial presence; one from
      * a contact the user blocked is dropped.
      */
     private void deliver(String user, Element stanza) throws IOException {
@@ -441,7 +450,13 @@ public class LocalXmppServer extends ExternalResource {
             }
         }
         inbox(user).add(stanza);
-        Session target = sessions.get(user);
+        Session target;
+        synchronized (offline) {
+            target = sessions.get(user);
+            if (target == null) {
+                offline.computeIfAbsent(user, u -> new ArrayList<>()).add(stanza);
+            }
+        }
         if (target != null) {
             target.write(stanza.toXml("jabber:client"));
         }
@@ -623,6 +638,15 @@ public class LocalXmppServer extends ExternalResource {
                     if (authenticated && stanza.attr("to") != null && stanza.attr("type") != null) {
                         Element note = stanza.find("note");
                         subscription(user, stanza.attr("to"), stanza.attr("type"), note == null ? null : note.text);
+                    } else if (authenticated && stanza.attr("to") == null && stanza.attr("type") == null) {
+                        // The initial presence: what came while the user was signed out (RFC 6121, 8.5.2.1.1).
+                        List<Element> stored;
+                        synchronized (offline) {
+                            stored = offline.remove(user);
+                        }
+                        for (Element message : stored == null ? new ArrayList<Element>() : stored) {
+                            write(message.toXml("jabber:client"));
+                        }
                     }
                     break;
                 default:

@@ -1,6 +1,7 @@
 package com.m800.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,12 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Chat from the friend list (the room list): a one-to-one chat sends a text and shows the reply,
@@ -47,7 +50,9 @@ import java.util.HashSet;
  * (what he sends does not reach the user), unblocks him and reports him; a group chat of two
  * contacts gets a message to both; a picture the contact uploaded to the server's file service and sent, in the chat opened from the contact's
  * page, shows as the chat downloads it and opens the media gallery; a picture picked in the phone's
- * gallery from the one-to-one chat is uploaded and sent.
+ * gallery from the one-to-one chat is uploaded and sent. The chat stays connected while the user stays in the app
+ * past the keep-alive time; sent to the background it drops after that time, and brought back it connects again
+ * and shows what came meanwhile.
  */
 @RunWith(HostTestRunner.class)
 @Config(qualifiers = "w412dp-h915dp")
@@ -57,6 +62,8 @@ public class ChatJobTest {
     /** A picture of one pixel. */
     private static final String PNG =
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+    /** ConnectionConfig's keepAliveSec, which the chat SDK's setup leaves at 60 s. */
+    private static final int KEEP_ALIVE_SECONDS = 60;
 
     @Test
     public void oneToOneGroupAndImageMessages() throws Exception {
@@ -79,9 +86,11 @@ public class ChatJobTest {
         assertTrue(ChatSignUp.shows(room, "hi alice", 10));
         assertTrue(ChatSignUp.shows(friendList, "hi alice", 10));
 
-        // The chat's title opens Bob's page: blocked, what he sends does not reach Alice; unblocked, it does
+        // The chat's title opens Bob's page, where Alice stays past the keep-alive time, still connected:
+        // blocked, what Bob sends does not reach her; unblocked, it does
         ChatSignUp.clickText(room, "Bob");
         Activity page = ChatScreens.show(ChatScreens.next(room, 5));
+        stay(KEEP_ALIVE_SECONDS + 5);
         ChatSignUp.clickText(page, "Block contact");
         ChatSignUp.confirm(ShadowDialog.getLatestDialog());
         assertTrue(ChatSignUp.shows(page, "Unblock contact", 10));
@@ -91,7 +100,7 @@ public class ChatJobTest {
         assertTrue(ChatSignUp.shows(page, "Block contact", 10));
         assertTrue(servers.xmpp.blockList("85261230003").isEmpty());
         servers.xmpp.message("bob", "85261230003", "unblocked");
-        assertTrue(ChatSignUp.shows(room, "unblocked", 10));
+        assertTrue("the contact's message did not show", ChatSignUp.shows(room, "unblocked", 10));
         assertNull(ChatSignUp.find(room, "while blocked"));
         ChatSignUp.clickText(page, "Report contact");
         Dialog report = ShadowDialog.getLatestDialog();
@@ -170,6 +179,24 @@ public class ChatJobTest {
         ViewCalls.tap(friendList.findViewById(com.m800.uikit.R.id.tempFabCreateChat));
         assertTrue(searchShows(ChatScreens.show(ChatScreens.next(friendList, 5)), "Car", "Carol", "Bob"));
         assertTrue(searchShows(friendList, "Tea", "Team", "Bob"));
+
+        // Home: the chat drops after the keep-alive time; back in the app it connects again, and what Bob
+        // sent meanwhile shows
+        ChatScreens.toBackground();
+        stay(KEEP_ALIVE_SECONDS + 5);
+        assertFalse("the chat stayed connected in the background", servers.xmpp.signedIn("85261230003"));
+        servers.xmpp.message("bob", "85261230003", "back yet?");
+        ChatScreens.toForeground();
+        assertTrue("the chat did not connect again", ChatSignUp.await(() -> servers.xmpp.signedIn("85261230003"), 20));
+        assertTrue(ChatSignUp.shows(room, "back yet?", 20));
+    }
+
+    /** The user stays where he is for that long: the main looper's clock lets the seconds pass. */
+    private static void stay(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(50);
+        }
     }
 
     /** The friend list's new-chat button, the contacts picked and confirmed: the screen that opens. */

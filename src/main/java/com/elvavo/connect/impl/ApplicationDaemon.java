@@ -1,14 +1,14 @@
 package com.elvavo.connect.impl;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.elvavo.Log;
 import com.elvavo.channel.XmppChannel;
+import com.elvavo.utils.ElvavoServiceExecutor;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -21,25 +21,23 @@ public class ApplicationDaemon {
     private static final String TAG = "ApplicationDaemon";
 
     private final ElvavoConnectImpl connection;
+    /**
+     * The application counts as in front from its start, as its activity callbacks count it: they
+     * tell only of its trips to the background (onPause) and back (onResume).
+     */
+    private final AtomicBoolean inFront = new AtomicBoolean(true);
+    /** Set by the setAvailable calls made around work on the connection (a push, a sync). */
     private final AtomicBoolean viewActive = new AtomicBoolean(false);
     private final Set<String> keepAliveRequesters = ConcurrentHashMap.newKeySet();
-    private final ScheduledExecutorService scheduler;
-    private ScheduledFuture<?> pendingDisconnect;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private volatile boolean disposed;
 
     public ApplicationDaemon(ElvavoConnectImpl connection) {
         this.connection = connection;
-        this.scheduler = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable r) {
-                Thread thread = new Thread(r, "ElvavoApplicationDaemon");
-                thread.setDaemon(true);
-                return thread;
-            }
-        });
     }
 
     public boolean isForeground() {
-        return viewActive.get();
+        return inFront.get() || viewActive.get();
     }
 
     /**
@@ -53,7 +51,7 @@ public class ApplicationDaemon {
      * The application came to the front: the channel is kept and reconnected if needed.
      */
     public void onResume() {
-        viewActive.set(true);
+        inFront.set(true);
         cancelDisconnect();
         connection.setCompressed(false);
     }
@@ -62,7 +60,7 @@ public class ApplicationDaemon {
      * The application went to the background.
      */
     public void onPause() {
-        viewActive.set(false);
+        inFront.set(false);
         scheduleDisconnect();
     }
 
@@ -86,7 +84,7 @@ public class ApplicationDaemon {
             cancelDisconnect();
         } else {
             keepAliveRequesters.remove(who);
-            if (!viewActive.get()) {
+            if (!isForeground()) {
                 scheduleDisconnect();
             }
         }
@@ -99,34 +97,36 @@ public class ApplicationDaemon {
      */
     public synchronized void scheduleDisconnect() {
         cancelDisconnect();
-        if (scheduler.isShutdown()) {
+        if (disposed) {
             return;
         }
         long delay = connection.getConnectionManager().getKeepAliveSec();
-        pendingDisconnect = scheduler.schedule(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (viewActive.get() || shouldKeepConnected()) {
+                if (isForeground() || shouldKeepConnected()) {
                     return;
                 }
-                XmppChannel channel = connection.getChannel();
+                final XmppChannel channel = connection.getChannel();
                 if (channel != null) {
                     Log.i(TAG, "Application in background, disconnect channel");
-                    channel.disconnect();
+                    ElvavoServiceExecutor.submit(new Runnable() {
+                        @Override
+                        public void run() {
+                            channel.disconnect();
+                        }
+                    });
                 }
             }
-        }, delay, TimeUnit.SECONDS);
+        }, TimeUnit.SECONDS.toMillis(delay));
     }
 
     private synchronized void cancelDisconnect() {
-        if (pendingDisconnect != null) {
-            pendingDisconnect.cancel(false);
-            pendingDisconnect = null;
-        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     public synchronized void dispose() {
+        disposed = true;
         cancelDisconnect();
-        scheduler.shutdownNow();
     }
 }

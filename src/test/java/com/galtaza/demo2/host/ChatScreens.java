@@ -14,6 +14,7 @@ import com.m800.main.SplashActivity;
 import com.m800.service.AppM800Service;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -31,6 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class ChatScreens {
 
+    /** The screens show() started, in their order, to send the app to the background and back. */
+    private static final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+
     private ChatScreens() {
     }
 
@@ -45,7 +49,29 @@ public final class ChatScreens {
     public static Activity show(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> activityClass =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(activityClass, intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(activityClass, intent).setup();
+        // those of an earlier test (another application) are forgotten
+        shown.removeIf(other -> other.get().getApplication() != screen.get().getApplication());
+        shown.add(screen);
+        return screen.get();
+    }
+
+    /**
+     * Home pressed: as Android sends the app to the background, its screens still open (not finished) are
+     * paused and stopped, the top one first.
+     */
+    public static void toBackground() {
+        shown.removeIf(screen -> screen.get().isFinishing());
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            shown.get(i).pause().stop();
+        }
+    }
+
+    /** The app brought back to the front: its stopped screens restarted (and so started) and resumed, the top one last. */
+    public static void toForeground() {
+        for (ActivityController<? extends Activity> screen : shown) {
+            screen.restart().resume();
+        }
     }
 
     /**
