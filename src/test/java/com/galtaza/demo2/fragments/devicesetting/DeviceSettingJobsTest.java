@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.PowerManager;
+import android.text.Layout;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -20,12 +21,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.appkit.AndroidApplication;
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.main.MainActivity;
 import com.galtaza.demo2.activities.schedule.ScheduleEditActivity;
 import com.galtaza.demo2.activities.schedule.WeekScheduleActivity;
 import com.galtaza.demo2.dialogs.sharing.GrantAccessFragment;
+import com.galtaza.demo2.events.show.ShowDevicesEvent;
 import com.galtaza.demo2.fragments.feedback.FeedbackFragment;
+import com.galtaza.demo2.fragments.homedevice.DevicesFragment;
 import com.galtaza.demo2.fragments.homedevice.HomeDevicesFragment;
 import com.galtaza.demo2.fragments.log.download.DownloadDeviceLogService;
 import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
@@ -164,6 +168,65 @@ public class DeviceSettingJobsTest {
         screen.takeRequest("DELETE /v1/users/devices/" + DEVICE_ID);
         SignedInMainScreen.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(DeviceSettingFragment.class.getName()) == null, 5000);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(HomeDevicesFragment.class.getName()).isVisible());
+    }
+
+    /**
+     * Two cameras with long names on the dashboard's cards: each name reads whole beside its card's Settings,
+     * which opens that camera's settings; on the devices list's cards (opened by its show event) too.
+     */
+    @Test
+    public void longCameraNamesReadWholeBesideTheirCardsSettingsWhichOpensTheirSettings() {
+        String[] names = {"Greenhouse Camera facing the Compost Bins", "Potting Shed Camera 2"};
+        String cameras = "";
+        for (int i = 0; i < names.length; i++) {
+            cameras += ",{\"id\":\"" + (i + 2) + "\",\"device_id\":\"010007AABBCCDDEEFF00113" + i + "\",\"name\":\""
+                    + names[i] + "\",\"mac\":\"AABBCCDDEEFF\",\"time_zone\":\"UTC\",\"is_online\":true,\"conn_plan_valid\":true}";
+        }
+        MainActivity main = screen.reply("GET /v2/users/devices", DEVICES.replace("}],", "}" + cameras + "],")).start();
+        for (String name : names) {
+            RecyclerView list = main.findViewById(R.id.camera_list);
+            SignedInMainScreen.waitFor(() -> DrawerDeviceJobsTest.find(list, name) != null, 5000);
+            View card = list.findContainingItemView(DrawerDeviceJobsTest.find(list, name));
+            readsWholeBesideSettings(card);
+            ViewCalls.tap(DrawerDeviceJobsTest.find(card, "Settings"));
+            SignedInMainScreen.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(DeviceSettingFragment.class.getName()) != null, 5000);
+            View settings = main.getSupportFragmentManager().findFragmentByTag(DeviceSettingFragment.class.getName()).getView();
+            assertEquals(name, ((TextView) settings.findViewById(R.id.textview_device_setting_camera_name)).getText().toString());
+            main.onBackPressed();
+            SignedInMainScreen.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(DeviceSettingFragment.class.getName()) == null, 5000);
+        }
+
+        AndroidApplication.getEvenBusController().postEvent(new ShowDevicesEvent());
+        SignedInMainScreen.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(DevicesFragment.class.getName()) != null
+                && main.getSupportFragmentManager().findFragmentByTag(DevicesFragment.class.getName()).isVisible(), 5000);
+        RecyclerView devices = main.getSupportFragmentManager().findFragmentByTag(DevicesFragment.class.getName()).getView().findViewById(R.id.camera_list);
+        for (String name : names) {
+            SignedInMainScreen.waitFor(() -> DrawerDeviceJobsTest.find(devices, name) != null, 5000);
+            readsWholeBesideSettings(devices.findContainingItemView(DrawerDeviceJobsTest.find(devices, name)));
+        }
+    }
+
+    /**
+     * The card's name stays clear of its Settings and shows whole; the host measures a letter as 1 px, so the room
+     * the card keeps for the name, where a phone wraps it, is to end before Settings too.
+     */
+    private static void readsWholeBesideSettings(View card) {
+        TextView name = card.findViewById(R.id.textview_device_pager_name_1);
+        Rect nameRect = new Rect();
+        Rect settingRect = new Rect();
+        name.getGlobalVisibleRect(nameRect);
+        card.findViewById(R.id.imageview_device_pager_setting_1).getGlobalVisibleRect(settingRect);
+        assertFalse(nameRect + " under " + settingRect, Rect.intersects(nameRect, settingRect));
+        View frame = (View) name.getParent();
+        Rect frameRect = new Rect();
+        frame.getGlobalVisibleRect(frameRect);
+        int roomEnd = frameRect.right - frame.getPaddingEnd() - ((ViewGroup.MarginLayoutParams) name.getLayoutParams()).getMarginEnd();
+        assertTrue(roomEnd + " over " + settingRect, roomEnd <= settingRect.left);
+        Layout lines = name.getLayout();
+        for (int i = 0; i < lines.getLineCount(); i++) {
+            assertEquals(0, lines.getEllipsisCount(i));
+        }
+        assertTrue(lines.getHeight() <= name.getHeight() - name.getTotalPaddingTop() - name.getTotalPaddingBottom());
     }
 
     @Test
