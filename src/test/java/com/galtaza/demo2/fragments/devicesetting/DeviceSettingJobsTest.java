@@ -210,7 +210,7 @@ public class DeviceSettingJobsTest {
      * The card's name stays clear of its Settings and shows whole; the host measures a letter as 1 px, so the room
      * the card keeps for the name, where a phone wraps it, is to end before Settings too.
      */
-    private static void readsWholeBesideSettings(View card) {
+    public static void readsWholeBesideSettings(View card) {
         TextView name = card.findViewById(R.id.textview_device_pager_name_1);
         Rect nameRect = new Rect();
         Rect settingRect = new Rect();

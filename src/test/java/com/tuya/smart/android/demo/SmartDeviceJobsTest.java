@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -174,26 +173,8 @@ public class SmartDeviceJobsTest {
         // the bulb's name reads on the ground it stands on
         TextView name = tileOf(dashboard, "Dev bulb-list").findViewById(R.id.textview_device_pager_name_1);
         assertTrue(ColorUtils.calculateContrast(name.getCurrentTextColor(), ground(name)) >= 4.5);
-        // a long name stays clear of the card's Settings and shows whole; the host measures a letter as 1 px, so
-        // the room the card keeps for the name, where a phone wraps it, is to end before Settings too
-        View longTile = tileOf(dashboard, "Yarrow Door Sensor in the Back Hallway");
-        TextView longName = longTile.findViewById(R.id.textview_device_pager_name_1);
-        View setting = longTile.findViewById(R.id.imageview_device_pager_setting_1);
-        Rect nameRect = new Rect();
-        Rect settingRect = new Rect();
-        longName.getGlobalVisibleRect(nameRect);
-        setting.getGlobalVisibleRect(settingRect);
-        assertFalse(nameRect + " under " + settingRect, Rect.intersects(nameRect, settingRect));
-        View card = (View) longName.getParent();
-        Rect cardRect = new Rect();
-        card.getGlobalVisibleRect(cardRect);
-        int roomEnd = cardRect.right - card.getPaddingEnd() - ((ViewGroup.MarginLayoutParams) longName.getLayoutParams()).getMarginEnd();
-        assertTrue(roomEnd + " over " + settingRect, roomEnd <= settingRect.left);
-        Layout lines = longName.getLayout();
-        for (int i = 0; i < lines.getLineCount(); i++) {
-            assertEquals(0, lines.getEllipsisCount(i));
-        }
-        assertTrue(lines.getHeight() <= longName.getHeight() - longName.getTotalPaddingTop() - longName.getTotalPaddingBottom());
+        // a long name stays clear of the card's Settings and shows whole
+        DeviceSettingJobsTest.readsWholeBesideSettings(tileOf(dashboard, "Yarrow Door Sensor in the Back Hallway"));
 
         ViewCalls.tap(tileOf(dashboard, "Dev bulb-list").findViewById(R.id.relativelayout_device_pager_1_container));
         SmartBulbDashboardFragment panel = shown(main, SmartBulbDashboardFragment.class);
