@@ -31,7 +31,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     public void onAttachFragmentEvent(FragmentDoAttachEvent eventDoAttach) {
         if (eventDoAttach.fragment instanceof DialogFragment) {
             ((DialogFragment) eventDoAttach.fragment).show(getSupportFragmentManager(),
-                    eventDoAttach.fragment.getClass().getSimpleName());
+                    eventDoAttach.fragment.getClass().getName());
             return;
         }
         String name = eventDoAttach.fragment.getClass().getName();
@@ -60,7 +60,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         } else {
             transaction.replace(containerId, eventDoAttach.fragment, name);
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

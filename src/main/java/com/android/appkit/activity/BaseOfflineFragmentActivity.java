@@ -72,7 +72,7 @@ public abstract class BaseOfflineFragmentActivity extends AppCompatActivity impl
         }else {
             transaction.replace(containerId, eventDoAttach.fragment, eventDoAttach.fragment.getClass().getName());
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     private void clearBackStack() {
@@ -93,7 +93,7 @@ public abstract class BaseOfflineFragmentActivity extends AppCompatActivity impl
     }
 
     private void showDialogFragment(DialogFragment dialogFragment) {
-        dialogFragment.show(getSupportFragmentManager(), dialogFragment.getClass().getSimpleName());
+        dialogFragment.show(getSupportFragmentManager(), dialogFragment.getClass().getName());
     }
 
     private void removeFragment(Fragment fragment, String tag) {
