@@ -228,7 +228,7 @@ public final class Log {
         }
 
         if (sElvavoRemoteLogger != null) {
-            sElvavoRemoteLogger.debug(TAG, msg);
+            sElvavoRemoteLogger.debug(TAG, formatMessage(msg));
         }
 
         if (sEnabledDefaultAndroidLogger) {
