@@ -254,6 +254,7 @@ public class ContactSyncTask implements Callable {
         // sendRequests fails only when there is no channel, before anything is sent, so there is
         // nothing to wait for.
         if (sendRequests(requests, pendingModificationContacts, connection, countDownLatch) != ElvavoError.NO_ERROR.code()) {
+            finishSync(moc, connection);
             return  ContactSyncResult.Error_NoConnection;
         }
 
@@ -300,6 +301,8 @@ public class ContactSyncTask implements Callable {
                 try {
                     Thread.sleep(3000);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
             if (channel.sendIQ(mr, new ElvavoIQCallback() {
