@@ -21,7 +21,7 @@ abstract class ChannelBase extends PacketListenerRegistry {
     @Override
     protected void reset() {
         super.reset();
-        connectionListeners.clear();
+        eventListeners.clear();
         connectionListeners.clear();
     }
 
