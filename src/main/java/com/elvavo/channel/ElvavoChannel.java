@@ -205,7 +205,7 @@ public abstract class ElvavoChannel extends ChannelBase {
             @Override
             public void run() {
                 getConnection().removePacketListener(listener);
-                if (!listener.responded.get()) {
+                if (listener.responded.compareAndSet(false, true)) {
                     Log.d(LOG_TAG2, "Request id:" + packetId + " the response is null, send the service_unavailable error");
                     notifyError(ElvavoError.SDK_TIMEOUT, packetId, listener.listener);
                 }
