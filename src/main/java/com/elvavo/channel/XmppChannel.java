@@ -28,6 +28,8 @@ import com.elvavo.utils.ElvavoStringUtils;
 import java.lang.ref.WeakReference;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.cert.CertPath;
@@ -53,6 +55,7 @@ import javax.annotation.Nullable;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -118,6 +121,22 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 		getConnection();
 	}
 
+	private static void checkWithSystemTrust(X509Certificate[] certificates, String authType) throws CertificateException {
+		try {
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init((KeyStore) null);
+			for (TrustManager tm : tmf.getTrustManagers()) {
+				if (tm instanceof X509TrustManager) {
+					((X509TrustManager) tm).checkServerTrusted(certificates, authType);
+					return;
+				}
+			}
+		} catch (NoSuchAlgorithmException | KeyStoreException e) {
+			throw new CertificateException(e.getMessage());
+		}
+		throw new CertificateException("No system trust manager available");
+	}
+
 	private void configureTls(ElvavoConnectionConfiguration configuration) {
 		SSLContext context;
 		try {
@@ -142,7 +161,8 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 					}
 					String authCert = config.getVerifyExtra();
 					if (TextUtils.isEmpty(authCert)) {
-						Log.i(tag, "No CA cert is provided. Skipped CA signature checking");
+						Log.i(tag, "No CA cert is provided. Checking with system trust store");
+						checkWithSystemTrust(certificates, authType);
 						return;
 					}
 					X509Certificate elvavoCACert = CertificateUtils.parseCertificate(authCert);
@@ -364,6 +384,8 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 			configuration.setVerifyNonce(config.getVerifyNonce());
 		} catch (Exception e) {
 			Log.e(tag, "Failed to set configuration", e);
+			connecting.set(false);
+			return ElvavoError.UNKNOWN.code();
 		}
 		
 		int result = ElvavoError.NO_ERROR.code();
@@ -534,6 +556,7 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 	}
 	
 	public void shutdown() {
+		XMPPConnection.removeConnectionCreationListener(this);
 		disconnect();
 		reset();
 	}
