@@ -91,7 +91,8 @@ public class ElvavoPresence  implements IElvavoPacket {
     private void addNoteExtension() {
     	// Only subscribe presences with a non-empty note carry it. Set the type and note before
     	// calling getPresence or toXML.
-    	if (!TextUtils.isEmpty(note)  && getType() == Type.subscribe) {
+    	if (!TextUtils.isEmpty(note)  && getType() == Type.subscribe &&
+    	        presence.getExtension("note", "urn:elvavo:xmpp:presence:note") == null) {
     		NoteExtension noteExtension = new NoteExtension(note);
     		presence.addExtension(noteExtension);
     	}
