@@ -31,6 +31,7 @@ public class ElvavoRequest extends ElvavoIQ {
 	private ElvavoRequest(String domain) {
 		this();
 		this.domain = domain;
+		setTo(getRecipient());
 	}
 
 	public ElvavoRequest(Object payload) {
