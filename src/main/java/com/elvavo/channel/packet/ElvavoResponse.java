@@ -51,6 +51,9 @@ public class ElvavoResponse extends ElvavoIQ {
 	public <T> T getElvavoResponse(Class<T> returnType) {
 
 		try {
+			if (json == null) {
+				return null;
+			}
 			ObjectMapper mapper = ElvavoJson.objectMapperWithNonNull();
 			T response = mapper.readValue(json, returnType);
 			return response;
