@@ -637,7 +637,7 @@ public class ElvavoMessage implements IM800Message, IElvavoPacket, Cloneable {
 	}
 
 	public void setEmbeddedResources(EmbeddedResource embeddedResources) {
-		EmbeddedFile oldEmbeddedResource = getMessageElement(MessageElementType.EMBEDDED_RESOURCE);
+		EmbeddedResource oldEmbeddedResource = getMessageElement(MessageElementType.EMBEDDED_RESOURCE);
 		
 		if (oldEmbeddedResource != null) {
 			removeExtension(oldEmbeddedResource);
