@@ -575,8 +575,11 @@ public class IncomingMessageProcessor implements PacketListener {
                         if (msg == null) {
                             // No message in 10 minutes. Stop the processor
                             workerRunning.set(false);
-                            Log.i(LOG_TAG, "Message processing task is stopped");
-                            return;
+                            if (messageQueue.isEmpty() || !workerRunning.compareAndSet(false, true)) {
+                                Log.i(LOG_TAG, "Message processing task is stopped");
+                                return;
+                            }
+                            continue;
                         }
 
                         String currentMessageId = null;
