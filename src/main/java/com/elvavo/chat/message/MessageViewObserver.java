@@ -53,16 +53,20 @@ public class MessageViewObserver implements ManagedObjectContext.ManagedObjectLi
 
     private void notifyListeners(ChatMessageRecord chatMessageRecord, MediaItem mediaItem, DBSmsMessage smsMessage, IMessageViewListener.MessageEvent event, String str) {
         // Listeners for this room are notified together with those under the null key.
-        Set set2 = (Set)this.listenersByKey.get(str);
         Set<IMessageViewListener> dual ;
-        if (set2 != null) {
-            Set globalListeners = (Set)this.listenersByKey.get(null);
-            if (globalListeners != null) {
-                set2.addAll(globalListeners);
+        synchronized (this) {
+            Set set2 = (Set)this.listenersByKey.get(str);
+            if (set2 != null) {
+                set2 = new HashSet(set2);
+                Set globalListeners = (Set)this.listenersByKey.get(null);
+                if (globalListeners != null) {
+                    set2.addAll(globalListeners);
+                }
+                dual = set2;
+            } else {
+                Set globalListeners = (Set)this.listenersByKey.get(null);
+                dual = globalListeners != null ? new HashSet<IMessageViewListener>(globalListeners) : null;
             }
-            dual = set2;
-        } else {
-            dual = (Set<IMessageViewListener>)this.listenersByKey.get(null);
         }
         if (dual != null) {
             for(IMessageViewListener messageViewListener :dual) {
@@ -83,8 +87,8 @@ public class MessageViewObserver implements ManagedObjectContext.ManagedObjectLi
     }
 
     private boolean isReadReceipt(ChatMessageRecord chatMessageRecord) {
-        // True when exactly one value changed, or exactly two with recipientRead among them.
-        return (chatMessageRecord.getNumberOfValuesChanged() == 2 && chatMessageRecord.isValueChanged("recipientRead")) || chatMessageRecord.getNumberOfValuesChanged() == 1;
+        // True when recipientRead changed, either alone or as one of exactly two changed values.
+        return (chatMessageRecord.getNumberOfValuesChanged() == 2 && chatMessageRecord.isValueChanged("recipientRead")) || (chatMessageRecord.getNumberOfValuesChanged() == 1 && chatMessageRecord.isValueChanged("recipientRead"));
     }
 
     public void clearCache() {
@@ -138,16 +142,20 @@ public class MessageViewObserver implements ManagedObjectContext.ManagedObjectLi
     void notifyElementReceived(ElvavoMessage elvavoMessage, String str) {
         MessageTypeExtension messageTypeExtension = elvavoMessage.getChatStateElement();
         if (!TextUtils.isEmpty(str) && messageTypeExtension != null) {
-            Set set2 = (Set)this.listenersByKey.get(str);
             Set<IMessageViewListener> dual;
-            if (set2 != null) {
-                Set globalListeners = (Set)this.listenersByKey.get(null);
-                if (globalListeners != null) {
-                    set2.addAll(globalListeners);
+            synchronized (this) {
+                Set set2 = (Set)this.listenersByKey.get(str);
+                if (set2 != null) {
+                    set2 = new HashSet(set2);
+                    Set globalListeners = (Set)this.listenersByKey.get(null);
+                    if (globalListeners != null) {
+                        set2.addAll(globalListeners);
+                    }
+                    dual = set2;
+                } else {
+                    Set globalListeners = (Set)this.listenersByKey.get(null);
+                    dual = globalListeners != null ? new HashSet<IMessageViewListener>(globalListeners) : null;
                 }
-                dual = set2;
-            } else {
-                dual = (Set<IMessageViewListener>)this.listenersByKey.get(null);
             }
             if (dual != null) {
                 // The element is cached only when at least one listener exists for this room or
