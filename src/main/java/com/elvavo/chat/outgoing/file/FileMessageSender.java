@@ -98,9 +98,10 @@ public class FileMessageSender extends SimpleMessageSender implements OutgoingSe
     private FileFactory2 fileResolver;
     /**
      * Stays false while the file is checked and processed, and is set just before the upload. It
-     * decides which failure status markDeliveryFailed records, and nothing here resets it.
+     * decides which failure status markDeliveryFailed records, and is reset at the start of each
+     * prepareToDeliver.
      */
-    private boolean deliveryStarted = false;
+    private volatile boolean deliveryStarted = false;
 
     @Override
     protected void markDeliveryFailed(ElvavoMessage message) {
@@ -304,7 +305,8 @@ public class FileMessageSender extends SimpleMessageSender implements OutgoingSe
             public void run() {
                 // Checked again on the main thread, because the upload may have ended or been
                 // cancelled after posting.
-                if (isUploading(messageId) && !activeUploads.get(messageId).get()) {
+                AtomicBoolean cancelFlag = activeUploads != null ? activeUploads.get(messageId) : null;
+                if (cancelFlag != null && !cancelFlag.get()) {
                     if (transferListener != null) {
                         transferListener.transferred(getSenderId(), messageId,
                                 uploaded, total, MessageDirection.OUTGOING);
@@ -371,6 +373,7 @@ public class FileMessageSender extends SimpleMessageSender implements OutgoingSe
     @Override
 	protected void prepareToDeliver(ElvavoMessage message, MessageStatus lastDeliverStatus) throws PrepareDeliverMessageException {
 		super.prepareToDeliver(message, lastDeliverStatus);
+        deliveryStarted = false;
 
         File file = fileResolver.createFile(message.getFileLocalPath());
 
@@ -437,6 +440,7 @@ public class FileMessageSender extends SimpleMessageSender implements OutgoingSe
 
         // Double check file size is small enough
         if (processedFile.length() > config.getMaxFileSize()) {
+            deleteTemporaryFile(needRollback, processedFile, file);
             throw new PrepareDeliverMessageException("File too large to be uploaded");
         }
 
@@ -458,13 +462,14 @@ public class FileMessageSender extends SimpleMessageSender implements OutgoingSe
         try {
             uploadResult = task.get();
         } catch (InterruptedException | ExecutionException e) {
+            deleteTemporaryFile(needRollback, processedFile, file);
             throw new PrepareDeliverMessageException(e);
         }
 
         attachUploadedFile(date, source, uploadResult.url, uploadResult.params, message);
 
         // The path check makes sure the user's original file is never deleted. Deletion happens
-        // only after a successful upload.
+        // after the upload, or when the size check or the upload fails.
         if (needRollback && !processedFile.getAbsolutePath().equals(file.getAbsolutePath())) {
             processedFile.delete();
         }
@@ -526,6 +531,12 @@ public class FileMessageSender extends SimpleMessageSender implements OutgoingSe
         @Override
         public Object call() throws Exception {
             return runProcessing();
+        }
+    }
+
+    private static void deleteTemporaryFile(boolean needRollback, File processedFile, File file) {
+        if (needRollback && !processedFile.getAbsolutePath().equals(file.getAbsolutePath())) {
+            processedFile.delete();
         }
     }
 
