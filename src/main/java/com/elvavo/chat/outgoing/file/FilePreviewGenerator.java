@@ -23,10 +23,14 @@ public class FilePreviewGenerator extends PreviewGenerator {
     @Override
     public File createPreviewFile(String messageId, M800Source fileSource) {
         VideoFrameExtractor frameExtractor = context.createFileTask();
-        frameExtractor.setDataSource(fileSource);
-        Bitmap bitmap = frameExtractor.getFrame();
-        // The extractor is released before caching, once the frame is in hand.
-        frameExtractor.release();
+        Bitmap bitmap;
+        try {
+            frameExtractor.setDataSource(fileSource);
+            bitmap = frameExtractor.getFrame();
+        } finally {
+            // The extractor is released before caching, once the frame is in hand.
+            frameExtractor.release();
+        }
 
         return cacheBitmap(messageId, bitmap);
     }

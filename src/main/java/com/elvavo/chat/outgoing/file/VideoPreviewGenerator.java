@@ -22,12 +22,15 @@ public class VideoPreviewGenerator extends PreviewGenerator {
     public File createPreviewFile(String messageId, M800Source source) {
         Bitmap bitmap;
         VideoFrameExtractor extractor = context.createFileTask();
-        extractor.setDataSource(source);
+        try {
+            extractor.setDataSource(source);
 
-        bitmap = extractor.getFrame();
-        // Released straight after grabbing the first available frame. A null frame is passed on to
-        // cacheBitmap unchanged.
-        extractor.release();
+            bitmap = extractor.getFrame();
+        } finally {
+            // Released straight after grabbing the first available frame. A null frame is passed
+            // on to cacheBitmap unchanged.
+            extractor.release();
+        }
         return cacheBitmap(messageId, bitmap);
     }
 }
