@@ -52,7 +52,7 @@ public class M800UriSource implements M800Source {
                 if (cursor.moveToFirst()) {
                     int columnIndex = cursor.getColumnIndex(MediaColumns.SIZE);
                     if (columnIndex != -1) {
-                        length = cursor.getInt(columnIndex);
+                        length = cursor.getLong(columnIndex);
                     }
 
                     columnIndex = cursor.getColumnIndex(MediaColumns.DISPLAY_NAME);
