@@ -75,7 +75,7 @@ public class ChatGroup extends BaseElvavoExtension {
 
         try {
             return f.parse(date);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             Log.e(TAG, e);
             return new Date();
         }
