@@ -50,8 +50,8 @@ public class ElvavoIdentityElement extends BaseElvavoExtension {
             // Both attributes must be read before nextText, which moves the parser past the start
             // tag to its end tag.
             setIdentityId(parser.getAttributeValue(null, "id"));
-            // ElvavoChatType.valueOf receives the raw type attribute, so the attribute must match a
-            // known chat type name.
+            // ElvavoChatType.valueOf receives the raw type attribute; a missing or unknown chat type
+            // name leaves chatType null.
             setChatType(parser.getAttributeValue(null, "type"));
             // Content is unescaped here and escaped again in toXML, so getContent holds plain
             // text.
@@ -84,7 +84,16 @@ public class ElvavoIdentityElement extends BaseElvavoExtension {
     }
 
     public void setChatType(String chatType) {
-        this.chatType = ElvavoChatType.valueOf(chatType);
+        if (chatType == null) {
+            this.chatType = null;
+            return;
+        }
+        try {
+            this.chatType = ElvavoChatType.valueOf(chatType);
+        } catch (IllegalArgumentException e) {
+            Log.e(logTag, "Unknown chat type:" + chatType);
+            this.chatType = null;
+        }
     }
 
     public void setContent(String content) {
