@@ -173,7 +173,7 @@ public class EmbeddedData extends BaseElvavoExtension {
             builder.closeEmptyElement();
         } else {
             builder.rightAngelBracket()
-                    .append(data)
+                    .escape(data)
                     .closeElement(getElementName());
         }
 
