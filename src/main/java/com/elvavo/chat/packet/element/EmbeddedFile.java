@@ -8,7 +8,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.elvavo.Log;
 import com.elvavo.channel.packet.extension.BaseElvavoExtension;
 import com.elvavo.chat.packet.MessageElementType;
-import com.elvavo.utils.ElvavoStringUtils;
 
 import java.io.IOException;
 
@@ -124,7 +123,7 @@ public class EmbeddedFile extends BaseElvavoExtension {
         // Attributes are read when the file element starts. The url arrives later as a nested
         // element.
         if (getElementName().equalsIgnoreCase(localName)) {
-            setName(ElvavoStringUtils.unescapeXml(xmlParser.getAttributeValue(null, "name")));
+            setName(xmlParser.getAttributeValue(null, "name"));
             setMimeType(xmlParser.getAttributeValue(null, "mime-type"));
             setThumbnailCid(xmlParser.getAttributeValue(null, "thumbnail-cid"));
 
@@ -155,6 +154,7 @@ public class EmbeddedFile extends BaseElvavoExtension {
         }
     }
 
+    @JsonProperty("creationDate")
     public void setDate(String date) {
         this.date = date;
     }
@@ -227,6 +227,9 @@ public class EmbeddedFile extends BaseElvavoExtension {
     }
 
     private void appendOobElement(XmlStringBuilder builder) {
+        if (getUrl() == null) {
+            return;
+        }
         // Wrapping the url in CDATA lets characters such as & pass without entity escaping.
         builder.halfOpenElement("x").xmlnsAttribute("jabber:x:oob").rightAngelBracket()
                 .openElement("url")
