@@ -227,9 +227,9 @@ public class EmbeddedResource extends BaseElvavoExtension {
     @Override
     public CharSequence toXML() {
         XmlStringBuilder xml = new XmlStringBuilder();
-        // The type is always written. id, packageId and network are written only when non-null.
+        // type, id, packageId and network are written only when non-null.
         xml.halfOpenElement(getElementName()).xmlnsAttribute(getNamespace())
-                .attribute("type", getType())
+                .optAttribute("type", getType())
                 .optAttribute("id", getResourceId())
                 .optAttribute("packageId", getPackageId())
                 .optAttribute("network", getNetwork())
