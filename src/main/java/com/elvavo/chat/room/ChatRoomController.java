@@ -334,6 +334,7 @@ public class ChatRoomController implements OutgoingRoom {
             try {
                 dbManager.insertMessage(message, room);
             } catch (SendMessageDbManager.InsertMessageException e) {
+                Log.e(TAG, "Failed to persist outgoing message! id = " + message.getMessageId() + ", error = " + e);
             }
 
             if (callback != null) {
