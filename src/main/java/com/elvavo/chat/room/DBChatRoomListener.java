@@ -45,7 +45,7 @@ public class DBChatRoomListener implements ManagedObjectContext.ManagedObjectLis
      * Returns a new set that merges the room's own listeners with the "0" listeners, so callers
      * can loop over it while listeners are added or removed. Returns null only for a null roomId.
      */
-    private Set<IChatRoomListener> getListenersForRoom(String roomId) {
+    private synchronized Set<IChatRoomListener> getListenersForRoom(String roomId) {
         if (roomId == null) {
             return null;
         }
