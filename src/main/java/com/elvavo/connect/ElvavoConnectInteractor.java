@@ -52,10 +52,12 @@ public abstract class ElvavoConnectInteractor<Params, Result, Error extends Elva
 
                     return result;
                 } catch (final Exception error) {
+                    final Error failure = error instanceof InteractorException
+                            ? (Error) error : createError(-1, error.getMessage(), error);
                     executor.postToMain(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onFailure((Error) error);
+                            callback.onFailure(failure);
                         }
                     });
 
@@ -69,7 +71,13 @@ public abstract class ElvavoConnectInteractor<Params, Result, Error extends Elva
         try {
             // If the executor refuses the task, process never runs and onFailure gets an error
             // built with code -1.
-            executor.submitCallable(call);
+            executor.submitCallable(new Callable<Result>() {
+                @Override
+                public Result call() {
+                    task.run();
+                    return null;
+                }
+            });
         } catch (Exception e) {
             executor.postToMain(new Runnable() {
                 @Override
