@@ -8,6 +8,7 @@ import com.elvavo.filetransfer.FileServer;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -85,34 +86,39 @@ public class HttpClientConnection {
                 long contentLength = connection.getContentLength();
 
                 InputStream is = connection.getInputStream();
-                FileOutputStream fos = new FileOutputStream(path);
-                byte[] buffer = new byte[1024];
-                long totalBytesRead = 0;
-                // Starting at 0 means the first chunk always reports progress, because now minus 0
-                // exceeds any interval.
-                long lastTimeReportProgress = 0;
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(path);
+                    byte[] buffer = new byte[1024];
+                    long totalBytesRead = 0;
+                    // Starting at 0 means the first chunk always reports progress, because now minus 0
+                    // exceeds any interval.
+                    long lastTimeReportProgress = 0;
 
-                while ((len = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+                    while ((len = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
 
-                    totalBytesRead = totalBytesRead + len;
+                        totalBytesRead = totalBytesRead + len;
 
-                    if (listener != null) {
-                        long now = System.currentTimeMillis();
-                        if (now - lastTimeReportProgress >= listener.getUpdateIntervalMs()) {
-                            if (!listener.onProgress(totalBytesRead, contentLength)) {
-                                cancel = true;
-                                break;
+                        if (listener != null) {
+                            long now = System.currentTimeMillis();
+                            if (now - lastTimeReportProgress >= listener.getUpdateIntervalMs()) {
+                                if (!listener.onProgress(totalBytesRead, contentLength)) {
+                                    cancel = true;
+                                    break;
+                                }
+                                // The time is updated only after a report. With a 500 ms interval, for
+                                // example, two reports are always at least 500 ms apart.
+                                lastTimeReportProgress = now;
                             }
-                            // The time is updated only after a report. With a 500 ms interval, for
-                            // example, two reports are always at least 500 ms apart.
-                            lastTimeReportProgress = now;
                         }
                     }
+                } finally {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    is.close();
                 }
-
-                fos.close();
-                is.close();
 
                 if (cancel) {
                     throw new IOException("Download cancelled!");
@@ -134,6 +140,9 @@ public class HttpClientConnection {
             inputStream = connection.getInputStream();
         } else {
             inputStream = connection.getErrorStream();
+        }
+        if (inputStream == null) {
+            inputStream = new ByteArrayInputStream(new byte[0]);
         }
 
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
