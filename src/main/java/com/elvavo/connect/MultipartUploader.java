@@ -97,30 +97,33 @@ class MultipartUploader {
         long totalBytesRead = 0;
         long lastTimeReportProgress = 0;
 
-        while ((bytesRead = inputStream.read(pktBuffer)) != -1) {
-            outputStream.write(pktBuffer, 0, bytesRead);
+        try {
+            while ((bytesRead = inputStream.read(pktBuffer)) != -1) {
+                outputStream.write(pktBuffer, 0, bytesRead);
 
-            totalBytesRead = totalBytesRead + bytesRead;
+                totalBytesRead = totalBytesRead + bytesRead;
 
-            if (listener != null) {
-                long now = System.currentTimeMillis();
-                if (now - lastTimeReportProgress >= listener.getUpdateIntervalMs()) {
-                    // The file length on disk is reported as the total, so progress runs from 0 up
-                    // to that size.
-                    if (!listener.onProgress(totalBytesRead, fileSize)) {
-                        cancel = true;
-                        break;
+                if (listener != null) {
+                    long now = System.currentTimeMillis();
+                    if (now - lastTimeReportProgress >= listener.getUpdateIntervalMs()) {
+                        // The file length on disk is reported as the total, so progress runs from 0 up
+                        // to that size.
+                        if (!listener.onProgress(totalBytesRead, fileSize)) {
+                            cancel = true;
+                            break;
+                        }
+
+                        lastTimeReportProgress = now;
                     }
-
-                    lastTimeReportProgress = now;
                 }
+
+                outputStream.flush();
             }
 
             outputStream.flush();
+        } finally {
+            inputStream.close();
         }
-
-        outputStream.flush();
-        inputStream.close();
 
         writer.append("\r\n");
         writer.flush();
