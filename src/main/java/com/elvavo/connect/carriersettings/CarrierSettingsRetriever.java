@@ -84,7 +84,7 @@ public class CarrierSettingsRetriever extends ElvavoConnectInteractor {
     protected M800CarrierSettings retrieve(Request2 request) throws RetrieveCarrierSettingsException {
         M800CarrierSettings settings = settingsStore.load(request.carrierAlias);
 
-        if (settings == null || !request.forceRefresh) {
+        if (settings == null || request.forceRefresh) {
             final HttpRequest.Result2<UserLocation> result = configRequest.send(request.carrierAlias);
             UserLocation userLocation = parseResult(result);
 
