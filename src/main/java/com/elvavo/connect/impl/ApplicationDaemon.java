@@ -72,6 +72,8 @@ public class ApplicationDaemon {
         viewActive.set(isViewActive);
         if (isViewActive) {
             cancelDisconnect();
+        } else if (!isForeground()) {
+            scheduleDisconnect();
         }
     }
 
