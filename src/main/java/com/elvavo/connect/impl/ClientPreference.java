@@ -12,7 +12,10 @@ import com.elvavo.type.ElvavoError;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -113,13 +116,20 @@ public class ClientPreference {
             return;
         }
         List<MUMSPreferenceAttribute> attributes = new ArrayList<>();
+        final Map<String, String> sent = new HashMap<>();
         for (String key : keys) {
-            attributes.add(new MUMSPreferenceAttribute(key, DBSetting.get(key), AttributeAction.SET));
+            String value = DBSetting.get(key);
+            sent.put(key, value);
+            attributes.add(new MUMSPreferenceAttribute(key, value, AttributeAction.SET));
         }
         int result = connection.updatePreferences(attributes, new ElvavoIQCallback() {
             @Override
             public void complete(String packetId, ElvavoIQ response) {
-                pendingKeys.removeAll(keys);
+                for (Map.Entry<String, String> entry : sent.entrySet()) {
+                    if (Objects.equals(entry.getValue(), DBSetting.get(entry.getKey()))) {
+                        pendingKeys.remove(entry.getKey());
+                    }
+                }
                 callback.onResult(true);
             }
 
