@@ -94,6 +94,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -141,7 +142,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     private final UserProfileManager userProfileManager;
     /** the central for sets of listener */
     private final Set notificationListeners = new HashSet<>();
-    private final Set connectionListeners = new HashSet<>();
+    private final Set connectionListeners = new CopyOnWriteArraySet<ConnectionCallback>();
     private ApplicationDaemon notificationManager;
     /** the manager for channel reconnect */
     private ReconnectionManager reconnector;
@@ -670,8 +671,9 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             return;
         }
 
-        // The flag is only set here and never cleared by this method. Within this class only
-        // setDebug(false) clears it, and until then every later call returns at this point.
+        // The flag is set here and cleared by this method only when no task is submitted. Otherwise
+        // within this class only setDebug(false) clears it, and until then every later call returns
+        // at this point.
         if (!groupSyncing.compareAndSet(false, true)) {
             Log.w("ElvavoConnect", "<syncGroupChatInfo> Already syncing group info!");
             return;
@@ -688,6 +690,8 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
 
         if (force) {
             executor.submit(new UserMembershipSyncTask(this));
+        } else {
+            groupSyncing.set(false);
         }
     }
 
@@ -1028,7 +1032,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         new BackgroundTask() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (ElvavoConnectImpl.this) {
                     XmppChannel channel = getChannel();
                     // A forced reconnect always drops the old channel and builds a new one from
                     // the current config. A plain reconnect builds a channel only when none exists
