@@ -495,7 +495,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
         File backupDB = new File(currentDB.getPath() + ".bak"); //Only restore once
         if (backupDB.exists() && backupDB.isFile()) {
             //Check backup db username is the same as new login user
-            SharedPreferences preferences = getAppContext().getSharedPreferences("ElvavoImportantConfig", 0);
+            SharedPreferences preferences = getAppContext().getSharedPreferences("M800ImportantConfig", 0);
             String lastUser = preferences.getString("com.elvavo.user.current.user", "");
             // An empty name never matches, so the backup is dropped unused.
             if (!registeredUsername.isEmpty() && registeredUsername.equalsIgnoreCase(lastUser)) {
