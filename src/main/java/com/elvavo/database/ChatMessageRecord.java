@@ -512,20 +512,22 @@ public class ChatMessageRecord extends ManagedObject {
         // rewritten while the query over them is still open.
         List<Pair<Long, ContentValues>> dataSet = new ArrayList<Pair<Long, ContentValues>>();
 
-        if (cursor.moveToFirst()) {
-            do {
-                int index = 0;
-                long id = cursor.getInt(index++);
-                String json = convertJsonBody(cursor.getString(index++), mapper);
-                if (json != null) {
-                    ContentValues newValues = new ContentValues();
-                    newValues.put("content", json);
-                    dataSet.add(new Pair<Long, ContentValues>(id, newValues));
-                }
-            } while (cursor.moveToNext());
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    int index = 0;
+                    long id = cursor.getInt(index++);
+                    String json = convertJsonBody(cursor.getString(index++), mapper);
+                    if (json != null) {
+                        ContentValues newValues = new ContentValues();
+                        newValues.put("content", json);
+                        dataSet.add(new Pair<Long, ContentValues>(id, newValues));
+                    }
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            cursor.close();
         }
-
-        cursor.close();
 
         // All updates share one transaction. An SQLiteException skips setTransactionSuccessful, so
         // every update made so far is rolled back.
