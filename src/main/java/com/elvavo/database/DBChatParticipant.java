@@ -101,7 +101,7 @@ public class DBChatParticipant extends ManagedObject {
     static void addVersionColumn(@NonNull final SQLiteDatabase db) {
         // DEFAULT 0 gives every existing row version 0.
         String addVersTable = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + VERSION + " INTEGER DEFAULT 0";
-        db.compileStatement(addVersTable).execute();
+        db.execSQL(addVersTable);
     }
 
     /**

@@ -258,9 +258,9 @@ public class DBChatRoom extends ManagedObject {
 
     static void updateTable126(final SQLiteDatabase db) {
         final String ADD_MSG_ID_LOCAL = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + LAST_READ_MSG_ID_LOCAL + " VARCHAR";
-        db.compileStatement(ADD_MSG_ID_LOCAL).execute();
+        db.execSQL(ADD_MSG_ID_LOCAL);
         final String ADD_MSG_ID_SERVER = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + LAST_READ_MSG_ID_SERVER + " VARCHAR";
-        db.compileStatement(ADD_MSG_ID_SERVER).execute();
+        db.execSQL(ADD_MSG_ID_SERVER);
     }
 
     static void updateTable136(final SQLiteDatabase db) {

@@ -73,7 +73,7 @@ public class MediaItem extends ManagedObject {
      * only on a table without thumbnail.
      */
     static void addThumbnailColumn(SQLiteDatabase db) {
-        db.compileStatement("ALTER TABLE " + tableName + " ADD COLUMN thumbnail VARCHAR").execute();
+        db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN thumbnail VARCHAR");
     }
 
     /**
@@ -141,7 +141,7 @@ public class MediaItem extends ManagedObject {
     }
 
     static void addShouldProcessFileColumn(SQLiteDatabase db) {
-        db.compileStatement("ALTER TABLE " + tableName + " ADD COLUMN shouldProcessFile INTEGER").execute();
+        db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN shouldProcessFile INTEGER");
     }
 
     private static void createIndexes(SQLiteDatabase db) {

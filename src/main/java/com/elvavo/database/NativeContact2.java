@@ -82,7 +82,7 @@ public class NativeContact2 extends ManagedObject {
         try {
             String alterTable = NativeContact2.tableName;
             String addColumn = "ALTER TABLE " + alterTable + " ADD COLUMN phoneSetVersion VARCHAR";
-            db.compileStatement(addColumn).execute();
+            db.execSQL(addColumn);
         } catch (Exception e) {
             Log.e("Exception -- updateTable111 - ", e);
         }
@@ -90,7 +90,7 @@ public class NativeContact2 extends ManagedObject {
         try {
             String alterTable = NativeContact2.tableName;
             String addColumn = "ALTER TABLE " + alterTable + " ADD COLUMN emailSetVersion VARCHAR";
-            db.compileStatement(addColumn).execute();
+            db.execSQL(addColumn);
         } catch (Exception e) {
             Log.e("Exception -- updateTable111 - ", e);
         }
@@ -101,10 +101,10 @@ public class NativeContact2 extends ManagedObject {
         try {
             String alterTable = NativeContact2.tableName;
             String addColumn = "ALTER TABLE " + alterTable + " ADD COLUMN phoneNumberSet VARCHAR";
-            db.compileStatement(addColumn).execute();
+            db.execSQL(addColumn);
 
             addColumn = "ALTER TABLE " + alterTable + " ADD COLUMN emailSet VARCHAR";
-            db.compileStatement(addColumn).execute();
+            db.execSQL(addColumn);
         } catch (Exception e) {
             Log.e("Exception -- updateTable127 - ", e);
         }
