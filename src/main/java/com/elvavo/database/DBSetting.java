@@ -82,15 +82,15 @@ public class DBSetting extends ManagedObject {
      */
     public static long setObject(String key, Object object) {
         if (object instanceof String) {
-            set(key, (String) object);
+            return set(key, (String) object);
         } else if (object instanceof Boolean) {
-            set(key, (boolean) object);
+            return set(key, (boolean) object);
         } else if (object instanceof Integer) {
-            set(key, (int) object);
+            return set(key, (int) object);
         } else if (object instanceof Long) {
-            set(key, (long) object);
+            return set(key, (long) object);
         } else if (object instanceof Double) {
-            set(key, (double) object);
+            return set(key, (double) object);
         }
 
         return 0;
