@@ -84,7 +84,7 @@ public class DBSmsMessage extends ManagedObject {
     static void addRoomIdColumn(SQLiteDatabase database) {
         // SQLite rejects this if the column already exists, so it must run only on tables created
         // without roomId.
-        database.compileStatement("ALTER TABLE " + TABLE_NAME + " ADD COLUMN roomId VARCHAR").execute();
+        database.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN roomId VARCHAR");
     }
 
     private static void createIndexes(SQLiteDatabase db) {
