@@ -2,6 +2,7 @@ package com.elvavo.database;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -64,6 +65,18 @@ public class ElvavoDB extends SQLiteOpenHelper {
 		return result;
 	}
 
+    private static void dropAllTables(SQLiteDatabase db) {
+        Cursor c = db.rawQuery("SELECT type, name FROM sqlite_master WHERE type IN ('table','view')"
+                + " AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
+        try {
+            while (c.moveToNext()) {
+                db.execSQL("DROP " + c.getString(0).toUpperCase() + " IF EXISTS \"" + c.getString(1) + "\"");
+            }
+        } finally {
+            c.close();
+        }
+    }
+
     static String createIndexStatement(String tableName, String... columnNames) {
         String indexName = TextUtils.join("_", columnNames);
         String columns = TextUtils.join(",", columnNames);
@@ -81,7 +94,7 @@ public class ElvavoDB extends SQLiteOpenHelper {
     static String dropIndexStatement(String tableName, String... columnNames) {
         String indexName = TextUtils.join("_", columnNames);
 
-        return "DROP INDEX IF EXISTS " + tableName + "." + "IDX_" + tableName.toUpperCase() + "_"
+        return "DROP INDEX IF EXISTS " + "IDX_" + tableName.toUpperCase() + "_"
                 + indexName.toUpperCase();
     }
     public static synchronized SQLiteDatabase getDB() {
@@ -142,7 +155,7 @@ public class ElvavoDB extends SQLiteOpenHelper {
     }
 
     public static String sqlForDropIndex(String tableName, String columnName) {
-        return "DROP INDEX IF EXISTS " + tableName + "." + "IDX_" + tableName.toUpperCase() + "_"
+        return "DROP INDEX IF EXISTS " + "IDX_" + tableName.toUpperCase() + "_"
                 + columnName.toUpperCase();
     }
 
@@ -173,17 +186,19 @@ public class ElvavoDB extends SQLiteOpenHelper {
             catch(M800DBModuleManager.UpgradeException ex) {
                 Log.e("ElvavoDB", "Failed to upgrade db", ex);
                 // Fresh install
-                this.context.deleteDatabase(DATABASE_NAME);
+                dropAllTables(db);
                 onCreate(db);
             }
         }
 	}
 
-	public static void deleteDB(Context context, boolean clearPreferences, M800DBModuleManager moduleManager) {
+	public static synchronized void deleteDB(Context context, boolean clearPreferences, M800DBModuleManager moduleManager) {
 		try {
             ElvavoDatabase.clearCache();
             // Clear preferences
-            clearPreferences(context);
+            if (clearPreferences) {
+                clearPreferences(context);
+            }
             // The helper is closed before the file is deleted, then recreated so getDB keeps
             // working; any exception is only logged.
             if ( sharedInstance != null ) {
