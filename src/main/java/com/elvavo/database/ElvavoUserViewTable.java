@@ -66,7 +66,11 @@ public class ElvavoUserViewTable extends ManagedObject
 	    // Errors are logged, not thrown, so a failed create leaves no view behind.
 	    try {
 	    	SQLiteStatement stmt = db.compileStatement(query);
-			stmt.execute();
+			try {
+				stmt.execute();
+			} finally {
+				stmt.close();
+			}
 	    }
 	    catch(Exception e) {
 	    	Log.e("Error on create DBElvavoUserView", e);
@@ -79,7 +83,11 @@ public class ElvavoUserViewTable extends ManagedObject
 	    
 	    try {
 			SQLiteStatement stmt = db.compileStatement(query);
-			stmt.execute();
+			try {
+				stmt.execute();
+			} finally {
+				stmt.close();
+			}
 	    }
     	catch(Exception e) {
     		Log.e("Small problem on recreate DBElvavoUserView", e);
