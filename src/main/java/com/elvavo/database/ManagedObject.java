@@ -362,8 +362,9 @@ public abstract class ManagedObject implements Cloneable {
             // Transfer pending values back to changed values
             ContentValues pending = (ContentValues) pendingValues.remove(threadId);
             if (pending != null) {
-                // Pending values overwrite the changed ones, so a field written again after the
-                // commit began ends up holding the value from the failed commit.
+                // Changed values take precedence, so a field written again after the commit began
+                // keeps its newer value.
+                pending.putAll(mChangedValues);
                 mChangedValues.putAll(pending);
             }
         } finally {
@@ -742,7 +743,7 @@ public abstract class ManagedObject implements Cloneable {
             oldString = mChangedValues.getAsString(fieldName);
 
             // Check possibly to read from uncommitted values
-            if (null == oldString) {
+            if (null == oldString && !mChangedValues.containsKey(fieldName)) {
                 // Check pending value(s)
                 boolean hasValue = false;
                 for (final Object module : pendingValues.values()) {
@@ -947,7 +948,8 @@ public abstract class ManagedObject implements Cloneable {
             return objects;
         }
         catch (Exception e) {
-            return Collections.emptyList();
+            Log.e("fromCursor failed", e);
+            throw new RuntimeException(e);
         }
     }
 }
