@@ -22,7 +22,11 @@ class ManagedObjectBroadcaster {
 
     public static ManagedObjectBroadcaster getInstance() {
         if (instance == null) {
-            instance = new ManagedObjectBroadcaster();
+            synchronized (ManagedObjectBroadcaster.class) {
+                if (instance == null) {
+                    instance = new ManagedObjectBroadcaster();
+                }
+            }
         }
 
         return instance;
@@ -32,7 +36,7 @@ class ManagedObjectBroadcaster {
         message.getTable().notifyAllManagedObjectListener(message);
     }
 
-    public void enqueue(final ManagedObject message){
+    public synchronized void enqueue(final ManagedObject message){
         queue.add(message);
 
         // The field is read once, so the null check and the isDone check test the same task.
@@ -49,16 +53,20 @@ class ManagedObjectBroadcaster {
                 ManagedObject message = null;
                 try {
                     // Waits up to 10 minutes for work. A timeout or an interrupt leaves message
-                    // null, which ends the loop.
+                    // null, which ends the loop once the queue is empty.
                     message = (ManagedObject)queue.poll(10, TimeUnit.MINUTES);
                 } catch (InterruptedException e) {
                     Log.e("ManagedObjectBroadcaster", e);
                 }
                 if (message == null) {
-                    Log.i("processIncomingMessageTask stopped");
-                    // Clearing the task lets the next enqueue submit a new loop.
-                    dispatchTask = null;
-                    break;
+                    synchronized (ManagedObjectBroadcaster.this) {
+                        if (queue.isEmpty()) {
+                            Log.i("processIncomingMessageTask stopped");
+                            // Clearing the task lets the next enqueue submit a new loop.
+                            dispatchTask = null;
+                            break;
+                        }
+                    }
                 }
                 else{
                     notifyListeners(message);
