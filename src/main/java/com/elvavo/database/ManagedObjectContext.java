@@ -307,6 +307,8 @@ public class ManagedObjectContext {
                 sb.append(", ");
             }
             sb.append(count);
+        } else if (sb.length() > 0) {
+            sb.append(", ").append(Long.MAX_VALUE);
         }
         String limit = (sb.length() == 0) ? null : sb.toString();
 
