@@ -820,7 +820,9 @@ public class ManagedObjectFactory
 				// quotes are doubled so that a jid stays one SQL string literal
 				selection.append("'").append(String.valueOf(jid).replace("'", "''")).append("',");
 			}
-			selection.deleteCharAt(selection.length() - 1).append(')');
+			if (!exceptJids.isEmpty())
+				selection.deleteCharAt(selection.length() - 1);
+			selection.append(')');
 
 			String[] selectionArgs = new String[]{roomId};
 			List<DBChatParticipant> chatParticipantList = ctx.objectsWithSelection(ElvavoTable.ChatParticipant, selection.toString(), selectionArgs);
@@ -841,7 +843,7 @@ public class ManagedObjectFactory
 		public static synchronized boolean isRoomCreator(String userJid, ElvavoChatType roomType, String roomId, ManagedObjectContext ctx)
 		{
 			boolean isCreator = false;
-			final String selection = "jid=? AND identity_type=? AND roomId=? AND (role!=? OR role IS NULL OR role=?) AND status=?";
+			final String selection = "jid=? AND identity_type=? AND roomId=? AND (role=? OR role IS NULL OR role=?) AND status=?";
 			// Arguments are bound in order: the creator code as text, then "" for the role=? test,
 			// then "1" for status.
 			String[] selectionArgs = new String[]{ userJid, roomType.name(), roomId, String.valueOf(ElvavoChatMemberRole.Creator.getCode()), "", "1" };
@@ -1152,17 +1154,18 @@ public class ManagedObjectFactory
 				// rely on coming first.
 				fullSelectionArgs.add("holder");
 				String updateSelection;
-				// A selection given without arguments is dropped here, and the whole room is
-				// cleared. Example: selection "type=?" with args [t] over rooms A and B runs
+				// A selection given without arguments is still applied, with only the room id
+				// bound. Example: selection "type=?" with args [t] over rooms A and B runs
 				// "roomId=? AND (type=?)" with [A, t] and then [B, t].
-				if (TextUtils.isEmpty(selection) || selectionArgs == null)
+				if (TextUtils.isEmpty(selection))
 				{
 					updateSelection = "roomId=?";
 				}
 				else
 				{
 					updateSelection = "roomId=? AND (" + selection + ")";
-					fullSelectionArgs.addAll(Arrays.asList(selectionArgs));
+					if (selectionArgs != null)
+						fullSelectionArgs.addAll(Arrays.asList(selectionArgs));
 				}
 				for (String tempRoomId : roomIds)
 				{
