@@ -107,9 +107,9 @@ public class MediaItem extends ManagedObject {
         // Matched to newColumns by position, so the old "ephemearlTtl" is copied into
         // "ephemeralTtl". Both arrays must keep the same length and order.
         String[] oldColumns = {"_id", "messageId", "roomId", "type", "embeddedFile", "embeddedData",
-            "embeddedResource", "fileLocalPath", "ephemearlTtl"};
+            "embeddedResource", "thumbnail", "fileLocalPath", "ephemearlTtl"};
         String[] newColumns = {"_id", "messageId", "roomId", "type", "embeddedFile", "embeddedData",
-            "embeddedResource", "fileLocalPath", "ephemeralTtl"};
+            "embeddedResource", "thumbnail", "fileLocalPath", "ephemeralTtl"};
         sql.setLength(0);
         sql.append("INSERT INTO ").append(mediaItemTmpTableName).append("(");
         for (int i = 0; i < newColumns.length; i++) {
