@@ -20,8 +20,8 @@ public class SocialContactViewTable extends SocialContactTable {
 	protected static void createView(SQLiteDatabase pDb) {
 		// A2 unions users, marked blocked when a blocked-user row shares the jid, with blocked
 		// jids that have no user row (status '', blocked 1). A contact with no match gets NULL
-		// status and blocked 0 through COALESCE. GROUP BY jid keeps one row per jid, so contacts
-		// sharing a jid, including those with a NULL jid, come out as one row.
+		// status and blocked 0 through COALESCE. GROUP BY A1._id keeps one row per contact, so
+		// contacts sharing a jid, or with a NULL jid, each keep their own row.
 		String createStatement = "CREATE VIEW IF NOT EXISTS "
 				+ viewName
 				+ " AS SELECT "
@@ -69,7 +69,7 @@ public class SocialContactViewTable extends SocialContactTable {
 				+ " WHERE " + ElvavoUserTable.tableName + ".jid IS NULL )"
 				+ " A2"
 				+ " USING ( jid )"
-				+ "  GROUP BY jid";
+				+ "  GROUP BY A1._id";
 
 		try {
 			pDb.execSQL(createStatement);
