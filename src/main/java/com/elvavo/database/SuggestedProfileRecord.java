@@ -77,7 +77,12 @@ public class SuggestedProfileRecord extends ManagedObject {
         // Indexes are created only after the table statement succeeds. If an index fails, the
         // table stays but the indexes after it are missing.
         try {
-        	db.compileStatement(sql.toString()).execute();
+        	SQLiteStatement createStatement = db.compileStatement(sql.toString());
+        	try {
+        		createStatement.execute();
+        	} finally {
+        		createStatement.close();
+        	}
             createIndexes(db);
         } catch (Exception e) {
         	Log.e("Error on create DBSuggestedProfile", e);
@@ -109,7 +114,11 @@ public class SuggestedProfileRecord extends ManagedObject {
 		try {
 			String query = "ALTER TABLE " + tableName + " ADD COLUMN " + "status" + " VARCHAR";
 			SQLiteStatement updateTable = db.compileStatement(query);
-			updateTable.execute();
+			try {
+				updateTable.execute();
+			} finally {
+				updateTable.close();
+			}
 		} catch (Exception e) {
 			Log.e("Exception -- updateTable131 - ", e);
 		}
