@@ -145,6 +145,7 @@ public class UserProfileRecord extends ManagedObject {
             String query = "ALTER TABLE " + tableName + " ADD COLUMN " + "status" + " VARCHAR";
             SQLiteStatement updateTable =  db.compileStatement(query);
             updateTable.execute();
+            updateTable.close();
 
             String contactTable = ElvavoUserTable.tableName;
             // Copies status from the contact row with the same jid. WHERE EXISTS limits the update
@@ -155,6 +156,7 @@ public class UserProfileRecord extends ManagedObject {
                     "jid" + " = " + contactTable + "." + "jid" + ")";
             updateTable = db.compileStatement(query);
             updateTable.execute();
+            updateTable.close();
         } catch (Exception e) {
             Log.e("Exception -- updateTable131 - ", e);
         }
