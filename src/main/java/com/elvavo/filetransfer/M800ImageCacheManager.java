@@ -97,10 +97,15 @@ public class M800ImageCacheManager {
 
         if (bitmap != null) {
             FileOutputStream fos = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(IMAGE_FORMAT, 100, fos);
-
-            fos.close();
+            try {
+                // PNG is lossless, so the quality value 100 has no effect.
+                bitmap.compress(IMAGE_FORMAT, 100, fos);
+            } catch (RuntimeException e) {
+                file.delete();
+                throw e;
+            } finally {
+                fos.close();
+            }
         }
     }
 
