@@ -233,10 +233,11 @@ public class M800MessageFileManager {
         MediaItem media = messageStore.getMediaRecord(messageId, objectContext);
         EmbeddedFile embeddedFile = media.getEmbeddedFile(objectMapper);
 
-        // With no URL there is nothing to fetch. Failure is reported with -1 as the type, and no
-        // task bookkeeping is touched.
+        // With no URL there is nothing to fetch. Failure is reported with -1 as the type, and the
+        // task entry is removed so a later downloadFile call can retry.
         if (embeddedFile == null || embeddedFile.getUrl() == null) {
             listeners.transferFailed(message.getRoomId(), message.getMessageId(), -1, null, IM800Message.MessageDirection.INCOMING);
+            downloadTasks.remove(messageId);
             return null;
         }
 
@@ -255,15 +256,16 @@ public class M800MessageFileManager {
         downloader.download(embeddedFile.getUrl(), file.getPath(), callback, cancelFlag);
 
         // The path is saved, and a preview built, only when a regular file exists once download
-        // returns. Otherwise the unsaved File is still returned.
+        // returns. Otherwise null is returned.
         if (file.exists() && file.isFile()) {
             media.setFileLocalPath(file.getPath());
             objectContext.addManagedObject(media);
             objectContext.saveContext();
             getPreviewImage(messageId);
+            return file;
         }
 
-        return file;
+        return null;
     }
 
     //Build file name base on content type and name
@@ -375,12 +377,14 @@ public class M800MessageFileManager {
 
         // Callers asking again for a message in progress share the same future instead of starting
         // a second download.
-        if (downloadTasks.get(messageId) != null) {
-            return downloadTasks.get(messageId).task;
+        DownloadTask existingTask = downloadTasks.get(messageId);
+        if (existingTask != null) {
+            return existingTask.task;
         }
 
-        // Looks up its cancel flag through the map when it runs, so it gets the flag of the entry
-        // stored below.
+        // Holds the cancel flag of the entry stored below, so it still has it after a cancel
+        // removes that entry.
+        final AtomicBoolean cancelFlag = new AtomicBoolean();
         Callable<File> callable = new Callable<File>() {
             @Override
             public File call() {
@@ -392,7 +396,7 @@ public class M800MessageFileManager {
                     // Precise rethrow: the try block throws only unchecked exceptions, so
                     // rethrowing needs no throws clause. FutureTask stores the exception and get
                     // throws it as ExecutionException.
-                    return downloadToFile(messageId, downloadTasks.get(messageId).cancelFlag);
+                    return downloadToFile(messageId, cancelFlag);
                 } catch (Exception ex) {
                     logger.logException(LOG_TAG, ex);
                     //Just re-throw... FutureTask will pass the exception to the receiver
@@ -403,10 +407,15 @@ public class M800MessageFileManager {
 
         try {
             FutureTask<File> task = new FutureTask<>(callable);
-            AtomicBoolean cancelFlag = new AtomicBoolean();
-            // The entry is stored before submit, so the callable finds its cancel flag and
-            // isDownloading is already true when the task starts.
-            downloadTasks.put(messageId, new DownloadTask(task, cancelFlag));
+            // The entry is stored before submit, so isDownloading is already true when the task
+            // starts. A task stored meanwhile by another caller is shared instead.
+            synchronized (downloadTasks) {
+                existingTask = downloadTasks.get(messageId);
+                if (existingTask != null) {
+                    return existingTask.task;
+                }
+                downloadTasks.put(messageId, new DownloadTask(task, cancelFlag));
+            }
 
             taskExecutor.submit(task);
             return task;
@@ -474,6 +483,9 @@ public class M800MessageFileManager {
     public File getDownloadedFile(String messageId) {
         // Only looks at local storage and never starts a download.
         MediaItem record = messageStore.getMediaRecord(messageId, objectContext);
+        if (record == null) {
+            return null;
+        }
         EmbeddedFile embeddedFile = record.getEmbeddedFile(objectMapper);
         return findDownloadedFile(messageId, embeddedFile);
     }
@@ -762,7 +774,7 @@ public class M800MessageFileManager {
         }
 
         void removeListener(M800MessageFileTransferListener listener) {
-            listeners.remove(listener);
+            listeners.remove(new FilteredListener(null, listener));
         }
 
         void addListener(M800MessageFileTransferListener listener, M800MessageFileTransferFilter filter) {
@@ -812,7 +824,7 @@ public class M800MessageFileManager {
 
         @Override
         public boolean equals(Object o) {
-            return listener.equals(o);
+            return o instanceof FilteredListener && listener.equals(((FilteredListener) o).listener);
         }
 
         @Override
