@@ -1,9 +1,12 @@
 package com.elvavo.foreground;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.google.common.base.Preconditions;
@@ -74,6 +77,8 @@ public class M800ForegroundTaskManager {
     }
 
     public static class DefaultAdapter implements Adapter {
+        private static final String CHANNEL_ID = "com.elvavo.foreground.M800ForegroundTaskManager.channel";
+
         private Context context;
 
         public DefaultAdapter(Context context) {
@@ -107,7 +112,17 @@ public class M800ForegroundTaskManager {
         public Notification buildNotification(List<Bundle> taskMessage) {
             String summary = findSummary(taskMessage);
             if (summary != null) {
-                return new Notification.Builder(context)
+                Notification.Builder builder;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    NotificationManager manager =
+                            (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                            getAppLabel(context), NotificationManager.IMPORTANCE_LOW));
+                    builder = new Notification.Builder(context, CHANNEL_ID);
+                } else {
+                    builder = new Notification.Builder(context);
+                }
+                return builder
                         .setSmallIcon(context.getApplicationInfo().icon)
                         .setContentTitle(summary)
                         .setContentText(getAppLabel(context))
