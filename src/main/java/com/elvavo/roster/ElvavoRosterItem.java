@@ -223,9 +223,11 @@ public class ElvavoRosterItem implements PacketExtension {
 		public String buildXml() {
 			StringBuilder sb = new StringBuilder();
 			sb.append("<").append(getElementName());
-			// The attribute name is the enum constant's string form. The parser reads uid or
-			// socialId instead.
-			sb.append(String.format(" %s=\"", getContactType()));
+			// The attribute name is uid for native contacts and socialId for social contacts,
+			// matching the parser. Other types use the enum constant's string form.
+			String idAttr = getContactType() == ContactType.NativeContactType ? "uid"
+					: getContactType() == ContactType.SocialContactType ? "socialId" : getContactType().toString();
+			sb.append(String.format(" %s=\"", idAttr));
 			sb.append(escapeXml(contactId)).append("\">");
 
             // Each stored key becomes a child element with its escaped value as text.
