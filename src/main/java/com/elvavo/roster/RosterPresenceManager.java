@@ -125,6 +125,7 @@ public class RosterPresenceManager implements ElvavoPresenceManager {
 
         if (isOnline(bareJID)) {
             lastSeenCache.invalidate(userJID);
+            lastSeenCache.invalidate(bareJID);
         }
     }
 
@@ -211,6 +212,7 @@ public class RosterPresenceManager implements ElvavoPresenceManager {
                     callbackWrapper.onResult(lastSeen, state);
                 } catch (Exception e) {
                     Log.e("ElvavoConnect", e.getMessage(), e);
+                    callbackWrapper.onResult(null, LastSeenCallback.LastSeenState.ERROR);
                 }
             }
 
