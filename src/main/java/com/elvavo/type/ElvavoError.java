@@ -1,5 +1,7 @@
 package com.elvavo.type;
 
+import java.util.Locale;
+
 import javax.annotation.Nonnull;
 
 /**
@@ -241,7 +243,7 @@ public enum ElvavoError {
     @Nonnull
     public static ElvavoError fromName(final String name) {
         try {
-            return ElvavoError.valueOf(name.toUpperCase());
+            return ElvavoError.valueOf(name.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException iae) {
             return UNKNOWN;
         }

@@ -11,6 +11,7 @@ import com.elvavo.roster.ElvavoRosterSource;
 import com.elvavo.roster.RosterRequest;
 
 import java.util.Collection;
+import java.util.Locale;
 
 import lombok.SneakyThrows;
 
@@ -80,7 +81,7 @@ public class RosterProvider implements IQProvider, PacketExtensionProvider {
                     if (source != null) {
                         // The query-level source overrides the item's own source attribute. Unlike
                         // in parseRosterItem, an unknown value here is not caught and throws.
-                        item.source = ElvavoRosterSource.valueOf(source.toUpperCase());
+                        item.source = ElvavoRosterSource.valueOf(source.toUpperCase(Locale.ROOT));
                     }
 
                     rosterIQ.addItem(item);
@@ -138,7 +139,7 @@ public class RosterProvider implements IQProvider, PacketExtensionProvider {
 
                     if (source != null) {
                         try {
-                            item.source = ElvavoRosterSource.valueOf(source.toUpperCase());
+                            item.source = ElvavoRosterSource.valueOf(source.toUpperCase(Locale.ROOT));
                         } catch (IllegalArgumentException e) {
                             Log.e(TAG, "Failed to get source", e);
                         }
