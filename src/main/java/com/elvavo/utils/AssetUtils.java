@@ -22,13 +22,17 @@ public class AssetUtils {
         try {
             stream = context.getAssets().open(fileName);
 
-            // Sizes the buffer by available() and fills it with a single read, decoded as UTF-8.
+            // Sizes the buffer by available() and reads until it is full or the stream ends, decoded as UTF-8.
             int size = stream.available();
             byte[] buffer = new byte[size];
 
-            stream.read(buffer);
+            int total = 0;
+            int read;
+            while (total < size && (read = stream.read(buffer, total, size - total)) != -1) {
+                total += read;
+            }
 
-            jsonString = new String(buffer, "UTF-8");
+            jsonString = new String(buffer, 0, total, "UTF-8");
         } catch (Exception e) {
             Log.e("Error on opening country list JSON file - " + fileName, e);
         } finally {
