@@ -295,8 +295,12 @@ public class DeviceInfo {
 	private static int readIntFromFile(String path) throws IOException {
 		ProcessBuilder pb = new ProcessBuilder("/system/bin/cat", path);
 		Process process = pb.start();
-		String result = readStream(process.getInputStream());
-		// Throws NumberFormatException on empty or non-numeric output.
-		return Integer.parseInt(result);
+		try {
+			String result = readStream(process.getInputStream());
+			// Throws NumberFormatException on empty or non-numeric output.
+			return Integer.parseInt(result);
+		} finally {
+			process.destroy();
+		}
 	}
 }
