@@ -139,7 +139,7 @@ public class RateTableManager {
 		private String originCountryCode;
 		private Context context;
 		private ElvavoConnection elvavoConnect;
-		private boolean responseReceived = false;
+		private volatile boolean responseReceived = false;
 
 		private class RatesCallback implements ElvavoIQCallback {
 			@Override
@@ -290,7 +290,7 @@ public class RateTableManager {
 				if(localRateTable == null ||
 				   !isSameCodeVersion ||
 				   !isSameCountryVersion ||
-				   !response.getChargingRateEtag().equals(localRateTable.getChargingRateEtag())) {
+				   !(response.getChargingRateEtag() == null ? "" : response.getChargingRateEtag()).equals(localRateTable.getChargingRateEtag())) {
 					// Only the infos of the existing headers are removed; saveChargingRates reuses
 					// the header row per type, so each header keeps its row and only its serverId
 					// and fields change.
@@ -332,7 +332,7 @@ public class RateTableManager {
 				if(localRateTable == null ||
 				   !isSameCodeVersion ||
 				   !isSameCountryVersion ||
-				   !response.getExchangeRateEtag().equals(localRateTable.getExchangeRateEtag())) {
+				   !(response.getExchangeRateEtag() == null ? "" : response.getExchangeRateEtag()).equals(localRateTable.getExchangeRateEtag())) {
 					// Exchange rates are fully cleared, headers and infos. The flag below is set
 					// even when the response has none, so a missing list empties the local
 					// exchange data.
@@ -436,8 +436,10 @@ public class RateTableManager {
 								if(channel != null) {
 									channel.sendIQ(new RatePacket(request),new RatesCallback());
 									Log.i(TAG,"Update Request Sent");
-									// Wait until the callback reports a response or an error
-									while(!responseReceived) {
+									// Wait until the callback reports a response or an error, the
+									// connection drops, or the reply timeout passes
+									long deadline = System.currentTimeMillis() + org.jivesoftware.smack.SmackConfiguration.getDefaultPacketReplyTimeout();
+									while(!responseReceived && elvavoConnect.isConnected() && System.currentTimeMillis() < deadline) {
 										try {
 											Thread.sleep(100);
 										}catch(Exception e) {
