@@ -87,11 +87,14 @@ public class UserProfileManager {
 				}
 
 				// Flushes at 50 users, or when a 5 second poll finds nothing. A flush with an
-				// empty batch clears the flag and ends the worker.
+				// empty batch clears the flag and ends the worker, unless users arrived meanwhile.
 				if (readyList.size() >= 50 || ready) {
 					if (readyList.size() == 0) {
 						workerRunning.set(false); // Release marker
-						return;
+						if (pendingUsers.isEmpty() || !workerRunning.compareAndSet(false, true)) {
+							return;
+						}
+						continue;
 					}
 
 					Log.d(TAG, "Start to query user profile...");
