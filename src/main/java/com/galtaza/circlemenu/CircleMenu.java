@@ -157,7 +157,7 @@ public class CircleMenu extends FrameLayout implements MenuControllerListener {
     }
 
     public boolean isOpened() {
-        return controller != null ? controller.isOpened() : opened;
+        return opened;
     }
 
     public void open(boolean animated) {
