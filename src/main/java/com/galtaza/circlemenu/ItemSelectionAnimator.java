@@ -30,6 +30,7 @@ class ItemSelectionAnimator {
     private float startAngle;
     private float sweepAngle;
     private float offset;
+    private float offsetY;
 
     /**
      * centerX and centerY are where the buttons' top-left corners circle, as MenuController
@@ -57,6 +58,7 @@ class ItemSelectionAnimator {
         sweepAngle = 0;
         // Ring through the button's middle.
         offset = button.getWidth() / 2f;
+        offsetY = button.getHeight() / 2f;
         controller.setButtonsEnabled(false);
         listener.onSelectAnimationStart(button);
 
@@ -87,7 +89,7 @@ class ItemSelectionAnimator {
             return;
         }
         float cx = centerX + offset;
-        float cy = centerY + offset;
+        float cy = centerY + offsetY;
         oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
         canvas.drawArc(oval, startAngle, sweepAngle, false, paint);
     }
