@@ -34,6 +34,9 @@ public class ApiUtils {
 
             if (!TextUtils.isEmpty(certFileName)) {
                 Certificate ca = loadCertificate(context, certFileName);
+                if (ca == null) {
+                    throw new CertificateException("Cannot load certificate asset: " + certFileName);
+                }
                 keyStore.setCertificateEntry("ca", ca);
             }
         } catch (IOException e) {

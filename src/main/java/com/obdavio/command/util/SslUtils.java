@@ -36,6 +36,9 @@ public class SslUtils {
             keyStoreType.load(null, null);
             if (!TextUtils.isEmpty(caCrtFile)) {
                 Certificate ca = loadCertificate(context, caCrtFile);
+                if (ca == null) {
+                    throw new CertificateException("Cannot load certificate asset: " + caCrtFile);
+                }
                 keyStoreType.setCertificateEntry("ca", ca);
             }
         } catch (IOException e) {
