@@ -39,7 +39,7 @@ public class AddZonePresenter extends EventListeningPresenter<AddZoneView> {
     }
 
     /**
-     * Compares whole bytes, so marks in different bits of one shared byte still count as overlap.
+     * Compares bit by bit, so only marks in the same bit of a shared byte count as overlap.
      * If the lengths differ, no comparison runs and the zone counts as available.
      */
     private boolean isZoneAvailable(byte[] oldZone, int left, int right, int top, int bottom) {
@@ -48,7 +48,7 @@ public class AddZonePresenter extends EventListeningPresenter<AddZoneView> {
         logBits(newArr);
         if (oldZone.length == newArr.length) {
             for (int i = 0; i < oldZone.length; i++) {
-                if ((oldZone[i] != 0) && (newArr[i] != 0)) {
+                if ((oldZone[i] & newArr[i]) != 0) {
                     isAvailableZone = false;
                     break;
                 }
