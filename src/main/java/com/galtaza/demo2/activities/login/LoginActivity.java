@@ -197,12 +197,13 @@ public class LoginActivity extends CalligraphyFontActivity implements LoginView,
         @Override
         public void onReceive(Context context, Intent intent) {
             String userCountryCode = intent.getStringExtra("EXTRA.user_current_country_code");
+            String server = null;
 
             // The server location changes and the region is saved only when the country maps to a
             // non-empty server. Any exception from the lookup leaves both untouched.
             if (!TextUtils.isEmpty(userCountryCode)) {
                 try {
-                    String server = UserRegionDetector.getInstance().getDefaultServerOfCountry(userCountryCode);
+                    server = UserRegionDetector.getInstance().getDefaultServerOfCountry(userCountryCode);
 
                     if (!TextUtils.isEmpty(server)) {
                         setServerLocation(server);
@@ -214,7 +215,7 @@ public class LoginActivity extends CalligraphyFontActivity implements LoginView,
             }
 
             Log.d(TAG, "Receive user current country code=" + userCountryCode +
-                " - mapTo=" + UserRegionDetector.getInstance().getDefaultServerOfCountry(userCountryCode));
+                " - mapTo=" + server);
         }
     };
     private TextWatcher mUsernameTextWatcher = new TextWatcher() {
