@@ -151,6 +151,8 @@ public class MainActivity extends CalligraphyFontFragmentActivity implements Mai
 
     private ActionBarMode actionBarMode;
 
+    private DrawerLayout.DrawerListener drawerListener;
+
     @BindView(R.id.drawer_layout)
     DrawerLayout mDrawerLayout;
 
@@ -705,7 +707,10 @@ public class MainActivity extends CalligraphyFontFragmentActivity implements Mai
 
     private void registerDrawerListener() {
         if (mDrawerLayout != null) {
-            mDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
+            if (drawerListener != null) {
+                mDrawerLayout.removeDrawerListener(drawerListener);
+            }
+            drawerListener = new DrawerLayout.DrawerListener() {
                 @Override
                 public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
 
@@ -726,7 +731,8 @@ public class MainActivity extends CalligraphyFontFragmentActivity implements Mai
                 public void onDrawerStateChanged(int newState) {
 
                 }
-            });
+            };
+            mDrawerLayout.addDrawerListener(drawerListener);
         }
     }
 
