@@ -88,6 +88,7 @@ public class MainOfflineActivity extends CalligraphyFontOfflineFragmentActivity 
     private int bottomTabPosition;
     private boolean tutorRequested;
     private boolean permissionsRequested;
+    private boolean drawerListenerRegistered;
 
     private SettingPreferences settingPreferences;
     private Unbinder unbinder;
@@ -754,7 +755,8 @@ public class MainOfflineActivity extends CalligraphyFontOfflineFragmentActivity 
     }
 
     private void registerDrawerListener() {
-        if (mDrawerLayout != null) {
+        if (mDrawerLayout != null && !drawerListenerRegistered) {
+            drawerListenerRegistered = true;
             mDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
                 @Override
                 public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
