@@ -85,6 +85,10 @@ public class PushActivity extends AppCompatActivity implements PushView {
   private MqttPreferences mqttPreferences;
 
   @OnClick(R.id.btn_accept) public void onAcceptClick() {
+    if (pushContent == null) {
+      Log.d(TAG, "Push content is not loaded yet.");
+      return;
+    }
     P2pConfiguration p2pConfiguration = new P2pConfiguration();
     p2pConfiguration.setUdid(pushContent.getUuid());
 
