@@ -66,13 +66,19 @@ public class PushPresenter extends EventListeningPresenter<PushView> {
     // Pending work is dropped before the ringtone stops.
     handler.removeCallbacksAndMessages(null);
     stopRingtone();
+    if (mediaPlayer != null) {
+      mediaPlayer.release();
+      mediaPlayer = null;
+    }
   }
 
   /**
    * Reached from accept, decline, onStop and stop, so it can run several times per screen.
    */
   void stopRingtone() {
-    mediaPlayer.stop();
+    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+      mediaPlayer.stop();
+    }
   }
 
   @Subscribe public void onEvent(EventDetailDoReturnEvent event) {
