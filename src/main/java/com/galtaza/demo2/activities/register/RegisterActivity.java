@@ -1140,7 +1140,7 @@ public class RegisterActivity extends CalligraphyFontActivity
     public void onRegisterSuccess(RegisterResponse response) {
         String username = mUserNameEditText.getText().toString().trim();
         String email = mEmailEditText.getText().toString().trim();
-        String password = mPasswordEditText.getText().toString().trim();
+        String password = mPasswordEditText.getText().toString();
 
         // save global service username
         Log.d(logTag, "Save global server username on register success: " + username);
