@@ -51,6 +51,7 @@ public class ScheduleEditActivity extends CalligraphyFontActivity implements Sch
   private ScheduleEditPresenter presenter;
   private ProgressBar loadingBar;
   private ScheduleMotionModel scheduleModel;
+  private ScheduleMotionModel sentModel;
 
   /**
    * Holds the rows and the checked selection. Membership relies on WeekViewEvent.equals, so two
@@ -222,6 +223,7 @@ public class ScheduleEditActivity extends CalligraphyFontActivity implements Sch
     boolean scheduleOn = scheduleModel.isEnable();
     List events = eventAdapter.getUncheckedEvents();
     scheduleModel.setWeekViewEvents(events);
+    sentModel = scheduleModel;
     // Shared and owned devices go through separate update requests.
     if(CameraUtils.isShareDevice(device)){
       presenter.updateSharedScheduleEvent(device.getDeviceId(), scheduleModel.genScheduleMotionDTOData(scheduleOn,device.getTimeZoneDiff()));
@@ -297,6 +299,12 @@ public class ScheduleEditActivity extends CalligraphyFontActivity implements Sch
     presenter.stop();
   }
 
+  @Override protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putSerializable("extra_schedule_device", device);
+    outState.putSerializable("extra_schedule_events", scheduleModel);
+  }
+
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     int id = item.getItemId();
@@ -344,12 +352,13 @@ public class ScheduleEditActivity extends CalligraphyFontActivity implements Sch
    */
   public void removeAllSchedules() {
     boolean scheduleOn = scheduleModel.isEnable();
-    // Replacing the field means a later success posts this empty model.
-    scheduleModel = new ScheduleMotionModel();
+    // A later success posts this empty model.
+    ScheduleMotionModel emptyModel = new ScheduleMotionModel();
+    sentModel = emptyModel;
     if(CameraUtils.isShareDevice(device)) {
-      presenter.updateSharedScheduleEvent(device.getDeviceId(), scheduleModel.genScheduleMotionDTOData(scheduleOn, device.getTimeZoneDiff()));
+      presenter.updateSharedScheduleEvent(device.getDeviceId(), emptyModel.genScheduleMotionDTOData(scheduleOn, device.getTimeZoneDiff()));
     } else {
-      presenter.updateScheduleEvent(device.getDeviceId(), scheduleModel.genScheduleMotionDTOData(scheduleOn, device.getTimeZoneDiff()));
+      presenter.updateScheduleEvent(device.getDeviceId(), emptyModel.genScheduleMotionDTOData(scheduleOn, device.getTimeZoneDiff()));
     }
   }
 
@@ -369,12 +378,12 @@ public class ScheduleEditActivity extends CalligraphyFontActivity implements Sch
   }
 
   /**
-   * Runs after either success event. The posted model is whatever the last save or delete-all left
-   * in scheduleModel.
+   * Runs after either success event. The posted model is whatever the last save or delete-all
+   * sent.
    */
   @Override public void showToastUpdateSuccess() {
     //Notify we have changed schedule to UI
-    presenter.postDeletedEvent(scheduleModel);
+    presenter.postDeletedEvent(sentModel);
     finish();
   }
 }

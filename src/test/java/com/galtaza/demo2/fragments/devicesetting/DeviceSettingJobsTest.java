@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -461,6 +462,19 @@ public class DeviceSettingJobsTest {
         ViewCalls.tap(back.get(0));
         // the screen goes up to its parent, the main screen (the host leaves the going up itself to the system)
         assertEquals(MainActivity.class.getName(), week.getParentActivityIntent().getComponent().getClassName());
+    }
+
+    /** The schedule's editor, made again as a turn of the phone makes it, still lists the server's event. */
+    @Test
+    public void theScheduleEditorMadeAgainKeepsItsEvent() throws Exception {
+        WeekScheduleActivity week = openWeek();
+        ViewCalls.tap(DrawerDeviceJobsTest.find(week.findViewById(R.id.toolbar), "Edit"));
+        ActivityController<ScheduleEditActivity> edit = Robolectric.buildActivity(ScheduleEditActivity.class,
+                shadowOf(week).getNextStartedActivity()).setup();
+
+        edit.recreate();
+        RecyclerView events = edit.get().findViewById(R.id.recyclerview_schedule_events);
+        assertEquals(1, events.getAdapter().getItemCount());
     }
 
     /** The schedule's row, the motion schedule on with one event, opens the week schedule. */

@@ -135,6 +135,13 @@ public class TyScheduleEditActivity extends CalligraphyFontActivity implements T
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(EXTRA_DEVICE_ID, mDevId);
+        outState.putSerializable(EXTRA_SCHEDULE_EVENTS, mScheduleMotionModel);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
