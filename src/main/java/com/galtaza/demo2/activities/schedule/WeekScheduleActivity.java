@@ -173,6 +173,9 @@ public class WeekScheduleActivity extends CalligraphyFontActivity implements Wee
 
 			@Override
 			public void onEmptyViewClicked(Calendar time) {
+				if (scheduleModel == null) {
+					return;
+				}
 				// DAY_OF_WEEK is a Calendar constant from 1 (Sunday) to 7 (Saturday); the same
 				// value goes to the limit check and to the new-event dialog.
 				if (scheduleModel.reachDayLimit(time.get(Calendar.DAY_OF_WEEK))){
@@ -413,7 +416,7 @@ public class WeekScheduleActivity extends CalligraphyFontActivity implements Wee
 		switch (item.getItemId()) {
 			case android.R.id.home:
 				NavUtils.navigateUpFromSameTask(this);
-				break;
+				return true;
 			case R.id.edit_schedule_menu_item:
 				openEditScreen();
 				break;
@@ -431,7 +434,7 @@ public class WeekScheduleActivity extends CalligraphyFontActivity implements Wee
 				break;
 		}
 
-		// Handled items still fall through to the superclass.
+		// Other handled items still fall through to the superclass.
 		return super.onOptionsItemSelected(item);
 	}
 

@@ -160,6 +160,9 @@ public class TyWeekScheduleActivity extends CalligraphyFontActivity implements T
     mEmptyViewClickListener = new WeekView.EmptyViewClickListener() {
       @Override
       public void onEmptyViewClicked(Calendar calendar) {
+        if (mScheduleMotionModel == null) {
+          return;
+        }
         // Checked before the dialog opens. DAY_OF_WEEK runs from Sunday (1) to Saturday (7).
         if (mScheduleMotionModel.reachDayLimit(calendar.get(Calendar.DAY_OF_WEEK))) {
           showReachLimitWarningMessage();
