@@ -414,6 +414,9 @@ public class SplashActivity extends CalligraphyFontActivity implements SplashVie
         dismissNoNetworkDialog();
         dismissServerStatusDialog();
         dismissConnectionErrorDialog();
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
         // Pending navigations are cancelled before the presenters stop, so no queued runnable
         // starts an activity after teardown.
         cancelDelayedCallbacks();
