@@ -69,7 +69,7 @@ public class UapStreamingActivity extends CalligraphyFontActivity implements
     private SurfaceHolder surfaceHolder;
     private Unbinder unbinder;
     private SharedPreferences preferences;
-    private boolean stopped;
+    private volatile boolean stopped;
     private ConnectToCameraNetworkTask connectTask;
     private WifiScanTask wifiScanTask;
     private String cameraSsid;
@@ -98,7 +98,7 @@ public class UapStreamingActivity extends CalligraphyFontActivity implements
         }
     }
 
-    private void releaseP2pClient() {
+    private synchronized void releaseP2pClient() {
         if (p2pClient != null) {
             p2pClient.destroy();
         }
@@ -197,9 +197,13 @@ public class UapStreamingActivity extends CalligraphyFontActivity implements
             public void run() {
                 // Any previous client is destroyed before the field is replaced, so at most one
                 // client is kept.
-                releaseP2pClient();
-
-                p2pClient = new P2pClient(getApplicationContext());
+                synchronized (UapStreamingActivity.this) {
+                    releaseP2pClient();
+                    if (stopped) {
+                        return;
+                    }
+                    p2pClient = new P2pClient(getApplicationContext());
+                }
                 p2pClient.setRegistrationId(registrationId);
                 p2pClient.setCameraMac(com.p2p.util.NetworkUtils.getMacFromRegId(registrationId));
                 p2pClient.setDeviceLocalIp(com.galtaza.demo2.utils.NetworkUtils.getLocalIpAddress(getApplicationContext()));
@@ -236,7 +240,9 @@ public class UapStreamingActivity extends CalligraphyFontActivity implements
 
                                         @Override
                                         public void run() {
-                                            connectP2p();
+                                            if (!stopped) {
+                                                connectP2p();
+                                            }
                                         }
                                     });
                                 }
@@ -479,7 +485,9 @@ public class UapStreamingActivity extends CalligraphyFontActivity implements
 
                         @Override
                         public void run() {
-                            startWifiScan();
+                            if (!stopped) {
+                                startWifiScan();
+                            }
                         }
                     });
                 }
