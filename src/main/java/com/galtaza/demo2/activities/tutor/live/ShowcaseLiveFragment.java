@@ -102,9 +102,9 @@ public class ShowcaseLiveFragment extends ButterKnifeFragment implements Showcas
         // A missing key reads as 0, which is TUTOR_TYPE_NO_PRESET.
         tutorType = getArguments().getInt("tutorType");
         puEnabled = getArguments().getBoolean("showPu");
-        // Full tutorial: menu, 4 presets, PTZ, landscape and 2 PU tips make 9 pages.
+        // Full tutorial: menu, 4 presets, PTZ, landscape, 2 PU tips and picture-in-picture make 10 pages.
         if (tutorType == TUTOR_TYPE_ALL) {
-            pageCount = 9;
+            pageCount = 10;
         } else if (tutorType == TUTOR_TYPE_PRESET_ONLY) {
             pageCount = 3;
         } else {
