@@ -85,9 +85,9 @@ public class TutorialDragFragment extends ButterKnifeFragment implements Tutoria
         mBannerHolderView.setLayoutParams(lp);
         // margin banner.
         lp = (RelativeLayout.LayoutParams) banner.getLayoutParams();
-        // The image gets the same size as its holder, plus rhythmThird margins on all four sides.
-        lp.width = deviceWidth;
-        lp.height = bannerHeight;
+        // The image fills its holder inside rhythmThird margins on all four sides.
+        lp.width = deviceWidth - 2 * rhythmMargin;
+        lp.height = bannerHeight - 2 * rhythmMargin;
         lp.setMargins(rhythmMargin, rhythmMargin, rhythmMargin, rhythmMargin);
         banner.setLayoutParams(lp);
     }
