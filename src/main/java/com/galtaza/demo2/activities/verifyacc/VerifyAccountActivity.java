@@ -255,7 +255,10 @@ public class VerifyAccountActivity extends CalligraphyFontActivity implements Ve
     public void onChangeEmailDone() {
         // email changes only after the server confirms; updateView then redraws the message with
         // the new address.
-        email = pendingEmail;
+        if (pendingEmail != null) {
+            email = pendingEmail;
+            pendingEmail = null;
+        }
         updateView();
         showChangeEmailDoneDialog();
     }
