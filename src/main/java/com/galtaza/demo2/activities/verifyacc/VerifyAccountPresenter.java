@@ -256,7 +256,7 @@ public class VerifyAccountPresenter extends EventListeningPresenter<VerifyAccoun
     }
 
     @Subscribe
-    public void onEvent(CheckVerifyStatusReturnEvent event) {
+    public synchronized void onEvent(CheckVerifyStatusReturnEvent event) {
         // Drops replies when no check is outstanding, such as a second reply to the same request.
         if (view == null || !checkInProgress) return;
 
