@@ -67,10 +67,16 @@ abstract public class NetworkHandlingActivity extends AppCompatActivity {
     }
 
     /**
-     * Dismisses the tagged fragment dialogs before the activity goes away.
+     * Dismisses the tagged fragment dialogs and the plain dialogs before the activity goes away.
      */
     @Override
     protected void onDestroy() {
+        if (mNoNetworkDialog != null && mNoNetworkDialog.isShowing()) {
+            mNoNetworkDialog.dismiss();
+        }
+        if (mServerStatusDialog != null && mServerStatusDialog.isShowing()) {
+            mServerStatusDialog.dismiss();
+        }
         dismissNoNetworkDialog();
         dismissServerStatusDialog();
         dismissConnectionErrorDialog();
