@@ -70,13 +70,20 @@ public abstract class NetworkHandlingFragmentActivity extends BaseFragmentActivi
     }
 
     /**
-     * Only the tagged fragment dialogs are dismissed here, and this runs before super.onDestroy().
+     * The tagged fragment dialogs and any showing AlertDialogs are dismissed here, and this runs
+     * before super.onDestroy().
      */
     @Override
     protected void onDestroy() {
         dismissNoNetworkDialog();
         dismissServerStatusDialog();
         dismissConnectionErrorDialog();
+        if (noNetworkDialog != null && noNetworkDialog.isShowing()) {
+            noNetworkDialog.dismiss();
+        }
+        if (serverStatusDialog != null && serverStatusDialog.isShowing()) {
+            serverStatusDialog.dismiss();
+        }
 
         super.onDestroy();
     }
