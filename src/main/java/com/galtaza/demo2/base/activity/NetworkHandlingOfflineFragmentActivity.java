@@ -76,6 +76,12 @@ public abstract class NetworkHandlingOfflineFragmentActivity extends BaseOffline
         dismissNoNetworkDialog();
         dismissServerStatusDialog();
         dismissConnectionErrorDialog();
+        if (noNetworkDialog != null && noNetworkDialog.isShowing()) {
+            noNetworkDialog.dismiss();
+        }
+        if (serverStatusDialog != null && serverStatusDialog.isShowing()) {
+            serverStatusDialog.dismiss();
+        }
 
         super.onDestroy();
     }
