@@ -24,9 +24,9 @@ public class RotateTransformation extends BitmapTransformation {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         Log.d("mbp","Out width: "+outWidth+", out height: "+outHeight);
-        // Takes the region from the top-left corner at the requested output size, then rotates it
+        // Takes the whole source bitmap, then rotates it
         // with filtering for smoother edges.
-        return Bitmap.createBitmap(bitmap, 0, 0, outWidth, outHeight, matrix, true);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     @Override
