@@ -200,9 +200,12 @@ public class SaveRecoveryCodeConfirmDialogFragment extends ButterKnifeDialogFrag
             rootView.setDrawingCacheEnabled(false);
 
             FileOutputStream fos = new FileOutputStream(resultFile);
-            bp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             Log.d("AppDebug", "Save recovery code confirm dialog, on save snapshot, path: " + resultFile.getAbsolutePath());
 
