@@ -70,9 +70,9 @@ public class ChangeDeviceNameDialogFragment extends ButterKnifeDialogFragment im
             mOldNameText.setText(currentNameMessage);
 
             if (!TextUtils.isEmpty(deviceModelName)){
-                mEmailText.setText(AndroidApplication.getStringResource(R.string.new_name_hint, deviceModelName));
+                mEmailText.setHint(AndroidApplication.getStringResource(R.string.new_name_hint, deviceModelName));
             }else{
-                mEmailText.setText(AndroidApplication.getStringResource(R.string.new_camera_name_hint));
+                mEmailText.setHint(AndroidApplication.getStringResource(R.string.new_camera_name_hint));
             }
 
             mEmailText.setText(currentName);
