@@ -25,6 +25,8 @@ import com.galtaza.demo2.R;
 public class ChangeServerLocationDialogFragment extends DialogFragment {
 
     private static final String TAG = ChangeServerLocationDialogFragment.class.getSimpleName();
+    private static final String STATE_SERVER_LOCATIONS = "server_locations";
+    private static final String STATE_CURRENT_SERVER_LOCATION = "current_server_location";
 
     @BindView(R.id.picker_server_location)
     NumberPicker mServerPicker;
@@ -46,6 +48,11 @@ public class ChangeServerLocationDialogFragment extends DialogFragment {
 
         unbinder = ButterKnife.bind(this, dialogView);
 
+        if (savedInstanceState != null && serverLocations == null) {
+            serverLocations = savedInstanceState.getStringArray(STATE_SERVER_LOCATIONS);
+            currentServerLocation = savedInstanceState.getString(STATE_CURRENT_SERVER_LOCATION);
+        }
+
         // Select current location
         int currentLocationIndex = 0;
         // setServerLocations must be called with at least one entry before the dialog is built. If
@@ -59,9 +66,9 @@ public class ChangeServerLocationDialogFragment extends DialogFragment {
 
         Log.d(TAG, "Current location: " + currentServerLocation + ", index: " + currentLocationIndex);
 
-        // Seeded with the current value so that pressing OK without scrolling compares equal below
-        // and fires no callback.
-        selectedServerLocation = currentServerLocation;
+        // Seeded with the shown entry so that pressing OK without scrolling reports what is shown,
+        // and fires no callback when it matches the current location.
+        selectedServerLocation = serverLocations[currentLocationIndex];
 
         mServerPicker.setMinValue(0);
         mServerPicker.setMaxValue(serverLocations.length - 1);
@@ -92,6 +99,13 @@ public class ChangeServerLocationDialogFragment extends DialogFragment {
                     }
                 }).setNegativeButton(AndroidApplication.getStringResource(R.string.cancel_label), null)
                 .create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray(STATE_SERVER_LOCATIONS, serverLocations);
+        outState.putString(STATE_CURRENT_SERVER_LOCATION, currentServerLocation);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.galtaza.demo2.activities.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -23,6 +24,7 @@ import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.persistances.MqttPreferences;
 import com.galtaza.demo2.persistances.SettingPreferences;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.utils.PublicConstant1;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -109,6 +112,20 @@ public class LoginJobTest {
         assertTrue(login.findViewById(R.id.button_login).isEnabled());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(android.text.TextUtils.isEmpty(new SettingPreferences().getAccessToken()));
+    }
+
+    /** The server location picker, open while the screen turns, comes back with its locations. */
+    @Test
+    public void serverLocationPickerOpenWhileTheScreenTurnsComesBack() {
+        ActivityController<LoginActivity> turning = Robolectric.buildActivity(LoginActivity.class).setup();
+        ViewCalls.tap(turning.get().findViewById(R.id.layout_current_server));
+
+        turning.recreate();
+        ShadowLooper.idleMainLooper();
+
+        DialogFragment picker = (DialogFragment) turning.get().getSupportFragmentManager().findFragmentByTag("ChangeServerLocationDialog");
+        NumberPicker locations = picker.getDialog().findViewById(R.id.picker_server_location);
+        assertEquals(PublicConstant1.SERVER_LOCATIONS.length - 1, locations.getMaxValue());
     }
 
     @Test
