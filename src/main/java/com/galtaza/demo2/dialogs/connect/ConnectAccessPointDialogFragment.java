@@ -116,8 +116,8 @@ public class ConnectAccessPointDialogFragment extends DialogFragment implements 
 
   @OnClick(R.id.textview_diaglog_access_point_connect)
   public void onConnectClick() {
-    // The SSID comes from the displayed name, which is the unquoted WifiConfiguration SSID, not
-    // the ssid argument.
+    // The SSID comes from the displayed name, which is the unquoted WifiConfiguration SSID, or
+    // the ssid argument when no configuration was passed.
     String ssid = mNameTextView.getText().toString();
     String pass = mKeyEditText.getText().toString();
 
@@ -161,9 +161,8 @@ public class ConnectAccessPointDialogFragment extends DialogFragment implements 
     unbinder = ButterKnife.bind(this, view);
 
     Dialog dialog = new AlertDialog.Builder(getActivity()).setView(view).create();
-    // When no WifiConfiguration was passed, the name field is left empty and no password is
-    // prefilled.
-    String displayedSsid = wifiConfiguration != null ? NetworkUtils.convertToNoQuotedString(wifiConfiguration.SSID) : null;
+    // When no WifiConfiguration was passed, the name field shows the ssid argument instead.
+    String displayedSsid = wifiConfiguration != null ? NetworkUtils.convertToNoQuotedString(wifiConfiguration.SSID) : ssid;
 
     mNameTextView.setText(displayedSsid);
     Log.d(TAG, "On access point dialog shown, SSID: " + displayedSsid + ", BSSID: " + bssid);
