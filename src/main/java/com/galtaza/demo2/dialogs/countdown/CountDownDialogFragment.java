@@ -236,7 +236,7 @@ public class CountDownDialogFragment extends ButterKnifeDialogFragment implement
         // Content is used as a format string. The first argument is always 5, and the second is
         // the plural seconds text for counter.
         String timeText = String.format(content, 5, format);
-        mDialogMessage.setText(timeText);
+        mDialogMessage.setText(Html.fromHtml(timeText));
       }
     }
   }
