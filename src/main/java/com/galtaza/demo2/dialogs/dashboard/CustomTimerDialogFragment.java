@@ -96,7 +96,12 @@ public class CustomTimerDialogFragment extends ButterKnifeFragment implements Co
     }
 
     private void initCommandSession() {
-        // A new session is made on every view creation. It is detached and destroyed in onDestroy.
+        // A new session is made on every view creation. The previous one is destroyed here; the
+        // last is detached and destroyed in onDestroy.
+        if (commandSession != null) {
+            timePresenter.setCommandSession(null);
+            commandSession.destroy();
+        }
         commandSession = new CommandSession(AppApplication.getAppContext());
         DeviceProfile profile = new DeviceProfile();
         // Without a device the profile has no registration id or device topic. This is only
@@ -154,7 +159,7 @@ public class CustomTimerDialogFragment extends ButterKnifeFragment implements Co
     @OnClick(R.id.btn_confirm)
     public void clickConfig() {
         // Set before sending so the success reply is handled as a start. A zero duration sends
-        // nothing and leaves this set.
+        // nothing and clears it.
         startPending = true;
         // Builds "hours:minutes" from the pickers, for example "1:30".
         String time = mNumberPickerHour.getCurrentItem() + ":" + mNumberPickerMinute.getCurrentItem();
@@ -184,6 +189,7 @@ public class CustomTimerDialogFragment extends ButterKnifeFragment implements Co
         // A zero duration shows a toast, and no request is sent.
         if (hour == 0 && milliseconds == 0) {
             Toast.makeText(getContext(), AndroidApplication.getStringResource(R.string.set_time_faile_lable), Toast.LENGTH_SHORT).show();
+            startPending = false;
         } else {
             // The end moment in epoch seconds, for example now + 5,400 s for "1:30".
             long i = (System.currentTimeMillis() + (hour + milliseconds));
