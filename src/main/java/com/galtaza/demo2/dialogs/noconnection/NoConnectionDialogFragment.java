@@ -29,6 +29,7 @@ public class NoConnectionDialogFragment extends DialogFragment implements NoConn
 
         // A new presenter is created on every onCreate, so a recreated fragment gets a fresh one.
         presenter = new NoConnectionDialogPresenter();
+        setCancelable(false);
     }
 
     @NonNull
