@@ -175,10 +175,15 @@ public class EditPresetDialogPresenter extends EventPostingPresenter {
                     // Calibrating closes the dialog without a toast and leaves the reaction to
                     // CameraCalibratingEvent subscribers.
                     if (errorCode == -5) { // -5: camera is calibrating
-                        if (view != null) {
-                            view.hideProgressDialog();
-                            view.close();
-                        }
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (view != null) {
+                                    view.hideProgressDialog();
+                                    view.close();
+                                }
+                            }
+                        });
                         post(new CameraCalibratingEvent());
                     } else if (errorCode == -8) { // -8: duplicate preset
                         showSaveError(AndroidApplication.getStringResource(R.string.preset_duplicate));
