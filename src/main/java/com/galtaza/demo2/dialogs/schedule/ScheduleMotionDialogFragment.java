@@ -84,6 +84,12 @@ public class ScheduleMotionDialogFragment extends DialogFragment implements View
     }
 
     /**
+     * Used by the system when it recreates the fragment; no event is restored.
+     */
+    public ScheduleMotionDialogFragment() {
+    }
+
+    /**
      * A start equal to the end would be a zero-length event, so OK is disabled for it. While the
      * pickers are seeded, alertDialog is still null and getButton has nothing to return; the catch
      * absorbs that.
