@@ -81,8 +81,9 @@ public class DeviceLogScanWifiDialogFragment extends DialogFragment implements D
     private int retryCount;
 
     /**
-     * Starts a new scan one second later on the Timer thread. This does nothing once onDestroy has
-     * cleared the timer. The catch covers schedule() itself, which throws on a cancelled Timer.
+     * Starts a new scan one second later, posted from the Timer thread to the main thread. This
+     * does nothing once onDestroy has cleared the timer. The catch covers schedule() itself, which
+     * throws on a cancelled Timer.
      */
     private void scheduleRetry() {
         try {
@@ -90,10 +91,18 @@ public class DeviceLogScanWifiDialogFragment extends DialogFragment implements D
                 retryTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        retryCount++;
-                        Log.d(TAG, "Retry scan wifi: " + retryCount);
-                        scanTask = new WifiScanTask(getActivity().getApplicationContext(), DeviceLogScanWifiDialogFragment.this);
-                        scanTask.execute();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
+                                retryCount++;
+                                Log.d(TAG, "Retry scan wifi: " + retryCount);
+                                scanTask = new WifiScanTask(getActivity().getApplicationContext(), DeviceLogScanWifiDialogFragment.this);
+                                scanTask.execute();
+                            }
+                        });
                     }
                 }, 1000L);
             }
