@@ -138,6 +138,11 @@ public class SelectWifiDialogFragment extends DialogFragment implements SelectWi
             selectedSsid = getArguments().getString(EXTRA_SELECTED_SSID);
             scanDuration = getArguments().getLong(EXTRA_SCAN_DURATION);
         }
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_SELECTED_AP_NAME)) {
+            selectedAccessPoint = new NameAndSecurity(savedInstanceState.getString(STATE_SELECTED_AP_NAME), "", "");
+            selectedAccessPoint.setLevel(savedInstanceState.getInt(STATE_SELECTED_AP_LEVEL));
+            selectedAccessPoint.setHideMac(true);
+        }
         // Scans are posted on this handler, so they run on the thread that created the fragment.
         handler = new Handler();
         presenter = new SelectWifiDialogPresenter();
@@ -181,6 +186,15 @@ public class SelectWifiDialogFragment extends DialogFragment implements SelectWi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (selectedAccessPoint != null) {
+            outState.putString(STATE_SELECTED_AP_NAME, selectedAccessPoint.getName());
+            outState.putInt(STATE_SELECTED_AP_LEVEL, selectedAccessPoint.getLevel());
+        }
     }
 
     @Override
@@ -500,8 +514,8 @@ public class SelectWifiDialogFragment extends DialogFragment implements SelectWi
     }
 
     /**
-     * Requires selectedAccessPoint, which is set only by onClickAccessPoint before any permission
-     * request.
+     * Requires selectedAccessPoint, which is set by onClickAccessPoint before any permission
+     * request and restored from saved state after recreation.
      */
     private void connectSelectedAccessPoint() {
         Log.d("Setup", "Proceed access point connect, temporarily stop P2P service");
@@ -598,6 +612,9 @@ public class SelectWifiDialogFragment extends DialogFragment implements SelectWi
     }
 
     private static final String TAG_CHANGE_NETWORK_STATE_PERMISSION_EXPLANATION = "change_network_state_permission_explanation_dialog";
+
+    private static final String STATE_SELECTED_AP_NAME = "state_selected_ap_name";
+    private static final String STATE_SELECTED_AP_LEVEL = "state_selected_ap_level";
 
     /**
      * These codes tell the permission callback apart from the write-settings activity result.
