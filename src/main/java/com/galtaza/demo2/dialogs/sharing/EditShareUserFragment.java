@@ -335,7 +335,7 @@ public class EditShareUserFragment extends ButterKnifeFragment implements EditSh
         updateAllowAccessContainerVisibility();
     }
 
-    // True when devices are selected and the selection or access right differs from the current share state
+    // True when the selection or access right differs from the current share state, including when every shared device is deselected
     private boolean hasPendingChanges()
     {
         List currentShareDevices = shareDeviceList;
@@ -358,6 +358,15 @@ public class EditShareUserFragment extends ButterKnifeFragment implements EditSh
             }
 
             boolean currentCanAccess = ((GrantAccessShareDevice) currentShareDevices.get(0)).getSettingPermission()==2;
+            for (Object obj : currentShareDevices)
+            {
+                // Match updateAllowAccessSwitch: the first Lucy device decides the access right.
+                if (obj instanceof LucyGrantAccessShareDevice)
+                {
+                    currentCanAccess = ((GrantAccessShareDevice) obj).getSettingPermission()==2;
+                    break;
+                }
+            }
 
             if (currentCanAccess != (mAllowAccessSwitch!=null && mAllowAccessSwitch.isChecked()))
             {
@@ -378,8 +387,8 @@ public class EditShareUserFragment extends ButterKnifeFragment implements EditSh
             return false;
         }
 
-        // Nothing is shared yet at this point, so any selection counts as a change.
-        return haveSelectedDevices;
+        // Any selection counts as a change here, and so does deselecting every shared Lucy device.
+        return haveSelectedDevices || !TextUtils.isEmpty(joinLucyDeviceIds(currentShareDevices));
     }
 
     /**

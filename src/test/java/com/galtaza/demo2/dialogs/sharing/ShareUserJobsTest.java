@@ -237,6 +237,28 @@ public class ShareUserJobsTest {
         SignedInMainScreen.waitFor(() -> shown(main, GrantAccessFragment.class) != null, 5000);
     }
 
+    /**
+     * Ann's only camera unticked on the edit of her rights and saved: the server deletes her share, and
+     * back on grant access nothing loads any more.
+     */
+    @Test
+    @Config(qualifiers = "w412dp-h915dp")
+    public void aUsersOnlyCameraUntickedAndSavedRemovesTheirShare() throws Exception {
+        SignedInMainScreen screen = sharingScreen().reply("DELETE /v1/users/devices/user_sharing", "[]");
+        MainActivity main = screen.start();
+        EditShareUserFragment edit = editAnnsRights(main);
+        RecyclerView cameras = edit.getView().findViewById(R.id.list_own_devices);
+
+        ViewCalls.tap(cameras.findContainingItemView(find(cameras, "Front Door Cam")).findViewById(R.id.checkbox_device_chosen));
+        ViewCalls.tap(edit.getView().findViewById(R.id.btn_edit_share_user));
+
+        RecordedRequest remove = screen.takeRequest("DELETE /v1/users/devices/user_sharing");
+        assertEquals("ann@example.com", remove.getRequestUrl().queryParameter("email"));
+        assertEquals(FRONT_DOOR, remove.getRequestUrl().queryParameter("device_ids"));
+        SignedInMainScreen.waitFor(() -> shown(main, GrantAccessFragment.class) != null, 5000);
+        assertFalse("the main screen still loads", main.findViewById(R.id.progressbar_main).isShown());
+    }
+
     /** Ann removed from the edit of her rights (Remove, confirmed): the server deletes her shares. */
     @Test
     @Config(qualifiers = "w412dp-h915dp")
