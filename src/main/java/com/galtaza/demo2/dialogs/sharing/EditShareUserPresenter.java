@@ -335,6 +335,7 @@ public class EditShareUserPresenter extends EventListeningPresenter<EditShareUse
             } else {
                 if(updatingShareUser) {
                     updatingShareUser = false;
+                    view.showLoading(false);
                     view.onUpdateShareUserSuccess();
                 } else {
                     // remove Ty share user if removing Lucy share user success
