@@ -66,7 +66,7 @@ public class GrantAccessEditDeviceListAdapter extends RecyclerView.Adapter<Grant
     public void setItems(List<Device> items) {
         this.items.clear();
         if (items == null || items.size() == 0) {
-
+            notifyDataSetChanged();
         } else {
             this.items = new ArrayList<>(items);
             selectedDeviceIds = new ArrayList<>();
@@ -147,7 +147,7 @@ public class GrantAccessEditDeviceListAdapter extends RecyclerView.Adapter<Grant
                         selectedDeviceIds.add(device.getDeviceId());
                     }
                 } else {
-                    if (selectedDeviceIds.contains(device.getDeviceId())) {
+                    while (selectedDeviceIds.contains(device.getDeviceId())) {
                         selectedDeviceIds.remove(device.getDeviceId());
                     }
                 }
