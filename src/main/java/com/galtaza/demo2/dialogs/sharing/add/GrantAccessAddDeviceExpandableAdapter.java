@@ -195,7 +195,7 @@ public class GrantAccessAddDeviceExpandableAdapter
 
     /**
      * Matching ignores case, and only the first matching item across all groups is kept. The map
-     * key is the id as passed in, not the item's own id.
+     * key is the item's own id, not the id as passed in.
      */
     private void restoreSelectedDevices(List<String> hasSelectedDevices) {
         if (hasSelectedDevices != null && !hasSelectedDevices.isEmpty()) {
@@ -235,7 +235,7 @@ public class GrantAccessAddDeviceExpandableAdapter
                 }
 
                 if (isFound) {
-                    selectedDevices.put(deviceId, foundItem);
+                    selectedDevices.put(foundItem.getDeviceId(), foundItem);
                 }
             }
         }
