@@ -132,7 +132,10 @@ public class GrantAccessAddDeviceExpandableAdapter
 
             // Rebinds this row, which restores the checkbox from selectedDevices and attaches a
             // fresh listener.
-            notifyItemChanged(flatPosition);
+            int currentPosition = holder.getAdapterPosition();
+            if (currentPosition >= 0) {
+                notifyItemChanged(currentPosition);
+            }
         });
     }
 

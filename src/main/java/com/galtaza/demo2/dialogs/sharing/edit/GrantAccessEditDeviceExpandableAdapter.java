@@ -85,6 +85,7 @@ public class GrantAccessEditDeviceExpandableAdapter extends ExpandableRecyclerVi
                 GrantAccessEditDeviceChildItem item = findItem(shareDevice.getDeviceId());
                 if (item != null) {
                     selectedDevices.put(item.getDeviceId(), item);
+                    shareDevicesById.put(item.getDeviceId(), shareDevice);
                 }
                 if (shareDevice.getShareType() == 2 && !notified && listener != null) {
                     listener.onCheckTypeShare(shareDevice);
@@ -143,7 +144,7 @@ public class GrantAccessEditDeviceExpandableAdapter extends ExpandableRecyclerVi
     }
 
     @Override
-    public void onBindChildViewHolder(ChildView holder, final int flatPosition, ExpandableGroup group, final int childIndex) {
+    public void onBindChildViewHolder(final ChildView holder, final int flatPosition, ExpandableGroup group, final int childIndex) {
         final GrantAccessEditDeviceGroupItem groupItem = (GrantAccessEditDeviceGroupItem) group;
         final GrantAccessEditDeviceChildItem childItem = groupItem.getItems().get(childIndex);
 
@@ -193,7 +194,10 @@ public class GrantAccessEditDeviceExpandableAdapter extends ExpandableRecyclerVi
                 if (listener != null) {
                     listener.onChildCheckedChanged(groupItem, childIndex, isChecked);
                 }
-                notifyItemChanged(flatPosition);
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition >= 0) {
+                    notifyItemChanged(currentPosition);
+                }
             }
         });
     }
