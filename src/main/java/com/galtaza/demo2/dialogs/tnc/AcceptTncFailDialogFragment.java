@@ -90,6 +90,7 @@ public class AcceptTncFailDialogFragment extends DialogFragment {
         if (dialogListener != null) {
             dialogListener.onCancelClicked();
         }
+        dismiss();
     }
 
     @OnClick(R.id.button_terms_fail_try_again)
