@@ -65,7 +65,8 @@ public class GetTncFailDialogFragment extends DialogFragment {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_get_terms_and_conditions_fail, null);
         unbinder = ButterKnife.bind(this, view);
 
-        getTncFailText.setText(getString(R.string.get_terms_and_conditions_failed_message));
+        getTncFailText.setText(errorMessage != null ? errorMessage
+                : getString(R.string.get_terms_and_conditions_failed_message));
 
         Dialog dialog = new Dialog(getActivity());
         // requestFeature must come before setContentView, because the window throws once content
