@@ -21,6 +21,6 @@ public class UserDoGGHomeOauthEvent {
 
     @Override
     public String toString() {
-        return "UserDoGGHomeOauthEvent(username=" + this.getUsername() + ", password=" + this.getPassword() + ", state=" + this.getState() + ", responseType=" + this.getResponseType() + ")";
+        return "UserDoGGHomeOauthEvent(username=" + this.getUsername() + ", password=****" + ", state=" + this.getState() + ", responseType=" + this.getResponseType() + ")";
     }
 }
