@@ -301,7 +301,7 @@ public class NotifUtils {
             // not re-posted.
             if (summary == null || !Objects.equals(summary.contentIntent, notification.contentIntent)) {
                 NotificationCompat.Builder groupSummaryBuilder =
-                        new NotificationCompat.Builder(context)
+                        new NotificationCompat.Builder(context, defaultChannelId)
                                 .setShowWhen(false)
                                 .setContentIntent(notification.contentIntent)
                                 .setColor(ContextCompat.getColor(context, R.color.notif_default_color))
@@ -441,7 +441,7 @@ public class NotifUtils {
         String message = notifMessage.getNotifContent();
 
         // The later setShowWhen(true) overrides the first call, so the time is shown.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, defaultChannelId)
                 .setShowWhen(false)
                 .setContentTitle(title)
                 .setShowWhen(true) //display time in system notification bar
@@ -478,7 +478,7 @@ public class NotifUtils {
         String title = notifMessage.getNotifTitle();
         String message = notifMessage.getNotifContent();
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, defaultChannelId)
                 .setShowWhen(true) //display time in system notification bar
                 .setWhen(time) //notification time
                 .setContentTitle(title)
