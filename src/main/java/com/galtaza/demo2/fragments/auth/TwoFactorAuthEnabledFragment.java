@@ -147,10 +147,13 @@ public class TwoFactorAuthEnabledFragment extends ButterKnifeFragment implements
             v1.setDrawingCacheEnabled(false);
 
             FileOutputStream fos = new FileOutputStream(recoveryCodeImage);
-            // Quality 100 is the highest JPEG quality.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // Quality 100 is the highest JPEG quality.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             Log.d("Kestrel", "On take recovery code snapshot, path: " + recoveryCodeImage.getAbsolutePath());
             Uri savedToGalleryUri = AndroidFrameworkUtils.saveImageToGallery(recoveryCodeImage);
@@ -164,13 +167,13 @@ public class TwoFactorAuthEnabledFragment extends ButterKnifeFragment implements
 
             showToast(AndroidApplication.getStringResource(R.string.take_snapshot_success,
                     AndroidApplication.getStringResource(R.string.device_label).toLowerCase()));
+            snapshotTaken = true;
 
         } catch (Throwable e) {
             // Errors may come from capturing the view or from file handling
             e.printStackTrace();
             showToast(AndroidApplication.getStringResource(R.string.take_snapshot_fail));
         }
-        snapshotTaken = true;
     }
 
     /**
