@@ -198,15 +198,15 @@ public class TwoFactorAuthInstallAppFragment extends ButterKnifeFragment impleme
     }
 
     /**
-     * The check runs on every resume, including the return from the store. Once an app is present,
-     * the flow goes straight on to verification.
+     * The check runs on every resume, including the return from the store. When checking was
+     * requested and an app is present, the flow goes straight on to verification.
      */
     @Override
     public void onResume() {
         super.onResume();
         boolean installed = AndroidFrameworkUtils.isAuthenticatorAppInstalled(AppApplication.getAppContext(), keyUriData.getKeyUri());
         Log.d("Lucy", "On resume, any auth app installed? " + installed);
-        if (installed) {
+        if (checkAuthAppInstalled && installed) {
             presenter.gotoVerificationCode(requestCode, keyUriData);
         }
     }
