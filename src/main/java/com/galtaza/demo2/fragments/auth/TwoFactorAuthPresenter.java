@@ -44,6 +44,7 @@ public class TwoFactorAuthPresenter extends EventListeningPresenter<TwoFactorAut
     private UserInfo userInfo;
     private boolean reloadingUserInfo;
     private boolean fetchingKeyUri = false;
+    private boolean clearingAllDevices = false;
 
     @Subscribe
     public void onEvent(Object event) {
@@ -106,11 +107,12 @@ public class TwoFactorAuthPresenter extends EventListeningPresenter<TwoFactorAut
     public void clearAllDevices(){
         if (view != null){
             view.showLoading(true);
-            // The button stays disabled until the return event re-enables it, so a second
-            // clear-all cannot start in between.
+            // The button stays disabled until the return event or an error re-enables it, so a
+            // second clear-all cannot start in between.
             view.setClearAllButtonEnabled(false);
         }
 
+        clearingAllDevices = true;
         post(new RemoveAllTwoFactorAuthDevicesEvent());
     }
 
@@ -181,6 +183,10 @@ public class TwoFactorAuthPresenter extends EventListeningPresenter<TwoFactorAut
                 view.validateTwoFactorAuthSwitch();
                 view.setTwoFactorAuthSwitchEnabled(true);
             }
+            if (clearingAllDevices) {
+                clearingAllDevices = false;
+                view.setClearAllButtonEnabled(true);
+            }
             post(new ShowNoNetworkEvent());
         }
     }
@@ -195,6 +201,10 @@ public class TwoFactorAuthPresenter extends EventListeningPresenter<TwoFactorAut
                 fetchingKeyUri = false;
                 view.validateTwoFactorAuthSwitch();
                 view.setTwoFactorAuthSwitchEnabled(true);
+            }
+            if (clearingAllDevices) {
+                clearingAllDevices = false;
+                view.setClearAllButtonEnabled(true);
             }
             post(new ShowServerErrorEvent(false));
         }
@@ -229,6 +239,7 @@ public class TwoFactorAuthPresenter extends EventListeningPresenter<TwoFactorAut
 
     @Subscribe
     public void onEvent(RemoveAllTwoFactorAuthDevicesReturnEvent event){
+        clearingAllDevices = false;
         if (view != null){
             view.showLoading(false);
             view.setClearAllButtonEnabled(true);

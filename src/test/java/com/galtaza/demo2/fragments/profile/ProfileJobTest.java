@@ -315,6 +315,47 @@ public class ProfileJobTest {
         AccountRequests.until(() -> viewWithText(screen2fa(), "Galaxy S9") == null && !screen2fa().findViewById(R.id.btn_2fa_clear_all).isShown());
     }
 
+    /** Clear all answered by a server error: after the error's OK, the device is still listed and Clear all asks again. */
+    @Test
+    public void clearAllAnsweredByAServerErrorCanBeTappedAgain() throws Exception {
+        replies.put("GET /v1/users/me", "{\"status\":\"200\",\"data\":{\"user_name\":\"annabel\","
+                + "\"email\":\"anna@example.com\",\"first_name\":\"Anna\",\"last_name\":\"Bell\",\"tfa_status\":true}}");
+        replies.put("GET /v2/users/two_factor/devices", "{\"status\":\"200\",\"data\":[{\"id\":6,\"deviceModel\":\"Galaxy S9\"}]}");
+        api.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String key = request.getMethod() + " " + request.getRequestUrl().encodedPath();
+                if (key.equals("DELETE /v2/users/two_factor/devices")) {
+                    return new MockResponse().setResponseCode(500).setBody("{\"status\":\"500\"}");
+                }
+                String reply = replies.get(key);
+                return new MockResponse().setBody(reply != null ? reply : "{\"status\":\"200\",\"data\":{}}");
+            }
+        });
+        View profile = openProfile().getView();
+        clickText(profile, "Two-factor authentication");
+        AccountRequests.until(() -> screen2fa() != null && viewWithText(screen2fa(), "Galaxy S9") != null);
+
+        ViewCalls.tap(screen2fa().findViewById(R.id.btn_2fa_clear_all));
+        AccountRequests.until(() -> dialog("clear_all_devices_confirm_dialog") != null && dialog("clear_all_devices_confirm_dialog").isShowing());
+        ViewCalls.tap(dialog("clear_all_devices_confirm_dialog").findViewById(R.id.btn_confirm));
+        AccountRequests.take(api.server, "DELETE /v2/users/two_factor/devices");
+        // the connection error shows for the screen's request and, once the main screen's check of the data centre
+        // is answered (well within a second here), for that too; OK closes each one shown
+        AccountRequests.take(api.server, "GET /dcs/0/status");
+        long answered = System.currentTimeMillis() + 1000;
+        AccountRequests.until(() -> System.currentTimeMillis() > answered);
+        while (connectionErrorsShown() > 0) {
+            int left = connectionErrorsShown() - 1;
+            clickText(dialog("connection_error_dialog").getWindow().getDecorView(), "OK");
+            AccountRequests.until(() -> connectionErrorsShown() == left);
+        }
+
+        assertTrue(viewWithText(screen2fa(), "Galaxy S9") != null);
+        ViewCalls.tap(screen2fa().findViewById(R.id.btn_2fa_clear_all));
+        AccountRequests.until(() -> dialog("clear_all_devices_confirm_dialog") != null && dialog("clear_all_devices_confirm_dialog").isShowing());
+    }
+
     /** Two-factor switched off with the authenticator's code: its off screen's Continue shows its word and goes back to two-factor. */
     @Test
     public void twoFactorSwitchOffShowsTheOffScreenWhoseContinueGoesOn() throws Exception {
@@ -357,6 +398,17 @@ public class ProfileJobTest {
     private View screen2fa() {
         TwoFactorAuthFragment screen = find(main.getSupportFragmentManager(), TwoFactorAuthFragment.class);
         return screen == null ? null : screen.getView();
+    }
+
+    private int connectionErrorsShown() {
+        int shown = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if ("connection_error_dialog".equals(f.getTag()) && ((DialogFragment) f).getDialog() != null
+                    && ((DialogFragment) f).getDialog().isShowing()) {
+                shown++;
+            }
+        }
+        return shown;
     }
 
     /**
