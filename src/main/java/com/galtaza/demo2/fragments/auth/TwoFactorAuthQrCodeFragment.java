@@ -116,7 +116,7 @@ public class TwoFactorAuthQrCodeFragment extends ButterKnifeFragment implements 
 
     private void generateQrCode() {
         String formatKeyUri = StringUtils.encodeKeyUri(keyUriData.getKeyUri());
-        Log.d("Mira", "Gen QR Code, format key URI: " + formatKeyUri);
+        Log.d("Mira", "Gen QR Code");
 
         MultiFormatWriter writer = new MultiFormatWriter();
         try {
