@@ -46,6 +46,7 @@ public class BottomTabFragment extends ButterKnifeFragment implements TabLayout.
         tab = mTabLayout.getTabAt(i);
         updateTabIcon(tab, tab.isSelected());
       }
+      updateActivityTabPosition(mTabLayout.getSelectedTabPosition());
     }
   }
 
@@ -64,8 +65,8 @@ public class BottomTabFragment extends ButterKnifeFragment implements TabLayout.
 
   /**
    * Reports the position to the activity for unselected tabs too, so the last call wins. TabLayout
-   * dispatches unselect before select, so a tab switch ends on the selected position. In
-   * refreshTabs, every tab is reported in turn. Positions outside 0–2 leave the icon unchanged.
+   * dispatches unselect before select, so a tab switch ends on the selected position. refreshTabs
+   * reports the selected position after the loop. Positions outside 0–2 leave the icon unchanged.
    */
   private void updateTabIcon(Tab tab, boolean selected) {
     updateActivityTabPosition(tab.getPosition());
