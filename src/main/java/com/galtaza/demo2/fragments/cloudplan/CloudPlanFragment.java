@@ -270,6 +270,7 @@ public class CloudPlanFragment extends ButterKnifeFragment implements CloudPlanV
 
     @Override
     public void onDestroyView() {
+        mUserSubPlanView.setAdapter(null);
         super.onDestroyView();
         // Paired with presenter.start in onViewCreated, so the presenter runs only while a view
         // exists.
@@ -426,10 +427,9 @@ public class CloudPlanFragment extends ButterKnifeFragment implements CloudPlanV
 
     @Override
     public void updateUserSubPlanSuccess(UserCloudPlan userCloudPlan) {
-        // The baseline already equals the saved pick from saveSubPlan, so the save item is hidden
-        // without re-comparing. The slot count uses the adapter's current pick.
-        hasPendingChanges = false;
-        refreshOptionsMenu();
+        // The baseline already equals the saved pick from saveSubPlan, so the save item is
+        // re-checked against the adapter's current pick. The slot count uses that pick too.
+        updateSaveButtonState();
         updateSlotInfo(subPlanDeviceAdapter.getSubPlanDevices(), userCloudPlan);
     }
 }
