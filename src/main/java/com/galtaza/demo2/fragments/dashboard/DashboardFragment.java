@@ -319,6 +319,7 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
         if (diff < 1000) {
             return true;
         }
+        lastMenuClickTime = currentClickTime;
 
         switch (item.getItemId()) {
             case R.id.menu_setting:
@@ -460,7 +461,7 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
                 mNoLocationWeatherView.setVisibility(View.INVISIBLE);
             }
             if (mLocationWeatherView != null) {
-                mLocationWeatherView.setVisibility(View.INVISIBLE);
+                mLocationWeatherView.setVisibility(View.VISIBLE);
             }
             // get address
             if (Geocoder.isPresent()) {
@@ -884,6 +885,7 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        fusedLocationClient.removeLocationUpdates(locationCallback);
         stopCommandSession();
 
     }
