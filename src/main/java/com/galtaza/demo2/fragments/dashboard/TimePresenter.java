@@ -149,13 +149,12 @@ public class TimePresenter extends EventListeningPresenter<TimeView> {
             commandRequest.setCommand("galtaza_timer");
             commandRequest.setCommandCommunicatorHandler(new ICommandCommunicatorHandler() {
                 @Override
-                public void onCommandResponse(String cmd, String msg) {
-                    // Called directly from the response callback. Only showLoading is posted to
-                    // the main thread.
-                    parseTimerResponse(cmd, msg);
+                public void onCommandResponse(final String cmd, final String msg) {
+                    // Parsing and showLoading are both posted to the main thread.
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            parseTimerResponse(cmd, msg);
                             if(view!=null) view.showLoading(false);
                         }
                     });
@@ -265,6 +264,7 @@ public class TimePresenter extends EventListeningPresenter<TimeView> {
         }
         else
         {
+            if (usingServerTime) remainingTime = remainingTime * 1000;
             startTimer();
             if(view!=null) view.updateGUI();
         }
@@ -346,14 +346,15 @@ public class TimePresenter extends EventListeningPresenter<TimeView> {
     public void start(){
         // Clearing stopTs makes initTimer count from totalTime rather than the device end time.
         stopTs=0;
-        initTimer();
         state = TimeState.Running;
+        initTimer();
     }
 
     /**
      * Ticks once per second. Each tick stores whole seconds back into remainingTime.
      */
     public void startTimer() {
+        if (timer != null) timer.cancel();
         state = TimeState.Running;
 
         long interval = 1000;
@@ -361,6 +362,7 @@ public class TimePresenter extends EventListeningPresenter<TimeView> {
         long msRemainingTime;
         if(usingServerTime) msRemainingTime = remainingTime;
         else msRemainingTime = remainingTime * 1000;
+        remainingTime = msRemainingTime / 1000;
 
         timer = new CountDownTimer(msRemainingTime, interval) {
 
