@@ -63,10 +63,17 @@ class EventListLoadListener extends DeviceEventPluginController.BaseNetworkListe
     }
 
     @Override
+    public void onNetworkError(Throwable error) {
+        super.onNetworkError(error);
+        // The fail event also ends the pending load, so later pages can still be requested.
+        controller.post(new EventListDoReturnFaileEvent(0, null, error.getMessage()));
+    }
+
+    @Override
     public void onServerError(Throwable error) {
-        // Replaces the base behaviour: a server error only shows feedback and posts neither a
-        // ServerErrorEvent nor a fail event.
-        controller.showErrorFeedback(error);
+        // Replaces the base behaviour: a server error shows feedback and posts the fail event, not
+        // a ServerErrorEvent.
+        handleLoadFailure(error);
     }
 
     @Override

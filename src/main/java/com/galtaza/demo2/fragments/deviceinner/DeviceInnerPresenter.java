@@ -589,6 +589,7 @@ public class DeviceInnerPresenter extends EventListeningPresenter<DeviceInnerVie
      */
     @Subscribe
     public void onEvent(EventListDoReturnFaileEvent event) {
+        loading = false;
         if (view != null) {
             if (event.getCode() == STATUS_CODE && ERRORR_CODE.equals(event.getErrorCode())) {
                 view.showResponeServerFaile(event.getMsg());
@@ -792,15 +793,17 @@ public class DeviceInnerPresenter extends EventListeningPresenter<DeviceInnerVie
     }
 
     /**
-     * The sticky copy is removed so the clear runs once. The list is cleared in place, so it must
-     * already exist, and paging restarts at page 1.
+     * The sticky copy is removed so the clear runs once. The list is cleared in place when it
+     * exists, and paging restarts at page 1.
      */
     @Subscribe(sticky = true)
     public void onEvent(ClearTimelineListEvent clearTimelineListEvent) {
         removeSticky(ClearTimelineListEvent.class);
-        cachedEvents.clear();
+        if (cachedEvents != null) {
+            cachedEvents.clear();
+        }
         currentPage = 1;
-        if (view != null) {
+        if (view != null && cachedEvents != null) {
             view.showTimelineList(cachedEvents);
         }
     }
