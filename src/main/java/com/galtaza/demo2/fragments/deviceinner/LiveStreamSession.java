@@ -230,7 +230,7 @@ class LiveStreamSession {
     private void startPlayer(P2pClient p2pClient, SurfaceHolder holder) {
         P2pUtils.switchToModeAsync(p2pClient, P2pUtils.getFullModeValue(), false);
         FFPlayer newPlayer = new FFPlayer(playerHandler, true, true);
-        newPlayer.setAudioStreamEnabled(audioEnabled);
+        newPlayer.setAudioStreamEnabled(audioEnabled && !talking);
         player = newPlayer;
         if (!running) {
             closePlayer();
@@ -359,7 +359,7 @@ class LiveStreamSession {
     void setAudioEnabled(boolean enabled) {
         audioEnabled = enabled;
         if (player != null) {
-            player.setAudioStreamEnabled(enabled);
+            player.setAudioStreamEnabled(enabled && !talking);
         }
     }
 
