@@ -91,8 +91,8 @@ public class PantilHandler {
             String command = null;
             long delay = 0;
             // A stop is sent only inside an active sequence, delayed so it lands at least 500 ms
-            // after the previous command. lastCommandTime moves 500 ms ahead so the next cycle
-            // waits.
+            // after the previous command. lastCommandTime moves to when the stop lands so the next
+            // cycle waits.
             if (directionLike == 4) {
                 if (ptzSequenceActive) {
                     long diff = now - lastCommandTime;
@@ -102,7 +102,7 @@ public class PantilHandler {
                     command = directionToCommand(directionLike);
                     currentDirection = -1;
                     ptzSequenceActive = false;
-                    lastCommandTime += 500L;
+                    lastCommandTime = now + delay;
                     Log.d(TAG, "Stop PTZ sequence after: " + delay);
                 } else {
                     Log.d(TAG, "PTZ sequence not started yet, no need to send PTZ stop");
