@@ -187,6 +187,8 @@ public class PresetControlFragment extends ButterKnifeFragment implements Preset
     public void onDestroyView() {
         super.onDestroyView();
         presenter.stop();
+        hideProgressDialog();
+        progressDialog = null;
     }
 
     boolean shouldReload;
