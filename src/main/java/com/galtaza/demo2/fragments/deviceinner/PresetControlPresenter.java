@@ -271,7 +271,7 @@ public class PresetControlPresenter extends EventListeningPresenter<PresetContro
                         // into the unknown-error branch, which counts as calibrated.
                         String code = response.substring(9).trim();
                         Log.d(TAG, "tellCameraToCalibrate, res code: '" + code + "'");
-                        errCode = Integer.parseInt(response.substring(9));
+                        errCode = Integer.parseInt(code);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
