@@ -219,10 +219,14 @@ public class VideoSizeControl {
         // Centers a narrower video horizontally inside the frame.
         if (movieWidth < frameParam.width) {
             videoParam.setMarginStart((frameParam.width - movieWidth) / 2);
+        } else {
+            videoParam.setMarginStart(0);
         }
 
         if (movieHeight < frameParam.height) {
             videoParam.topMargin = (frameParam.height - movieHeight) / 2;
+        } else {
+            videoParam.topMargin = 0;
         }
 
         video.setLayoutParams(videoParam);
@@ -260,7 +264,8 @@ public class VideoSizeControl {
         videoParam.topMargin = 0;
         videoParam.setMarginStart(0);
         video.setLayoutParams(videoParam);
-        scaleFactor = 0;
+        scaleFactor = 1f;
+        applyScale(scaleFactor);
     }
 
     /**
