@@ -34,7 +34,7 @@ public class ContactSensorInnerPresenter extends EventListeningPresenter<Contact
     }
 
     private void initListener() {
-        // The listener is registered once, in the constructor. stop() unregisters it.
+        // The listener is registered in the constructor and again in start(). stop() unregisters it.
         tuyaDevice.registerDevListener(new IDevListener() {
             @Override
             public void onDpUpdate(String devId, String dps) {
@@ -120,6 +120,8 @@ public class ContactSensorInnerPresenter extends EventListeningPresenter<Contact
     public void start(ContactSensorInnerView view) {
         super.start(view);
 
+        tuyaDevice.unRegisterDevListener();
+        initListener();
         loadDeviceState();
     }
 
