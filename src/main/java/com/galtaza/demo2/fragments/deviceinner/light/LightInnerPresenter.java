@@ -42,7 +42,6 @@ public class LightInnerPresenter extends EventListeningPresenter<LightInnerView>
         tuyaDevice = TuyaHomeSdk.newDeviceInstance(deviceId);
         deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(deviceId);
         lightDevice = new TuyaLightDevice(deviceBean);
-        initListener();
     }
 
     private void initListener() {
@@ -95,7 +94,7 @@ public class LightInnerPresenter extends EventListeningPresenter<LightInnerView>
     private void loadDeviceState() {
         boolean isOpen = (boolean) TuyaHomeSdk.getDataInstance().getDp(deviceBean.getDevId(), "1");
         int brightLevel = (int) TuyaHomeSdk.getDataInstance().getDp(deviceBean.getDevId(), "3");
-        view.updateBrightLevel(brightLevel);
+        view.updateBrightLevel(brightLevel - minBright);
         view.updateSwitchStatus(isOpen);
     }
 
@@ -129,6 +128,7 @@ public class LightInnerPresenter extends EventListeningPresenter<LightInnerView>
         // Worked numbers: with schema min 10 and max 1000, the seekbar max becomes 990.
         minBright = valueSchemaBean.getMin();
         this.view.initBrightView(valueSchemaBean.getMax() - minBright);
+        initListener();
         loadDeviceState();
     }
 
