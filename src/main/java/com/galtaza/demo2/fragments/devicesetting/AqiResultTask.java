@@ -32,8 +32,11 @@ class AqiResultTask implements Runnable {
                     handler.fragment.showAqiSetting();
                     // Passes on the trimmed text between the first and second '='. For example, "x
                     // = 42" gives "42".
-                    String msg = response.split("=")[1].trim();
-                    handler.fragment.presenter.updateAqiInfo(msg);
+                    String[] parts = response.split("=");
+                    if (parts.length > 1) {
+                        String msg = parts[1].trim();
+                        handler.fragment.presenter.updateAqiInfo(msg);
+                    }
 
                     toastStringId = R.string.enable_aqi_success;
                 }
