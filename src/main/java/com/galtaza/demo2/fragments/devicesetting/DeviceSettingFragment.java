@@ -1410,7 +1410,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             mSoundOptionsView.setEnabled(false);
             mSoundDetectionDetailSettingContainer.setVisibility(View.GONE);
             // This default sensitivity stays in place until cam info has loaded.
-            soundSensitivity = toMelodyIndex(3);
+            soundSensitivity = fromDeviceValue(3);
         }
         setupSoundSensitivity();
     }
@@ -3740,7 +3740,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
             @Override
             public void onRefreshClick() {
-                if (!flickerChanging) {
+                if (!callWaitingChanging) {
                     fetchCallWaitingDuration();
                 }
             }
@@ -4279,7 +4279,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     void openWeekScheduleEditor(boolean isTurnOnSchedule, int type) {
         // Opens only when turning a schedule on, when the motion schedule is already enabled, or
         // when a shared detection schedule is supported. Otherwise it does nothing.
-        if (isTurnOnSchedule || scheduleMotionModel.isEnable() || isShareDetectionScheduleSupported()) {
+        if (isTurnOnSchedule || (scheduleMotionModel != null && scheduleMotionModel.isEnable()) || isShareDetectionScheduleSupported()) {
             isNightModeActive = isTurnOnSchedule;
             this.detectionType = type;
             isNightVisionEnabled = true;
@@ -5030,6 +5030,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         // These three flags come from the device id and are fixed for the life of the fragment.
         // loadCameraSettings branches on all of them.
         isDirty = DeviceCap.isDoorBellCamera(getDeviceId());
+        useSetBitrateCommand = isDirty;
         useCamInfo = DeviceCap.shouldUseGetCamInfoCommand(getDeviceId());
         isApDevice = DeviceCap.isApDevice(getDeviceId());
 
@@ -5725,7 +5726,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     }
     @Override
     public void showAqiLowSeekbar() {
-        setViewVisibility(seekbarLowAqiContainer, false);
+        setViewVisibility(seekbarLowAqiContainer, true);
     }
     @Override
     public void showAqiLowValue(int value) {
@@ -7032,7 +7033,9 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             mRestartDevLayout.setVisibility(View.GONE);
         }
 
-        mSendDeviceLogLayout.setVisibility(isOnline ? View.VISIBLE : View.GONE);
+        if (!isOnline) {
+            mSendDeviceLogLayout.setVisibility(View.GONE);
+        }
 
         setupRepeaterInfo();
 
