@@ -950,6 +950,7 @@ public class DeviceSettingPresenter extends EventListeningPresenter<DeviceSettin
                 postDelay(new CheckDeviceLogEvent(deviceId), 3 * 1000L);
             } else {
                 //cancel check log
+                logDialogEnabled = true;
                 view.dissmissLoadingDialog();
                 view.showToast(AndroidApplication.getStringResource(R.string.send_device_log_fail));
             }
@@ -1015,6 +1016,7 @@ public class DeviceSettingPresenter extends EventListeningPresenter<DeviceSettin
         if (view != null) {
             if (event.getError() != null) {
                 Log.d(TAG, "Request device log failed: " + event.getError().getMessage());
+                logDialogEnabled = true;
 
                 view.dissmissLoadingDialog();
                 view.showToast(AndroidApplication.getStringResource(R.string.send_device_log_fail));
@@ -2013,6 +2015,8 @@ public class DeviceSettingPresenter extends EventListeningPresenter<DeviceSettin
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (view == null) return;
+
                             view.setVideoGopLoading(false);
                             view.setVideoGopEnabled(true);
 
@@ -2923,6 +2927,8 @@ public class DeviceSettingPresenter extends EventListeningPresenter<DeviceSettin
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (view == null) return;
+
                             view.setMelodyPlaybackDurationLoading(false);
                             view.setMelodyPlaybackDurationEnabled(true);
 
@@ -3327,7 +3333,7 @@ public class DeviceSettingPresenter extends EventListeningPresenter<DeviceSettin
                         if (view != null) {
                             // On failure the change dialog is shown again with the entered
                             // password, so the user can retry.
-                            view.showChangeWifiDialog(wifiSsid, password);
+                            view.showChangeWifiDialog(ssid, password);
 
                             String label = AndroidApplication.getStringResource(R.string.change_wifi_label).toLowerCase();
                             String msg = AndroidApplication.getStringResource(R.string.set_command_failed, label);
