@@ -20,9 +20,9 @@ class HumidityResponseRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Here success only needs "set_humid_detection:" somewhere in the reply, not a zero
+        // Here success needs "set_humid_detection:" in the reply followed by a zero
         // result.
-        if (response == null || !response.contains("set_humid_detection:")) {
+        if (response == null || !response.contains("set_humid_detection:") || !isZeroResult(response)) {
             Log.d("DeviceSettingFragment", "enableHumidityReq fail");
 
             if (handler.fragment.getActivity() != null) {
@@ -48,7 +48,10 @@ class HumidityResponseRunnable implements Runnable {
                 handler.fragment.showHumiditySetting();
                 // The humidity value is the trimmed text after the first "=". For example,
                 // "set_humid_detection: 0 = 45" gives "45".
-                handler.fragment.presenter.updateHumidityInfo(response.split("=")[1].trim());
+                String[] parts = response.split("=");
+                if (parts.length > 1) {
+                    handler.fragment.presenter.updateHumidityInfo(parts[1].trim());
+                }
             }
 
             handler.fragment.showToast(AndroidApplication.getStringResource(handler.enable == 0 ?
@@ -58,5 +61,11 @@ class HumidityResponseRunnable implements Runnable {
         if (handler.fragment.isFinishLoading()) {
             handler.fragment.showLoading(false);
         }
+    }
+
+    private static boolean isZeroResult(String response) {
+        String key = "set_humid_detection:";
+        String rest = response.substring(response.indexOf(key) + key.length());
+        return rest.split("[&=]")[0].trim().equals("0");
     }
 }
