@@ -29,8 +29,8 @@ class SpeakerMicVolumeFailTask implements Runnable {
         }
 
         if(handler.fragment.getActivity() != null) {
-            // This uses a fixed failure string, not the handler's failStringId.
-            handler.fragment.showToast(AndroidApplication.getStringResource(R.string.change_speaker_volume_fail));
+            // This uses the handler's failStringId.
+            handler.fragment.showToast(AndroidApplication.getStringResource(handler.failStringId));
         }
 
         // The loading check runs even when no activity is attached.
