@@ -35,10 +35,13 @@ class TemperatureResponseRunnable implements Runnable {
                     handler.fragment.enableTemperatureAp();
                     handler.fragment.showTemperatureApSetting();
 
-                    // When enabling, the reply must contain "=". The trimmed text after the first
+                    // When enabling and the reply contains "=", the trimmed text after the first
                     // "=" is the current temperature; for example "...= 25" gives "25".
-                    String currentTemp = response.split("=")[1].trim();
-                    handler.fragment.presenter.updateTemperatureApInfo(currentTemp);
+                    String[] parts = response.split("=");
+                    if (parts.length > 1) {
+                        String currentTemp = parts[1].trim();
+                        handler.fragment.presenter.updateTemperatureApInfo(currentTemp);
+                    }
 
                     msg = R.string.enable_temperature_success;
                 }

@@ -1848,7 +1848,9 @@ public class TyDeviceSettingFragment extends ButterKnifeFragment implements TyDe
                                     enableTemperature();
                                     showTemperatureSetting();
                                     String[] spl = response.split("=");
-                                    mPresenter.updateTemperatureInfo(spl[1].trim());
+                                    if (spl.length > 1) {
+                                        mPresenter.updateTemperatureInfo(spl[1].trim());
+                                    }
                                     resId = R.string.enable_temperature_success;
                                 }
                                 showToast(AndroidApplication.getStringResource(resId));
