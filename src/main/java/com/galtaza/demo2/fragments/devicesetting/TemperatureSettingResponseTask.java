@@ -35,8 +35,11 @@ class TemperatureSettingResponseTask implements Runnable{
                     handler.presenter.view.showTemperatureSetting();
                 }
                 // Passes the text between the first and second '='. For example, "a = b" gives
-                // "b". A reply without '=' throws here. This runs even with no view.
-                handler.presenter.updateTemperatureInfo(res.split("=")[1].trim());
+                // "b". A reply without text after '=' passes nothing. This runs even with no view.
+                String[] parts = res.split("=");
+                if (parts.length > 1) {
+                    handler.presenter.updateTemperatureInfo(parts[1].trim());
+                }
             }
 
             if (handler.presenter.view != null) {

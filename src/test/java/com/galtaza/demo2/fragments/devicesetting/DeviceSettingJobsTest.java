@@ -442,6 +442,25 @@ public class DeviceSettingJobsTest {
     }
 
     /**
+     * The temperature switch, turned off and on again, sends each change to the camera, whose answer
+     * ("set_temp_detection: 0") has no reading after it; the switch stays on.
+     */
+    @Test
+    public void theTemperatureSwitchTurnedOffAndOnAgainStaysOn() throws Exception {
+        View screen = cameraSettings().getView();
+        CompoundButton detection = screen.findViewById(R.id.swTemperatureEnable);
+        View row = screen.findViewById(R.id.temperature_setting_container);
+        assertTrue(detection.isChecked() && row.isShown());
+        swipeToAndTap(detection);
+        SignedInMainScreen.waitFor(() -> commands.contains("set_temp_detection&value=0&type=3") && !row.isShown(), 5000);
+
+        swipeToAndTap(detection);
+        SignedInMainScreen.waitFor(() -> commands.contains("set_temp_detection&value=1&type=3") && row.isShown(), 5000);
+        SignedInMainScreen.idle(300);
+        assertTrue(detection.isChecked());
+    }
+
+    /**
      * The schedule's row, the motion schedule on, opens the week schedule: its toolbar stands over the week with
      * its back mark and Edit; Edit opens the schedule's editor with the server's event, the back mark goes up to the
      * main screen.
