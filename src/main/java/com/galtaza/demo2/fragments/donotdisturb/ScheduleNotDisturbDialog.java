@@ -22,16 +22,16 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * The class takes constructor arguments instead of a no-argument constructor, so this lint check
- * is turned off.
+ * The class also takes constructor arguments besides the no-argument constructor, so this lint
+ * check is turned off.
  */
 @SuppressLint("ValidFragment")
 public class ScheduleNotDisturbDialog extends DialogFragment implements View.OnClickListener {
 
     private static DecimalFormat twoDigitFormat = new DecimalFormat("00");
     /**
-     * Shared by every instance. Each constructor call replaces it, so the most recently built
-     * dialog decides the pattern for all of them.
+     * Shared by every instance. Each constructor call or state restore replaces it, so the most
+     * recently built dialog decides the pattern for all of them.
      */
     private static SimpleDateFormat timeFormat;
     private View dialogView;
@@ -48,6 +48,9 @@ public class ScheduleNotDisturbDialog extends DialogFragment implements View.OnC
     private ViewGroup endTimeContainer;
     private TextView startTimeText;
     private TextView endTimeText;
+
+    public ScheduleNotDisturbDialog() {
+    }
 
     /**
      * Only the hour and minute of each Date are kept. The day, seconds and time zone offset are
@@ -180,6 +183,14 @@ public class ScheduleNotDisturbDialog extends DialogFragment implements View.OnC
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            startHour = savedInstanceState.getInt("startHour");
+            startMinute = savedInstanceState.getInt("startMinute");
+            endHour = savedInstanceState.getInt("endHour");
+            endMinute = savedInstanceState.getInt("endMinute");
+            is24HourView = savedInstanceState.getBoolean("is24HourView");
+            timeFormat = new SimpleDateFormat(is24HourView ? "HH:mm" : "hh:mm a");
+        }
         // The root is null because the AlertDialog supplies the parent when setView is called.
         dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_schedule_not_disturb, null);
         startTimePicker = (TimePicker) dialogView.findViewById(R.id.startTimePicker);
@@ -226,6 +237,16 @@ public class ScheduleNotDisturbDialog extends DialogFragment implements View.OnC
                 })
                 .create();
         return alertDialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("startHour", startHour);
+        outState.putInt("startMinute", startMinute);
+        outState.putInt("endHour", endHour);
+        outState.putInt("endMinute", endMinute);
+        outState.putBoolean("is24HourView", is24HourView);
     }
 
     @Override
