@@ -119,9 +119,9 @@ public class EventSettingFragment extends ButterKnifeFragment implements EventSe
     Calendar calendarMax = Calendar.getInstance();
     Calendar calendarMin = Calendar.getInstance();
     calendarMin.setTimeInMillis(calendarMax.getTimeInMillis());
-    // Calendar is lenient, so month 0 minus 1 becomes December of the previous year. On 31 March
-    // of a non-leap year, "31 February" rolls to 3 March.
-    calendarMin.set(Calendar.MONTH, calendarMax.get(Calendar.MONTH) - 1);
+    // add() moves January back to December of the previous year, and on 31 March it clamps the
+    // day to the last day of February.
+    calendarMin.add(Calendar.MONTH, -1);
 
     mCalendarView.setMaxDate(calendarMax.getTimeInMillis());
     mCalendarView.setMinDate(calendarMin.getTimeInMillis());
