@@ -622,6 +622,10 @@ public class FeedbackFragment extends ButterKnifeFragment implements
             return;
         }
 
+        streamingSubOptions = null;
+        puMode = null;
+        puSignal = null;
+
         // Only starts the chain. Sending happens after the presenter callbacks complete.
         feedbackPresenter.checkFeedbackDeviceExist(issueAdapter.getSelectedIndex());
     }
