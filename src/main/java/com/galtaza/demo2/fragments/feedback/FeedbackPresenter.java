@@ -513,14 +513,14 @@ public class FeedbackPresenter extends EventListeningPresenter<FeedbackView> {
     }
 
     boolean isOfflineOption(int position) {
-        if (allApDevices) {
+        if (allApDevices || isFirstDeviceApDevice()) {
             return position == ISSUE_POSITION_OFFLINE_AP_ONLY;
         }
         return position == ISSUE_POSITION_OFFLINE;
     }
 
     boolean isStreamingOption(int position) {
-        return !allApDevices && position == ISSUE_POSITION_STREAMING;
+        return !(allApDevices || isFirstDeviceApDevice()) && position == ISSUE_POSITION_STREAMING;
     }
 
     void showDevicePicker(boolean proceedNextStep) {
