@@ -412,7 +412,7 @@ public class FirmwareUpgradeManager {
         int tries = 3;
 
         // At most 3 attempts, each with a 10 s timeout and a 2 s pause on failure. The loop stops
-        // early once running is cleared. The result is not checked by the caller.
+        // early once running is cleared. The caller treats a false result as error 11.
         while (tries-- > 0 && running) {
             Log.d("Dorian", "Telling camera to start local fw upgrade: " + paramsStr);
             result = CommandHelper.getInstance().sendLocalCommandGetSuccess(NetworkUtils.getWifiNetwork(), cameraIp, "local_fw_upgrade", paramsStr, 10 * 1000);
@@ -768,7 +768,9 @@ public class FirmwareUpgradeManager {
             runOnScheduler(new Runnable() {
                 @Override
                 public void run() {
-                    sendLocalUpgradeCommand(firmware, fwPackagePort, fwStatusPort);
+                    if (!sendLocalUpgradeCommand(firmware, fwPackagePort, fwStatusPort) && running) {
+                        handleFirmwareStatus(UpgradeFailUtils.getLocalOtaUpgradingError(11));
+                    }
                 }
             });
         }
