@@ -273,6 +273,7 @@ public class FwUpgradePresenter extends EventListeningPresenter<FwUpgradeView> {
      */
     private void onUpgradeSuccess(Device device) {
         Log.d(TAG, "Firmware upgrade successfully");
+        String newVersion = getCurrentFirmwareVersion(device);
         // Upgrade DONE
         stopFirmwareUpgrade();
 
@@ -291,7 +292,6 @@ public class FwUpgradePresenter extends EventListeningPresenter<FwUpgradeView> {
 
             view.onFirmwareUpgradeSuccess(device);
 
-            String newVersion = getCurrentFirmwareVersion(device);
             view.updateFirmwareUpgradeView(false, newVersion);
         }
 
@@ -903,6 +903,7 @@ public class FwUpgradePresenter extends EventListeningPresenter<FwUpgradeView> {
         this.device = new Device();
         this.device.setDeviceId(deviceId);
         doorbellCamera = DeviceCap.isDoorBellCamera(deviceId);
+        timeoutMillis = DeviceCap.isApDevice(deviceId) ? 15 * 60000 : 5 * 60000;
 
         initState();
     }
