@@ -439,6 +439,8 @@ public class LocalOtaUpgradingFragment extends ButterKnifeFragment implements Lo
 
     @Override
     public void stopConnectingAnimation() {
+        routerAnimation.stop();
+        deviceAnimation.stop();
         if (mRouterWifiImg != null) {
             mRouterWifiImg.clearAnimation();
         }
