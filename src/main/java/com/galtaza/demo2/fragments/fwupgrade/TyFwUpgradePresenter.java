@@ -55,7 +55,7 @@ public class TyFwUpgradePresenter extends EventListeningPresenter<TyFwUpgradeVie
 
         if (this.devId != null) {
             deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(this.devId);
-            gatewayDevId = deviceBean.getParentDevId();
+            gatewayDevId = deviceBean != null ? deviceBean.getParentDevId() : null;
         }
         Log.d("FwUpgradePresenter", "Init TY FW upgrade, devId: "+devId+", GW devId: "+gatewayDevId);
 
@@ -264,6 +264,7 @@ public class TyFwUpgradePresenter extends EventListeningPresenter<TyFwUpgradeVie
      * when the device has a parent id.
      */
     private void initOtaInstances() {
+        stopOta();
         deviceOta = TuyaHomeSdk.newOTAInstance(devId);
         if (gatewayDevId != null) {
             gatewayOta = TuyaHomeSdk.newOTAInstance(gatewayDevId);
