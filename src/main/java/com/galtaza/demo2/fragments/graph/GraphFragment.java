@@ -218,7 +218,7 @@ public class GraphFragment extends ButterKnifeFragment implements GraphView {
                 , AndroidApplication.getIntColor(getContext(), R.color.India_red),
                 ContextCompat.getColor(getContext(), R.color.Urobilin), ContextCompat.getColor(getContext(), R.color.sea_green)
             };
-            float[] positions = new float[]{1f, 0.29f, 0.86f, 0.85f};
+            float[] positions = new float[]{0f, 0.29f, 0.85f, 0.86f};
             linePaint.setShader(new LinearGradient(0, 0, 0, height, colors, positions, Shader.TileMode.REPEAT));
 
 
@@ -1063,8 +1063,8 @@ public class GraphFragment extends ButterKnifeFragment implements GraphView {
             if (humiSelected) {
                 mChartTempHumi.fitScreen();
                 mContainerTemp.setBackgroundColor(AndroidApplication.getIntColor(getActivity(), R.color.ap_graph_bottom_bar_inactive_bg_color));
-                mTexttemp.setTextColor(AndroidApplication.getIntColor(getActivity(), R.color.ap_graph_bottom_bar_humidity_inactive_text_color));
-                mTextAvgTemp.setTextColor(AndroidApplication.getIntColor(getActivity(), R.color.ap_graph_bottom_bar_humidity_inactive_text_color));
+                mTexttemp.setTextColor(AndroidApplication.getIntColor(getActivity(), R.color.ap_graph_bottom_bar_temperature_inactive_text_color));
+                mTextAvgTemp.setTextColor(AndroidApplication.getIntColor(getActivity(), R.color.ap_graph_bottom_bar_temperature_inactive_text_color));
                 tempSelected = false;
                 selectedMode = 2;
                 mLayoutTemp.setVisibility(View.GONE);
