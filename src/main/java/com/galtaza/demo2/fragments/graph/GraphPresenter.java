@@ -97,9 +97,10 @@ public class GraphPresenter extends EventListeningPresenter<GraphView> {
 
     @Subscribe
     public void onEvent(DataGraphInfoReturnEvent event) {
-        if (view != null) {
-            view.showLoading(false);
+        if (view == null) {
+            return;
         }
+        view.showLoading(false);
         if (event.getError() != null) {
             view.showMesgError(event.getError().getMessage());
         } else {
