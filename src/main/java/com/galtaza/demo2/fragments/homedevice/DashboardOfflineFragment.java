@@ -576,6 +576,7 @@ public class DashboardOfflineFragment extends ButterKnifeFragment implements Das
                                 synchronized (this) {
                                     this.wait(1000);
                                 }
+                                wifiInfo = wifiManager.getConnectionInfo();
                                 currentSSID = NetworkUtils.convertToNoQuotedString(wifiInfo.getSSID());
                                 if (!TextUtils.isEmpty(currentSSID)) {
                                     break;
@@ -1290,10 +1291,16 @@ public class DashboardOfflineFragment extends ButterKnifeFragment implements Das
 
             // Generate preview context.
             OfflineDevice device;
-            // On the first call primaryDevice is null, so the first camera in the sorted list
-            // becomes primary and replaces the id that was read from settings. On later calls the
-            // existing primary is kept and refreshed through copy. The primary never gets a
-            // preview tile of its own.
+            if (primaryDevice == null) {
+                int savedPos = indexOfDevice(deviceList, primaryDeviceId);
+                if (savedPos > -1) {
+                    primaryDevice = (OfflineDevice) deviceList.get(savedPos);
+                }
+            }
+            // On the first call the device matching the id read from settings becomes primary.
+            // If none matches, the first camera in the sorted list becomes primary and replaces
+            // that id. On later calls the existing primary is kept and refreshed through copy.
+            // The primary never gets a preview tile of its own.
             for (Object aDeviceList : deviceList) {
                 device = (OfflineDevice) aDeviceList;
                 // Set first discovered camera as primary camera.
@@ -1301,8 +1308,6 @@ public class DashboardOfflineFragment extends ButterKnifeFragment implements Das
                     primaryDevice = device;
                     primaryDeviceId = device.getDeviceId();
                 } else if (device.getDeviceId().equalsIgnoreCase(primaryDeviceId)) {
-                    // A device matching primaryDeviceId while no primary is set yet is neither
-                    // made primary nor given a preview tile.
                     if (primaryDevice != null) {
                         primaryDevice.copy(device);
                     }
