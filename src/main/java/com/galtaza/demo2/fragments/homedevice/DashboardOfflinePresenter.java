@@ -78,37 +78,13 @@ public class DashboardOfflinePresenter extends
      */
     private boolean switchingToOnline = false;
     /**
-     * Called by the scanner. It updates the shared device list and then posts the view update
+     * Called by the scanner. It posts the update of the shared device list and of the view
      * through handler.
      */
     private IDiscoveryListener discoveryListener = new IDiscoveryListener() {
         @Override
         public void updateScanResult(DiscoveryResult discoveryResult) {
-            ScanProfile[] profiles = discoveryResult != null ? discoveryResult.getDiscoveryResult() : null;
-            if (profiles != null && profiles.length > 0) {
-                if (offlineDevices != null && offlineDevices.size() > 0) {
-                    for (ScanProfile profile : profiles) {
-                        Log.d("Mira", "Scan result: " + profile);
-                        for (OfflineDevice offlineDevice : offlineDevices) {
-                            // A device without offline support is marked not local for every
-                            // scanned profile and is never matched.
-                            if (!DeviceCap.doesSupportOfflineMode(offlineDevice.getDeviceId())) {
-                                offlineDevice.setInLocal(false);
-                                continue;
-                            }
-
-                            // Match the scanned camera to the cached device by MAC address
-                            if (profile.get_MAC().equalsIgnoreCase(NetworkUtils.getMacFromRegId(offlineDevice.getDeviceId()))) {
-                                offlineDevice.setLocalIp(profile.get_inetAddress().getHostAddress());
-                                offlineDevice.setInLocal(true);
-                                // Stop at the first match. A later cached device with the same MAC
-                                // is not updated by this profile.
-                                break;
-                            }
-                        }
-                    }
-                }
-            }
+            final ScanProfile[] profiles = discoveryResult != null ? discoveryResult.getDiscoveryResult() : null;
 
             // Runs even for a null or empty result, so the loading indicator is hidden whenever
             // the scanner reports.
@@ -116,11 +92,37 @@ public class DashboardOfflinePresenter extends
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        List<OfflineDevice> devices = offlineDevices;
+                        if (profiles != null && profiles.length > 0) {
+                            if (devices != null && devices.size() > 0) {
+                                for (ScanProfile profile : profiles) {
+                                    Log.d("Mira", "Scan result: " + profile);
+                                    for (OfflineDevice offlineDevice : devices) {
+                                        // A device without offline support is marked not local for every
+                                        // scanned profile and is never matched.
+                                        if (!DeviceCap.doesSupportOfflineMode(offlineDevice.getDeviceId())) {
+                                            offlineDevice.setInLocal(false);
+                                            continue;
+                                        }
+
+                                        // Match the scanned camera to the cached device by MAC address
+                                        if (profile.get_MAC().equalsIgnoreCase(NetworkUtils.getMacFromRegId(offlineDevice.getDeviceId()))) {
+                                            offlineDevice.setLocalIp(profile.get_inetAddress().getHostAddress());
+                                            offlineDevice.setInLocal(true);
+                                            // Stop at the first match. A later cached device with the same MAC
+                                            // is not updated by this profile.
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+
                         // The view may have detached by the time this runs, hence the check inside
                         // the runnable.
                         if (view != null) {
                             view.showLoading(false);
-                            view.updateStatusOfCachedDeviceList(offlineDevices);
+                            view.updateStatusOfCachedDeviceList(devices);
                         }
                     }
                 });
