@@ -1223,9 +1223,11 @@ public class DevicesFragment extends ButterKnifeFragment implements DevicesView,
             serviceBound = true;
 
             if (!stopped) {
-                p2pService = ((P2pService.P2pServiceBinder) binder).getService();
-                Log.d(TAG, "On P2P services connected, num of p2p devices: " + p2pDevices.size());
-                bindP2pServiceData();
+                synchronized (listLock) {
+                    p2pService = ((P2pService.P2pServiceBinder) binder).getService();
+                    Log.d(TAG, "On P2P services connected, num of p2p devices: " + p2pDevices.size());
+                    bindP2pServiceData();
+                }
             } else {
                 Log.d(TAG, "Device fragment has stopped, unbind service");
                 unbindP2pService();
@@ -2497,7 +2499,10 @@ public class DevicesFragment extends ButterKnifeFragment implements DevicesView,
                                     return null;
                                 }
 
-                                wait(1000);
+                                synchronized (this) {
+                                    wait(1000);
+                                }
+                                wifiInfo = wifiManager.getConnectionInfo();
                                 ssid = NetworkUtils.convertToNoQuotedString(wifiInfo.getSSID());
                                 if (TextUtils.isEmpty(ssid)) {
                                     if (countCheck >= MAX_RETRY_TIMES) {
@@ -2506,6 +2511,8 @@ public class DevicesFragment extends ButterKnifeFragment implements DevicesView,
                                     } else {
                                         Log.d(TAG, "Could not get current connection wifi info. Retry: " + countCheck);
                                     }
+                                } else {
+                                    break;
                                 }
                                 countCheck++;
                             } catch (Exception e) {
