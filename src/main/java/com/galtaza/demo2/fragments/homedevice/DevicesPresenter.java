@@ -166,7 +166,7 @@ public class DevicesPresenter extends EventListeningPresenter<DevicesView> {
                 view.updateEmptyDeviceList();
             }
 
-            cacheDeviceListAsync(null);
+            post(new ReloadAccountSettingItemsEvent());
 
         } else {
             if (view != null) {

@@ -345,7 +345,7 @@ public class HomeDevicesPresenter extends EventListeningPresenter<HomeDevicesVie
             if (view != null) {
                 view.updateEmptyDeviceList();
             }
-            cacheDeviceListAsync(null);
+            post(new ReloadAccountSettingItemsEvent());
         } else {
             if (view != null) {
                 ArrayList<SmartDevice> finalList = new ArrayList<>(devices);
