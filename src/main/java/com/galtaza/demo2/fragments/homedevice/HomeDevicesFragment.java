@@ -591,15 +591,15 @@ public class HomeDevicesFragment extends ButterKnifeFragment implements HomeDevi
                                 contextList.set(position, SmartDeviceContextFactory.createDeviceContext(oldDevice));
                                 cameraAdapter.getItems().set(position, SmartDeviceContextFactory.createDeviceContext(oldDevice));
                                 cameraAdapter.notifyDataSetChanged();
-                                // Assumes contextList[p] mirrors deviceList[p + 1], with the
-                                // primary at deviceList[0]. Example: dropping position 2 swaps
-                                // deviceList[0] and deviceList[3]. The resulting order is
+                                // The old and new primary swap places in deviceList, found by
+                                // device id. The resulting order is
                                 // persisted so applyDeviceOrder reproduces it on the next load.
-                                int previousIndex = position + 1;
-
                                 synchronized (deviceListLock) {
-                                    if (deviceList != null && deviceList.size() > 0 && previousIndex < deviceList.size()) {
-                                        Collections.swap(deviceList, 0, previousIndex);
+                                    int previousIndex = primaryDevice != null ? indexOfDevice(deviceList, primaryDevice.getDeviceId()) : -1;
+                                    int oldIndex = oldDevice != null ? indexOfDevice(deviceList, oldDevice.getDeviceId()) : 0;
+
+                                    if (previousIndex > -1 && oldIndex > -1) {
+                                        Collections.swap(deviceList, oldIndex, previousIndex);
                                         presenter.cacheOrderList(deviceList);
                                     }
                                 }
@@ -1832,7 +1832,8 @@ public class HomeDevicesFragment extends ButterKnifeFragment implements HomeDevi
                                     return null;
                                 }
 
-                                wait(1000L);
+                                Thread.sleep(1000L);
+                                wifiInfo = wifiManager.getConnectionInfo();
                                 ssid = NetworkUtils.convertToNoQuotedString(wifiInfo.getSSID());
 
                                 if (TextUtils.isEmpty(ssid)) {
@@ -1843,6 +1844,8 @@ public class HomeDevicesFragment extends ButterKnifeFragment implements HomeDevi
                                     }
 
                                     Log.d(TAG, "Could not get current connection wifi info. Retry: " + count);
+                                } else {
+                                    break;
                                 }
 
                                 count++;
