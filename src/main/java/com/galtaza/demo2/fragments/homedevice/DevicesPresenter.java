@@ -411,6 +411,7 @@ public class DevicesPresenter extends EventListeningPresenter<DevicesView> {
 
             showExpiringPlanDialogs();
         } else {
+            addDevicesToMap(CacheManager.loadKodakDevices());
             ArrayList<Device> deviceList = new ArrayList(deviceMap.values());
             if (!showingCachedList) {
                 renderDeviceList(deviceList);

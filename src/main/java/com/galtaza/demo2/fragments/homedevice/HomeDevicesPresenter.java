@@ -130,10 +130,12 @@ public class HomeDevicesPresenter extends EventListeningPresenter<HomeDevicesVie
             }
 
             checkConnectivityExpiry();
+        } else {
+            addDevices(CacheManager.loadKodakDevices());
         }
 
-        // Runs even when the info is null, so the loading indicator is still hidden. The list then
-        // keeps whatever it held before.
+        // Runs even when the info is null, so the loading indicator is still hidden. The list is
+        // then refilled from the cached devices.
         refreshDeviceStatus();
     }
 

@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -96,6 +97,27 @@ public class DeviceJobsTest {
         assertEquals("access-token", request.getRequestUrl().queryParameter("access_token"));
         SignedInMainScreen.waitFor(() -> showsText(main.getWindow().getDecorView(), "Front Door Cam"), 5000);
         assertTrue(shown(main, HomeDevicesFragment.class).isVisible());
+    }
+
+    /**
+     * Back on the dashboard after Home, its devices are reloaded from the server: a reply that holds no devices info
+     * leaves the devices shown before.
+     */
+    @Test
+    public void aReloadAnsweredWithoutDevicesKeepsTheDevicesShown() throws Exception {
+        MainActivity main = screen.start();
+        SignedInMainScreen.waitFor(() -> showsText(main.getWindow().getDecorView(), "Front Door Cam"), 5000);
+        screen.reply("GET /v2/users/devices", "null");
+        while (api.server.takeRequest(0, TimeUnit.MILLISECONDS) != null) {
+            // the requests of the start
+        }
+
+        screen.mainScreen.pause().stop();
+        screen.mainScreen.restart().resume();
+        screen.takeRequest("GET /v2/users/devices");
+        SignedInMainScreen.idle(1000);
+
+        assertTrue(showsText(main.getWindow().getDecorView(), "Front Door Cam"));
     }
 
     @Test
