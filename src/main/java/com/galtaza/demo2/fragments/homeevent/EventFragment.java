@@ -106,8 +106,8 @@ public class EventFragment extends ButterKnifeFragment implements EventView,
     private Handler mainHandler;
 
     /**
-     * Newest first: a later created date sorts before an earlier one. If either date is null, the
-     * two events count as equal.
+     * Newest first: a later created date sorts before an earlier one. Events without a created
+     * date sort after those with one, and two such events count as equal.
      */
     private Comparator<TimelineEvent> eventComparator = new Comparator<TimelineEvent>() {
         @Override
@@ -120,7 +120,7 @@ public class EventFragment extends ButterKnifeFragment implements EventView,
             Calendar rhsCreatedDate = rhs.getCreatedDate();
 
             if (lhsCreatedDate == null || rhsCreatedDate == null) {
-                return 0;
+                return lhsCreatedDate == null ? (rhsCreatedDate == null ? 0 : 1) : -1;
             }
 
             if (lhsCreatedDate.after(rhsCreatedDate)) {
