@@ -364,10 +364,12 @@ public class EventPresenter extends EventListeningPresenter<EventView> {
     }
 
     public void loadMoreEvent() {
-        if (!canLoadMore() || !loadingEvents) {
+        if (!canLoadMore() || loadingEvents) {
             Log.d("Lucy", "Load more event interrupted, loadingEvents? " + loadingEvents);
             return;
         }
+
+        loadingEvents = true;
 
         if (view != null) {
             view.showLoading(true);
@@ -561,6 +563,7 @@ public class EventPresenter extends EventListeningPresenter<EventView> {
 
     @Subscribe
     public void onEvent(EventListDoReturnFaileEvent eventListDoReturnFaileEvent) {
+        loadingEvents = false;
         if (view != null) {
             if(eventListDoReturnFaileEvent.getCode() == STATUS_CODE && ERRORR_CODE.equals(eventListDoReturnFaileEvent.getErrorCode())){
                 view.showResponeServerFaile(eventListDoReturnFaileEvent.getMsg());
@@ -636,6 +639,7 @@ public class EventPresenter extends EventListeningPresenter<EventView> {
         }
     }
 
+    @Subscribe
     public void onEvent(ShowFeedbackMessageEvent event) {
         if (view != null) {
             view.showLoading(false);

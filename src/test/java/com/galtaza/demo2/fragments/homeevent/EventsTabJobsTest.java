@@ -177,6 +177,27 @@ public class EventsTabJobsTest {
         screen.takeRequest("GET /v1/devices/events/dev1/e1"); // the clip's player asks for it
     }
 
+    /** Events of two pages: once the first page's last row is shown, the tab asks the server for the second page. */
+    @Test
+    public void theSecondPageOfEventsIsAskedWhenTheFirstPagesEndIsShown() throws Exception {
+        stop();
+        SignedInMainScreen screen = new SignedInMainScreen(api).reply("GET /v2/users/devices", "{\"own_devices\":[{\"id\":\"1\","
+                + "\"device_id\":\"dev1\",\"name\":\"Porch\",\"is_online\":true,\"conn_plan_valid\":true}],\"shared_devices\":[]}")
+                .reply("GET /v1/devices/events", "{\"total_pages\":2,\"events\":[{\"id\":\"e1\",\"device_id\":\"dev1\",\"event_type\":\"1\","
+                        + "\"created_date\":\"2026-12-15T10:00:00.000Z\",\"data\":[]}]}");
+        MainActivity main = screen.start();
+        ViewCalls.tap(DrawerDeviceJobsTest.find(main.findViewById(R.id.tab_layout_bottom), "Events"));
+        RecyclerView list = main.findViewById(R.id.recyclerview_home_event);
+        SignedInMainScreen.waitFor(() -> rows(list).size() >= 1, 10000);
+        SignedInMainScreen.idle(500);
+
+        RecordedRequest events = screen.takeRequest("GET /v1/devices/events");
+        while ("1".equals(events.getRequestUrl().queryParameter("page"))) {
+            events = screen.takeRequest("GET /v1/devices/events");
+        }
+        assertEquals("2", events.getRequestUrl().queryParameter("page"));
+    }
+
     /** The list's event rows as laid out (the date rows left aside). */
     private static List<View> rows(RecyclerView list) {
         List<View> rows = new ArrayList<>();
