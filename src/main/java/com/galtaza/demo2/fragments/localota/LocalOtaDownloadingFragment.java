@@ -284,6 +284,8 @@ public class LocalOtaDownloadingFragment extends ButterKnifeFragment implements 
 
     @Override
     public void stopConnectingAnimation() {
+        routerAnimation.stop();
+        deviceAnimation.stop();
         if (mRouterWifiImg != null) {
             mRouterWifiImg.clearAnimation();
         }

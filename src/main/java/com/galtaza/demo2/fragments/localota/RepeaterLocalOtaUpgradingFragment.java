@@ -351,6 +351,8 @@ public class RepeaterLocalOtaUpgradingFragment extends ButterKnifeFragment imple
 
     @Override
     public void stopConnectingAnimation() {
+        routerWifiAnimation.stop();
+        deviceWifiAnimation.stop();
         if (mRouterWifiImg != null) {
             mRouterWifiImg.clearAnimation();
         }

@@ -316,6 +316,8 @@ public class DownloadCameraLogFragment extends ButterKnifeFragment implements Do
 
     @Override
     public void stopConnectingAnimation() {
+        routerWifiAnimation.stop();
+        deviceWifiAnimation.stop();
         if (mRouterWifiImg != null) { mRouterWifiImg.clearAnimation(); }
         if (mDeviceWifiImg != null) { mDeviceWifiImg.clearAnimation(); }
     }

@@ -376,6 +376,8 @@ public class ConfigureBuFragment extends ButterKnifeFragment implements Configur
 
     @Override
     public void stopConnectingAnimation() {
+        cameraWifiAnimation.stop();
+        mobileWifiAnimation.stop();
         if (mCameraWifiImg != null) {
             mCameraWifiImg.clearAnimation();
         }

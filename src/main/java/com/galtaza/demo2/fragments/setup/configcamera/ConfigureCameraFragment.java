@@ -898,6 +898,8 @@ public class ConfigureCameraFragment extends ButterKnifeFragment implements Conf
 
     @Override
     public void stopConnectingAnimation() {
+        routerWifiAnimation.stop();
+        deviceWifiAnimation.stop();
         if (mRouterWifiImg != null) {
             mRouterWifiImg.clearAnimation();
         }

@@ -441,6 +441,8 @@ public class ConfigureRepeaterFragment extends ButterKnifeFragment implements Co
 
     @Override
     public void stopConnectingAnimation() {
+        routerWifiAnimation.stop();
+        deviceWifiAnimation.stop();
         if (mRouterWifiImg != null) {
             mRouterWifiImg.clearAnimation();
         }
