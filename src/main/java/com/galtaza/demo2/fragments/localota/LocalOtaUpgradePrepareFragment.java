@@ -215,10 +215,12 @@ public class LocalOtaUpgradePrepareFragment extends ButterKnifeFragment
 
         Log.d("Setup", "Broadcast IP after checking: " + broadcastIp);
 
-        // An empty IP ends the flow here. Nothing is stored and the presenter is not called.
+        // An empty IP ends the flow here. Nothing is stored and a connect failure is reported.
         if (TextUtils.isEmpty(broadcastIp)) {
             Log.d("Setup", "BroadcastIp is empty. Stop setup.");
 
+            dismissConnectingDialog();
+            presenter.showConnectFailure();
             return;
         }
 

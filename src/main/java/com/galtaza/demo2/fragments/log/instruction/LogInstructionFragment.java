@@ -214,10 +214,11 @@ public class LogInstructionFragment extends ButterKnifeFragment implements LogIn
         Log.d("Setup", "Broadcast IP from network gateway: " + gatewayIp);
         String broadcastIp = SetupUtils.getCameraIp(gatewayIp);
         Log.d("Setup", "Broadcast IP after checking: " + broadcastIp);
-        // The camera IP is derived from the gateway IP. If none results, nothing is stored or
-        // posted.
+        // The camera IP is derived from the gateway IP. If none results, nothing is stored and
+        // the connect failure is reported.
         if (TextUtils.isEmpty(broadcastIp)) {
             Log.d("Setup", "BroadcastIp is empty. Stop setup.");
+            onConnectToNetworkFailed();
             return;
         }
         // Save to preferences

@@ -214,9 +214,10 @@ public class PairingInstructionFragment extends ButterKnifeFragment implements P
         broadcastIp = SetupUtils.getCameraIp(broadcastIp);
         Log.d("Setup", "Broadcast IP after checking: " + broadcastIp);
 
-        // An empty address ends the flow here without changing the screen or moving on.
+        // An empty address ends the flow here as a failed connection.
         if (TextUtils.isEmpty(broadcastIp)) {
             Log.d("Setup", "BroadcastIp is empty. Stop setup.");
+            onConnectToNetworkFailed();
             return;
         }
 

@@ -134,10 +134,11 @@ public class RepeaterAutoScanFragment extends ButterKnifeFragment
         String cameraIp = SetupUtils.getCameraIp(broadcastIP);
         Log.d("Setup", "Broadcast IP after checking: " + cameraIp);
 
-        // An empty camera IP ends the flow here. Nothing is written to preferences and no screen
-        // change is posted.
+        // An empty camera IP ends the flow here as a failed connection. Nothing is written to
+        // preferences.
         if (TextUtils.isEmpty(cameraIp)) {
             Log.d("Setup", "BroadcastIp is empty. Stop setup.");
+            onConnectToNetworkFailed();
             return;
         }
 

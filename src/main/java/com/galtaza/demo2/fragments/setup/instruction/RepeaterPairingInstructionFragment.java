@@ -217,6 +217,7 @@ public class RepeaterPairingInstructionFragment extends ButterKnifeFragment
         Log.d("Setup", "Broadcast IP after checking: "+ broadcastIP);
         if(TextUtils.isEmpty(broadcastIP)) {
             Log.d("Setup", "BroadcastIp is empty. Stop setup.");
+            onConnectToNetworkFailed();
             return;
         }
         // These keys are written only after a usable IP exists, so later steps never see a partial
