@@ -73,7 +73,7 @@ public class MediaItem extends ManagedObject {
      * only on a table without thumbnail.
      */
     static void addThumbnailColumn(SQLiteDatabase db) {
-        db.compileStatement("ALTER TABLE " + tableName + " ADD COLUMN thumbnail VARCHAR").execute();
+        db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN thumbnail VARCHAR");
     }
 
     /**
@@ -107,9 +107,9 @@ public class MediaItem extends ManagedObject {
         // Matched to newColumns by position, so the old "ephemearlTtl" is copied into
         // "ephemeralTtl". Both arrays must keep the same length and order.
         String[] oldColumns = {"_id", "messageId", "roomId", "type", "embeddedFile", "embeddedData",
-            "embeddedResource", "fileLocalPath", "ephemearlTtl"};
+            "embeddedResource", "thumbnail", "fileLocalPath", "ephemearlTtl"};
         String[] newColumns = {"_id", "messageId", "roomId", "type", "embeddedFile", "embeddedData",
-            "embeddedResource", "fileLocalPath", "ephemeralTtl"};
+            "embeddedResource", "thumbnail", "fileLocalPath", "ephemeralTtl"};
         sql.setLength(0);
         sql.append("INSERT INTO ").append(mediaItemTmpTableName).append("(");
         for (int i = 0; i < newColumns.length; i++) {
@@ -141,7 +141,7 @@ public class MediaItem extends ManagedObject {
     }
 
     static void addShouldProcessFileColumn(SQLiteDatabase db) {
-        db.compileStatement("ALTER TABLE " + tableName + " ADD COLUMN shouldProcessFile INTEGER").execute();
+        db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN shouldProcessFile INTEGER");
     }
 
     private static void createIndexes(SQLiteDatabase db) {

@@ -130,10 +130,12 @@ public class HomeDevicesPresenter extends EventListeningPresenter<HomeDevicesVie
             }
 
             checkConnectivityExpiry();
+        } else {
+            addDevices(CacheManager.loadKodakDevices());
         }
 
-        // Runs even when the info is null, so the loading indicator is still hidden. The list then
-        // keeps whatever it held before.
+        // Runs even when the info is null, so the loading indicator is still hidden. The list is
+        // then refilled from the cached devices.
         refreshDeviceStatus();
     }
 
@@ -345,7 +347,7 @@ public class HomeDevicesPresenter extends EventListeningPresenter<HomeDevicesVie
             if (view != null) {
                 view.updateEmptyDeviceList();
             }
-            cacheDeviceListAsync(null);
+            post(new ReloadAccountSettingItemsEvent());
         } else {
             if (view != null) {
                 ArrayList<SmartDevice> finalList = new ArrayList<>(devices);

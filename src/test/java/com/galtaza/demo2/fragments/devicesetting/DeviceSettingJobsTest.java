@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -441,6 +442,25 @@ public class DeviceSettingJobsTest {
     }
 
     /**
+     * The temperature switch, turned off and on again, sends each change to the camera, whose answer
+     * ("set_temp_detection: 0") has no reading after it; the switch stays on.
+     */
+    @Test
+    public void theTemperatureSwitchTurnedOffAndOnAgainStaysOn() throws Exception {
+        View screen = cameraSettings().getView();
+        CompoundButton detection = screen.findViewById(R.id.swTemperatureEnable);
+        View row = screen.findViewById(R.id.temperature_setting_container);
+        assertTrue(detection.isChecked() && row.isShown());
+        swipeToAndTap(detection);
+        SignedInMainScreen.waitFor(() -> commands.contains("set_temp_detection&value=0&type=3") && !row.isShown(), 5000);
+
+        swipeToAndTap(detection);
+        SignedInMainScreen.waitFor(() -> commands.contains("set_temp_detection&value=1&type=3") && row.isShown(), 5000);
+        SignedInMainScreen.idle(300);
+        assertTrue(detection.isChecked());
+    }
+
+    /**
      * The schedule's row, the motion schedule on, opens the week schedule: its toolbar stands over the week with
      * its back mark and Edit; Edit opens the schedule's editor with the server's event, the back mark goes up to the
      * main screen.
@@ -461,6 +481,19 @@ public class DeviceSettingJobsTest {
         ViewCalls.tap(back.get(0));
         // the screen goes up to its parent, the main screen (the host leaves the going up itself to the system)
         assertEquals(MainActivity.class.getName(), week.getParentActivityIntent().getComponent().getClassName());
+    }
+
+    /** The schedule's editor, made again as a turn of the phone makes it, still lists the server's event. */
+    @Test
+    public void theScheduleEditorMadeAgainKeepsItsEvent() throws Exception {
+        WeekScheduleActivity week = openWeek();
+        ViewCalls.tap(DrawerDeviceJobsTest.find(week.findViewById(R.id.toolbar), "Edit"));
+        ActivityController<ScheduleEditActivity> edit = Robolectric.buildActivity(ScheduleEditActivity.class,
+                shadowOf(week).getNextStartedActivity()).setup();
+
+        edit.recreate();
+        RecyclerView events = edit.get().findViewById(R.id.recyclerview_schedule_events);
+        assertEquals(1, events.getAdapter().getItemCount());
     }
 
     /** The schedule's row, the motion schedule on with one event, opens the week schedule. */

@@ -132,7 +132,10 @@ public class GrantAccessAddDeviceExpandableAdapter
 
             // Rebinds this row, which restores the checkbox from selectedDevices and attaches a
             // fresh listener.
-            notifyItemChanged(flatPosition);
+            int currentPosition = holder.getAdapterPosition();
+            if (currentPosition >= 0) {
+                notifyItemChanged(currentPosition);
+            }
         });
     }
 
@@ -195,7 +198,7 @@ public class GrantAccessAddDeviceExpandableAdapter
 
     /**
      * Matching ignores case, and only the first matching item across all groups is kept. The map
-     * key is the id as passed in, not the item's own id.
+     * key is the item's own id, not the id as passed in.
      */
     private void restoreSelectedDevices(List<String> hasSelectedDevices) {
         if (hasSelectedDevices != null && !hasSelectedDevices.isEmpty()) {
@@ -235,7 +238,7 @@ public class GrantAccessAddDeviceExpandableAdapter
                 }
 
                 if (isFound) {
-                    selectedDevices.put(deviceId, foundItem);
+                    selectedDevices.put(foundItem.getDeviceId(), foundItem);
                 }
             }
         }
