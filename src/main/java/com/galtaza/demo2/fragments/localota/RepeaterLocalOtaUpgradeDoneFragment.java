@@ -38,6 +38,7 @@ public class RepeaterLocalOtaUpgradeDoneFragment extends ButterKnifeFragment
     private int deviceType;
     private int deviceSubType;
     private boolean otaTracked = false;
+    private static final String KEY_OTA_TRACKED = "ota_tracked";
 
     /**
      * The duration is the current time minus the stored repeater OTA start, in milliseconds. For
@@ -82,6 +83,15 @@ public class RepeaterLocalOtaUpgradeDoneFragment extends ButterKnifeFragment
         cameraPreferences = new SetupCameraPreferences();
         deviceType = cameraPreferences.getDeviceType();
         deviceSubType = cameraPreferences.getDeviceSubType();
+        if (savedInstanceState != null) {
+            otaTracked = savedInstanceState.getBoolean(KEY_OTA_TRACKED, false);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_OTA_TRACKED, otaTracked);
     }
 
     @Override
