@@ -195,6 +195,10 @@ public class DeviceLogPresenter extends EventListeningPresenter<DeviceLogView> {
                         String fileTime = AppLogUtils.getTimeFromLogUrl(logUrl);
                         // The log URL only carries the time of day; today's date is prepended
                         long logTime = new SimpleDateFormat("ddMMyyHHmm").parse((new SimpleDateFormat("ddMMyy")).format(new Date()) + fileTime).getTime();
+                        // A time of day later than now belongs to the previous day.
+                        if (logTime > currentTime) {
+                            logTime -= 24L * 60L * 60L * 1000L;
+                        }
                         long compareLogTime = (currentTime - logTime) / 1000L;
                         // Example: fileTime "1030" checked at 10:31:30 today gives 90 s, which is
                         // under 120 s, so it is accepted.
