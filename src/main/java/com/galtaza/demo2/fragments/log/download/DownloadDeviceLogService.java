@@ -39,12 +39,21 @@ public class DownloadDeviceLogService extends IntentService {
      */
     private List downloadUrls;
     private String deviceId;
-    private boolean downloading;
+    private volatile boolean downloading;
     private DownloadDeviceLogPresenter presenter;
 
     public DownloadDeviceLogService() {
         super("DownloadDeviceLogService");
         presenter = new DownloadDeviceLogPresenter();
+    }
+
+    @Override
+    public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
+        // Clear the flag at once so a running download sees the stop before the queued intent runs.
+        if (intent != null && ACTION_STOP_DOWNLOAD.equalsIgnoreCase(intent.getAction())) {
+            downloading = false;
+        }
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -201,6 +210,12 @@ public class DownloadDeviceLogService extends IntentService {
                             output.close();
                         } catch (IOException ignored) {
                         }
+                        if (!result) {
+                            new File(path).delete();
+                        }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
             }
