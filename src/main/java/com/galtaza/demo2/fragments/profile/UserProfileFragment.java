@@ -95,6 +95,7 @@ public class UserProfileFragment extends ButterKnifeFragment implements
     private String verificationCode;
     private String emailChangePassword;
     private String newEmail;
+    private Context emailReceiverContext;
 
     /**
      * This is set only when the chooser reports a picked app through the broadcast registered in
@@ -361,6 +362,15 @@ public class UserProfileFragment extends ButterKnifeFragment implements
     }
 
     @Override
+    public void onDestroy() {
+        if (emailReceiverContext != null) {
+            emailReceiverContext.unregisterReceiver(emailAppChosenReceiver);
+            emailReceiverContext = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onDestroyView() {
         // The adapter is detached while the view still exists, so the RecyclerView releases its
         // holders before the view is torn down.
@@ -585,9 +595,12 @@ public class UserProfileFragment extends ButterKnifeFragment implements
                 // Below that, the chooser opens with no pick notification, and emailAppChosen
                 // stays false.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    // The receiver is registered on each confirm click, and only the broadcast it
-                    // listens for sets emailAppChosen.
-                    getActivity().registerReceiver(emailAppChosenReceiver, new IntentFilter("com.PICK_EMAIL_RESULT"));
+                    // The receiver is registered on the first confirm click and released in
+                    // onDestroy, and only the broadcast it listens for sets emailAppChosen.
+                    if (emailReceiverContext == null) {
+                        emailReceiverContext = getActivity();
+                        emailReceiverContext.registerReceiver(emailAppChosenReceiver, new IntentFilter("com.PICK_EMAIL_RESULT"));
+                    }
                     Intent resultIntent = new Intent("com.PICK_EMAIL_RESULT");
                     PendingIntent resultPendingIntent = PendingIntent.getBroadcast(getContext(), 0, resultIntent, AndroidFrameworkUtils.getPendingIntentFlags());
                     chooserIntent = Intent.createChooser(intent, AndroidApplication.getStringResource(R.string.send_app_log_select_email_app_title), resultPendingIntent.getIntentSender());
