@@ -171,7 +171,7 @@ public class UserProfilePresenter extends EventListeningPresenter<UserProfileVie
 
 	public void resendVerificationEmail(String email) {
 		if (view != null) {
-			view.showLoadingDialog(false);
+			view.showLoadingDialog(true);
 		}
 		UserResendVerificationEvent userResendVerificationEvent = new UserResendVerificationEvent(email);
 		post(userResendVerificationEvent);
@@ -425,7 +425,7 @@ public class UserProfilePresenter extends EventListeningPresenter<UserProfileVie
 				}else{
 					view.showToast(AndroidApplication.getStringResource(R.string.update_user_info_failed));
 				}
-			}else{
+			}else if (userInfo != null){
 				//update userInfo return
 				userInfo.setFirstName(event.getResult().getFirstName());
 				userInfo.setLastName(event.getResult().getLastName());
@@ -446,6 +446,9 @@ public class UserProfilePresenter extends EventListeningPresenter<UserProfileVie
 					view.showToast(AndroidApplication.getStringResource(R.string.update_user_info_failed));
 				}
 
+				if (userInfo == null) {
+					return;
+				}
 				//restore old values
 				if(userInfo.getUserSettings() != null){
 					// Assumes the setting was flipped, so it writes back the opposite of the
