@@ -539,8 +539,8 @@ public class FirmwareReleaseNoteFragment extends ButterKnifeFragment implements 
 
         upgradePresenter = new FwUpgradePresenter(device);
 
-        // The command session is built only when there is something to upgrade. onDestroy checks
-        // the same flag before destroying it.
+        // The command session is built only when there is something to upgrade. onDestroy destroys
+        // it whenever it was built.
         if (hasNewFirmware) {
             if (releaseNoteType == RELEASE_NOTE_TYPE_PARENT_UNIT) {
                 upgradePresenter.setPuOtaVersion(otaVersion);
@@ -566,7 +566,7 @@ public class FirmwareReleaseNoteFragment extends ButterKnifeFragment implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (hasNewFirmware) {
+        if (commandSession != null) {
             upgradePresenter.setCommandSession(null);
             destroyCommandSession();
         }
