@@ -75,7 +75,11 @@ public class ModeApDialog extends ButterKnifeFragment implements View.OnClickLis
 
     @OnClick(R.id.btn_cancel)
     public void clickCancel() {
-        listener.onCancelListener();
+        if (listener != null) {
+            listener.onCancelListener();
+        } else {
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
     }
 
     @OnClick(R.id.btn_confirm)

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -93,6 +94,7 @@ public class ScheduleJobTest {
     }
 
     private MqttClient ap;
+    private SignedInMainScreen signedIn;
 
     @After
     public void apGone() throws Exception {
@@ -112,7 +114,8 @@ public class ScheduleJobTest {
         // the answer: power on, no schedule
         ap = broker.device("ap", "dev/ap", "aabbccddeeff",
                 request -> LocalMqttBroker.command(request) + ": power_mode=1&value=&mod=0");
-        MainActivity main = new SignedInMainScreen(api).reply("GET /v2/users/devices", "{\"own_devices\":[{\"id\":\"2\","
+        signedIn = new SignedInMainScreen(api);
+        MainActivity main = signedIn.reply("GET /v2/users/devices", "{\"own_devices\":[{\"id\":\"2\","
                 + "\"device_id\":\"010015AABBCCDDEEFF001122\",\"name\":\"Living Room Air\",\"mac\":\"AABBCCDDEEFF\","
                 + "\"time_zone\":\"UTC\",\"is_online\":true,\"conn_plan_valid\":true,\"mqtt_topic\":\"dev/ap\","
                 + "\"firmware\":{\"version\":\"01.10.00\"}}],\"shared_devices\":[]}").start();
@@ -163,6 +166,19 @@ public class ScheduleJobTest {
         ViewCalls.tap(modes.findViewById(R.id.btn_confirm));
 
         assertTrue(DeviceJobsTest.showsText(screen.findViewById(R.id.layout_mode), "Sleep"));
+    }
+
+    /** The modes left open while the main screen is made again (its settings changed) close on Cancel. */
+    @Test
+    public void theModesOpenWhenTheScreenIsMadeAgainCloseOnCancel() throws Exception {
+        MainActivity main = newSchedule();
+        ViewCalls.tap(DrawerDeviceJobsTest.find(shown(main, ScheduleFragment.class.getName()).getView().findViewById(R.id.layout_mode), "Mode"));
+        main = signedIn.mainScreen.recreate().get();
+        SignedInMainScreen.idle(300);
+        ViewCalls.tap(shown(main, "DashboardShowcaseFrag").getView().findViewById(R.id.btn_cancel));
+        SignedInMainScreen.idle(300);
+
+        assertNull(shown(main, "DashboardShowcaseFrag"));
     }
 
     /**
