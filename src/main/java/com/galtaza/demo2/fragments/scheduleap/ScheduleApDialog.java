@@ -234,9 +234,12 @@ public class ScheduleApDialog extends ButterKnifeFragment implements View.OnClic
 
   @OnClick(R.id.btn_cancel)
   public void clickCancel() {
-    // Unlike confirm, this has no null check, so a listener must be set and not yet cleared by
-    // onDestroy.
-    listener.onCancel();
+    // With no listener set (the screen made again), the dialog removes itself.
+    if (listener != null) {
+      listener.onCancel();
+    } else {
+      getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+    }
   }
 
   @OnClick(R.id.btn_confirm)

@@ -36,7 +36,11 @@ public class ScheduleTimeApDialog extends ButterKnifeFragment implements Schedul
 
   @OnClick(R.id.btn_cancel)
   public void clickCancel() {
-    listener.onCancelListener();
+    if (listener != null) {
+      listener.onCancelListener();
+    } else {
+      getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+    }
   }
 
   @OnClick(R.id.btn_confirm)
