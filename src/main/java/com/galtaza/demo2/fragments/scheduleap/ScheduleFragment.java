@@ -290,6 +290,9 @@ public class ScheduleFragment extends ButterKnifeFragment implements ScheduleVie
             setDefaultTimes();
         }
 
+        initialTimeFrom = mTimeFromText.getText().toString();
+        initialTimeTo = mTimeToText.getText().toString();
+
         // The listener is registered only after the initial setChecked calls, so restoring the
         // saved state above does not trigger it.
         mSwSeting.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -450,12 +453,12 @@ public class ScheduleFragment extends ButterKnifeFragment implements ScheduleVie
                 + ", mode: " + mode
                 + ", day list: " + TextUtils.join(",", dayList));
 
-        // If parsing fails, the exception is only printed, and whatever scheduleData already holds
-        // is still sent below when it is non-empty.
+        // If parsing fails, the exception is printed and nothing is sent.
         try {
             presenter.buildSchedule(startCalendar, endCalendar, dayList, mode);
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
 
         // Nothing is sent while scheduleData is empty.
@@ -535,7 +538,7 @@ public class ScheduleFragment extends ButterKnifeFragment implements ScheduleVie
                     && mTimeToText.getText().toString().equals(initialTimeTo)
                     && !userToggled
                     && initialMode == defaultMode
-                    && (scheduleData.isEmpty() || encodedSchedule == scheduleData)) {
+                    && (scheduleData.isEmpty() || encodedSchedule.equals(scheduleData))) {
                 goBack();
             }
         } else {
