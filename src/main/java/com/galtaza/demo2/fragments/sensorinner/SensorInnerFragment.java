@@ -88,6 +88,8 @@ public class SensorInnerFragment extends ButterKnifeFragment implements SensorIn
         super.onDestroyView();
 
         presenter.stop();
+        mSwipeTimeList.setAdapter(null);
+        mTimelineList.setAdapter(null);
         mSwipeTimeList = null;
         mTimelineList = null;
         mEmptyTimelineView = null;
