@@ -39,9 +39,9 @@ public class SensorInnerPresenter extends EventListeningPresenter<SensorInnerVie
         Calendar todayCal = Calendar.getInstance();
 
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.set(Calendar.MONTH, startMonth);
+        calendar.add(Calendar.MONTH, -2);
 
-        while(startMonth <= calendar.get(Calendar.MONTH) && currentMonth >= calendar.get(Calendar.MONTH)){
+        while(!todayCal.before(calendar)){
             swipeTimeList.add(new SwipeTimeListItem(calendar.get(Calendar.DAY_OF_WEEK), calendar.get(Calendar.DAY_OF_MONTH), CalendarUtils.showDateWithStringFormat(calendar, "EEEE dd MMMM yyyy")));
             calendar.add(Calendar.DAY_OF_MONTH, 1);
             // The check runs after advancing, so today's entry is added before the loop stops.
