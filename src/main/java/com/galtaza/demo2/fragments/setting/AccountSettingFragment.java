@@ -667,7 +667,7 @@ public class AccountSettingFragment extends ButterKnifeFragment implements Accou
                     showToast(AndroidApplication.getStringResource(R.string.text_debug_mode_enabled));
                 } catch (Exception e) {
                 }
-                updateUserInfo(userInfo, supportsSubscription);
+                reloadItems();
             }
         }
     }
