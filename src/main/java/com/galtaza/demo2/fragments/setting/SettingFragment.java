@@ -339,6 +339,9 @@ public class SettingFragment extends ButterKnifeFragment implements SettingView 
         Log.d(TAG, "onDestroyView");
         // Pairs with start in onViewCreated, so the presenter lives only as long as the view.
         presenter.stop();
+        if (iperfTimer != null) {
+            iperfTimer.cancel();
+        }
     }
 
     @Override
@@ -504,16 +507,16 @@ public class SettingFragment extends ButterKnifeFragment implements SettingView 
         if (mSwBackgroundMonitoring != null) {
             boolean isEnabled = settingPreferences.isBackgroundMonitoringEnabled();
             Log.d(TAG, "Setup bg monitoring, enabled? " + isEnabled);
-            // The listener is reattached right after this post() is queued, so the posted
-            // setChecked runs with backgroundMonitoringListener attached. If the saved value
-            // differs from the switch's current state, that listener runs and may show the battery
-            // dialog or store the value again.
+            // The posted setChecked runs with the listener detached and reattaches it afterwards,
+            // so restoring the saved value neither shows the battery dialog nor stores it again.
             mSwBackgroundMonitoring.setOnCheckedChangeListener(null);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (mSwBackgroundMonitoring != null) {
+                        mSwBackgroundMonitoring.setOnCheckedChangeListener(null);
                         mSwBackgroundMonitoring.setChecked(isEnabled);
+                        mSwBackgroundMonitoring.setOnCheckedChangeListener(backgroundMonitoringListener);
                     }
                 }
             });
@@ -794,6 +797,9 @@ public class SettingFragment extends ButterKnifeFragment implements SettingView 
         // 70 s countdown with one tick per second. It only updates the message, e.g. 45000 ms left
         // shows "45 s". onFinish does nothing, so the timer never closes the dialog; the result or
         // failure callbacks do.
+        if (iperfTimer != null) {
+            iperfTimer.cancel();
+        }
         iperfTimer = new CountDownTimer(70000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
