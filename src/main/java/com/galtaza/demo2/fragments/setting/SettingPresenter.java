@@ -174,8 +174,8 @@ public class SettingPresenter extends EventListeningPresenter<SettingView> {
         private final String host;
         private final int port;
         private volatile boolean cancelled;
-        private Socket controlSocket;
-        private Socket dataSocket;
+        private volatile Socket controlSocket;
+        private volatile Socket dataSocket;
 
         IperfTestThread(String host, int port) {
             super("iperf-test");
@@ -212,6 +212,9 @@ public class SettingPresenter extends EventListeningPresenter<SettingView> {
             byte[] cookie = makeCookie();
 
             controlSocket = new Socket();
+            if (cancelled) {
+                throw new IOException("iperf test cancelled");
+            }
             controlSocket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT_MS);
             controlSocket.setSoTimeout(READ_TIMEOUT_MS);
             controlSocket.setTcpNoDelay(true);
@@ -239,6 +242,9 @@ public class SettingPresenter extends EventListeningPresenter<SettingView> {
                         break;
                     case CREATE_STREAMS:
                         dataSocket = new Socket();
+                        if (cancelled) {
+                            throw new IOException("iperf test cancelled");
+                        }
                         dataSocket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT_MS);
                         dataSocket.getOutputStream().write(cookie);
                         dataSocket.getOutputStream().flush();
