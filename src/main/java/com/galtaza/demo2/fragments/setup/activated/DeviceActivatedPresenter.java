@@ -263,7 +263,7 @@ public class DeviceActivatedPresenter extends EventListeningPresenter<DeviceActi
 
     @Subscribe
     public void onEvent(DeviceUpgradeDoLoadEventError event) {
-        getDeviceWithDelay(device.getDeviceId());
+        getDeviceWithDelay(device != null ? device.getDeviceId() : cameraPreferences.getCameraUUID());
     }
 
     @Subscribe
