@@ -387,6 +387,7 @@ public class CameraWifiFragment extends ButterKnifeFragment implements ConnectTo
 
         cancelQueryTask();
         cancelConnectTask();
+        handler.removeCallbacksAndMessages(null);
 
         super.onDestroyView();
         accessPointAdapter.setListener(null);
@@ -439,6 +440,8 @@ public class CameraWifiFragment extends ButterKnifeFragment implements ConnectTo
         } else {
             Log.d("Lucy", "Show router list from camera");
             updateAccessPointList(wifiList);
+            mRecyclerView.setVisibility(View.VISIBLE);
+            mEmptyWifiView.setVisibility(View.GONE);
             showLoading(false);
         }
     }
