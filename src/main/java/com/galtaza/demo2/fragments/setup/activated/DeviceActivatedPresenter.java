@@ -209,14 +209,15 @@ public class DeviceActivatedPresenter extends EventListeningPresenter<DeviceActi
     public void onEvent(DeviceDoCheckStatusExtReturnEvent event) {
         if (event.getDeviceStatus() != null) {
             // Status 4 ends setup with the UUID-not-in-master-list failure, and any other status
-            // proceeds to load the device. A null status does nothing, and the loading state stays
-            // as it is.
+            // proceeds to load the device. A null status is retried as a status error.
             if (event.getDeviceStatus().getDeviceStatus() != 4) {
                 post(new DeviceSetupDoLoadEvent(cameraPreferences.getCameraUUID()));
             } else {
                 view.showLoading(false);
                 view.showFailedResult(SetupFailUtils.getUUIDNotInMasterListSetupError());
             }
+        } else {
+            onEvent((DeviceDoCheckStatusEventError) null);
         }
     }
 

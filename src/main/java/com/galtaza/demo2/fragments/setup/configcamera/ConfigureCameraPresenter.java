@@ -341,7 +341,7 @@ public class ConfigureCameraPresenter extends EventListeningPresenter<ConfigureC
 
         if(response != null && response.startsWith(prefix)) {
             // Skip the command prefix and the two separator characters that follow it
-            String sub = response.substring(prefix.length() + 2);
+            String sub = response.length() >= prefix.length() + 2 ? response.substring(prefix.length() + 2) : "";
 
             if(!TextUtils.isEmpty(sub)) {
                 String[] camInfos;
@@ -432,6 +432,15 @@ public class ConfigureCameraPresenter extends EventListeningPresenter<ConfigureC
                     view.showLoading(false);
                     view.showFailedResult(SetupFailUtils.getUUIDNotInMasterListSetupError());
                 }
+            } else {
+                boolean isTimeout = (CalendarUtils.getCurrentTime().getTimeInMillis() - startTime.getTimeInMillis()) > timeoutSeconds * 1000;
+                if(isTimeout) {
+                    handleSetupTimeout();
+                    return;
+                }
+
+                postDelay(new DeviceDoCheckStatusExtEvent(preferences.getCameraUUID()), 5000);
+                view.showLoading(true);
             }
 
             // Progress updates even when the status is null.

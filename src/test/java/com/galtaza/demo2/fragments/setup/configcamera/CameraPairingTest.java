@@ -239,6 +239,23 @@ public class CameraPairingTest {
     }
 
     @Test
+    public void aStatusReplyWithoutTheStatusIsAskedAgain() throws Exception {
+        new SetupCameraPreferences().putCameraUUID(UDID);
+        api.server.enqueue(new MockResponse().setBody("{\"status\":\"200\"}"));
+        api.server.enqueue(new MockResponse().setBody("{\"status\":\"200\",\"data\":{\"device_status\":4}}"));
+        RecordingView<ConfigureCameraView> screen = new RecordingView<>(ConfigureCameraView.class);
+        ConfigureCameraPresenter presenter = new ConfigureCameraPresenter();
+        presenter.start(screen.view);
+
+        presenter.checkDeviceActivated();
+
+        screen.await("updateSetupProgress");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        screen.await("showFailedResult");
+        presenter.stop();
+    }
+
+    @Test
     public void cameraUnknownToTheServerFailsTheSetup() throws Exception {
         new SetupCameraPreferences().putCameraUUID(UDID);
         api.server.enqueue(new MockResponse().setBody("{\"status\":\"200\",\"data\":{\"device_status\":4}}"));
