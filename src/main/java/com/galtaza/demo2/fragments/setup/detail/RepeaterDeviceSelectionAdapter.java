@@ -287,6 +287,9 @@ public class RepeaterDeviceSelectionAdapter extends RecyclerView.Adapter<MainAbs
                     public void onClick(View v) {
                         // The new state is the inverse of what the checkbox shows now. The map is
                         // updated before the row is rebound.
+                        if (!selectedEnabled) {
+                            return;
+                        }
                         boolean isSelected = !viewHolder.cbDeviceSelected.isChecked();
 
                         updateSelection(dataEntry, isSelected);
