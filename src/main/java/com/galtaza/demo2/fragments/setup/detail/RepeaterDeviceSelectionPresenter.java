@@ -261,6 +261,7 @@ public class RepeaterDeviceSelectionPresenter extends EventListeningPresenter<Re
 
         // Save device type value
         this.deviceType = deviceType;
+        pairedBu = null;
 
 
         // Find paired BU - to check connection
@@ -282,8 +283,8 @@ public class RepeaterDeviceSelectionPresenter extends EventListeningPresenter<Re
                         // Take the first paired BU to check connection to repeater first
                         if (bu.getRepeaterData() != null) {
                             Log.d("Nora", "Found paired BU entry: " + bu.getName() + ", deviceId: " + bu.getDeviceId());
-                            // pairedBu is only ever assigned and never cleared, so a BU found in
-                            // an earlier call still counts when none is found now.
+                            // pairedBu is cleared at the start of each call, so only a BU of
+                            // this PU counts.
                             pairedBu = bu;
                             break;
                         }
@@ -584,8 +585,8 @@ public class RepeaterDeviceSelectionPresenter extends EventListeningPresenter<Re
 
         if (currentBu != null) {
             Log.d("Nora", "Start configure BU: " + currentBu.getName() + ", devId: " + currentBu.getDeviceId());
-            initCommandSession(currentBu);
             setupCameraPreferences.putCameraUUID(currentBu.getDeviceId());
+            initCommandSession(currentBu);
             setupCameraPreferences.putFirmwareVersion(currentBu.getVersion());
             scheduleConfigureBu(0);
         } else {
