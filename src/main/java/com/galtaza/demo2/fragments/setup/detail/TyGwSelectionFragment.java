@@ -138,7 +138,7 @@ public class TyGwSelectionFragment extends ButterKnifeFragment implements TyGwSe
         // Cleared even for an empty result, so a recreated view does not reload. An empty list
         // leaves the adapter as it was.
         needsLoad = false;
-        setupDevices = new ArrayList<>(deviceList);
+        setupDevices = deviceList != null ? new ArrayList<>(deviceList) : new ArrayList<SmartDevice>();
         if (null == deviceList || deviceList.isEmpty()) {
             return;
         }
