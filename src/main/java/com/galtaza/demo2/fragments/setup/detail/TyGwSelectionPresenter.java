@@ -94,10 +94,19 @@ public class TyGwSelectionPresenter extends EventListeningPresenter<TyGwSelectio
 
             @Override
             public void onSuccess(List<HomeBean> homeBeans) {
-                // An empty home list returns without posting anything. The view gets no update,
-                // and showLoading(false) is not called.
+                // An empty home list stops loading and gives the view an empty list.
                 if (homeBeans.size() == 0) {
                     Log.d("Avery", "No home bean in list");
+                    baseStations = new ArrayList();
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (view != null) {
+                                view.showLoading(false);
+                                view.updateBaseStationList(baseStations);
+                            }
+                        }
+                    });
                     return;
                 }
 
