@@ -923,6 +923,10 @@ public class DeviceSettingPresenter extends EventListeningPresenter<DeviceSettin
                     SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyHHmm");
                     Date date = dateFormat.parse(yyMMddHHmmss);
                     long date2 = date.getTime();
+                    // A time of day later than now belongs to the previous day.
+                    if (date2 > now) {
+                        date2 -= 24L * 60L * 60L * 1000L;
+                    }
                     long diffSeconds = (now - date2) / 1000;
                     boolean canUpload = diffSeconds < 120;
 

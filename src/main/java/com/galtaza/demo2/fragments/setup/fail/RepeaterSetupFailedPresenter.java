@@ -369,6 +369,10 @@ public class RepeaterSetupFailedPresenter extends EventListeningPresenter<Repeat
                         Date fullDateLog = fullDateFormat.parse(currentDateStr + timeLogStr);
 
                         long diffInSeconds = (currentTime - fullDateLog.getTime()) / 1000;
+                        // A time of day later than now belongs to the previous day.
+                        if (diffInSeconds < 0) {
+                            diffInSeconds += 24L * 60L * 60L;
+                        }
 
                         // Get latest log uploaded in recent 2 minutes
                         if (diffInSeconds < 120) {
