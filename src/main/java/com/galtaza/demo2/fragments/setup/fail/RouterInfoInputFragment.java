@@ -256,11 +256,9 @@ public class RouterInfoInputFragment extends ButterKnifeFragment implements Rout
     void saveRouterPhoto(Bitmap bitmap) {
         mRouterImageView.setImageBitmap(bitmap);
         File imageFile = new File(getContext().getExternalCacheDir(), "router.jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(imageFile);
+        try (FileOutputStream out = new FileOutputStream(imageFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 40, out);
             out.flush();
-            out.close();
             routerPhotoUri = AndroidFrameworkUtils.getFileUri(getContext(), AndroidFrameworkUtils.getFileProvider(), imageFile);
         } catch (Exception e) {
         }
@@ -389,10 +387,12 @@ public class RouterInfoInputFragment extends ButterKnifeFragment implements Rout
          * The query is expected in lower case.
          */
         void filterModels(String query) {
+            filterText = query;
             if (TextUtils.isEmpty(query)) {
                 // Get all models
                 clear();
                 addAll(allModels);
+                setListViewHeightBasedOnChildren(mSuggestionListView);
                 return;
             }
 
@@ -414,12 +414,6 @@ public class RouterInfoInputFragment extends ButterKnifeFragment implements Rout
         void setModels(List allModels) {
             this.allModels = allModels;
             filterModels(filterText);
-
-            // The empty-query path of filterModels does not resize the list, so the height is
-            // recalculated here.
-            if (TextUtils.isEmpty(filterText)) {
-                setListViewHeightBasedOnChildren(mSuggestionListView);
-            }
         }
     }
 }
