@@ -126,6 +126,8 @@ public class RouterInfoInputPresenter extends EventListeningPresenter<RouterInfo
         vendor = vendor.replace(" Co., Ltd.","");
         vendor = vendor.replace(" Co.,LTD","");
         vendor = vendor.replace(" CO., LTD.","");
+        vendor = vendor.replace(" CO.,LTD.","");
+        vendor = vendor.replace(" CO.,LTD","");
         vendor = vendor.replace(" CO.,LT","");
         vendor = vendor.replace(" Co Ltd","");
         vendor = vendor.replace(" Pte Ltd","");
