@@ -95,7 +95,7 @@ public class SetupDoneFragment extends ButterKnifeFragment implements SetupDoneV
             if (start < 5) {
                 start = 0;
             }
-            int end = importantKw.length();
+            int end = start + importantKw.length();
             spanText.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             mRepeaterLocationHintText.setText(spanText);
             // Starting with highlight false keeps the red set just above for 900 ms before the
@@ -156,7 +156,7 @@ public class SetupDoneFragment extends ButterKnifeFragment implements SetupDoneV
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         presenter.start(this);
-        CurrentScreenTracker.getInstance().setCurrentScreenName(SetupChangeDeviceNameFragment.class);
+        CurrentScreenTracker.getInstance().setCurrentScreenName(SetupDoneFragment.class);
         // Runs after the view is bound, because it sets mDeviceImg and the hint text.
         updateView();
     }
