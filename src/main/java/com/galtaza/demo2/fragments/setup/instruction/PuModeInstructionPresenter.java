@@ -127,6 +127,7 @@ public class PuModeInstructionPresenter extends EventListeningPresenter<PuModeIn
             }
         } else {
             Log.d("Setup", "Send checking PU mode command, command session is null");
+            notifyCheckFailure();
         }
     }
 
@@ -272,6 +273,7 @@ public class PuModeInstructionPresenter extends EventListeningPresenter<PuModeIn
     }
 
     public void destroy() {
+        handler.removeCallbacksAndMessages(null);
         releaseSession();
     }
 
