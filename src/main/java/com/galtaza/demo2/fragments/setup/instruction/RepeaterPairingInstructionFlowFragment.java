@@ -24,6 +24,9 @@ import com.galtaza.demo2.persistances.SetupCameraPreferences;
 import com.galtaza.demo2.push.tracker.CurrentScreenTracker;
 import com.galtaza.demo2.utils.SetupUtils;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Shows the two-step repeater pairing instructions. Continue returns to the previous screen.
  */
@@ -75,9 +78,10 @@ public class RepeaterPairingInstructionFlowFragment extends ButterKnifeFragment
         String pairingTextTemp = AndroidApplication.getStringResource(R.string.setup_html_step_1, pairingInstructions1)
                 + "\n" + AndroidApplication.getStringResource(R.string.setup_html_step_2, pairingInstructions2);
 
-        // Only the first occurrence of the label is bolded. replaceFirst treats the label as a
-        // regular expression, so characters like '.' or '(' in a translation change what matches.
-        pairingTextTemp = pairingTextTemp.replaceFirst(resetButtonLabel, "<b>" + resetButtonLabel + "</b>");
+        // Only the first occurrence of the label is bolded. The label is quoted so that characters
+        // like '.' or '(' in a translation are matched literally.
+        pairingTextTemp = pairingTextTemp.replaceFirst(Pattern.quote(resetButtonLabel),
+                Matcher.quoteReplacement("<b>" + resetButtonLabel + "</b>"));
 
         // HTML treats the joining "\n" as whitespace, so any visible break between the steps must
         // come from markup in the step strings.

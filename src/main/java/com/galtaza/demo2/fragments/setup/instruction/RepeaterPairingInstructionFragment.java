@@ -40,6 +40,9 @@ import com.galtaza.demo2.utils.NetworkUtils;
 import com.galtaza.demo2.utils.SetupTrackUtils;
 import com.galtaza.demo2.utils.SetupUtils;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Pairing screen: shows steps, lets the user pick a camera Wi-Fi, joins it, stores setup data,
  * then hands off through the presenter.
@@ -350,11 +353,11 @@ public class RepeaterPairingInstructionFragment extends ButterKnifeFragment
         int startIndexOfReset = content.indexOf(reset);
         int endIndexOfReset = startIndexOfReset + reset.length();
 
-        // replaceFirst reads the label as a regular expression and bolds only its first match; a
-        // missing label leaves the text unchanged.
+        // Bolds only the first match of each label, quoted so it matches literally; a missing
+        // label leaves the text unchanged.
         content = content
-                .replaceFirst(continueLabel, "<b>" + continueLabel + "</b>")
-                .replaceFirst(reset, "<b>" + reset + "</b>");
+                .replaceFirst(Pattern.quote(continueLabel), Matcher.quoteReplacement("<b>" + continueLabel + "</b>"))
+                .replaceFirst(Pattern.quote(reset), Matcher.quoteReplacement("<b>" + reset + "</b>"));
 
         mPairingInstructionText.setText(Html.fromHtml(content));
     }
