@@ -200,7 +200,9 @@ public class ManualSetWifiFragment extends ButterKnifeFragment implements Manual
         mSecuritySpinner.setAdapter(securityTypeAdapter);
         // Returns -1 when securityType is null or not in the security_type array.
         int pos = securityTypeAdapter.getPosition(securityType);
-        mSecuritySpinner.setSelection(pos);
+        if (pos >= 0) {
+            mSecuritySpinner.setSelection(pos);
+        }
 
         mWifiPasswordEditText.addTextChangedListener(wifiPasswordWatcher);
         // Sets the state for the current password text, which is usually empty, so the button
