@@ -65,6 +65,9 @@ public class SetupDoneFragment extends ButterKnifeFragment implements SetupDoneV
         getView().postDelayed(new Runnable() {
             @Override
             public void run() {
+                for (ForegroundColorSpan old : text.getSpans(start, end, ForegroundColorSpan.class)) {
+                    text.removeSpan(old);
+                }
                 if (highlight) {
                     text.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {

@@ -109,6 +109,9 @@ public class SetupChangeRepeaterNameFragment extends ButterKnifeFragment impleme
         getView().postDelayed(new Runnable() {
             @Override
             public void run() {
+                for (ForegroundColorSpan old : text.getSpans(start, end, ForegroundColorSpan.class)) {
+                    text.removeSpan(old);
+                }
                 if (isRed){
                     text.setSpan(new ForegroundColorSpan(Color.RED), start,end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }else{
@@ -139,7 +142,7 @@ public class SetupChangeRepeaterNameFragment extends ButterKnifeFragment impleme
         if (start < 5){
             start = 0;
         }
-        int end = mImportantLabel.length();
+        int end = start + mImportantLabel.length();
         wordToSpan.setSpan(new ForegroundColorSpan(Color.RED), start,end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mRepeaterLocationHintText.setText(wordToSpan);
         blinkHighlight(mRepeaterLocationHintText, wordToSpan, start, end, false);
