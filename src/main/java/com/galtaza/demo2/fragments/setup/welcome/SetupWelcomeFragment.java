@@ -397,14 +397,17 @@ public class SetupWelcomeFragment extends ButterKnifeFragment implements SetupWe
             // retry while the SSID is still empty
             final int maxTry = 10;
             int tryCount = 0;
-            while (tryCount < maxTry) {
+            while (tryCount < maxTry && TextUtils.isEmpty(ssid)) {
               try {
                 // if task was canceled, return immediately
                 if (isCancelled()) {
                   Log.d("Nora", "Check current SSID, Wi-Fi task was cancelled.");
                   return null;
                 }
-                wait(1000);
+                synchronized (this) {
+                  wait(1000);
+                }
+                wifiInfo = wifiManager.getConnectionInfo();
                 ssid = NetworkUtils.convertToNoQuotedString(wifiInfo.getSSID());
                 if (TextUtils.isEmpty(ssid)) {
                   if (tryCount >= maxTry) {
