@@ -56,7 +56,7 @@ public class SharingCameraListFragment extends ButterKnifeFragment implements Sh
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            serviceBound = false;
+            // The binding itself stays until onStop unbinds it.
             p2pService = null;
         }
     };
@@ -101,7 +101,7 @@ public class SharingCameraListFragment extends ButterKnifeFragment implements Sh
         // Flags 0: binds only to a running P2P service, as the device list does.
         if (getActivity() != null) {
             Intent intent = new Intent(getActivity().getApplicationContext(), P2pService.class);
-            getActivity().bindService(intent, serviceConnection, 0);
+            serviceBound = getActivity().bindService(intent, serviceConnection, 0);
         }
     }
 
