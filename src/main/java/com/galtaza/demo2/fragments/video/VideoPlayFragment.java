@@ -148,6 +148,8 @@ public class VideoPlayFragment extends ButterKnifeFragment implements VideoPlayV
 
     private PlayerThread playerThread;
 
+    private AsyncTask<Void, Void, Void> surfaceWaitTask;
+
     private DeviceConfigure deviceConfigure;
 
     private boolean isPortrait = true;
@@ -269,6 +271,9 @@ public class VideoPlayFragment extends ButterKnifeFragment implements VideoPlayV
     private void startDownload() {
         Log.d(TAG, "Start download video: " + videoUrl);
         showProgressDialog(AndroidApplication.getStringResource(R.string.downloading_event));
+        if (downloadReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(downloadReceiver);
+        }
         downloadReceiver = new DownloadReceiver();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(downloadReceiver,
                 new IntentFilter("progress"));
@@ -429,7 +434,7 @@ public class VideoPlayFragment extends ButterKnifeFragment implements VideoPlayV
                             // Snaps the bar to the full duration when 1000 or less is left between
                             // getDuration and getCurrentPosition. Without it, the bar would stop
                             // just short of the end when completion arrives.
-                            int restTime = fullTime - curTime;
+                            int restTime = fullTime * 1000 - curTime;
                             if (restTime > 0 && restTime <= 1000) {
                                 mMediaController.setProgress(fullTime);
                             }
@@ -619,6 +624,9 @@ public class VideoPlayFragment extends ButterKnifeFragment implements VideoPlayV
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (downloadReceiver != null) {
+            LocalBroadcastManager.getInstance(AppApplication.getAppContext()).unregisterReceiver(downloadReceiver);
+        }
         // Pending device lookup and start requests are cleared before the looper quits.
         if (playerThread != null) {
             playerThread.cancelHandlerMessages();
@@ -633,6 +641,9 @@ public class VideoPlayFragment extends ButterKnifeFragment implements VideoPlayV
 
     @Override
     public void onDestroyView() {
+        if (surfaceWaitTask != null) {
+            surfaceWaitTask.cancel(true);
+        }
         mMediaController.setVideoControllerListener(null);
         super.onDestroyView();
         // Undoes the full-sensor orientation set in onViewCreated.
@@ -998,11 +1009,11 @@ public class VideoPlayFragment extends ButterKnifeFragment implements VideoPlayV
         if (!TextUtils.isEmpty(fileUrl)) {
             // The duration is parsed from the file name. The part after the last "_" is dropped,
             // then the text after the previous "_" is parsed. For example, "a_b_30_x.flv" becomes
-            // "a_b_30", which gives 30. With no "_" at all, substring(0, -1) throws
-            // StringIndexOutOfBoundsException. Only the catch around START_PLAYER handles that.
+            // "a_b_30", which gives 30. With no "_" at all, the text becomes empty and 0 is
+            // left.
             // Non-numeric text leaves 0.
             int start = fileUrl.lastIndexOf("_");
-            fileUrl = fileUrl.substring(0, start);
+            fileUrl = fileUrl.substring(0, Math.max(start, 0));
             start = fileUrl.lastIndexOf("_") + 1;
             try {
                 index = Integer.parseInt(fileUrl.substring(start, fileUrl.length()));
@@ -1082,6 +1093,7 @@ public class VideoPlayFragment extends ButterKnifeFragment implements VideoPlayV
 
         // Runs on the pool executor so this wait does not hold up other AsyncTasks on the default
         // serial executor.
+        surfaceWaitTask = asyncTask;
         asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
@@ -1160,10 +1172,11 @@ public class VideoPlayFragment extends ButterKnifeFragment implements VideoPlayV
      * more than once. The P2P client is released even when no player exists.
      */
     private void stopPlayer() {
-        if (player != null) {
+        final FFPlayer currentPlayer = player;
+        if (currentPlayer != null) {
             // suspend is called before waiting for playerLock. It therefore reaches the player
             // even while startPlayer is still holding the lock inside prepare or start.
-            player.suspend();
+            currentPlayer.suspend();
             synchronized (playerLock) {
                 try {
                     player.stop();
