@@ -368,7 +368,7 @@ public class GalleryBrowserFragment extends ButterKnifeFragment implements
         if (item.getItemId() == R.id.menu_video_edit) {
             // go to edit mode
             if (galleryAdapter != null) {
-                galleryAdapter.enableChoiceMode();
+                onSelectClick();
             }
         }
         return super.onOptionsItemSelected(item);
