@@ -117,7 +117,7 @@ public class VideoBrowserFragment extends ButterKnifeFragment implements VideoBr
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_video_edit && videoAdapter != null) {
-            videoAdapter.enableChoiceMode();
+            onSelectClick();
         }
 
         return super.onOptionsItemSelected(item);
@@ -476,6 +476,9 @@ public class VideoBrowserFragment extends ButterKnifeFragment implements VideoBr
 
     private void setVideoList(List<VideoItem> recordedVideoList) {
         videoAdapter.setVideoItems(recordedVideoList);
+        if (getActivity() != null) {
+            getActivity().invalidateOptionsMenu();
+        }
     }
 
     /**
