@@ -274,7 +274,7 @@ public class SaveRecoveryCodeConfirmDialogFragment extends ButterKnifeDialogFrag
         // Not cancelable, so the user must choose Settings or Cancel.
         permissionExplanationConfirmDialogFragment.setCancelable(false);
 
-        if (permissionExplanationConfirmDialogFragment.getDialog() == null || !permissionExplanationConfirmDialogFragment.getDialog().isShowing()) {
+        if (getFragmentManager() != null && getFragmentManager().findFragmentByTag("storage_permission_explanation_dialog") == null) {
             try {
                 permissionExplanationConfirmDialogFragment.show(getFragmentManager(), "storage_permission_explanation_dialog");
 

@@ -550,7 +550,8 @@ public class FeedbackFragment extends ButterKnifeFragment implements
 
         dialog.setCancelable(false);
 
-        if (dialog.getDialog() == null || !dialog.getDialog().isShowing()) {
+        if (getFragmentManager() != null
+                && getFragmentManager().findFragmentByTag("feedback_device_log_storage_permission_explanation_dialog") == null) {
             try {
                 dialog.show(getFragmentManager(), "feedback_device_log_storage_permission_explanation_dialog");
             } catch (Exception ex) {

@@ -905,9 +905,9 @@ public class VideoPlayFragment extends ButterKnifeFragment implements VideoPlayV
         });
         dialog.setCancelable(false);
 
-        // The dialog is new, so getDialog() is null until it is shown. A failure to show it, such
+        // Not shown again while one is already added under this tag. A failure to show it, such
         // as after the state has been saved, is ignored.
-        if (dialog.getDialog() == null || !dialog.getDialog().isShowing())
+        if (getFragmentManager() != null && getFragmentManager().findFragmentByTag("storage_permission_explanation_dialog") == null)
             try {
                 dialog.show(getFragmentManager(), "storage_permission_explanation_dialog");
             } catch (Exception e) {

@@ -321,9 +321,9 @@ public class GalleryBrowserFragment extends ButterKnifeFragment implements
 
         dialogFragment.setCancelable(false);
 
-        // The dialog fragment was just created and getDialog() is null before it is shown, so
-        // show() is reached.
-        boolean isAdded = dialogFragment.getDialog() != null && dialogFragment.getDialog().isShowing();
+        // A dialog already added under this tag is still on screen, so no second one is shown.
+        boolean isAdded = getFragmentManager() != null
+                && getFragmentManager().findFragmentByTag("video_browser_storage_permission_explanation_dialog") != null;
         if (!isAdded) {
             try {
                 dialogFragment.show(getFragmentManager(), "video_browser_storage_permission_explanation_dialog");

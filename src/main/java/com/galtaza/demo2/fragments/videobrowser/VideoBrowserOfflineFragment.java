@@ -128,9 +128,8 @@ public class VideoBrowserOfflineFragment extends ButterKnifeFragment implements
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_video_edit) {
             if (videoAdapter != null) {
-                // Only the adapter enters choice mode here. choiceMode and the action bar are left
-                // as they are, unlike onSelectClick.
-                videoAdapter.enableChoiceMode();
+                // Enters choice mode the same way as onSelectClick, so both bars switch too.
+                onSelectClick();
             }
         }
         return super.onOptionsItemSelected(item);
@@ -235,7 +234,8 @@ public class VideoBrowserOfflineFragment extends ButterKnifeFragment implements
         dialog.setCancelable(false);
 
         if (dialog != null) {
-            if (dialog.getDialog() != null && dialog.getDialog().isShowing()) {
+            if (getFragmentManager() != null
+                    && getFragmentManager().findFragmentByTag(STORAGE_PERMISSION_EXPLANATION_DIALOG_TAG) != null) {
                 // Don't show another dialog on top if current dialog is showing already
                 return;
             }
@@ -334,6 +334,10 @@ public class VideoBrowserOfflineFragment extends ButterKnifeFragment implements
 
     private void refreshUi() {
         updateActionBarState();
+
+        if (getActivity() != null) {
+            getActivity().invalidateOptionsMenu();
+        }
 
         updateBottomBar();
     }
