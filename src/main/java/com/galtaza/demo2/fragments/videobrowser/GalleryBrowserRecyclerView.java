@@ -17,10 +17,21 @@ public class GalleryBrowserRecyclerView extends RecyclerView {
     private GridLayoutManager layoutManager;
 
     /**
-     * Only a full data change is handled: an empty adapter shows emptyView and removes the list
-     * from layout with GONE. Nothing happens until both an adapter and an empty view are set.
+     * A full data change, or a range insert or remove, re-checks emptiness: an empty adapter shows
+     * emptyView and removes the list from layout with GONE. Nothing happens until both an adapter
+     * and an empty view are set.
      */
     private AdapterDataObserver adapterDataObserver = new AdapterDataObserver() {
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
+
         @Override
         public void onChanged() {
             Adapter<?> adapter = getAdapter();

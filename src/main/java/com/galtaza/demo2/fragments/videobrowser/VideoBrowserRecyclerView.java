@@ -45,8 +45,17 @@ public class VideoBrowserRecyclerView extends RecyclerView {
     /* EMPTY VIEW HANDLING */
 
     private RecyclerView.AdapterDataObserver emptyViewObserver = new RecyclerView.AdapterDataObserver() {
-        // Only onChanged is overridden, so range insert or remove notifications do not toggle the
-        // empty view.
+        // Range insert and remove notifications re-check emptiness through onChanged.
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
+
         @Override
         public void onChanged() {
             Adapter<?> adapter =  getAdapter();
