@@ -97,6 +97,7 @@ public class VideoPlaybackFragment extends ButterKnifeFragment implements VideoP
 
     private PlayerThread playerThread;
     private int navigationBarHeight = 0;
+    private AsyncTask<Void, Void, Void> surfaceWaitTask;
 
     public static VideoPlaybackFragment newInstance(String filePath) {
         VideoPlaybackFragment fragment = new VideoPlaybackFragment();
@@ -345,9 +346,9 @@ public class VideoPlaybackFragment extends ButterKnifeFragment implements VideoP
      */
     private void stopPlayer() {
         Log.d(TAG, "Stop playback");
-        if (null != player) {
-            player.suspend();
-            synchronized (lock) {
+        synchronized (lock) {
+            if (null != player) {
+                player.suspend();
                 try {
                     player.stop();
                     player.release();
@@ -368,29 +369,28 @@ public class VideoPlaybackFragment extends ButterKnifeFragment implements VideoP
     }
 
     /**
-     * Runs on PlayerThread. Failures inside the lock return false; exceptions before the lock
-     * propagate to startPlayback.
+     * Runs on PlayerThread. Failures in setDataSource/prepare/start return false; exceptions while
+     * constructing the player propagate to startPlayback.
      */
     private boolean startPlayer(SurfaceHolder surfaceHolder, P2pClient p2pClient) throws IOException {
-        player = new FFPlayer(eventHandler, true, false);
-        player.setDisplay(surfaceHolder);
-        player.setP2PInfo(null);
-        player.setP2pPlayByTimestampEnabled(false);
-
-        player.finishLoadingPlaylist(true);
-
-        if (rotated) {
-            player.setVideoRotationDeg(90.0);
-        } else {
-            player.setVideoRotationDeg(0.0);
-        }
-
         synchronized (lock) {
+            player = new FFPlayer(eventHandler, true, false);
+            player.setDisplay(surfaceHolder);
+            player.setP2PInfo(null);
+            player.setP2pPlayByTimestampEnabled(false);
+
+            player.finishLoadingPlaylist(true);
+
+            if (rotated) {
+                player.setVideoRotationDeg(90.0);
+            } else {
+                player.setVideoRotationDeg(0.0);
+            }
+
             starting = true;
             boolean success = true;
 
-            // stopPlayer on the UI thread may have nulled player between construction and taking
-            // the lock.
+            // Only start a player that is still set.
             if (null != player) {
                 try {
                     player.setDataSource(filePath);
@@ -414,7 +414,7 @@ public class VideoPlaybackFragment extends ButterKnifeFragment implements VideoP
      * start from the UI thread.
      */
     private void awaitSurfaceAndStart(final SurfaceHolder aHolder, final P2pClient p2pClient) {
-        new AsyncTask<Void, Void, Void>() {
+        surfaceWaitTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 while (!isCancelled() && (null == aHolder || null == aHolder.getSurface() || !aHolder.getSurface().isValid())) {
@@ -613,6 +613,11 @@ public class VideoPlaybackFragment extends ButterKnifeFragment implements VideoP
         super.onDestroyView();
         Log.d(TAG, "On destroy view");
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        if (surfaceWaitTask != null) {
+            surfaceWaitTask.cancel(true);
+            surfaceWaitTask = null;
+        }
 
         presenter.stop();
     }
