@@ -359,11 +359,9 @@ public class ZoneDetectionFragment extends ButterKnifeFragment implements ZoneDe
             addingMode = false;
         }
 
-        // Deleting a temp zone resets isChanged to false. Deleting a stored zone sets it true, so
+        // Deleting a temp zone leaves isChanged as it was. Deleting a stored zone sets it true, so
         // back will prompt to save.
-        if (deletedZone.isTemp()) {
-            isChanged = false;
-        } else {
+        if (!deletedZone.isTemp()) {
             isChanged = true;
         }
         View view = layout.findViewWithTag(deletedZone.getId());
@@ -528,8 +526,9 @@ public class ZoneDetectionFragment extends ButterKnifeFragment implements ZoneDe
 
     @Override
     public void deleteZone() {
+        ZoneDetectionModel zone = deletedZone;
         handleDeletedZone();
-        presenter.startDeleteZone(deletedZone);
+        presenter.startDeleteZone(zone);
     }
 
     @Override
