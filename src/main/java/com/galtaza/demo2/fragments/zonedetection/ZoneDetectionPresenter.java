@@ -71,17 +71,17 @@ public class ZoneDetectionPresenter extends EventListeningPresenter<ZoneDetectio
         //extend rect bound by one zone unit
         left = left - e;
         right = right + e;
-        top = top - e;
-        bottom = bottom + e;
+        top = top - f;
+        bottom = bottom + f;
 
         // Clamp so the grown rect stays within the grid's pixel extent.
         if(left < 0) left = 0;
         if(right >= ZoneConfig.getInstance().getWidth() * e) {
-            right = ZoneConfig.getInstance().getWidth() * e - e;
+            right = ZoneConfig.getInstance().getWidth() * e;
         }
         if(top < 0) top = 0;
         if(bottom >= ZoneConfig.getInstance().getHeight() * f) {
-            bottom = ZoneConfig.getInstance().getHeight() * f - f;
+            bottom = ZoneConfig.getInstance().getHeight() * f;
         }
 
         byte[] zone = new byte[ZoneConfig.getInstance().getSizeArray()];//new zone value

@@ -41,4 +41,21 @@ public class ZoneDetectionJobTest {
         assertEquals(Base64.encodeToString(zone, Base64.NO_WRAP), calls.await("addZone")[0]);
         presenter.stop();
     }
+
+    @Test
+    public void aZoneMovedOntoOneInTheLastColumnIsRefused() throws Exception {
+        ViewCalls<ZoneDetectionView> calls = ViewCalls.of(ZoneDetectionView.class);
+        ZoneDetectionPresenter presenter = new ZoneDetectionPresenter();
+        presenter.start(calls.view);
+        ZoneConfig.getInstance().setZoneSize(400, 220);
+        byte[] zone = new byte[ZoneConfig.getInstance().getSizeArray()];
+        // cell 39 (the last column) of the first two rows
+        zone[4] = zone[9] = 1;
+        presenter.draw("get_zone_detection: 0&value=" + Base64.encodeToString(zone, Base64.NO_WRAP));
+
+        presenter.checkAvailable(null, 390, 400, 0, 20);
+
+        calls.await("showDuplicateMessage");
+        presenter.stop();
+    }
 }
