@@ -1,5 +1,6 @@
 package com.galtaza.demo2.intro;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -97,7 +98,11 @@ public class OptimizeBatteryIntroFragment extends BaseIntroFragment implements C
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                 intent.setData(Uri.parse("package:" + context.getPackageName()));
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No settings screen for this action on this device.
+                }
             }
         });
     }
