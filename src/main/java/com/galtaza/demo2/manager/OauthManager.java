@@ -60,11 +60,13 @@ public class OauthManager extends BaseManager<OauthEndpoint> {
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    boolean delivered = false;
                     try{
                         if(response != null){
                             if(response.isSuccessful()){
                                 ResponseBody body = response.body();
                                 String responseString = body.string();
+                                delivered = true;
                                 callback.onSuccess(responseString);
                             }
                             else{
@@ -82,10 +84,15 @@ public class OauthManager extends BaseManager<OauthEndpoint> {
                         }
                     }
                     catch (Exception e){
-
+                        if(delivered){
+                            e.printStackTrace();
+                        }
+                        else{
+                            callback.onFailure(e);
+                        }
+                        return;
                     }
-                    // Reached on a null response or on any exception thrown while reading the
-                    // body.
+                    // Reached on a null response.
                     callback.onFailure(new Throwable("Unknown Error"));
                 }
 
