@@ -10,6 +10,7 @@ import com.galtaza.demo2.manager.base.BaseResponseReceivedListener;
 import com.galtaza.demo2.models.responses.ServerInfo;
 import com.galtaza.demo2.models.responses.TncInfo;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -179,7 +180,7 @@ public class UtilsManager extends BaseManager<UtilsEndpoint> {
                                 exception.setStatus(response.code());
                                 listener.onFailure(exception);
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
                             listener.onFailure(e);
                         }
