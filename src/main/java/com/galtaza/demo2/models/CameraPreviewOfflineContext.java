@@ -35,6 +35,7 @@ public class CameraPreviewOfflineContext {
     private TextView txtCacheTime;
     private Thread startPreviewThread;
     private boolean favoritePreview;
+    private volatile Runnable pendingStart;
 
     public CameraPreviewOfflineContext(OfflineDevice item) {
         device = item;
@@ -154,9 +155,13 @@ public class CameraPreviewOfflineContext {
         stopPreview();
         // The player is created on the main thread after startPreview returns. Until this runnable
         // runs, player is still null.
-        handler.post(new Runnable() {
+        final Runnable start = new Runnable() {
             @Override
             public void run() {
+                if (pendingStart != this) {
+                    return;
+                }
+                pendingStart = null;
                 player = new P2PAVPlayer(null, false);
                 player.setVideoOutCropEnabled(false);
                 player.setStreamMode(1);
@@ -199,10 +204,13 @@ public class CameraPreviewOfflineContext {
                     Log.e("Dana", "Start P2PAVPlayer crashed: " + e.toString());
                 }
             }
-        });
+        };
+        pendingStart = start;
+        handler.post(start);
     }
 
     public void stopPreview() {
+        pendingStart = null;
         if (player != null) {
             player.close();
             player = null;
