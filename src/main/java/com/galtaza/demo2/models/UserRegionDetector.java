@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Maps country codes from resource arrays to a default server region name.
  */
 public class UserRegionDetector {
-    private static UserRegionDetector instance = null;
+    private static volatile UserRegionDetector instance = null;
 
     private UserRegionDetector() {
         Resources appRes = AppApplication.getAppContext().getResources();
