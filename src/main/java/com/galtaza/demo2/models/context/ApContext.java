@@ -29,7 +29,7 @@ import java.util.TimerTask;
  * info, then pushes temperature, PM2.5 and humidity to the bound holder.
  */
 public class ApContext extends BaseDeviceContext {
-    private CommandSession commandSession;
+    private volatile CommandSession commandSession;
     private Timer pollTimer;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private ApViewHolder apViewHolder;
@@ -80,9 +80,10 @@ public class ApContext extends BaseDeviceContext {
         }
     }
 
-    private void destroyCommandSession() {
+    private synchronized void destroyCommandSession() {
         if (commandSession != null) {
             commandSession.destroy();
+            commandSession = null;
         }
     }
 
@@ -90,7 +91,7 @@ public class ApContext extends BaseDeviceContext {
      * Runs on the Timer thread, not the main thread. The reply reaches the view through
      * mainHandler.
      */
-    private void requestPsiInfo() {
+    private synchronized void requestPsiInfo() {
         Log.d("Dana", "Get PSI info");
         if (commandSession != null) {
             CommandRequest psiCommand = new CommandRequest();
