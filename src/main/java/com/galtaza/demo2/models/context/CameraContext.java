@@ -52,6 +52,7 @@ public class CameraContext extends BaseDeviceContext {
     private boolean primaryVideoOnly;
     private boolean previewAllowed;
     private boolean showDebugInfo;
+    private SurfaceHolder registeredSurfaceHolder = null;
 
 
     public CameraContext(CameraDevice cameraDevice) {
@@ -134,10 +135,11 @@ public class CameraContext extends BaseDeviceContext {
 
 
     public void clearSurfaceCallback() {
-        if (previewSurfaceHolder != null) {
+        if (registeredSurfaceHolder != null) {
             if (surfaceCallback != null) {
-                previewSurfaceHolder.removeCallback(surfaceCallback);
+                registeredSurfaceHolder.removeCallback(surfaceCallback);
             }
+            registeredSurfaceHolder = null;
         }
     }
 
@@ -190,9 +192,10 @@ public class CameraContext extends BaseDeviceContext {
                 stopPreviewAndTask();
             }
         };
-        this.surfaceCallback = null;
+        this.surfaceCallback = surfaceCallback;
         if (mSurfaceView != null && mSurfaceView.getHolder() != null) {
-            mSurfaceView.getHolder().addCallback(surfaceCallback);
+            registeredSurfaceHolder = mSurfaceView.getHolder();
+            registeredSurfaceHolder.addCallback(surfaceCallback);
         }
     }
 
@@ -305,7 +308,7 @@ public class CameraContext extends BaseDeviceContext {
         /**
          * Cleared by cancel. The loops re-check it after every sleep.
          */
-        private boolean active;
+        private volatile boolean active;
         private Handler handler;
         /**
          * A snapshot of the global preview setting taken at thread start. UI posts and the player
@@ -477,7 +480,17 @@ public class CameraContext extends BaseDeviceContext {
                 // start preview here
                 if (running && contextRef.get() != null
                     && ((CameraContext) contextRef.get()).isPreviewEnabled()) {
-                    ((CameraContext) contextRef.get()).startPreview();
+                    // Started on the main thread, so a stop on that thread either runs first and
+                    // cancels this task, or runs after and closes the player.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            CameraContext context = (CameraContext) contextRef.get();
+                            if (active && running && context != null && context.isPreviewEnabled()) {
+                                context.startPreview();
+                            }
+                        }
+                    });
                 }
             } else {
                 Log.d("CameraContext", "Preview task, cannot start P2P session: " + registrationId);
@@ -558,6 +571,12 @@ public class CameraContext extends BaseDeviceContext {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("CameraContext", "Start P2PAVPlayer crashed: " + e.toString());
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setImgLoadingVisible(false);
+                    }
+                });
             }
         }
     }
