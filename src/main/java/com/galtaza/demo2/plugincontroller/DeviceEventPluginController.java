@@ -192,17 +192,17 @@ public class DeviceEventPluginController extends BaseNetworkPluginController {
                 }
             });
         } else {
-            // With no owned events, shared deletion runs at once. deleteSharedDeviceEvents needs a
-            // non-null map.
+            // With no owned events, shared deletion runs at once. deleteSharedDeviceEvents treats a
+            // null map as empty.
             deleteSharedDeviceEvents(event.getEventIdBySharedDeviceMapping());
         }
     }
 
     public void deleteSharedDeviceEvents(final Map<String, List<String>> eventIdBySharedDeviceMapping) {
 
-        // An empty map makes no request but still posts an empty result, so subscribers always get
+        // A null or empty map makes no request but still posts an empty result, so subscribers always get
         // a return event.
-        if (eventIdBySharedDeviceMapping.isEmpty()) {
+        if (eventIdBySharedDeviceMapping == null || eventIdBySharedDeviceMapping.isEmpty()) {
             post(new DeleteSharedDeviceEventsReturnEvent(new ArrayList<>()));
         } else {
             deviceEventManager.deleteSharedDeviceEvents(eventIdBySharedDeviceMapping, new DeviceEventManager.OnDeleteDeviceEventsListener() {
