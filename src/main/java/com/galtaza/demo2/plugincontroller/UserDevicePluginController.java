@@ -392,30 +392,7 @@ public class UserDevicePluginController extends BaseNetworkPluginController {
     OnDownloadLogFileListener downloadLogFileListener = new OnDownloadLogFileListener() {
         @Override
         public void onSuccess(ResponseBody response) {
-            // The file name is the value of the first query parameter. A URL ending in
-            // "?file=cam.log&t=1" gives "cam.log". The URL must contain a "?", and its first
-            // parameter must contain "=".
-            String fileName = currentDownloadUrl.split("\\?")[1].split("&")[0].split("=")[1];
-
-            // getExternalCacheDir() returns null when external storage is unavailable;
-            // isInsideDirectory then checks against the working directory instead.
-            File cacheDir = AppApplication.getAppContext().getExternalCacheDir();
-            File destinationFile = new File(cacheDir, fileName);
-            try {
-                // The name comes from the URL, so it may hold ".." or separators. A name that
-                // resolves outside the cache dir is rejected before anything is written. This and
-                // any copy failure end in a feedback message, and no return event is posted.
-                if (!isInsideDirectory(cacheDir, destinationFile)) {
-                    throw new IOException("Invalid log file name: " + fileName);
-                }
-                FileUtils.copyInputStreamToFile(response.byteStream(), destinationFile);
-                // Posted only after the whole body has been written, with the absolute path and
-                // the bare file name.
-                post(new DownloadLogFileReturnEvent(destinationFile.getAbsolutePath().toString(), fileName));
-            } catch(Exception e) {
-                e.printStackTrace();
-                showFeedbackError(new Throwable(e));
-            }
+            saveLogFile(currentDownloadUrl, response);
         }
 
         @Override
@@ -958,6 +935,36 @@ public class UserDevicePluginController extends BaseNetworkPluginController {
     }
 
     /**
+     * Saves a downloaded log body in the external cache dir, under the name taken from url.
+     */
+    private void saveLogFile(String url, ResponseBody response) {
+        // The file name is the value of the first query parameter. A URL ending in
+        // "?file=cam.log&t=1" gives "cam.log". The URL must contain a "?", and its first
+        // parameter must contain "=".
+        String fileName = url.split("\\?")[1].split("&")[0].split("=")[1];
+
+        // getExternalCacheDir() returns null when external storage is unavailable;
+        // isInsideDirectory then checks against the working directory instead.
+        File cacheDir = AppApplication.getAppContext().getExternalCacheDir();
+        File destinationFile = new File(cacheDir, fileName);
+        try {
+            // The name comes from the URL, so it may hold ".." or separators. A name that
+            // resolves outside the cache dir is rejected before anything is written. This and
+            // any copy failure end in a feedback message, and no return event is posted.
+            if (!isInsideDirectory(cacheDir, destinationFile)) {
+                throw new IOException("Invalid log file name: " + fileName);
+            }
+            FileUtils.copyInputStreamToFile(response.byteStream(), destinationFile);
+            // Posted only after the whole body has been written, with the absolute path and
+            // the bare file name.
+            post(new DownloadLogFileReturnEvent(destinationFile.getAbsolutePath().toString(), fileName));
+        } catch(Exception e) {
+            e.printStackTrace();
+            showFeedbackError(new Throwable(e));
+        }
+    }
+
+    /**
      * Returns true only when file lies strictly below baseDir after both paths are made canonical,
      * which resolves ".", ".." and symbolic links. A null baseDir is replaced by the current
      * working directory.
@@ -1074,10 +1081,21 @@ public class UserDevicePluginController extends BaseNetworkPluginController {
 
     @Subscribe
     public void onEvent(DownloadLogFileEvent downloadLogFileEvent){
-        // Must run before downloadLogFile, because the success handler reads the file name back
-        // from this field.
-        setCurrentDownloadUrl(downloadLogFileEvent.getUrl());
-        userDeviceManager.downloadLogFile(downloadLogFileEvent.getUrl(), downloadLogFileListener);
+        // The field is still kept current; this request's own listener holds its URL, so the
+        // file name is read from the URL that was actually downloaded.
+        final String url = downloadLogFileEvent.getUrl();
+        setCurrentDownloadUrl(url);
+        userDeviceManager.downloadLogFile(url, new OnDownloadLogFileListener() {
+            @Override
+            public void onSuccess(ResponseBody response) {
+                saveLogFile(url, response);
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                downloadLogFileListener.onFailure(e);
+            }
+        });
     }
 
     /**
