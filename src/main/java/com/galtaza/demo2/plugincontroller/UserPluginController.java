@@ -99,23 +99,22 @@ public class UserPluginController extends BaseNetworkPluginController {
                 new UserManager.OnAuthenticateListener() {
                     @Override
                     public void onFailure(Throwable t) {
-                        // Only an unauthorized request is reported back
-                        if(t instanceof RequestException){
-                            RequestException requestException = (RequestException)t;
-                            int status = requestException.getStatus();
+                        // Every failure is reported back
+                        RequestException requestException = t instanceof RequestException
+                                ? (RequestException)t : new RequestException(t.getMessage(), t);
+                        int status = requestException.getStatus();
 
+                        if(isAutoLogin){
                             if(status == 401){
-                                if(isAutoLogin){
-                                    new SettingPreferences().clearLastLoginPassword();
-
-                                    OauthErrorResponse errorResponse = new OauthErrorResponse();
-                                    errorResponse.setStatus(status);
-                                    errorResponse.setErrorDescription(requestException.getMessage());
-                                    post(new UserAutoLoginReturnEvent(errorResponse));
-                                }else{
-                                    post(new UserLoginReturnFailEvent(requestException));
-                                }
+                                new SettingPreferences().clearLastLoginPassword();
                             }
+
+                            OauthErrorResponse errorResponse = new OauthErrorResponse();
+                            errorResponse.setStatus(status);
+                            errorResponse.setErrorDescription(requestException.getMessage());
+                            post(new UserAutoLoginReturnEvent(errorResponse));
+                        }else{
+                            post(new UserLoginReturnFailEvent(requestException));
                         }
                     }
 
@@ -166,8 +165,14 @@ public class UserPluginController extends BaseNetworkPluginController {
                     int status = requestException.getStatus();
 
                     if(status == 401){
-                        // Just remove the stored refresh token
+                        // Remove the stored refresh token
                         new SettingPreferences().clearRefreshToken();
+                        if(isAutoLogin){
+                            OauthErrorResponse errorResponse = new OauthErrorResponse();
+                            errorResponse.setStatus(status);
+                            errorResponse.setErrorDescription(requestException.getMessage());
+                            post(new UserAutoLoginReturnEvent(errorResponse));
+                        }
                         return;
                     }
                 }
@@ -430,7 +435,7 @@ public class UserPluginController extends BaseNetworkPluginController {
                 String deviceLogFolderPath = (String) feedbackInfo.getDeviceLogFilePaths().get(0);
                 int startIndex = deviceLogFolderPath.lastIndexOf("/");
                 if (startIndex > 0) {
-                    String deviceLogFileName = deviceLogFolderPath.substring(startIndex);
+                    String deviceLogFileName = deviceLogFolderPath.substring(startIndex + 1);
                     feedbackDevice.setDeviceLogFile(deviceLogFileName);
                 } else {
                     feedbackDevice.setDeviceLogFile(deviceLogFolderPath);
@@ -464,7 +469,7 @@ public class UserPluginController extends BaseNetworkPluginController {
                     String deviceLogFolderPath = (String) feedbackInfo.getDeviceLogFilePaths().get(0);
                     int startIndex = deviceLogFolderPath.lastIndexOf("/");
                     if (startIndex > 0) {
-                        String deviceLogFileName = deviceLogFolderPath.substring(startIndex);
+                        String deviceLogFileName = deviceLogFolderPath.substring(startIndex + 1);
                         feedbackDevice.setDeviceLogFile(deviceLogFileName);
                     } else {
                         feedbackDevice.setDeviceLogFile(deviceLogFolderPath);

@@ -644,7 +644,7 @@ public class DeviceSettingJobsTest {
         assertEquals("Camera stops recording", sent.getString("short_description"));
         assertEquals(1, sent.getJSONArray("devices").length());
         assertEquals(garden, sent.getJSONArray("devices").getJSONObject(0).getString("device_id"));
-        assertEquals("/" + garden + "_device_log.zip.enc", sent.getJSONArray("devices").getJSONObject(0).getString("device_log_file"));
+        assertEquals(garden + "_device_log.zip.enc", sent.getJSONArray("devices").getJSONObject(0).getString("device_log_file"));
     }
 
     /** Delete all events, confirmed, deletes the device's events on the server and says so. */
