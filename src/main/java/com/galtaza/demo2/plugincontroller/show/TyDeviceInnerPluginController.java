@@ -35,11 +35,14 @@ public class TyDeviceInnerPluginController extends AnimatingFragmentPluginContro
 
         Map<String, Object> skills = deviceBean.getSkills();
 
-        // Stays -1 when the device has no skills map or the map is empty.
+        // Stays -1 when the device has no skills map, the map is empty, or it has no numeric "p2pType" entry.
         int p2pType = -1;
         if (skills != null && skills.size() != 0) {
-            // The cast unboxes the stored value, so the "p2pType" entry must hold an Integer.
-            p2pType = (int) skills.get("p2pType");
+            // Only a numeric "p2pType" entry is used; its int value is taken.
+            Object p2pTypeValue = skills.get("p2pType");
+            if (p2pTypeValue instanceof Number) {
+                p2pType = ((Number) p2pTypeValue).intValue();
+            }
         }
         return TyDeviceInnerFragment.newInstance(deviceBean.getDevId(), p2pType, event.isStartFromPush());
     }
