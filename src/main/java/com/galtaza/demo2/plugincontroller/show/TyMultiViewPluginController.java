@@ -41,7 +41,7 @@ public class TyMultiViewPluginController extends AnimatingFragmentPluginControll
 
         // Stays -1 when the device has no skills map or the map is empty.
         int p2pType = -1;
-        if (skills != null && skills.size() != 0) {
+        if (skills != null && skills.size() != 0 && skills.get("p2pType") != null) {
             // The cast unboxes the stored value, so the "p2pType" entry must hold an Integer.
             p2pType = (int) skills.get("p2pType");
         }
