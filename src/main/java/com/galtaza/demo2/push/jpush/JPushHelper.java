@@ -144,8 +144,9 @@ public class JPushHelper extends PushNotifHandler {
         String extraData =  bundle.getString("cn.jpush.android.EXTRA");
         // Escaped quotes become single quotes. For example, {"jsonExtra":"{\"a\":1}"} becomes
         // {"jsonExtra":"{'a':1}"}. org.json accepts single-quoted names and values, so the inner
-        // parse on the next lines still succeeds.
-        extraData = extraData.replace("\\\"", "'");
+        // parse on the next lines still succeeds. Apostrophes are escaped first so that they stay
+        // inside those single-quoted values.
+        extraData = extraData.replace("'", "\\\\\\'").replace("\\\"", "'");
 
         JSONObject extraDataJsonObj = new JSONObject(extraData);
         String jsonStringExtra = extraDataJsonObj.getString("jsonExtra");
