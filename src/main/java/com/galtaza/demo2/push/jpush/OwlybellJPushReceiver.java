@@ -30,8 +30,7 @@ public class OwlybellJPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // Nothing is logged on failure here, unlike LucyJPushReceiver. A bad bundle or parse error
-        // just ends handling silently.
+        // A bad bundle or parse error is logged and ends handling.
         try {
             Bundle bundle = intent.getExtras();
             Log.d(logTag, "[OwlybellJPushReceiver] onReceive - " + intent.getAction() + ", extras: " + extrasToString(bundle));
@@ -71,7 +70,7 @@ public class OwlybellJPushReceiver extends BroadcastReceiver {
                 Log.d(logTag, "[OwlybellJPushReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e){
-            // do nothing
+            Log.e(logTag, "[OwlybellJPushReceiver] onReceive failed for " + intent.getAction(), e);
         }
     }
 
