@@ -2,6 +2,8 @@ package com.galtaza.demo2.push.mqtt;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -168,7 +170,13 @@ public class MqttPushService extends Service {
             // Build the notification shown while the service runs in the foreground
             String appName = AndroidApplication.getStringResource(R.string.app_name);
             String notifMsg = AndroidApplication.getStringResource(R.string.service_push_content, appName);
-            Notification notifBuilder = new NotificationCompat.Builder(AppApplication.getAppContext())
+            String channelId = "mqtt_push_service";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                manager.createNotificationChannel(new NotificationChannel(channelId, appName,
+                        NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            Notification notifBuilder = new NotificationCompat.Builder(AppApplication.getAppContext(), channelId)
                     .setShowWhen(false)
                     .setContentTitle(appName)
                     .setContentText(notifMsg)

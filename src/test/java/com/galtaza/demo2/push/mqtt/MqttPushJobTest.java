@@ -81,4 +81,18 @@ public class MqttPushJobTest {
         assertNotNull("no motion notification", shown);
         assertEquals("Porch", shown.extras.getString(Notification.EXTRA_TITLE));
     }
+
+    @Test
+    public void runningInTheForegroundPostsItsNoticeOnAChannel() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("DEMO_APP_SETTINGS", Context.MODE_PRIVATE).edit()
+                .putBoolean("allow_run_force_ground_mqtt_push", true).commit();
+        MqttPushService service = Robolectric.buildService(MqttPushService.class,
+                MqttPushService.createIntent(app, MqttPushService.START_ACTION)).create().startCommand(0, 1).get();
+
+        // Android 8 and later refuse a foreground notice whose channel does not exist
+        String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull("no channel " + channel, channel == null ? null : manager.getNotificationChannel(channel));
+    }
 }
