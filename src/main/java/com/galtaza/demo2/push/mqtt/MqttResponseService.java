@@ -49,7 +49,7 @@ public class MqttResponseService extends IntentService {
         return intent;
     }
 
-    private void destroyCommandSession() {
+    private void destroyCommandSession(CommandSession commandSession) {
         try {
             if (commandSession != null) {
                 commandSession.destroy();
@@ -95,7 +95,8 @@ public class MqttResponseService extends IntentService {
             MqttPreferences mqttPreferences = new MqttPreferences();
 
             // A new command session for each reply; both callbacks destroy it when the send ends.
-            commandSession = new CommandSession(AppApplication.getAppContext());
+            final CommandSession session = new CommandSession(AppApplication.getAppContext());
+            commandSession = session;
 
             SharedPreferences sharedPreferences = AppApplication.getAppContext().getSharedPreferences("DEMO_APP_SETTINGS", Context.MODE_PRIVATE);
 
@@ -129,13 +130,13 @@ public class MqttResponseService extends IntentService {
                 @Override
                 public void onCommandResponse(String topic, String response) {
                     Log.d(TAG, "MqttResponseService - Success - " + commandId);
-                    destroyCommandSession();
+                    destroyCommandSession(session);
                 }
 
                 @Override
                 public void onCommandFailed() {
                     Log.d(TAG, "MqttResponseService - Fail - " + commandId);
-                    destroyCommandSession();
+                    destroyCommandSession(session);
                 }
             });
 
