@@ -84,7 +84,10 @@ public class UserRegionTracker extends IntentService {
                             // Locale.US keeps lowercasing independent of the device locale, e.g.
                             // "IN" becomes "in" rather than a dotless-i form under a Turkish
                             // locale.
-                            countryCode = addressList.get(0).getCountryCode().toLowerCase(Locale.US);
+                            String addressCountryCode = addressList.get(0).getCountryCode();
+                            if (addressCountryCode != null) {
+                                countryCode = addressCountryCode.toLowerCase(Locale.US);
+                            }
                         }
                     } catch (IOException e) {
                         // A geocoder I/O failure leaves countryCode empty, so the telephony
@@ -94,7 +97,6 @@ public class UserRegionTracker extends IntentService {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                return;
             }
 
             if (!TextUtils.isEmpty(countryCode)) {
