@@ -66,16 +66,17 @@ public class GetCurrentConnectionWifiInfo extends IntentService {
             // five one-second waits.
             if (TextUtils.isEmpty(ssidNoQuotes)) {
                 // Could not get current connected Wi-Fi info. Retry every 1 sec
-                for (int i = 0; i < 5; i++) {
+                for (int i = 0; i < 5 && TextUtils.isEmpty(ssidNoQuotes); i++) {
                     try {
                         // wait() requires holding the monitor of this; here it serves as a
                         // one-second pause.
                         synchronized (this) {
                             wait(1000);
                         }
+                        connectionInfo = wifiManager.getConnectionInfo();
                         ssidNoQuotes = NetworkUtils.convertToNoQuotedString(connectionInfo.getSSID());
                         if (TextUtils.isEmpty(ssidNoQuotes)) {
-                            if (i >= 5) {
+                            if (i >= 4) {
                                 Log.d("Lucy", "Could not get current connection wifi info. STOP.");
                                 return;
                             } else {
