@@ -126,7 +126,7 @@ public class ConnectToCameraNetworkSuggestionTask extends ConnectToCameraNetwork
             isNetworkConfigured = true;
         }
 
-        // The receiver is unregistered at the end only on success when the task was not cancelled.
+        // The receiver is unregistered at the end on every path after this point.
         WifiBr wifiBr = new WifiBr();	// intent receiver
         IntentFilter filter = new IntentFilter();		// intent handling
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -347,15 +347,9 @@ public class ConnectToCameraNetworkSuggestionTask extends ConnectToCameraNetwork
         }
 
         Log.d("Mira", "Connecting to camera network success? " + isConnectSuccess);
-        if (!isConnectSuccess)
-        {
-            Log.d("Mira", "Can not connect to camera network");
-            return 1;
-        }
-
         // unregisterReceiver throws IllegalArgumentException when the receiver is not registered,
         // and that exception is ignored.
-        if (mContext != null && !isCancelled())
+        if (mContext != null)
         {
             try
             {
@@ -364,6 +358,12 @@ public class ConnectToCameraNetworkSuggestionTask extends ConnectToCameraNetwork
             catch (IllegalArgumentException e)
             {
             }
+        }
+
+        if (!isConnectSuccess)
+        {
+            Log.d("Mira", "Can not connect to camera network");
+            return 1;
         }
 
         return 0;
