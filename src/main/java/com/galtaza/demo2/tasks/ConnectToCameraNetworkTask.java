@@ -306,9 +306,14 @@ public class ConnectToCameraNetworkTask extends AsyncTask<String, Void, Integer>
         Log.d(TAG, "Connecting to camera network success? " + connected);
         if (!connected) {
             Log.d(TAG, "Can not connect to camera network");
+            try {
+                mContext.unregisterReceiver(wifiBr);
+            } catch (IllegalArgumentException e) {
+                //may unregister before -> may cause crash
+            }
             return CONNECT_TO_NETWORK_FAILED;
         } else {
-            if (mContext != null && !isCancelled()) {
+            if (mContext != null) {
                 try {
                     mContext.unregisterReceiver(wifiBr);
                 } catch (IllegalArgumentException e) {
@@ -340,11 +345,12 @@ public class ConnectToCameraNetworkTask extends AsyncTask<String, Void, Integer>
                     if (udid != null && udid.startsWith("get_udid")) {
                         try {
                             // Drops the first 10 characters of the reply. If that throws, udid
-                            // keeps the whole reply and the non-empty check below accepts it.
+                            // is cleared and the request is retried.
                             udid = udid.substring(10);
                         } catch (Exception ex) {
                             //may have index out of bound exception here
                             ex.printStackTrace();
+                            udid = null;
                         }
                     }
                     if (!TextUtils.isEmpty(udid)) {
