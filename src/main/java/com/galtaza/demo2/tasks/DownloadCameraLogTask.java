@@ -183,11 +183,10 @@ public class DownloadCameraLogTask extends AsyncTask<String, String, Integer> {
         WifiStateReceiver wifiStateReceiver = new WifiStateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        if (context != null) {
-            context.registerReceiver(wifiStateReceiver, intentFilter);
-        }
-
         synchronized (lock){
+            if (context != null) {
+                context.registerReceiver(wifiStateReceiver, intentFilter);
+            }
             try {
                 // Returns on the first notify with a nonzero DHCP address, or after 30 s.
                 lock.wait(30000);
@@ -196,7 +195,7 @@ public class DownloadCameraLogTask extends AsyncTask<String, String, Integer> {
             }
         }
 
-        if(!isCancelled() && context != null){
+        if(context != null){
             context.unregisterReceiver(wifiStateReceiver);
         }
 

@@ -1114,11 +1114,10 @@ public class SetupCameraTask extends AsyncTask<CamConfiguration, String, Integer
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 
-        if (contextRef.get() != null) {
-            ((Context) contextRef.get()).registerReceiver(wifiStateReceiver, filter);
-        }
-
         synchronized (lock) {
+            if (contextRef.get() != null) {
+                ((Context) contextRef.get()).registerReceiver(wifiStateReceiver, filter);
+            }
             try {
                 lock.wait(30000); //wait for camera timeout
             } catch (InterruptedException e) {

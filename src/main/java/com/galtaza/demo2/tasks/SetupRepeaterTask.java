@@ -715,16 +715,15 @@ public class SetupRepeaterTask extends AsyncTask<CamConfiguration, String, Integ
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 
-        if (contextRef.get() != null) {
-            ((Context) contextRef.get()).registerReceiver(wifiStateReceiver, intentFilter);
-        }
-
         publishProgress(String.valueOf(PROGRESS_WIFI_DISCONNECTED));
 
         /**
          * Wait for Network state connected or WifiStateReceiver timeout
          */
         synchronized (lock) {
+            if (contextRef.get() != null) {
+                ((Context) contextRef.get()).registerReceiver(wifiStateReceiver, intentFilter);
+            }
             try {
                 lock.wait(WIFI_OPERATION_TIMEOUT_MILLIS);
             } catch (InterruptedException e) {
