@@ -13,6 +13,7 @@ import com.utils.AppUtils;
 import com.utils.CaptureUtils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -73,15 +74,17 @@ public class DownloadImageService extends IntentService {
         }
         File localFile = new File(outputDir, fileName);
 
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(imageUrl);
             URLConnection connection = url.openConnection();
             connection.connect();
-            InputStream input = new BufferedInputStream(connection.getInputStream());
+            input = new BufferedInputStream(connection.getInputStream());
 
             Log.d("DownloadService", "Download local path: "+localFile.getAbsolutePath()+", file name: "+fileName);
             // Replaces any existing file with the same name.
-            OutputStream output = new FileOutputStream(localFile);
+            output = new FileOutputStream(localFile);
             byte[] data = new byte[1024];
             int len;
             while ((len = input.read(data)) != -1) {
@@ -97,11 +100,22 @@ public class DownloadImageService extends IntentService {
             localIntent.putExtra(EXTRA_DOWNLOAD_FILE_NAME, fileName);
             localIntent.putExtra(EXTRA_DOWNLOAD_FILE_PATH, localFile.getAbsolutePath());
             LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
-
-            stopSelf();
         } catch (IOException e) {
             // No broadcast is sent on failure, so receivers hear nothing.
             e.printStackTrace();
+        } finally {
+            closeQuietly(output);
+            closeQuietly(input);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 }
