@@ -35,15 +35,20 @@ public class FirmwareLogTcpServer extends TcpServer{
         CipherInputStream cipherInputStream =
                 new CipherInputStream(mClientSocket.getInputStream(), cipher);
         FileOutputStream fileOutputStream = new FileOutputStream(logFile);
+        try {
+            byte[] b = new byte[1024];
+            int nRead;
 
-        byte[] b = new byte[1024];
-        int nRead;
-
-        while (!Thread.currentThread().isInterrupted() && ( nRead = cipherInputStream.read(b)) != -1) {
-            fileOutputStream.write(b, 0, nRead);
+            while (!Thread.currentThread().isInterrupted() && ( nRead = cipherInputStream.read(b)) != -1) {
+                fileOutputStream.write(b, 0, nRead);
+            }
+            if (Thread.currentThread().isInterrupted()) {
+                throw new IOException("Log download interrupted");
+            }
+            fileOutputStream.flush();
+        } finally {
+            fileOutputStream.close();
         }
-        fileOutputStream.flush();
-        fileOutputStream.close();
 
         Log.d("FwDebug", "Log download finished");
     }
