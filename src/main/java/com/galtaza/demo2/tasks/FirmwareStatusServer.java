@@ -40,11 +40,17 @@ public class FirmwareStatusServer extends TcpServer {
         InputStreamReader inputStreamReader = null;
         char[] statusData = new char[500];
         int count;
+        StringBuilder pending = new StringBuilder();
         try {
             inputStreamReader = new InputStreamReader(mClientSocket.getInputStream());
             while (!Thread.currentThread().isInterrupted() && (count = inputStreamReader.read(statusData, 0, statusData.length)) != -1) {
-                String statusMsg = new String(statusData, 0, count);
-                handleStatusMessage(statusMsg);
+                pending.append(statusData, 0, count);
+                int end = pending.lastIndexOf("}");
+                if (end >= 0) {
+                    String statusMsg = pending.substring(0, end + 1);
+                    pending.delete(0, end + 1);
+                    handleStatusMessage(statusMsg);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -81,6 +81,34 @@ public class FirmwareServersTest {
     }
 
     @Test
+    public void statusServerReadsAStatusThatArrivesInTwoParts() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        FirmwareStatusServer server = new FirmwareStatusServer(0);
+        server.setServerListener(new FirmwareStatusServer.FirmwareStatusListener() {
+            @Override public void onFirmwareUpgradeStarted() { }
+            @Override public void onFirmwareStatusUpdated(LocalFirmwareStatus status) { }
+            @Override public void onFirmwareUpgradeDone() { done.countDown(); }
+            @Override public void onFirmwareUpgradeFailed(LocalFirmwareStatus status) { }
+            @Override public void onCreateServerSocketFailed(String message) { }
+            @Override public void onAcceptClientSocketFailed(String message) { }
+            @Override public void onClientConnected() { }
+            @Override public void onTerminated() { }
+        });
+        server.start();
+
+        try (Socket camera = new Socket("127.0.0.1", server.getPort())) {
+            OutputStream out = camera.getOutputStream();
+            out.write("{\"status\":5,".getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            Thread.sleep(300);
+            out.write("\"error\":0}".getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+        }
+        server.stop();
+    }
+
+    @Test
     public void statusServerReportsStartedThenDone() throws Exception {
         final List<String> events = Collections.synchronizedList(new ArrayList<String>());
         final CountDownLatch started = new CountDownLatch(1);
