@@ -85,7 +85,7 @@ public class LogTcpServer {
         fileOutputStream.close();
 
         Log.d("LogTcpServer", "Log download finished");
-        if(listener != null) {
+        if(listener != null && !Thread.currentThread().isInterrupted()) {
             listener.onDownloadFinished(logFile.getAbsolutePath(), AppLogUtils.getCameraLogFileName());
         }
     }
@@ -107,6 +107,20 @@ public class LogTcpServer {
     public void stop() {
         if (thread != null) {
             thread.interrupt();
+        }
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
