@@ -151,6 +151,9 @@ public class QueryCameraWifiListTask extends AsyncTask<String, String, Boolean> 
                     e.printStackTrace();
                 }
             }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
 
