@@ -221,8 +221,7 @@ public class DownloadCameraLogTask extends AsyncTask<String, String, Integer> {
                             ((wifiManager.getDhcpInfo().ipAddress >> 8) & 0xff) + "." + ((wifiManager.getDhcpInfo().ipAddress >> 16) & 0xff) + "." + ((wifiManager.getDhcpInfo().ipAddress >> 24) & 0xff));
                     Log.d("Lucy", "SV: " + (wifiManager.getDhcpInfo().serverAddress&0xff) + "." +
                             ((wifiManager.getDhcpInfo().serverAddress >> 8) & 0xff) + "." + ((wifiManager.getDhcpInfo().serverAddress >> 16) & 0xff) + "." + ((wifiManager.getDhcpInfo().serverAddress >> 24) & 0xff));
-
-                    break;
+                    Log.d("Lucy", "IP loaded, waiting for connected state...retries? " + count);
                 }
             } else {
                 Log.d("Lucy", "Active network info is still null...retries? " + count);
@@ -234,7 +233,6 @@ public class DownloadCameraLogTask extends AsyncTask<String, String, Integer> {
             }
         }while(count++ < 120 && !isCancelled());
 
-        // Leaving the loop through the IP branch while info is not connected still returns 2.
         if (info != null && info.isConnected()) {
             if (downloadCameraLogSuccess) {
                 Log.d("Lucy", "Download camera log success.");

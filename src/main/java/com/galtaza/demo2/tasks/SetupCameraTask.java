@@ -1125,7 +1125,7 @@ public class SetupCameraTask extends AsyncTask<CamConfiguration, String, Integer
             }
         }
 
-        if (!isCancelled() && contextRef.get() != null) {
+        if (contextRef.get() != null) {
             ((Context) contextRef.get()).unregisterReceiver(wifiStateReceiver);
         }
 
@@ -1157,7 +1157,7 @@ public class SetupCameraTask extends AsyncTask<CamConfiguration, String, Integer
                                 + "." + (wifiManager.getDhcpInfo().serverAddress >> 8 & 0xFF)
                                 + "." + (wifiManager.getDhcpInfo().serverAddress >> 16 & 0xFF)
                                 + "." + (wifiManager.getDhcpInfo().serverAddress >> 24 & 0xFF));
-                        break;
+                        Log.d("SetupCameraTask", "IP loaded, waiting for connected state...retries? " + retryCount);
                     } else {
                         Log.d("SetupCameraTask", "connected but don't have any IP yet...retries? " + retryCount);
                     }

@@ -754,8 +754,7 @@ public class SetupRepeaterTask extends AsyncTask<CamConfiguration, String, Integ
                         wifiManager.getDhcpInfo() != null && wifiManager.getDhcpInfo().ipAddress != 0) {
                     Log.d("SetupCameraTask", "IP: " + NetworkUtils.ipAddressToString(wifiManager.getDhcpInfo().ipAddress));
                     Log.d("SetupCameraTask", "SV: " + NetworkUtils.ipAddressToString(wifiManager.getDhcpInfo().serverAddress));
-
-                    break;
+                    Log.d("SetupCameraTask", "IP loaded, waiting for connected state...retries? " + loopCount);
                 } else {
                     Log.d("SetupCameraTask", "connected but don't have any IP yet...retries? " + loopCount);
                 }
