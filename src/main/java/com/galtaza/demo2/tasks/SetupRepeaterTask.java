@@ -731,7 +731,7 @@ public class SetupRepeaterTask extends AsyncTask<CamConfiguration, String, Integ
             }
         }
 
-        if (!isCancelled() && contextRef.get() != null) {
+        if (contextRef.get() != null) {
             ((Context) contextRef.get()).unregisterReceiver(wifiStateReceiver);
         }
 
