@@ -74,6 +74,9 @@ public class UploadFirmwareTask extends AsyncTask<Void, Void, Boolean> {
             } finally {
                 input.close();
             }
+            if (isCancelled()) {
+                return false;
+            }
             output.writeBytes("\r\n--" + BOUNDARY + "--\r\n");
             output.flush();
             output.close();
