@@ -48,17 +48,17 @@ public abstract class AbstractSetupHelper implements SetupHelper {
     // wepKeys.
     mCamConfiguration = createCamConfiguration(selectedSSID, "WEP",
         wifiConfiguration.wepKeys[wifiConfiguration.wepTxKeyIndex], wepKeyIndex, authMode);
-    mCamConfiguration.setWifiConf(mWifiConfiguration);
+    mCamConfiguration.setWifiConf(wifiConfiguration);
   }
 
   private void applyWpa2Config(WifiConfiguration wifiConfiguration, String selectedSSID) {
     mCamConfiguration = createCamConfiguration(selectedSSID, "WPA2", wifiConfiguration.preSharedKey, null, null);
-    mCamConfiguration.setWifiConf(mWifiConfiguration);
+    mCamConfiguration.setWifiConf(wifiConfiguration);
   }
 
   private void applyWpaConfig(WifiConfiguration wifiConfiguration, String selectedSSID) {
     mCamConfiguration = createCamConfiguration(selectedSSID, "WPA", wifiConfiguration.preSharedKey, null, null);
-    mCamConfiguration.setWifiConf(mWifiConfiguration);
+    mCamConfiguration.setWifiConf(wifiConfiguration);
   }
 
   private CamConfiguration createCamConfiguration(String selectedSSID, String securityType, String password,
