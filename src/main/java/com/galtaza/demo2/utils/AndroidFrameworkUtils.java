@@ -116,7 +116,7 @@ public class AndroidFrameworkUtils {
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         if (allowImage && allowVideo) {
-            shareIntent.setType("image/*,video/*");
+            shareIntent.setType("*/*");
         } else if (allowImage) {
             shareIntent.setType("image/*");
         } else {
@@ -739,6 +739,7 @@ public class AndroidFrameworkUtils {
             Log.d("Tessa", "Move image to media store dir, path: " + imgInStorage.getAbsolutePath());
 
             OutputStream fos = null;
+            boolean copiedOK = false;
             try {
                 boolean fileCreated = imgInStorage.createNewFile();
 
@@ -748,6 +749,7 @@ public class AndroidFrameworkUtils {
 
                 fos = new FileOutputStream(imgInStorage);
                 FileUtils.copyFileToOutStream(imgFile, fos);
+                copiedOK = true;
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -758,13 +760,20 @@ public class AndroidFrameworkUtils {
                         fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        copiedOK = false;
                     }
                 }
-                // This runs whether or not the copy succeeded. After an IOException the source is
-                // gone, only what reached imgInStorage remains, and the row below is still
-                // inserted for it.
-                boolean deleteImgFileOK = imgFile.delete();
+                // The source is only deleted once the copy succeeded. After a failure it is kept,
+                // the partial copy is removed and no row is inserted.
+                boolean deleteImgFileOK = copiedOK && imgFile.delete();
                 Log.d("Tessa", "Delete image file: " + imgFile.getAbsolutePath() + ", success? " + deleteImgFileOK);
+            }
+
+            if (!copiedOK) {
+                if (fos != null) {
+                    imgInStorage.delete();
+                }
+                return null;
             }
 
             contentValues.put(Images.Media.DATA, imgInStorage.getAbsolutePath());
@@ -776,10 +785,12 @@ public class AndroidFrameworkUtils {
 
         if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.Q) {
             if (imgFileRes != null) {
+                boolean copiedOK = false;
                 try {
                     os = resolver.openOutputStream(imgFileRes);
                     Log.d("Tessa", "Move image to media store, path: " + imgFileRes.getLastPathSegment());
                     FileUtils.copyFileToOutStream(imgFile, os);
+                    copiedOK = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -788,12 +799,18 @@ public class AndroidFrameworkUtils {
                             os.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            copiedOK = false;
                         }
                     }
-                    // The source is deleted even if openOutputStream or the copy threw. When
+                    // The source is deleted only after the copy succeeded. When
                     // insert returned null, this block is skipped and the source file stays.
-                    boolean deleteImgFileOK = imgFile.delete();
+                    boolean deleteImgFileOK = copiedOK && imgFile.delete();
                     Log.d("Tessa", "Delete image file: " + imgFile.getAbsolutePath() + ", success? " + deleteImgFileOK);
+                }
+
+                if (!copiedOK) {
+                    resolver.delete(imgFileRes, null, null);
+                    return null;
                 }
 
                 // Clearing first makes the update send only IS_PENDING = 0, not the name, MIME
@@ -812,7 +829,8 @@ public class AndroidFrameworkUtils {
             Log.d("Tessa", "Save image to media store done, img URI exist? " + (imgFileRes != null));
         }
 
-        // Null when the insert failed. On Q and later the caller then still owns imgFile.
+        // Null when the copy or the insert failed. The caller then still owns imgFile, except
+        // when the insert failed before Q.
         return imgFileRes;
     }
 
@@ -847,10 +865,12 @@ public class AndroidFrameworkUtils {
             Log.d("Tessa", "Move video to media store dir, file path: " + videoFileInStorage.getAbsolutePath() + ", media store dir: " + mediaStoreDir.getAbsolutePath());
 
             OutputStream fos = null;
+            boolean copiedOK = false;
             try {
                 boolean fileCreated = videoFileInStorage.createNewFile();
                 fos = new FileOutputStream(videoFileInStorage);
                 FileUtils.copyFileToOutStream(videoFile, fos);
+                copiedOK = true;
             } catch (IOException e) {
                 e.printStackTrace();
 
@@ -860,13 +880,21 @@ public class AndroidFrameworkUtils {
                         fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        copiedOK = false;
                     }
                 }
 
-                // Deleted even when the copy failed, as in the image path.
-                boolean deleteVideoFileOK = videoFile.delete();
+                // Deleted only when the copy succeeded, as in the image path.
+                boolean deleteVideoFileOK = copiedOK && videoFile.delete();
                 Log.d("Tessa", "Delete video file: " + videoFile.getAbsolutePath() + ", success? " + deleteVideoFileOK);
 
+            }
+
+            if (!copiedOK) {
+                if (fos != null) {
+                    videoFileInStorage.delete();
+                }
+                return null;
             }
 
             contentValues.put(Video.Media.DATA, videoFileInStorage.getAbsolutePath());
@@ -876,10 +904,12 @@ public class AndroidFrameworkUtils {
 
         if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.Q) {
             if (videoFileRes != null) {
+                boolean copiedOK = false;
                 try {
                     os = resolver.openOutputStream(videoFileRes);
                     Log.d("Tessa", "Move video to media store, path: " + videoFileRes.getLastPathSegment());
                     FileUtils.copyFileToOutStream(videoFile, os);
+                    copiedOK = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -888,13 +918,19 @@ public class AndroidFrameworkUtils {
                             os.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            copiedOK = false;
                         }
                     }
 
-                    // Runs after a failed openOutputStream or copy as well. Skipped entirely when
+                    // Deletes only after a successful copy. Skipped entirely when
                     // insert returned null.
-                    boolean deleteVideoFileOK = videoFile.delete();
+                    boolean deleteVideoFileOK = copiedOK && videoFile.delete();
                     Log.d("Tessa", "Delete video file: " + videoFile.getAbsolutePath() + ", success? " + deleteVideoFileOK);
+                }
+
+                if (!copiedOK) {
+                    resolver.delete(videoFileRes, null, null);
+                    return null;
                 }
 
                 // Only IS_PENDING is sent. Setting it to 0 makes the video visible to other apps.
