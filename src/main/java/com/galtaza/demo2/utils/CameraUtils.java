@@ -739,7 +739,7 @@ public class CameraUtils {
                 continue;
             }
 
-            if (result == 1) {
+            if (result > 0) {
                 return true;
             } else {
                 return false;
