@@ -130,31 +130,43 @@ public class CircularLogFile {
                 try {
                     final long filepos = randomAccessFile.getFilePointer();
                     // Split at the end of the file, e.g. maxSize 100, pointer 90, len 25: 10 bytes
-                    // go to the end, then 15 bytes go to the start, and position becomes (position
-                    // + 25) % 100.
+                    // go to the end, then 15 bytes go to the start, and position becomes the
+                    // pointer, 15. A write longer than maxSize wraps as often as it needs.
                     if (filepos + len <= maxSize) {
                         randomAccessFile.write(bytes, offset, len);
                     }
                     else {
-                        final int remainLength = (int) (maxSize - filepos);
+                        final int remainLength = (int) Math.max(0, maxSize - filepos);
                         randomAccessFile.write(bytes, offset, remainLength);
-                        randomAccessFile.seek(0);
-                        randomAccessFile.write(bytes, offset + remainLength, len - remainLength);
+                        int done = remainLength;
+                        while (done < len) {
+                            randomAccessFile.seek(0);
+                            final int chunk = (int) Math.min(maxSize, len - done);
+                            randomAccessFile.write(bytes, offset + done, chunk);
+                            done += chunk;
+                        }
                     }
-                    position = (position + len) % maxSize;
+                    position = randomAccessFile.getFilePointer() % maxSize;
 
                 }
                 catch (final IOException e) {
                     e.printStackTrace();
                     // Reopen at the saved position; the bytes of the failed call are not
                     // rewritten.
+                    try {
+                        randomAccessFile.close();
+                    }
+                    catch (final IOException e3) {
+                        e3.printStackTrace();
+                    }
                     randomAccessFile = new RandomAccessFile(path, "rw");
                     if (position > 0) {
                         try {
                             randomAccessFile.seek(position);
                         }
                         catch (final IOException e2) {
-                            e.printStackTrace();
+                            e2.printStackTrace();
+                            position = 0;
                         }
                     }
 
