@@ -23,7 +23,7 @@ public class CommandHelper {
 	public int sendLocalCommandGetIntResponse(String localIp, String url, String cmd) {
 		String responseContent = sendLocalCommandGetFullResponse(localIp, url, cmd);
 		if (!TextUtils.isEmpty(responseContent) && responseContent.startsWith(url)) {
-			String errorCode = responseContent.substring(url.length() + 2);
+			String errorCode = responseContent.length() > url.length() + 2 ? responseContent.substring(url.length() + 2) : null;
 			if (!TextUtils.isEmpty(errorCode)) {
 				try {
 					return Integer.parseInt(errorCode);
@@ -42,7 +42,7 @@ public class CommandHelper {
 	public String sendLocalCommandGetStringResponse(String localIp, String url, String cmd) {
 		String responseContent = sendLocalCommandGetFullResponse(localIp, url, cmd);
 		if (!TextUtils.isEmpty(responseContent) && responseContent.startsWith(url)) {
-			return responseContent.substring(url.length() + 2);
+			return responseContent.substring(Math.min(url.length() + 2, responseContent.length()));
 		}
 		
 		return null;

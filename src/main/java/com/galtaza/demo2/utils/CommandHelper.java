@@ -39,7 +39,7 @@ public class CommandHelper implements CommandSender {
     public int sendCommandGetIntResponse(String command, String requestParams) {
         String response = sendCommandGetFullResponse(command, requestParams);
         if (!TextUtils.isEmpty(response) && response.startsWith(command)) {
-            String value = response.substring(command.length() + 2);
+            String value = response.length() > command.length() + 2 ? response.substring(command.length() + 2) : null;
             if (!TextUtils.isEmpty(value)) {
                 try {
                     return Integer.parseInt(value);
@@ -63,7 +63,7 @@ public class CommandHelper implements CommandSender {
     public String sendCommandGetStringResponse(String command, String requestParams) {
         String response = sendCommandGetFullResponse(command, requestParams);
         if (!TextUtils.isEmpty(response) && response.startsWith(command)) {
-            return response.substring(command.length() + 2);
+            return response.substring(Math.min(command.length() + 2, response.length()));
         }
 
         return null;
@@ -94,7 +94,7 @@ public class CommandHelper implements CommandSender {
     public int sendLocalCommandGetIntResponse(String cameraLocalIp, String command, String requestParams) {
         String response = sendLocalCommandGetFullResponse(cameraLocalIp, command, requestParams);
         if (!TextUtils.isEmpty(response) && response.startsWith(command)) {
-            String value = response.substring(command.length() + 2);
+            String value = response.length() > command.length() + 2 ? response.substring(command.length() + 2) : null;
             if (!TextUtils.isEmpty(value)) {
                 try {
                     return Integer.parseInt(value);
@@ -110,7 +110,7 @@ public class CommandHelper implements CommandSender {
     public String sendLocalCommandGetStringResponse(String cameraLocalIp, String command, String requestParams) {
         String response = sendLocalCommandGetFullResponse(cameraLocalIp, command, requestParams);
         if (!TextUtils.isEmpty(response) && response.startsWith(command)) {
-            return response.substring(command.length() + 2);
+            return response.substring(Math.min(command.length() + 2, response.length()));
         }
         return null;
     }
@@ -145,7 +145,7 @@ public class CommandHelper implements CommandSender {
 
     public boolean sendRemoteCommandGetSuccess(String serverUrl, String username, String password, String sendCommand) {
         String response = sendRemoteCommandGetFullResponse(serverUrl, username, password, sendCommand);
-        return !TextUtils.isEmpty(response) && response.equalsIgnoreCase(password + ": 0");
+        return !TextUtils.isEmpty(response) && response.equalsIgnoreCase(sendCommand + ": 0");
     }
 
     public String sendRemoteCommandGetFullResponse(String serverUrl, String username, String password, String sendCommand) {
@@ -244,7 +244,7 @@ public class CommandHelper implements CommandSender {
             response = sendLocalCommandGetFullResponse(cameraLocalIp, command, requestParams, timeout);
         }
         if (!TextUtils.isEmpty(response) && response.startsWith(command)) {
-            return response.substring(command.length() + 2);
+            return response.substring(Math.min(command.length() + 2, response.length()));
         }
         return null;
     }

@@ -41,7 +41,7 @@ public class CommandHelper {
         if (!TextUtils.isEmpty(responseLine) && responseLine.startsWith(commandGroup)) {
             // Skips the group name plus the two characters after it. For example, group "abc" and
             // line "abc: 42" give "42".
-            String value = responseLine.substring(commandGroup.length() + 2);
+            String value = responseLine.length() > commandGroup.length() + 2 ? responseLine.substring(commandGroup.length() + 2) : null;
             if (!TextUtils.isEmpty(value)) {
                 try {
                     parsedValue = Integer.parseInt(value);
@@ -190,7 +190,7 @@ public class CommandHelper {
 
         String responseLine = sendLocalCommandGetFullResponse(ip, 80, commandGroup, commandName, timeout);
         if (!TextUtils.isEmpty(responseLine) && responseLine.startsWith(commandGroup)) {
-            String value = responseLine.substring(commandGroup.length() + 2);
+            String value = responseLine.substring(Math.min(commandGroup.length() + 2, responseLine.length()));
             result = value;
         }
         return result;
