@@ -47,6 +47,9 @@ public class DateTime {
      */
     public String convertDateToDate(String date, String inputFormat, String outputFormat) {
         long timestamp = getTimestamp(date, inputFormat);
+        if (timestamp == -1) {
+            throw new IllegalArgumentException("Unparseable date: " + date);
+        }
         String result = getDateTime(timestamp, outputFormat);
         return result;
     }
@@ -133,6 +136,7 @@ public class DateTime {
         // Keys run from weekTotal down to 1. Zero or a negative weekTotal gives an empty map.
         HashMap<Integer, Object> result = new HashMap<>();
         Calendar calendar = Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         int week = calendar.get(Calendar.WEEK_OF_YEAR);
         int year = calendar.getWeekYear();
         while (weekTotal > 0) {
@@ -159,6 +163,7 @@ public class DateTime {
     @RequiresApi(api = Build.VERSION_CODES.N)
     public List<Date> getDatesOfThisWeek() {
         Calendar calendar = Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         int week = calendar.get(Calendar.WEEK_OF_YEAR), year = calendar.getWeekYear();
         return getDaysInWeek(week, year);
     }
@@ -185,6 +190,7 @@ public class DateTime {
     public List<String> getDatesOfThisWeek(String format) {
         List<String> result = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         int week = calendar.get(Calendar.WEEK_OF_YEAR), year = calendar.getWeekYear();
         List<Date> dates = getDaysInWeek(week, year);
         for (Date date : dates) {
@@ -276,7 +282,13 @@ public class DateTime {
                 .append(minutesStr)
                 .append("00");
 
-        return getTimestamp(stringBuilder.toString(), "yyyyMMddHHmmss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
+        formatter.setTimeZone(TimeZone.getTimeZone(TIME_ZONE));
+        try {
+            return formatter.parse(stringBuilder.toString()).getTime();
+        } catch (ParseException e) {
+            return -1;
+        }
     }
 
     public Date lastNDays(Date date, int days) {
