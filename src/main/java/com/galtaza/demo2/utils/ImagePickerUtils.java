@@ -2,6 +2,7 @@ package com.galtaza.demo2.utils;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,6 +16,8 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,7 +80,7 @@ public class ImagePickerUtils {
     }
 
     /**
-     * Reads the Uri's path as a file on disk. The first pass reads only the bounds, without
+     * Reads the image behind the Uri, from a content provider or a file on disk. The first pass reads only the bounds, without
      * allocating pixels.
      */
     public static Bitmap getScaleImage(Context context, Uri iconPath, int reqWidth, int reqHeight) {
@@ -85,7 +88,7 @@ public class ImagePickerUtils {
         // First decode with inJustDecodeBounds=true to check dimensions.
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(filePath, options);
+        decodeUri(context, iconPath, filePath, options);
 
         Log.d("ImagePickerUtils", "getScaleImage, original size: " + options.outWidth + "-" + options.outHeight);
 
@@ -97,8 +100,8 @@ public class ImagePickerUtils {
         // Takes the larger ratio so the result fits both limits. For example, 4000x3000 into
         // 1000x1000 gives wScale 4 and hScale 3, so the factor is 4 and the output is 1000x750.
         if (reqWidth > 0 || reqHeight > 0) {
-            float wScale = ((float) photoWidth) / reqWidth;
-            float hScale = ((float) photoHeight) / reqHeight;
+            float wScale = reqWidth > 0 ? ((float) photoWidth) / reqWidth : 0f;
+            float hScale = reqHeight > 0 ? ((float) photoHeight) / reqHeight : 0f;
 
             // scale to fit whole image.
             scaleFactor = hScale;
@@ -113,12 +116,24 @@ public class ImagePickerUtils {
         // For example, 3.4 rounds to 3, which decodes as 2.
         options.inSampleSize = Math.round(scaleFactor);
         options.inJustDecodeBounds = false;
-        Bitmap final_bitmap = BitmapFactory.decodeFile(filePath, options);
+        Bitmap final_bitmap = decodeUri(context, iconPath, filePath, options);
 
         // After decoding, outWidth and outHeight hold the decoded size.
         Log.d("ImagePickerUtils", "getScaleImage, scaled size: " + options.outWidth + "-" + options.outHeight);
 
         return final_bitmap;
+    }
+
+    private static Bitmap decodeUri(Context context, Uri uri, String filePath, BitmapFactory.Options options) {
+        if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            return BitmapFactory.decodeFile(filePath, options);
+        }
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            Log.w("ImagePickerUtils", "Cannot open image stream", e);
+            return null;
+        }
     }
 
     public static void openCameraCapture(Fragment fragment, Uri uri, int REQUEST_CODE_TAKE_PHOTO){
