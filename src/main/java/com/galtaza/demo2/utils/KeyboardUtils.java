@@ -34,8 +34,8 @@ public class KeyboardUtils {
         try {
             if (activity != null) {
                 InputMethodManager imm = (InputMethodManager) AppApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                // This toggles the keyboard, so if it is already hidden, the call can show it.
-                imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+                // This hides the keyboard; if it is already hidden, nothing changes.
+                imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
