@@ -121,7 +121,7 @@ public class RepeaterCommandHelper implements CommandSender{
         if (!TextUtils.isEmpty(fullResponse) && fullResponse.startsWith(otaCmd)) {
             // Skips the command and ": ". For example, "get_x: abc" gives 5 + 2 = 7, leaving
             // "abc".
-            return fullResponse.substring(otaCmd.length() + 2);
+            return fullResponse.substring(Math.min(otaCmd.length() + 2, fullResponse.length()));
         } else {
             return null;
         }
