@@ -441,9 +441,9 @@ public class ScheduleUtils {
                 + startSecond + ", end second: " + endSecond + ", dayList: "
                 + TextUtils.join(",", dayList));
 
-        // before() compares full timestamps, dates included, not only the time of day. Equal times
+        // Only the time of day is compared, dates are ignored. Equal times
         // take the overnight branch.
-        boolean specialSchedule = startTime.before(endTime);
+        boolean specialSchedule = startSecond < endSecond;
         if (specialSchedule) {
             for (int i = 0; i < dayList.size(); i++) {
                 int dayIdx = (dayList.get(i));
