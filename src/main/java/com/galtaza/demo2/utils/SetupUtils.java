@@ -30,14 +30,14 @@ public class SetupUtils {
 
     /**
      * Returns the three characters right after the first matching prefix from the type 0 list, so
-     * list order matters. Fewer than three trailing characters make substring throw.
+     * list order matters. Fewer than three trailing characters give only those that remain.
      */
     public static String getCameraModelFromSSID(String ssid) {
         if (!TextUtils.isEmpty(ssid)) {
             String[] list = getSsidList(0);
             for (String ssidPrefix : list) {
                 if (ssid.startsWith(ssidPrefix)) {
-                    return ssid.substring(ssidPrefix.length(), ssidPrefix.length() + 3);
+                    return ssid.substring(ssidPrefix.length(), Math.min(ssid.length(), ssidPrefix.length() + 3));
                 }
             }
         }
