@@ -326,11 +326,11 @@ public class StringUtils {
                     if (param.startsWith("secret=")) {
                         param = paramList[j].replaceAll("\\s+", "");//remove white space inside secret
                     }
-                    String[] keyParam = TextUtils.split(param, "=");//split value
+                    String[] keyParam = param.split("=", 2);//split value
                     if (keyParam.length == 2) {
                         keyParam[1] = Uri.encode(keyParam[1]);//encode value
                     }
-                    paramList[j] = keyParam[0] + "=" + keyParam[1];//join it
+                    paramList[j] = keyParam.length == 2 ? keyParam[0] + "=" + keyParam[1] : param;//join it
                 }
                 params = TextUtils.join("&", paramList);
                 url = host + "?" + params;

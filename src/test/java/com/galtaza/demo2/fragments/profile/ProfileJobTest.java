@@ -236,11 +236,22 @@ public class ProfileJobTest {
         assertEquals("Snapshot saved to your device gallery.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Turns two-factor on from the profile with the authenticator's code, until the recovery code shows. */
-    private LocalMediaStore switchTwoFactorOn() throws Exception {
-        String keyUri = "otpauth://totp/Demo:annabel?secret=JBSWY3DPEHPK3PXP&issuer=Demo";
+    /** A secret ending in padding reaches the authenticator whole when its launch dialog's Yes opens it. */
+    @Test
+    public void theAuthenticatorOpenedFromTwoFactorGetsTheWholePaddedSecret() throws Exception {
+        openTheAuthenticatorsLaunchDialog("JBSWY3DPEE======");
+        ViewCalls.tap(dialog("launch_authenticator_app_dialog").findViewById(R.id.btn_confirm));
+
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Uri link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData();
+        assertEquals("JBSWY3DPEE======", link.getQueryParameter("secret"));
+    }
+
+    /** Opens two-factor from the profile with a key of the given secret, until the authenticator's launch dialog shows. */
+    private void openTheAuthenticatorsLaunchDialog(String secret) throws Exception {
+        String keyUri = "otpauth://totp/Demo:annabel?secret=" + secret + "&issuer=Demo";
         replies.put("GET /v2/users/two_factor/key_uri", "{\"status\":\"200\",\"data\":{\"issuer\":\"Demo\","
-                + "\"secret\":\"JBSWY3DPEHPK3PXP\",\"backup_code\":\"11112222\",\"keyuri\":\"" + keyUri + "\"}}");
+                + "\"secret\":\"" + secret + "\",\"backup_code\":\"11112222\",\"keyuri\":\"" + keyUri + "\"}}");
         // an authenticator app on the phone takes the key's otpauth link
         ResolveInfo authenticator = new ResolveInfo();
         authenticator.activityInfo = new ActivityInfo();
@@ -257,6 +268,11 @@ public class ProfileJobTest {
         });
         ViewCalls.tap(find(main.getSupportFragmentManager(), TwoFactorAuthFragment.class).getView().findViewById(R.id.switch_2fa_status));
         AccountRequests.until(() -> dialog("launch_authenticator_app_dialog") != null && dialog("launch_authenticator_app_dialog").isShowing());
+    }
+
+    /** Turns two-factor on from the profile with the authenticator's code, until the recovery code shows. */
+    private LocalMediaStore switchTwoFactorOn() throws Exception {
+        openTheAuthenticatorsLaunchDialog("JBSWY3DPEHPK3PXP");
         // the user copies the code from the app instead of opening it from here
         ViewCalls.tap(dialog("launch_authenticator_app_dialog").findViewById(R.id.btn_cancel));
         EditText code = find(main.getSupportFragmentManager(), TwoFactorAuthVerificationCodeFragment.class).getView()
