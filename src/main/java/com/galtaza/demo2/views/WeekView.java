@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 public class WeekView extends RelativeLayout {
 
     Calendar calendar = Calendar.getInstance();
-    Date selectedDate = Calendar.getInstance().getTime();
+    Date selectedDate = calendar.getTime();
     private boolean clickIsEnabled = true;
     private TextView mTextViewMonth;
     private LinearLayout mContainer;
@@ -64,13 +64,14 @@ public class WeekView extends RelativeLayout {
         if (mContainer != null) {
             mContainer.removeAllViews();
             // A date seven or more days from now ends the strip on itself. Otherwise the start is
-            // today's day-of-month minus 6, applied in the calendar's own month. Calendar is
+            // today's day-of-month minus 6, applied in today's month and year. Calendar is
             // lenient, so day 3 becomes -3 and rolls back into the previous month. Day 15 gives
             // cells 9 to 15.
             if (isDateTooOld(calendar)) {
                 calendar.set(Calendar.DATE, (calendar.get(Calendar.DATE) - 6));
             } else {
-                calendar.set(Calendar.DATE, (Calendar.getInstance().get(Calendar.DATE) - 6));
+                Calendar today = Calendar.getInstance();
+                calendar.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE) - 6);
             }
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
