@@ -145,7 +145,7 @@ public class AccessPointAdapter  extends RecyclerView.Adapter<AccessPointAdapter
                 public void onClick(View view) {
                     // Rechecked at click time, so a later setAllowWarning(false) also blocks
                     // clicks on rows already bound.
-                    if (!isAllowWarning()) {
+                    if (!isAllowWarning() || listener == null) {
                         return;
                     }
                     listener.onClickWarningIcon(item);
