@@ -323,6 +323,10 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ItemViewHo
     private void updatePreview(ItemViewHolder holder, int position, CameraPreviewContext previewContext) {
         updateBlurView(holder, previewContext);
         bindCachedImage(holder, position, previewContext);
+        if (holder.mSurfaceCallback1 != null && holder.mSurfaceView1 != null) {
+            holder.mSurfaceView1.getHolder().removeCallback(holder.mSurfaceCallback1);
+            holder.mSurfaceCallback1 = null;
+        }
         removeSurfaceCallback(previewContext, holder.mSurfaceView1);
         resetPreview(previewContext);
 
@@ -344,6 +348,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ItemViewHo
             if (previewSettingEnabled && previewContext.isPreviewEnabled()) {
                 holder.mLayoutPreview1.setVisibility(View.VISIBLE);
                 addSurfaceCallback(previewContext, holder.mSurfaceView1);
+                holder.mSurfaceCallback1 = previewContext.getSurfaceCallback();
             } else {
                 holder.mLayoutPreview1.setVisibility(View.GONE);
                 holder.mImgPreviewLoading1.setVisibility(View.GONE);
@@ -893,6 +898,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ItemViewHo
         ImageView shareStatusImg1;
         @BindView(R.id.rightBottomMenuContainer_1)
         View mRightBottomMenu1;
+
+        SurfaceHolder.Callback mSurfaceCallback1;
 
         ItemViewHolder(View itemView) {
             super(itemView);
