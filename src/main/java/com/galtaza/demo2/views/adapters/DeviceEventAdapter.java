@@ -481,15 +481,15 @@ public class DeviceEventAdapter extends RecyclerSwipeAdapter<DeviceEventViewHold
 
                     @Override
                     public void onOpen(SwipeLayout layout) {
-                        // Takes the live adapter position, while onClose compares with the
-                        // position captured at bind time.
+                        // Takes the live adapter position, and onClose compares with the live
+                        // adapter position too.
                         swipingPosition = itemHolder.getAdapterPosition();
                         swipingEvent = event;
                     }
 
                     @Override
                     public void onClose(SwipeLayout layout) {
-                        if (swipingPosition == position) {
+                        if (swipingPosition == itemHolder.getAdapterPosition()) {
                             swipingPosition = -1;
                             swipingEvent = null;
                         }
