@@ -70,7 +70,7 @@ public class DevicePagerAdapter extends PagerAdapter {
     private OnClickItemListener clickListener;
     private LayoutInflater inflater;
     private boolean useHwDecoder = false;
-    private P2pService p2pService;
+    private volatile P2pService p2pService;
     private List supportBatteryList;
     private UserInfo currentUser;
     private boolean ignoreOfflineStatus;
@@ -729,7 +729,7 @@ public class DevicePagerAdapter extends PagerAdapter {
         /**
          * Set false by cancel(). The loops check it after each 1 s sleep.
          */
-        private boolean running = false;
+        private volatile boolean running = false;
         private CameraPreviewContext previewContext;
         private Handler handler;
         private boolean previewEnabled;
