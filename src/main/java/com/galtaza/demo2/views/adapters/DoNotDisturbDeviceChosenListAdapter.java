@@ -36,8 +36,7 @@ public class DoNotDisturbDeviceChosenListAdapter extends RecyclerView.Adapter<Do
     SettingPreferences settingPreferences = new SettingPreferences();
 
     /**
-     * Rebinds all rows, but checkbox state is drawn from isNotificationEnabled, not from the
-     * selection.
+     * Rebinds all rows, so every checkbox is drawn from the cleared selection.
      */
     public void clearSelectedDevices() {
         if (selectedDevices != null) {
@@ -125,7 +124,7 @@ public class DoNotDisturbDeviceChosenListAdapter extends RecyclerView.Adapter<Do
 
         // The checkbox only reacts to clicks, so setChecked here never changes the selection.
         holder.mCheckBox.setOnClickListener(null);
-        holder.mCheckBox.setChecked(item.isNotificationEnabled());
+        holder.mCheckBox.setChecked(selectedDevices.contains(item.getDeviceId()));
         holder.mCheckBox.setEnabled(true);
         holder.mCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
