@@ -168,9 +168,14 @@ public class ShareDeviceAdapter extends RecyclerView.Adapter<ShareDeviceAdapter.
         // With the hardware decoder, preview follows the surface lifecycle. The thread starts only
         // once the surface exists and the device is online, and it stops when the surface is
         // destroyed. Otherwise the surface is hidden and the task starts at once.
+        viewHolder.boundContext = context;
+        if (viewHolder.surfaceCallback != null) {
+            viewHolder.surfaceView.getHolder().removeCallback(viewHolder.surfaceCallback);
+            viewHolder.surfaceCallback = null;
+        }
         if (useHwDecoder) {
             viewHolder.surfaceView.setVisibility(View.VISIBLE);
-            viewHolder.surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            viewHolder.surfaceCallback = new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder surfaceHolder) {
                     if (context.getItem().isOnline()) {
@@ -205,7 +210,8 @@ public class ShareDeviceAdapter extends RecyclerView.Adapter<ShareDeviceAdapter.
                     context.setPreviewStatus(null);
 
                 }
-            });
+            };
+            viewHolder.surfaceView.getHolder().addCallback(viewHolder.surfaceCallback);
 
         } else {
             viewHolder.surfaceView.setVisibility(View.GONE);
@@ -217,6 +223,20 @@ public class ShareDeviceAdapter extends RecyclerView.Adapter<ShareDeviceAdapter.
     public ShareDeviceItemVH onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.share_device_item_layout, parent, false);
         return new ShareDeviceItemVH(v);
+    }
+
+    @Override
+    public void onViewRecycled(ShareDeviceItemVH holder) {
+        super.onViewRecycled(holder);
+        stopPreviewTask(holder.boundContext);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        for (CameraPreviewContext item : items) {
+            stopPreviewTask(item);
+        }
     }
 
     /**
@@ -445,6 +465,10 @@ public class ShareDeviceAdapter extends RecyclerView.Adapter<ShareDeviceAdapter.
 
         @BindView(R.id.text_primary_cache_time)
         TextView time;
+
+        SurfaceHolder.Callback surfaceCallback;
+
+        CameraPreviewContext boundContext;
 
         public ShareDeviceItemVH(View itemView) {
             super(itemView);
