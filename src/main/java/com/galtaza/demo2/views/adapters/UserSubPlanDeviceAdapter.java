@@ -119,6 +119,8 @@ public class UserSubPlanDeviceAdapter extends RecyclerView.Adapter<UserSubPlanDe
 
         if(subPlanDeviceMax <= 0) {
             holder.deviceSwitch.setVisibility(View.INVISIBLE);
+        } else {
+            holder.deviceSwitch.setVisibility(View.VISIBLE);
         }
 
         // reset old state because the switch is re-used for each bind
