@@ -75,8 +75,8 @@ public class DeviceChosenListExpandableAdapter extends ExpandableRecyclerViewAda
                 }
 
                 if(deviceFound){
-                    selectedDevices.put(deviceId, matchDevice);
-                    unselectedDevices.remove(deviceId);
+                    selectedDevices.put(matchDevice.getDeviceId(), matchDevice);
+                    unselectedDevices.remove(matchDevice.getDeviceId());
                 }
             }
         } else {
