@@ -51,7 +51,7 @@ public class DoNotDisturbExpandableAdapter extends ExpandableRecyclerViewAdapter
 
     /**
      * For each id, the first matching child across all groups (case-insensitive) is put in the
-     * selected map under the id as given. Ids with no match are dropped. A null or empty list does
+     * selected map under the child's own id. Ids with no match are dropped. A null or empty list does
      * nothing, and the unselected map is never touched.
      */
     private void restoreSelection(List<String> devices) {
@@ -83,7 +83,7 @@ public class DoNotDisturbExpandableAdapter extends ExpandableRecyclerViewAdapter
             }
 
             if (found) {
-                selectedDeviceMap.put(deviceId, foundItem);
+                selectedDeviceMap.put(foundItem.getDeviceId(), foundItem);
             }
         }
     }
@@ -267,12 +267,14 @@ public class DoNotDisturbExpandableAdapter extends ExpandableRecyclerViewAdapter
     }
 
     /**
-     * Replaces the selection with the matching ids. Unselected entries are left as they were. A
-     * null or empty list leaves nothing selected.
+     * Replaces the selection with the matching ids. Devices not selected move to the unselected
+     * map. A null or empty list leaves nothing selected.
      */
     public void setSelectedDevices(List<String> mSelectedDeviceIdList) {
+        unselectedDeviceMap.putAll(selectedDeviceMap);
         selectedDeviceMap.clear();
         restoreSelection(mSelectedDeviceIdList);
+        unselectedDeviceMap.keySet().removeAll(selectedDeviceMap.keySet());
         notifyDataSetChanged();
     }
 }
