@@ -100,7 +100,7 @@ public class FeedbackDeviceExpandableAdapter extends ExpandableRecyclerViewAdapt
             devices = new ArrayList(newDevices);
         }
 
-        notifyDataSetChanged();
+        setSelectedDevice(selectedDeviceId);
     }
 
     public void setListener (FeedbackDeviceClickListener clickListener){
@@ -110,6 +110,7 @@ public class FeedbackDeviceExpandableAdapter extends ExpandableRecyclerViewAdapt
     public void setSelectedDevice(String deviceId){
         // If several devices share this id, the last match sets selectedPosition.
         selectedDeviceId = deviceId;
+        selectedPosition = -1;
 
         for (int i = 0 ; i < devices.size(); i ++){
             Device device = (Device) devices.get(i);
