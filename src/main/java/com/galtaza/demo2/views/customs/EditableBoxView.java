@@ -15,7 +15,7 @@ import com.galtaza.demo2.R;
 
 /**
  * Draws one rectangle with dots at its corners. Dragging near a corner resizes it, and dragging
- * elsewhere moves it. The box is stored in view pixels, and ratio converts to and from caller
+ * inside it moves it. The box is stored in view pixels, and ratio converts to and from caller
  * units.
  */
 public class EditableBoxView extends View {
@@ -158,14 +158,12 @@ public class EditableBoxView extends View {
 
 				activeCorner = findCorner(x, y);
 
-				if (activeCorner < 0 && box.contains(x, y)){
-					moving = true;
-				}
+				moving = activeCorner < 0 && box.contains(x, y);
 				break;
 
 			case MotionEvent.ACTION_MOVE:
 
-				if (activeCorner == -1){
+				if (moving){
 					// Size is captured before shifting, so clamping keeps the box the same size
 					// and right/bottom are rebuilt from it.
 					int width = box.width();
@@ -195,7 +193,7 @@ public class EditableBoxView extends View {
 
 
 
-				} else {
+				} else if (activeCorner != -1) {
 					if (activeCorner == cornerTopLeft || activeCorner == cornerBottomLeft){
 						box.left += x - lastX;
 						// Each dragged edge is pushed back to keep at least minSize, and the
