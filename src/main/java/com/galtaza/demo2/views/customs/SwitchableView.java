@@ -72,7 +72,7 @@ public class SwitchableView extends RelativeLayout {
             actionTextView.setVisibility(VISIBLE);
         }
         // A non-NONE notify state only swaps the drawable. Whether it is seen depends on the last
-        // setVisibleNotifyIcon call, and only showHamburgerIcon passes true.
+        // setVisibleNotifyIcon call, which passes true only while the hamburger is shown.
         if (notifyState != NotifyIconType.NONE) {
             notifyIconView.setImageResource(notifyState.iconId);
         } else {
@@ -137,6 +137,7 @@ public class SwitchableView extends RelativeLayout {
 
     public void showWarningNotifyIcon() {
         notifyState = NotifyIconType.WARNING;
+        setVisibleNotifyIcon(mainState == MainIconType.HAMBURGER);
         invalidateMainIcon();
     }
 
