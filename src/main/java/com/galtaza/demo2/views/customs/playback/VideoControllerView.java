@@ -75,8 +75,8 @@ public class VideoControllerView extends RelativeLayout {
         inflate(getContext(), R.layout.layout_video_controller_view, this);
         ButterKnife.bind(this);
         seekEnabled = false;
-        // The seek bar consumes all touches, so the user cannot drag it
-        mSeekBar.setOnTouchListener((view, motionEvent) -> true);
+        // The seek bar consumes all touches while seeking is disabled, so the user cannot drag it
+        mSeekBar.setOnTouchListener((view, motionEvent) -> !seekEnabled);
     }
 
     public boolean isMaximize(){
