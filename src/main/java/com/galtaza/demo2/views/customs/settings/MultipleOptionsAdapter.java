@@ -92,6 +92,11 @@ public class MultipleOptionsAdapter extends RecyclerView.Adapter<MultipleOptions
     @Override
     public void onViewDetachedFromWindow(ItemViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
         listener = null;
     }
 
