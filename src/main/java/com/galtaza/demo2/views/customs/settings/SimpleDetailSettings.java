@@ -118,11 +118,11 @@ public class SimpleDetailSettings extends RelativeLayout implements View.OnClick
     @Override
     public void onClick(View view) {
 
-        // A refresh tap starts the spinner and notifies, then carries on through the same checks.
-        // With valid data it also opens the dialog.
+        // A refresh tap starts the spinner and notifies, and does not open the dialog.
         if (view.getId() == R.id.refresh && listener != null) {
             refreshView.startLoading();
             listener.onRefreshClick();
+            return;
         }
 
         // The dialog needs a non-empty currentValue and both arrays. Otherwise it only logs.
