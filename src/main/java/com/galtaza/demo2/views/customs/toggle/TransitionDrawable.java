@@ -21,6 +21,7 @@ public class TransitionDrawable extends TransslucentDrawable {
     protected float mAnimatingValue = 0.0f;
     protected int mHeight = -1;
     protected int mWidth = -1;
+    private ValueAnimator mAnimator;
 
     protected TransitionDrawable() {}
 
@@ -33,7 +34,10 @@ public class TransitionDrawable extends TransslucentDrawable {
             mDrawables[0] = from;
         to.setBounds(getBounds());
         mDrawables[1] = to;
+        if (mAnimator != null)
+            mAnimator.cancel();
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        mAnimator = valueAnimator;
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
