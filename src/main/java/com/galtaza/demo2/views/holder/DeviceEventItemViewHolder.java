@@ -50,6 +50,7 @@ public class DeviceEventItemViewHolder extends DeviceEventViewHolder {
     public SwipeLayout mSwipeLayout;
 
     protected SimpleSwipeListener mSwipeListener;
+    private SimpleSwipeListener mAddedSwipeListener;
 
     public DeviceEventItemViewHolder(View itemView, RequestManager glideRequestManager) {
         super(itemView);
@@ -112,9 +113,15 @@ public class DeviceEventItemViewHolder extends DeviceEventViewHolder {
             }
         });
 
-        // Uses whatever setSwipeListener stored before this bind; if it was never set, null is
-        // passed.
-        mSwipeLayout.addSwipeListener(mSwipeListener);
+        // Uses whatever setSwipeListener stored before this bind, replacing the one added by the
+        // previous bind; if it was never set, none is added.
+        if (mAddedSwipeListener != null) {
+            mSwipeLayout.removeSwipeListener(mAddedSwipeListener);
+        }
+        mAddedSwipeListener = mSwipeListener;
+        if (mSwipeListener != null) {
+            mSwipeLayout.addSwipeListener(mSwipeListener);
+        }
     }
 
     /**
