@@ -159,7 +159,7 @@ public class TyEventItemViewHolder extends DeviceEventItemViewHolder  {
             AppUtils.loadImageRectFitRotate(mGlideRequestManager, event.getSnapshot(), imgId, mImageView, scaledWidth, false);
             setButtonListeners(event);
         } else {
-            mImageView.setVisibility(View.GONE);
+            mImageView.setVisibility(View.VISIBLE);
             mPlayImageView.setVisibility(View.GONE);
 
             AppUtils.loadImageRectFit(mGlideRequestManager, imgId, mImageView, scaledWidth);
