@@ -237,6 +237,7 @@ public class CustomNumberPicker extends LinearLayout implements View.OnClickList
             state = bundle.getParcelable("superState");
         }
         super.onRestoreInstanceState(state);
+        updateText();
     }
 
     @Nullable
