@@ -235,6 +235,7 @@ public class GenericNumberPicker extends LinearLayout implements View.OnClickLis
             bundle = (Bundle) state;
             // Only value is restored; bounds, pattern and displayedValues are not saved.
             this.value = bundle.getInt("value");
+            updateText();
             state = bundle.getParcelable("superState");
         }
         super.onRestoreInstanceState(state);
