@@ -80,10 +80,11 @@ public class LocalDevice {
      */
     public String httpGet(String urladdress, int timeout) throws IOException {
         BufferedReader in = null;
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(urladdress);
             long start = System.currentTimeMillis();
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
 
             urlConnection.setConnectTimeout(timeout);
             urlConnection.setReadTimeout(timeout);
@@ -113,6 +114,9 @@ public class LocalDevice {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
     }
