@@ -5,8 +5,9 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Wraps the native TLSPSK calls. A single-thread executor runs async tests and commands one at a
@@ -22,7 +23,7 @@ public class SecureDevice {
      * Volatile because the executor thread writes it while other threads read it.
      */
     private volatile boolean supportTLSPSK;
-    private ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService executor = newIdleTimeoutExecutor();
     private String commandPrefix = "action=command&command=";
 
     public SecureDevice(@NonNull String ip, String port) {
@@ -46,6 +47,13 @@ public class SecureDevice {
 
     public String getIp() {
         return ip;
+    }
+
+    private static ScheduledExecutorService newIdleTimeoutExecutor() {
+        ScheduledThreadPoolExecutor e = new ScheduledThreadPoolExecutor(1);
+        e.setKeepAliveTime(60, TimeUnit.SECONDS);
+        e.allowCoreThreadTimeOut(true);
+        return e;
     }
 
     public boolean isSupportTLSPSK() {

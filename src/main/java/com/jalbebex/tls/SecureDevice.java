@@ -6,8 +6,9 @@ import android.util.Log;
 import com.galtaza.tls.TLSPSK;
 import com.galtaza.tls.TLSResponse;
 
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /*
     Check device (directly) TLS support
@@ -41,7 +42,10 @@ public class SecureDevice {
      * With a null psk, commands go through TLSPSK.sendDef instead of TLSPSK.send.
      */
     public SecureDevice(@NonNull String ip, @NonNull String port, String psk, String pskId) {
-        this.executor = Executors.newSingleThreadScheduledExecutor();
+        ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+        executor.setKeepAliveTime(60, TimeUnit.SECONDS);
+        executor.allowCoreThreadTimeOut(true);
+        this.executor = executor;
 
         this.ip = ip;
         this.port = port;
