@@ -258,6 +258,9 @@ public class LocalDevice {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
