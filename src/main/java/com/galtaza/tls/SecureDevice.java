@@ -73,7 +73,7 @@ public class SecureDevice {
                 if (res != null && res.getCode() == 0) {
                     Log.w(TAG, "*** SECURE DEVICE PERFORM TEST OK " + res.getResponse());
                     if (res.getResponse() != null) {
-                        udid = res.getResponse().replace("get_uuid: ", "");
+                        udid = res.getResponse().replace("get_udid: ", "");
                     }
                     supportTLSPSK = true;
                 } else {

@@ -174,7 +174,7 @@ public class SecureDevice {
                     Log.w(TAG, "*** SECURE DEVICE PERFORM TEST OK " + response.getResponse());
 
                     if (response.getResponse() != null) {
-                        uuid = response.getResponse().replace("get_uuid: ", "");
+                        uuid = response.getResponse().replace("get_udid: ", "");
                     }
                     // Any code-0 reply counts as supported, even one with a null body.
                     tlsPskSupported = true;
