@@ -226,11 +226,11 @@ public class CallScreenActivity extends FragmentActivity implements
         @Override
         public void hideVideoCallInviteConfirmDialog() {
 
-            // The dialog is hidden, not dismissed, and the flag is cleared so a later invite can
-            // build a new one.
+            // The dialog is dismissed and the flag is cleared so a later invite can build a new
+            // one.
             if (inviteDialog != null && inviteDialog.isShowing()) {
                 inviteDialogShowing = false;
-                inviteDialog.hide();
+                inviteDialog.dismiss();
             }
         }
 
