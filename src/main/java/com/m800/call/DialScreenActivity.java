@@ -321,9 +321,8 @@ public class DialScreenActivity extends M800BaseActivity implements View.OnClick
 
 		private void stop() {
 			// After cancel the Timer accepts no new tasks. stop is only called from onDestroy.
-			if (timerStarted.compareAndSet(true, false)) {
-				timer.cancel();
-			}
+			timerStarted.set(true);
+			timer.cancel();
 		}
 	}
 }
