@@ -269,6 +269,12 @@ public class FloatingCallViewService extends Service implements View.OnClickList
 			.getInstance()
 			.getCallSession(callSessionId);
 
+		if (floatingLayout != null) {
+			videoController.releaseLocalVideoContainer();
+			videoController.releaseRemoteVideoContainer();
+			presenter.release();
+			windowManager.removeView(floatingLayout);
+		}
 		videoController = callSession.getVideoController();
 		createFloatingView();
 		callView = new FloatingCallViewCallback();
