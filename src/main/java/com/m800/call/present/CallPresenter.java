@@ -283,11 +283,11 @@ class CallPresenter implements BaseCallPresenter {
         }
 
         private void stopTicking() {
-            // Cancels only if ticking was started, so release() after a Terminated state does not
-            // cancel twice.
-            if (started.compareAndSet(true, false)) {
-                timer.cancel();
-            }
+            // Cancels whether or not ticking was started, since the Timer's thread runs from
+            // construction. Cancelling twice has no effect, and keeping the started flag set
+            // stops a later startTicking from scheduling on the cancelled Timer.
+            started.set(true);
+            timer.cancel();
         }
     }
 
