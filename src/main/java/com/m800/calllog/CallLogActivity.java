@@ -244,7 +244,7 @@ public class CallLogActivity extends M800BaseActivity implements View.OnClickLis
 
         @Override
         protected void onPostExecute(Integer effectedGroupCount) {
-            if (effectedGroupCount > 0) {
+            if (effectedGroupCount > 0 && callLogs != null) {
                 // The size is read before clearing, because the removal notice needs the old
                 // count.
                 int logCount = callLogs.size();
