@@ -81,9 +81,8 @@ class MucPresenterImpl extends BasePresenterImpl<ChatRoomPresenter.View> impleme
 
         @Override
         public void onMemberJoined(String roomId, IM800MultiUserChatRoomParticipant participant) {
-            // A join clears the read-only state and re-applies the view state.
-            readOnly = false;
-            updateRoomState();
+            // A join reloads the room so the read-only flag and view state follow the room itself.
+            onResume();
         }
     };
 
