@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -80,11 +81,13 @@ public class SendTextFragment extends Fragment implements View.OnClickListener, 
                     // Stop composing after more than 10 s without a keystroke. Example: timer
                     // starts at t=0 and the last key is at t=5. Ticks at 10 and 14 see 5 s and 9 s
                     // idle. The tick at 16 sees 11 s and resets.
-                    if (System.currentTimeMillis() - lastTypingTime > 10 * 1000) {
-                        Log.d(LOG_TAG, "Reset typing state");
-                        sendTypingState(false);
-                        // Cancels this task's own timer; the next keystroke creates a new one.
-                        stopTypingTimer();
+                    synchronized (SendTextFragment.this) {
+                        if (System.currentTimeMillis() - lastTypingTime > 10 * 1000) {
+                            Log.d(LOG_TAG, "Reset typing state");
+                            sendTypingState(false);
+                            // Cancels this task's own timer; the next keystroke creates a new one.
+                            stopTypingTimer();
+                        }
                     }
                 }
             };
@@ -95,7 +98,7 @@ public class SendTextFragment extends Fragment implements View.OnClickListener, 
         }
     }
 
-    private void stopTypingTimer() {
+    private synchronized void stopTypingTimer() {
         if (typingTimer != null) {
             typingTimer.cancel();
             typingTimer = null;
@@ -173,7 +176,7 @@ public class SendTextFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    public synchronized void onTextChanged(CharSequence s, int start, int before, int count) {
 
         // Empty field: announce stop at once and reset, so the next character starts a fresh
         // Composing.
@@ -250,9 +253,15 @@ public class SendTextFragment extends Fragment implements View.OnClickListener, 
 
         protected void onSendFinished(Boolean result) {
 
-            // Runs on the main thread for either outcome: the button comes back and the input is
-            // cleared.
+            // Runs on the main thread for either outcome: the button comes back. The input is
+            // cleared only when the message was sent.
             sendButton.setEnabled(true);
+
+            if (!Boolean.TRUE.equals(result)) {
+                Log.d(LOG_TAG, "Failed to send text message");
+                Toast.makeText(textInput.getContext(), R.string.error_send_message_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Clearing fires onTextChanged with an empty field, which sends StopComposing and
             // stops the timer.
