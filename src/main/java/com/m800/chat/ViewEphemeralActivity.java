@@ -41,6 +41,7 @@ public class ViewEphemeralActivity extends M800BaseActivity
     private EphemeralMessageLifeListener ttlListener;
     private IM800ChatMessageManager chatMessageManager;
     private PhotoViewAttacher photoViewAttacher;
+    private boolean serviceBound;
 
     private ServiceConnection serviceConnection = new ServiceConnection()
     {
@@ -127,6 +128,7 @@ public class ViewEphemeralActivity extends M800BaseActivity
         if (TextUtils.isEmpty(messageId) || initialTtl == 0)
         {
             finish();
+            return;
         }
 
         countDownText = (TextView) findViewById(R.id.tv_count_down);
@@ -138,12 +140,15 @@ public class ViewEphemeralActivity extends M800BaseActivity
 
         Intent serviceIntent = new Intent(this, AppM800Service.class);
         bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
+        serviceBound = true;
     }
 
     @Override
     protected void onDestroy()
     {
         Log.d(LOG_TAG, "onDestroy");
+
+        bitmapLoadTask.cancel(false);
 
         // After onServiceDisconnected the reference is null, so the listener is dropped only while
         // the service is bound.
@@ -152,7 +157,10 @@ public class ViewEphemeralActivity extends M800BaseActivity
             ephemeralService.unregisterEphemeralMessageLifeListener(messageId);
         }
 
-        unbindService(serviceConnection);
+        if (serviceBound)
+        {
+            unbindService(serviceConnection);
+        }
 
         super.onDestroy();
     }
