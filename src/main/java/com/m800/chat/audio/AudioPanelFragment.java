@@ -219,7 +219,7 @@ public class AudioPanelFragment extends Fragment implements AudioPanelPresenter.
         boolean isInsideButton = x >= left && x <= right && y >= top && y <= bottom;
 
         // Only ACTION_DOWN toggles recording, and moves and releases are ignored.
-        if (isInsideButton && event.getAction() == MotionEvent.ACTION_DOWN)
+        if (isInsideButton && recordButton.isEnabled() && event.getAction() == MotionEvent.ACTION_DOWN)
         {
             if (!recording)
             {
