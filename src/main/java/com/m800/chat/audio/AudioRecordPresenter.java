@@ -30,6 +30,7 @@ class AudioRecordPresenter implements AudioPanelPresenter
     private View view;
     private String roomId;
     private CompositeSubscription subscriptions;
+    private volatile boolean destroyed;
 
     AudioRecordPresenter(View view, String roomId)
     {
@@ -54,7 +55,12 @@ class AudioRecordPresenter implements AudioPanelPresenter
                     @Override
                     public Boolean call() throws Exception
                     {
-                        return AudioRecorder.startRecorderSynchronous();
+                        Boolean started = AudioRecorder.startRecorderSynchronous();
+                        if (destroyed)
+                        {
+                            cancelRecording();
+                        }
+                        return started;
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -128,6 +134,7 @@ class AudioRecordPresenter implements AudioPanelPresenter
     {
         // Unsubscribing first keeps a late start result from reaching the view, and the recording
         // is then stopped and its file deleted.
+        destroyed = true;
         subscriptions.unsubscribe();
         cancelRecording();
     }
