@@ -164,7 +164,10 @@ public class AudioVisualizerView extends View
             }
         }
 
-        updateVisualizer(0);
+        if (getVisibility() == View.VISIBLE)
+        {
+            updateVisualizer(0);
+        }
     }
 
     public void updateVisualizer(double value)
