@@ -84,6 +84,7 @@ public class ChatRoomMemberListWidgetFragment extends M800ListFragment {
         ApiBundleField.setChatRoomType(arguments, roomType);
         ApiBundleField.setSelectableType(arguments, selectableType);
         ApiBundleField.setChatRoomMemberRole(arguments, role);
+        arguments.putBoolean("activeOnly", activeOnly);
         fragment.setArguments(arguments);
 
         return fragment;
@@ -181,6 +182,7 @@ public class ChatRoomMemberListWidgetFragment extends M800ListFragment {
             chatRoomType = ApiBundleField.getChatRoomType(arguments);
             selectableType = ApiBundleField.getSelectableType(arguments);
             role = ApiBundleField.getChatRoomMemberRole(arguments);
+            activeOnly = arguments.getBoolean("activeOnly", true);
         }
 
         listView = getListView();
@@ -450,7 +452,7 @@ public class ChatRoomMemberListWidgetFragment extends M800ListFragment {
                             // With activeOnly set, inactive participants are skipped.
                             if (role == null || role == IM800MultiUserChatRoomParticipant.Role.Admin) {
                                 for (IM800MultiUserChatRoomParticipant participant : multiUserRoomManager.getParticipants(roomId)) {
-                                    if (activeOnly && !participant.isActive()) {
+                                    if ((activeOnly && !participant.isActive()) || participant.getRole() == IM800MultiUserChatRoomParticipant.Role.Member) {
                                         continue;
                                     }
 
@@ -460,7 +462,7 @@ public class ChatRoomMemberListWidgetFragment extends M800ListFragment {
 
                             if (role == null || role == IM800MultiUserChatRoomParticipant.Role.Member) {
                                 for (IM800MultiUserChatRoomParticipant participant : multiUserRoomManager.getParticipants(roomId)) {
-                                    if (activeOnly && !participant.isActive()) {
+                                    if ((activeOnly && !participant.isActive()) || participant.getRole() != IM800MultiUserChatRoomParticipant.Role.Member) {
                                         continue;
                                     }
 
