@@ -258,7 +258,7 @@ public class AddContactRequestsListFragment extends Fragment implements View.OnC
     {
         // Stops pending loads and actions before the views go. Clearing the adapter then triggers
         // onDetachedFromRecyclerView, which stops the profile loads.
-        subscriptions.unsubscribe();
+        subscriptions.clear();
         userManager.removeContactChangeListener(this);
         recyclerView.setAdapter(null);
         super.onDestroyView();
@@ -398,7 +398,7 @@ public class AddContactRequestsListFragment extends Fragment implements View.OnC
             super.onDetachedFromRecyclerView(recyclerView);
             // Stops every profile load when the adapter leaves the RecyclerView, which happens
             // when the adapter is set to null in onDestroyView.
-            subscriptions.unsubscribe();
+            subscriptions.clear();
         }
     }
 }

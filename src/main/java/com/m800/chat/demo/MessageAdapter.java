@@ -75,7 +75,7 @@ public class MessageAdapter extends RecyclerView.Adapter<ChatRoomBubble> {
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        subscriptions.unsubscribe();
+        subscriptions.clear();
     }
 
     /**
