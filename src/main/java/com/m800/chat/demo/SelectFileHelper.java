@@ -248,6 +248,7 @@ public class SelectFileHelper {
                     while ((count = inStream.read(buf)) != -1) {
                         outputStream.write(buf, 0, count);
                     }
+                    outputStream.flush();
                     success = true;
                 }
             } catch (IOException ex) {
