@@ -85,6 +85,11 @@ class DefaultRoomInfoPresenter extends ChatRoomInfoPresenter {
 
     @Override
     public void clearAllMessages(Context context) {
+        // The broadcast goes out only after deletion finishes.
+        final Intent intent = new Intent("action.message.cleared");
+        intent.putExtra("extra.room.id", roomId);
+        final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
+
         // Deletion runs off the main thread.
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -93,13 +98,11 @@ class DefaultRoomInfoPresenter extends ChatRoomInfoPresenter {
                         .deleteAllMessagesInRoom(roomId);
                 return null;
             }
-        }.execute();
 
-        // The broadcast goes out right after the task starts, so receivers may get it before
-        // deletion finishes.
-        Intent intent = new Intent("action.message.cleared");
-        intent.putExtra("extra.room.id", roomId);
-        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
-        broadcastManager.sendBroadcast(intent);
+            @Override
+            protected void onPostExecute(Void result) {
+                broadcastManager.sendBroadcast(intent);
+            }
+        }.execute();
     }
 }

@@ -752,33 +752,34 @@ class MucInfoPresenterImpl extends ChatRoomInfoPresenter {
     }
 
     @Override
-    public void clearAllMessages(Context context) {
+    public void clearAllMessages(final Context context) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 M800SDK.getInstance().getChatMessageManager().deleteAllMessagesInRoom(roomId);
+
+                // The broadcast goes out after the delete finishes. The action and extra key must
+                // match the receivers.
+                Intent intent = new Intent("action.message.cleared");
+                intent.putExtra("extra.room.id", roomId);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         });
-
-        // The broadcast goes out right after posting, not after the delete finishes. The action
-        // and extra key must match the receivers.
-        Intent intent = new Intent("action.message.cleared");
-        intent.putExtra("extra.room.id", roomId);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override
-    void clearNonSystemMessages(Context context) {
+    void clearNonSystemMessages(final Context context) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 M800SDK.getInstance().getChatMessageManager().removeAllNonSystemChatMessages(roomId);
+
+                // The action and extra key match clearAllMessages, so receivers handle both cases
+                // alike.
+                Intent intent = new Intent("action.message.cleared");
+                intent.putExtra("extra.room.id", roomId);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         });
-
-        // The action and extra key match clearAllMessages, so receivers handle both cases alike.
-        Intent intent = new Intent("action.message.cleared");
-        intent.putExtra("extra.room.id", roomId);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }
