@@ -582,9 +582,9 @@ class MucInfoPresenterImpl extends ChatRoomInfoPresenter {
 
     @Override
     void startMemberSelection() {
-        // Always uses the room cap, even in conference mode. With a cap of 50 and 12 members, 38
+        // Uses the cap for the current mode. With a room cap of 50 and 12 members, 38
         // can still join.
-        int leftToJoin = maxRoomParticipants - participantCount;
+        int leftToJoin = (isConferenceEnabled ? maxConferenceParticipants : maxRoomParticipants) - participantCount;
         getView().startMemberSelectionActivity(leftToJoin);
     }
 
