@@ -66,7 +66,7 @@ public class MapsActivity extends FragmentActivity implements
         setContentView(R.layout.activity_maps);
 
         // A missing or null "location" extra falls back to DEFAULT_LOCATION instead of failing.
-        location = getIntent().getExtras().getParcelable(EXTRA_LOCATION);
+        location = getIntent().getParcelableExtra(EXTRA_LOCATION);
         if (location == null) {
             Log.e(TAG, "Received invalid location");
             location = DEFAULT_LOCATION;
@@ -86,6 +86,7 @@ public class MapsActivity extends FragmentActivity implements
     @Override
     public void onMapReady(GoogleMap googleMap) {
         Log.d(TAG, "onMapReady");
+        googleMap.clear();
         googleMap.addMarker(new MarkerOptions().position(location).title(getString(R.string.location)));
         // Zoom level 15 is close enough to show streets around the marker.
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15));
