@@ -198,6 +198,14 @@ public class ChatMessageListFragment extends Fragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getContext())
+                .unregisterReceiver(messageClearedReceiver);
+
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean onLongClick(View v) {
         int position = messageList.getChildLayoutPosition((View) v.getParent());
         presenter.onMessageLongClicked(position);
@@ -216,7 +224,7 @@ public class ChatMessageListFragment extends Fragment implements
             adapter.notifyItemMoved(from, to);
         }
 
-        adapter.notifyItemChanged(from);
+        adapter.notifyItemChanged(to);
     }
 
     @Override
