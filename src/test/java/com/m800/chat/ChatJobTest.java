@@ -141,6 +141,10 @@ public class ChatJobTest {
                 .findViewById(R.id.iv_content)) instanceof ImageView, 10));
         assertTrue("the picture does not show", ChatSignUp.await(() -> image[0].isShown()
                 && ((ImageView) image[0]).getDrawable() instanceof BitmapDrawable, 10));
+        // a message above the picture, deleted: the picture, tapped, still opens the gallery
+        ViewCalls.longPress(ChatSignUp.find(chat, "unblocked"));
+        ViewCalls.tap(ChatSignUp.find(ShadowDialog.getLatestDialog(), "Delete"));
+        assertTrue(ChatSignUp.await(() -> ChatSignUp.find(chat, "unblocked") == null, 10));
         ViewCalls.tap(image[0]);
         Intent gallery = ChatScreens.next(chat, 5);
         assertNotNull("the image did not open the gallery", gallery);

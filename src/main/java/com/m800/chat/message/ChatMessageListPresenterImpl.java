@@ -343,6 +343,7 @@ class ChatMessageListPresenterImpl extends BasePresenterImpl<ChatMessageListPres
                     public void call(Boolean success) {
                         if (success) {
                             int index = messages.indexOf(message);
+                            messages.remove(message);
                             getView().onMessageRemoved(index);
                         }
                     }
@@ -418,6 +419,7 @@ class ChatMessageListPresenterImpl extends BasePresenterImpl<ChatMessageListPres
         for (index = newIndex; index >= 0; index--) {
             message = messages.get(index);
             if (TextUtils.equals(messageID, message.getMessageID())) {
+                newIndex = index;
                 Date oldDate = message.getDate();
                 message.updateData(data);
                 Date newDate = message.getDate();
