@@ -137,12 +137,15 @@ public abstract class ChatRoomBubble extends RecyclerView.ViewHolder {
         if (senderJidView != null
                 && message.getDirection() == IM800ChatMessage.Direction.Incoming) {
             String senderJID = message.getSenderJID();
+            senderJidView.setText(null);
+            Glide.with(context).clear(profileImageView);
+            profileImageView.setImageResource(R.drawable.ic_contact_picture);
             subscription = UserProfileCache.getInstance().get(senderJID)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<IM800UserProfile>() {
                         @Override
                         public void call(IM800UserProfile userProfile) {
-                            // A null profile leaves the name and image views as they already were.
+                            // A null profile leaves the blank name and the placeholder picture.
                             if (userProfile == null) {
                                 return;
                             }
