@@ -21,6 +21,8 @@ class FileTransferBubble extends ChatRoomBubble implements IM800FileTransferList
     private TextView textView;
     private ProgressBar progressBar;
     private Handler uiHandler;
+    // Message this holder currently shows. Transfer callbacks for any other message are dropped.
+    private volatile IM800ChatMessage boundItem;
 
     FileTransferBubble(View itemView) {
         super(itemView);
@@ -33,6 +35,7 @@ class FileTransferBubble extends ChatRoomBubble implements IM800FileTransferList
     @Override
     public void bindView(Context context, IM800ChatMessage item) {
         super.bindView(context, item);
+        boundItem = item;
 
         // Created on the first bind and kept. Every callback posts through it, so view updates run
         // on the main thread whichever thread the SDK calls from.
@@ -48,7 +51,27 @@ class FileTransferBubble extends ChatRoomBubble implements IM800FileTransferList
             progressBar.setVisibility(View.VISIBLE);
             // The listener is registered only in this branch. Other statuses just hide the bar,
             // and no callbacks arrive for them.
-            M800SDK.getInstance().getChatMessageManager().setMediaFileTransferListener(item, this);
+            M800SDK.getInstance().getChatMessageManager().setMediaFileTransferListener(item, new IM800FileTransferListener() {
+                @Override
+                public void transferFailed(int errorCode, String errorString) {
+                    if (boundItem == item) FileTransferBubble.this.transferFailed(errorCode, errorString);
+                }
+
+                @Override
+                public void transferFinished(int duration, String transferType, String mitid) {
+                    if (boundItem == item) FileTransferBubble.this.transferFinished(duration, transferType, mitid);
+                }
+
+                @Override
+                public void transferStarted(String transferType, long totalBytes) {
+                    if (boundItem == item) FileTransferBubble.this.transferStarted(transferType, totalBytes);
+                }
+
+                @Override
+                public void transferred(long bytesSent, long totalBytes) {
+                    if (boundItem == item) FileTransferBubble.this.transferred(bytesSent, totalBytes);
+                }
+            });
         } else {
             progressBar.setVisibility(View.GONE);
         }
