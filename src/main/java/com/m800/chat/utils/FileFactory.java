@@ -1,6 +1,7 @@
 package com.m800.chat.utils;
 
 import android.os.Environment;
+import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,6 +24,7 @@ public class FileFactory {
                     storageDir      /* directory */
             );
         } catch (IOException e) {
+            Log.e("FileFactory", "Failed to create temporary image file", e);
         }
         return image;
     }
@@ -39,6 +41,7 @@ public class FileFactory {
                     storageDir      /* directory */
             );
         } catch (IOException e) {
+            Log.e("FileFactory", "Failed to create temporary video file", e);
         }
         return video;
     }
