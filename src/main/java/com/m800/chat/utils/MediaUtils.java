@@ -133,10 +133,19 @@ public class MediaUtils {
 
     public long getVideoDuration(File file) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(file.getPath());
-        // Metadata holds milliseconds. The division truncates to whole seconds, so 90,500 ms gives
-        // 90. A null value also makes parseLong throw NumberFormatException, which gives 0.
-        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String time;
+        try {
+            retriever.setDataSource(file.getPath());
+            // Metadata holds milliseconds. The division truncates to whole seconds, so 90,500 ms gives
+            // 90. A null value also makes parseLong throw NumberFormatException, which gives 0.
+            time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                Log.e(LOG_TAG, "Failed to release retriever", e);
+            }
+        }
         try {
             return Long.parseLong(time) / 1000;
         } catch (NumberFormatException e) {
