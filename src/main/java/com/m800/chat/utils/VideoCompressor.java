@@ -233,7 +233,7 @@ public class VideoCompressor {
                                     videoExtractor.getSampleFlags());
                         }
 
-                        inputDone = !videoExtractor.advance();
+                        inputDone = !videoExtractor.advance() && size < 0;
                         if (inputDone) {
                             videoDecoder.queueInputBuffer(decoderInputBufferIndex,
                                     0,
@@ -263,7 +263,7 @@ public class VideoCompressor {
                                     audioExtractor.getSampleFlags());
                         }
 
-                        audioInputDone = !audioExtractor.advance();
+                        audioInputDone = !audioExtractor.advance() && size < 0;
                         if (audioInputDone) {
                             audioDecoder.queueInputBuffer(decoderInputBufferIndex,
                                     0,
@@ -680,6 +680,10 @@ public class VideoCompressor {
                     // stop() throws if the muxer was never started, for example after a failure
                     // before both formats were known. The catch lets the remaining cleanup run.
                     muxer.stop();
+                } catch (Exception e){
+                    Log.w(tag, "Exception stopping muxer");
+                }
+                try {
                     muxer.release();
                 } catch (Exception e){
                     Log.w(tag, "Exception stopping or releasing muxer");
