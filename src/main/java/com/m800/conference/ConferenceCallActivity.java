@@ -335,6 +335,7 @@ public class ConferenceCallActivity extends AppCompatActivity implements Confere
 
 		private void bindProfile(ParticipantViewHolder holder, IM800UserProfile profile) {
 			// Placeholder image and blank name are the state shown for a null profile.
+			Glide.with(ConferenceCallActivity.this).clear(holder.userImage);
 			holder.userImage.setImageResource(R.drawable.ic_contact_picture);
 			holder.userName.setText("");
 
@@ -435,7 +436,11 @@ public class ConferenceCallActivity extends AppCompatActivity implements Confere
 
 		@Override
 		public void onClick(View v) {
-			ConferenceParticipantInfo info = participants.get(getAdapterPosition());
+			int position = getAdapterPosition();
+			if (position == RecyclerView.NO_POSITION) {
+				return;
+			}
+			ConferenceParticipantInfo info = participants.get(position);
 			showParticipantMenu(info);
 		}
 	}
