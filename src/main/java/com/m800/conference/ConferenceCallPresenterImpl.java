@@ -239,6 +239,7 @@ class ConferenceCallPresenterImpl implements ConferenceCallPresenter {
     // This stops pending loads from reaching the view. Afterwards, subscriptions added to this
     // composite are unsubscribed at once, so loads started later deliver nothing.
     subscriptions.unsubscribe();
+    stopTalkingTimer();
     chatRoomManager.removeChatRoomListener(eventListener);
 
     if (conferenceSession != null) {
@@ -325,7 +326,6 @@ class ConferenceCallPresenterImpl implements ConferenceCallPresenter {
             @Override
             public ConferenceParticipant call() {
               ConferenceParticipant participant = new ConferenceParticipant(jid);
-              participants.put(jid, participant);
               participant.setActive(conferenceSession.getJoinedParticipantsJIDs().contains(jid));
               participant.updateState(conferenceSession.getParticipantChannels(jid));
               return participant;
@@ -336,6 +336,7 @@ class ConferenceCallPresenterImpl implements ConferenceCallPresenter {
           .subscribe(new Action1<ConferenceParticipant>() {
                        @Override
                        public void call(ConferenceParticipant participant) {
+                         participants.put(jid, participant);
                          notifyParticipantsLoaded();
                        }
                      },
