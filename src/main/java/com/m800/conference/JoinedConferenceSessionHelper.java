@@ -104,6 +104,9 @@ public class JoinedConferenceSessionHelper {
   public void setJoinedSession(final IM800ConferenceSession session) {
     // A repeated call with the same session adds no second listener and posts nothing again.
     if (this.session != session) {
+      if (this.session != null) {
+        this.session.removeCallSessionListener(callSessionListener);
+      }
       this.session = session;
       session.addCallSessionListener(callSessionListener);
       final String chatRoomId = session.getChatRoomId();
