@@ -213,7 +213,9 @@ public class ContactListActivity extends M800BaseActivity {
 
     private void setTabIcons() {
         // Tab 0 always exists, since getCount is at least 1.
-        tabLayout.getTabAt(Type.M800.ordinal()).setIcon(getResources().getDrawable(R.drawable.ic_pager_m800_native));
+        int firstIcon = (hasContactType && contactType == Type.Native)
+                ? R.drawable.ic_pager_m800_contact : R.drawable.ic_pager_m800_native;
+        tabLayout.getTabAt(Type.M800.ordinal()).setIcon(getResources().getDrawable(firstIcon));
         // Only one tab exists when a single contact type was requested
         TabLayout.Tab nativeTab = tabLayout.getTabAt(Type.Native.ordinal());
         if (nativeTab != null) {
