@@ -34,7 +34,7 @@ public class LoadFavouriteContactTask extends AsyncTask<Void, Void, List<Favouri
             String name1 = o1.getUserProfile().getName();
             String name2 = o2.getUserProfile().getName();
             if(TextUtils.isEmpty(name1))
-                return 1;
+                return TextUtils.isEmpty(name2) ? 0 : 1;
             if(TextUtils.isEmpty(name2))
                 return -1;
             return name1.compareTo(name2);

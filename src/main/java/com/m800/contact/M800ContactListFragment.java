@@ -46,7 +46,7 @@ public class M800ContactListFragment extends AbstractContactListFragment {
             String name1 = contact1.getUserProfile().getName();
             String name2 = contact2.getUserProfile().getName();
             if (TextUtils.isEmpty(name1)) {
-                return 1;
+                return TextUtils.isEmpty(name2) ? 0 : 1;
             }
             if (TextUtils.isEmpty(name2)) {
                 return -1;

@@ -44,7 +44,7 @@ public class NativeContactListFragment extends AbstractContactListFragment {
             String name1 = contact1.getPinYinName();
             String name2 = contact2.getPinYinName();
             if (TextUtils.isEmpty(name1)) {
-                return 1;
+                return TextUtils.isEmpty(name2) ? 0 : 1;
             } else if (TextUtils.isEmpty(name2)) {
                 return -1;
             } else {

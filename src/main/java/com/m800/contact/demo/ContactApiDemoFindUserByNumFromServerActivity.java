@@ -75,7 +75,7 @@ public class ContactApiDemoFindUserByNumFromServerActivity extends ContactApiDem
             String name2 = o2.getPinYinName();
 
             if (TextUtils.isEmpty(name1)) {
-                return 1;
+                return TextUtils.isEmpty(name2) ? 0 : 1;
             }
             if (TextUtils.isEmpty(name2)) {
                 return -1;
