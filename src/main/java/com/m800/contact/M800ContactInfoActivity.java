@@ -211,7 +211,9 @@ public class M800ContactInfoActivity extends M800BaseActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         unbindService(serviceConnection);
-        userManager.removeUserPresenceListener(this);
+        if (userManager != null) {
+            userManager.removeUserPresenceListener(this);
+        }
         // The receiver may never have been registered, because the service was already connected,
         // or it may have unregistered itself after connecting. Any exception from unregistering is
         // ignored.
@@ -223,6 +225,9 @@ public class M800ContactInfoActivity extends M800BaseActivity implements View.On
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (contact == null && item.getItemId() != android.R.id.home) {
+            return true;
+        }
         switch (item.getItemId()) {
             case R.id.menu_delete:
                 confirmDelete();
@@ -406,6 +411,9 @@ public class M800ContactInfoActivity extends M800BaseActivity implements View.On
      * to connectionReceiver.
      */
     private void queryLastSeenWhenConnected() {
+        if (contact == null) {
+            return;
+        }
         if (service.isConnectedToM800()) {
             userManager.queryLastSeen(contact.getUserProfile().getJID(), new LastSeenCallback());
         } else {
