@@ -158,7 +158,7 @@ public class RepeaterLocalOtaUpgradingFragment extends ButterKnifeFragment imple
         // Only the first cached firmware is used.
         LocalFirmware firmware = localFirmwares.get(0);
         String broadcastIp = new SetupCameraPreferences().getBroadcastIp();
-        String firmwareUploadUrl = "http://" + String.format(Locale.US, "%s/goform/adminctrl", broadcastIp);
+        String firmwareUploadUrl = "http://" + String.format(Locale.US, "%s", broadcastIp);
         String uploadUrl = firmwareUploadUrl + "/cgi-bin/cstecgi.cgi?action=upload&upgrade";
         File file = FileUtils.getFirmwarePackageFile(firmware.getFirmwareName());
         uploadFirmwareTask = new UploadFirmwareTask(uploadUrl, file, uploadListener);
