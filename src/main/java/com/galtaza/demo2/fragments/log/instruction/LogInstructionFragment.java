@@ -232,6 +232,10 @@ public class LogInstructionFragment extends ButterKnifeFragment implements LogIn
 
     @Override
     public void onConnectToNetworkFailed() {
+        showLoading(false);
+        if (mContinueBtn != null) {
+            mContinueBtn.setEnabled(true);
+        }
         showSnackBar(AndroidApplication.getStringResource(R.string.connect_to_camera_failed));
     }
 
