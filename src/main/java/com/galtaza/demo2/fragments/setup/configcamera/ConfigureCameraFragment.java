@@ -270,7 +270,9 @@ public class ConfigureCameraFragment extends ButterKnifeFragment implements Conf
         });
         confirmDialogFragment.setCancelable(false);
         try {
-            confirmDialogFragment.show(getFragmentManager(), "fw_upgrade_done_dialog");
+            getFragmentManager().beginTransaction()
+                    .add(confirmDialogFragment, "fw_upgrade_done_dialog")
+                    .commitAllowingStateLoss();
         } catch (Exception e) {
             // Ignore
         }
