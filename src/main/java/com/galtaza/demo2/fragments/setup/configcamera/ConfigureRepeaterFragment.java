@@ -64,7 +64,8 @@ public class ConfigureRepeaterFragment extends ButterKnifeFragment implements Co
     private ConfigureRepeaterPresenter presenter;
     /**
      * Guards runConfiguration against a second concurrent run. It is cleared on failure, on
-     * success and when the parent unit SSID is not found, so a later retry can start again.
+     * success, when the parent unit SSID is not found and when the view is destroyed, so a later
+     * retry can start again.
      */
     private boolean configuring = false;
     private SetupCameraPreferences setupPreferences;
@@ -223,6 +224,7 @@ public class ConfigureRepeaterFragment extends ButterKnifeFragment implements Co
         // is cancelled.
         presenter.stop();
         cancelConfiguration();
+        configuring = false;
         stopConnectingAnimation();
         viewActive = false;
     }
