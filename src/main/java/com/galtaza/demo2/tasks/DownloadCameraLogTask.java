@@ -183,11 +183,10 @@ public class DownloadCameraLogTask extends AsyncTask<String, String, Integer> {
         WifiStateReceiver wifiStateReceiver = new WifiStateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        if (context != null) {
-            context.registerReceiver(wifiStateReceiver, intentFilter);
-        }
-
         synchronized (lock){
+            if (context != null) {
+                context.registerReceiver(wifiStateReceiver, intentFilter);
+            }
             try {
                 // Returns on the first notify with a nonzero DHCP address, or after 30 s.
                 lock.wait(30000);
@@ -196,7 +195,7 @@ public class DownloadCameraLogTask extends AsyncTask<String, String, Integer> {
             }
         }
 
-        if(!isCancelled() && context != null){
+        if(context != null){
             context.unregisterReceiver(wifiStateReceiver);
         }
 
@@ -222,8 +221,7 @@ public class DownloadCameraLogTask extends AsyncTask<String, String, Integer> {
                             ((wifiManager.getDhcpInfo().ipAddress >> 8) & 0xff) + "." + ((wifiManager.getDhcpInfo().ipAddress >> 16) & 0xff) + "." + ((wifiManager.getDhcpInfo().ipAddress >> 24) & 0xff));
                     Log.d("Lucy", "SV: " + (wifiManager.getDhcpInfo().serverAddress&0xff) + "." +
                             ((wifiManager.getDhcpInfo().serverAddress >> 8) & 0xff) + "." + ((wifiManager.getDhcpInfo().serverAddress >> 16) & 0xff) + "." + ((wifiManager.getDhcpInfo().serverAddress >> 24) & 0xff));
-
-                    break;
+                    Log.d("Lucy", "IP loaded, waiting for connected state...retries? " + count);
                 }
             } else {
                 Log.d("Lucy", "Active network info is still null...retries? " + count);
@@ -235,7 +233,6 @@ public class DownloadCameraLogTask extends AsyncTask<String, String, Integer> {
             }
         }while(count++ < 120 && !isCancelled());
 
-        // Leaving the loop through the IP branch while info is not connected still returns 2.
         if (info != null && info.isConnected()) {
             if (downloadCameraLogSuccess) {
                 Log.d("Lucy", "Download camera log success.");

@@ -1114,11 +1114,10 @@ public class SetupCameraTask extends AsyncTask<CamConfiguration, String, Integer
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 
-        if (contextRef.get() != null) {
-            ((Context) contextRef.get()).registerReceiver(wifiStateReceiver, filter);
-        }
-
         synchronized (lock) {
+            if (contextRef.get() != null) {
+                ((Context) contextRef.get()).registerReceiver(wifiStateReceiver, filter);
+            }
             try {
                 lock.wait(30000); //wait for camera timeout
             } catch (InterruptedException e) {
@@ -1126,7 +1125,7 @@ public class SetupCameraTask extends AsyncTask<CamConfiguration, String, Integer
             }
         }
 
-        if (!isCancelled() && contextRef.get() != null) {
+        if (contextRef.get() != null) {
             ((Context) contextRef.get()).unregisterReceiver(wifiStateReceiver);
         }
 
@@ -1158,7 +1157,7 @@ public class SetupCameraTask extends AsyncTask<CamConfiguration, String, Integer
                                 + "." + (wifiManager.getDhcpInfo().serverAddress >> 8 & 0xFF)
                                 + "." + (wifiManager.getDhcpInfo().serverAddress >> 16 & 0xFF)
                                 + "." + (wifiManager.getDhcpInfo().serverAddress >> 24 & 0xFF));
-                        break;
+                        Log.d("SetupCameraTask", "IP loaded, waiting for connected state...retries? " + retryCount);
                     } else {
                         Log.d("SetupCameraTask", "connected but don't have any IP yet...retries? " + retryCount);
                     }

@@ -715,16 +715,15 @@ public class SetupRepeaterTask extends AsyncTask<CamConfiguration, String, Integ
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 
-        if (contextRef.get() != null) {
-            ((Context) contextRef.get()).registerReceiver(wifiStateReceiver, intentFilter);
-        }
-
         publishProgress(String.valueOf(PROGRESS_WIFI_DISCONNECTED));
 
         /**
          * Wait for Network state connected or WifiStateReceiver timeout
          */
         synchronized (lock) {
+            if (contextRef.get() != null) {
+                ((Context) contextRef.get()).registerReceiver(wifiStateReceiver, intentFilter);
+            }
             try {
                 lock.wait(WIFI_OPERATION_TIMEOUT_MILLIS);
             } catch (InterruptedException e) {
@@ -732,7 +731,7 @@ public class SetupRepeaterTask extends AsyncTask<CamConfiguration, String, Integ
             }
         }
 
-        if (!isCancelled() && contextRef.get() != null) {
+        if (contextRef.get() != null) {
             ((Context) contextRef.get()).unregisterReceiver(wifiStateReceiver);
         }
 
@@ -755,8 +754,7 @@ public class SetupRepeaterTask extends AsyncTask<CamConfiguration, String, Integ
                         wifiManager.getDhcpInfo() != null && wifiManager.getDhcpInfo().ipAddress != 0) {
                     Log.d("SetupCameraTask", "IP: " + NetworkUtils.ipAddressToString(wifiManager.getDhcpInfo().ipAddress));
                     Log.d("SetupCameraTask", "SV: " + NetworkUtils.ipAddressToString(wifiManager.getDhcpInfo().serverAddress));
-
-                    break;
+                    Log.d("SetupCameraTask", "IP loaded, waiting for connected state...retries? " + loopCount);
                 } else {
                     Log.d("SetupCameraTask", "connected but don't have any IP yet...retries? " + loopCount);
                 }
