@@ -156,7 +156,7 @@ public class NativeContactInfoActivity extends M800BaseActivity {
             }
 
             // Get total height of all item dividers.
-            int totalDividersHeight = listView.getDividerHeight() * (numberOfItems - 1);
+            int totalDividersHeight = listView.getDividerHeight() * Math.max(0, numberOfItems - 1);
 
             // Set list height.
             ViewGroup.LayoutParams params = listView.getLayoutParams();
@@ -250,6 +250,11 @@ public class NativeContactInfoActivity extends M800BaseActivity {
             final ViewHolder viewHolderRendered = viewHolder;
 
             viewHolder.phoneNumberText.setText(item.phoneNumber.getPhoneNumber());
+
+            View buttonContainer = convertView.findViewById(R.id.button_container);
+            if (buttonContainer != null) {
+                buttonContainer.setVisibility(View.VISIBLE);
+            }
 
             if (!TextUtils.isEmpty(item.jid)) {
                 viewHolder.iconView.setVisibility(View.VISIBLE);
