@@ -99,7 +99,9 @@ public class ContactApiDemoActivity extends M800BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Releases the binding made in onCreate.
-        unbindService(serviceConnection);
+        if (apiTag != null) {
+            unbindService(serviceConnection);
+        }
     }
 
     @Override
