@@ -54,6 +54,10 @@ public class ContactApiDemoFindUserByJIDFromLocalActivity extends ContactApiDemo
         if (userManager != null) {
             String jid = jidInput.getText().toString();
             new FindUserByJidLocalTask(jid).execute();
+        } else {
+            jidInput.setEnabled(true);
+            selectMemberButton.setEnabled(true);
+            submitButton.setEnabled(true);
         }
     }
 
@@ -119,6 +123,9 @@ public class ContactApiDemoFindUserByJIDFromLocalActivity extends ContactApiDemo
             }
             // For example, a start at 1000 and an end at 1250 prints "Time spent:250ms".
             consoleView.println("Time spent:" + (System.currentTimeMillis() - startTime) + "ms");
+            jidInput.setEnabled(true);
+            selectMemberButton.setEnabled(true);
+            submitButton.setEnabled(true);
         }
     }
 
