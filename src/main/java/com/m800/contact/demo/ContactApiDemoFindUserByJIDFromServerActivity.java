@@ -82,7 +82,7 @@ public class ContactApiDemoFindUserByJIDFromServerActivity extends ContactApiDem
                         consoleView.println("isFriend:" + isFriend);
                     }
                     consoleView.println("Time spent:" + (System.currentTimeMillis() - startTime) + "ms");
-
+                    enableInputs();
                 }
 
                 @Override
@@ -90,9 +90,18 @@ public class ContactApiDemoFindUserByJIDFromServerActivity extends ContactApiDem
                     // description carries the server's detail text next to the error enum name.
                     consoleView.println("request failure, error:" + error.name() + " detail:" + description);
                     consoleView.println("Time spent:" + (System.currentTimeMillis() - startTime) + "ms");
+                    enableInputs();
                 }
             });
+        } else {
+            enableInputs();
         }
+    }
+
+    private void enableInputs() {
+        jidInput.setEnabled(true);
+        selectMemberButton.setEnabled(true);
+        submitButton.setEnabled(true);
     }
 
     /**
