@@ -31,6 +31,7 @@ public class ContactApiDemoFindUserByPinActivity extends ContactApiDemoItemActiv
     private Button searchButton;
     private TextView resultView;
     private IM800UserManager userManager;
+    private boolean searching;
     /**
      * An AsyncTask can run only once. This one belongs to the activity instance and is executed
      * once in onCreate, so the PIN is read off the UI thread.
@@ -67,8 +68,8 @@ public class ContactApiDemoFindUserByPinActivity extends ContactApiDemoItemActiv
 
     @Override
     public void afterTextChanged(Editable s) {
-        // The search button is enabled only while the input is non-empty.
-        searchButton.setEnabled(!TextUtils.isEmpty(s));
+        // The search button is enabled only while the input is non-empty and no lookup is pending.
+        searchButton.setEnabled(!searching && !TextUtils.isEmpty(s));
     }
 
     @Override
@@ -81,6 +82,7 @@ public class ContactApiDemoFindUserByPinActivity extends ContactApiDemoItemActiv
         if (view.getId() == R.id.btn_search) {
             // Disabled so only one lookup runs at a time. Both callbacks restore it.
             searchButton.setEnabled(false);
+            searching = true;
 
             final String pin = searchInput.getText().toString();
             userManager.findM800UserByPin(pin, new IM800UserManager.FindM800UserByPinCallback() {
@@ -90,6 +92,7 @@ public class ContactApiDemoFindUserByPinActivity extends ContactApiDemoItemActiv
 
                     // Restored from the current text, since the input may have changed while
                     // waiting.
+                    searching = false;
                     searchButton.setEnabled(!TextUtils.isEmpty(searchInput.getText()));
 
                     if (user != null) {
@@ -107,6 +110,7 @@ public class ContactApiDemoFindUserByPinActivity extends ContactApiDemoItemActiv
                 @Override
                 public void error(String searchPin, M800PacketError error, String errorMessage) {
                     Log.w(TAG, "Failed to search user by pin = " + searchPin + ", error msg = " + errorMessage);
+                    searching = false;
                     searchButton.setEnabled(!TextUtils.isEmpty(searchInput.getText()));
 
                     String msg = "Error: " + errorMessage;
