@@ -55,6 +55,9 @@ public class AudioRecorder {
 
         Log.e(TAG, errorMessage, errorCause);
         isRecording.set(false);
+        if (recorder != null) {
+            recorder.release();
+        }
         recorder = null;
     }
 
@@ -86,7 +89,7 @@ public class AudioRecorder {
     public static boolean startRecorderSynchronous() {
         boolean isRecordStarted = false;
         // Set to true in order to prevent 2 threads recording at the same time
-        if (isRecording.get()) {
+        if (!isRecording.compareAndSet(false, true)) {
             return isRecordStarted;
         } else {
             isRecording.set(true);
@@ -129,7 +132,7 @@ public class AudioRecorder {
         // MediaRecorder needs the audio source before the output format, and the format before the
         // output file and encoder; prepare() must follow them all.
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        recorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
+        recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         recorder.setOutputFile(filePath);
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 
@@ -167,7 +170,12 @@ public class AudioRecorder {
             return null;
         }
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (final RuntimeException e) {
+                handleRecorderError("Failed to stop media recorder!", e);
+                return null;
+            }
             final long endTime = System.currentTimeMillis();
             AudioRecordResult result = new AudioRecordResult(filePath, endTime - startTimeMillis);
 
