@@ -182,6 +182,7 @@ public class FFmpegWrapper {
                         }
                     });
                 }
+                ffmpeg = null;
                 initializing = false;
             }
         } else {
