@@ -406,7 +406,7 @@ public final class Log
         }
 
         if (FileLogger != null) {
-            FileLogger.info(TAG, formatMessage(message));
+            FileLogger.info(TAG, message, tr);
         }
 
         return (EnabledDefaultAndroidLogger) ? android.util.Log.v(tag, message, tr) : 0;
