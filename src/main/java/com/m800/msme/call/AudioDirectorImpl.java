@@ -488,13 +488,16 @@ public class AudioDirectorImpl extends AudioDirector implements
         }
 
         // Recorded before any AudioManager call, so a failure below is not retried unless forced.
+        final boolean wasEnabled = communicationEnabled;
         communicationEnabled = enabled;
 
         setAudioFocus(enabled);
 
         try {
             if (enabled) {
-                previousAudioMode = audioManager.getMode();
+                if (!wasEnabled) {
+                    previousAudioMode = audioManager.getMode();
+                }
 
                 // This one device model skips the mode change and SCO, but the sound pool is still
                 // prepared.
