@@ -51,25 +51,28 @@ public class MsmeCallWrapper implements M800Call, M800IncomingCall, M800Outgoing
 
     /*
         Returns the cached wrapper for the native call, creating and caching one if needed.
-        With a null native call, returns the only cached call when exactly one is cached.
+        With a null native call, returns the only cached call when exactly one cached wrapper is
+        still alive.
       */
     @Nullable
     protected static MsmeCallWrapper fromNativeCall(MSMECall nativeCall) {
         if (nativeCall == null) {
-            // The size also counts entries whose wrapper was already collected. So one stale entry
-            // yields null, and two or more entries always yield null even when only one wrapper is
-            // alive.
-            if (callCache.size() == 1) {
-                Set keys = callCache.keySet();
-                final Reference<MsmeCallWrapper> callRef = (WeakReference)callCache.get(keys.iterator().next());
+            // Entries whose wrapper was already collected are skipped, so the only live wrapper is
+            // returned even when such entries remain. Two or more live wrappers yield null.
+            MsmeCallWrapper liveCall = null;
+            for (Object value : callCache.values()) {
+                final Reference<MsmeCallWrapper> callRef = (WeakReference)value;
                 if (null != callRef) {
                     final MsmeCallWrapper call = callRef.get();
                     if (null != call) {
-                        return call;
+                        if (null != liveCall) {
+                            return null;
+                        }
+                        liveCall = call;
                     }
-                } 
-            } 
-            return null;
+                }
+            }
+            return liveCall;
         } else {
             String callId = nativeCall.callId();
             final Reference<MsmeCallWrapper> callRef = (WeakReference)callCache.get(callId);
