@@ -238,6 +238,7 @@ public class MsmeClientConfigurationWrapper extends M800ClientConfiguration {
         if (purpose.equals(M800ClientPurpose.ProcessPush)) {
             nativePurpose = MSMEClientPurpose.ProcessPush;
         }
+        configuration.setPurpose(nativePurpose);
     }
 
     @Override
