@@ -84,12 +84,12 @@ public class RateInfoListFragment extends M800ListFragment
         // handled. Both rely on rateManager, which is set in onViewCreated.
         if (itemId == R.id.action_refresh) {
             handled = true;
-            if (!rateManager.isDataUpdating()) {
+            if (rateManager != null && !rateManager.isDataUpdating()) {
                 rateManager.update(getContext());
             }
         } else if (itemId == R.id.action_search) {
             handled = true;
-            if (!rateManager.isDataUpdating()) {
+            if (rateManager != null && !rateManager.isDataUpdating()) {
                 showFilterDialog();
             }
         } else {
@@ -136,7 +136,9 @@ public class RateInfoListFragment extends M800ListFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        rateManager.removeRateTableListener(this);
+        if (rateManager != null) {
+            rateManager.removeRateTableListener(this);
+        }
     }
 
     @Override
