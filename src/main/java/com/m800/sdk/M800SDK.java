@@ -207,16 +207,16 @@ public abstract class M800SDK {
      * @throws IllegalStateException Throws if the user is already signed up
      * */
     public static void setConfiguration(M800SDKConfiguration configration) {
-        // The configuration is stored before the sign-up check, so it stays stored even when the
-        // exception below is thrown. Before initialize, it is only stored.
+        // The configuration is stored only after the sign-up check passes. Before initialize, it
+        // is only stored.
+        if (INSTANCE != null && INSTANCE.hasUserSignedUp()) {
+            throw new IllegalStateException("Configuration cannot be updated since the user is already signed up.");
+        }
+
         _configuration = configration;
 
         if (INSTANCE != null) {
-            if (INSTANCE.hasUserSignedUp()) {
-                throw new IllegalStateException("Configuration cannot be updated since the user is already signed up.");
-            } else {
-                ((SdkImpl)INSTANCE).startWithConfiguration(configration);
-            }
+            ((SdkImpl)INSTANCE).startWithConfiguration(configration);
         }
     }
 
