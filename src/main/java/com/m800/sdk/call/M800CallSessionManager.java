@@ -246,7 +246,9 @@ public final class M800CallSessionManager {
         // EnumSet drops duplicates and keeps declaration order; for example (VIDEO, VIDEO) becomes
         // {VIDEO}, and no arguments becomes {AUDIO}.
         EnumSet<IM800CallSession.Media> mediumSet = EnumSet.noneOf(IM800CallSession.Media.class);
-        mediumSet.addAll(Arrays.asList(mediaSet));
+        if (mediaSet != null) {
+            mediumSet.addAll(Arrays.asList(mediaSet));
+        }
         if (mediumSet.isEmpty()) {
             mediumSet.add(IM800CallSession.Media.AUDIO);
         }
