@@ -267,8 +267,8 @@ class CallEngineImpl implements CallEngineInternal {
     @Override
     public void stop() {
         // The state changes to STOPPED before the client is stopped, so the listener hears it
-        // first. Calling stop() a second time does nothing.
-        if (client != null && state != M800CallEngineState.STOPPED) {
+        // first. Calling stop() a second time stops the client again but reports no new state.
+        if (client != null) {
             setState(M800CallEngineState.STOPPED);
             client.stop(true);
             client.removeClientDelegate(clientDelegate);
