@@ -922,8 +922,6 @@ public class CallManagerImpl implements CallSessionStateManager,
         final String callID = getCallerId(bundle);
 
         if (!ensureConfigured(callID, IM800CallSession.Direction.Incoming)) {
-            notifyCallFailed(107,
-                    "Missing audio recorder or camera permissions", remoteUID, IM800CallSession.Direction.Incoming);
             return;
         }
 
