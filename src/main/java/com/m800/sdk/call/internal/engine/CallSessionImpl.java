@@ -444,7 +444,7 @@ class CallSessionImpl implements M800CallDelegate, IM800CallSession, InternalCal
     public void callNewMediaOffer(M800Call call, final M800Call.M800CallMediaType mediaType) {
         logger.logDebug(TAG, "[M800CallDelegate] <callNewMediaOffer> id: " + call.callID() + "  media: " + mediaType);
         mediaOfferPending = true;
-        Set listeners = this.sessionListeners;
+        Set listeners = this.mediaListeners;
         if(listeners != null && listeners.size() > 0) {
             executor.execute(new Runnable() {
                 @Override
@@ -720,7 +720,8 @@ class CallSessionImpl implements M800CallDelegate, IM800CallSession, InternalCal
         if (state == IM800CallSession.State.Destroyed || state == IM800CallSession.State.Terminated) {
             return this.getCallDurationMillis();
         } else {
-            return Math.max(0, System.currentTimeMillis() - this.talkStartMillis);
+            final long start = this.talkStartMillis;
+            return start > 0 ? Math.max(0, System.currentTimeMillis() - start) : 0;
         }
     }
 
