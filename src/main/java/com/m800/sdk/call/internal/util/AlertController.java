@@ -126,6 +126,7 @@ public class AlertController {
   private void stopVibration() {
     if(vibrating) {
       vibrating = false;
+      handler.removeCallbacksAndMessages(null);
       vibrator.cancel();
     }
   }
