@@ -66,7 +66,7 @@ public class NetworkMonitor {
     this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     // connectivityManager must be assigned before this line, because the receiver's field
     // initializer calls isConnected().
-    context.registerReceiver(new ConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    context.getApplicationContext().registerReceiver(new ConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     this.logger = logger;
   }
 
