@@ -1035,7 +1035,7 @@ public class ChatMessageManagerImpl implements IM800ChatMessageManager, IMessage
         ManagedObjectContext context = new ManagedObjectContext();
         // Get all rooms which have not sent their displayed receipt
         List<DBChatRoom> rooms = context.objectsWithSelection(DBChatRoom.TABLE,
-                "readonly=? AND type!=? AND type!=? AND type!=? AND lastReadMsgIdLocal IS NOT NULL AND lastReadMsgIdLocal!=lastReadMsgIdServer",
+                "readonly=? AND type!=? AND type!=? AND type!=? AND lastReadMsgIdLocal IS NOT NULL AND (lastReadMsgIdServer IS NULL OR lastReadMsgIdLocal!=lastReadMsgIdServer)",
                 new String[]{
                         "0", // Not read-only
                         String.valueOf(ElvavoChatType.SYSTEM_TEAM.ordinal()), // Not system room
@@ -1193,10 +1193,13 @@ public class ChatMessageManagerImpl implements IM800ChatMessageManager, IMessage
         }
         IM800MediaChatMessage m = (IM800MediaChatMessage) chatMessage;
         String messageId = m.getMessageID();
-        if (transferListeners.get(messageId) == null) {
-            transferListeners.put(messageId, new MediaTransferRelay());
+        MediaTransferRelay relay;
+        synchronized (transferListeners) {
+            if (transferListeners.get(messageId) == null) {
+                transferListeners.put(messageId, new MediaTransferRelay());
+            }
+            relay = (MediaTransferRelay) transferListeners.get(messageId);
         }
-        MediaTransferRelay relay = (MediaTransferRelay) transferListeners.get(messageId);
         relay.setListener(listener);
         return true;
     }
@@ -1215,8 +1218,10 @@ public class ChatMessageManagerImpl implements IM800ChatMessageManager, IMessage
 
         // The relay is created before the app calls setMediaFileTransferListener. Transfer events
         // that arrive in between find the relay but have no listener to reach yet.
-        if (transferListeners.get(message.getMessageId()) == null) {
-            transferListeners.put(message.getMessageId(), new MediaTransferRelay());
+        synchronized (transferListeners) {
+            if (transferListeners.get(message.getMessageId()) == null) {
+                transferListeners.put(message.getMessageId(), new MediaTransferRelay());
+            }
         }
 
         if (message.isValueChanged("messageId")) {
