@@ -123,6 +123,18 @@ public class ChatJobTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("85261230003", "bob", "carol")),
                 new HashSet<>(servers.xmpp.groupMembers("g1@groups.localhost")));
+        // Taken out of the group, the user can no longer write in it; added back, he can again
+        EditText input = group.findViewById(com.m800.uikit.R.id.edittext_input_text_field);
+        servers.xmpp.sendTo("85261230003", "<message type='groupchat' from='g1@groups.localhost' to='85261230003@localhost'"
+                + " id='left-2'><thread>g1@groups.localhost</thread><left xmlns='urn:elvavo:group'><member"
+                + " jid='85261230003@localhost' role='0'/></left><group id='g1@groups.localhost' version='2'/></message>");
+        assertTrue(ChatSignUp.await(() -> !input.isShown(), 10));
+        servers.xmpp.sendTo("85261230003", "<message type='groupchat' from='g1@groups.localhost' to='85261230003@localhost'"
+                + " id='joined-3'><thread>g1@groups.localhost</thread><joined xmlns='urn:elvavo:group'><member"
+                + " jid='85261230003@localhost' role='1'/><group id='g1@groups.localhost' version='3'><owner"
+                + " jid='85261230003@localhost'/><member jid='85261230003@localhost' role='1'/><member jid='bob@localhost'"
+                + " role='0'/><member jid='carol@localhost' role='0'/></group></joined></message>");
+        assertTrue("the chat stays closed to the user added back", ChatSignUp.await(input::isShown, 10));
 
         ViewCalls.tapMenu(friendList, ChatSignUp.find(friendList, "More"), "add Friend");
         Activity search = ChatScreens.show(ChatScreens.next(friendList, 5));

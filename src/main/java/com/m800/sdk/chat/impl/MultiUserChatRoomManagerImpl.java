@@ -699,7 +699,7 @@ public class MultiUserChatRoomManagerImpl implements IM800MultiUserChatRoomManag
 
     @Override
     public void onMemberJoined(String roomId, ElvavoChatType chatType, DBChatParticipant participant) {
-        if (chatType != ElvavoChatType.NATIVE && chatType != ElvavoChatType.FACEBOOK) {
+        if (chatType != ElvavoChatType.GROUP) {
             return;
         }
         final List<IM800MultiUserChatRoomListener> listeners = getRoomListeners(roomId);
@@ -715,7 +715,7 @@ public class MultiUserChatRoomManagerImpl implements IM800MultiUserChatRoomManag
 
     @Override
     public void onMemberLeft(String roomId, ElvavoChatType chatType, DBChatParticipant participant) {
-        if (chatType != ElvavoChatType.NATIVE && chatType != ElvavoChatType.FACEBOOK) {
+        if (chatType != ElvavoChatType.GROUP) {
             return;
         }
         final List<IM800MultiUserChatRoomListener> listeners = getRoomListeners(roomId);
@@ -1231,8 +1231,9 @@ public class MultiUserChatRoomManagerImpl implements IM800MultiUserChatRoomManag
 
         @Override
         public void complete(String s, ElvavoIQ elvavoIQ) {
-            if (callback == null) return;
-            ElvavoServiceExecutor.postToMain(new SetRoomNotificationSuccessTask(this));
+            if (callback != null) {
+                ElvavoServiceExecutor.postToMain(new SetRoomNotificationSuccessTask(this));
+            }
             manager.notifyRoomNotificationStatusChanged(roomId, status);
         }
 
@@ -1295,8 +1296,9 @@ public class MultiUserChatRoomManagerImpl implements IM800MultiUserChatRoomManag
 
         @Override
         public void complete(String s, ElvavoIQ elvavoIQ) {
-            if (callback == null) return;
-            ElvavoServiceExecutor.postToMain(new SetSmartNotificationSuccessTask(this));
+            if (callback != null) {
+                ElvavoServiceExecutor.postToMain(new SetSmartNotificationSuccessTask(this));
+            }
             manager.notifySmartNotificationChanged(roomId, enabled);
         }
 
@@ -1629,7 +1631,8 @@ public class MultiUserChatRoomManagerImpl implements IM800MultiUserChatRoomManag
 
             int count = roomIdList.size();
             if (count > 0) {
-                // One count per distinct ID, counted down by IconCacheImageCallback.
+                // One count per distinct ID, counted down by IconCacheImageCallback, or here when
+                // the room has nothing to process.
                 latch = new CountDownLatch(roomIdList.size());
                 for (String roomId : roomIdList) {
                     if (!TextUtils.isEmpty(roomId)) {
@@ -1638,8 +1641,10 @@ public class MultiUserChatRoomManagerImpl implements IM800MultiUserChatRoomManag
                         if (!TextUtils.isEmpty(iconData)) {
                             IconCacheImageCallback iconCacheImageCallback = new IconCacheImageCallback(roomId);
                             ImageHelper.processBase64ImageData(iconData, iconCacheImageCallback);
+                            continue;
                         }
                     }
+                    latch.countDown();
                 }
 
                 try {
