@@ -18,7 +18,7 @@ class LifeCycleObserver implements IM800LifeCycle {
         this.context = context;
     }
 
-    private ElvavoConnection getConnection() {
+    private synchronized ElvavoConnection getConnection() {
         return connection;
     }
 
