@@ -130,7 +130,7 @@ public class LogFileManager {
 		// Rolling Policy
 		FixedWindowRollingPolicy rollingPolicy = new FixedWindowRollingPolicy();
 		rollingPolicy.setContext(lc);
-		rollingPolicy.setFileNamePattern("app_log.%i.txt");
+		rollingPolicy.setFileNamePattern(new File(subFolder, "app_log.%i.txt").getAbsolutePath());
 		rollingPolicy.setMinIndex(1);
 		rollingPolicy.setMaxIndex(10);
 		rollingPolicy.setParent(appender);
