@@ -66,6 +66,7 @@ public enum M800PacketError {
         errorsWithCondition.add(FORBIDDEN_REQUEST);
         errorsWithCondition.add(INTERNAL_SERVER_ERROR);
         errorsWithCondition.add(SUBSCRIPTION_REQUIRED);
+        errorsWithCondition.add(ITEM_NOT_FOUND);
 
     }
 
