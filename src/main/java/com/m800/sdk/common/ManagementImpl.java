@@ -96,7 +96,7 @@ public class ManagementImpl implements IM800Management {
     /**
      * Set only by connection callbacks; see ConnectionEventHandler.
      */
-    private boolean connected = false;
+    private volatile boolean connected = false;
     private String[] overrideHosts;
     private boolean useOverrideHost;
 
@@ -643,7 +643,11 @@ public class ManagementImpl implements IM800Management {
             ElvavoServiceExecutor.postToMain(new Runnable() {
                 @Override
                 public void run() {
-                    for (DeviceListener listener : (Set<DeviceListener>) deviceListeners) {
+                    List<DeviceListener> listeners;
+                    synchronized (deviceListeners) {
+                        listeners = new ArrayList<>((Set<DeviceListener>) deviceListeners);
+                    }
+                    for (DeviceListener listener : listeners) {
                         listener.onDeviceSignup(device);
                     }
                 }
@@ -1332,7 +1336,7 @@ public class ManagementImpl implements IM800Management {
             result = connection.getUserStatus(token, type, new IqCallbackAdapter(callback));
         }
 
-        if(result != ElvavoError.NO_ERROR.code()) {
+        if(result != ElvavoError.NO_ERROR.code() && callback != null) {
             final int errorCode = result;
             ElvavoServiceExecutor.postToMain(new Runnable() {
                 @Override
