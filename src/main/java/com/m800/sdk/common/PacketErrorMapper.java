@@ -36,7 +36,8 @@ public class PacketErrorMapper {
 
     public static M800PacketError getErrorFromPacketError(ElvavoPacketError elvavoPacketError){
         if (elvavoPacketError != null){
-            return M800PacketError.fromCondition(elvavoPacketError.getCondition());
+            M800PacketError m800PacketError = M800PacketError.fromCondition(elvavoPacketError.getCondition());
+            return m800PacketError != null ? m800PacketError : M800PacketError.UNDEFINED;
         }
         return M800PacketError.UNDEFINED;
     }
