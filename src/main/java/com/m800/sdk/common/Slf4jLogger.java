@@ -26,7 +26,7 @@ class Slf4jLogger implements Log.FileLogger, de.measite.smack.a_2 {
 			result = new Slf4jLogger();
 			result.log = LoggerFactory.getLogger(Slf4jLogger.class);
 		} else {
-			android.util.Log.w(" D/%s:  %s",
+			android.util.Log.w(Slf4jLogger.class.getSimpleName(),
 					"Cannot initialize M800SDK file logger: 'org.slf4j.LoggerFactory' is not loaded.");
 		}
 		return result;
@@ -55,7 +55,7 @@ class Slf4jLogger implements Log.FileLogger, de.measite.smack.a_2 {
 
 	@Override
 	public int wtf3(String s, String s1) {
-		return info(s, s1);
+		return error(s, s1);
 	}
 
 	@Override
