@@ -156,7 +156,7 @@ public class ConferenceModule implements ConferenceComponent {
         this.participantEventHandler = new ServiceEntityFactory();
         this.conferencePolicy = new ConferencePolicy();
         this.mediaChannelRegistry = new ParticipantMediaStoreImpl(roomStore, mediaStore, participantStore, stateHolder);
-        this.mediaChannelUpdater = new RoomSessionStoreImpl(callStore = new ConferenceRoomTable(), stateHolder);
+        this.mediaChannelUpdater = new RoomSessionStoreImpl(callStore, stateHolder);
         // Three separate single-thread executors. Tasks on each run one at a time in submission
         // order, but the three run independently of one another.
         this.ioExecutor = Executors.newSingleThreadExecutor();
