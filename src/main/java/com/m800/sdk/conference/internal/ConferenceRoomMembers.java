@@ -27,7 +27,9 @@ public class ConferenceRoomMembers {
     }
 
     public List<String> getMemberIds() {
-        return new ArrayList<>(memberMap.keySet());
+        synchronized (memberMap) {
+            return new ArrayList<String>(memberMap.keySet());
+        }
     }
 
     /**
