@@ -165,6 +165,7 @@ public class ConferenceSessionImpl extends ConferenceCallSessionBase implements 
 
             @Override
             public void onError(ConferenceException e) {
+                conferenceInfo.logException(TAG, e);
             }
         };
         participantAvailableRequest.executeAsync(requestData, taskCallback);
