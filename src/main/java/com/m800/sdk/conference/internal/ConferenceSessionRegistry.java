@@ -47,8 +47,8 @@ public class ConferenceSessionRegistry {
     }
 
     public boolean hasActiveSession() {
-        for (String conferenceId : (Set<String>) sessions.keySet()) {
-            if (((ConferenceSession) sessions.get(conferenceId)).isActive()) {
+        for (ConferenceSession conferenceSession : getAllSessions()) {
+            if (conferenceSession.isActive()) {
                 return true;
             }
         }
@@ -59,8 +59,9 @@ public class ConferenceSessionRegistry {
      * An unknown id counts as inactive.
      */
     public boolean isSessionActive(String conferenceId) {
-        if (sessions.get(conferenceId) != null) {
-            return ((ConferenceSession) sessions.get(conferenceId)).isActive();
+        ConferenceSession conferenceSession = (ConferenceSession) sessions.get(conferenceId);
+        if (conferenceSession != null) {
+            return conferenceSession.isActive();
         }
         return false;
     }
