@@ -155,11 +155,13 @@ public class ChatRoomRepositoryImpl implements ChatRoomRepository {
         });
 
         try {
-            // An interrupt ends the wait early and is only logged. The check below then sees
-            // whatever error the callback had set by that point.
+            // An interrupt ends the wait early. It is logged, the interrupt flag is restored and
+            // the undefined error is thrown.
             latch.await();
         } catch (InterruptedException e) {
             logger.logException(LOG_TAG, e);
+            Thread.currentThread().interrupt();
+            throw errorFactory.createError(10, R.string.error_undefined);
         }
 
         if (error.get() != null) {
