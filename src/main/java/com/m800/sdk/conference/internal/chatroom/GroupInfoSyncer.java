@@ -31,7 +31,8 @@ public class GroupInfoSyncer {
     }
 
     public Future<Void> syncGroup(final String groupId, Executor executor, final SyncCallback callback) {
-        if (pendingSyncs.get(groupId) == null) {
+        Future<Void> result = (Future<Void>) pendingSyncs.get(groupId);
+        if (result == null) {
             final SyncGroupInfoTask syncGroupInfoTask = this.sdk.createSyncGroupInfoTask(groupId, new SyncGroupInfoTask.Listener() {
                 @Override
                 public void onSyncComplete(boolean success) {
@@ -48,14 +49,19 @@ public class GroupInfoSyncer {
             Future future = new FutureTask<Void>(syncGroupInfoTask, null);
             // Stored before execute. If the task finished first, its remove would run before this
             // put and leave a stale entry.
-            pendingSyncs.put(groupId, future);
-            executor.execute((FutureTask) future);
+            result = (Future<Void>) ((ConcurrentHashMap) pendingSyncs).putIfAbsent(groupId, future);
+            if (result == null) {
+                result = future;
+                executor.execute((FutureTask) future);
+            } else {
+                logger.debug(LOG_TAG, "syncing already.");
+            }
         } else {
             // A duplicate request's callback is never called. That caller can only wait on the
             // returned Future.
             logger.debug(LOG_TAG, "syncing already.");
         }
-        // Can be null when the executor already ran the task and removed its entry.
-        return (Future<Void>) pendingSyncs.get(groupId);
+        // The Future of the sync started here, or of the one already in progress.
+        return result;
     }
 }
