@@ -120,7 +120,9 @@ public class ParticipantMediaStoreImpl implements ParticipantMediaStore {
             // The jid from the stored row is used from here on, not the argument.
             String jid = ((DBChatParticipant) results.get(0)).getJid();
 
-            new ParticipantMediaSyncOperation(roomId, jid, media).syncMedia();
+            ParticipantMediaSyncOperation syncOperation = new ParticipantMediaSyncOperation(roomId, jid, media);
+            syncOperation.participantId = participantId;
+            syncOperation.syncMedia();
 
             for (MediaChannelInfo descriptor : media) {
                 ParticipantConferenceChannel conferenceChannel = new ParticipantConferenceChannel(participantMediaTable);
@@ -255,6 +257,7 @@ public class ParticipantMediaStoreImpl implements ParticipantMediaStore {
 
     private class ParticipantMediaSyncOperation extends MediaSyncOperation {
         private String participantJid;
+        private long participantId;
 
         public ParticipantMediaSyncOperation(String roomId, String participantJid, List mediaList) {
             super(roomId, mediaList);
@@ -271,7 +274,9 @@ public class ParticipantMediaStoreImpl implements ParticipantMediaStore {
         @Override
         void deleteStaleMedia(com.m800.sdk.conference.internal.mediachannel.MediaTypeValue mediaType) {
             SQLiteDatabase db = ElvavoDB.getDB();
-            db.delete(participantMediaTable.getTableName(), "roomId=? AND mediaType=? AND participantId=?", new String[]{roomId, String.valueOf(MediaTypeValue.toValue(mediaType)), participantJid});
+            // The participant row id already belongs to one room; the channel table has no roomId
+            // column.
+            db.delete(participantMediaTable.getTableName(), "mediaType=? AND participantId=?", new String[]{String.valueOf(MediaTypeValue.toValue(mediaType)), String.valueOf(participantId)});
         }
     }
 }
