@@ -58,6 +58,11 @@ public class PhoneStateMonitor {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                if (phoneStateListener != null) {
+                    TelephonyManager telephonyManager =
+                            (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                    telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+                }
                 phoneStateListener = null;
             }
         });
