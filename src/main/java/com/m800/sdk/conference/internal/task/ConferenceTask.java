@@ -56,10 +56,10 @@ public abstract class ConferenceTask<Param, Result> implements ConferenceOperati
         Callable<Result> callable = new Callable<Result>() {
             @Override
             public Result call() {
-                // Runs before every perform, outside the try, so anything it throws reaches only
-                // the future and never the callback.
-                sessionGate.apply();
                 try {
+                    // Runs before every perform, inside the try, so anything it throws reaches
+                    // the callback.
+                    sessionGate.apply();
                     Result result = perform(params);
                     if(callback != null) {
                         // The callback is posted, not called inline, so it may run after this
@@ -123,6 +123,7 @@ public abstract class ConferenceTask<Param, Result> implements ConferenceOperati
             latch.await();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+            throw errorMapper.createUnknownError(e);
         }
 
         if(error.get() != null) {
