@@ -48,7 +48,7 @@ public class CreateRoomTask extends ConferenceTask<CreateRoomTask.CreateRoomPara
 
     private boolean exceedsParticipantLimit(String [] participantJids) {
         // The limit counts the self as one of the members.
-        if (participantJids.length > participantLimits.getMaxParticipants() - 1) {
+        if (participantJids != null && participantJids.length > participantLimits.getMaxParticipants() - 1) {
             return true;
         }
         return false;
@@ -59,8 +59,8 @@ public class CreateRoomTask extends ConferenceTask<CreateRoomTask.CreateRoomPara
         // Check basic parameters before proceeding
         String roomName = params.roomName;
         String[] participantJids = params.participants;
-        // Runs before isValidRequest and reads the array length, so participants must not be null
-        // here.
+        // Runs before isValidRequest; a null participants array is left for isValidRequest to
+        // reject.
         if (exceedsParticipantLimit(participantJids)) {
             throw errorMapper.createError(
                     3003,
