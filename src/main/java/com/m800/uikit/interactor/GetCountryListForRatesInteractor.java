@@ -25,7 +25,10 @@ public class GetCountryListForRatesInteractor extends M800UIKitInteractor<Void, 
         }
 
         public int compareByName(Country a, Country b) {
-            return a.getCountryName().compareTo(b.getCountryName());
+            // A rate whose country has no name in the country list has a null name; it sorts as "".
+            String nameA = a.getCountryName() != null ? a.getCountryName() : "";
+            String nameB = b.getCountryName() != null ? b.getCountryName() : "";
+            return nameA.compareTo(nameB);
         }
     };
 

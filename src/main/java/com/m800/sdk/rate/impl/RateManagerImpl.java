@@ -89,12 +89,12 @@ public class RateManagerImpl implements IM800RateManager, RateTableManager.RateU
         if(type == null) return results;
 
         // The query is trimmed and upper-cased, then matched as a substring of names and codes.
-        // For example, " fra " becomes "FRA", which matches only names that contain "FRA" in upper
-        // case.
+        // For example, " fra " becomes "FRA", which matches names that contain "fra" in any case.
         nameQuery = nameQuery.trim().toUpperCase();
         List<IM800CountryRateInfo> rateInfoItems = getRateInfoItems(type, locale.trim());
+        if(rateInfoItems == null) return results;
         for(IM800CountryRateInfo item : rateInfoItems) {
-            if(!item.getCountryName().contains(nameQuery) &&  !item.getCountryCode().contains(nameQuery)) continue;
+            if((item.getCountryName() == null || !item.getCountryName().toUpperCase().contains(nameQuery)) &&  !item.getCountryCode().contains(nameQuery)) continue;
 
             Log.d(logTag, "Matched: " + item.getCountryName() + " " + item.getCountryCode());
             results.add(item);
