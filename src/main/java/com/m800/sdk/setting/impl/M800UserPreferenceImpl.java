@@ -602,8 +602,8 @@ public class M800UserPreferenceImpl implements IM800UserPreference {
                 }
             });
 
-            // Sends the stored flag. When nothing has been stored yet, false is passed.
-            String jstringIsShowingMyCallerId = getPreferenceString(SyncRequiredField.SHOW_MY_CALLER_ID.prefKey , "false");
+            // Sends the stored flag. When nothing has been stored yet, true is passed.
+            String jstringIsShowingMyCallerId = getPreferenceString(SyncRequiredField.SHOW_MY_CALLER_ID.prefKey , "true");
             connection.connect(Boolean.valueOf(jstringIsShowingMyCallerId), myElvavoMeSync);
         }
     }
@@ -655,10 +655,10 @@ public class M800UserPreferenceImpl implements IM800UserPreference {
             for (SyncRequiredField field : SyncRequiredField.values()) {
                 // The two tokens split the fields by attributeKey. With true, every field that has
                 // a server attribute is included. With false, only the two caller-id fields are
-                // included. Values are read raw in enum order, and a missing boolean counts as
-                // "true".
+                // included. Values are read in enum order, a missing boolean counts as "true", and
+                // the language is read as it is sent.
                 if (includeUserPref == (field.attributeKey != null)) {
-                    String value = prefs.getString(field.prefKey, (field != SyncRequiredField.USER_LANGUAGE) ? "true" : "");
+                    String value = (field != SyncRequiredField.USER_LANGUAGE) ? prefs.getString(field.prefKey, "true") : buildLanguageAttribute().getValue();
                     tokenHashStringList.add(value);
                 }
             }
@@ -734,8 +734,7 @@ public class M800UserPreferenceImpl implements IM800UserPreference {
     }
 
     private MUMSPreferenceAttribute buildLanguageAttribute() {
-        // An unset or unparsable language is sent as English. buildLocalToken, by contrast, uses
-        // "" for an unset language.
+        // An unset or unparsable language is sent as English. buildLocalToken uses the same value.
         IM800Management.M800Language language = getLanguage(IM800Management.M800Language.M800LanguageEnglish);
         return new MUMSPreferenceAttribute(SyncRequiredField.USER_LANGUAGE.attributeKey, language.getCode(), AttributeAction.SET);
     }
