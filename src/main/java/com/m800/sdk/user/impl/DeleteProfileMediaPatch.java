@@ -25,7 +25,7 @@ class DeleteProfileMediaPatch extends ProfilePatch {
     private ProfileMediaType mediaType;
     private IM800AccountManager.DeleteUserProfileMediaSourceCallback callback;
 
-    private M800PacketError result;
+    private volatile M800PacketError result;
     private String errorDescription;
 
 
@@ -144,9 +144,10 @@ class DeleteProfileMediaPatch extends ProfilePatch {
          */
         @Override
         public void onError(int errorCode, String errorMessage) {
-            // Every failure is reported as INVALID_REQUEST. The server's code and message are
-            // dropped.
-            result = M800PacketError.INVALID_REQUEST;
+            // The server's code is mapped to a packet error and its message is kept as the
+            // description.
+            errorDescription = errorMessage;
+            result = PacketErrorMapper.fromErrorCode(errorCode);
         }
 
         @Override
