@@ -26,7 +26,7 @@ import com.elvavo.utils.ElvavoServiceExecutor;
 class UpdateProfileDataPatch extends ProfilePatch {
     private static final String patchName = "UpdateProfileDataPatch";
 
-    private M800PacketError error;
+    private volatile M800PacketError error;
     private String errorMessage;
     private IM800AccountManager.UpdateUserProfileCallback callback;
     private Context context;
