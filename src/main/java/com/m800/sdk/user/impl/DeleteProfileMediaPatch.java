@@ -82,8 +82,11 @@ class DeleteProfileMediaPatch extends ProfilePatch {
     @Override
     public M800PacketError execute(final ElvavoConnection elvavoConnection) {
         // Null here means the request was sent and the outcome is pending. The loop that follows
-        // polls every 100 ms until DeleteMediaListener sets result.
-        result = sendDeleteRequest(mediaType);
+        // polls every 100 ms until DeleteMediaListener sets result, which it may already have done.
+        M800PacketError startError = sendDeleteRequest(mediaType);
+        if (startError != null) {
+            result = startError;
+        }
 
         // Wait for the result;
         while (result == null) {

@@ -92,7 +92,11 @@ class UpdateProfileDataPatch extends ProfilePatch {
             // No request is sent when every supplied value equals the stored one; that case
             // completes as NO_ERROR at once.
             if (changeCount > 0) {
-                error = sendProfileUpdate(userProfile, connection);
+                // Null means the request was sent; UpdateIqCallback may already have set error.
+                M800PacketError sendError = sendProfileUpdate(userProfile, connection);
+                if (sendError != null) {
+                    error = sendError;
+                }
             } else {
                 error = M800PacketError.NO_ERROR;
             }

@@ -27,7 +27,7 @@ class UpdateProfileMediaPatch extends ProfilePatch {
     private File file;
     private ProfileMediaType mediaType;
     private String resultUrl;
-    private M800PacketError error;
+    private volatile M800PacketError error;
     private String errorMessage;
     private String resultExtra;
     private IM800AccountManager.UpdateUserProfileMediaSourceCallback callback;
@@ -59,7 +59,10 @@ class UpdateProfileMediaPatch extends ProfilePatch {
     @Override
     public M800PacketError execute(ElvavoConnection connection) {
         // Null from uploadMedia means the upload started and the listener will set error.
-        error = uploadMedia(file, mediaType, callback);
+        M800PacketError startError = uploadMedia(file, mediaType, callback);
+        if (startError != null) {
+            error = startError;
+        }
 
         // Wait until the transfer listener delivers a result
         while (error == null) {
