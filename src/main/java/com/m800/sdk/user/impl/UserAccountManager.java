@@ -135,6 +135,7 @@ public class UserAccountManager implements IM800AccountManager
                     "yyyy-MM-dd",
                     Locale.US
             );
+            birthdayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             birthdayStr = birthdayFormat.format(new Date(time));
         }
@@ -153,7 +154,7 @@ public class UserAccountManager implements IM800AccountManager
      * A null patch is ignored. A patch equal to one still queued is dropped without starting
      * anything.
      */
-    private void enqueuePatch(ProfilePatch patch)
+    private synchronized void enqueuePatch(ProfilePatch patch)
     {
         if (patch == null)
         {
@@ -318,7 +319,7 @@ public class UserAccountManager implements IM800AccountManager
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DAY_OF_MONTH, day);
-        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
@@ -507,7 +508,14 @@ public class UserAccountManager implements IM800AccountManager
                 // Stop after five idle minutes; enqueuePatch starts a new worker when needed.
                 if (patch == null)
                 {
-                    workerFuture = null;
+                    synchronized (UserAccountManager.this)
+                    {
+                        if (!patchQueue.isEmpty())
+                        {
+                            continue;
+                        }
+                        workerFuture = null;
+                    }
                     break;
                 }
 
@@ -517,7 +525,7 @@ public class UserAccountManager implements IM800AccountManager
                 Log.d(TAG, "Update user profile (Start), patchName:" + patch.getPatchName());
                 // The result only affects the log line. The worker continues with the next patch
                 // either way.
-                if (patch.execute(connection) == M800PacketError.NO_ERROR)
+                if (patch.execute(getConnection()) == M800PacketError.NO_ERROR)
                 {
                     patchApplied = true;
                 }
