@@ -1415,7 +1415,9 @@ public class UserManagerImpl implements IM800UserManager,
             ElvavoServiceExecutor.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    callback.complete(jid, profile, isFriend);
+                    if (callback != null) {
+                        callback.complete(jid, profile, isFriend);
+                    }
                 }
             });
         }
@@ -1484,7 +1486,9 @@ public class UserManagerImpl implements IM800UserManager,
             ElvavoServiceExecutor.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    callback.complete(jid, profile, isFriend);
+                    if (callback != null) {
+                        callback.complete(jid, profile, isFriend);
+                    }
                 }
             });
         }
