@@ -746,7 +746,7 @@ public class AppM800Service extends Service implements M800CallListener, IM800Ch
 
         // Does nothing until SDK initialisation has created the list.
         if (chatRoomList != null) {
-            chatRoomList.clear();
+            setChatRoomList(new ArrayList());
 
             recalculateUnreadCounts();
 
@@ -826,10 +826,10 @@ public class AppM800Service extends Service implements M800CallListener, IM800Ch
                 // in submission order.
                 executor = Executors.newSingleThreadExecutor();
 
-                executor.execute(new ChatListLoader());
-
                 chatRoomList = new ArrayList();
                 ephemeralStates = new ConcurrentHashMap();
+
+                executor.execute(new ChatListLoader());
             }
         }.execute();
     }
@@ -852,6 +852,9 @@ public class AppM800Service extends Service implements M800CallListener, IM800Ch
             chatMessageManager.removeChatMessageListener(this);
             singleUserChatRoomManager.removeChatRoomListener(singleUserChatRoomListener);
             multiUserChatRoomManager.removeChatRoomListener(multiUserChatRoomListener);
+            systemChatRoomManager.removeChatRoomListener(systemChatRoomListener);
+            smsChatRoomManager.removeChatRoomListener(smsChatRoomListener);
+            sdk.getManagement().removeConnectionListener(connectionListener);
             executor.shutdown();
         }
 
@@ -1252,8 +1255,13 @@ public class AppM800Service extends Service implements M800CallListener, IM800Ch
                         targetList.add(createUserChatRoomItem(user));
                     } else if (roomType == IM800ChatRoom.ChatRoomType.SYSTEM) {
                         hasAffectedData = true;
-                        // createSystemChatRoomItem returns null when there is no system room.
-                        targetList.add(createSystemChatRoomItem());
+                        // createSystemChatRoomItem returns null when there is no system room, and
+                        // then nothing is added.
+                        ChatRoomListItem systemItem = createSystemChatRoomItem();
+
+                        if (systemItem != null) {
+                            targetList.add(systemItem);
+                        }
                     } else if (roomType == IM800ChatRoom.ChatRoomType.SMS) {
                         IM800ChatRoom smsChatRoom = smsChatRoomManager.getChatRoomById(roomId);
 
