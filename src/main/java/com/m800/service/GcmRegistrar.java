@@ -168,6 +168,7 @@ class GcmRegistrar {
                     }
                 } catch (IOException ex) {
                     // registration failed; nothing is uploaded
+                    Log.e(TAG, "GCM registration failed", ex);
                 }
                 return "";
             }
