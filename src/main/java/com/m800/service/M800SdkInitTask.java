@@ -190,13 +190,17 @@ abstract class M800SdkInitTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     /**
-     * All three files are copied together, and the copy is keyed on certFile alone. A certificate
-     * found in preferences therefore skips all copying.
+     * Each of the three files is copied only when no saved copy of that file was found in
+     * preferences.
      */
     private void initCallSessionManager() {
         if (certFile == null) {
             certFile = prepareCertificate();
+        }
+        if (holdToneFile == null) {
             holdToneFile = prepareHoldTone();
+        }
+        if (ringbackToneFile == null) {
             ringbackToneFile = prepareRingbackTone();
         }
 
