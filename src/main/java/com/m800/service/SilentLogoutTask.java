@@ -107,6 +107,8 @@ public class SilentLogoutTask implements Runnable {
 
         // Cleared on the executor thread right after logout; there is no UI step, so a new
         // execute() is accepted from here on.
-        running = false;
+        synchronized(LOCK) {
+            running = false;
+        }
     }
 }
