@@ -95,9 +95,10 @@ public class UserPreferenceActivity extends M800BaseActivity {
             actionBar.setDisplayShowHomeEnabled(true);
         }
 
-        // A new fragment is added to the container on every onCreate call.
+        // A new fragment is added to the container only on a fresh start; a recreated activity
+        // keeps the restored one.
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (fragmentManager != null) {
+        if (fragmentManager != null && savedInstanceState == null) {
             UserPreferenceFragment fragment = new UserPreferenceFragment();
 
             fragmentManager.beginTransaction()

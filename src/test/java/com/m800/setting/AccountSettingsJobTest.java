@@ -24,7 +24,9 @@ import com.m800.user.AccountActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -64,6 +66,13 @@ public class AccountSettingsJobTest {
         Activity reopened = ChatScreens.show(new Intent(app, UserPreferenceActivity.class));
         assertTrue(ChatSignUp.shows(reopened, "Find friends by location", 5));
         assertFalse(((Checkable) ChatSignUp.find(reopened, "Find friends by location")).isChecked());
+        // Made again as a turn of the phone makes it, the screen lists each preference once.
+        ActivityController<UserPreferenceActivity> turning = Robolectric.buildActivity(UserPreferenceActivity.class,
+                new Intent(app, UserPreferenceActivity.class)).setup();
+        turning.recreate();
+        assertTrue(ChatSignUp.shows(turning.get(), "Find friends by location", 5));
+        assertEquals(1, ChatScreens.texts(turning.get().getWindow().getDecorView()).stream()
+                .filter(text -> text.endsWith(": Find friends by location")).count());
 
         Activity account = ChatScreens.show(new Intent(app, AccountActivity.class));
         assertTrue(ChatSignUp.shows(account, "Alice", 5));
