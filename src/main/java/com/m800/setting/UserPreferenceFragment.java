@@ -52,6 +52,15 @@ public class UserPreferenceFragment extends Fragment implements UserPreferenceAd
     }
 
     @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null) {
+            ((RecyclerView) view.findViewById(R.id.list)).setAdapter(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onItemCheckedChange(UserPreferenceItem option, boolean isChecked) {
         // Language has no case here because it is a dialog row. Any item without a case is
         // ignored.
