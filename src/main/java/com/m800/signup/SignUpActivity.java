@@ -50,7 +50,6 @@ public class SignUpActivity extends M800BaseActivity
         {
             Log.d(TAG, "SignUpActivity, onServiceDisconnected");
             service = null;
-            bound = false;
         }
     };
 
@@ -84,7 +83,7 @@ public class SignUpActivity extends M800BaseActivity
 
         Intent intent = new Intent(getApplicationContext(), AppM800Service.class);
         // The service is bound asynchronously; service stays null until the connection arrives.
-        bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+        bound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 
         SignUpPagerAdapter pagerAdapter = new SignUpPagerAdapter(getSupportFragmentManager());
         viewPager = (CustomViewPager) findViewById(R.id.pager);
