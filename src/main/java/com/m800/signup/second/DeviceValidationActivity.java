@@ -515,14 +515,14 @@ public class DeviceValidationActivity extends M800BaseActivity implements
         // Each QR string passed to mQRCodeSubject becomes a bitmap in mQrCodeView. Emissions made
         // before this subscription would be lost, so it is set up in onCreate.
         mSubscriptions.add(mQRCodeSubject
-                .subscribeOn(Schedulers.newThread())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.newThread())
                 .map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String s) {
                         return encodeAsBitmap(s);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
