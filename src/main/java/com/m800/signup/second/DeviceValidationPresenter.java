@@ -47,6 +47,7 @@ class DeviceValidationPresenter {
     }
 
     public void onVerifiedSmsCode() {
+        view.setAllowLeaving(false);
         view.showSigningUp();
     }
 
