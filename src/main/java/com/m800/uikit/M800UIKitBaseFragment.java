@@ -38,8 +38,8 @@ public abstract class M800UIKitBaseFragment<Data> extends Fragment
     private boolean parentActivityReady = false;
 
     /**
-     * Makes viewLifeCycleHelper.onCreate run at most once, whichever of onActivityCreated or
-     * onParentActivityReady comes last.
+     * Makes viewLifeCycleHelper.onCreate run at most once for each view, whichever of
+     * onActivityCreated or onParentActivityReady comes last.
      */
     private boolean lifeCycleCreated = false;
 
@@ -110,6 +110,7 @@ public abstract class M800UIKitBaseFragment<Data> extends Fragment
         super.onActivityCreated(savedInstanceState);
 
         permissionHelper = new M800AppPermissionHelper(this);
+        lifeCycleCreated = false;
         viewLifeCycleHelper = new M800ViewLifeCycleHelper(getContext(), this);
         savedState = savedInstanceState;
         // Starts now only if the parent was already ready; otherwise onParentActivityReady starts
@@ -162,10 +163,21 @@ public abstract class M800UIKitBaseFragment<Data> extends Fragment
     }
 
     @Override
+    public void onDetach() {
+        Fragment parent = getParentFragment();
+        if (parent instanceof M800UIKitBaseFragment) {
+            ((M800UIKitBaseFragment)parent).parentActivityReadyListeners.remove(this);
+        } else if (getActivity() instanceof M800UIKitBaseActivity) {
+            ((M800UIKitBaseActivity)getActivity()).mOnParentActivityReadyListeners.remove(this);
+        }
+        super.onDetach();
+    }
+
+    @Override
     public void onParentActivityReady() {
         parentActivityReady = true;
-        // Starts here only when onActivityCreated has already stored a non-null saved state.
-        if (savedState != null && !lifeCycleCreated) {
+        // Starts here only when onActivityCreated has already created the helper for the current view.
+        if (viewLifeCycleHelper != null && getView() != null && !lifeCycleCreated) {
             lifeCycleCreated = true;
             viewLifeCycleHelper.onCreate(savedState);
         }
