@@ -180,8 +180,7 @@ public class M800CallForegroundService extends Service implements View.OnClickLi
 
         sessionManager = moduleManager.getM800SdkModule().getCallSessionManager();
         callSession = sessionManager.getCurrentCallSession();
-        // sessionUtils is built even when there is no session, because onDestroy releases it
-        // without a null check.
+        // sessionUtils is built even when there is no session; onDestroy releases it.
         sessionUtils = new M800CallSessionUtils(moduleManager, callSession);
         if (callSession != null) {
             // setUpFloatingView reads callSession.getMedias(), so it must stay inside the null
@@ -282,7 +281,9 @@ public class M800CallForegroundService extends Service implements View.OnClickLi
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
         layoutParams = new WindowManager.LayoutParams();
-        layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         layoutParams.format = PixelFormat.RGBA_8888;
         // The overlay never takes key focus, and touches outside it pass through to whatever is
         // underneath.
@@ -301,7 +302,9 @@ public class M800CallForegroundService extends Service implements View.OnClickLi
         if (lifeCycleHelper != null) {
             lifeCycleHelper.onDestroy();
         }
-        sessionUtils.release();
+        if (sessionUtils != null) {
+            sessionUtils.release();
+        }
         Log.d(logTag, "onDestroy");
         super.onDestroy();
     }
@@ -309,10 +312,12 @@ public class M800CallForegroundService extends Service implements View.OnClickLi
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(logTag, "onStartCommand");
-        // A new helper is created on every start; it calls back into onUIKitReady once the UI kit
-        // can be used.
-        lifeCycleHelper = new M800ViewLifeCycleHelper(this, this);
-        lifeCycleHelper.onCreate(intent.getExtras());
+        // A helper is created on the first start only; it calls back into onUIKitReady once the
+        // UI kit can be used.
+        if (lifeCycleHelper == null) {
+            lifeCycleHelper = new M800ViewLifeCycleHelper(this, this);
+            lifeCycleHelper.onCreate(intent.getExtras());
+        }
         // Not sticky: the system does not recreate the service after killing it, so the intent
         // here is never a null restart intent.
         return START_NOT_STICKY;
