@@ -50,8 +50,11 @@ public class M800SelectContactActivity extends M800UIKitBaseActivity implements 
                 R.menu.menu_empty,
                 getString(R.string.uikit_contacts));
         contactsContainer = (FrameLayout)findViewById(R.id.contacts_list_fl);
-        contactsFragment = M800ContactsFragment.newInstanceForSingleSelection();
-        getSupportFragmentManager().beginTransaction().add(contactsContainer.getId(), contactsFragment).commit();
+        contactsFragment = (M800ContactsFragment)getSupportFragmentManager().findFragmentById(contactsContainer.getId());
+        if (contactsFragment == null) {
+            contactsFragment = M800ContactsFragment.newInstanceForSingleSelection();
+            getSupportFragmentManager().beginTransaction().add(contactsContainer.getId(), contactsFragment).commit();
+        }
         // commit() only schedules the transaction, so the listener is set before the fragment can
         // report a selection.
         contactsFragment.setListener(this);
