@@ -72,7 +72,7 @@ public class FloatingFrameLayout extends FrameLayout {
                 positionListener.onPositionUpdate(dx, dy);
                 break;
         }
-        return false;
+        return true;
     }
 
     public interface OnPositionUpdateListener {
