@@ -438,6 +438,12 @@ public class M800CallScreenActivity extends M800UIKitBaseActivity implements Vie
                 videoController.releaseRemoteVideoContainer();
             }
             presenter.detachView();
+            // Closed without an answer from the user, so the dialog's dismiss does not reject the
+            // request; it stays pending for the next call screen.
+            if (dialog != null) {
+                dialog.setOnDismissListener(null);
+            }
+            dismissVideoDialog();
             handler.removeCallbacks(hideControlsRunnable);
             handler.removeCallbacks(finishRunnable);
         }
