@@ -159,6 +159,7 @@ public abstract class M800ChatRoomPresenter extends UIKitBasePresenter<ChatRoomC
 
         @Override
         protected void onFailure(M800ChatRoomPresenter presenter, LoadMessageInteractor.Param param, Exception e) {
+            presenter.mChatRoomPresentationModel.setLoadingMoreMessages(false);
             presenter.getView().hideLoadingMessagesProgressBar();
         }
 
