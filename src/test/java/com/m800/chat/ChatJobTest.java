@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -50,7 +53,8 @@ import java.util.concurrent.TimeUnit;
  * (what he sends does not reach the user), unblocks him and reports him; a group chat of two
  * contacts gets a message to both; a picture the contact uploaded to the server's file service and sent, in the chat opened from the contact's
  * page, shows as the chat downloads it and opens the media gallery; a picture picked in the phone's
- * gallery from the one-to-one chat is uploaded and sent. The chat stays connected while the user stays in the app
+ * gallery from the one-to-one chat is uploaded and sent, and a video the camera app returns without a result intent
+ * leaves the chat open. The chat stays connected while the user stays in the app
  * past the keep-alive time; sent to the background it drops after that time, and brought back it connects again
  * and shows what came meanwhile.
  */
@@ -190,6 +194,19 @@ public class ChatJobTest {
         assertNotNull("the picture was not uploaded", uploaded);
         LocalXmppServer.Element shared = servers.xmpp.takeFor("bob", 1);
         assertEquals(uploaded, shared.find("url").text);
+        // A video recorded from the chat's camera action, the camera app answering OK without a result intent (as
+        // many do): the chat stays open.
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(room.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
+        ViewCalls.tap(ChatSignUp.find(room, "Take a photo"));
+        ViewCalls.tap(ChatSignUp.find(ShadowDialog.getLatestDialog(), "Record a video"));
+        Intent capture = shadowOf(room).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+        shadowOf(room).receiveResult(capture, Activity.RESULT_OK, null);
+        assertFalse(room.isFinishing());
 
         // Search: New chat's finds a contact by name, the friend list's a chat
         ViewCalls.tap(friendList.findViewById(com.m800.uikit.R.id.tempFabCreateChat));

@@ -451,7 +451,7 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
                             SEND_IMAGE_REQUEST_CODE);
                     break;
                 case REQUEST_CODE_VIDEO_CAPTURE:
-                    sendVideoFromUri(getActivity(), data.getData());
+                    sendVideoFromUri(getActivity(), data != null ? data.getData() : null);
                     break;
                 case REQUEST_CODE_CHOOSE_GALLERY:
                     // A gallery result without a Uri shows the generic error toast instead of
@@ -737,8 +737,9 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
     }
 
     private void setupSendButton() {
-        // Input button clicks go through chatRoomCallback, which onAttach sets only when the host
-        // context implements M800ChatRoomCallback. The host decides how each click is handled.
+        // Input button clicks go through chatRoomCallback, which onAttach sets to the host context
+        // when it implements M800ChatRoomCallback, and to this fragment otherwise. The callback
+        // decides how each click is handled.
         sendImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -962,10 +963,12 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // chatRoomCallback is left null when the host context does not implement
+        // chatRoomCallback falls back to this fragment when the host context does not implement
         // M800ChatRoomCallback.
         if (context instanceof M800ChatRoomCallback) {
             chatRoomCallback = (M800ChatRoomCallback) context;
+        } else {
+            chatRoomCallback = this;
         }
     }
 
