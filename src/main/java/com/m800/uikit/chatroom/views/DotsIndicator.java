@@ -121,7 +121,7 @@ public class DotsIndicator extends Drawable implements Animatable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     public int getColor() {
@@ -170,6 +170,9 @@ public class DotsIndicator extends Drawable implements Animatable {
 
     @Override
     public boolean isRunning() {
+        if (animators == null) {
+            return false;
+        }
         for (ValueAnimator animator : animators)
             return animator.isRunning();
         return false;
@@ -241,7 +244,7 @@ public class DotsIndicator extends Drawable implements Animatable {
             canvas.translate(cX, y);
             float scale = scales[i];
             canvas.scale(scale, scale);
-            paint.setAlpha(alphas[i]);
+            paint.setAlpha(alphas[i] * alpha / 255);
             canvas.drawCircle(0, 0, radius, paint);
             canvas.restore();
         }
