@@ -301,6 +301,11 @@ public class MapFragment extends M800UIKitBaseFragment implements OnSuccessListe
                 (hasAproxLoc == PackageManager.PERMISSION_GRANTED)) {
             enableMyLocationLayer();
         }
+        if (!centeredOnMyLocation && mMyLocationLatLng != null) {
+            mMapUtils.centralizeMyLocation(mToastUtils, mGoogleMap, mMyLocationLatLng, CAMERA_ZOOM_IN_VALUE);
+            mMapUtils.addMarker(mGoogleMap, mMyLocationLatLng);
+            centeredOnMyLocation = true;
+        }
 
     }
 
@@ -319,8 +324,8 @@ public class MapFragment extends M800UIKitBaseFragment implements OnSuccessListe
             case 999: {
 
                 if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                        && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
                     // Permission was granted
 
                     mIsLocationPermissionObtained = true;
@@ -414,7 +419,7 @@ public class MapFragment extends M800UIKitBaseFragment implements OnSuccessListe
         // unchanged.
         if (location != null) {
             mMyLocationLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-            if (!centeredOnMyLocation) {
+            if (!centeredOnMyLocation && mGoogleMap != null) {
                 mMapUtils.centralizeMyLocation(mToastUtils, mGoogleMap, mMyLocationLatLng, CAMERA_ZOOM_IN_VALUE);
                 mMapUtils.addMarker(mGoogleMap, mMyLocationLatLng);
                 centeredOnMyLocation = true;
