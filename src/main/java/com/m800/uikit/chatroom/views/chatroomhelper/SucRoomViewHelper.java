@@ -83,12 +83,12 @@ public class SucRoomViewHelper extends BaseChatRoomViewHelper implements M800Cal
     // region - CallSessionListener
     @Override
     public void onCallStarted(IM800CallSession iM800CallSession) {
-        updateCallMenuItems(true);
+        updateCallMenuItems(mM800CallHelper.getCallSessionUtils().isInCall(userJid));
     }
 
     @Override
     public void onCallTerminated(IM800CallSession iM800CallSession) {
-        updateCallMenuItems(false);
+        updateCallMenuItems(mM800CallHelper.getCallSessionUtils().isInCall(userJid));
     }
     // endregion
 
