@@ -22,7 +22,7 @@ public class GetMucProfileInteractor extends M800UIKitInteractor<Void, String, V
     private DateUtils dateUtils;
 
     /**
-     * Same access level: if neither name starts with "+", names compare case-insensitively.
+     * Same access level: if both or neither name starts with "+", names compare case-insensitively.
      * Otherwise a "+" name on the left sorts after and a "+" only on the right sorts before.
      * Different levels: if only b is Admin, a sorts after; in every other case a sorts first.
      */
@@ -34,14 +34,14 @@ public class GetMucProfileInteractor extends M800UIKitInteractor<Void, String, V
 
         public int compareGroupUsers(M800MucProfile.M800GroupUser a, M800MucProfile.M800GroupUser b) {
             if (a.getAccessLevel().equals(b.getAccessLevel())) {
-                String aUserName = a.getUserProfile().getName();
-                String bUserName = b.getUserProfile().getName();
+                String aUserName = a.getUserProfile() == null ? "" : a.getUserProfile().getName();
+                String bUserName = b.getUserProfile() == null ? "" : b.getUserProfile().getName();
 
                 // sort by name
                 boolean isAUserNameContainsCountryCode = aUserName.startsWith("+");
                 boolean isBUserNameContainsCountryCode = bUserName.startsWith("+");
 
-                if (!isAUserNameContainsCountryCode && !isBUserNameContainsCountryCode) {
+                if (isAUserNameContainsCountryCode == isBUserNameContainsCountryCode) {
                     return aUserName.compareToIgnoreCase(bUserName);
                 } else if (isAUserNameContainsCountryCode) {
                     return 1;
