@@ -168,7 +168,8 @@ public class M800MucProfile implements Parcelable {
         adminOfTheGroup = in.readByte() != 0;
         // The full set is rebuilt from the parcelled list so filter still works after unparceling.
         groupUserList = in.createTypedArrayList(M800GroupUser.CREATOR);
-        allGroupUsers.addAll(groupUserList);
+        if (groupUserList != null)
+            allGroupUsers.addAll(groupUserList);
         creatorProfileName = in.readString();
         currentUserCreator = in.readByte() != 0;
     }
