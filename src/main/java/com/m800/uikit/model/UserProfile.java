@@ -220,7 +220,6 @@ public class UserProfile implements Parcelable {
         long temp = Double.doubleToLongBits(mDistance);
         result = 31 * result + (int) (temp ^ (temp >>> 32));
         result = 31 * result + (mStatus != null ? mStatus.hashCode() : 0);
-        result = 31 * result + (nativeContact != null ? nativeContact.hashCode() : 0);
         result = 31 * result + (roomId != null ? roomId.hashCode() : 0);
         return result;
     }
