@@ -134,11 +134,11 @@ public class M800CallNotificationManager {
     }
 
     /**
-     * Reposts the stored status and state. showVideoCallRequest never changes currentStatus, so
+     * Reposts the stored status. showVideoCallRequest never changes currentStatus, so
      * this brings back the status shown before the invite.
      */
     public void dismissVideoCallRequest() {
-        showCallStatusAndShowNotification(currentStatus, state);
+        postNotification(currentStatus, false, createCallScreenIntent());
     }
 
     /**
