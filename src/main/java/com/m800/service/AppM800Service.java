@@ -3,12 +3,14 @@ package com.m800.service;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -916,7 +918,11 @@ public class AppM800Service extends Service implements M800CallListener, IM800Ch
         // Live messages always notify. Messages from a sync notify only while the app is in the
         // background.
         if (!fromMessageSync || inBackground) {
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel(
+                        "chat_messages", "Chat messages", NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "chat_messages")
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
             Intent notificationIntent = new Intent(AppM800Service.this, ChatRoomAddFriendListActivity.class);

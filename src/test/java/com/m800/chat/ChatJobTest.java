@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -89,6 +92,14 @@ public class ChatJobTest {
                 + " id='reply-1'><body>hi alice</body></message>");
         assertTrue(ChatSignUp.shows(room, "hi alice", 10));
         assertTrue(ChatSignUp.shows(friendList, "hi alice", 10));
+        // the reply's notification, on a channel the phone has (Android 8 and later drop one without)
+        NotificationManager notifications = (NotificationManager) room.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification[] reply = new Notification[1];
+        assertTrue("no notification of the reply", ChatSignUp.await(() -> (reply[0] = shadowOf(notifications)
+                .getAllNotifications().stream().filter(n -> "hi alice".equals(String.valueOf(
+                        n.extras.getCharSequence(Notification.EXTRA_TEXT)))).findFirst().orElse(null)) != null, 10));
+        String channel = reply[0].getChannelId();
+        assertNotNull("no channel " + channel, channel == null ? null : notifications.getNotificationChannel(channel));
 
         // The chat's title opens Bob's page, where Alice stays past the keep-alive time, still connected:
         // blocked, what Bob sends does not reach her; unblocked, it does

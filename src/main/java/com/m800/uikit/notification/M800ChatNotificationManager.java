@@ -1,11 +1,13 @@
 package com.m800.uikit.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.collection.ArrayMap;
 import androidx.core.app.NotificationCompat;
@@ -37,6 +39,7 @@ public class M800ChatNotificationManager {
      * Standard vibrate pattern: wait 100 ms, vibrate 300 ms, pause 100 ms, vibrate 300 ms.
      */
     private static final long[] VIBRATE_PATTERN = new long[]{100, 300, 100, 300};
+    private static final String CHAT_CHANNEL_ID = "chat_messages";
 
     /**
      * Keyed by ChatRoomType. The interactor gets this same map before it is filled, so it sees the
@@ -65,7 +68,12 @@ public class M800ChatNotificationManager {
             return;
         }
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getNotificationManager(context).createNotificationChannel(new NotificationChannel(
+                    CHAT_CHANNEL_ID, "Chat messages", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHAT_CHANNEL_ID)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
         Intent redirectedIntent = roomNotifier.createIntent(context, chatMessage, content);
