@@ -246,6 +246,7 @@ public class M800MultiUserRoomProfileActivity
         else{
             toastUtils.showToast(R.string.uikit_couldnt_open_the_profile);
             finish();
+            return;
         }
 
         // After a configuration change, the retained presenter and model are reused. The screen is
@@ -278,7 +279,9 @@ public class M800MultiUserRoomProfileActivity
      */
     @Override
     public void onM800DestroyView() {
-        presenter.detachView();
+        if (presenter != null) {
+            presenter.detachView();
+        }
     }
 
     @Override
