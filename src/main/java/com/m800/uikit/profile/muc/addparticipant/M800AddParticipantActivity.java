@@ -57,6 +57,7 @@ public class M800AddParticipantActivity extends M800UIKitBaseActivity<M800AddPar
         } else {
             toastUtils.showToast(R.string.uikit_couldnt_proceed_to_add_participant);
             finish();
+            return;
         }
 
         // On recreation the retained presenter is reused. An invite that is already in flight then
@@ -101,7 +102,9 @@ public class M800AddParticipantActivity extends M800UIKitBaseActivity<M800AddPar
 
     @Override
     public void onM800DestroyView() {
-        presenter.detachView();
+        if (presenter != null) {
+            presenter.detachView();
+        }
     }
 
     @Override

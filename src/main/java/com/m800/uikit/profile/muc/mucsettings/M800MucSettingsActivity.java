@@ -52,6 +52,7 @@ public class M800MucSettingsActivity extends M800UIKitBaseActivity<M800MucSettin
         } else {
             toastUtils.showToast(R.string.uikit_couldnt_open_settings);
             finish();
+            return;
         }
         // Model and presenter are retained together so switch states survive recreation.
         // initSwitchStates runs only on first creation.
@@ -93,7 +94,9 @@ public class M800MucSettingsActivity extends M800UIKitBaseActivity<M800MucSettin
 
     @Override
     public void onM800DestroyView() {
-        presenter.detachView();
+        if (presenter != null) {
+            presenter.detachView();
+        }
     }
 
     @Override
