@@ -49,11 +49,11 @@ public class MucSettingsPresenter extends UIKitBasePresenter<MucSettingsContract
         }
 
         /**
-         * On error the model keeps its old state and the switch is not redrawn from it.
+         * On error the model keeps its old state and the switch is redrawn from it.
          */
         @Override
         public void error(String jid, M800ChatRoomError error, String errorMessage) {
-
+            presenter.getView().updateSwitch(MucSettingsModel.MUTE_SWITCH);
         }
     }
 
@@ -73,7 +73,7 @@ public class MucSettingsPresenter extends UIKitBasePresenter<MucSettingsContract
 
         @Override
         public void error(String jid, M800ChatRoomError error, String errorMessage) {
-
+            presenter.getView().updateSwitch(MucSettingsModel.ALERT_SWITCH);
         }
     }
 
@@ -92,7 +92,7 @@ public class MucSettingsPresenter extends UIKitBasePresenter<MucSettingsContract
 
         @Override
         public void error(String jid, M800ChatRoomError error, String errorMessage) {
-
+            presenter.getView().updateSwitch(MucSettingsModel.NOTIFICATION_SWITCH);
         }
 
     }
