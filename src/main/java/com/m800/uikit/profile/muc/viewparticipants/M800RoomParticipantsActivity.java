@@ -107,6 +107,7 @@ public class M800RoomParticipantsActivity extends M800UIKitBaseActivity<M800Room
       } else {
         toastUtils.showToast("Couldn't view all participants");
         finish();
+        return;
       }
       presenter = new M800RoomParticipantsPresenter(getModuleManager(), roomModel);
       presenter.attachView(this);
@@ -133,7 +134,9 @@ public class M800RoomParticipantsActivity extends M800UIKitBaseActivity<M800Room
    */
   @Override
   public void onM800DestroyView() {
-    presenter.detachView();
+    if (presenter != null) {
+      presenter.detachView();
+    }
   }
 
   @Override
