@@ -91,6 +91,9 @@ public class M800MucRoomPresenter extends M800ChatRoomPresenter {
 
         @Override
         public void onMemberJoined(String roomId, IM800MultiUserChatRoomParticipant participant) {
+            if (!roomId.equals(mChatRoomPresentationModel.getRoomId())) {
+                return;
+            }
             // Any member joining sets the in-room flag. The input view is shown only when the
             // joining JID equals the current user's JID.
             mChatRoomPresentationModel.setInRoom(true);
@@ -106,6 +109,9 @@ public class M800MucRoomPresenter extends M800ChatRoomPresenter {
 
         @Override
         public void onCurrentUserLeft(String s) {
+            if (!s.equals(mChatRoomPresentationModel.getRoomId())) {
+                return;
+            }
             // Leaving clears the flag and hides input, so nothing can be typed into a room the
             // user has left.
             mChatRoomPresentationModel.setInRoom(false);
@@ -119,6 +125,9 @@ public class M800MucRoomPresenter extends M800ChatRoomPresenter {
 
         @Override
         public void onGroupNameChanged(String s, String s1) {
+            if (!s.equals(mChatRoomPresentationModel.getRoomId())) {
+                return;
+            }
             // The second argument is the new group name and becomes the title.
             getView().updateTitle(s1);
         }

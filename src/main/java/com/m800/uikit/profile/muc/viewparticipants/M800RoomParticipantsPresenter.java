@@ -338,7 +338,9 @@ public class M800RoomParticipantsPresenter
 
     @Override
     public void onCurrentUserLeft(String roomId) {
-      getView().leavePage();
+      if (roomId.equals(roomModel.getRoomId())) {
+        getView().leavePage();
+      }
     }
 
     @Override
@@ -363,17 +365,23 @@ public class M800RoomParticipantsPresenter
      */
     @Override
     public void onMemberJoined(String roomId, IM800MultiUserChatRoomParticipant m800GroupUser) {
-      mucProfileInteractor.execute(roomId, mucProfileCallback);
+      if (roomId.equals(roomModel.getRoomId())) {
+        mucProfileInteractor.execute(roomId, mucProfileCallback);
+      }
     }
 
     @Override
     public void onMemberLeft(String roomId, IM800MultiUserChatRoomParticipant m800GroupUser) {
-      mucProfileInteractor.execute(roomId, mucProfileCallback);
+      if (roomId.equals(roomModel.getRoomId())) {
+        mucProfileInteractor.execute(roomId, mucProfileCallback);
+      }
     }
 
     @Override
     public void onRoleChanged(String roomId, IM800MultiUserChatRoomParticipant m800GroupUser) {
-      mucProfileInteractor.execute(roomId, mucProfileCallback);
+      if (roomId.equals(roomModel.getRoomId())) {
+        mucProfileInteractor.execute(roomId, mucProfileCallback);
+      }
     }
 
     /**
@@ -382,6 +390,9 @@ public class M800RoomParticipantsPresenter
      */
     @Override
     public void onStatus(String userJID, int status, long lastSeen) {
+      if (roomModel.getM800MucProfile() == null) {
+        return;
+      }
       List<M800MucProfile.M800GroupUser> userProfiles = roomModel.getM800MucProfile().getGroupUserList();
       for (int i = 0; i < userProfiles.size(); i++) {
         if (userProfiles.get(i).getJid().equals(userJID)) {
