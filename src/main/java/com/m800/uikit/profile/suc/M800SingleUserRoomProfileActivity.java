@@ -65,16 +65,21 @@ public class M800SingleUserRoomProfileActivity extends M800UIKitBaseActivity<M80
     } else {
       toastUtils.showToast(R.string.uikit_couldnt_open_the_profile);
       finish();
+      return;
     }
 
-    // With retained data the model already holds a profile, so it is shown at once instead of
+    // With retained data a profile the model already holds is shown at once instead of
     // loaded again. Otherwise a fresh model and presenter are created, retained, then attached
     // before loading.
     if (getConfigChangeHelper().isDataRetained()) {
       presenter = getConfigChangeHelper().getRetainedData().presenter;
       model = getConfigChangeHelper().getRetainedData().model;
       presenter.attachView(this);
-      showUserProfile();
+      if (model.getUserProfile() != null) {
+        showUserProfile();
+      } else {
+        presenter.loadUsersProfile();
+      }
     } else {
       model = new M800SingleUserRoomProfileModel(userJid);
       presenter = new M800SingleUserRoomProfilePresenter(getModuleManager(), model);
@@ -88,8 +93,12 @@ public class M800SingleUserRoomProfileActivity extends M800UIKitBaseActivity<M80
   public void onM800DestroyView() {
     // Detaching unregisters the presenter's profile listener. Later callbacks reach its empty
     // view.
+    if (presenter == null) return;
     presenter.detachView();
-    adapterPresenter.detachView();
+    // Null while no profile has been shown yet.
+    if (adapterPresenter != null) {
+      adapterPresenter.detachView();
+    }
   }
 
   @Override
