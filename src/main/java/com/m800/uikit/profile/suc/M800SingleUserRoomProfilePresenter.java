@@ -193,8 +193,8 @@ public class M800SingleUserRoomProfilePresenter
 
         @Override
         public void onStatus(String userJid, int status, long timestamp) {
-            // Compares against the stored profile's JID, so a profile must already be loaded.
-            if (model.getUserProfile().getJID().equals(userJid)) {
+            // Compares against the stored profile's JID; ignored until a profile is loaded.
+            if (model.getUserProfile() != null && model.getUserProfile().getJID().equals(userJid)) {
                 getView().updatePresence();
             }
         }
