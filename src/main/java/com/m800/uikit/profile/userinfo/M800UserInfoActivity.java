@@ -82,6 +82,7 @@ public class M800UserInfoActivity extends M800UIKitBaseActivity<M800UserInfoActi
         } else {
             toastUtils.showToast(getString(R.string.uikit_couldnt_open_the_profile));
             finish();
+            return;
         }
 
         // Retrieve presenter from data that survive config change
@@ -120,7 +121,9 @@ public class M800UserInfoActivity extends M800UIKitBaseActivity<M800UserInfoActi
     @Override
     public void onM800DestroyView() {
         // Also unregisters the profile listener, so results stop reaching this destroyed activity.
-        presenter.detachView();
+        if (presenter != null) {
+            presenter.detachView();
+        }
     }
 
     /**
