@@ -102,13 +102,13 @@ public class M800RecentActivity extends M800UIKitBaseActivity<M800RecentActivity
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // The FAB hides only on a downward scroll while it is visible. Any other scroll
-                // event shows it.
+                // The FAB hides only on a downward scroll while it is visible. A further downward
+                // scroll leaves it hidden; any other scroll event shows it.
                 if (dy > 0 && fab.getVisibility() == View.VISIBLE) {
                     fab.hide();
                     // The button's cell, which holds its word (New chat), with it.
                     ((View) fab.getParent()).setVisibility(View.INVISIBLE);
-                } else {
+                } else if (dy <= 0) {
                     fab.show();
                     ((View) fab.getParent()).setVisibility(View.VISIBLE);
                 }
@@ -318,7 +318,7 @@ public class M800RecentActivity extends M800UIKitBaseActivity<M800RecentActivity
                 clearRecyclerPadding();
             } else if (layoutManager != null) {
                 //The last item is completely visible
-                if (layoutManager.findLastCompletelyVisibleItemPosition() + 1 >= layoutManager.getItemCount() + 1) {
+                if (layoutManager.findLastCompletelyVisibleItemPosition() + 1 >= layoutManager.getItemCount()) {
                     recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
                     clearRecyclerPadding();
                 } else {
