@@ -596,7 +596,7 @@ public class M800RecentPresenter extends UIKitBasePresenter<M800RecentContract.V
     private class SingleUserRoomListener implements IM800SingleUserChatRoomListener {
         @Override
         public void onChatRoomCreated(String roomId) {
-            IM800SingleUserChatRoom chatRoom = mSingleUserChatRoomManager.getChatRooms().get(0);
+            IM800SingleUserChatRoom chatRoom = mSingleUserChatRoomManager.getChatRoomById(roomId);
             ChatRoomListItem chatRoomListItem = ChatRoomUtils.createSingleChatItem(chatRoom, mChatMessageManager, mUserProfileManager, mChatRoomManager);
             addNewChatRoom(chatRoomListItem);
         }
