@@ -32,6 +32,9 @@ public class CopyPasteUtils {
     public String getCopiedTextMessage() {
         // Reads the text of the first item of the primary clip.
         ClipData clip = getClipboardManager().getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) {
+            return "";
+        }
         String copiedText = clip.getItemAt(0).getText().toString();
         return copiedText;
     }
