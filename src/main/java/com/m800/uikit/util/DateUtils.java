@@ -10,11 +10,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 public class DateUtils {
-    private static final TimeZone utcTimeZone = TimeZone.getTimeZone("UTC");
-
     private Context context;
     private String[] weekDayNames;
     private SimpleDateFormat dayFormat = new SimpleDateFormat("d/M/yyyy");
@@ -22,17 +19,6 @@ public class DateUtils {
     public DateUtils(Context context) {
         this.context = context;
         weekDayNames = context.getResources().getStringArray(R.array.uikit_week_days);
-    }
-
-    /**
-     * Same instant read with UTC fields; the today, yesterday and weekday-name checks use this,
-     * while isInCurrentWeek uses the default zone.
-     */
-    private Calendar toUtcCalendar(Date date) {
-        Calendar dateUtilsCalendar = Calendar.getInstance(utcTimeZone);
-        dateUtilsCalendar.setTime(date);
-
-        return dateUtilsCalendar;
     }
 
     // 0: today, 1: yesterday, 2: in current week, 3: older
@@ -51,7 +37,8 @@ public class DateUtils {
     }
 
     private String getWeekDayName(Date date) {
-        Calendar calendar = toUtcCalendar(date);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so the array needs seven names
         // starting with Sunday.
@@ -70,25 +57,28 @@ public class DateUtils {
     }
 
     /**
-     * Same calendar year and WEEK_OF_YEAR in the default zone and locale; where a week starts
-     * follows the locale.
+     * Same week, compared by the date its week starts on, in the default zone and locale; where
+     * a week starts follows the locale.
      */
     private boolean isInCurrentWeek(Date date) {
         Calendar today = Calendar.getInstance();
+        today.set(Calendar.DAY_OF_WEEK, today.getFirstDayOfWeek());
         int todayYear = today.get(Calendar.YEAR);
-        int todayWeek = today.get(Calendar.WEEK_OF_YEAR);
+        int todayWeek = today.get(Calendar.DAY_OF_YEAR);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
+        calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
         int calendarYear = calendar.get(Calendar.YEAR);
-        int calendarWeek = calendar.get(Calendar.WEEK_OF_YEAR);
+        int calendarWeek = calendar.get(Calendar.DAY_OF_YEAR);
 
         return todayYear == calendarYear && todayWeek == calendarWeek;
     }
 
     private boolean isToday(Date date) {
         Calendar today = Calendar.getInstance();
-        Calendar calendar = toUtcCalendar(date);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
 
         return (calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR) &&
                 calendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR));
@@ -100,7 +90,8 @@ public class DateUtils {
         // previous year.
         today.add(Calendar.DATE, -1);
 
-        Calendar calendar = toUtcCalendar(date);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
 
         return (calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR) &&
                 calendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR));

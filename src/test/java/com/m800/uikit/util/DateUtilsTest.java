@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -39,6 +40,16 @@ public class DateUtilsTest {
         assertEquals("Today", dateUtils.getFormattedDay(new Date(now)));
         assertEquals("Yesterday", dateUtils.getFormattedDay(new Date(now - DAY)));
         assertEquals("1/3/2001", dateUtils.getFormattedDay(new Date(983404800000L)));
+    }
+
+    /** A message just after midnight on a phone east of UTC is today's, though it is yesterday in UTC. */
+    @Test
+    public void dayFollowsThePhonesZone() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        Calendar justAfterMidnight = Calendar.getInstance();
+        justAfterMidnight.set(Calendar.HOUR_OF_DAY, 0);
+        justAfterMidnight.set(Calendar.MINUTE, 5);
+        assertEquals("Today", dateUtils.getFormattedDay(justAfterMidnight.getTime()));
     }
 
     @Test
