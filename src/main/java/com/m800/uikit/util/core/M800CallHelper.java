@@ -305,7 +305,9 @@ public class M800CallHelper
             switch (state) {
                 case 1:
                     if (waitingForEngine) {
-                        showInitializingCallDialog();
+                        if (activity.getSupportFragmentManager().findFragmentByTag("TAG_INITIALIZING_CALL_PROGRESS") == null) {
+                            showInitializingCallDialog();
+                        }
                     } else {
                         dismissInitializingDialog();
                         // Asks again for a call that was held back while the activity was paused.
