@@ -84,21 +84,24 @@ public class M800ChatRoomManager
     }
 
     /**
-     * Drops only the stored listener references, so a later listenChatRoomEvents for this room
-     * registers anew.
+     * Unregisters this room's listeners from the SDK and drops the stored references, so a later
+     * listenChatRoomEvents for this room registers anew.
      */
     private void removeRoomListeners(String roomId)
     {
         if (chatStateListeners.containsKey(roomId)) {
-            chatStateListeners.remove(roomId);
+            chatMessageManager.removeChatStateListener(
+                    (IM800ChatMessageManager.ChatStateListener) chatStateListeners.remove(roomId));
         }
 
         if (roomNotificationListeners.containsKey(roomId)) {
-            roomNotificationListeners.remove(roomId);
+            multiUserChatRoomManager.removeRoomNotificationStatusChangedListener(roomId,
+                    (IM800MultiUserChatRoomManager.OnRoomNotificationStatusChangedListener) roomNotificationListeners.remove(roomId));
         }
 
         if (smartNotificationListeners.containsKey(roomId)) {
-            smartNotificationListeners.remove(roomId);
+            multiUserChatRoomManager.removeSmartNotificationStateChangedListener(roomId,
+                    (IM800MultiUserChatRoomManager.OnSmartNotificationChangedListener) smartNotificationListeners.remove(roomId));
         }
     }
 
