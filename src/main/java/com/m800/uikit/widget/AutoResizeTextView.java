@@ -304,7 +304,7 @@ public class AutoResizeTextView extends AppCompatTextView {
                         // the width fits.
                         while (width < lineWidth) {
                             lineWidth = textPaint.measureText(
-                                    text.subSequence(start, --end + 1) + "...");
+                                    text.subSequence(start, --end) + "...");
                         }
                         // The flag stops onTextChanged from resetting the size and resizing again.
                         suppressTextChange = true;
@@ -316,7 +316,7 @@ public class AutoResizeTextView extends AppCompatTextView {
                         while (width < lineWidth) {
                             lineWidth = textPaint.measureText(
                                     "..."
-                                    + text.subSequence(start++, end));
+                                    + text.subSequence(++start, end));
                         }
                         suppressTextChange = true;
                         setText("..." + text.subSequence(start, end));
