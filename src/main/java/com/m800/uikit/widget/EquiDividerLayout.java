@@ -55,7 +55,8 @@ public class EquiDividerLayout extends FrameLayout {
 
     private int borderThickness;
     /**
-     * Pixels left over after the integer cell division, handed out one per cell while measuring.
+     * Pixels left over after the integer cell division, handed out one per cell (horizontal) or
+     * one per row (vertical) while measuring.
      * remainderHorizontal is reset from remainderHorizontalInit at each row end.
      */
     private int remainderHorizontal;
@@ -265,7 +266,7 @@ public class EquiDividerLayout extends FrameLayout {
         for (GridCell grid : cells) {
             View itemView = grid.view;
 
-            int blockWidth = grid.columnSpan * grid.cellWidth;
+            int blockWidth = grid.cellWidth;
             int blockHeight = grid.cellHeight;
 
             int itemMeasuredWidth = itemView.getMeasuredWidth();
@@ -336,8 +337,8 @@ public class EquiDividerLayout extends FrameLayout {
             // ==========================================================
             // draw dividers
 
-            boolean columnEnd = (grid.column + grid.columnSpan) >= getColumnCount();
-            // columnEnd is true only when the cell reaches the last column. A divider follows
+            boolean columnEnd = (grid.column + grid.columnSpan) >= getColumnCount() || grid.rowEnd;
+            // columnEnd is true when the cell reaches the last column or the next child wraps. A divider follows
             // every other cell, and follows the last one only with borderRight.
             if (!columnEnd || borderRight) {
                 dividers.add(new Rect(offsetX + grid.cellWidth,
@@ -401,15 +402,15 @@ public class EquiDividerLayout extends FrameLayout {
 
         // With 3 rows, a top border and thickness 10, borderVerticalTotal is 10 * (2 + 1) = 30.
         this.cellHeight = (measuredRowCount == 1) ?
-                getMeasuredHeight() :
+                getMeasuredHeight() - borderVerticalTotal :
                 Math.round((getMeasuredHeight() - borderVerticalTotal) / measuredRowCount);
 
         // This is integer division, so Math.round receives an already truncated value.
         this.cellWidth = (measuredColumnCount == 1) ?
-                getMeasuredWidth() :
+                getMeasuredWidth() - borderHorizontalTotal :
                 Math.round((getMeasuredWidth() - borderHorizontalTotal) / measuredColumnCount);
 
-        // pixels left over by the integer division, handed out one per cell below
+        // pixels left over by the integer division, handed out one per cell or row below
         this.remainderVertical = getMeasuredHeight() - (borderVerticalTotal + (cellHeight * measuredRowCount));
         this.remainderVerticalInit = this.remainderVertical;
         // Width 100, 3 columns, thickness 10 and no side borders give a total of 20 and cellWidth
@@ -426,7 +427,7 @@ public class EquiDividerLayout extends FrameLayout {
         GridCell lastCell = null;
         for(GridCell cell : cells) {
             int cellColumnSpan = (lastCell == null) ?
-                    ((cells.size() == 1) ? measuredColumnCount : 1) : // single cell should fill all columns.
+                    ((cells.size() == 1) ? measuredColumnCount : cell.columnSpan) : // single cell should fill all columns.
                     cell.columnSpan;
 
             ViewGroup.MarginLayoutParams lp =
@@ -445,11 +446,10 @@ public class EquiDividerLayout extends FrameLayout {
             cell.cellHeight = cellHeight;
 
             // compensation of cell height
-            if (remainderVertical != 0 && !isSquared) {
+            if (remainderVertical > 0 && !isSquared) {
                 // add a pixel to the view to fill the height
                 cell.cellHeight++;
                 // isSquared leaves the height at cellHeight with no spare pixel.
-                remainderVertical--;
             }
 
             int itemMeasuredWidth;
@@ -458,7 +458,7 @@ public class EquiDividerLayout extends FrameLayout {
                 itemMeasuredWidth = MeasureSpec.makeMeasureSpec(cell.cellWidth, MeasureSpec.EXACTLY);
             } else { //WRAP_CONTENT
                 itemMeasuredWidth = MeasureSpec.makeMeasureSpec(
-                        cell.cellWidth * cellColumnSpan + (borderThickness * (cellColumnSpan -1)),
+                        cell.cellWidth,
                         MeasureSpec.AT_MOST);
             }
 
@@ -472,7 +472,7 @@ public class EquiDividerLayout extends FrameLayout {
             // handle squared requirements
             if (isSquared) {
                 // Both dimensions end up with the same spec.
-                if (itemMeasuredWidth < itemMeasuredHeight) {
+                if (MeasureSpec.getSize(itemMeasuredWidth) < MeasureSpec.getSize(itemMeasuredHeight)) {
                     itemMeasuredHeight = itemMeasuredWidth;
                 } else {
                     itemMeasuredWidth = itemMeasuredHeight;
