@@ -133,7 +133,7 @@ public class M800ChatMessageTextView extends AppCompatTextView {
             if (layout.getLineCount() == 1) {
                 measuredWidth += footerWidth;
             } else if (layout.getLineCount() > 1) {
-                measuredWidth += (footerWidth - remainingWidth);
+                measuredWidth += Math.max(0, footerWidth - remainingWidth);
             }
             shouldAddMoreHeight = false;
         } else if (remainingWidth < footerWidth) {
@@ -193,6 +193,8 @@ public class M800ChatMessageTextView extends AppCompatTextView {
             // The bounds use the paint's current size, so setFooterTextSize must come before
             // setFooterText.
             footerTextPaint.getTextBounds(text, 0, text.length(), footerTextBounds);
+        } else {
+            footerTextBounds.setEmpty();
         }
 
         requestLayout();
