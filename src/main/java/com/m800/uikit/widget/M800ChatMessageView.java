@@ -21,6 +21,8 @@ public class M800ChatMessageView extends RelativeLayout {
     private int statusHeight = 0;
 
     private TypedArray attributes;
+    private int messageViewId = View.NO_ID;
+    private int dateAndStatusViewId = View.NO_ID;
     private RelativeLayout.LayoutParams messageLayoutParams;
     private RelativeLayout.LayoutParams statusLayoutParams;
 
@@ -37,6 +39,11 @@ public class M800ChatMessageView extends RelativeLayout {
         // this constructor reads them.
         attributes =
                 context.obtainStyledAttributes(attributeSet, R.styleable.M800ChatMessageView, 0, 0);
+        messageViewId =
+                attributes.getResourceId(R.styleable.M800ChatMessageView_message_view, View.NO_ID);
+        dateAndStatusViewId = attributes.getResourceId(
+                R.styleable.M800ChatMessageView_date_and_status_view, View.NO_ID);
+        attributes.recycle();
     }
 
     @Override
@@ -46,10 +53,8 @@ public class M800ChatMessageView extends RelativeLayout {
         // On any failure the views stay null, and measure and layout behave as a plain
         // RelativeLayout.
         try {
-            messageView = findViewById(
-                    attributes.getResourceId(R.styleable.M800ChatMessageView_message_view, -1));
-            dateAndStatusView = findViewById(attributes.getResourceId(
-                    R.styleable.M800ChatMessageView_date_and_status_view, -1));
+            messageView = findViewById(messageViewId);
+            dateAndStatusView = findViewById(dateAndStatusViewId);
         } catch (Exception e) {
             e.printStackTrace();
         }
