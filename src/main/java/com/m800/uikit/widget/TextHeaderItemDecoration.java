@@ -36,8 +36,6 @@ public class TextHeaderItemDecoration extends RecyclerView.ItemDecoration {
         paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
         paint.setTextSize(headerHeight);
-        // This call replaces the previous one, so text is drawn at leftMargin's pixel size.
-        paint.setTextSize(leftMargin);
     }
 
     @Override
