@@ -154,6 +154,9 @@ public class M800UIKitPreviewImageActivity extends M800UIKitBaseActivity impleme
     @Override
     public void showUserProfile() {
         UserProfile userProfile = model.getUserProfile();
+        if (userProfile == null) {
+            return;
+        }
         profileImageView.setUpProfilePicture(
                 userProfile.getProfileImageURL(),
                 userProfile.getName(),
