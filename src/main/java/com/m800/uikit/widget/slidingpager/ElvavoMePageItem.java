@@ -36,6 +36,8 @@ public class ElvavoMePageItem extends PageItem implements
 
     private String videoUri;
 
+    private Surface videoSurface;
+
     public ElvavoMePageItem(Context context) {
         this(context, null);
     }
@@ -52,14 +54,18 @@ public class ElvavoMePageItem extends PageItem implements
      */
     private void prepareVideo() {
         if (videoUri != null && mediaPlayer != null && !prepared) {
-            Surface surface = new Surface(textureView.getSurfaceTexture());
+            if (videoSurface != null) {
+                videoSurface.release();
+            }
+            videoSurface = new Surface(textureView.getSurfaceTexture());
 
-            mediaPlayer.setSurface(surface);
+            mediaPlayer.setSurface(videoSurface);
             try {
                 mediaPlayer.setDataSource(mContext, Uri.parse(videoUri));
                 mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 mediaPlayer.prepareAsync();
             } catch (IllegalStateException | IOException e) {
+                progressBar.setVisibility(View.GONE);
             }
         }
     }
@@ -204,6 +210,10 @@ public class ElvavoMePageItem extends PageItem implements
             prepared = false;
             mediaPlayer.release();
             mediaPlayer = null;
+            if (videoSurface != null) {
+                videoSurface.release();
+                videoSurface = null;
+            }
         }
     }
 }
