@@ -54,12 +54,13 @@ public abstract class PageItem {
      */
     final View createItemView(ViewGroup parent) {
         mItemView = onCreateView(LayoutInflater.from(parent.getContext()), parent);
+        loaded = false;
         onViewCreated(mItemView);
         return mItemView;
     }
 
     /**
-     * Loads at most once per file source, and only after the view exists. Afterwards, onRelease
+     * Loads at most once per created view and file source, and only after the view exists. Afterwards, onRelease
      * runs each time the view is detached from its window, for example when ViewPager destroys the
      * page.
      */
