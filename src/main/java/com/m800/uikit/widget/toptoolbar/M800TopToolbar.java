@@ -138,12 +138,18 @@ public class M800TopToolbar extends Toolbar {
      */
     @Override
     public void setSubtitle(@NonNull CharSequence subtitle) {
+        if (subtitleView == null) {
+            return;
+        }
         subtitleView.setText(subtitle);
         updateSubtitleVisibility();
     }
 
     @Override
     public void setTitle(@NonNull CharSequence title) {
+        if (titleView == null) {
+            return;
+        }
         titleView.setText(title);
         updateSubtitleVisibility();
     }
