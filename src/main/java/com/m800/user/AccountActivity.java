@@ -971,7 +971,8 @@ public class AccountActivity extends M800BaseActivity implements View.OnClickLis
         @Override
         public void onFinished(File mediaFile) {
             Log.d(TAG, "<ProcessVideoTask> onPostExecute");
-            // A null or missing file skips the upload, and only the listener is restored.
+            // A null or missing file skips the upload, and the listener is restored with the bar
+            // hidden.
             if (mediaFile != null && mediaFile.exists()) {
                 accountManager.setCallerVideo(mediaFile, new IM800AccountManager.UpdateUserProfileMediaSourceCallback() {
                     @Override
@@ -1020,6 +1021,7 @@ public class AccountActivity extends M800BaseActivity implements View.OnClickLis
                 });
             } else {
                 Log.e(TAG, "<ProcessVideoTask> file is not valid!");
+                handler.obtainMessage(WHAT_TRANSFER_COMPLETE, 2, 0).sendToTarget();
                 callerVideoImageView.setOnClickListener(AccountActivity.this);
             }
         }
