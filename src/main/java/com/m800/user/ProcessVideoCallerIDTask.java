@@ -36,8 +36,8 @@ public class ProcessVideoCallerIDTask implements Runnable {
      */
     private class CompressionCallback implements FFmpegWrapper.ExecuteCallback {
 
-        private boolean finished = false;
-        private boolean succeeded = false;
+        private volatile boolean finished = false;
+        private volatile boolean succeeded = false;
 
         private boolean isFinished() {
             return finished;
@@ -118,6 +118,14 @@ public class ProcessVideoCallerIDTask implements Runnable {
         return ret;
     }
 
+    private void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * The argument checks return without calling the callback. Every later failure calls
      * onFinished(null).
@@ -148,6 +156,7 @@ public class ProcessVideoCallerIDTask implements Runnable {
             videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         } catch (NumberFormatException e) {
             Log.e(LOG_TAG, "Failed to get video width", e);
+            releaseRetriever(retriever);
             callback.onFinished(null);
             return;
         }
@@ -155,6 +164,7 @@ public class ProcessVideoCallerIDTask implements Runnable {
             videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         } catch (NumberFormatException e) {
             Log.e(LOG_TAG, "Failed to get video height", e);
+            releaseRetriever(retriever);
             callback.onFinished(null);
             return;
         }
@@ -162,6 +172,7 @@ public class ProcessVideoCallerIDTask implements Runnable {
             videoDuration = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (NumberFormatException e) {
             Log.e(LOG_TAG, "Failed to get video duration", e);
+            releaseRetriever(retriever);
             callback.onFinished(null);
             return;
         }
