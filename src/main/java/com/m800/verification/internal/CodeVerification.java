@@ -60,13 +60,16 @@ public abstract class CodeVerification extends PhoneVerification
      */
     public void resendCode()
     {
-        resendRequested.set(true);
-        logger.logError("", "request resend");
-        if(codeLatch != null)
+        synchronized(lock)
         {
-            if(codeLatch.getCount() > 0)
+            resendRequested.set(true);
+            logger.logError("", "request resend");
+            if(codeLatch != null)
             {
-                codeLatch.countDown();
+                if(codeLatch.getCount() > 0)
+                {
+                    codeLatch.countDown();
+                }
             }
         }
     }
@@ -143,7 +146,18 @@ public abstract class CodeVerification extends PhoneVerification
                         new PhoneVerificationService.ConfirmTwoMethodRequest();
                 request.authorizationToken = authorizationToken;
                 request.baseUrl = serviceUrl;
-                request.code = getInputCode();
+                synchronized(lock)
+                {
+                    request.code = getInputCode();
+                    // A fresh latch for the next attempt, created before confirming so a code or
+                    // resend sent meanwhile releases it. The wrong code stays in inputCode until
+                    // a new one is submitted.
+                    codeLatch = new CountDownLatch(1);
+                    if(resendRequested.get())
+                    {
+                        codeLatch.countDown();
+                    }
+                }
                 request.requestId = requestId;
 
                 TwoFactorMethodConfirmationResponse response =
@@ -162,10 +176,6 @@ public abstract class CodeVerification extends PhoneVerification
                             codeListener.onCodeCheckedIncorrect(request.code);
                         }
                     });
-
-                    // A fresh latch for the next attempt. The wrong code stays in inputCode until
-                    // a new one is submitted.
-                    codeLatch = new CountDownLatch(1);
                 }
             }
         }
