@@ -87,12 +87,13 @@ public class M800TelephonyManager implements PhoneVerification.TelephonyProvider
     private void deleteCallLogEntries(String number)
     {
         logger.logDebug(LOG_TAG, "clearCallLog " + number);
+        Cursor managedCursor = null;
         try
         {
             final Uri calls = CallLog.Calls.CONTENT_URI;
             // Only the five newest entries by date are examined, so an older matching call stays
             // in the log. The limit rides on the sort-order argument.
-            final Cursor managedCursor = context.getContentResolver()
+            managedCursor = context.getContentResolver()
                     .query(calls,
                             null, null,
                             null, CallLog.Calls.DATE + " DESC LIMIT 5");
@@ -114,7 +115,7 @@ public class M800TelephonyManager implements PhoneVerification.TelephonyProvider
                         final String callId = managedCursor.getString(id);
                         final long callTime = managedCursor.getLong(date);
                         final String callPhoneNumber = managedCursor.getString(phone);
-                        if(callPhoneNumber.equals(number))
+                        if(callPhoneNumber != null && callPhoneNumber.equals(number))
                         {
                             final Date callDate = new Date(callTime);
                             final SimpleDateFormat sdf = new SimpleDateFormat(
@@ -143,6 +144,13 @@ public class M800TelephonyManager implements PhoneVerification.TelephonyProvider
         catch(final Exception e)
         {
             System.out.print("Exception here " + e);
+        }
+        finally
+        {
+            if(managedCursor != null)
+            {
+                managedCursor.close();
+            }
         }
     }
 
