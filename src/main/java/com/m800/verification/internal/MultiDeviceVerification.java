@@ -82,6 +82,7 @@ public class MultiDeviceVerification extends VerificationTask {
 					identity = new ValidatedIdentity(validationStatusResponse.verificationToken,
 							validationStatusResponse.identity.countryCode,
 							validationStatusResponse.identity.identifier);
+					break;
 				}
 
 				// Elapsed time is measured from code generation. For example, with a valid time of
