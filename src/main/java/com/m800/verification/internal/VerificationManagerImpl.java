@@ -87,9 +87,12 @@ public class VerificationManagerImpl implements M800VerificationManager {
         workExecutor.execute(new Runnable() {
             public void run() {
                 // The run is captured so the clean-up below removes only this run, not a newer one
-                // started after an abort.
-                final PhoneVerification current = phoneVerification;
-                phoneVerification.start();
+                // started after an abort. A run aborted before this point is not started.
+                final PhoneVerification current = task;
+                if (phoneVerification != current) {
+                    return;
+                }
+                current.start();
                 // Clearing is posted after start() returns, that is, once the run is over.
                 callbackExecutor.execute(new ClearPhoneVerificationTask(current));
             }
@@ -244,21 +247,26 @@ public class VerificationManagerImpl implements M800VerificationManager {
         // Starting again while a run exists only re-delivers a device code already generated.
         // Before generation it does nothing.
         if (multiDeviceVerification != null) {
-            if (multiDeviceVerification.getDeviceCode() != null) {
+            final MultiDeviceCode deviceCode = multiDeviceVerification.getDeviceCode();
+            if (deviceCode != null) {
                 runOnCallbackExecutor(new Runnable() {
                     public void run() {
-                        callbacks.onDeviceCodeGenerated(multiDeviceVerification.getDeviceCode());
+                        callbacks.onDeviceCodeGenerated(deviceCode);
                     }
                 });
             }
         } else {
-            multiDeviceVerification = new MultiDeviceVerification(service, serverUrl, configuration, taskFactory, callbacks);
+            final MultiDeviceVerification created = new MultiDeviceVerification(service, serverUrl, configuration, taskFactory, callbacks);
+            multiDeviceVerification = created;
             workExecutor.execute(new Runnable() {
                 public void run() {
                     // The run is captured so the clean-up removes only this run, not one started
-                    // after an abort.
-                    final MultiDeviceVerification current = multiDeviceVerification;
-                    multiDeviceVerification.start();
+                    // after an abort. A run aborted before this point is not started.
+                    final MultiDeviceVerification current = created;
+                    if (multiDeviceVerification != current) {
+                        return;
+                    }
+                    current.start();
                     callbackExecutor.execute(new ClearMultiDeviceTask(current));
                 }
             });
