@@ -38,7 +38,7 @@ public abstract class VerificationTask {
     private Executor executor;
     protected M800VerificationConfiguration configuration;
 
-    private Thread workerThread;
+    private volatile Thread workerThread;
     private int state = 0;
 
     protected void fail(final int errorCode, final String errorMessage) {
@@ -75,8 +75,10 @@ public abstract class VerificationTask {
     public void abort() {
         // The worker is not interrupted when abort() runs on the worker itself, so a later fail()
         // from the same run still reports.
-        if (workerThread != null && workerThread != Thread.currentThread()) {
-            workerThread.interrupt();
+        synchronized (this) {
+            if (workerThread != null && workerThread != Thread.currentThread()) {
+                workerThread.interrupt();
+            }
         }
         abortInternal();
     }
@@ -125,14 +127,18 @@ public abstract class VerificationTask {
         // This is recorded first so abort() can interrupt the thread running the task. It follows
         // that start() must run on that thread.
         workerThread = Thread.currentThread();
-        // A failed check has already been reported through failWithResId.
-        if (!checkPermissionsAndNetwork()) {
-            return;
-        }
         try {
+            // A failed check has already been reported through failWithResId.
+            if (!checkPermissionsAndNetwork()) {
+                return;
+            }
             execute();
         } catch (InterruptedException e) {
             logger.logInfo(TAG, "Interrupted");
+        } finally {
+            synchronized (this) {
+                workerThread = null;
+            }
         }
     }
 
