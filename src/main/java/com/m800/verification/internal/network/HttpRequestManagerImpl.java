@@ -11,6 +11,7 @@ import com.m800.verification.internal.exception.NotFoundException;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -103,7 +104,7 @@ public class HttpRequestManagerImpl implements HttpRequestManager2 {
                     try {
                         DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
 
-                        wr.writeBytes(body);
+                        wr.write(body.getBytes("UTF-8"));
                         wr.flush();
                         wr.close();
                     } catch (IOException e) {
@@ -155,7 +156,11 @@ public class HttpRequestManagerImpl implements HttpRequestManager2 {
                     // Reading the error body is best effort. If it fails, the thrown message still
                     // carries the status, with errorMessage shown as "null".
                     try {
-                        BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getErrorStream()));
+                        InputStream errorStream = urlConnection.getErrorStream();
+                        if (errorStream == null) {
+                            throw new IOException("No error body for status " + status);
+                        }
+                        BufferedReader br = new BufferedReader(new InputStreamReader(errorStream));
                         StringBuilder sb = new StringBuilder();
                         String line;
 

@@ -7,6 +7,7 @@ import com.google.gson.GsonBuilder;
 import com.m800.verification.internal.util.DeviceIdSource;
 import com.m800.verification.internal.util.Logger2;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.DateFormat;
@@ -91,16 +92,8 @@ public class RequestHelper {
             return  "";
         }
 
-        char[] charArray = source.toCharArray();
-        byte[] byteArray = new byte[charArray.length];
-
-        // Keeps only the low 8 bits of each char, so the hash equals MD5 of the UTF-8 bytes only
-        // for ASCII text.
-        for(int i = 0; i < charArray.length; i++) {
-            byteArray[i] = (byte) charArray[i];
-        }
-
-        byte[] md5Bytes = md.digest(byteArray);
+        // The UTF-8 bytes, as HttpRequestManagerImpl sends the body.
+        byte[] md5Bytes = md.digest(source.getBytes(StandardCharsets.UTF_8));
         String temp = toHexString2(md5Bytes);
         logger.logDebug(LOG_TAG, "toHexString()" + temp.length() + ": " + temp);
 
