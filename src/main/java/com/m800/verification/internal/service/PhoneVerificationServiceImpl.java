@@ -85,6 +85,7 @@ public class PhoneVerificationServiceImpl implements PhoneVerificationService {
         request.addHeader("Accept", "application/json");
         request.addHeader("Content-Type", "application/json");
         request.addHeader("Authorization", buildAuthorization(nonce, signature));
+        request.addHeader("X-M-Date", currentTimeStamp);
 
         return request;
     }
