@@ -78,7 +78,7 @@ public class DeviceIdProvider implements DeviceIdSource {
 
     @Override
     public String getDeviceId() {
-        String deviceId = null;
+        String deviceId = "";
         // ensure we use a valid android deviceId
         while (attemptIndex < 4) {
             // attemptIndex is not reset here, so a later call starts from the source that last
