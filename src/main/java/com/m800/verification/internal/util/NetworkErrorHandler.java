@@ -35,7 +35,7 @@ public abstract class NetworkErrorHandler {
             resourceId = R.string.connection_error;
         } else if (exception instanceof InterruptedIOException) {
             return false;
-        } else if (exception instanceof IOException) {
+        } else if (exception instanceof IOException && !(exception instanceof ConnectException)) {
             // Other IOExceptions report their own message under code 300 instead of a string
             // resource.
             reportMessageError(300, exception.getMessage());
