@@ -846,7 +846,7 @@ public class P2pClient implements RmcChannelCallback
                     now = now - offset;
                     currSecond = now / 1000;
                 } else {
-                    currSecond = c.getTimeInMillis() / 1000;
+                    currSecond = (c.getTimeInMillis() - TimeZone.getDefault().getRawOffset()) / 1000;
                 }
 
                 Log.d(TAG, String.format(">>> currSecond = %d, time = %s", currSecond, formatTimestamp(currSecond * 1000)));
@@ -854,7 +854,7 @@ public class P2pClient implements RmcChannelCallback
                 c = Calendar.getInstance(); // reset
                 c.set(Calendar.MONTH, 0); // reset to January
                 c.set(Calendar.DAY_OF_MONTH, 1);
-                c.set(Calendar.HOUR, 0);
+                c.set(Calendar.HOUR_OF_DAY, 0);
                 c.set(Calendar.MINUTE, 0);
                 c.set(Calendar.SECOND, 0);
                 long daySecond = c.getTimeInMillis() / 1000;
@@ -1897,7 +1897,7 @@ public class P2pClient implements RmcChannelCallback
         while (System.currentTimeMillis() < endTime && !destroyed) {
             // Init stun client first
             initRelayStunClient();
-            initSuccess = isStunClientValid();
+            initSuccess = (relayStunClient != null && relayStunClient.get_sock() > 0);
             Log.d(TAG, "retry relay session, init stun client success? " + initSuccess);
 
             if (!initSuccess) {
@@ -2052,10 +2052,11 @@ public class P2pClient implements RmcChannelCallback
          * and clears the counters before the loop starts. The loop publishes statistics once per
          * second.
          */
-        private boolean running;
+        private volatile boolean running;
 
         StreamStatsThread()
         {
+            running = true;
             debugInfo.reset();
             streamInfo.reset();
         }
@@ -2068,8 +2069,6 @@ public class P2pClient implements RmcChannelCallback
         @Override
         public void run()
         {
-            running = true;
-            
             RmcChannel rmcChannel;
             RmcStatistic statistic;
             while (running)
