@@ -25,11 +25,11 @@ public class CommandSession {
     public static final int INIT_COMMAND_STRATEGY_WITH_MQTT = 1;
     public static final int INIT_COMMAND_STRATEGY_NO_MQTT = 2;
     public static final int INIT_COMMAND_STRATEGY_DEFAULT = INIT_COMMAND_STRATEGY_WITH_MQTT;
-    private CommandCommunicator commandCommunicator;
-    private boolean externalCommunicator = false;
+    private volatile CommandCommunicator commandCommunicator;
+    private volatile boolean externalCommunicator = false;
     private DeviceProfile deviceProfile = new DeviceProfile();
     private boolean localDiscoveryStarted = false;
-    private boolean destroyed = false;
+    private volatile boolean destroyed = false;
     private ExecutorService executor;
     private Handler mainHandler;
     private Context context;
@@ -90,9 +90,8 @@ public class CommandSession {
         }
 
         long endTime = System.currentTimeMillis() + timeout;
-        // The deadline applies only once a communicator exists. With none, the wait ends only when
-        // one is set or the session is destroyed.
-        while (!destroyed && (commandCommunicator == null || (!commandCommunicator.isReady() && System.currentTimeMillis() < endTime))) {
+        // The deadline applies whether or not a communicator exists yet.
+        while (!destroyed && (commandCommunicator == null || !commandCommunicator.isReady()) && System.currentTimeMillis() < endTime) {
             //Waiting command communicator ready
             Log.d("CommandSession", "Waiting command communicator ready...");
             try {
@@ -103,17 +102,18 @@ public class CommandSession {
             }
         }
 
-        if (destroyed || commandCommunicator == null) {
+        final CommandCommunicator communicator = commandCommunicator;
+        if (destroyed) {
             Log.d("CommandSession", "Command session interrupt, exit...");
             return;
         }
 
-        if (!commandCommunicator.isReady()) {
+        if (communicator == null || !communicator.isReady()) {
             //Maybe it is not ready or timeout
             Log.d("CommandSession", "Command communicator is still not ready!");
             // Blocking communicators report failure directly on this worker thread, while async
-            // ones post it to the main thread. The same split applies to the success path below.
-            if (commandCommunicator.canSendBlockingCommand()) {
+            // or missing ones post it to the main thread. The same split applies to the success path below.
+            if (communicator != null && communicator.canSendBlockingCommand()) {
                 if (request.getCommandCommunicatorHandler() != null) {
                     request.getCommandCommunicatorHandler().onCommandFailed();
                 }
@@ -130,10 +130,10 @@ public class CommandSession {
             return;
         }
 
-        if (commandCommunicator.canSendBlockingCommand()) {
+        if (communicator.canSendBlockingCommand()) {
             // This overload takes no timeout, so the timeout resolved above only bounded the
             // readiness wait.
-            String response = commandCommunicator.sendCommandToCamera(request.getCommand(), request.getCommandParams());
+            String response = communicator.sendCommandToCamera(request.getCommand(), request.getCommandParams());
             if (request.getCommandCommunicatorHandler() != null) {
                 if (response == null) {
                     request.getCommandCommunicatorHandler().onCommandFailed();
@@ -172,7 +172,7 @@ public class CommandSession {
                         });
                     }
                 };
-                commandCommunicator.sendCommandToCameraAsync(request.getCommand(), request.getCommandParams(), timeout, requestHandler);
+                communicator.sendCommandToCameraAsync(request.getCommand(), request.getCommandParams(), timeout, requestHandler);
             } else {
                 ICommandCommunicatorHandler requestHandler = new ICommandCommunicatorHandler() {
                     @Override
@@ -199,7 +199,7 @@ public class CommandSession {
                         });
                     }
                 };
-                commandCommunicator.sendCommandToCameraAsync(request.getCommand(), request.getCommandParams(), requestHandler);
+                communicator.sendCommandToCameraAsync(request.getCommand(), request.getCommandParams(), requestHandler);
             }
         }
     }
@@ -247,8 +247,22 @@ public class CommandSession {
         localDiscoverySkipped = false;
         selectInitStrategy = new DefaultSelectInitCommandStrategy(context, selectCommandStrategy);
         initCommandStrategy = selectInitStrategy.selectStrategy(deviceProfile);
-        commandCommunicator = initCommandStrategy.init(deviceProfile);
+        CommandCommunicator communicator = initCommandStrategy.init(deviceProfile);
+        if (externalCommunicator) {
+            // A communicator set by the caller is kept.
+            if (communicator != null) {
+                communicator.destroy();
+            }
+        } else {
+            synchronized (this) {
+                commandCommunicator = communicator;
+            }
+        }
         localDiscoverySkipped = initCommandStrategy.isLocalDiscoverySkipped();
+        if (destroyed) {
+            destroyCommunicator();
+            initCommandStrategy.destroy();
+        }
     }
 
     public DeviceProfile getDeviceProfile() {
@@ -379,7 +393,11 @@ public class CommandSession {
                 @Override
                 public void run() {
                     Log.d("CommandSession", "Start local discovery task");
-                    doBlockingLocalDiscovery();
+                    try {
+                        doBlockingLocalDiscovery();
+                    } catch (RuntimeException e) {
+                        Log.e("CommandSession", "Local discovery failed", e);
+                    }
                 }
             });
         } catch (Exception e) {
