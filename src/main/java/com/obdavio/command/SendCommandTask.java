@@ -12,7 +12,7 @@ public class SendCommandTask implements Runnable {
 
     private CommandRequest request;
     private CommandCommunicator communicator;
-    private boolean running;
+    private volatile boolean running;
 
     @Override
     public void run() {
