@@ -11,7 +11,7 @@ public class SendCommandThread extends Thread {
 
     private CommandRequest request;
     private CommandCommunicator communicator;
-    private boolean running;
+    private volatile boolean running;
 
     @Override
     public void run() {
