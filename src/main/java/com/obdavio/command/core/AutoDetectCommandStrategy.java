@@ -24,7 +24,7 @@ public class AutoDetectCommandStrategy implements InitCommandStrategy {
     private Context context;
     private boolean localDiscoverySkipped = false;
     private long scanTimeout = 5000l;
-    private boolean destroyed = false;
+    private volatile boolean destroyed = false;
     private CommandCommunicator sessionCommunicator;
 
     public AutoDetectCommandStrategy(Context context) {
