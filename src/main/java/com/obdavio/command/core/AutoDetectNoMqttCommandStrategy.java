@@ -24,7 +24,7 @@ public class AutoDetectNoMqttCommandStrategy implements InitCommandStrategy {
     private Context context;
     private boolean localDiscoverySkipped = false;
     private long scanTimeout = 5000;
-    private boolean destroyed = false;
+    private volatile boolean destroyed = false;
 
     public AutoDetectNoMqttCommandStrategy(Context context) {
         this.context = context;
