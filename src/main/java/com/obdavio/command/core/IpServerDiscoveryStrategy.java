@@ -25,7 +25,7 @@ public class IpServerDiscoveryStrategy implements LocalDiscoveryStrategy
 	
 	private Thread scanThread = null;
 	private LocalScanner scanner = null;
-	private int scanState;
+	private volatile int scanState;
 	private DiscoveryResult scanResults;
 	private DiscoveryResult ipServerResult;	
 	private DiscoveryResult mergedResult;
