@@ -27,7 +27,7 @@ public class MqttDiscoveryStrategy implements LocalDiscoveryStrategy {
 	private boolean skipLocalDiscovery = false;
 	private ExecutorService executor;
 	// 3 = scanning, 4 = finished, 5 = stopped
-	private int state;
+	private volatile int state;
 	private CommandCommunicator communicator;
 	private DiscoveryResult result;
 	private ScanProfile scanProfile;
