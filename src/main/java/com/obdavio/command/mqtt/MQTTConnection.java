@@ -167,6 +167,12 @@ public class MQTTConnection implements MqttCallback {
 		} else {
 			String mqttServerUrl = this.mqttsEnabled ? "ssl://" + this.mqttServer + ":" + this.mqttPort : "tcp://" + this.mqttServer + ":" + this.mqttPort;
 
+			if (this.mqttClient != null) {
+				try {
+					this.mqttClient.close();
+				} catch (Exception ex) {
+				}
+			}
 			this.mqttClient = new MqttAndroidClient(this.context, mqttServerUrl, clientId, Ack.AUTO_ACK);
 
 			this.connectOptions = new MqttConnectOptions();
@@ -252,8 +258,8 @@ public class MQTTConnection implements MqttCallback {
 	}
 
 	/**
-	 * On success this only reports the result. The client and the connected flag are left as they
-	 * are. Any failure falls back to a forced teardown.
+	 * On success this clears the connected flag and reports the result. The client is left as it
+	 * is. Any failure falls back to a forced teardown.
 	 */
 	public void disconnect() {
 		if (this.mqttClient != null)
@@ -263,6 +269,7 @@ public class MQTTConnection implements MqttCallback {
 					@Override
 					public void onSuccess(IMqttToken asyncActionToken) {
 						Logger.d("Disconnect to MQTT ok");
+						MQTTConnection.this.connected = false;
 						if (connectionCallback != null)
 							connectionCallback.onDisconnectedSuccess();
 					}
@@ -469,7 +476,7 @@ public class MQTTConnection implements MqttCallback {
 				Logger.e("publish topic: " + appDeviceTopic + ", message: " + Utils.hideSensitiveInfo(message) + " failed");
 
 				if (callBack != null) {
-					callBack.onSendCommandFail(pendingCommand);
+					callBack.onSendCommandFail(command);
 				}
 			}
 		});
