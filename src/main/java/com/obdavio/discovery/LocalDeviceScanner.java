@@ -33,10 +33,10 @@ class LocalDeviceScanner implements Runnable {
 	private String serviceType;
 	private BonjourListener serviceListener = null;
 	private boolean enabled = true;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	private ScanProfile[] scanProfiles = null;
 	private ScanProfile[] foundProfiles = null;
-	private boolean finished = false;
+	private volatile boolean finished = false;
 	private IDiscoveryListener discoveryListener;
 	
 	private boolean skipped = false;
