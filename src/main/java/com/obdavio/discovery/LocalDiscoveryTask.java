@@ -47,6 +47,8 @@ class LocalDiscoveryTask implements Runnable {
 	private ScanProfile[] knownProfiles = null;
 
 	private boolean localDiscoverySkipped = false;
+	private DatagramSocket tcpQuerySocket = null;
+	private DatagramPacket tcpQueryPacket = null;
 	
 	public LocalDiscoveryTask(Context ctx, Handler h, IDiscoveryListener l) {
 		context = ctx;
@@ -78,6 +80,9 @@ class LocalDiscoveryTask implements Runnable {
 			// accept() gives up after 1 second with an IOException, and the method then returns -1
 			// with result left untouched.
 			serverSocket.setSoTimeout(1000);
+			if (tcpQuerySocket != null && tcpQueryPacket != null) {
+				try { tcpQuerySocket.send(tcpQueryPacket); } catch (IOException ex) {}
+			}
 			
 			socket = serverSocket.accept();
 			if (socket != null) {
@@ -139,7 +144,11 @@ class LocalDiscoveryTask implements Runnable {
 			} catch (SocketException e1) {
 				e1.printStackTrace();
 				if (ret != null) {
-					break;
+					if (retry <= 1) {
+						break;
+					}
+					ret.close();
+					ret = null;
 				}
 			} catch (IllegalArgumentException e1) {
 				e1.printStackTrace();
@@ -155,8 +164,10 @@ class LocalDiscoveryTask implements Runnable {
 			if (isCancelled()) {
 				break;
 			}
-			// Waits and retries only when no socket object was created. A failure after creation
-			// ends the loop and returns that socket. The loop runs at most maxRetry times.
+			// Waits and retries only when no socket object is held. A socket error closes the
+			// socket and retries, but on the last try the socket is returned as it is (the TCP
+			// checks still run); any other failure after creation ends the loop and returns that
+			// socket. The loop runs at most maxRetry times.
 			if (ret == null) {
 				try {
 					Thread.sleep(1000);
@@ -460,9 +471,8 @@ class LocalDiscoveryTask implements Runnable {
 								DatagramPacket txPacket = new DatagramPacket(txBuffer,
 										txBuffer.length, broadcastAddress, TX_PORT);
 								
-								try {
-									socket.send(txPacket);
-								} catch (IOException ex) {}
+								tcpQuerySocket = socket;
+								tcpQueryPacket = txPacket;
 								// The return value is unused. When nothing arrives, result2 stays
 								// all zeros and fails the magic check below.
 								receiveTcpResponse(result2, addresses);
@@ -760,8 +770,8 @@ class LocalDiscoveryTask implements Runnable {
 	}
 
 	private boolean enabled;
-	private boolean cancelled = false;
-	private boolean finished = false;
+	private volatile boolean cancelled = false;
+	private volatile boolean finished = false;
 
 	/**
 	 * @param enabled
