@@ -54,7 +54,7 @@ public class LocalScanForCameras  {
 	public static final int SCAN_CAMERA_ABORTED = 5;
 	public static final int SUCCESS = 1;
 
-	private int scanStatus;
+	private volatile int scanStatus;
 	
 	public int getScanStatus(){
 		return scanStatus;
@@ -199,18 +199,26 @@ public class LocalScanForCameras  {
 				ipServerThreadResult = null;
 				ipServerThread = new Thread(new Runnable(){
 					public void run(){
-						ipServerThreadResult = ipServerScanner.getScanResults();
-						if(ipServerThreadResult != null && ipServerThreadResult.getDiscoveryResult() != null) {
-							int length = ipServerThreadResult.getDiscoveryResult().length;
+						try {
+							ipServerThreadResult = ipServerScanner.getScanResults();
+							if(ipServerThreadResult != null && ipServerThreadResult.getDiscoveryResult() != null) {
+								int length = ipServerThreadResult.getDiscoveryResult().length;
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 				});
 				bonjourThreadResult = null;
 				bonjourThread = new Thread(new Runnable(){
 					public void run(){
-						bonjourThreadResult = bonjourScanner.getScanResults();
-						if(bonjourThreadResult != null && bonjourThreadResult.getDiscoveryResult() != null) {
-							int length = bonjourThreadResult.getDiscoveryResult().length;
+						try {
+							bonjourThreadResult = bonjourScanner.getScanResults();
+							if(bonjourThreadResult != null && bonjourThreadResult.getDiscoveryResult() != null) {
+								int length = bonjourThreadResult.getDiscoveryResult().length;
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 				});
