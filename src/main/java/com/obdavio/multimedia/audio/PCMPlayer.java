@@ -54,7 +54,7 @@ public class PCMPlayer implements Runnable {
     private boolean writeAudioToFile;
     private AudioClockCallback audioClockCallback;
 
-    private volatile boolean running;
+    private volatile boolean running = true;
     private volatile boolean paused;
     private volatile boolean trackSettingsChanged;
     private AudioTrack audioTrack;
@@ -223,7 +223,6 @@ public class PCMPlayer implements Runnable {
 
     @Override
     public void run() {
-        running = true;
         Log.d(TAG, "PCM player started, sample rate " + sampleRate + ", for playback? " + forPlayback);
         try {
             while (running) {
