@@ -41,8 +41,10 @@ public class PCMRecorder {
     private final LinkedBlockingQueue<byte[]> chunks = new LinkedBlockingQueue<>(QUEUE_CAPACITY);
     private volatile boolean recording;
     private volatile boolean streaming;
-    private Thread recordThread;
-    private Thread streamThread;
+    private volatile Thread recordThread;
+    private volatile Thread streamThread;
+    private Thread previousRecordThread;
+    private Thread previousStreamThread;
 
     /**
      * The camera address and session are those of a direct talkback connection; with a
@@ -117,9 +119,17 @@ public class PCMRecorder {
         }
         recording = true;
         chunks.clear();
+        final Thread previous = previousRecordThread;
         recordThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                if (previous != null) {
+                    try {
+                        previous.join();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
                 record();
             }
         }, "PCMRecorder");
@@ -130,6 +140,7 @@ public class PCMRecorder {
         recording = false;
         if (recordThread != null) {
             recordThread.interrupt();
+            previousRecordThread = recordThread;
             recordThread = null;
         }
     }
@@ -149,17 +160,17 @@ public class PCMRecorder {
             audioRecord.startRecording();
             Log.d(TAG, "Recording started, sample rate " + sampleRate + ", source " + voiceMode + ", chunk " + chunkSize);
 
-            while (recording) {
+            while (isRecordingThread()) {
                 byte[] chunk = new byte[chunkSize];
                 int read = 0;
-                while (recording && read < chunk.length) {
+                while (isRecordingThread() && read < chunk.length) {
                     int n = audioRecord.read(chunk, read, chunk.length - read);
                     if (n < 0) {
                         throw new IllegalStateException("Audio record read error " + n);
                     }
                     read += n;
                 }
-                if (!recording) {
+                if (!isRecordingThread()) {
                     break;
                 }
                 if (streaming && (!useBackgroundMode || allowAudioStream)) {
@@ -173,7 +184,7 @@ public class PCMRecorder {
             }
         } catch (RuntimeException e) {
             Log.e(TAG, "Recording failed: " + e);
-            recording = false;
+            clearRecording();
             sendMessage(StreamConstant.MSG_PCM_RECORDER_ERR);
         } finally {
             if (audioRecord != null) {
@@ -184,6 +195,22 @@ public class PCMRecorder {
                 audioRecord.release();
             }
             Log.d(TAG, "Recording stopped");
+        }
+    }
+
+    private boolean isRecordingThread() {
+        return recording && recordThread == Thread.currentThread();
+    }
+
+    private synchronized void clearRecording() {
+        if (recordThread == Thread.currentThread()) {
+            recording = false;
+        }
+    }
+
+    private synchronized void clearStreaming() {
+        if (streamThread == Thread.currentThread()) {
+            streaming = false;
         }
     }
 
@@ -219,9 +246,17 @@ public class PCMRecorder {
             return;
         }
         streaming = true;
+        final Thread previous = previousStreamThread;
         streamThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                if (previous != null) {
+                    try {
+                        previous.join();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
                 stream(communicator);
             }
         }, "PCMRecorderStream");
@@ -232,6 +267,7 @@ public class PCMRecorder {
         streaming = false;
         if (streamThread != null) {
             streamThread.interrupt();
+            previousStreamThread = streamThread;
             streamThread = null;
         }
     }
@@ -239,14 +275,14 @@ public class PCMRecorder {
     private void stream(TalkbackCommunicator communicator) {
         if (!communicator.startTalkback()) {
             Log.e(TAG, "Start talkback failed");
-            streaming = false;
+            clearStreaming();
             sendMessage(StreamConstant.MSG_AUDIO_STREAM_HANDSHAKE_FAILED);
             return;
         }
         sendMessage(StreamConstant.MSG_AUDIO_STREAM_HANDSHAKE_SUCCESS);
 
         try {
-            while (streaming) {
+            while (streaming && streamThread == Thread.currentThread()) {
                 byte[] chunk = chunks.poll(200, TimeUnit.MILLISECONDS);
                 if (chunk == null || !communicator.isReady()) {
                     continue;
@@ -265,7 +301,7 @@ public class PCMRecorder {
             }
         } catch (InterruptedException ignore) {
         } finally {
-            streaming = false;
+            clearStreaming();
             chunks.clear();
             communicator.stopTalkback();
         }
