@@ -16,8 +16,8 @@ import java.util.concurrent.TimeUnit;
  */
 class ImageDecoder {
     /**
-     * Set only in configureCodec. It stays null if createDecoderByType throws, and stays unstarted
-     * if configure throws.
+     * Set only in configureCodec. It stays null if createDecoderByType throws, and is released
+     * unstarted if configure throws.
      */
     private MediaCodec codec;
     /**
@@ -100,10 +100,12 @@ class ImageDecoder {
                     Log.d("ImageCaptureModule", "Got Exception: " + e.getMessage());
                     e.printStackTrace();
                     // Waits one second after any codec exception, then retries. The loop ends only
-                    // on output or end of stream.
+                    // on output, end of stream or interruption.
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException interruptedException) {
+                        Thread.currentThread().interrupt();
+                        isEOS = true;
                     }
                 }
             }
@@ -122,7 +124,7 @@ class ImageDecoder {
     }
 
     /**
-     * Exceptions are only logged, so shutdown still goes on to stop the executor.
+     * Exceptions are only logged, so shutdown still completes.
      */
     private void releaseCodec() {
         try {
@@ -162,10 +164,12 @@ class ImageDecoder {
             } catch (IllegalStateException e) {
                 Log.e("ImageCaptureModule", "codec '" + mime + "' failed configuration. " + e);
                 e.printStackTrace();
+                codec.release();
                 return;
             } catch (IllegalArgumentException e) {
                 Log.e("ImageCaptureModule", "codec '" + mime + "' failed configuration. " + e);
                 e.printStackTrace();
+                codec.release();
                 return;
             }
 
@@ -177,11 +181,9 @@ class ImageDecoder {
 
 
     /**
-     * Releases the codec first, then waits up to 5 seconds for queued decodes before forcing
-     * shutdown.
+     * Waits up to 5 seconds for queued decodes before forcing shutdown, then releases the codec.
      */
     public synchronized void shutdown() {
-        releaseCodec();
         try {
             Log.d("ImageCaptureModule", "Shutdown capture session");
             executor.shutdown();
@@ -194,6 +196,7 @@ class ImageDecoder {
             }
             // Also called after a clean termination, where it has nothing left to stop.
             executor.shutdownNow();
+            releaseCodec();
             Log.d("ImageCaptureModule", "Capture session destroyed");
         }
 
@@ -212,7 +215,7 @@ class ImageDecoder {
     }
 
     public synchronized void start() {
-        executor = Executors.newScheduledThreadPool(4);
+        executor = Executors.newSingleThreadExecutor();
         // The executor is created first, so requests are still accepted if codec setup fails.
         configureCodec();
     }
