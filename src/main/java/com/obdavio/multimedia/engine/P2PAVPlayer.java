@@ -379,7 +379,7 @@ public class P2PAVPlayer {
 	}
 
 	class AudioPumpThread extends Thread {
-		private boolean running = true;
+		private volatile boolean running = true;
 
 		private long timeoutMillis = (40 * 1000);
 		private long lastPacketTime = -1;
