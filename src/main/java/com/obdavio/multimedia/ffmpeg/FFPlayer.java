@@ -299,6 +299,7 @@ public class FFPlayer implements AudioClockCallback {
      */
     public void release() {
         _release();
+        stopPCMPlayer();
         surface = null;
         surfaceHolder = null;
         if (playlist != null) {
