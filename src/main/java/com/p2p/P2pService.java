@@ -587,15 +587,16 @@ public class P2pService extends Service implements IP2pHandler, Handler.Callback
     }
 
     /**
-     * The new listener goes to the shared client list under the read lock. The weak reference is
+     * The new listener goes to the manager's current clients under the read lock. The weak reference is
      * what synchronizeChannels hands to clients later.
      */
     public void setLocalDiscoveryListener(OnLocalDiscoveryListener localDiscoveryListener) {
         this.localDiscoveryListenerRef = new WeakReference(localDiscoveryListener);
         P2pService.readLock.lock();
         try {
-            if (clients != null) {
-                for (P2pClient client : clients) {
+            Map<String, P2pClient> clientMap = manager.getP2pClientMap();
+            if (clientMap != null) {
+                for (P2pClient client : new ArrayList<P2pClient>(clientMap.values())) {
                     client.setLocalDiscoveryListener(localDiscoveryListener);
                 }
             }
