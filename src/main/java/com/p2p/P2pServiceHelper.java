@@ -57,6 +57,7 @@ public class P2pServiceHelper {
         if (ctx == null) return false;
         Intent p2pServiceIntent = createIntent(ctx, "P2pService_action_init_p2p_client");
         p2pServiceIntent.putExtra("P2pService_extra_string_p2p_device_id", deviceId);
+        p2pServiceIntent.putExtra("P2pService_extra_boolean_force_local", forceLocal);
         try {
             ctx.startService(p2pServiceIntent);
             return true;
