@@ -89,9 +89,12 @@ public class P2pUtils {
     @Nullable
     public static String getValueFromCmdString(String cmdString, String prefix, String suffix) {
         String value = null;
-        if(cmdString.indexOf(prefix)>0) {
+        if(cmdString.indexOf(prefix)>=0) {
             int startIndex = cmdString.indexOf(prefix) + prefix.length();
             int endIndex = cmdString.indexOf(suffix, startIndex);
+            if (endIndex < 0) {
+                endIndex = cmdString.length();
+            }
             value = cmdString.substring(startIndex, endIndex);
         }
         return value;
