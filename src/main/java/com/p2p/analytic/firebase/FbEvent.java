@@ -31,10 +31,11 @@ public class FbEvent {
     }
 
     public void setParams(List<FbParam> params) {
-        // Clearing first also empties any list a caller got earlier from getParams. A null
-        // argument throws in the copy below.
+        // Clearing also empties any list a caller got earlier from getParams. A null
+        // argument throws in the copy.
+        List copy = new ArrayList(params);
         this.params.clear();
-        this.params = new ArrayList(params);
+        this.params = copy;
     }
 
     @Override
