@@ -8,8 +8,8 @@ import com.p2p.analytic.firebase.FirebaseAnalyticsController;
 
 /**
  * Singleton that fills in the app version and network type, then forwards events to Firebase. init
- * must run before the first getInstance. An instance made by getInstance has no context, tracks
- * nothing, and stops later init calls from replacing it.
+ * should run before the first getInstance. An instance made by getInstance has no context and
+ * tracks nothing until a later init gives it one.
  */
 public class AnalyticsController {
 
@@ -31,7 +31,7 @@ public class AnalyticsController {
     }
 
     /**
-     * Only the first call does anything, and that call also initialises
+     * Acts only while there is no instance or it has no context, and then also initialises
      * FirebaseAnalyticsController. The stored context is the application context, not ctx itself.
      */
     public static synchronized void init(Context ctx) {
@@ -39,6 +39,9 @@ public class AnalyticsController {
             Log.d(TAG, "Init analytics controller");
             FirebaseAnalyticsController.init(ctx);
             instance = new AnalyticsController(ctx.getApplicationContext());
+        } else if (instance.context == null) {
+            FirebaseAnalyticsController.init(ctx);
+            instance.context = ctx.getApplicationContext();
         }
     }
 

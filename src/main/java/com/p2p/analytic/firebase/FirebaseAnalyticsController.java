@@ -11,14 +11,14 @@ public class FirebaseAnalyticsController {
     private static FirebaseAnalyticsController instance;
 
     /**
-     * The context is null when getInstance runs before init, and then no event is ever sent.
+     * The context is null when getInstance runs before init, and then no event is sent until init supplies one.
      */
     private FirebaseAnalyticsController(Context context) {
         this.context = context;
     }
 
     /**
-     * Calling this before init caches a context-less instance. A later init then does nothing.
+     * Calling this before init caches a context-less instance. A later init then gives it a context.
      */
     public static synchronized FirebaseAnalyticsController getInstance() {
         if (instance == null) {
@@ -32,6 +32,8 @@ public class FirebaseAnalyticsController {
             Log.d("FirebaseAnalyticsController", "Init Firebase analytics controller");
             // The application context is kept so the singleton does not hold on to an Activity.
             instance = new FirebaseAnalyticsController(context.getApplicationContext());
+        } else if (instance.context == null) {
+            instance.context = context.getApplicationContext();
         }
     }
 
