@@ -105,6 +105,8 @@ public class GoogleAnalyticsController {
             // A non-empty description is separated from the exception text by a newline.
             if(!TextUtils.isEmpty(description)){
                 description += "\n";
+            } else {
+                description = "";
             }
             description += buildExceptionDescription(e);
         }
