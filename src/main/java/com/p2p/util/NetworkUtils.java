@@ -60,7 +60,7 @@ public class NetworkUtils {
 
     public static String getGatewayIp(Context context) {
         WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
-        return new StringBuilder(String.valueOf(wifiManager.getDhcpInfo().serverAddress & 255)).append(".").append((wifiManager.getDhcpInfo().serverAddress >> 8) & 255).append(".").append((wifiManager.getDhcpInfo().serverAddress >> 16) & 255).append(".").append((wifiManager.getDhcpInfo().serverAddress >> 24) & 255).toString();
+        return new StringBuilder(String.valueOf(wifiManager.getDhcpInfo().gateway & 255)).append(".").append((wifiManager.getDhcpInfo().gateway >> 8) & 255).append(".").append((wifiManager.getDhcpInfo().gateway >> 16) & 255).append(".").append((wifiManager.getDhcpInfo().gateway >> 24) & 255).toString();
     }
 
     public static String getLocalIpAddress(Context context) {
