@@ -21,14 +21,14 @@ public class MqttConfiguration {
     private String appTopic;
 
     public boolean equals(MqttConfiguration configuration) {
-        // Text fields match ignoring case, so "Broker" and "broker" count as equal, while the port
-        // must match exactly.
+        // Server, username and topic match ignoring case, so "Broker" and "broker" count as equal,
+        // while the port, client id and password must match exactly.
         return configuration != null
                 && mqttServer.equalsIgnoreCase(configuration.getMqttServer())
                 && mqttPort == configuration.getMqttPort()
-                && clientId.equalsIgnoreCase(configuration.getClientId())
+                && clientId.equals(configuration.getClientId())
                 && userName.equalsIgnoreCase(configuration.getUserName())
-                && password.equalsIgnoreCase(configuration.getPassword())
+                && password.equals(configuration.getPassword())
                 && appTopic.equalsIgnoreCase(configuration.getAppTopic());
     }
 
