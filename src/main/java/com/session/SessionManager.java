@@ -595,6 +595,8 @@ public class SessionManager implements MqttConnectionCallback, ISessionManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        pendingCommands.remove(Long.valueOf(currentTs));
+                        sessionHandlerThread.cancelCommandTimeout(currentTs);
                         result = false;
                     }
                 } else {
