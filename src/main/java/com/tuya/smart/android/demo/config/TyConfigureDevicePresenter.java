@@ -315,10 +315,8 @@ public class TyConfigureDevicePresenter extends EventListeningPresenter<TyConfig
                         Log.d(TAG, "On get token for config dev failure, code: " + s + ", msg: " + s1);
                         ProgressUtil.hideLoading();
 
-                        // EC mode
-                        if (mConfigMode == 1) {
-                            view.showNetWorkFailurePage();
-                        }
+                        // EC and AP mode alike
+                        view.showNetWorkFailurePage();
                     }
                 });
     }
