@@ -150,6 +150,7 @@ public class TyConfigureGwDevFragment extends ButterKnifeFragment implements TyC
         CurrentScreenTracker.getInstance().setCurrentScreenName(TyConfigureGwDevFragment.class);
         mPresenter.start(this);
         initView();
+        registerWifiReceiver();
         mPresenter.startConfigureDevice();
     }
 
