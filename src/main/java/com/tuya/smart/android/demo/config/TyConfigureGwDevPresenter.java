@@ -57,6 +57,7 @@ public class TyConfigureGwDevPresenter extends EventListeningPresenter<TyConfigu
     private boolean mStop;
     private boolean mBindDeviceSuccess;
     private DeviceBean mGwDevBean;
+    private boolean mDestroyed;
 
     public TyConfigureGwDevPresenter(Activity activity, int configMode, HgwBean hgwBean) {
         super();
@@ -156,6 +157,9 @@ public class TyConfigureGwDevPresenter extends EventListeningPresenter<TyConfigu
                     @Override
                     public void run() {
                         ProgressUtil.hideLoading();
+                        if (mDestroyed) {
+                            return;
+                        }
                         initConfigDevice(token);
                     }
                 });
@@ -386,7 +390,7 @@ public class TyConfigureGwDevPresenter extends EventListeningPresenter<TyConfigu
                 if (null != view) {
                     String productId = null;
                     if (gwDeviceBean != null) {
-                        productId = gwDeviceBean.getDevId();
+                        productId = gwDeviceBean.getName();
                     }
                     view.showDeviceFindTip(productId);
                     view.showBindDeviceSuccessTip();
@@ -422,6 +426,7 @@ public class TyConfigureGwDevPresenter extends EventListeningPresenter<TyConfigu
         // delay is cancelled.
         mHandler.removeMessages(MESSAGE_CONFIG_WIFI_OUT_OF_TIME);
         mHandler.removeMessages(MESSAGE_SHOW_SUCCESS_PAGE);
+        mDestroyed = true;
         mModel.onDestroy();
     }
 
