@@ -547,6 +547,7 @@ public class TyConfigureGwSubDevFragment extends ButterKnifeFragment implements 
     @Override
     public void showSubPage() {
         TyConfigureGwSubDevFragment.setViewVisible(mSwitchWifiLayout);
+        registerWifiReceiver();
     }
 
     /**
