@@ -135,7 +135,7 @@ public class TyEnterWifiFragment extends ButterKnifeFragment implements TyEnterW
         // The assignment flips passwordOn first, then branches on the new value.
         if(passwordOn = !passwordOn){
             mPasswordSwitch.setImageResource(R.drawable.ty_password_on);
-            mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }else {
             mPasswordSwitch.setImageResource(R.drawable.ty_password_off);
             mPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
