@@ -151,6 +151,7 @@ public class TyGwDiscoveryPresenter extends EventListeningPresenter<TyGwDiscover
         // search timeout in seconds
         mTime = 120;
         mStop = false;
+        mHandler.removeMessages(MSG_CHECK_LOOP);
 
         // The first tick runs without delay, so the view shows progress 0 at once.
         mHandler.sendEmptyMessage(MSG_CHECK_LOOP);
@@ -169,6 +170,7 @@ public class TyGwDiscoveryPresenter extends EventListeningPresenter<TyGwDiscover
 
         // Runs before the listener is registered, so mStop is false again. If it stayed true after
         // an earlier stop, every found gateway would be dropped.
+        stopSearchGwDevices();
         startLoop();
 
         mTyGwSearcher = TuyaHomeSdk.getActivatorInstance().newTuyaGwActivator().newSearcher();
