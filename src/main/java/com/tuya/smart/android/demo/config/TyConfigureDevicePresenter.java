@@ -244,9 +244,11 @@ public class TyConfigureDevicePresenter extends EventListeningPresenter<TyConfig
 
         view.showConfigSuccessTip();
         view.setConnectProgress(100, 800);
-        String deviceModelName = TuyaDeviceUtils.getDeviceModelName(devBean);
-        deviceModelName = StringUtils.capitalizeFirstLetter(deviceModelName);
-        view.setAddDeviceName(deviceModelName);
+        if (devBean != null) {
+            String deviceModelName = TuyaDeviceUtils.getDeviceModelName(devBean);
+            deviceModelName = StringUtils.capitalizeFirstLetter(deviceModelName);
+            view.setAddDeviceName(deviceModelName);
+        }
         // The success page follows one second later. onDestroy cancels it if the screen goes away
         // first.
         mHandler.sendEmptyMessageDelayed(MESSAGE_SHOW_SUCCESS_PAGE, 1000);

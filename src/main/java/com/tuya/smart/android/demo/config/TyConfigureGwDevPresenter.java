@@ -395,9 +395,11 @@ public class TyConfigureGwDevPresenter extends EventListeningPresenter<TyConfigu
                     view.showDeviceFindTip(productId);
                     view.showBindDeviceSuccessTip();
                     view.showConfigSuccessTip();
-                    String deviceModelName = TuyaDeviceUtils.getDeviceModelName(gwDeviceBean);
+                    if (gwDeviceBean != null) {
+                        String deviceModelName = TuyaDeviceUtils.getDeviceModelName(gwDeviceBean);
 
-                    view.setAddDeviceName(StringUtils.capitalizeFirstLetter(deviceModelName));
+                        view.setAddDeviceName(StringUtils.capitalizeFirstLetter(deviceModelName));
+                    }
                     // Jump to 100 in 800 ms, shorter than the 1000 ms tick animation.
                     view.setConnectProgress(100f, 800);
                 }

@@ -348,8 +348,10 @@ public class TyConfigureGwSubDevPresenter extends EventListeningPresenter<TyConf
                     view.showDeviceFindTip(devId);
                     view.showBindDeviceSuccessTip();
                     view.showConfigSuccessTip();
-                    String deviceName = TuyaDeviceUtils.getDeviceModelName(devBean);
-                    view.setAddDeviceName(StringUtils.capitalizeFirstLetter(deviceName));
+                    if (devBean != null) {
+                        String deviceName = TuyaDeviceUtils.getDeviceModelName(devBean);
+                        view.setAddDeviceName(StringUtils.capitalizeFirstLetter(deviceName));
+                    }
                     view.setConnectProgress(100f, 800);
                     view.showSuccessPage();
                 }

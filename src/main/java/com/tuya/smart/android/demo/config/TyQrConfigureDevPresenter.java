@@ -201,11 +201,15 @@ public class TyQrConfigureDevPresenter extends EventListeningPresenter<TyQrConfi
         stopSearch();
 
         if (view != null) {
-            view.showDeviceFindTip(configDev.getDevId());
+            if (configDev != null) {
+                view.showDeviceFindTip(configDev.getDevId());
+            }
             view.showBindDeviceSuccessTip();
             view.showConfigSuccessTip();
-            String deviceName = TuyaDeviceUtils.getDeviceModelName(configDev);
-            view.setAddDeviceName(StringUtils.capitalizeFirstLetter(deviceName));
+            if (configDev != null) {
+                String deviceName = TuyaDeviceUtils.getDeviceModelName(configDev);
+                view.setAddDeviceName(StringUtils.capitalizeFirstLetter(deviceName));
+            }
             view.setConnectProgress(100, 800);
         }
 
