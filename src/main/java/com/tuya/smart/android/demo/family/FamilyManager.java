@@ -46,8 +46,8 @@ public class FamilyManager {
         TuyaHomeSdk.getHomeManagerInstance().queryHomeList(new ITuyaGetHomeListCallback() {
             @Override
             public void onSuccess(List<HomeBean> homeBeans) {
-                if (!homeBeans.isEmpty() && !contains(homeBeans, mCurrentHome)) {
-                    mCurrentHome = homeBeans.get(0);
+                if (!contains(homeBeans, mCurrentHome)) {
+                    mCurrentHome = homeBeans.isEmpty() ? null : homeBeans.get(0);
                 }
                 callback.onSuccess(homeBeans);
             }
