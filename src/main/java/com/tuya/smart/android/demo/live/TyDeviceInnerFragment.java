@@ -535,8 +535,8 @@ public class TyDeviceInnerFragment extends ButterKnifeFragment implements TyDevi
 
   /**
    * Retry loop: disconnect now, then message 2034 runs connect() again after 5 s. A failed connect
-   * or preview ends up back here, so retries repeat until one succeeds. Only onDestroy's
-   * removeCallbacksAndMessages cancels a pending retry.
+   * or preview ends up back here, so retries repeat until one succeeds. onPause and onDestroy
+   * cancel a pending retry.
    */
   private void handleReconnect() {
     Log.d(TAG, "Handle reconnect...");
@@ -785,8 +785,8 @@ public class TyDeviceInnerFragment extends ButterKnifeFragment implements TyDevi
   }
 
   /**
-   * Arguments read in onCreate. Only the device id is read back; p2pType comes from the SDK in
-   * initData.
+   * Arguments read in onCreate. Only the device id and the push flag are read back; p2pType comes
+   * from the SDK in initData.
    */
   public static TyDeviceInnerFragment newInstance(String devId, int p2pType, boolean fromPush) {
     TyDeviceInnerFragment fragment = new TyDeviceInnerFragment();
@@ -1420,6 +1420,7 @@ public class TyDeviceInnerFragment extends ButterKnifeFragment implements TyDevi
     getActivity().invalidateOptionsMenu();
 
     devId = getArguments().getString(INTENT_DEVICE_ID);
+    mStartFromPush = getArguments().getBoolean(INTENT_START_FROM_PUSH, false);
     mDevBean = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
     mDevicePrefs = new DevicePreferences();
     mVideoClarity = mDevicePrefs.getVideoResolution(devId, 4);
@@ -1481,6 +1482,7 @@ public class TyDeviceInnerFragment extends ButterKnifeFragment implements TyDevi
     Logger.d(getClass().getSimpleName() + " onPause");
     CurrentScreenTracker.getInstance().releaseScreen();
     mVideoView.onPause();
+    mHandler.removeMessages(2034);
     if (isSpeaking) {
       mCameraP2P.stopAudioTalk(null);
     }
@@ -1526,6 +1528,7 @@ public class TyDeviceInnerFragment extends ButterKnifeFragment implements TyDevi
       }
     }
 
+    stopRecordingTimer();
     mHandler.removeCallbacksAndMessages(null);
   }
 
@@ -1657,7 +1660,7 @@ public class TyDeviceInnerFragment extends ButterKnifeFragment implements TyDevi
 
   /**
    * A null item deletes the current selection. A non-null item replaces the selection with just
-   * that item. Cancel clears the selection.
+   * that item. Cancel clears the selection only when no item was given.
    */
   private void showDeleteEventConfirmDialog(TimelineEvent item) {
     AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
@@ -1669,7 +1672,9 @@ public class TyDeviceInnerFragment extends ButterKnifeFragment implements TyDevi
         .setNegativeButton(R.string.cancel_label, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
-            mSelectedItems.clear();
+            if (item == null) {
+              mSelectedItems.clear();
+            }
             dialog.dismiss();
           }
         })
