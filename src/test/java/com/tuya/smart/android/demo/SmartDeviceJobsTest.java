@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.appkit.AndroidApplication;
 import com.galtaza.demo2.R;
+import com.galtaza.demo2.events.NewEventPushedEvent;
 import com.galtaza.demo2.events.show.ShowGwDashboardEvent;
 import com.galtaza.demo2.events.show.ShowSmartBulbDashboardEvent;
 import com.galtaza.demo2.events.show.ShowSmartDeviceSettingEvent;
@@ -399,6 +400,35 @@ public class SmartDeviceJobsTest {
         assertFalse(main.findViewById(R.id.btn_edit_motion_setting).isShown()); // offered while there are no events
         ViewCalls.longPress(eventRows(events).get(0)); // the list picks none of the smart camera's alarm rows
         assertFalse(main.findViewById(R.id.container_event_edit).isShown());
+    }
+
+    /** An alarm pushed while a camera's screen lists its earlier alarm comes first in the list. */
+    @Test
+    public void anAlarmPushedWhileACameraScreenListsOneComesFirst() {
+        DeviceBean camera = cloudDevice("cam-pushed", "sp", null);
+        TuyaHomeSdk.getMessageInstance().putMessage(alarm("alarm-earlier", "cam-pushed", 1_797_000_000));
+        FragmentActivity main = signedInMain();
+        AndroidApplication.getEvenBusController().postEvent(new ShowTyDeviceInnerEvent(camera, false));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView events = main.findViewById(R.id.recyclerview_timeline_device_inner);
+        SignedInMainScreen.waitFor(() -> !eventRows(events).isEmpty(), 5000);
+
+        TuyaHomeSdk.getMessageInstance().putMessage(alarm("alarm-pushed", "cam-pushed", 1_797_000_600));
+        AndroidApplication.getEvenBusController().postEvent(new NewEventPushedEvent("cam-pushed", "alarm-pushed", true));
+
+        String pushed = new SimpleDateFormat("hh:mm", Locale.US).format(new Date(1_797_000_600 * 1000L));
+        SignedInMainScreen.waitFor(() -> ((TextView) eventRows(events).get(0).findViewById(R.id.textview_event_item_time))
+                .getText().toString().startsWith(pushed), 5000);
+    }
+
+    /** A device's alarm in the message centre. */
+    private static MessageBean alarm(String id, String source, int time) {
+        MessageBean alarm = new MessageBean();
+        alarm.setId(id);
+        alarm.setMsgSrcId(source);
+        alarm.setMsgType(4);
+        alarm.setTime(time);
+        return alarm;
     }
 
     /** The shown rows of events in the list. */

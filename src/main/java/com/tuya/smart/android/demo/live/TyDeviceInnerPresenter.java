@@ -71,10 +71,12 @@ public class TyDeviceInnerPresenter extends EventListeningPresenter<TyDeviceInne
     private int mOffset = 0;
 
     /**
-     * Keeps loadMore from starting a second request while one is in flight. Both SDK callbacks
-     * clear it.
+     * Keeps loadMore from starting a second request while one is in flight. Both SDK callbacks of
+     * the latest request clear it.
      */
     private boolean isLoading;
+
+    private int mRequestSeq;
 
     private final int mPageLimit = 500;
 
@@ -289,9 +291,13 @@ public class TyDeviceInnerPresenter extends EventListeningPresenter<TyDeviceInne
             return;
         }
         Log.d(TAG, "Load message list, devId: " + devId + ", offset: " + offset);
+        final int seq = ++mRequestSeq;
         TuyaHomeSdk.getMessageInstance().getMessageList(offset, mPageLimit, new ITuyaDataCallback<MessageListBean>() {
             @Override
             public void onSuccess(MessageListBean messageListBean) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 // Cleared before handling so the loadMore inside handleMessageListResponse can
                 // proceed.
                 isLoading = false;
@@ -301,6 +307,9 @@ public class TyDeviceInnerPresenter extends EventListeningPresenter<TyDeviceInne
             @Override
             public void onError(String s, final String s1) {
                 Log.d(TAG, "Load message list failed, code: " + s + ", msg: " + s1);
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 isLoading = false;
                 mHandler.post(new Runnable() {
                     @Override
@@ -487,12 +496,12 @@ public class TyDeviceInnerPresenter extends EventListeningPresenter<TyDeviceInne
             return;
         }
         Log.d(TAG, "Refresh event list, devId: " + event.getDeviceID());
-        // Restart from the first page if the list is empty
+        // Restart from the first page; an empty list is dropped
         if (mEventList == null || mEventList.isEmpty()) {
             // A null list also makes loadMessageList show the loading spinner.
             mEventList = null;
-            mOffset = 0;
         }
+        mOffset = 0;
 
         loadMessageList(event.getDeviceID());
     }
