@@ -485,11 +485,13 @@ public class TyDeviceInnerFragment extends ButterKnifeFragment implements TyDevi
     stopRecordingTimer();
     mVideoRecordingTimer = new Timer();
     mVideoRecordingTimer.schedule(new TimerTask() {
+      private int mTicks = 0;
+
       @Override
       public void run() {
-        mRecordTimeSec++;
+        mTicks++;
         mHandler.sendMessage(
-            MessageUtil.getMessage(2047, mRecordTimeSec, null));
+            MessageUtil.getMessage(2047, mTicks, null));
       }
     }, 1000, 1000);
   }

@@ -246,6 +246,7 @@ public class TyMultiViewFragment extends ButterKnifeFragment implements TyMultiV
     getActivity().invalidateOptionsMenu();
 
     devId = getArguments().getString(INTENT_DEVICE_ID);
+    mStartFromPush = getArguments().getBoolean(INTENT_START_FROM_PUSH, false);
     mDevBean = TuyaHomeSdk.getDataInstance()
                               .getDeviceBean(devId);
 
@@ -294,6 +295,7 @@ public class TyMultiViewFragment extends ButterKnifeFragment implements TyMultiV
       }
     }
 
+    stopRecordingTimer();
     mHandler.removeCallbacksAndMessages(null);
   }
 
@@ -342,6 +344,7 @@ public class TyMultiViewFragment extends ButterKnifeFragment implements TyMultiV
     CurrentScreenTracker.getInstance().releaseScreen();
 
     mVideoView.onPause();
+    mHandler.removeMessages(2034);
 
     if (isSpeaking) {
       mCameraP2P.stopAudioTalk(null);
@@ -1350,7 +1353,7 @@ public class TyMultiViewFragment extends ButterKnifeFragment implements TyMultiV
 
   /**
    * Drops the session and retries in 5000 ms through 2034. While connecting keeps failing this
-   * repeats every 5 s. In this class only onDestroy removes a pending retry.
+   * repeats every 5 s. In this class onPause and onDestroy remove a pending retry.
    */
   private void handleReconnect() {
     Log.d(TAG, "Handle reconnect...");
@@ -1443,10 +1446,12 @@ public class TyMultiViewFragment extends ButterKnifeFragment implements TyMultiV
     stopRecordingTimer();
     mVideoRecordingTimer = new Timer();
     mVideoRecordingTimer.schedule(new TimerTask() {
+      private int mTicks = 0;
+
       @Override
       public void run() {
-        mRecordTimeSec++;
-        mHandler.sendMessage(MessageUtil.getMessage(2047, mRecordTimeSec, null));
+        mTicks++;
+        mHandler.sendMessage(MessageUtil.getMessage(2047, mTicks, null));
       }
     }, 1000, 1000);
   }
