@@ -333,12 +333,8 @@ public class ContactApiDemoFindUserByNumFromServerActivity extends ContactApiDem
 
     private class ContactFilter extends Filter {
 
-        private String filterText;
-
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Reset on every pass so an empty constraint publishes a null highlight.
-            filterText = null;
             FilterResults filterResults = new FilterResults();
             if (contacts != null) {
                 if (!TextUtils.isEmpty(constraint)) {
@@ -361,7 +357,6 @@ public class ContactApiDemoFindUserByNumFromServerActivity extends ContactApiDem
                     }
                     filterResults.values = filterContacts;
                     filterResults.count = filterContacts.size();
-                    filterText = constraint.toString();
                 } else {
                     // An empty constraint shows the full list itself, not a filtered copy.
                     filterResults.values = contacts;
@@ -374,10 +369,10 @@ public class ContactApiDemoFindUserByNumFromServerActivity extends ContactApiDem
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Filter calls this on the UI thread after performFiltering has run on a worker
-            // thread. filterText is read here after that pass set it.
+            // thread. The highlight is taken from the constraint of the pass being published.
             List filteredContacts = (List) results.values;
             searchAdapter.setContacts(filteredContacts);
-            searchAdapter.setContactFilter(filterText);
+            searchAdapter.setContactFilter(TextUtils.isEmpty(constraint) ? null : constraint.toString());
             searchAdapter.notifyDataSetChanged();
         }
     }
