@@ -3,12 +3,14 @@ package com.m800.service;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -746,7 +748,7 @@ public class AppM800Service extends Service implements M800CallListener, IM800Ch
 
         // Does nothing until SDK initialisation has created the list.
         if (chatRoomList != null) {
-            chatRoomList.clear();
+            setChatRoomList(new ArrayList());
 
             recalculateUnreadCounts();
 
@@ -826,10 +828,10 @@ public class AppM800Service extends Service implements M800CallListener, IM800Ch
                 // in submission order.
                 executor = Executors.newSingleThreadExecutor();
 
-                executor.execute(new ChatListLoader());
-
                 chatRoomList = new ArrayList();
                 ephemeralStates = new ConcurrentHashMap();
+
+                executor.execute(new ChatListLoader());
             }
         }.execute();
     }
@@ -852,6 +854,9 @@ public class AppM800Service extends Service implements M800CallListener, IM800Ch
             chatMessageManager.removeChatMessageListener(this);
             singleUserChatRoomManager.removeChatRoomListener(singleUserChatRoomListener);
             multiUserChatRoomManager.removeChatRoomListener(multiUserChatRoomListener);
+            systemChatRoomManager.removeChatRoomListener(systemChatRoomListener);
+            smsChatRoomManager.removeChatRoomListener(smsChatRoomListener);
+            sdk.getManagement().removeConnectionListener(connectionListener);
             executor.shutdown();
         }
 
@@ -913,7 +918,11 @@ public class AppM800Service extends Service implements M800CallListener, IM800Ch
         // Live messages always notify. Messages from a sync notify only while the app is in the
         // background.
         if (!fromMessageSync || inBackground) {
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel(
+                        "chat_messages", "Chat messages", NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "chat_messages")
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
             Intent notificationIntent = new Intent(AppM800Service.this, ChatRoomAddFriendListActivity.class);
@@ -1252,8 +1261,13 @@ public class AppM800Service extends Service implements M800CallListener, IM800Ch
                         targetList.add(createUserChatRoomItem(user));
                     } else if (roomType == IM800ChatRoom.ChatRoomType.SYSTEM) {
                         hasAffectedData = true;
-                        // createSystemChatRoomItem returns null when there is no system room.
-                        targetList.add(createSystemChatRoomItem());
+                        // createSystemChatRoomItem returns null when there is no system room, and
+                        // then nothing is added.
+                        ChatRoomListItem systemItem = createSystemChatRoomItem();
+
+                        if (systemItem != null) {
+                            targetList.add(systemItem);
+                        }
                     } else if (roomType == IM800ChatRoom.ChatRoomType.SMS) {
                         IM800ChatRoom smsChatRoom = smsChatRoomManager.getChatRoomById(roomId);
 

@@ -9,11 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -50,7 +56,8 @@ import java.util.concurrent.TimeUnit;
  * (what he sends does not reach the user), unblocks him and reports him; a group chat of two
  * contacts gets a message to both; a picture the contact uploaded to the server's file service and sent, in the chat opened from the contact's
  * page, shows as the chat downloads it and opens the media gallery; a picture picked in the phone's
- * gallery from the one-to-one chat is uploaded and sent. The chat stays connected while the user stays in the app
+ * gallery from the one-to-one chat is uploaded and sent, and a video the camera app returns without a result intent
+ * leaves the chat open. The chat stays connected while the user stays in the app
  * past the keep-alive time; sent to the background it drops after that time, and brought back it connects again
  * and shows what came meanwhile.
  */
@@ -85,6 +92,14 @@ public class ChatJobTest {
                 + " id='reply-1'><body>hi alice</body></message>");
         assertTrue(ChatSignUp.shows(room, "hi alice", 10));
         assertTrue(ChatSignUp.shows(friendList, "hi alice", 10));
+        // the reply's notification, on a channel the phone has (Android 8 and later drop one without)
+        NotificationManager notifications = (NotificationManager) room.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification[] reply = new Notification[1];
+        assertTrue("no notification of the reply", ChatSignUp.await(() -> (reply[0] = shadowOf(notifications)
+                .getAllNotifications().stream().filter(n -> "hi alice".equals(String.valueOf(
+                        n.extras.getCharSequence(Notification.EXTRA_TEXT)))).findFirst().orElse(null)) != null, 10));
+        String channel = reply[0].getChannelId();
+        assertNotNull("no channel " + channel, channel == null ? null : notifications.getNotificationChannel(channel));
 
         // The chat's title opens Bob's page, where Alice stays past the keep-alive time, still connected:
         // blocked, what Bob sends does not reach her; unblocked, it does
@@ -123,6 +138,18 @@ public class ChatJobTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("85261230003", "bob", "carol")),
                 new HashSet<>(servers.xmpp.groupMembers("g1@groups.localhost")));
+        // Taken out of the group, the user can no longer write in it; added back, he can again
+        EditText input = group.findViewById(com.m800.uikit.R.id.edittext_input_text_field);
+        servers.xmpp.sendTo("85261230003", "<message type='groupchat' from='g1@groups.localhost' to='85261230003@localhost'"
+                + " id='left-2'><thread>g1@groups.localhost</thread><left xmlns='urn:elvavo:group'><member"
+                + " jid='85261230003@localhost' role='0'/></left><group id='g1@groups.localhost' version='2'/></message>");
+        assertTrue(ChatSignUp.await(() -> !input.isShown(), 10));
+        servers.xmpp.sendTo("85261230003", "<message type='groupchat' from='g1@groups.localhost' to='85261230003@localhost'"
+                + " id='joined-3'><thread>g1@groups.localhost</thread><joined xmlns='urn:elvavo:group'><member"
+                + " jid='85261230003@localhost' role='1'/><group id='g1@groups.localhost' version='3'><owner"
+                + " jid='85261230003@localhost'/><member jid='85261230003@localhost' role='1'/><member jid='bob@localhost'"
+                + " role='0'/><member jid='carol@localhost' role='0'/></group></joined></message>");
+        assertTrue("the chat stays closed to the user added back", ChatSignUp.await(input::isShown, 10));
 
         ViewCalls.tapMenu(friendList, ChatSignUp.find(friendList, "More"), "add Friend");
         Activity search = ChatScreens.show(ChatScreens.next(friendList, 5));
@@ -178,6 +205,19 @@ public class ChatJobTest {
         assertNotNull("the picture was not uploaded", uploaded);
         LocalXmppServer.Element shared = servers.xmpp.takeFor("bob", 1);
         assertEquals(uploaded, shared.find("url").text);
+        // A video recorded from the chat's camera action, the camera app answering OK without a result intent (as
+        // many do): the chat stays open.
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(room.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
+        ViewCalls.tap(ChatSignUp.find(room, "Take a photo"));
+        ViewCalls.tap(ChatSignUp.find(ShadowDialog.getLatestDialog(), "Record a video"));
+        Intent capture = shadowOf(room).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+        shadowOf(room).receiveResult(capture, Activity.RESULT_OK, null);
+        assertFalse(room.isFinishing());
 
         // Search: New chat's finds a contact by name, the friend list's a chat
         ViewCalls.tap(friendList.findViewById(com.m800.uikit.R.id.tempFabCreateChat));

@@ -25,7 +25,7 @@ class DeleteProfileMediaPatch extends ProfilePatch {
     private ProfileMediaType mediaType;
     private IM800AccountManager.DeleteUserProfileMediaSourceCallback callback;
 
-    private M800PacketError result;
+    private volatile M800PacketError result;
     private String errorDescription;
 
 
@@ -82,8 +82,11 @@ class DeleteProfileMediaPatch extends ProfilePatch {
     @Override
     public M800PacketError execute(final ElvavoConnection elvavoConnection) {
         // Null here means the request was sent and the outcome is pending. The loop that follows
-        // polls every 100 ms until DeleteMediaListener sets result.
-        result = sendDeleteRequest(mediaType);
+        // polls every 100 ms until DeleteMediaListener sets result, which it may already have done.
+        M800PacketError startError = sendDeleteRequest(mediaType);
+        if (startError != null) {
+            result = startError;
+        }
 
         // Wait for the result;
         while (result == null) {
@@ -144,9 +147,10 @@ class DeleteProfileMediaPatch extends ProfilePatch {
          */
         @Override
         public void onError(int errorCode, String errorMessage) {
-            // Every failure is reported as INVALID_REQUEST. The server's code and message are
-            // dropped.
-            result = M800PacketError.INVALID_REQUEST;
+            // The server's code is mapped to a packet error and its message is kept as the
+            // description.
+            errorDescription = errorMessage;
+            result = PacketErrorMapper.fromErrorCode(errorCode);
         }
 
         @Override

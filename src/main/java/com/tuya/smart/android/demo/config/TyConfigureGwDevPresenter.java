@@ -57,6 +57,7 @@ public class TyConfigureGwDevPresenter extends EventListeningPresenter<TyConfigu
     private boolean mStop;
     private boolean mBindDeviceSuccess;
     private DeviceBean mGwDevBean;
+    private boolean mDestroyed;
 
     public TyConfigureGwDevPresenter(Activity activity, int configMode, HgwBean hgwBean) {
         super();
@@ -156,6 +157,9 @@ public class TyConfigureGwDevPresenter extends EventListeningPresenter<TyConfigu
                     @Override
                     public void run() {
                         ProgressUtil.hideLoading();
+                        if (mDestroyed) {
+                            return;
+                        }
                         initConfigDevice(token);
                     }
                 });
@@ -386,14 +390,16 @@ public class TyConfigureGwDevPresenter extends EventListeningPresenter<TyConfigu
                 if (null != view) {
                     String productId = null;
                     if (gwDeviceBean != null) {
-                        productId = gwDeviceBean.getDevId();
+                        productId = gwDeviceBean.getName();
                     }
                     view.showDeviceFindTip(productId);
                     view.showBindDeviceSuccessTip();
                     view.showConfigSuccessTip();
-                    String deviceModelName = TuyaDeviceUtils.getDeviceModelName(gwDeviceBean);
+                    if (gwDeviceBean != null) {
+                        String deviceModelName = TuyaDeviceUtils.getDeviceModelName(gwDeviceBean);
 
-                    view.setAddDeviceName(StringUtils.capitalizeFirstLetter(deviceModelName));
+                        view.setAddDeviceName(StringUtils.capitalizeFirstLetter(deviceModelName));
+                    }
                     // Jump to 100 in 800 ms, shorter than the 1000 ms tick animation.
                     view.setConnectProgress(100f, 800);
                 }
@@ -422,6 +428,7 @@ public class TyConfigureGwDevPresenter extends EventListeningPresenter<TyConfigu
         // delay is cancelled.
         mHandler.removeMessages(MESSAGE_CONFIG_WIFI_OUT_OF_TIME);
         mHandler.removeMessages(MESSAGE_SHOW_SUCCESS_PAGE);
+        mDestroyed = true;
         mModel.onDestroy();
     }
 
