@@ -37,6 +37,7 @@ import com.galtaza.demo2.events.show.ShowTyGwSubDevPairingInstructionEvent;
 import com.galtaza.demo2.events.show.ShowTyMultiViewEvent;
 import com.galtaza.demo2.events.show.ShowTyPairingInstructionEvent;
 import com.galtaza.demo2.events.show.ShowTyScheduleEvent;
+import com.galtaza.demo2.events.show.ShowTyVideoPlaybackEvent;
 import com.galtaza.demo2.fragments.devicesetting.DeviceSettingJobsTest;
 import com.galtaza.demo2.fragments.releasenote.TyFirmwareReleaseNoteFragment;
 import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
@@ -80,6 +81,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -342,6 +344,23 @@ public class SmartDeviceJobsTest {
             main.getOnBackPressedDispatcher().onBackPressed();
             assertNull(shown(main, TyVideoPlaybackFragment.class));
         }
+    }
+
+    /** Refresh, tapped after the camera's link failed, connects again rather than replaying an empty segment. */
+    @Test
+    public void refreshAfterAFailedConnectConnectsAgain() {
+        DeviceBean camera = cloudDevice("cam-refresh", "sp", null);
+        FragmentActivity main = signedInMain();
+
+        TyVideoPlaybackFragment playback = show(main, new ShowTyVideoPlaybackEvent(camera, null), TyVideoPlaybackFragment.class);
+        assertEquals(main.getString(R.string.ty_video_playback_error), ((TextView) playback.getView().findViewById(R.id.text_load_fail)).getText().toString());
+        ViewCalls.tap(playback.getView().findViewById(R.id.img_refresh));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int connects = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Lucy")) {
+            connects += item.msg.startsWith("Start connect P2P for playback") ? 1 : 0;
+        }
+        assertEquals(2, connects);
     }
 
     /** The colour of the circle menu's item under the word. */

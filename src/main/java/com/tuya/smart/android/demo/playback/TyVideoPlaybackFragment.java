@@ -282,7 +282,16 @@ public class TyVideoPlaybackFragment extends ButterKnifeFragment implements TyVi
             }
 
             // The times are cast to int, so they must be epoch seconds within int range.
-            startPlayback((int) startTime, (int) endTime, (int) currTime);
+            if (mTimePieceBeanList != null) {
+                TimePieceBean selected = getSelectedTimePieceBean(startTime, mTimePieceBeanList);
+                if (selected != null) {
+                    mSelectedTimePieceBean = selected;
+                }
+            }
+            mStartTime = (int) startTime;
+            mEndTime = (int) endTime;
+            mPlayTime = mStartTime;
+            startPlayback(mStartTime, mEndTime, (int) currTime);
         }
 
         @Override
@@ -571,8 +580,8 @@ public class TyVideoPlaybackFragment extends ButterKnifeFragment implements TyVi
             mCameraP2P = cameraSdk.createCameraP2P(mDevId);
         }
 
-        Log.d(TAG, "Camera P2P object: " + mCameraP2P.getClass());
-        Log.d(TAG, "init data for playback, devId: " + mDevId + ", isIPC? " + cameraSdk.isIPCDevice(mDevId) + ", p2pType: " + mP2pType + ", cameraP2P null? " + (mCameraP2P == null));
+        Log.d(TAG, "Camera P2P object: " + (mCameraP2P == null ? null : mCameraP2P.getClass()));
+        Log.d(TAG, "init data for playback, devId: " + mDevId + ", isIPC? " + (cameraSdk != null && cameraSdk.isIPCDevice(mDevId)) + ", p2pType: " + mP2pType + ", cameraP2P null? " + (mCameraP2P == null));
 
         initVideoView();
     }
@@ -901,7 +910,7 @@ public class TyVideoPlaybackFragment extends ButterKnifeFragment implements TyVi
     }
 
     /**
-     * Replays the values stored by onGetRecordTimeSuccess. Before any segment has been selected,
+     * Replays the values stored by onGetRecordTimeSuccess or onBarMoveFinish. Before any segment has been selected,
      * they are all 0.
      */
     private void restartPlayback() {
@@ -1015,6 +1024,14 @@ public class TyVideoPlaybackFragment extends ButterKnifeFragment implements TyVi
             // again restarts from the segment start.
             mFirstTimeStart = true;
             resetPlaybackView();
+            if (mSelectedTimePieceBean == null) {
+                if (!mCameraP2P.isConnecting()) {
+                    connect();
+                } else {
+                    loadPlaybackData();
+                }
+                return;
+            }
             mMediaEventHandler.sendEmptyMessage(MSG_RESTART_PLAYBACK);
         }
     }
