@@ -46,6 +46,7 @@ import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.persistances.SettingPreferences;
+import com.galtaza.demo2.persistances.AppSettingPreferences;
 import com.galtaza.demo2.persistances.DevicePreferences;
 import com.galtaza.demo2.persistances.SetupCameraPreferences;
 import com.tuya.smart.android.demo.config.TyConfigureDeviceFragment;
@@ -60,6 +61,8 @@ import com.tuya.smart.android.demo.dashboard.SmartBulbDashboardFragment;
 import com.tuya.smart.android.demo.login.TyLoginPresenter;
 import com.tuya.smart.android.demo.login.TyLoginView;
 import com.tuya.smart.android.demo.playback.TyVideoPlaybackFragment;
+import com.tuya.smart.android.demo.preview.TyPreviewPresenter;
+import com.tuya.smart.android.demo.preview.TyPreviewView;
 import com.tuya.smart.android.demo.schedule.TyEditScheduleFragment;
 import com.tuya.smart.android.demo.schedule.TyScheduleFragment;
 import com.tuya.smart.android.demo.schedule.TyScheduleRepeatFragment;
@@ -67,6 +70,7 @@ import com.tuya.smart.android.demo.setting.SmartDeviceSettingFragment;
 import com.tuya.smart.android.demo.setting.TyDeviceSettingFragment;
 import com.tuya.smart.android.device.builder.TuyaTimerBuilder;
 import com.tuya.smart.android.device.enums.TimerDeviceTypeEnum;
+import com.tuya.smart.camera.middleware.widget.TuyaCameraView;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDataCallback;
@@ -620,6 +624,36 @@ public class SmartDeviceJobsTest {
         FragmentManager screens = main.getSupportFragmentManager();
         assertEquals(TyConfigureDeviceFragment.class.getName(),
                 screens.getBackStackEntryAt(screens.getBackStackEntryCount() - 2).getName());
+    }
+
+    /** A camera's preview stopped before the camera answers its connect stays stopped: no reconnect shows loading again. */
+    @Test
+    public void aPreviewStoppedBeforeTheCameraAnswersConnectsNoMore() {
+        cloudDevice("gw-preview", "jz", null);
+        cloudDevice("cam-preview", "sp", "gw-preview");
+        AppSettingPreferences.instance().putPreviewOutdoorSecurityEnabled(true);
+        try {
+            final List<Boolean> loading = new ArrayList<>();
+            final TuyaCameraView video = new TuyaCameraView(RuntimeEnvironment.getApplication());
+            TyPreviewPresenter presenter = new TyPreviewPresenter("cam-preview");
+            presenter.start(new TyPreviewView() {
+                @Override public TuyaCameraView getVideoView() { return video; }
+                @Override public void onVideoViewClick() { }
+                @Override public void setPreviewVisible(boolean visible) { }
+                @Override public void setCachingVisible(boolean visible) { }
+                @Override public void showPreviewLoading(boolean visible) { loading.add(visible); }
+                @Override public void setPreviewSuccess(boolean visible) { }
+                @Override public void setCachingStatusVisible(boolean visible) { }
+            });
+
+            presenter.startPreview();
+            presenter.stopPreview();
+            ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+
+            assertEquals("[true, false]", loading.toString());
+        } finally {
+            AppSettingPreferences.instance().putPreviewOutdoorSecurityEnabled(false); // as installed (the singleton outlives a test's app)
+        }
     }
 
     @Test

@@ -120,7 +120,8 @@ public class TyPreviewPresenter extends EventListeningPresenter<TyPreviewView> {
                     + ", previewEnabled? " + mPreviewEnabled
                     + ", previewOverride? " + mPreviewEnabledOverride);
             boolean previewEnabled = mPreviewSettingEnabled && mPreviewEnabled && mPreviewEnabledOverride;
-            if(previewEnabled) {
+            // A start already in progress keeps its device and P2P objects until stopPreview.
+            if(previewEnabled && !mIsConnecting) {
                 mTyDevice = TuyaHomeSdk.newDeviceInstance(mDevBean.getDevId());
                 mTyDevice.registerDevListener(mDevListener);
                 initData();
@@ -360,8 +361,10 @@ public class TyPreviewPresenter extends EventListeningPresenter<TyPreviewView> {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // Any preview failure goes into the reconnect cycle.
-                            handleReconnect();
+                            // Any preview failure goes into the reconnect cycle, unless stopPreview ran.
+                            if(mIsConnecting) {
+                                handleReconnect();
+                            }
                         }
                     });
                 }
@@ -381,6 +384,10 @@ public class TyPreviewPresenter extends EventListeningPresenter<TyPreviewView> {
 
     private void handleConnect(Message data) {
         Log.d(TAG, "Handle preview connect, success? " + (data.arg1 == 0));
+        // A result arriving after stopPreview is ignored.
+        if(!mIsConnecting) {
+            return;
+        }
         // arg1 0 marks a successful connect; any other value triggers a reconnect.
         if(data.arg1 == 0) {
             preview();
