@@ -1,6 +1,7 @@
 package com.tuya.smart.android.demo;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -10,7 +11,9 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -66,12 +69,14 @@ import com.tuya.smart.android.demo.preview.TyPreviewView;
 import com.tuya.smart.android.demo.schedule.TyEditScheduleFragment;
 import com.tuya.smart.android.demo.schedule.TyScheduleFragment;
 import com.tuya.smart.android.demo.schedule.TyScheduleRepeatFragment;
+import com.tuya.smart.android.demo.schedule.TyWeekScheduleActivity;
 import com.tuya.smart.android.demo.setting.SmartDeviceSettingFragment;
 import com.tuya.smart.android.demo.setting.TyDeviceSettingFragment;
 import com.tuya.smart.android.device.builder.TuyaTimerBuilder;
 import com.tuya.smart.android.device.enums.TimerDeviceTypeEnum;
 import com.tuya.smart.camera.middleware.widget.TuyaCameraView;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.home.sdk.constant.TimerUpdateEnum;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDataCallback;
 import com.tuya.smart.sdk.bean.DeviceBean;
@@ -83,9 +88,11 @@ import com.tuya.smart.sdk.bean.message.MessageBean;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -584,6 +591,69 @@ public class SmartDeviceJobsTest {
         assertFalse(retry.isShown());
         assertTrue(settings.findViewById(R.id.scheduleSettings).isShown());
         assertTrue(((TextView) settings.findViewById(R.id.tvNextSchedule)).getText().length() > 0);
+    }
+
+    /**
+     * On the week schedule that the schedule's row opens, a new event from an hour earlier on two days is saved.
+     * Once another phone has removed the schedule, the event's removal from one day fails to save; a new event there
+     * saves.
+     */
+    @Test
+    public void theWeekScheduleStillSavesAfterASaveFailed() {
+        cloudDevice("cam-week-failed", "sp", null).getDps().put("134", true);
+        addTimer("cam-week-failed", "08:00");
+        FragmentActivity main = signedInMain();
+        View row = show(main, new ShowTyDeviceSettingEvent("cam-week-failed"), TyDeviceSettingFragment.class).getView()
+                .findViewById(R.id.scheduleSettings);
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        ViewCalls.tap(row);
+        TyWeekScheduleActivity week = Robolectric.buildActivity(TyWeekScheduleActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+
+        // the new event starts an hour earlier, so the middle of the week lies in it
+        View event = eventDialog(week);
+        ViewCalls.tap(event.findViewById(R.id.startTimeContainer));
+        View hours = event.findViewById(R.id.startTimePicker).findViewById(Resources.getSystem().getIdentifier("hour", "id", "android"));
+        ViewCalls.drag(hours, 0, hours.getHeight() / 3f);
+        ViewGroup days = event.findViewById(R.id.repeat_days);
+        int otherDay = ((CompoundButton) days.getChildAt(0).findViewById(R.id.day_button_box)).isChecked() ? 1 : 0;
+        ViewCalls.tap(days.getChildAt(otherDay).findViewById(R.id.day_button_box));
+        tapAndSave(week, event, android.R.id.button1);
+        List<String> ids = new ArrayList<>();
+        for (Timer timer : timers("cam-week-failed")) {
+            ids.add(timer.getTimerId());
+        }
+        TuyaHomeSdk.getTimerInstance().updateTimerStatus("cam-week-failed", TimerDeviceTypeEnum.DEVICE, ids, TimerUpdateEnum.DELETE,
+                new IResultCallback() {
+                    @Override public void onError(String code, String error) { }
+                    @Override public void onSuccess() { }
+                });
+        tapAndSave(week, eventDialog(week), android.R.id.button3); // Remove
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("No timer"));
+
+        event = eventDialog(week);
+        String start = ((TextView) event.findViewById(R.id.tvStartTime)).getText().toString();
+        tapAndSave(week, event, android.R.id.button1);
+        List<String> times = new ArrayList<>();
+        for (Timer timer : timers("cam-week-failed")) {
+            times.add(timer.getTime());
+        }
+        assertTrue(times + " " + start, times.contains(start));
+    }
+
+    /** A single tap on the middle of the week opens the dialog of the event there, or of a new one. */
+    private static View eventDialog(TyWeekScheduleActivity week) {
+        ViewCalls.settle(week.getWindow().getDecorView()); // drawn, as the screen shows it
+        ViewCalls.tap(week.findViewById(R.id.weekView));
+        SignedInMainScreen.idle(ViewConfiguration.getDoubleTapTimeout() + 100);
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Taps the dialog's button, then Save, and waits while the schedule's timers are sent. */
+    private static void tapAndSave(TyWeekScheduleActivity week, View dialog, int button) {
+        ViewCalls.tap(dialog.findViewById(button));
+        ViewCalls.tap(DrawerDeviceJobsTest.find(week.findViewById(R.id.toolbar), "Save"));
+        SignedInMainScreen.idle(10000);
     }
 
     @Test

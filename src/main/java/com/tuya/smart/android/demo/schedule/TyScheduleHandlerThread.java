@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Runs a device's timer add, update and remove requests one at a time. Ops are queued, taken off
  * on this thread, and run on the main thread. The next op is scheduled only from an SDK success
- * callback. An error callback does not advance the queue, so the remaining ops stay queued.
+ * callback. An error callback ends the run and drops the remaining ops.
  */
 public class TyScheduleHandlerThread extends HandlerThread {
 
@@ -71,30 +71,32 @@ public class TyScheduleHandlerThread extends HandlerThread {
                 if (msg.what == PROCEED_SCHEDULE_OP) {
                     // The op is removed here on the worker thread. The SDK call and the listener
                     // callbacks then run on the main thread.
-                    if (!mTyScheduleOps.isEmpty()) {
-                        final TyScheduleOp tyScheduleOp = getTyScheduleOp();
-                        mUiHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                handleScheduleOp(tyScheduleOp);
-                            }
-                        });
-
-                    } else {
-                        Log.d(TAG, "No more schedule op, proceed updating schedule done");
-                        // With the queue empty, clearing the flag lets the next
-                        // produceScheduleRequest start at once, and the short delay is restored.
-                        mProcessingRequest = false;
-                        resetDelay();
-
-                        mUiHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (mListener != null) {
-                                    mListener.onUpdateScheduleSuccess();
+                    synchronized (TyScheduleHandlerThread.this) {
+                        if (!mTyScheduleOps.isEmpty()) {
+                            final TyScheduleOp tyScheduleOp = getTyScheduleOp();
+                            mUiHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    handleScheduleOp(tyScheduleOp);
                                 }
-                            }
-                        });
+                            });
+
+                        } else {
+                            Log.d(TAG, "No more schedule op, proceed updating schedule done");
+                            // With the queue empty, clearing the flag lets the next
+                            // produceScheduleRequest start at once, and the short delay is restored.
+                            mProcessingRequest = false;
+                            resetDelay();
+
+                            mUiHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mListener != null) {
+                                        mListener.onUpdateScheduleSuccess();
+                                    }
+                                }
+                            });
+                        }
                     }
                 }
             }
@@ -121,8 +123,10 @@ public class TyScheduleHandlerThread extends HandlerThread {
             postTyRemoveTimerOps(removingTimerList);
         }
 
-        if (!mProcessingRequest) {
-            consumeScheduleRequest();
+        synchronized (this) {
+            if (!mProcessingRequest) {
+                consumeScheduleRequest();
+            }
         }
     }
 
@@ -156,6 +160,12 @@ public class TyScheduleHandlerThread extends HandlerThread {
 
     private void resetDelay() {
         mNextDelayMs = 200;
+    }
+
+    private synchronized void endRunOnError() {
+        mProcessingRequest = false;
+        resetDelay();
+        mTyScheduleOps.clear();
     }
 
     private void handleScheduleOp(TyScheduleOp tyScheduleOp) {
@@ -235,6 +245,7 @@ public class TyScheduleHandlerThread extends HandlerThread {
             @Override
             public void onError(String code, String error) {
                 Log.d(TAG, "Add timer error, code: " + code + ", msg: " + error);
+                endRunOnError();
 
                 if (mListener != null) {
                     mListener.onUpdateScheduleError(error);
@@ -251,7 +262,7 @@ public class TyScheduleHandlerThread extends HandlerThread {
 
     /**
      * The string timer ID must parse as a long. If it doesn't, the error goes to the listener and
-     * the queue does not advance.
+     * the run ends.
      */
     public void updateTimer(Timer timer) {
         if (mListener != null) {
@@ -281,6 +292,7 @@ public class TyScheduleHandlerThread extends HandlerThread {
                 @Override
                 public void onError(String code, String error) {
                     Log.d(TAG, "Update timer " + timerId + " error, code: " + code + ", msg: " + error);
+                    endRunOnError();
 
                     if (mListener != null) {
                         mListener.onUpdateScheduleError(error);
@@ -295,6 +307,7 @@ public class TyScheduleHandlerThread extends HandlerThread {
             });
         } catch (NumberFormatException exception) {
             exception.printStackTrace();
+            endRunOnError();
 
             if (mListener != null) {
                 mListener.onUpdateScheduleError(exception.getMessage());
@@ -324,6 +337,7 @@ public class TyScheduleHandlerThread extends HandlerThread {
                     public void onError(String code, String error) {
                         Log.d(TAG, "Remove timer ID list " + timerIdListStr + " error, code: " + code + ", msg: "
                                 + error);
+                        endRunOnError();
 
                         if (mListener != null) {
                             mListener.onUpdateScheduleError(error);
