@@ -40,6 +40,7 @@ public class WeekScheduleActivity extends CalligraphyFontActivity implements Wee
 	public static final String EXTRA_DEVICE = "extra_schedule_device";
 	public static final String EXTRA_DEVICE_ID = "extra_schedule_device_id";
 	public static final String EXTRA_SCHEDULE_TURN_ON_BY_API_EVENTS = "extra_turn_on_schedule";
+	private static final String STATE_HAS_CHANGES = "state_has_changes";
 
 	private WeekView weekView;
 	private ScheduleMotionModel scheduleModel;
@@ -367,6 +368,7 @@ public class WeekScheduleActivity extends CalligraphyFontActivity implements Wee
 			// deviceId is still null at this point, so a missing key restores null.
 			deviceId = savedInstanceState.getString(EXTRA_DEVICE_ID, deviceId);
 			scheduleModel = (ScheduleMotionModel) savedInstanceState.getSerializable(EXTRA_SCHEDULE_EVENTS);
+			hasChanges = savedInstanceState.getBoolean(STATE_HAS_CHANGES, false);
 		} else {
 			final Intent startIntent = getIntent();
 			if (startIntent != null) {
@@ -474,6 +476,7 @@ public class WeekScheduleActivity extends CalligraphyFontActivity implements Wee
 		outState.putSerializable(EXTRA_DEVICE, device);
 		// The whole model, including unsaved edits, is kept across recreation.
 		outState.putSerializable(EXTRA_SCHEDULE_EVENTS, scheduleModel);
+		outState.putBoolean(STATE_HAS_CHANGES, hasChanges);
 		/**
 		 *	Must call super method to save state of views in layout.
 		 */

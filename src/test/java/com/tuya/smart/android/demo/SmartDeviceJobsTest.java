@@ -90,6 +90,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowDialog;
@@ -591,6 +592,32 @@ public class SmartDeviceJobsTest {
         assertFalse(retry.isShown());
         assertTrue(settings.findViewById(R.id.scheduleSettings).isShown());
         assertTrue(((TextView) settings.findViewById(R.id.tvNextSchedule)).getText().length() > 0);
+    }
+
+    /**
+     * A new event put in a smart camera's week schedule, the screen made again as the system makes
+     * it, is still offered for saving, and Save gives the camera the event's start and end timers.
+     */
+    @Test
+    public void aWeekScheduleMadeAgainSavesTheEventPutInBefore() {
+        cloudDevice("cam-week", "sp", null).getDps().put("134", true);
+        addTimer("cam-week", "08:00");
+        FragmentActivity main = signedInMain();
+        View schedule = show(main, new ShowTyDeviceSettingEvent("cam-week"), TyDeviceSettingFragment.class)
+                .getView().findViewById(R.id.scheduleSettings);
+        SignedInMainScreen.waitFor(schedule::isShown, 5000);
+        schedule.requestRectangleOnScreen(new Rect(0, 0, schedule.getWidth(), schedule.getHeight()), true);
+        ViewCalls.tap(schedule);
+        ActivityController<TyWeekScheduleActivity> week = Robolectric.buildActivity(TyWeekScheduleActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ViewCalls.tap(week.get().findViewById(R.id.weekView));
+        SignedInMainScreen.idle(ViewConfiguration.getDoubleTapTimeout() + 100); // a single tap, not a double
+        ViewCalls.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(android.R.id.button1));
+
+        week.recreate();
+        ViewCalls.tap(DrawerDeviceJobsTest.find(week.get().findViewById(R.id.toolbar), "Save"));
+        // the device's timer, and the event's start and end
+        SignedInMainScreen.waitFor(() -> timers("cam-week").size() == 3, 20000);
     }
 
     /**

@@ -41,6 +41,8 @@ public class TyWeekScheduleActivity extends CalligraphyFontActivity implements T
   public static final String EXTRA_SCHEDULE_TURN_ON_BY_API_EVENTS = "extra_turn_on_schedule";
   public static final String EXTRA_DEVICE_ID = "extra_schedule_device_id";
   private static final String TAG = "ScheduleMotion";
+  private static final String STATE_ITEM_CHANGED = "state_item_changed";
+  private static final String STATE_LOADED_EVENTS = "state_loaded_events";
   private static final int PORTRAIT_NUMBER_DAY = 3;
   private static final int LANDSCAPE_NUMBER_DAY = 7;
   WeekViewEvent editingEvent;
@@ -370,7 +372,12 @@ public class TyWeekScheduleActivity extends CalligraphyFontActivity implements T
       Log.d(TAG, "Must load schedule event");
       loadScheduleMotionDetection();
     } else {
-      mPresenter.setScheduleData(mScheduleMotionModel);
+      // Recreated, the presenter compares with the schedule as loaded, not with the unsaved edits.
+      mPresenter.setScheduleData(savedInstanceState != null
+          ? (ScheduleMotionModel) savedInstanceState.getSerializable(STATE_LOADED_EVENTS)
+          : mScheduleMotionModel);
+      mItemChanged = savedInstanceState != null
+          && savedInstanceState.getBoolean(STATE_ITEM_CHANGED, false);
     }
 
     // Sets the first column count. Later rotations arrive through onConfigurationChanged.
@@ -448,8 +455,11 @@ public class TyWeekScheduleActivity extends CalligraphyFontActivity implements T
 
   @Override
   protected void onSaveInstanceState(Bundle outState) {
-    // Only the device id is written here.
+    // The device id, the model, the loaded schedule and the changed flag are written here.
     outState.putString(EXTRA_DEVICE_ID, mDeviceId);
+    outState.putSerializable(EXTRA_SCHEDULE_EVENTS, mScheduleMotionModel);
+    outState.putSerializable(STATE_LOADED_EVENTS, mPresenter.getScheduleData());
+    outState.putBoolean(STATE_ITEM_CHANGED, mItemChanged);
     super.onSaveInstanceState(outState);
   }
 

@@ -120,6 +120,13 @@ public class TyWeekSchedulePresenter extends EventListeningPresenter<TyWeekSched
   }
 
   /**
+   * The schedule that updateMotionSchedule compares with, as last loaded or set.
+   */
+  public ScheduleMotionModel getScheduleData() {
+    return MotionScheduleConverter.convertToLucyScheduleModel(mTyScheduleModel);
+  }
+
+  /**
    * A null task or null list reaches the model as null. The week model is rebuilt before the
    * motion check because updateMotionDetectionStatus reads it.
    */
