@@ -41,8 +41,8 @@ public class TyWeekSchedulePresenter extends EventListeningPresenter<TyWeekSched
   private TyScheduleHandlerThread mHandlerThread;
 
   /**
-   * Set when a schedule update is sent. It is cleared only after a reload returns at least one
-   * timer, so motion status is pushed once per update.
+   * Set when a schedule update is sent or the motion status push fails. It is cleared only after a
+   * reload returns at least one timer, so the next such reload pushes the motion status.
    */
   private boolean mChangeMotionStatusNeeded = false;
 
@@ -235,9 +235,11 @@ public class TyWeekSchedulePresenter extends EventListeningPresenter<TyWeekSched
         @Override
         public void onError(String errorCode, String errorMessage) {
           Log.d(TAG, "Set motion detection error, code: " + errorCode + ", msg: " + errorMessage);
+          mChangeMotionStatusNeeded = true;
 
           if (view != null) {
             view.showLoading(false);
+            view.showToast(errorMessage);
           }
         }
       });
@@ -269,6 +271,7 @@ public class TyWeekSchedulePresenter extends EventListeningPresenter<TyWeekSched
    * Order is stopRun, quit, then interrupt. Any exception from interrupt is ignored.
    */
   public void onDestroy() {
+    mHandler.removeCallbacksAndMessages(null);
     if (mHandlerThread != null) {
       // stop handler thread
       mHandlerThread.stopRun();
