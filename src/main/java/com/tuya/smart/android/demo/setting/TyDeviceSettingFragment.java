@@ -1180,8 +1180,10 @@ public class TyDeviceSettingFragment extends ButterKnifeFragment implements TyDe
                     // reload device information and settings
                     if (mDevBean.getIsOnline()) {
                         loadCameraSettings();
+                        return;
                     }
                 }
+                showRefreshLoading(false);
             }
         });
 
@@ -2057,6 +2059,7 @@ public class TyDeviceSettingFragment extends ButterKnifeFragment implements TyDe
     @Override
     public void showTemperatureSettingContainer() {
         if (temperatureDSettingContainer != null) {
+            setupTemperatureSetting();
             temperatureDSettingContainer.setVisibility(View.VISIBLE);
         }
     }
