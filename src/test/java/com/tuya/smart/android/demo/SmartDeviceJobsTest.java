@@ -620,6 +620,19 @@ public class SmartDeviceJobsTest {
         SignedInMainScreen.waitFor(() -> timers("cam-week").size() == 3, 20000);
     }
 
+    /** A camera whose motion sensitivity reads a level the app does not know opens its settings, the slider there to pick one. */
+    @Test
+    public void aCameraWithAnUnknownMotionSensitivityOpensItsSettings() {
+        DeviceBean camera = cloudDevice("cam-sens", "sp", null);
+        camera.getDps().put("134", true);
+        camera.getDps().put("106", "3");
+        FragmentActivity main = signedInMain();
+        View settings = show(main, new ShowTyDeviceSettingEvent("cam-sens"), TyDeviceSettingFragment.class).getView();
+
+        View slider = settings.findViewById(R.id.seekbar_motion_sensitive);
+        assertTrue(slider.isShown() && slider.isEnabled());
+    }
+
     /**
      * On the week schedule that the schedule's row opens, a new event from an hour earlier on two days is saved.
      * Once another phone has removed the schedule, the event's removal from one day fails to save; a new event there

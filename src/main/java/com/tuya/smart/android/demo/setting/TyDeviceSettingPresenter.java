@@ -1431,7 +1431,7 @@ public class TyDeviceSettingPresenter extends EventListeningPresenter<TyDeviceSe
                 }
             }
             MotionSensitivityMode mode = motionSensitivityValueToMode(dpMotionSensitivityValue);
-            int motionSensitivityIndex = getMotionSensitivityLevel(mode);
+            int motionSensitivityIndex = mode != null ? getMotionSensitivityLevel(mode) : -1;
             Log.d(TAG, "Motion sens mode: " + mode + ", motion sens index: " + motionSensitivityIndex);
             if (view != null) {
                 view.updateMotionSensitivityView(motionSensitivityIndex);
