@@ -39,6 +39,7 @@ import com.galtaza.demo2.events.show.ShowTyGwPairingInstructionEvent;
 import com.galtaza.demo2.events.show.ShowTyGwSubDevPairingInstructionEvent;
 import com.galtaza.demo2.events.show.ShowTyMultiViewEvent;
 import com.galtaza.demo2.events.show.ShowTyPairingInstructionEvent;
+import com.galtaza.demo2.events.show.ShowTyPowerManagementSettingEvent;
 import com.galtaza.demo2.events.show.ShowTyScheduleEvent;
 import com.galtaza.demo2.events.show.ShowTyVideoPlaybackEvent;
 import com.galtaza.demo2.fragments.devicesetting.DeviceSettingJobsTest;
@@ -72,6 +73,7 @@ import com.tuya.smart.android.demo.schedule.TyScheduleRepeatFragment;
 import com.tuya.smart.android.demo.schedule.TyWeekScheduleActivity;
 import com.tuya.smart.android.demo.setting.SmartDeviceSettingFragment;
 import com.tuya.smart.android.demo.setting.TyDeviceSettingFragment;
+import com.tuya.smart.android.demo.setting.TyPowerManagementSettingFragment;
 import com.tuya.smart.android.device.builder.TuyaTimerBuilder;
 import com.tuya.smart.android.device.enums.TimerDeviceTypeEnum;
 import com.tuya.smart.camera.middleware.widget.TuyaCameraView;
@@ -631,6 +633,26 @@ public class SmartDeviceJobsTest {
 
         View slider = settings.findViewById(R.id.seekbar_motion_sensitive);
         assertTrue(slider.isShown() && slider.isEnabled());
+    }
+
+    /**
+     * A low-battery threshold the camera does not confirm within ten seconds goes back to the old
+     * one, and the screen stops loading, so the threshold can be picked again.
+     */
+    @Test
+    public void anUnconfirmedLowBatteryThresholdGoesBackAndTheScreenStopsLoading() {
+        cloudDevice("cam-power", "sp", null).getDps().put("147", 10);
+        FragmentActivity main = signedInMain();
+        View power = show(main, new ShowTyPowerManagementSettingEvent("cam-power"), TyPowerManagementSettingFragment.class).getView();
+        TuyaHomeSdk.getDataInstance().listenersOf("cam-power").clear(); // the camera reports nothing from here on
+
+        ViewCalls.tap(DrawerDeviceJobsTest.find(power, "10%"));
+        ViewCalls.tap(DrawerDeviceJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "20%"));
+        assertTrue(main.findViewById(R.id.progressbar_main).isShown());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+
+        assertFalse(main.findViewById(R.id.progressbar_main).isShown());
+        assertNotNull(DrawerDeviceJobsTest.find(power, "10%"));
     }
 
     /**

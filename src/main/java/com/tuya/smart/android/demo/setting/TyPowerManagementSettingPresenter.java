@@ -56,6 +56,8 @@ public class TyPowerManagementSettingPresenter extends EventListeningPresenter<T
             mChangingLowPowerAlarmThreshold = false;
 
             if (view != null) {
+                view.showLoading(false);
+                view.setLowPowerAlarmThresholdEnabled(true);
                 view.updateLowPowerAlarmThreshold(mOldLowPowerAlarmThreshold);
                 String settingLabel = AndroidApplication.getStringResource(R.string.low_battery_alarm_threshold);
                 view.showToast(AndroidApplication.getStringResource(R.string.set_command_failed, settingLabel));
@@ -210,6 +212,7 @@ public class TyPowerManagementSettingPresenter extends EventListeningPresenter<T
      * Undoes the registerDevListener call made in initData.
      */
     public void onDestroy() {
+        mHandler.removeCallbacks(mSetLowPowerAlarmThresholdTimeout);
         if (mTyDevice != null) {
             mTyDevice.unRegisterDevListener();
             mTyDevice.onDestroy();
@@ -269,6 +272,7 @@ public class TyPowerManagementSettingPresenter extends EventListeningPresenter<T
                 @Override
                 public void onError(String code, String error) {
                     Log.d(TAG, "Set low power alarm threshold failed, code: " + code + ", error: " + error);
+                    mChangingLowPowerAlarmThreshold = false;
                     mHandler.removeCallbacks(mSetLowPowerAlarmThresholdTimeout);
 
                     if (view != null) {
