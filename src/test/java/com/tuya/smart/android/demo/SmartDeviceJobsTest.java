@@ -40,6 +40,7 @@ import com.galtaza.demo2.events.show.ShowTyGwSubDevPairingInstructionEvent;
 import com.galtaza.demo2.events.show.ShowTyMultiViewEvent;
 import com.galtaza.demo2.events.show.ShowTyPairingInstructionEvent;
 import com.galtaza.demo2.events.show.ShowTyPowerManagementSettingEvent;
+import com.galtaza.demo2.events.show.ShowTyStorageSettingEvent;
 import com.galtaza.demo2.events.show.ShowTyScheduleEvent;
 import com.galtaza.demo2.events.show.ShowTyVideoPlaybackEvent;
 import com.galtaza.demo2.fragments.devicesetting.DeviceSettingJobsTest;
@@ -74,6 +75,7 @@ import com.tuya.smart.android.demo.schedule.TyWeekScheduleActivity;
 import com.tuya.smart.android.demo.setting.SmartDeviceSettingFragment;
 import com.tuya.smart.android.demo.setting.TyDeviceSettingFragment;
 import com.tuya.smart.android.demo.setting.TyPowerManagementSettingFragment;
+import com.tuya.smart.android.demo.setting.TyStorageSettingFragment;
 import com.tuya.smart.android.device.builder.TuyaTimerBuilder;
 import com.tuya.smart.android.device.enums.TimerDeviceTypeEnum;
 import com.tuya.smart.camera.middleware.widget.TuyaCameraView;
@@ -653,6 +655,19 @@ public class SmartDeviceJobsTest {
 
         assertFalse(main.findViewById(R.id.progressbar_main).isShown());
         assertNotNull(DrawerDeviceJobsTest.find(power, "10%"));
+    }
+
+    /** A camera whose SD card reports a read/write error shows the error on its storage screen. */
+    @Test
+    public void theStorageScreenShowsTheSdCardsError() {
+        DeviceBean camera = cloudDevice("cam-card", "sp", null);
+        camera.getDps().put("109", "2097152|1048576|1048576");
+        camera.getDps().put("110", 2);
+        FragmentActivity main = signedInMain();
+
+        View storage = show(main, new ShowTyStorageSettingEvent("cam-card"), TyStorageSettingFragment.class).getView();
+
+        assertNotNull(DrawerDeviceJobsTest.find(storage, "SD card read/write error"));
     }
 
     /**

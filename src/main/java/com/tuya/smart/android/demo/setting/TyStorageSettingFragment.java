@@ -294,24 +294,30 @@ public class TyStorageSettingFragment extends ButterKnifeFragment
     @Override
     public void updateSdcardInfo(TySdcardInfo info) {
         if (info != null) {
+            String statusText = null;
             switch (info.getStatus()) {
                 case TySdcardInfo.SDCARD_STATUS_ERROR:
-                    AndroidApplication.getStringResource(R.string.sdcard_read_write_error);
+                    statusText = AndroidApplication.getStringResource(R.string.sdcard_read_write_error);
                     break;
                 case TySdcardInfo.SDCARD_STATUS_INSUFFICIENT_SPACE:
-                    AndroidApplication.getStringResource(R.string.sdcard_insufficient_space);
+                    statusText = AndroidApplication.getStringResource(R.string.sdcard_insufficient_space);
                     break;
                 case TySdcardInfo.SDCARD_STATUS_FORMATTING:
-                    AndroidApplication.getStringResource(R.string.sdcard_formatting);
+                    statusText = AndroidApplication.getStringResource(R.string.sdcard_formatting);
                     break;
                 case TySdcardInfo.SDCARD_STATUS_NONE:
-                    AndroidApplication.getStringResource(R.string.sdcard_not_vailable);
+                    statusText = AndroidApplication.getStringResource(R.string.sdcard_not_vailable);
                     break;
+            }
+            if (statusText != null) {
+                mTotalCapacityText.setText(statusText);
+                mUsedCapacityText.setText("");
+                mRemainingCapacityText.setText("");
             }
         }
 
-        // Capacity text changes only for NORMAL status. Any other status keeps whatever text was
-        // shown before.
+        // Capacity values are shown only for NORMAL status. The listed problem statuses show their
+        // status text instead.
         if (info != null && info.getStatus() == TySdcardInfo.SDCARD_STATUS_NORMAL) {
             mTotalCapacityText.setText(StringUtils.toStorageString(info.getCapacityTotal()));
             mUsedCapacityText.setText(StringUtils.toStorageString(info.getCapacityUsed()));
