@@ -73,7 +73,7 @@ public class AssetsConfig {
             return cache;
         } else if (isFileExist(context)) {
             String value = null;
-            InputStream isOpen;
+            InputStream isOpen = null;
             try {
                 isOpen = context.getAssets().open(FILE_NAME);
                 // read buffer
@@ -99,6 +99,14 @@ public class AssetsConfig {
             } catch (IOException e) {
                 e.printStackTrace();
                 L.i(TAG, "read t_cdc.tcfg failed");
+            } finally {
+                if (isOpen != null) {
+                    try {
+                        isOpen.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             // Decrypt or read failures leave value null. The caller gets null, and nothing is
             // cached.
