@@ -9,7 +9,7 @@ abstract class SlimXml {
     /**
      * Group 1 is a whole CDATA section and group 2 is its content. Group 3 is any other tag.
      */
-    static final Pattern TAG_PATTERN = Pattern.compile("(<!\\[CDATA\\[(.*)]]>)|(<[^<]+?>)");
+    static final Pattern TAG_PATTERN = Pattern.compile("(<!\\[CDATA\\[(.*?)]]>)|(<[^<]+?>)");
     /**
      * Group 1 is the name after "<" or "</", and group 2 is the rest before an optional "/" and
      * ">". For <iq type="get"/>, group 1 is "iq" and group 2 is type="get".
