@@ -96,11 +96,12 @@ public class SlimXmlPullParser implements XmlPullParser {
 
     @Override
     public String getNamespace(String prefix) {
-        // Uses an xmlns attribute on the current element, passing the prefix as the namespace
-        // argument. Falls back to the wrapped parser when there is none.
-        String namespace = getAttributeValue(prefix, "xmlns");
+        // Uses the xmlns declaration for the prefix on the current element. Falls back to the
+        // wrapped parser, decoded, when there is none.
+        String namespace = getAttributeValue(null, prefix == null ? "xmlns" : "xmlns:" + prefix);
         if (namespace == null) {
-            return parser.getNamespace(prefix);
+            String uri = parser.getNamespace(prefix);
+            return uri == null ? null : slimMap.decodeAttributeValue(uri);
         } else {
             return slimMap.decodeAttributeValue(namespace);
         }
@@ -129,8 +130,9 @@ public class SlimXmlPullParser implements XmlPullParser {
 
     @Override
     public String getPrefix() {
-        // Returns the decoded element name, the same as getName.
-        return slimMap.decodeTagName(parser.getName());
+        // Returns the decoded element prefix, decoded like namespace prefixes.
+        String prefix = parser.getPrefix();
+        return prefix == null ? null : slimMap.decodeAttributeValue(prefix);
     }
 
     @Override
@@ -145,8 +147,16 @@ public class SlimXmlPullParser implements XmlPullParser {
 
     @Override
     public char[] getTextCharacters(int[] holderForStartAndLength) {
-        // Raw characters from the wrapped parser; unlike getText, nothing is decoded.
-        return parser.getTextCharacters(holderForStartAndLength);
+        // Characters of the decoded text, the same as getText.
+        String text = getText();
+        if (text == null) {
+            holderForStartAndLength[0] = -1;
+            holderForStartAndLength[1] = -1;
+            return null;
+        }
+        holderForStartAndLength[0] = 0;
+        holderForStartAndLength[1] = text.length();
+        return text.toCharArray();
     }
 
     @Override
@@ -186,7 +196,11 @@ public class SlimXmlPullParser implements XmlPullParser {
 
     @Override
     public void require(int type, String namespace, String name) throws XmlPullParserException, IOException {
-        parser.require(type, namespace, name);
+        if (type != getEventType()
+                || (namespace != null && !namespace.equals(getNamespace()))
+                || (name != null && !name.equals(getName()))) {
+            throw new XmlPullParserException("expected " + TYPES[type] + " " + getPositionDescription(), this, null);
+        }
     }
 
     @Override
@@ -246,7 +260,8 @@ public class SlimXmlPullParser implements XmlPullParser {
     public String getNamespace() {
         String namespace = getAttributeValue(null, "xmlns");
         if (namespace == null) {
-            return parser.getNamespace();
+            String uri = parser.getNamespace();
+            return uri == null ? null : slimMap.decodeAttributeValue(uri);
         } else {
             return slimMap.decodeAttributeValue(namespace);
         }
