@@ -1,6 +1,7 @@
 package com.tuya.smart.android.demo;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -10,7 +11,9 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,7 +39,10 @@ import com.galtaza.demo2.events.show.ShowTyGwPairingInstructionEvent;
 import com.galtaza.demo2.events.show.ShowTyGwSubDevPairingInstructionEvent;
 import com.galtaza.demo2.events.show.ShowTyMultiViewEvent;
 import com.galtaza.demo2.events.show.ShowTyPairingInstructionEvent;
+import com.galtaza.demo2.events.show.ShowTyPowerManagementSettingEvent;
+import com.galtaza.demo2.events.show.ShowTyStorageSettingEvent;
 import com.galtaza.demo2.events.show.ShowTyScheduleEvent;
+import com.galtaza.demo2.events.show.ShowTyVideoPlaybackEvent;
 import com.galtaza.demo2.fragments.devicesetting.DeviceSettingJobsTest;
 import com.galtaza.demo2.fragments.releasenote.TyFirmwareReleaseNoteFragment;
 import com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest;
@@ -45,6 +51,7 @@ import com.galtaza.demo2.host.LocalApiServer;
 import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.persistances.SettingPreferences;
+import com.galtaza.demo2.persistances.AppSettingPreferences;
 import com.galtaza.demo2.persistances.DevicePreferences;
 import com.galtaza.demo2.persistances.SetupCameraPreferences;
 import com.tuya.smart.android.demo.config.TyConfigureDeviceFragment;
@@ -59,14 +66,21 @@ import com.tuya.smart.android.demo.dashboard.SmartBulbDashboardFragment;
 import com.tuya.smart.android.demo.login.TyLoginPresenter;
 import com.tuya.smart.android.demo.login.TyLoginView;
 import com.tuya.smart.android.demo.playback.TyVideoPlaybackFragment;
+import com.tuya.smart.android.demo.preview.TyPreviewPresenter;
+import com.tuya.smart.android.demo.preview.TyPreviewView;
 import com.tuya.smart.android.demo.schedule.TyEditScheduleFragment;
 import com.tuya.smart.android.demo.schedule.TyScheduleFragment;
 import com.tuya.smart.android.demo.schedule.TyScheduleRepeatFragment;
+import com.tuya.smart.android.demo.schedule.TyWeekScheduleActivity;
 import com.tuya.smart.android.demo.setting.SmartDeviceSettingFragment;
 import com.tuya.smart.android.demo.setting.TyDeviceSettingFragment;
+import com.tuya.smart.android.demo.setting.TyPowerManagementSettingFragment;
+import com.tuya.smart.android.demo.setting.TyStorageSettingFragment;
 import com.tuya.smart.android.device.builder.TuyaTimerBuilder;
 import com.tuya.smart.android.device.enums.TimerDeviceTypeEnum;
+import com.tuya.smart.camera.middleware.widget.TuyaCameraView;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.home.sdk.constant.TimerUpdateEnum;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDataCallback;
 import com.tuya.smart.sdk.bean.DeviceBean;
@@ -78,8 +92,12 @@ import com.tuya.smart.sdk.bean.message.MessageBean;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -344,6 +362,23 @@ public class SmartDeviceJobsTest {
         }
     }
 
+    /** Refresh, tapped after the camera's link failed, connects again rather than replaying an empty segment. */
+    @Test
+    public void refreshAfterAFailedConnectConnectsAgain() {
+        DeviceBean camera = cloudDevice("cam-refresh", "sp", null);
+        FragmentActivity main = signedInMain();
+
+        TyVideoPlaybackFragment playback = show(main, new ShowTyVideoPlaybackEvent(camera, null), TyVideoPlaybackFragment.class);
+        assertEquals(main.getString(R.string.ty_video_playback_error), ((TextView) playback.getView().findViewById(R.id.text_load_fail)).getText().toString());
+        ViewCalls.tap(playback.getView().findViewById(R.id.img_refresh));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int connects = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Lucy")) {
+            connects += item.msg.startsWith("Start connect P2P for playback") ? 1 : 0;
+        }
+        assertEquals(2, connects);
+    }
+
     /** The colour of the circle menu's item under the word. */
     private static int disc(View menu, String word) {
         ImageView item = (ImageView) ((ViewGroup) DrawerDeviceJobsTest.find(menu, word).getParent()).getChildAt(0);
@@ -563,6 +598,141 @@ public class SmartDeviceJobsTest {
         assertTrue(((TextView) settings.findViewById(R.id.tvNextSchedule)).getText().length() > 0);
     }
 
+    /**
+     * A new event put in a smart camera's week schedule, the screen made again as the system makes
+     * it, is still offered for saving, and Save gives the camera the event's start and end timers.
+     */
+    @Test
+    public void aWeekScheduleMadeAgainSavesTheEventPutInBefore() {
+        cloudDevice("cam-week", "sp", null).getDps().put("134", true);
+        addTimer("cam-week", "08:00");
+        FragmentActivity main = signedInMain();
+        View schedule = show(main, new ShowTyDeviceSettingEvent("cam-week"), TyDeviceSettingFragment.class)
+                .getView().findViewById(R.id.scheduleSettings);
+        SignedInMainScreen.waitFor(schedule::isShown, 5000);
+        schedule.requestRectangleOnScreen(new Rect(0, 0, schedule.getWidth(), schedule.getHeight()), true);
+        ViewCalls.tap(schedule);
+        ActivityController<TyWeekScheduleActivity> week = Robolectric.buildActivity(TyWeekScheduleActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ViewCalls.tap(week.get().findViewById(R.id.weekView));
+        SignedInMainScreen.idle(ViewConfiguration.getDoubleTapTimeout() + 100); // a single tap, not a double
+        ViewCalls.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(android.R.id.button1));
+
+        week.recreate();
+        ViewCalls.tap(DrawerDeviceJobsTest.find(week.get().findViewById(R.id.toolbar), "Save"));
+        // the device's timer, and the event's start and end
+        SignedInMainScreen.waitFor(() -> timers("cam-week").size() == 3, 20000);
+    }
+
+    /** A camera whose motion sensitivity reads a level the app does not know opens its settings, the slider there to pick one. */
+    @Test
+    public void aCameraWithAnUnknownMotionSensitivityOpensItsSettings() {
+        DeviceBean camera = cloudDevice("cam-sens", "sp", null);
+        camera.getDps().put("134", true);
+        camera.getDps().put("106", "3");
+        FragmentActivity main = signedInMain();
+        View settings = show(main, new ShowTyDeviceSettingEvent("cam-sens"), TyDeviceSettingFragment.class).getView();
+
+        View slider = settings.findViewById(R.id.seekbar_motion_sensitive);
+        assertTrue(slider.isShown() && slider.isEnabled());
+    }
+
+    /**
+     * A low-battery threshold the camera does not confirm within ten seconds goes back to the old
+     * one, and the screen stops loading, so the threshold can be picked again.
+     */
+    @Test
+    public void anUnconfirmedLowBatteryThresholdGoesBackAndTheScreenStopsLoading() {
+        cloudDevice("cam-power", "sp", null).getDps().put("147", 10);
+        FragmentActivity main = signedInMain();
+        View power = show(main, new ShowTyPowerManagementSettingEvent("cam-power"), TyPowerManagementSettingFragment.class).getView();
+        TuyaHomeSdk.getDataInstance().listenersOf("cam-power").clear(); // the camera reports nothing from here on
+
+        ViewCalls.tap(DrawerDeviceJobsTest.find(power, "10%"));
+        ViewCalls.tap(DrawerDeviceJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "20%"));
+        assertTrue(main.findViewById(R.id.progressbar_main).isShown());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+
+        assertFalse(main.findViewById(R.id.progressbar_main).isShown());
+        assertNotNull(DrawerDeviceJobsTest.find(power, "10%"));
+    }
+
+    /** A camera whose SD card reports a read/write error shows the error on its storage screen. */
+    @Test
+    public void theStorageScreenShowsTheSdCardsError() {
+        DeviceBean camera = cloudDevice("cam-card", "sp", null);
+        camera.getDps().put("109", "2097152|1048576|1048576");
+        camera.getDps().put("110", 2);
+        FragmentActivity main = signedInMain();
+
+        View storage = show(main, new ShowTyStorageSettingEvent("cam-card"), TyStorageSettingFragment.class).getView();
+
+        assertNotNull(DrawerDeviceJobsTest.find(storage, "SD card read/write error"));
+    }
+
+    /**
+     * On the week schedule that the schedule's row opens, a new event from an hour earlier on two days is saved.
+     * Once another phone has removed the schedule, the event's removal from one day fails to save; a new event there
+     * saves.
+     */
+    @Test
+    public void theWeekScheduleStillSavesAfterASaveFailed() {
+        cloudDevice("cam-week-failed", "sp", null).getDps().put("134", true);
+        addTimer("cam-week-failed", "08:00");
+        FragmentActivity main = signedInMain();
+        View row = show(main, new ShowTyDeviceSettingEvent("cam-week-failed"), TyDeviceSettingFragment.class).getView()
+                .findViewById(R.id.scheduleSettings);
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        ViewCalls.tap(row);
+        TyWeekScheduleActivity week = Robolectric.buildActivity(TyWeekScheduleActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+
+        // the new event starts an hour earlier, so the middle of the week lies in it
+        View event = eventDialog(week);
+        ViewCalls.tap(event.findViewById(R.id.startTimeContainer));
+        View hours = event.findViewById(R.id.startTimePicker).findViewById(Resources.getSystem().getIdentifier("hour", "id", "android"));
+        ViewCalls.drag(hours, 0, hours.getHeight() / 3f);
+        ViewGroup days = event.findViewById(R.id.repeat_days);
+        int otherDay = ((CompoundButton) days.getChildAt(0).findViewById(R.id.day_button_box)).isChecked() ? 1 : 0;
+        ViewCalls.tap(days.getChildAt(otherDay).findViewById(R.id.day_button_box));
+        tapAndSave(week, event, android.R.id.button1);
+        List<String> ids = new ArrayList<>();
+        for (Timer timer : timers("cam-week-failed")) {
+            ids.add(timer.getTimerId());
+        }
+        TuyaHomeSdk.getTimerInstance().updateTimerStatus("cam-week-failed", TimerDeviceTypeEnum.DEVICE, ids, TimerUpdateEnum.DELETE,
+                new IResultCallback() {
+                    @Override public void onError(String code, String error) { }
+                    @Override public void onSuccess() { }
+                });
+        tapAndSave(week, eventDialog(week), android.R.id.button3); // Remove
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("No timer"));
+
+        event = eventDialog(week);
+        String start = ((TextView) event.findViewById(R.id.tvStartTime)).getText().toString();
+        tapAndSave(week, event, android.R.id.button1);
+        List<String> times = new ArrayList<>();
+        for (Timer timer : timers("cam-week-failed")) {
+            times.add(timer.getTime());
+        }
+        assertTrue(times + " " + start, times.contains(start));
+    }
+
+    /** A single tap on the middle of the week opens the dialog of the event there, or of a new one. */
+    private static View eventDialog(TyWeekScheduleActivity week) {
+        ViewCalls.settle(week.getWindow().getDecorView()); // drawn, as the screen shows it
+        ViewCalls.tap(week.findViewById(R.id.weekView));
+        SignedInMainScreen.idle(ViewConfiguration.getDoubleTapTimeout() + 100);
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Taps the dialog's button, then Save, and waits while the schedule's timers are sent. */
+    private static void tapAndSave(TyWeekScheduleActivity week, View dialog, int button) {
+        ViewCalls.tap(dialog.findViewById(button));
+        ViewCalls.tap(DrawerDeviceJobsTest.find(week.findViewById(R.id.toolbar), "Save"));
+        SignedInMainScreen.idle(10000);
+    }
+
     @Test
     public void settingsRemoveTheDeviceAndCloseTheScreen() {
         cloudDevice("bulb-remove", "dj", null);
@@ -601,6 +771,36 @@ public class SmartDeviceJobsTest {
         FragmentManager screens = main.getSupportFragmentManager();
         assertEquals(TyConfigureDeviceFragment.class.getName(),
                 screens.getBackStackEntryAt(screens.getBackStackEntryCount() - 2).getName());
+    }
+
+    /** A camera's preview stopped before the camera answers its connect stays stopped: no reconnect shows loading again. */
+    @Test
+    public void aPreviewStoppedBeforeTheCameraAnswersConnectsNoMore() {
+        cloudDevice("gw-preview", "jz", null);
+        cloudDevice("cam-preview", "sp", "gw-preview");
+        AppSettingPreferences.instance().putPreviewOutdoorSecurityEnabled(true);
+        try {
+            final List<Boolean> loading = new ArrayList<>();
+            final TuyaCameraView video = new TuyaCameraView(RuntimeEnvironment.getApplication());
+            TyPreviewPresenter presenter = new TyPreviewPresenter("cam-preview");
+            presenter.start(new TyPreviewView() {
+                @Override public TuyaCameraView getVideoView() { return video; }
+                @Override public void onVideoViewClick() { }
+                @Override public void setPreviewVisible(boolean visible) { }
+                @Override public void setCachingVisible(boolean visible) { }
+                @Override public void showPreviewLoading(boolean visible) { loading.add(visible); }
+                @Override public void setPreviewSuccess(boolean visible) { }
+                @Override public void setCachingStatusVisible(boolean visible) { }
+            });
+
+            presenter.startPreview();
+            presenter.stopPreview();
+            ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+
+            assertEquals("[true, false]", loading.toString());
+        } finally {
+            AppSettingPreferences.instance().putPreviewOutdoorSecurityEnabled(false); // as installed (the singleton outlives a test's app)
+        }
     }
 
     @Test
