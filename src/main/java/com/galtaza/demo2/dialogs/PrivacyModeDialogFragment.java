@@ -21,9 +21,6 @@ import com.galtaza.demo2.R;
 import com.galtaza.demo2.base.fragment.ButterKnifeDialogFragment;
 import com.galtaza.demo2.utils.AndroidFrameworkUtils;
 
-import v.InputSurface;
-import v.OutputSurface;
-
 /**
  * Information dialog about privacy mode. The body is built from string resources, and its two
  * guidance lines are drawn as bullets. The generated _ViewBinding class fills the TextView fields
@@ -100,12 +97,10 @@ public class PrivacyModeDialogFragment extends ButterKnifeDialogFragment {
      */
     private void applyBulletSpan(SpannableString sb, int indexOf, int endOf) {
         try {
-            // On API 28 and later the span comes from InputSurface.createBulletSpan, which takes
-            // an extra argument of 5. Older versions use the two-argument BulletSpan constructor.
+            // On API 28 and later the span comes from the BulletSpan constructor that also takes
+            // a bullet radius of 5. Older versions use the two-argument BulletSpan constructor.
             if (android.os.Build.VERSION.SDK_INT >= 28) {
-                OutputSurface.prepare();
-
-                sb.setSpan(InputSurface.createBulletSpan(20,
+                sb.setSpan(new BulletSpan(20,
                         AndroidApplication.getIntColor(getActivity(), R.color.privacy_mode_dialog_text_color), 5),
                         indexOf,
                         endOf,

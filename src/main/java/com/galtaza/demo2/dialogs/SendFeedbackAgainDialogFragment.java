@@ -20,9 +20,6 @@ import com.android.appkit.AndroidApplication;
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.base.fragment.ButterKnifeDialogFragment;
 
-import v.InputSurface;
-import v.OutputSurface;
-
 /**
  * Feedback dialog. It reuses the privacy-mode view ids and field names, and bullets every guidance
  * line except the first.
@@ -81,12 +78,10 @@ public class SendFeedbackAgainDialogFragment extends ButterKnifeDialogFragment {
      */
     private void applyBulletSpan(SpannableString sb, int indexOf, int endOf) {
         try {
-            // On API 28 and later the span comes from InputSurface.createBulletSpan with an extra
-            // argument of 5. Older versions use the two-argument BulletSpan constructor.
+            // On API 28 and later the span comes from the BulletSpan constructor that also takes
+            // a bullet radius of 5. Older versions use the two-argument BulletSpan constructor.
             if (android.os.Build.VERSION.SDK_INT >= 28) {
-                OutputSurface.prepare();
-
-                sb.setSpan(InputSurface.createBulletSpan(20,
+                sb.setSpan(new BulletSpan(20,
                         AndroidApplication.getIntColor(getActivity(), R.color.privacy_mode_dialog_text_color), 5),
                         indexOf,
                         endOf,
