@@ -112,43 +112,43 @@ public class MelodyDialogFragment extends DialogFragment implements MelodyDialog
     public void onMelody1Click() {
         // Tapping the melody that is already selected sends no command. The same rule applies to
         // each of the six items.
-        if (melodyNumber != 0) {
-            presenter.changeMelody(0);
+        if (melodyNumber != MelodyDialogPresenter.MELODY1_POS) {
+            presenter.changeMelody(MelodyDialogPresenter.MELODY1_POS);
         }
     }
 
     @OnClick(R.id.layout_melody_2)
     public void onMelody2Click() {
-        if (melodyNumber != 1) {
-            presenter.changeMelody(1);
+        if (melodyNumber != MelodyDialogPresenter.MELODY2_POS) {
+            presenter.changeMelody(MelodyDialogPresenter.MELODY2_POS);
         }
     }
 
     @OnClick(R.id.layout_melody_3)
     public void onMelody3Click() {
-        if (melodyNumber != 2) {
-            presenter.changeMelody(2);
+        if (melodyNumber != MelodyDialogPresenter.MELODY3_POS) {
+            presenter.changeMelody(MelodyDialogPresenter.MELODY3_POS);
         }
     }
 
     @OnClick(R.id.layout_melody_4)
     public void onMelody4Click() {
-        if (melodyNumber != 3) {
-            presenter.changeMelody(3);
+        if (melodyNumber != MelodyDialogPresenter.MELODY4_POS) {
+            presenter.changeMelody(MelodyDialogPresenter.MELODY4_POS);
         }
     }
 
     @OnClick(R.id.layout_melody_5)
     public void onMelody5Click() {
-        if (melodyNumber != 4) {
-            presenter.changeMelody(4);
+        if (melodyNumber != MelodyDialogPresenter.MELODY5_POS) {
+            presenter.changeMelody(MelodyDialogPresenter.MELODY5_POS);
         }
     }
 
     @OnClick(R.id.layout_melody_stop)
     public void onMelodyStopClick() {
-        if (melodyNumber != 5) {
-            presenter.changeMelody(5);
+        if (melodyNumber != MelodyDialogPresenter.MELODY_STOP_POS) {
+            presenter.changeMelody(MelodyDialogPresenter.MELODY_STOP_POS);
         }
     }
 
@@ -243,22 +243,22 @@ public class MelodyDialogFragment extends DialogFragment implements MelodyDialog
         this.melodyNumber = pos;
         MelodyItemView itemView;
         switch (pos) {
-            case 0:
+            case MelodyDialogPresenter.MELODY1_POS:
                 itemView = mMelody1Layout;
                 break;
-            case 1:
+            case MelodyDialogPresenter.MELODY2_POS:
                 itemView = mMelody2Layout;
                 break;
-            case 2:
+            case MelodyDialogPresenter.MELODY3_POS:
                 itemView = mMelody3Layout;
                 break;
-            case 3:
+            case MelodyDialogPresenter.MELODY4_POS:
                 itemView = mMelody4Layout;
                 break;
-            case 4:
+            case MelodyDialogPresenter.MELODY5_POS:
                 itemView = mMelody5Layout;
                 break;
-            case 5:
+            case MelodyDialogPresenter.MELODY_STOP_POS:
                 itemView = mMelodyStopLayout;
                 break;
             // Any position outside 0 to 5 checks the stop item, for example 7 or -1.
