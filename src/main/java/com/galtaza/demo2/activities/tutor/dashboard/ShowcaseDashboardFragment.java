@@ -59,8 +59,7 @@ public class ShowcaseDashboardFragment extends ButterKnifeFragment implements Sh
     }
 
     public static ShowcaseDashboardFragment newInstance() {
-        ShowcaseDashboardFragment fragment = new ShowcaseDashboardFragment();
-        return fragment;
+        return new ShowcaseDashboardFragment();
     }
 
     public int getCircleIndicatorHeight() {

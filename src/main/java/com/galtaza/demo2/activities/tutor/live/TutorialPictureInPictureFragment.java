@@ -43,8 +43,7 @@ public class TutorialPictureInPictureFragment extends ButterKnifeFragment implem
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_tutorial_picture_in_picture, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_tutorial_picture_in_picture, container, false);
     }
 
     @Override

@@ -131,8 +131,7 @@ public class TutorialDragFragment extends ButterKnifeFragment implements Tutoria
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.showcase2, container, false);
-        return v;
+        return inflater.inflate(R.layout.showcase2, container, false);
     }
 
     @Override
