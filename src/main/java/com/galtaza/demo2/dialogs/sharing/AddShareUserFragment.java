@@ -199,8 +199,7 @@ public class AddShareUserFragment extends ButterKnifeFragment implements AddShar
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragmentView = inflater.inflate(R.layout.fragment_add_share_user, container, false);
-        return fragmentView;
+        return inflater.inflate(R.layout.fragment_add_share_user, container, false);
     }
 
     @Override

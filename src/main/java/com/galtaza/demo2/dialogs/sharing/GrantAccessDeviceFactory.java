@@ -11,12 +11,10 @@ import com.galtaza.demo2.models.responses.ShareDevice;
  */
 public class GrantAccessDeviceFactory {
     public static GrantAccessDevice createGrantAccessDevice(@NonNull Device device) {
-        GrantAccessDevice grantAccessDevice = new LucyGrantAccessDevice(device);
-        return grantAccessDevice;
+        return new LucyGrantAccessDevice(device);
     }
 
     public static GrantAccessShareDevice createGrantAccessShareDevice(@NonNull ShareDevice shareDevice) {
-        GrantAccessShareDevice grantAccessShareDevice = new LucyGrantAccessShareDevice(shareDevice);
-        return grantAccessShareDevice;
+        return new LucyGrantAccessShareDevice(shareDevice);
     }
 }

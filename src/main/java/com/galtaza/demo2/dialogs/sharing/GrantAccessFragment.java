@@ -208,8 +208,7 @@ public class GrantAccessFragment extends ButterKnifeFragment implements GrantAcc
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_grant_access, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_grant_access, container, false);
     }
 
     @Override

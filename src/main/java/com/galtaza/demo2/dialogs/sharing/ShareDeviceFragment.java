@@ -183,8 +183,7 @@ public class ShareDeviceFragment extends ButterKnifeFragment implements ShareDev
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_share_user_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_share_user_list, container, false);
     }
 
     @Override

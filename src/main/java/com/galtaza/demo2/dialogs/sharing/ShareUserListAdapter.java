@@ -102,7 +102,6 @@ public class ShareUserListAdapter extends RecyclerView.Adapter<ShareUserViewHold
     @Override public ShareUserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.share_user_list_item, parent, false);
-        ShareUserViewHolder viewHolder = new ShareUserViewHolder(view);
-        return viewHolder;
+        return new ShareUserViewHolder(view);
     }
 }
