@@ -27,8 +27,7 @@ import java.util.concurrent.ConcurrentMap;
 public class MultipleChoicesAdapter extends RecyclerView.Adapter<MultipleChoicesAdapter.ItemViewHolder> {
   @Override
   public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    ItemViewHolder holder = new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.multiple_choices_adapter_item, parent, false));
-    return holder;
+    return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.multiple_choices_adapter_item, parent, false));
   }
   @Override
   public void onBindViewHolder(ItemViewHolder holder, final int position) {

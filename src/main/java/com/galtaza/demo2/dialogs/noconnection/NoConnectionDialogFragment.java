@@ -19,8 +19,7 @@ public class NoConnectionDialogFragment extends DialogFragment implements NoConn
     private NoConnectionDialogPresenter presenter;
 
     public static NoConnectionDialogFragment newInstance() {
-        NoConnectionDialogFragment fragment = new NoConnectionDialogFragment();
-        return fragment;
+        return new NoConnectionDialogFragment();
     }
 
     @Override
