@@ -182,7 +182,7 @@ public class RegisterActivity extends CalligraphyFontActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        final String emailFilter = (String) getIntent().getStringExtra(EMAIL_FILTER);
+        final String emailFilter = getIntent().getStringExtra(EMAIL_FILTER);
         appFlip = getIntent().getBooleanExtra(EXTRA_APP_FLIP, false);
 
         unbinder = ButterKnife.bind(this);

@@ -63,7 +63,7 @@ public class AddZonePresenter extends EventListeningPresenter<AddZoneView> {
     private void logBits(byte[] input) {
         StringBuilder value = new StringBuilder();
         for (int j = 0; j < input.length; j++) {
-            int valAt = (int) input[j];
+            int valAt = input[j];
             for (int i = 0; i < 8; i++) {
                 char bit = (valAt & (0x80 >>> i)) == 0 ? '0' : '1';
                 value.append(bit);

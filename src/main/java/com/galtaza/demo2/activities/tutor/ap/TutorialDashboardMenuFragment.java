@@ -76,7 +76,7 @@ public class TutorialDashboardMenuFragment extends ButterKnifeFragment implement
         RelativeLayout.LayoutParams controlImgParams = (RelativeLayout.LayoutParams) mDevControlImage.getLayoutParams();
         RelativeLayout.LayoutParams connectorParams = (RelativeLayout.LayoutParams) mDevControlConnector.getLayoutParams();
 
-        int topMargin = controlImgParams.bottomMargin + (int) (controlRect.height() / 2);
+        int topMargin = controlImgParams.bottomMargin + controlRect.height() / 2;
         connectorParams.bottomMargin = topMargin;
         mDevControlConnector.setLayoutParams(connectorParams);
     }
