@@ -889,7 +889,7 @@ public class MainOfflineActivity extends CalligraphyFontOfflineFragmentActivity 
         if (mMainContainer != null) {
             Snackbar s = Snackbar.make(mMainContainer, msg, duration);
             // Up to five lines of a long message are shown instead of the default limit.
-            TextView tv = (TextView) (s.getView()).findViewById(R.id.snackbar_text);
+            TextView tv = s.getView().findViewById(R.id.snackbar_text);
             tv.setMaxLines(5);
             s.show();
         }

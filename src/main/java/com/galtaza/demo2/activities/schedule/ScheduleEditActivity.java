@@ -247,7 +247,7 @@ public class ScheduleEditActivity extends CalligraphyFontActivity implements Sch
     setContentView(R.layout.activity_edit_schedule);
     presenter = new ScheduleEditPresenter();
     presenter.start(this);
-    loadingBar = (ProgressBar) findViewById(R.id.vLoading);
+    loadingBar = findViewById(R.id.vLoading);
     setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
     ActionBar actionBar = getSupportActionBar();
 
@@ -273,7 +273,7 @@ public class ScheduleEditActivity extends CalligraphyFontActivity implements Sch
       }
     }
 
-    recyclerView = (RecyclerView) findViewById(R.id.recyclerview_schedule_events);
+    recyclerView = findViewById(R.id.recyclerview_schedule_events);
     eventAdapter = new ScheduleEventListAdapter();
     recyclerView.setAdapter(eventAdapter);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));

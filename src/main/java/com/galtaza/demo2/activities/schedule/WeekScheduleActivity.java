@@ -331,11 +331,11 @@ public class WeekScheduleActivity extends CalligraphyFontActivity implements Wee
 		presenter = new WeekSchedulePresenter();
 		presenter.start(this);
 
-		weekView = (WeekView) findViewById(R.id.weekView);
-		loadingView = (ProgressBar) findViewById(R.id.vLoading);
+		weekView = findViewById(R.id.weekView);
+		loadingView = findViewById(R.id.vLoading);
 		initListeners();
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		ActionBar ab = getSupportActionBar();

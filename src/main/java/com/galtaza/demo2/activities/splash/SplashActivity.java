@@ -791,7 +791,7 @@ public class SplashActivity extends CalligraphyFontActivity implements SplashVie
                     alertDialog.show();
                     // The message view exists only after show(). Setting LinkMovementMethod makes
                     // links in the HTML message clickable.
-                    TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+                    TextView textView = alertDialog.findViewById(android.R.id.message);
                     if (textView != null) {
                         textView.setMovementMethod(LinkMovementMethod.getInstance());
                     }
@@ -845,7 +845,7 @@ public class SplashActivity extends CalligraphyFontActivity implements SplashVie
             if (alertDialog != null && !alertDialog.isShowing()) {
                 try {
                     alertDialog.show();
-                    TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+                    TextView textView = alertDialog.findViewById(android.R.id.message);
                     if (textView != null) {
                         textView.setMovementMethod(LinkMovementMethod.getInstance());
                     }
@@ -860,7 +860,7 @@ public class SplashActivity extends CalligraphyFontActivity implements SplashVie
         // mContainer is set in onCreate, so this must not run before that.
         Snackbar snackbar = Snackbar.make(mContainer, message, Snackbar.LENGTH_SHORT);
         snackbar.getView().setBackgroundColor(ContextCompat.getColor(this, R.color.red));
-        TextView textView = (TextView) (snackbar.getView().findViewById(R.id.snackbar_text));
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         // The snackbar text is allowed up to five lines, so longer messages are not cut to the
         // default line limit.
         textView.setMaxLines(5);

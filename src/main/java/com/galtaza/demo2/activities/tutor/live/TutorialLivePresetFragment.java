@@ -59,7 +59,7 @@ public class TutorialLivePresetFragment extends ButterKnifeFragment {
     // The last page shows the done label on its bottom action instead of the layout's default
     // text.
     if (getArguments().getBoolean("lastIndex")) {
-      TextView actionTextView = ((TextView)getView().findViewById(R.id.text_action_bottom));
+      TextView actionTextView = getView().findViewById(R.id.text_action_bottom);
       actionTextView.setText(R.string.done_label);
     }
   }

@@ -152,7 +152,7 @@ public class TutorialSettingFragment extends ButterKnifeFragment implements Tuto
         Rect rectToolbar = new Rect();
         // Requires an attached activity that contains toolbar_main, otherwise this dereferences
         // null.
-        Toolbar toolbar = ((Toolbar) getActivity().findViewById(R.id.toolbar_main));
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar_main);
         toolbar.getGlobalVisibleRect(rectToolbar);
 
         View menuAddView = getActivity().findViewById(R.id.menu_add_device);
