@@ -80,8 +80,8 @@ public class BatteryOptimizeDialogFragment extends DialogFragment implements Bat
         View view = inflater.inflate(R.layout.checkbox_dialog_layout, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view);
-        contentText = (TextView) view.findViewById(R.id.contentView);
-        checkBox = (CheckBox) view.findViewById(R.id.checkboxView);
+        contentText = view.findViewById(R.id.contentView);
+        checkBox = view.findViewById(R.id.checkboxView);
         contentText.setText(data.getString("extra_checkbox_dialog_content"));
         // Set here, not in onCreate, so savePreference only has a key once the dialog has been
         // built.

@@ -44,7 +44,7 @@ public class LoadingDialogFragment extends DialogFragment implements LoadingDial
 
         // Inflated with a null parent because the AlertDialog supplies the container.
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_loading_content, null);
-        TextView loadingContentTextView = (TextView) dialogView.findViewById(R.id.contentTextView);
+        TextView loadingContentTextView = dialogView.findViewById(R.id.contentTextView);
         // The message comes from the arguments, so it is restored when the fragment is recreated.
         // Null content shows as empty text.
         loadingContentTextView.setText(arguments.getString("extra_dialog_content"));

@@ -314,7 +314,7 @@ public class ScheduleMotionDialogFragment extends DialogFragment implements View
 
             // Inflate the button template
             View dayButtonView = inflater.inflate(R.layout.day_button, repeatDaysLayout, false);
-            CompoundButton dayButton = (CompoundButton) dayButtonView.findViewById(R.id.day_button_box);
+            CompoundButton dayButton = dayButtonView.findViewById(R.id.day_button_box);
 
             // Set value and display text
             dayButton.setText(Weekdays.getLongWeekday(day));
@@ -512,17 +512,17 @@ public class ScheduleMotionDialogFragment extends DialogFragment implements View
 
         // The parent is null because AlertDialog hosts the view itself through setView.
         dialogView = inflater.inflate(R.layout.dialog_schedule_motion, null);
-        repeatDaysLayout = (LinearLayout) dialogView.findViewById(R.id.repeat_days);
-        startTimePicker = (TimePicker) dialogView.findViewById(R.id.startTimePicker);
-        endTimePicker = (TimePicker) dialogView.findViewById(R.id.endTimePicker);
+        repeatDaysLayout = dialogView.findViewById(R.id.repeat_days);
+        startTimePicker = dialogView.findViewById(R.id.startTimePicker);
+        endTimePicker = dialogView.findViewById(R.id.endTimePicker);
 
-        startTimeContainer = (ViewGroup) dialogView.findViewById(R.id.startTimeContainer);
-        endTimeContainer = (ViewGroup) dialogView.findViewById(R.id.endTimeContainer);
-        startTimeText = (TextView) dialogView.findViewById(R.id.tvStartTime);
-        endTimeText = (TextView) dialogView.findViewById(R.id.tvEndTime);
-        nextDayText = (TextView) dialogView.findViewById(R.id.txt_time_plus_one);
+        startTimeContainer = dialogView.findViewById(R.id.startTimeContainer);
+        endTimeContainer = dialogView.findViewById(R.id.endTimeContainer);
+        startTimeText = dialogView.findViewById(R.id.tvStartTime);
+        endTimeText = dialogView.findViewById(R.id.tvEndTime);
+        nextDayText = dialogView.findViewById(R.id.txt_time_plus_one);
 
-        modeSwitch = (SwitchButton) dialogView.findViewById(R.id.modeSwitch);
+        modeSwitch = dialogView.findViewById(R.id.modeSwitch);
 
         // Day buttons and picker listeners come before setupEditMode/setupCreateMode, which rely
         // on both.

@@ -656,8 +656,8 @@ public class AddShareUserFragment extends ButterKnifeFragment implements AddShar
                 stopPolling();
             }
         });
-        ImageView myImage = (ImageView) barcodeDialog.findViewById(R.id.iv_barcode);
-        TextView info = (TextView) barcodeDialog.findViewById(R.id.textview_note);
+        ImageView myImage = barcodeDialog.findViewById(R.id.iv_barcode);
+        TextView info = barcodeDialog.findViewById(R.id.textview_note);
         myImage.setImageBitmap(myBitmap);
         info.setText(note);
         info.setPadding(10, 0, 10, 10);

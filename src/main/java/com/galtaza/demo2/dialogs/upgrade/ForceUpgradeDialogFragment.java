@@ -49,7 +49,7 @@ public class ForceUpgradeDialogFragment extends DialogFragment implements ForceU
         // The parent is null because the AlertDialog supplies the container once setView attaches
         // this view.
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_force_update_layout, null);
-        TextView content = (TextView) view.findViewById(R.id.contentTextView);
+        TextView content = view.findViewById(R.id.contentTextView);
         content.setText(info.getMessage());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())

@@ -58,8 +58,8 @@ public class RemindVerifyEmailDialogFragment extends DialogFragment implements R
         expiryDate = CalendarUtils.safeParseTime(dateString);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_remind_verify_email, null);
-        TextView contentText = (TextView) view.findViewById(R.id.contentTextView);
-        TextView countTimeTextView = (TextView) view.findViewById(R.id.countTimeTextView);
+        TextView contentText = view.findViewById(R.id.contentTextView);
+        TextView countTimeTextView = view.findViewById(R.id.countTimeTextView);
         Resources resources = AppApplication.getAppContext().getResources();
         String expiryDateText = CalendarUtils.convertTime(expiryDate.getTimeInMillis(), "MM/dd/yyyy");
 
