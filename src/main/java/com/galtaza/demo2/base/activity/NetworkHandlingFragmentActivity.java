@@ -298,7 +298,7 @@ public abstract class NetworkHandlingFragmentActivity extends BaseFragmentActivi
                     // The message TextView can only be looked up after show(). LinkMovementMethod
                     // makes the link spans respond to taps. The null check covers a layout without
                     // android.R.id.message.
-                    TextView messageText = (TextView) serverStatusDialog.findViewById(android.R.id.message);
+                    TextView messageText = serverStatusDialog.findViewById(android.R.id.message);
                     if (messageText != null) {
                         messageText.setMovementMethod(LinkMovementMethod.getInstance());
                     }
@@ -348,7 +348,7 @@ public abstract class NetworkHandlingFragmentActivity extends BaseFragmentActivi
             if (serverStatusDialog != null && !serverStatusDialog.isShowing()) {
                 try {
                     serverStatusDialog.show();
-                    TextView messageText = (TextView) serverStatusDialog.findViewById(android.R.id.message);
+                    TextView messageText = serverStatusDialog.findViewById(android.R.id.message);
                     if (messageText != null) {
                         messageText.setMovementMethod(LinkMovementMethod.getInstance());
                     }

@@ -292,7 +292,7 @@ public abstract class NetworkHandlingOfflineFragmentActivity extends BaseOffline
                     // The message view exists only after show(), so it is looked up here.
                     // LinkMovementMethod lets taps on link spans open them. A null view just
                     // leaves the links inert.
-                    TextView messageText = (TextView) serverStatusDialog.findViewById(android.R.id.message);
+                    TextView messageText = serverStatusDialog.findViewById(android.R.id.message);
                     if (messageText != null) {
                         messageText.setMovementMethod(LinkMovementMethod.getInstance());
                     }
@@ -343,7 +343,7 @@ public abstract class NetworkHandlingOfflineFragmentActivity extends BaseOffline
             if (serverStatusDialog != null && !serverStatusDialog.isShowing()) {
                 try {
                     serverStatusDialog.show();
-                    TextView messageText = (TextView) serverStatusDialog.findViewById(android.R.id.message);
+                    TextView messageText = serverStatusDialog.findViewById(android.R.id.message);
                     if (messageText != null) {
                         messageText.setMovementMethod(LinkMovementMethod.getInstance());
                     }
