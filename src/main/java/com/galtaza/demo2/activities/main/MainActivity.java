@@ -1094,11 +1094,11 @@ public class MainActivity extends CalligraphyFontFragmentActivity implements Mai
     }
 
     @Override
-    public void showForceUpdateDialog(ForceUpgradeInfo p) {
+    public void showForceUpdateDialog(ForceUpgradeInfo forceUpgradeInfo) {
         // Invalid info is only logged, and no dialog appears.
-        if (p.isValidForceUpdateInfo()) {
+        if (forceUpgradeInfo.isValidForceUpdateInfo()) {
             try {
-                forceUpgradeDialog = ForceUpgradeDialogFragment.newInstance(p);
+                forceUpgradeDialog = ForceUpgradeDialogFragment.newInstance(forceUpgradeInfo);
                 // The force upgrade dialog cannot be dismissed by the user. The reference is kept
                 // so isShowingForceUpdateDialog and dismissForceUpdateDialog can find it.
                 forceUpgradeDialog.setCancelable(false);
@@ -1107,7 +1107,7 @@ public class MainActivity extends CalligraphyFontFragmentActivity implements Mai
 
             }
         } else {
-            Log.e(TAG, "Force update info is invalid: " + p.toString());
+            Log.e(TAG, "Force update info is invalid: " + forceUpgradeInfo.toString());
         }
     }
 
