@@ -182,19 +182,19 @@ public class CustomTimerDialogFragment extends ButterKnifeFragment implements Co
      */
     public void convertTime(String time, int mode, int enable) {
         String[] splitStr = time.split(":");
-        int milliseconds = Integer.parseInt(splitStr[1]) * 60000;
-        int hour = Integer.parseInt(splitStr[0]) * 60 * 60 * 1000;
+        int minutesInMillis = Integer.parseInt(splitStr[1]) * 60000;
+        int hoursInMillis = Integer.parseInt(splitStr[0]) * 60 * 60 * 1000;
         int totalInMilliseconds = Integer.parseInt(splitStr[0]) * 60 * 60 * 1000 + Integer.parseInt(splitStr[1]) * 60000;
 
         // A zero duration shows a toast, and no request is sent.
-        if (hour == 0 && milliseconds == 0) {
+        if (hoursInMillis == 0 && minutesInMillis == 0) {
             Toast.makeText(getContext(), AndroidApplication.getStringResource(R.string.set_time_faile_lable), Toast.LENGTH_SHORT).show();
             startPending = false;
         } else {
             // The end moment in epoch seconds, for example now + 5,400 s for "1:30".
-            long i = (System.currentTimeMillis() + (hour + milliseconds));
-            long curenttime = i / 1000;
-            timePresenter.setTimerInfo(curenttime, mode, enable, totalInMilliseconds);
+            long endTimeMillis = (System.currentTimeMillis() + (hoursInMillis + minutesInMillis));
+            long endTimeSeconds = endTimeMillis / 1000;
+            timePresenter.setTimerInfo(endTimeSeconds, mode, enable, totalInMilliseconds);
         }
     }
 
