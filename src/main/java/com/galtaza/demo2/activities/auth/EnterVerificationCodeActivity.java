@@ -185,8 +185,8 @@ public class EnterVerificationCodeActivity extends CalligraphyFontActivity imple
             // disables Continue before the mode flag changes.
             mVerificationCodeEditText.setText("");
             mVerificationCodeEditText.setHint(AndroidApplication.getStringResource(R.string.enter_recovery_code_hit));
-            String code1 = AndroidApplication.getStringResource(R.string.user_verification_code_lable);
-            mtxtCode.setText(code1);
+            String verificationCodeLabel = AndroidApplication.getStringResource(R.string.user_verification_code_lable);
+            mtxtCode.setText(verificationCodeLabel);
             mTitle.setText(R.string.recovery_code);
             mTextCodeDesc.setText(AndroidApplication.getStringResource(R.string.enter_two_factor_recovery_code_msg));
             recoveryMode = true;
@@ -197,8 +197,8 @@ public class EnterVerificationCodeActivity extends CalligraphyFontActivity imple
             String verificationCodeHint = AndroidApplication.getStringResource(R.string.enter_two_factor_verification_code_hint,
                     Integer.valueOf(6));
             mVerificationCodeEditText.setHint(verificationCodeHint);
-            String code1 = AndroidApplication.getStringResource(R.string.user_recovery_code_lable);
-            mtxtCode.setText(code1);
+            String recoveryCodeLabel = AndroidApplication.getStringResource(R.string.user_recovery_code_lable);
+            mtxtCode.setText(recoveryCodeLabel);
             mTitle.setText(R.string.verification_code_label);
             mTextCodeDesc.setText(AndroidApplication.getStringResource(R.string.enter_two_factor_verification_code_msg));
             recoveryMode = false;
