@@ -319,8 +319,8 @@ public class UapStreamingActivity extends CalligraphyFontActivity implements
                 // a MATCH_PARENT value. Example: short side 1080 and layout height 607 give 1080 /
                 // 1.778 = 607.5, which is not below 607, so the width becomes ceil(607 * 1.778) =
                 // 1080.
-                ViewGroup.LayoutParams lp2 = mLayoutStreaming.getLayoutParams();
-                displayHeight = lp2.height;
+                ViewGroup.LayoutParams streamingLayoutParams = mLayoutStreaming.getLayoutParams();
+                displayHeight = streamingLayoutParams.height;
                 if (displayWidth / aspectRatio < displayHeight) {
                     displayHeight = (int) Math.ceil(displayWidth / aspectRatio);
                 } else {
@@ -378,10 +378,10 @@ public class UapStreamingActivity extends CalligraphyFontActivity implements
         layoutParams.addRule(RelativeLayout.BELOW, R.id.my_toolbar);
 
         //init streaming view size
-        DisplayMetrics dm2 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm2);
-        final int screenHeight = dm2.heightPixels;
-        final int screenWidth = dm2.widthPixels;
+        DisplayMetrics screenMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(screenMetrics);
+        final int screenHeight = screenMetrics.heightPixels;
+        final int screenWidth = screenMetrics.widthPixels;
         // In portrait this overrides the 180/360 dp height with a 16:9 height from the screen
         // width, for example 1080 / 1.778 = 607 px. The dp height therefore only applies when the
         // width is at least the height.
