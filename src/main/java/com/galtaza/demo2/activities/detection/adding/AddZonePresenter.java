@@ -44,11 +44,11 @@ public class AddZonePresenter extends EventListeningPresenter<AddZoneView> {
      */
     private boolean isZoneAvailable(byte[] oldZone, int left, int right, int top, int bottom) {
         boolean isAvailableZone = true;
-        byte[] newArr = createZoneMask(left, right, top, bottom);
-        logBits(newArr);
-        if (oldZone.length == newArr.length) {
+        byte[] newZone = createZoneMask(left, right, top, bottom);
+        logBits(newZone);
+        if (oldZone.length == newZone.length) {
             for (int i = 0; i < oldZone.length; i++) {
-                if ((oldZone[i] & newArr[i]) != 0) {
+                if ((oldZone[i] & newZone[i]) != 0) {
                     isAvailableZone = false;
                     break;
                 }
