@@ -464,11 +464,11 @@ public class SelectWifiDialogFragment extends DialogFragment implements SelectWi
 
                 // The prefix and selected-SSID checks work on the unquoted name, but the list item
                 // keeps the raw SSID.
-                String no_quoted_str = NetworkUtils.convertToNoQuotedString(result.SSID);
-                boolean matchPrefix = matchesSsidPrefix(ssidList, no_quoted_str);
+                String unquotedSsid = NetworkUtils.convertToNoQuotedString(result.SSID);
+                boolean matchPrefix = matchesSsidPrefix(ssidList, unquotedSsid);
                 // With no selected SSID, every prefix match is listed; otherwise only the exact
                 // unquoted SSID passes.
-                if (matchPrefix && (TextUtils.isEmpty(selectedSsid) || selectedSsid.equals(no_quoted_str))) {
+                if (matchPrefix && (TextUtils.isEmpty(selectedSsid) || selectedSsid.equals(unquotedSsid))) {
                     addAccessPointToList(accessPoints, result);
                 }
             }
