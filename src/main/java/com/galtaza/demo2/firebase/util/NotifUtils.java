@@ -124,14 +124,14 @@ public class NotifUtils {
         remoteViews.setTextViewText(R.id.title, title);
         remoteViews.setTextViewText(R.id.text, message);
 
-        RemoteViews remoteViewsE = new RemoteViews(context.getPackageName(), R.layout.view_custom_notification_expanded);
-        remoteViewsE.setTextViewText(R.id.title, title);
-        remoteViewsE.setTextViewText(R.id.text, message);
+        RemoteViews expandedRemoteViews = new RemoteViews(context.getPackageName(), R.layout.view_custom_notification_expanded);
+        expandedRemoteViews.setTextViewText(R.id.title, title);
+        expandedRemoteViews.setTextViewText(R.id.text, message);
 
         // DecoratedCustomViewStyle keeps the system header and actions around the custom title and
         // text views.
         builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle()).setCustomContentView(remoteViews)
-                .setCustomBigContentView(remoteViewsE);
+                .setCustomBigContentView(expandedRemoteViews);
 
         // Intent
         int requestCode = generateNotifId();
