@@ -13,7 +13,7 @@ public interface AddShareUserView {
      * Receives the collapse list first and the expand list second.
      */
     void updateExpandableDeviceList(List<GrantAccessAddDeviceGroupItem> collapseDeviceItemList, List<GrantAccessAddDeviceGroupItem> expandDeviceItemList);
-    void showToast(String s);
+    void showToast(String message);
     void showLoading(boolean shown);
     void onAddShareUserFailed(String message);
     void onAddShareUserSuccess();

@@ -6,7 +6,7 @@ public interface GrantAccessView {
     /**
      * The presenter turns loading off before it calls either the update or the failure callback.
      */
-    void showLoading(boolean b);
+    void showLoading(boolean isLoading);
     void showToast(String error);
     void onLoadShareUserListFailed();
     void updateShareUserList(List<GrantAccessItem> accountShares);
