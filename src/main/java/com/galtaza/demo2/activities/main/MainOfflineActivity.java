@@ -887,11 +887,11 @@ public class MainOfflineActivity extends CalligraphyFontOfflineFragmentActivity 
     public void showSnackBar(String msg, int duration) {
         // Nothing is shown when the container is not bound.
         if (mMainContainer != null) {
-            Snackbar s = Snackbar.make(mMainContainer, msg, duration);
+            Snackbar snackbar = Snackbar.make(mMainContainer, msg, duration);
             // Up to five lines of a long message are shown instead of the default limit.
-            TextView tv = s.getView().findViewById(R.id.snackbar_text);
-            tv.setMaxLines(5);
-            s.show();
+            TextView snackBarText = snackbar.getView().findViewById(R.id.snackbar_text);
+            snackBarText.setMaxLines(5);
+            snackbar.show();
         }
     }
 
