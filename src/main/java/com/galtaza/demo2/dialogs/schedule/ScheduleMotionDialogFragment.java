@@ -536,7 +536,7 @@ public class ScheduleMotionDialogFragment extends DialogFragment implements View
             setupCreateMode();
         }
 
-        AlertDialog.Builder b = new AlertDialog.Builder(getActivity()).setTitle(AndroidApplication.getStringResource(editMode ? R.string.schedule_motion_edit_title_dialog : R.string.schedule_motion_title_dialog)).setView(dialogView).setPositiveButton(AndroidApplication.getStringResource(R.string.ok_label), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle(AndroidApplication.getStringResource(editMode ? R.string.schedule_motion_edit_title_dialog : R.string.schedule_motion_title_dialog)).setView(dialogView).setPositiveButton(AndroidApplication.getStringResource(R.string.ok_label), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Call back method in listener
@@ -557,7 +557,7 @@ public class ScheduleMotionDialogFragment extends DialogFragment implements View
 
         // Only an existing event can be removed, so the remove button exists only in edit mode.
         if (editMode) {
-            b = b.setNeutralButton(R.string.remove_label, new DialogInterface.OnClickListener() {
+            builder = builder.setNeutralButton(R.string.remove_label, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     handleAddDisarmedEvent();
@@ -565,7 +565,7 @@ public class ScheduleMotionDialogFragment extends DialogFragment implements View
             });
         }
 
-        alertDialog = b.create();
+        alertDialog = builder.create();
         // Dialog buttons can only be styled after the dialog is shown, so the color is applied
         // here.
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
