@@ -879,17 +879,17 @@ public class RegisterActivity extends CalligraphyFontActivity
         String agreeTncAnnounce = AndroidApplication.getStringResource(R.string.agree_announce, tosLabel, privacyLabel);
         int tosStart = agreeTncAnnounce.indexOf(tosLabel);
         int privacyStart = agreeTncAnnounce.indexOf(privacyLabel);
-        SpannableString word = new SpannableString(agreeTncAnnounce);
+        SpannableString agreeTncSpannable = new SpannableString(agreeTncAnnounce);
 
         String tosUrl = UrlUtils.getTosUrl();
-        word.setSpan(new URLSpan(tosUrl), tosStart, tosStart + tosLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        word.setSpan(new StyleSpan(Typeface.BOLD), tosStart, tosStart + tosLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreeTncSpannable.setSpan(new URLSpan(tosUrl), tosStart, tosStart + tosLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreeTncSpannable.setSpan(new StyleSpan(Typeface.BOLD), tosStart, tosStart + tosLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         String privacyUrl = UrlUtils.getPrivacyUrl();
-        word.setSpan(new URLSpan(privacyUrl), privacyStart, privacyStart + privacyLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        word.setSpan(new StyleSpan(Typeface.BOLD), privacyStart, privacyStart + privacyLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreeTncSpannable.setSpan(new URLSpan(privacyUrl), privacyStart, privacyStart + privacyLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreeTncSpannable.setSpan(new StyleSpan(Typeface.BOLD), privacyStart, privacyStart + privacyLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        mAgreeTncText.setText(word);
+        mAgreeTncText.setText(agreeTncSpannable);
         mAgreeTncText.setLinkTextColor(getResources().getColor(R.color.register_user_constraint_color));
         // The URLSpans only react to taps once LinkMovementMethod is set; without it the two
         // labels are bold but not clickable.
