@@ -85,7 +85,7 @@ public class AddShareUserPresenter extends EventListeningPresenter<AddShareUserV
         // Only LucyGrantAccessDevice entries qualify. Group 2 takes ids DeviceCap marks as AP,
         // group 1 takes the rest, and any other group id gives an empty list.
         for (GrantAccessDevice grantAccessDevice : grantAccessDeviceList) {
-            if (groupId == 2) {
+            if (groupId == GrantAccessAddDeviceGroupItem.GROUP_ID_AP) {
                 if (grantAccessDevice instanceof LucyGrantAccessDevice && DeviceCap.isApDevice(grantAccessDevice.getDeviceId())) {
                     GrantAccessAddDeviceChildItem grantAccessAddDeviceChildItem = GrantAccessAddDeviceFactory.createGrantAccessAddDeviceChildItem(grantAccessDevice);
                     // The factory may return null for a device, which is then left out of the
@@ -94,7 +94,7 @@ public class AddShareUserPresenter extends EventListeningPresenter<AddShareUserV
                         grantAccessDeviceChildItemList.add(grantAccessAddDeviceChildItem);
                     }
                 }
-            } else if (groupId == 1) {
+            } else if (groupId == GrantAccessAddDeviceGroupItem.GROUP_ID_CAMERA) {
                 if (grantAccessDevice instanceof LucyGrantAccessDevice && !DeviceCap.isApDevice(grantAccessDevice.getDeviceId())) {
                     GrantAccessAddDeviceChildItem grantAccessAddDeviceChildItem = GrantAccessAddDeviceFactory.createGrantAccessAddDeviceChildItem(grantAccessDevice);
                     if (grantAccessAddDeviceChildItem != null) {
@@ -113,11 +113,11 @@ public class AddShareUserPresenter extends EventListeningPresenter<AddShareUserV
         int cameraGroup = 0;
         // The camera group is built first, so when both groups exist it always comes before the AP
         // group.
-        List<GrantAccessAddDeviceChildItem> cameraItems = buildChildItems(1, grantAccessDeviceList, flag);
+        List<GrantAccessAddDeviceChildItem> cameraItems = buildChildItems(GrantAccessAddDeviceGroupItem.GROUP_ID_CAMERA, grantAccessDeviceList, flag);
         if (cameraItems != null && !cameraItems.isEmpty()) {
             String cameraLabel = AndroidApplication.getStringResource(R.string.camera_monitor_lable);
             GrantAccessAddDeviceGroupItem grantAccessAddDeviceCameraGroupItem = new GrantAccessAddDeviceGroupItem(cameraLabel, cameraItems);
-            grantAccessAddDeviceCameraGroupItem.id = 1;
+            grantAccessAddDeviceCameraGroupItem.id = GrantAccessAddDeviceGroupItem.GROUP_ID_CAMERA;
             grantAccessAddDeviceCameraGroupItem.groupRightCollapsedDrawableId = R.drawable.ic_forward;
             grantAccessAddDeviceCameraGroupItem.groupRightExpandedDrawableId = R.drawable.ic_down_white;
             grantAccessAddDeviceCameraGroupItem.expandable = true;
@@ -128,11 +128,11 @@ public class AddShareUserPresenter extends EventListeningPresenter<AddShareUserV
             cameraGroup = 1;
         }
 
-        List<GrantAccessAddDeviceChildItem> apItems = buildChildItems(2, grantAccessDeviceList, flag);
+        List<GrantAccessAddDeviceChildItem> apItems = buildChildItems(GrantAccessAddDeviceGroupItem.GROUP_ID_AP, grantAccessDeviceList, flag);
         if (apItems != null && !apItems.isEmpty()) {
             String apLabel = AndroidApplication.getStringResource(R.string.air_purifier_model_name);
             GrantAccessAddDeviceGroupItem grantAccessAddDeviceApGroupItem = new GrantAccessAddDeviceGroupItem(apLabel, apItems);
-            grantAccessAddDeviceApGroupItem.id = 2;
+            grantAccessAddDeviceApGroupItem.id = GrantAccessAddDeviceGroupItem.GROUP_ID_AP;
             grantAccessAddDeviceApGroupItem.groupRightCollapsedDrawableId = R.drawable.ic_forward;
             grantAccessAddDeviceApGroupItem.groupRightExpandedDrawableId = R.drawable.ic_down_white;
             grantAccessAddDeviceApGroupItem.expandable = true;
