@@ -99,7 +99,7 @@ public class EditShareUserPresenter extends EventListeningPresenter<EditShareUse
         // Only LucyGrantAccessDevice entries are listed. AP devices go to category 2 and all
         // others to 1, so each device lands in exactly one group.
         for (GrantAccessDevice grantAccessDevice : grantAccessDevices) {
-            if (categoryId == 2) {
+            if (categoryId == GrantAccessEditDeviceGroupItem.GROUP_ID_AP) {
                 if (grantAccessDevice instanceof LucyGrantAccessDevice) {
 
                     if(DeviceCap.isApDevice(grantAccessDevice.getDeviceId())) {
@@ -111,7 +111,7 @@ public class EditShareUserPresenter extends EventListeningPresenter<EditShareUse
                 }
             }
 
-            if (categoryId == 1) {
+            if (categoryId == GrantAccessEditDeviceGroupItem.GROUP_ID_CAMERA) {
                 if (grantAccessDevice instanceof LucyGrantAccessDevice) {
 
                     if(!DeviceCap.isApDevice(grantAccessDevice.getDeviceId())) {
@@ -134,13 +134,13 @@ public class EditShareUserPresenter extends EventListeningPresenter<EditShareUse
     private List<GrantAccessEditDeviceGroupItem> buildGroupItems(List<GrantAccessDevice> GrantAccessDevices, boolean onlyShareDevices) {
         List<GrantAccessEditDeviceGroupItem> groupItems = new ArrayList<>();
 
-        List<GrantAccessEditDeviceChildItem> cameraItems = buildChildItems(1, GrantAccessDevices,onlyShareDevices);
+        List<GrantAccessEditDeviceChildItem> cameraItems = buildChildItems(GrantAccessEditDeviceGroupItem.GROUP_ID_CAMERA, GrantAccessDevices,onlyShareDevices);
 
 
         if (cameraItems != null && !cameraItems.isEmpty()) {
             String topRowContent = AndroidApplication.getStringResource(R.string.camera_monitor_lable);
             GrantAccessEditDeviceGroupItem groupItem = new GrantAccessEditDeviceGroupItem(topRowContent, cameraItems);
-            groupItem.id = 1;
+            groupItem.id = GrantAccessEditDeviceGroupItem.GROUP_ID_CAMERA;
             groupItem.groupRightCollapsedDrawableId = R.drawable.ic_forward;
             groupItem.groupRightExpandedDrawableId = R.drawable.ic_down_white;
             groupItem.expandable = true;
@@ -148,12 +148,12 @@ public class EditShareUserPresenter extends EventListeningPresenter<EditShareUse
         }
 
 
-        List<GrantAccessEditDeviceChildItem> ApItems = buildChildItems(2, GrantAccessDevices,onlyShareDevices);
+        List<GrantAccessEditDeviceChildItem> ApItems = buildChildItems(GrantAccessEditDeviceGroupItem.GROUP_ID_AP, GrantAccessDevices,onlyShareDevices);
 
         if (ApItems != null && !ApItems.isEmpty()) {
             String topRowContent = AndroidApplication.getStringResource(R.string.air_purifier_model_name);
             GrantAccessEditDeviceGroupItem groupItem = new GrantAccessEditDeviceGroupItem(topRowContent, ApItems);
-            groupItem.id = 2;
+            groupItem.id = GrantAccessEditDeviceGroupItem.GROUP_ID_AP;
             groupItem.groupRightCollapsedDrawableId = R.drawable.ic_forward;
             groupItem.groupRightExpandedDrawableId = R.drawable.ic_down_white;
             groupItem.expandable = true;
