@@ -131,10 +131,10 @@ public class EditShareUserPresenter extends EventListeningPresenter<EditShareUse
      * Builds up to two groups, cameras (id 1) before air purifiers (id 2). An empty category adds
      * no group, so the result can be empty.
      */
-    private List<GrantAccessEditDeviceGroupItem> buildGroupItems(List<GrantAccessDevice> GrantAccessDevices, boolean onlyShareDevices) {
+    private List<GrantAccessEditDeviceGroupItem> buildGroupItems(List<GrantAccessDevice> grantAccessDevices, boolean onlyShareDevices) {
         List<GrantAccessEditDeviceGroupItem> groupItems = new ArrayList<>();
 
-        List<GrantAccessEditDeviceChildItem> cameraItems = buildChildItems(GrantAccessEditDeviceGroupItem.GROUP_ID_CAMERA, GrantAccessDevices,onlyShareDevices);
+        List<GrantAccessEditDeviceChildItem> cameraItems = buildChildItems(GrantAccessEditDeviceGroupItem.GROUP_ID_CAMERA, grantAccessDevices,onlyShareDevices);
 
 
         if (cameraItems != null && !cameraItems.isEmpty()) {
@@ -148,11 +148,11 @@ public class EditShareUserPresenter extends EventListeningPresenter<EditShareUse
         }
 
 
-        List<GrantAccessEditDeviceChildItem> ApItems = buildChildItems(GrantAccessEditDeviceGroupItem.GROUP_ID_AP, GrantAccessDevices,onlyShareDevices);
+        List<GrantAccessEditDeviceChildItem> apItems = buildChildItems(GrantAccessEditDeviceGroupItem.GROUP_ID_AP, grantAccessDevices,onlyShareDevices);
 
-        if (ApItems != null && !ApItems.isEmpty()) {
+        if (apItems != null && !apItems.isEmpty()) {
             String topRowContent = AndroidApplication.getStringResource(R.string.air_purifier_model_name);
-            GrantAccessEditDeviceGroupItem groupItem = new GrantAccessEditDeviceGroupItem(topRowContent, ApItems);
+            GrantAccessEditDeviceGroupItem groupItem = new GrantAccessEditDeviceGroupItem(topRowContent, apItems);
             groupItem.id = GrantAccessEditDeviceGroupItem.GROUP_ID_AP;
             groupItem.groupRightCollapsedDrawableId = R.drawable.ic_forward;
             groupItem.groupRightExpandedDrawableId = R.drawable.ic_down_white;
