@@ -387,14 +387,14 @@ public class ScanFragment extends ButterKnifeFragment implements ScanBarcodeView
   }
 
   @Override
-  public void scanBarcodeSuccess(List<String> error) {
+  public void scanBarcodeSuccess(List<String> deviceIds) {
     // The scanner stays hidden while waiting. Retry in the share-failed dialog shows it again.
     mBarcodeView.setVisibility(View.GONE);
 
     // An empty accepted list only hides the scanner. No polling or timeout is started.
-    if (error.size() > 0) {
+    if (deviceIds.size() > 0) {
       progressDialog.show(); // show ringing progress when wait for sharing return done
-      pendingDevices = error;
+      pendingDevices = deviceIds;
       startUpdateSharingUser();
       // The timeout is 3 * 60 * 1000 = 180000 ms. It fires on the timer thread, so the dialog is
       // posted to mainHandler.
