@@ -171,9 +171,9 @@ public class ScanBarCodePresenter extends EventListeningPresenter<ScanBarcodeVie
     post(new GetStatusShareEvent(qrCode));
   }
 
-  public void loadDeviceList(List<String> deviceId) {
+  public void loadDeviceList(List<String> deviceIds) {
     // The ids are stored before the token check, so they are kept even when no request is posted.
-    this.deviceIds = deviceId;
+    this.deviceIds = deviceIds;
     if (!ServiceGenerator.hasAccessToken()) {
       return;
     }
