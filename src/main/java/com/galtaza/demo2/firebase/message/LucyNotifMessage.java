@@ -44,13 +44,13 @@ public class LucyNotifMessage implements Serializable {
     public static LucyNotifMessage createFrom(Map<String, String> iotMap) {
         Gson gson = new Gson();
         String json = gson.toJson(iotMap);
-        LucyNotifMessage mess = gson.fromJson(json, LucyNotifMessage.class);
-        mess.setStd(gson.fromJson(json, Std.class));
+        LucyNotifMessage message = gson.fromJson(json, LucyNotifMessage.class);
+        message.setStd(gson.fromJson(json, Std.class));
         // Title shows the camera name, and content shows the udid value.
-        mess.setNotifTitle(mess.getCameraname());
-        mess.setNotifContent(mess.getUuid());
+        message.setNotifTitle(message.getCameraname());
+        message.setNotifContent(message.getUuid());
 
-        return mess;
+        return message;
     }
 
     /**
