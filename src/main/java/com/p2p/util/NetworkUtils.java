@@ -71,10 +71,10 @@ public class NetworkUtils {
     /**
      * Characters 6 to 17 (12 characters); a shorter id gives null.
      */
-    public static String getMacFromRegId(String str) {
-        if (str != null) {
+    public static String getMacFromRegId(String registrationId) {
+        if (registrationId != null) {
             try {
-                return str.substring(6, 18);
+                return registrationId.substring(6, 18);
             } catch (Exception e) {
                 Log.e("p2p", Log.getStackTraceString(e));
             }
@@ -85,10 +85,10 @@ public class NetworkUtils {
     /**
      * Same position as the model in CommonUtil.getModelFromUdid: characters 3 to 5.
      */
-    public static String getModelIdFromRegId(String str) {
-        if (str != null) {
+    public static String getModelIdFromRegId(String registrationId) {
+        if (registrationId != null) {
             try {
-                return str.substring(3, 6);
+                return registrationId.substring(3, 6);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -106,17 +106,17 @@ public class NetworkUtils {
         return (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting() || activeNetworkInfo.getType() != 0) ? false : true;
     }
 
-    public static boolean isInSameSubnet(Context context, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isInSameSubnet(Context context, String ipAddress) {
+        if (TextUtils.isEmpty(ipAddress)) {
             return false;
         }
         // Both sides are masked with the Wi-Fi netmask; the device network is ipAddress AND
         // netmask.
         DhcpInfo dhcpInfo = ((WifiManager) context.getSystemService("wifi")).getDhcpInfo();
-        int i = dhcpInfo.ipAddress & dhcpInfo.netmask;
+        int wifiNetwork = dhcpInfo.ipAddress & dhcpInfo.netmask;
         InetAddress inetAddress = null;
         try {
-            inetAddress = InetAddress.getByName(str);
+            inetAddress = InetAddress.getByName(ipAddress);
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
@@ -124,13 +124,13 @@ public class NetworkUtils {
             return false;
         }
         byte[] address = inetAddress.getAddress();
-        int i2 = 0;
+        int packedAddress = 0;
         // Packs the bytes lowest first so they match the DhcpInfo byte order; an IPv4 address
         // gives 4 bytes.
-        for (int i3 = 0; i3 < address.length; i3++) {
-            i2 |= (address[i3] & 255) << (i3 * 8);
+        for (int i = 0; i < address.length; i++) {
+            packedAddress |= (address[i] & 255) << (i * 8);
         }
-        return i == (dhcpInfo.netmask & i2);
+        return wifiNetwork == (dhcpInfo.netmask & packedAddress);
     }
 
     /**
@@ -139,13 +139,13 @@ public class NetworkUtils {
      */
     public static String strip_colon_from_mac(String mac) {
         StringTokenizer stringTokenizer = new StringTokenizer(mac, ":");
-        String str = "";
+        String strippedMac = "";
         if (stringTokenizer.countTokens() == 6) {
             while (stringTokenizer.hasMoreElements()) {
-                str = str + stringTokenizer.nextToken();
+                strippedMac = strippedMac + stringTokenizer.nextToken();
             }
         }
-        return str;
+        return strippedMac;
     }
 
 }
