@@ -102,8 +102,8 @@ public class NetworkUtils {
             return false;
         }
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
-        // Type 0 is ConnectivityManager.TYPE_MOBILE; no active network gives false.
-        return (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting() || activeNetworkInfo.getType() != 0) ? false : true;
+        // No active network gives false.
+        return (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting() || activeNetworkInfo.getType() != ConnectivityManager.TYPE_MOBILE) ? false : true;
     }
 
     public static boolean isInSameSubnet(Context context, String ipAddress) {
