@@ -151,15 +151,15 @@ public class P2pUtils {
                         return "000000000000";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macAddress = new StringBuilder();
                     for (byte b : macBytes) {
                         // Each byte becomes two uppercase hex digits with no separators; "%02X"
                         // formats a negative byte as unsigned, so (byte) -1 gives "FF" and six
                         // bytes give 12 characters.
-                        res1.append(String.format("%02X", b));
+                        macAddress.append(String.format("%02X", b));
                     }
 
-                    return res1.toString();
+                    return macAddress.toString();
                 }
             }
         }
@@ -359,9 +359,9 @@ public class P2pUtils {
         return p2pClient;
     }
 
-    public static void cleanupP2pClients(P2pClient registrationIdToP2pClient) {
-        if (registrationIdToP2pClient != null) {
-            registrationIdToP2pClient.destroy();
+    public static void cleanupP2pClients(P2pClient p2pClient) {
+        if (p2pClient != null) {
+            p2pClient.destroy();
         }
     }
 
@@ -461,7 +461,7 @@ public class P2pUtils {
     }
 
     public static String getP2pResponseBody(String response) {
-        String error = null;
+        String body = null;
         if (!TextUtils.isEmpty(response)) {
             String keyErr1 = "error=";
             String keyErr2 = ",";
@@ -470,12 +470,12 @@ public class P2pUtils {
 
             int subStringFrom = indexErrorStart2 + keyErr2.length();
             try {
-                error = response.substring(subStringFrom);
+                body = response.substring(subStringFrom);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return error;
+        return body;
     }
 
     //"ip=192.168.1.33&"
