@@ -610,19 +610,19 @@ public class P2pUtils {
     }
 
     public static int getKeepAliveModeValue() {
-        return 4;
+        return RmcChannel.RMC_CHANNEL_MODE_KEEP_ALIVE;
     }
 
     public static int getAudioOnlyMode() {
-        return 1;
+        return RmcChannel.RMC_CHANNEL_MODE_AUDIO_ONLY;
     }
 
     public static int getPreviewModeValue() {
-        return 2;
+        return RmcChannel.RMC_CHANNEL_MODE_PREVIEW;
     }
 
     public static int getFullModeValue() {
-        return 3;
+        return RmcChannel.RMC_CHANNEL_MODE_FULL;
     }
 
     /**
