@@ -758,10 +758,10 @@ public class P2pUtils {
         if (p2pClient != null) {
             int mode = p2pClient.getP2pMode();
             switch (mode) {
-                case 1:
+                case P2pClient.P2P_MODE_REMOTE:
                     noPsInfoAction = "PR_To_PS";
                     break;
-                case 2:
+                case P2pClient.P2P_MODE_RELAY:
                     noPsInfoAction = "PS";
                     break;
             }
@@ -782,7 +782,7 @@ public class P2pUtils {
     }
 
     public static boolean isCombineMode(P2pClient p2pClient) {
-        return p2pClient != null && ((p2pClient.getP2pMode() == 3) || (p2pClient.getP2pMode() == 4));
+        return p2pClient != null && ((p2pClient.getP2pMode() == P2pClient.P2P_MODE_COMBINE) || (p2pClient.getP2pMode() == P2pClient.P2P_MODE_COMBINE_FAST_RELAY));
     }
 
     public static int getP2pErrorCode(P2pClient p2pClient) {
@@ -949,8 +949,8 @@ public class P2pUtils {
             // Close is sent only while the STUN client runs, at least one endpoint is known (a
             // port of -1 counts as unset) and the channel type is not 0. Of the remaining types,
             // only 1 sends the remote close.
-            if (p2pClient.getStunClient().isRunning() && (!TextUtils.isEmpty(p2pClient.getDestIp()) || p2pClient.getDestPort() != -1 || !TextUtils.isEmpty(p2pClient.getServerIp()) || p2pClient.getServerPort() != -1) && p2pClient.getRmcChannel().getRmcChannelType() != 0) {
-                if (p2pClient.getRmcChannel().getRmcChannelType() == 1) {
+            if (p2pClient.getStunClient().isRunning() && (!TextUtils.isEmpty(p2pClient.getDestIp()) || p2pClient.getDestPort() != -1 || !TextUtils.isEmpty(p2pClient.getServerIp()) || p2pClient.getServerPort() != -1) && p2pClient.getRmcChannel().getRmcChannelType() != RmcChannel.RMC_CHANNEL_TYPE_LOCAL) {
+                if (p2pClient.getRmcChannel().getRmcChannelType() == RmcChannel.RMC_CHANNEL_TYPE_REMOTE) {
                     sendCloseRemoteSessionCmdAsync(null, p2pClient.getRegistrationId(), p2pClient.getStreamName());
                 }
             }
