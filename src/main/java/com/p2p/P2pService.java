@@ -612,10 +612,10 @@ public class P2pService extends Service implements IP2pHandler, Handler.Callback
         // Clients must post their registration id as a String in obj.
         final String regId = (String) msg.obj;
         switch (msg.what) {
-            case 1:
+            case P2pClient.P2P_CLIENT_RMC_STATUS_CONNECTED:
                 Log.i(TAG, "Received P2P_CLIENT_RMC_STATUS_CONNECTED, regId: " + regId);
                 break;
-            case 0:
+            case P2pClient.P2P_CLIENT_RMC_STATUS_DISCONNECTED:
                 Log.i(TAG, "Received P2P_CLIENT_RMC_STATUS_DISCONNECTED, regId: " + regId);
                 // Runs on the executor. The client may be removed before this runs, so it is
                 // looked up again.
@@ -662,14 +662,14 @@ public class P2pService extends Service implements IP2pHandler, Handler.Callback
                     // Both outcomes give the same result: previous mode 0 keeps the session and
                     // skips local discovery, and any other mode rebuilds the session.
                     if (p2pSuccess) {
-                        reinitSession = (prevP2pMode == 0) ? false : true;
-                        skipLocalDiscovery = (prevP2pMode == 0) ? true : false;
+                        reinitSession = (prevP2pMode == P2pClient.P2P_MODE_LOCAL) ? false : true;
+                        skipLocalDiscovery = (prevP2pMode == P2pClient.P2P_MODE_LOCAL) ? true : false;
                     } else {
-                        reinitSession = (prevP2pMode == 0) ? false : true;
-                        skipLocalDiscovery = (prevP2pMode == 0) ? true : false;
+                        reinitSession = (prevP2pMode == P2pClient.P2P_MODE_LOCAL) ? false : true;
+                        skipLocalDiscovery = (prevP2pMode == P2pClient.P2P_MODE_LOCAL) ? true : false;
                     }
                     Log.d(TAG, "reInitP2pClient prevP2pMode local? "
-                            + (prevP2pMode == 0)
+                            + (prevP2pMode == P2pClient.P2P_MODE_LOCAL)
                             + ", reinit? " + reinitSession
                             + ", skipLocal? " + skipLocalDiscovery
                             + ", p2pConfigChanged? " + p2pConfigChanged);
