@@ -720,8 +720,8 @@ public class P2pService extends Service implements IP2pHandler, Handler.Callback
                             Log.d(TAG, "Reinit P2P client command session, same network");
                             skipLocalDiscovery = false;
                         }
-                        CommandSession session1sNew = createCommandSession(device, skipLocalDiscovery);
-                        client.setCommandSession(session1sNew);
+                        CommandSession newCommandSession = createCommandSession(device, skipLocalDiscovery);
+                        client.setCommandSession(newCommandSession);
                     }
                 }
                 //To start re-init clients
