@@ -425,41 +425,41 @@ public class TyDeviceSettingPresenter extends EventListeningPresenter<TyDeviceSe
      * at least four characters. Any other status leaves the seekbars as they were. Nothing runs
      * without a view.
      */
-    public void updateTemperatureInfo(String s) {
+    public void updateTemperatureInfo(String temperatureInfo) {
         if (view != null) {
-            Log.d(TAG, "Update temperatureInfo: " + s);
-            if (s != null) {
-                String[] temper = s.split(":");
-                if (temper != null && temper.length != 0) {
-                    if (temper[0].equals("0")) {
+            Log.d(TAG, "Update temperatureInfo: " + temperatureInfo);
+            if (temperatureInfo != null) {
+                String[] fields = temperatureInfo.split(":");
+                if (fields != null && fields.length != 0) {
+                    if (fields[0].equals("0")) {
                         view.disableTemperature();
                         view.hideTemperatureSetting();
                     } else {
                         view.enableTemperature();
                         view.showTemperatureSetting();
-                        String status = temper[1];
-                        String value = temper[2];
-                        String value1 = value.substring(0, 2);
-                        String value2 = value.substring(2, 4);
+                        String status = fields[1];
+                        String value = fields[2];
+                        String lowValue = value.substring(0, 2);
+                        String highValue = value.substring(2, 4);
                         if (status.equals("1")) {
                             view.enableHighDetection();
                             view.disableLowDetection();
                             view.showHighSeekbar();
                             view.hideLowSeekbar();
-                            view.showHighValue(Integer.parseInt(value2));
+                            view.showHighValue(Integer.parseInt(highValue));
                         } else if (status.equals("2")) {
                             view.disableHighDetection();
                             view.enableLowDetection();
                             view.showLowSeekbar();
                             view.hideHighSeekbar();
-                            view.showLowValue(Integer.parseInt(value1));
+                            view.showLowValue(Integer.parseInt(lowValue));
                         } else if (status.equals("3")) {
                             view.enableHighDetection();
                             view.enableLowDetection();
                             view.showLowSeekbar();
                             view.showHighSeekbar();
-                            view.showHighValue(Integer.parseInt(value2));
-                            view.showLowValue(Integer.parseInt(value1));
+                            view.showHighValue(Integer.parseInt(highValue));
+                            view.showLowValue(Integer.parseInt(lowValue));
                         }
                     }
                 }
