@@ -1162,7 +1162,7 @@ public class TyMultiViewFragment extends ButterKnifeFragment implements TyMultiV
     Log.d(TAG, "Save video to media store, path: " + filePath + ", name: " + name);
 
     ContentResolver resolver = AppApplication.getAppContext().getContentResolver();
-    Uri query = AndroidFrameworkUtils.getVideoContentUri();
+    Uri collection = AndroidFrameworkUtils.getVideoContentUri();
     String brand = AndroidApplication.getStringResource(R.string.brand_name);
     Uri saveVideoUri = AndroidFrameworkUtils.saveVideoToGallery(mediaFile);
 
@@ -1173,28 +1173,28 @@ public class TyMultiViewFragment extends ButterKnifeFragment implements TyMultiV
     }
     String[] projection = new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATA};
     String selection = MediaStore.MediaColumns.DISPLAY_NAME + " = ?";
-    String[] mSelectionArgs = new String[] {name};
+    String[] selectionArgs = new String[] {name};
     String sortOrder = MediaStore.MediaColumns.DISPLAY_NAME + " ASC";
 
-    Cursor query1 = null;
+    Cursor cursor = null;
     try {
-      query1 = resolver.query(query, projection, selection, mSelectionArgs, sortOrder);
-      if (query1 != null) {
-        Log.d(TAG, "Query video cursor count: " + query1.getCount());
+      cursor = resolver.query(collection, projection, selection, selectionArgs, sortOrder);
+      if (cursor != null) {
+        Log.d(TAG, "Query video cursor count: " + cursor.getCount());
 
-        int columnDisplayName = query1.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
-        int columnData = query1.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-        while (query1.moveToNext()) {
-          String displayName = query1.getString(columnDisplayName);
-          String path = query1.getString(columnData);
+        int columnDisplayName = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
+        int columnData = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+        while (cursor.moveToNext()) {
+          String displayName = cursor.getString(columnDisplayName);
+          String path = cursor.getString(columnData);
           Log.d(TAG, "Found video in media store, " + String.format("name: %s, data: %s, isMatched: %s", displayName, path, displayName != null && displayName.equalsIgnoreCase(name)));
         }
       } else {
         Log.d(TAG, "Not found video in media store");
       }
     } finally {
-      if (query1 != null)
-        query1.close();
+      if (cursor != null)
+        cursor.close();
     }
   }
 
@@ -1382,7 +1382,7 @@ public class TyMultiViewFragment extends ButterKnifeFragment implements TyMultiV
     Log.d(TAG, "Save image to media store, path: " + filePath + ", name: " + name);
 
     ContentResolver resolver = AppApplication.getAppContext().getContentResolver();
-    Uri query = AndroidFrameworkUtils.getImageContentUri();
+    Uri collection = AndroidFrameworkUtils.getImageContentUri();
 
     Uri saveImageUri = AndroidFrameworkUtils.saveImageToGallery(mediaFile);
 
@@ -1393,28 +1393,28 @@ public class TyMultiViewFragment extends ButterKnifeFragment implements TyMultiV
     }
     String[] projection = new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATA};
     String selection = MediaStore.MediaColumns.DISPLAY_NAME + " = ?";
-    String[] mSelectionArgs = new String[] {name};
+    String[] selectionArgs = new String[] {name};
     String sortOrder = MediaStore.MediaColumns.DISPLAY_NAME + " ASC";
 
-    Cursor query1 = null;
+    Cursor cursor = null;
     try {
-      query1 = resolver.query(query, projection, selection, mSelectionArgs, sortOrder);
-      if (query1 != null) {
-        Log.d(TAG, "Query image cursor count: " + query1.getCount());
+      cursor = resolver.query(collection, projection, selection, selectionArgs, sortOrder);
+      if (cursor != null) {
+        Log.d(TAG, "Query image cursor count: " + cursor.getCount());
 
-        int columnDisplayName = query1.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
-        int columnData = query1.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        while (query1.moveToNext()) {
-          String displayName = query1.getString(columnDisplayName);
-          String path = query1.getString(columnData);
+        int columnDisplayName = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
+        int columnData = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        while (cursor.moveToNext()) {
+          String displayName = cursor.getString(columnDisplayName);
+          String path = cursor.getString(columnData);
           Log.d(TAG, "Found image in media store, " + String.format("name: %s, data: %s, isMatched: %s", displayName, path, displayName != null && displayName.equalsIgnoreCase(name)));
         }
       } else {
         Log.d(TAG, "Not found image in media store");
       }
     } finally {
-      if (query1 != null)
-        query1.close();
+      if (cursor != null)
+        cursor.close();
     }
   }
 
