@@ -23,8 +23,7 @@ public class DateTimeUtils {
     public static String getCurrentTimeStr(String pattern) {
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**
