@@ -40,7 +40,6 @@ public class FbEvent {
 
     @Override
     public String toString(){
-        String string =  String.format(Locale.US,"%s, params %s",name, params);
-        return string;
+        return String.format(Locale.US,"%s, params %s",name, params);
     }
 }
