@@ -27,7 +27,6 @@ abstract class YuvBitmapHelper {
         Rect rect = new Rect(0, 0, width, height);
         yuvImage.compressToJpeg(rect, 100, baos);
         byte[] yuvData = baos.toByteArray();
-        Bitmap bitmap = BitmapFactory.decodeByteArray(yuvData, 0, yuvData.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(yuvData, 0, yuvData.length);
     }
 }
