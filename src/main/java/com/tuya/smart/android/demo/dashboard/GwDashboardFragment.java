@@ -66,8 +66,7 @@ public class GwDashboardFragment extends ButterKnifeFragment implements GwDashbo
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_gw_dashboard, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_gw_dashboard, container, false);
     }
 
     @Override
