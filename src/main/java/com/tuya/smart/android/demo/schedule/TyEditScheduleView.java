@@ -26,5 +26,5 @@ public interface TyEditScheduleView {
 
     void onRemoveScheduleDone();
 
-    void setSaveScheduleButtonEnabled(boolean b);
+    void setSaveScheduleButtonEnabled(boolean isEnabled);
 }

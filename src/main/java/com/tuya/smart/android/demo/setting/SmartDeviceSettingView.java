@@ -4,7 +4,7 @@ package com.tuya.smart.android.demo.setting;
  * Callbacks SmartDeviceSettingPresenter uses to fill and update the device settings screen.
  */
 public interface SmartDeviceSettingView {
-    void showLoading(boolean b);
+    void showLoading(boolean isShow);
 
     void showToast(String message);
 
