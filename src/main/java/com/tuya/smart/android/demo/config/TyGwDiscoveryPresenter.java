@@ -94,8 +94,8 @@ public class TyGwDiscoveryPresenter extends EventListeningPresenter<TyGwDiscover
         }
     };
 
-    public void gotoConfigureGw(HgwBean mgwBean) {
-        post(new ShowTyConfigureGwDevEvent(mgwBean));
+    public void gotoConfigureGw(HgwBean hgwBean) {
+        post(new ShowTyConfigureGwDevEvent(hgwBean));
     }
 
     public void gotoTimeoutScreen() {
