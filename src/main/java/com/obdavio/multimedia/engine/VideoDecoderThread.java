@@ -206,9 +206,9 @@ public class VideoDecoderThread extends Thread {
 
     private long nextRetryDelay() {
 
-        Random mRan = new Random();
+        Random random = new Random();
         // nextInt(501) yields 0 to 500, so the delay is 1000 to 1500 ms inclusive.
-        int randomTime = mRan.nextInt(501);
+        int randomTime = random.nextInt(501);
         return 1000 + randomTime;
     }
 
