@@ -189,8 +189,7 @@ public class LocalDevice {
             try {
                 // raw is appended to the query string unencoded. The URL names no port, so HTTP
                 // goes to port 80.
-                String res = httpGet("http://" + deviceIp + "/?" + raw, timeoutMs);
-                result = res;
+                result = httpGet("http://" + deviceIp + "/?" + raw, timeoutMs);
             } catch (IOException e) {
                 // Network failures are only printed, and the method then returns null.
                 e.printStackTrace();
