@@ -175,15 +175,15 @@ public class LocalDevice {
         String result = null;
         // timeoutMs only affects the HTTP branch. The TLS send takes no timeout.
         if (isSupportTLS()) {
-            TLSResponse r = secureDevice.sendCommand(raw);
+            TLSResponse tlsResponse = secureDevice.sendCommand(raw);
             // A TLS reply with a non-zero code yields null, even though its body is logged below.
-            if (r != null && r.getCode() == 0) {
-                result = r.getResponse();
+            if (tlsResponse != null && tlsResponse.getCode() == 0) {
+                result = tlsResponse.getResponse();
             }
-            if (r == null) {
+            if (tlsResponse == null) {
                 Log.e(TAG, "TLS response is null");
             } else {
-                Log.w(TAG, "TLS res: " + r.toString());
+                Log.w(TAG, "TLS res: " + tlsResponse.toString());
             }
         } else {
             try {
