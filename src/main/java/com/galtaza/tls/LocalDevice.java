@@ -92,7 +92,7 @@ public class LocalDevice {
             Log.i(TAG, "--> Request " + urladdress);
             int responseCode = urlConnection.getResponseCode();
             Log.i(TAG, "<-- Response status code " + responseCode);
-            if (responseCode >= 200 && responseCode < 300) {
+            if (responseCode >= HttpURLConnection.HTTP_OK && responseCode < HttpURLConnection.HTTP_MULT_CHOICE) {
                 in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 String inputLine;
                 StringBuilder response = new StringBuilder();
