@@ -46,9 +46,9 @@ public class FFControllerView extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View progressView = inflater.inflate(R.layout.layout_progress_view, this, true);
 
-        seekBar = (SeekBar) progressView.findViewById(R.id.seekbar_progress);
-        playingTimeView = (TextView) progressView.findViewById(R.id.time_playing);
-        totalTimeView = (TextView) progressView.findViewById(R.id.time_total);
+        seekBar = progressView.findViewById(R.id.seekbar_progress);
+        playingTimeView = progressView.findViewById(R.id.time_playing);
+        totalTimeView = progressView.findViewById(R.id.time_total);
     }
 
     /**
