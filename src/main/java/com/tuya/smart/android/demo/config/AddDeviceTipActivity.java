@@ -43,9 +43,9 @@ public class AddDeviceTipActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        mContinueButton = (Button) findViewById(R.id.btn_continue);
+        mContinueButton = findViewById(R.id.btn_continue);
         mContinueButton.setOnClickListener(this);
-        mStatusLightTip = (TextView) findViewById(com.tuya.sdk.log.R.id.status_light_tip);
+        mStatusLightTip = findViewById(com.tuya.sdk.log.R.id.status_light_tip);
 
         final String firstStep = AndroidApplication.getStringResource(R.string.the_light_blinking_rapidly);
         final String secondStep = AndroidApplication.getStringResource(R.string.power_on_the_device);
@@ -67,7 +67,7 @@ public class AddDeviceTipActivity extends BaseActivity implements View.OnClickLi
 
         mStatusLightTip.setText(Html.fromHtml(tip));
 
-        mConfirmBlinkingCb = (CheckBox) findViewById(R.id.cb_confirm_blinking);
+        mConfirmBlinkingCb = findViewById(R.id.cb_confirm_blinking);
         mConfirmBlinkingCb.setOnCheckedChangeListener(mOnCheckedChangeListener);
     }
 
