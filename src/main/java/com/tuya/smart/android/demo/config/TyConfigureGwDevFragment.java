@@ -160,40 +160,40 @@ public class TyConfigureGwDevFragment extends ButterKnifeFragment implements TyC
      */
     private void initView() {
         String baseStation = AndroidApplication.getStringResource(com.galtaza.demo2.R.string.base_station_label);
-        mCircleView = (CircleProgressView) getView().findViewById(R.id.circleView);
+        mCircleView = getView().findViewById(R.id.circleView);
         mCircleView.setValueInterpolator(new LinearInterpolator());
-        mEcConnecting = (LinearLayout) getView().findViewById(R.id.ec_connecting);
-        mTvFinishButton = (Button) getView().findViewById(R.id.tv_finish_button);
+        mEcConnecting = getView().findViewById(R.id.ec_connecting);
+        mTvFinishButton = getView().findViewById(R.id.tv_finish_button);
         mTvFinishButton.setOnClickListener(mOnClickListener);
 
-        mTvShareButton = (Button) getView().findViewById(R.id.tv_share_button);
+        mTvShareButton = getView().findViewById(R.id.tv_share_button);
         mTvShareButton.setOnClickListener(mOnClickListener);
 
-        mTvRetryButton = (Button) getView().findViewById(R.id.tv_retry_button);
+        mTvRetryButton = getView().findViewById(R.id.tv_retry_button);
         mTvRetryButton.setOnClickListener(mOnClickListener);
 
-        mTvAddDevButton = (Button) getView().findViewById(com.galtaza.demo2.R.id.tv_add_dev_button);
+        mTvAddDevButton = getView().findViewById(com.galtaza.demo2.R.id.tv_add_dev_button);
         String buttonText = AndroidApplication.getStringResource(com.galtaza.demo2.R.string.pairing_dev_label,
                 AndroidApplication.getStringResource(com.galtaza.demo2.R.string.camera_s_label).toLowerCase());
         mTvAddDevButton.setText(buttonText);
 
         mTvAddDevButton.setOnClickListener(mOnClickListener);
 
-        mTvAddDeviceSuccess = (TextView) getView().findViewById(R.id.tv_add_device_success);
-        mLlFailureView = (LinearLayout) getView().findViewById(R.id.ll_failure_view);
-        mNetworkTip = (TextView) getView().findViewById(R.id.network_tip);
+        mTvAddDeviceSuccess = getView().findViewById(R.id.tv_add_device_success);
+        mLlFailureView = getView().findViewById(R.id.ll_failure_view);
+        mNetworkTip = getView().findViewById(R.id.network_tip);
         mRetryContactTip = getView().findViewById(com.galtaza.demo2.R.id.tv_add_device_contact_tip);
 
-        mPairingTipText = (TextView) getView().findViewById(com.galtaza.demo2.R.id.text_pairing_tip);
+        mPairingTipText = getView().findViewById(com.galtaza.demo2.R.id.text_pairing_tip);
         String pairingText = AndroidApplication.getStringResource(com.galtaza.demo2.R.string.registering_device_tip,
                 baseStation.toLowerCase());
         mPairingTipText.setText(pairingText);
 
-        mFailureTitleText = (TextView) getView().findViewById(com.galtaza.demo2.R.id.text_failure_title);
+        mFailureTitleText = getView().findViewById(com.galtaza.demo2.R.id.text_failure_title);
         String failureText = AndroidApplication.getStringResource(com.galtaza.demo2.R.string.ty_connection_timeout);
         mFailureTitleText.setText(failureText);
 
-        mHelp = (TextView) getView().findViewById(R.id.tv_ec_find_search_help);
+        mHelp = getView().findViewById(R.id.tv_ec_find_search_help);
         String findTip = AndroidApplication.getStringResource(com.galtaza.demo2.R.string.ty_ensure_device_online,
                 baseStation.toLowerCase());
         mHelp.setText(Html.fromHtml(findTip));
@@ -211,26 +211,26 @@ public class TyConfigureGwDevFragment extends ButterKnifeFragment implements TyC
         int rimColor = Color.argb(51, Color.red(themeColor), Color.green(themeColor), Color.blue(themeColor));
         mCircleView.setRimColor(rimColor);
 
-        ImageView failIcon = (ImageView) getView().findViewById(R.id.iv_add_device_fail);
+        ImageView failIcon = getView().findViewById(R.id.iv_add_device_fail);
         failIcon.setImageDrawable(VectorDrawable.getDrawable(TuyaSdk.getApplication(), R.drawable.add_device_fail_icon));
 
-        mDeviceBindSussessTip = (TextView) getView().findViewById(R.id.tv_bind_success);
+        mDeviceBindSussessTip = getView().findViewById(R.id.tv_bind_success);
         String bindText = AndroidApplication.getStringResource(com.galtaza.demo2.R.string.ty_pairing_dev_registering,
                 baseStation.toLowerCase());
         mDeviceBindSussessTip.setText(bindText);
 
-        mDeviceInitTip = (TextView) getView().findViewById(R.id.tv_device_init);
+        mDeviceInitTip = getView().findViewById(R.id.tv_device_init);
         String initText = AndroidApplication.getStringResource(com.galtaza.demo2.R.string.ty_pairing_dev_initializing,
                 baseStation.toLowerCase());
         mDeviceInitTip.setText(initText);
 
-        mDeviceInitFailureTip = (TextView) getView().findViewById(R.id.tv_device_init_tip);
+        mDeviceInitFailureTip = getView().findViewById(R.id.tv_device_init_tip);
         String failureTip = AndroidApplication.getStringResource(R.string.ty_config_device_init_tip, baseStation.toLowerCase());
         mDeviceInitFailureTip.setText(failureTip);
 
-        mSwitchWifiLayout = (RelativeLayout) getView().findViewById(R.id.switch_wifi_layout);
+        mSwitchWifiLayout = getView().findViewById(R.id.switch_wifi_layout);
 
-        TextView ssidText = (TextView) getView().findViewById(R.id.tv_ap_ssid);
+        TextView ssidText = getView().findViewById(R.id.tv_ap_ssid);
         ssidText.setText("SmartLife".concat("_XXX"));
     }
 
