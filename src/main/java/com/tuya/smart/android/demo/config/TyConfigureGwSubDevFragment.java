@@ -146,40 +146,40 @@ public class TyConfigureGwSubDevFragment extends ButterKnifeFragment implements 
         final String modelName = AndroidApplication.getStringResource(com.galtaza.demo2.R.string.camera_model_name);
         final String baseStationLabel = AndroidApplication.getStringResource(com.galtaza.demo2.R.string.base_station_label);
 
-        mCircleView = (CircleProgressView) getView().findViewById(R.id.circleView);
+        mCircleView = getView().findViewById(R.id.circleView);
         mCircleView.setValueInterpolator(new LinearInterpolator());
-        mEcConnecting = (LinearLayout) getView().findViewById(R.id.ec_connecting);
+        mEcConnecting = getView().findViewById(R.id.ec_connecting);
         // complete button
-        mTvFinishButton = (Button) getView().findViewById(R.id.tv_finish_button);
+        mTvFinishButton = getView().findViewById(R.id.tv_finish_button);
         mTvFinishButton.setOnClickListener(mOnClickListener);
 
-        mTvShareButton = (Button) getView().findViewById(R.id.tv_share_button);
+        mTvShareButton = getView().findViewById(R.id.tv_share_button);
         mTvShareButton.setOnClickListener(mOnClickListener);
-        mTvRetryButton = (Button) getView().findViewById(R.id.tv_retry_button);
+        mTvRetryButton = getView().findViewById(R.id.tv_retry_button);
         mTvRetryButton.setOnClickListener(mOnClickListener);
-        mTvAddDevButton = (Button) getView().findViewById(com.galtaza.demo2.R.id.tv_add_dev_button);
+        mTvAddDevButton = getView().findViewById(com.galtaza.demo2.R.id.tv_add_dev_button);
 
         String addAnotherDevName = AndroidApplication.getStringResource(com.galtaza.demo2.R.string.add_another_dev_label, modelName.toLowerCase());
         mTvAddDevButton.setText(addAnotherDevName);
         mTvAddDevButton.setOnClickListener(mOnClickListener);
-        mTvAddDeviceSuccess = (TextView) getView().findViewById(R.id.tv_add_device_success);
-        mLlFailureView = (LinearLayout) getView().findViewById(R.id.ll_failure_view);
-        mNetworkTip = (TextView) getView().findViewById(R.id.network_tip);
+        mTvAddDeviceSuccess = getView().findViewById(R.id.tv_add_device_success);
+        mLlFailureView = getView().findViewById(R.id.ll_failure_view);
+        mNetworkTip = getView().findViewById(R.id.network_tip);
         mRetryContactTip = getView().findViewById(com.galtaza.demo2.R.id.tv_add_device_contact_tip);
 
         // text for connecting page
 
-        mPairingTipText = (TextView) getView().findViewById(com.galtaza.demo2.R.id.text_pairing_tip);
+        mPairingTipText = getView().findViewById(com.galtaza.demo2.R.id.text_pairing_tip);
         mPairingTipText.setText(AndroidApplication.getStringResource(com.galtaza.demo2.R.string.registering_device_tip, modelName.toLowerCase()));
 
         // text for failure page
-        mFailureTitleText = (TextView) getView().findViewById(com.galtaza.demo2.R.id.text_failure_title);
+        mFailureTitleText = getView().findViewById(com.galtaza.demo2.R.id.text_failure_title);
         // Timeout message and retry hint are shown as two lines.
         String title = AndroidApplication.getStringResource(com.galtaza.demo2.R.string.ty_connection_timeout) + "\n" + AndroidApplication.getStringResource(com.galtaza.demo2.R.string.ty_check_and_retry);
         mFailureTitleText.setText(title);
 
         // help tip
-        mHelp = (TextView) getView().findViewById(R.id.tv_ec_find_search_help);
+        mHelp = getView().findViewById(R.id.tv_ec_find_search_help);
         String htmlOne = AndroidApplication.getStringResource(com.galtaza.demo2.R.string.ty_check_device_online, baseStationLabel.toLowerCase());
         String htmlTwo = AndroidApplication.getStringResource(com.galtaza.demo2.R.string.ty_check_device_close_router, baseStationLabel.toLowerCase(), modelName.toLowerCase());
         String htmlThree = AndroidApplication.getStringResource(com.galtaza.demo2.R.string.ty_check_device_connected_to_network, deviceLabel.toLowerCase());
@@ -205,27 +205,27 @@ public class TyConfigureGwSubDevFragment extends ButterKnifeFragment implements 
         int rimColor = Color.argb(51, Color.red(ilaiColor), Color.green(ilaiColor), Color.blue(ilaiColor));
         mCircleView.setRimColor(rimColor);
 
-        ImageView ivAddDeviceFailIcon = (ImageView) getView().findViewById(R.id.iv_add_device_fail);
+        ImageView ivAddDeviceFailIcon = getView().findViewById(R.id.iv_add_device_fail);
         Drawable drawable = VectorDrawable.getDrawable(TuyaSdk.getApplication(), R.drawable.add_device_fail_icon);
         ivAddDeviceFailIcon.setImageDrawable(drawable);
 
         // device finding and registering
-        mDeviceFindTip = (TextView) getView().findViewById(R.id.tv_dev_find);
+        mDeviceFindTip = getView().findViewById(R.id.tv_dev_find);
 
         mDeviceFindTip.setText(AndroidApplication.getStringResource(com.galtaza.demo2.R.string.ty_pairing_dev_finding, modelName.toLowerCase()));
 
-        mDeviceBindSussessTip = (TextView) getView().findViewById(R.id.tv_bind_success);
+        mDeviceBindSussessTip = getView().findViewById(R.id.tv_bind_success);
 
         mDeviceBindSussessTip.setText(AndroidApplication.getStringResource(com.galtaza.demo2.R.string.ty_pairing_dev_registering, modelName.toLowerCase()));
 
-        mDeviceInitTip = (TextView) getView().findViewById(R.id.tv_device_init);
+        mDeviceInitTip = getView().findViewById(R.id.tv_device_init);
         mDeviceInitTip.setText(AndroidApplication.getStringResource(com.galtaza.demo2.R.string.ty_pairing_dev_initializing, modelName.toLowerCase()));
 
-        mDeviceInitFailureTip = (TextView) getView().findViewById(R.id.tv_device_init_tip);
+        mDeviceInitFailureTip = getView().findViewById(R.id.tv_device_init_tip);
         mDeviceInitFailureTip.setText(AndroidApplication.getStringResource(R.string.ty_config_device_init_tip, modelName.toLowerCase()));
 
-        mSwitchWifiLayout = (RelativeLayout) getView().findViewById(R.id.switch_wifi_layout);
-        TextView apSsid = (TextView) getView().findViewById(R.id.tv_ap_ssid);
+        mSwitchWifiLayout = getView().findViewById(R.id.switch_wifi_layout);
+        TextView apSsid = getView().findViewById(R.id.tv_ap_ssid);
         String apSsidTip = "SmartLife".concat("_XXX");
         apSsid.setText(apSsidTip);
     }
