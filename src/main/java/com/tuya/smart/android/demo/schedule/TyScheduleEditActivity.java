@@ -72,9 +72,9 @@ public class TyScheduleEditActivity extends CalligraphyFontActivity implements T
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_schedule);
 
-        mLoading = (ProgressBar) findViewById(R.id.vLoading);
+        mLoading = findViewById(R.id.vLoading);
 
-        Toolbar toolbar = (Toolbar) findViewById(com.m800.sdk.R.id.toolbar);
+        Toolbar toolbar = findViewById(com.m800.sdk.R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -103,7 +103,7 @@ public class TyScheduleEditActivity extends CalligraphyFontActivity implements T
         mPresenter = new TyScheduleEditPresenter(mDevId, mScheduleMotionModel);
         mPresenter.start(this);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_schedule_events);
+        mRecyclerView = findViewById(R.id.recyclerview_schedule_events);
         mScheduleEventListAdapter = new ScheduleEventListAdapter();
         mRecyclerView.setAdapter(mScheduleEventListAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
