@@ -270,7 +270,7 @@ public class SessionManager implements MqttConnectionCallback, ISessionManager {
                             break;
                         case MESSAGES_TASK_CANCEL_TIMEOUT:
                             Long cancelTs = (Long) msg.obj;
-                            long c = cancelTs.longValue();
+                            long cancelTime = cancelTs.longValue();
                             if (commandRecords != null) {
                                 CommandRecord record = commandRecords.get(cancelTs);
                                 if (record != null) {
