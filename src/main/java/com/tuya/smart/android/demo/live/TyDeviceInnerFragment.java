@@ -1094,7 +1094,7 @@ public class TyDeviceInnerFragment extends ButterKnifeFragment implements TyDevi
         }
 
         @Override
-        public void onFailure(int s, int s1, int errCode) {
+        public void onFailure(int i, int i1, int errCode) {
           Log.d(TAG, "Stop recording failed: " + errCode);
           isRecording = false;
           mHandler.sendMessage(MessageUtil.getMessage(2020, 1, null));
