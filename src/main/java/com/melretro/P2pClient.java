@@ -2663,10 +2663,10 @@ public class P2pClient implements RmcChannelCallback
         if (!TextUtils.isEmpty(resultString) && resultString.startsWith(command)) {
             String[] parts = resultString.split(":");
             if (parts != null && parts.length > 1) {
-                String tmp = parts[1].trim();
-                if (!TextUtils.isEmpty(tmp)) {
+                String fileIdText = parts[1].trim();
+                if (!TextUtils.isEmpty(fileIdText)) {
                     try {
-                        fileId = Integer.parseInt(tmp);
+                        fileId = Integer.parseInt(fileIdText);
                     } catch (NumberFormatException ignore) {
                     }
                 }
