@@ -1176,8 +1176,8 @@ public class TyVideoPlaybackFragment extends ButterKnifeFragment implements TyVi
         return resultVideoItem;
     }
 
-    private int roundHalfUp(double f) {
-        BigDecimal bigDecimal = new BigDecimal(String.valueOf(f));
+    private int roundHalfUp(double value) {
+        BigDecimal bigDecimal = new BigDecimal(String.valueOf(value));
 
         return bigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
