@@ -132,8 +132,8 @@ public class BonjourDiscoveryStrategy implements LocalDiscoveryStrategy
 		}
 		else if (bonjourResult != null && bonjourResult.getDiscoveryResult() != null)
 		{
-			ScanProfile[] mq = bonjourResult.getDiscoveryResult();
-			retList.addAll(Arrays.asList(mq));
+			ScanProfile[] bjresult = bonjourResult.getDiscoveryResult();
+			retList.addAll(Arrays.asList(bjresult));
 		}
 		
 		ScanProfile[] retArray = null;
