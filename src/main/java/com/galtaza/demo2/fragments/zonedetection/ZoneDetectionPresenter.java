@@ -65,23 +65,23 @@ public class ZoneDetectionPresenter extends EventListeningPresenter<ZoneDetectio
 
         // Growing the rect by one unit before the test means a zone that only touches another also
         // counts as duplicated.
-        int e = ZoneConfig.getInstance().getZoneUnitWidth();
-        int f = ZoneConfig.getInstance().getZoneUnitHeight();
+        int unitWidth = ZoneConfig.getInstance().getZoneUnitWidth();
+        int unitHeight = ZoneConfig.getInstance().getZoneUnitHeight();
 
         //extend rect bound by one zone unit
-        left = left - e;
-        right = right + e;
-        top = top - f;
-        bottom = bottom + f;
+        left = left - unitWidth;
+        right = right + unitWidth;
+        top = top - unitHeight;
+        bottom = bottom + unitHeight;
 
         // Clamp so the grown rect stays within the grid's pixel extent.
         if(left < 0) left = 0;
-        if(right >= ZoneConfig.getInstance().getWidth() * e) {
-            right = ZoneConfig.getInstance().getWidth() * e;
+        if(right >= ZoneConfig.getInstance().getWidth() * unitWidth) {
+            right = ZoneConfig.getInstance().getWidth() * unitWidth;
         }
         if(top < 0) top = 0;
-        if(bottom >= ZoneConfig.getInstance().getHeight() * f) {
-            bottom = ZoneConfig.getInstance().getHeight() * f;
+        if(bottom >= ZoneConfig.getInstance().getHeight() * unitHeight) {
+            bottom = ZoneConfig.getInstance().getHeight() * unitHeight;
         }
 
         byte[] zone = new byte[ZoneConfig.getInstance().getSizeArray()];//new zone value
@@ -143,14 +143,14 @@ public class ZoneDetectionPresenter extends EventListeningPresenter<ZoneDetectio
             return;
         }
 
-        int e = ZoneConfig.getInstance().getZoneUnitWidth();
-        int f = ZoneConfig.getInstance().getZoneUnitHeight();
+        int unitWidth = ZoneConfig.getInstance().getZoneUnitWidth();
+        int unitHeight = ZoneConfig.getInstance().getZoneUnitHeight();
         // Start rounds down and end rounds up to whole cells. For example, with unit 10, left 15
         // and right 42 give 10 and 50.
-        int real_x = e * (left / e);
-        int end_x = e * (int)Math.ceil((float)right / e);
-        int real_y = f * (top / f);
-        int end_y = f * (int)Math.ceil((float)bottom / f);
+        int real_x = unitWidth * (left / unitWidth);
+        int end_x = unitWidth * (int)Math.ceil((float)right / unitWidth);
+        int real_y = unitHeight * (top / unitHeight);
+        int end_y = unitHeight * (int)Math.ceil((float)bottom / unitHeight);
 
         // Marks into fullZone's own array, adding this zone's cells to the union.
         byte[] data = markZoneRegion(fullZone.getZone(), real_x, end_x, real_y, end_y);//fillup full zone data with this in consideration
@@ -180,12 +180,12 @@ public class ZoneDetectionPresenter extends EventListeningPresenter<ZoneDetectio
     public void editZone(ZoneDetectionModel model, int index, int left, int right, int top, int bottom, int color) {
         if(isDuplicated) return;
 
-        int e = ZoneConfig.getInstance().getZoneUnitWidth();
-        int f = ZoneConfig.getInstance().getZoneUnitHeight();
-        int real_x = e * (left / e);
-        int end_x = e * (int)Math.ceil((float)right / e);
-        int real_y = f * (top / f);
-        int end_y = f * (int)Math.ceil((float)bottom / f);
+        int unitWidth = ZoneConfig.getInstance().getZoneUnitWidth();
+        int unitHeight = ZoneConfig.getInstance().getZoneUnitHeight();
+        int real_x = unitWidth * (left / unitWidth);
+        int end_x = unitWidth * (int)Math.ceil((float)right / unitWidth);
+        int real_y = unitHeight * (top / unitHeight);
+        int end_y = unitHeight * (int)Math.ceil((float)bottom / unitHeight);
 
         model.setColor(color);
         view.drawCover(model, left, top, right, bottom, color); //fill background for this zone
@@ -417,8 +417,8 @@ public class ZoneDetectionPresenter extends EventListeningPresenter<ZoneDetectio
         if(view == null) return;
         int zones_h = ZoneConfig.getInstance().getHeight();
         int zones_w = ZoneConfig.getInstance().getWidth();
-        int e = ZoneConfig.getInstance().getZoneUnitWidth();
-        int f = ZoneConfig.getInstance().getZoneUnitHeight();
+        int unitWidth = ZoneConfig.getInstance().getZoneUnitWidth();
+        int unitHeight = ZoneConfig.getInstance().getZoneUnitHeight();
         int w = 0, h = 0;
 
         // Here x is the grid row and y the column. The width is the run of set cells to the right
@@ -461,10 +461,10 @@ public class ZoneDetectionPresenter extends EventListeningPresenter<ZoneDetectio
                 model.getZoneIndexes().add(byte_pos);
             }
 
-        int start_x = y * e; //column
-        int start_y = x * f; //row
-        int end_x = start_x + w * e;
-        int end_y = start_y + h * f;
+        int start_x = y * unitWidth; //column
+        int start_y = x * unitHeight; //row
+        int end_x = start_x + w * unitWidth;
+        int end_y = start_y + h * unitHeight;
 
         model.setStartX(start_x);
         model.setStartY(start_y);
@@ -525,19 +525,19 @@ public class ZoneDetectionPresenter extends EventListeningPresenter<ZoneDetectio
         }
 
         //抹除不能完全匹配行数和列数的点
-        int e = ZoneConfig.getInstance().getZoneUnitWidth();
-        int f = ZoneConfig.getInstance().getZoneUnitHeight();
-        int start_x = left / e * e;
-        int end_x = (int)Math.ceil((float)right/e)*e;
-        int start_y = top / f * f;
-        int end_y = (int)Math.ceil((float)bottom / f) * f;
+        int unitWidth = ZoneConfig.getInstance().getZoneUnitWidth();
+        int unitHeight = ZoneConfig.getInstance().getZoneUnitHeight();
+        int start_x = left / unitWidth * unitWidth;
+        int end_x = (int)Math.ceil((float)right/unitWidth)*unitWidth;
+        int start_y = top / unitHeight * unitHeight;
+        int end_y = (int)Math.ceil((float)bottom / unitHeight) * unitHeight;
 
         Log.e("generateZones", "camera zone size: [" + start_x + "," + start_y + "],[" + end_x + "," + end_y + "]");
 
-        for (int y = 0; y < (end_y/f); y++) {
-            int y_item = y*f;
-            for (int x = 0; x < (end_x/e); x++) {
-                int x_item = x*e;
+        for (int y = 0; y < (end_y/unitHeight); y++) {
+            int y_item = y*unitHeight;
+            for (int x = 0; x < (end_x/unitWidth); x++) {
+                int x_item = x*unitWidth;
 
                 int index = (y*ZoneConfig.getInstance().getWidth()+x);
                 int array_index = index/8;
@@ -644,8 +644,8 @@ public class ZoneDetectionPresenter extends EventListeningPresenter<ZoneDetectio
     public void correctZone(Rect rect) {
         int w = rect.width();
         int h = rect.height();
-        int e = ZoneConfig.getInstance().getZoneUnitWidth();
-        int f = ZoneConfig.getInstance().getZoneUnitHeight();
+        int unitWidth = ZoneConfig.getInstance().getZoneUnitWidth();
+        int unitHeight = ZoneConfig.getInstance().getZoneUnitHeight();
         int left = 0;
         int top = 0;
         int right = 0;
@@ -654,10 +654,10 @@ public class ZoneDetectionPresenter extends EventListeningPresenter<ZoneDetectio
         // The locals hold swapped roles: right/bottom are the new left/top, and left/top the new
         // right/bottom. The origin rounds to the nearest cell, and so does the far edge. For
         // example, with unit 10, left 14 and width 33 become 10..40.
-        right = (int) (((float)rect.left/e + 0.5f)) * e;
-        bottom = (int) (((float)rect.top/f + 0.5f)) * f;
-        left = e * (int)Math.ceil(((float)(right+w)/e - 0.5f));
-        top = f * (int)Math.ceil(((float)(bottom+h)/f - 0.5f)) ;
+        right = (int) (((float)rect.left/unitWidth + 0.5f)) * unitWidth;
+        bottom = (int) (((float)rect.top/unitHeight + 0.5f)) * unitHeight;
+        left = unitWidth * (int)Math.ceil(((float)(right+w)/unitWidth - 0.5f));
+        top = unitHeight * (int)Math.ceil(((float)(bottom+h)/unitHeight - 0.5f)) ;
 
         Log.d(TAG, String.format("before correct: (%d,%d) (%d,%d)",rect.left,rect.top,rect.right,rect.bottom)
                 + String.format("after correct: (%d,%d) (%d,%d)", right,bottom,left,top));
