@@ -646,24 +646,23 @@ public class ZoneDetectionPresenter extends EventListeningPresenter<ZoneDetectio
         int h = rect.height();
         int unitWidth = ZoneConfig.getInstance().getZoneUnitWidth();
         int unitHeight = ZoneConfig.getInstance().getZoneUnitHeight();
-        int left = 0;
-        int top = 0;
         int right = 0;
         int bottom = 0;
+        int left = 0;
+        int top = 0;
 
-        // The locals hold swapped roles: right/bottom are the new left/top, and left/top the new
-        // right/bottom. The origin rounds to the nearest cell, and so does the far edge. For
-        // example, with unit 10, left 14 and width 33 become 10..40.
-        right = (int) (((float)rect.left/unitWidth + 0.5f)) * unitWidth;
-        bottom = (int) (((float)rect.top/unitHeight + 0.5f)) * unitHeight;
-        left = unitWidth * (int)Math.ceil(((float)(right+w)/unitWidth - 0.5f));
-        top = unitHeight * (int)Math.ceil(((float)(bottom+h)/unitHeight - 0.5f)) ;
+        // The origin rounds to the nearest cell, and so does the far edge. For example, with unit
+        // 10, left 14 and width 33 become 10..40.
+        left = (int) (((float)rect.left/unitWidth + 0.5f)) * unitWidth;
+        top = (int) (((float)rect.top/unitHeight + 0.5f)) * unitHeight;
+        right = unitWidth * (int)Math.ceil(((float)(left+w)/unitWidth - 0.5f));
+        bottom = unitHeight * (int)Math.ceil(((float)(top+h)/unitHeight - 0.5f)) ;
 
         Log.d(TAG, String.format("before correct: (%d,%d) (%d,%d)",rect.left,rect.top,rect.right,rect.bottom)
-                + String.format("after correct: (%d,%d) (%d,%d)", right,bottom,left,top));
+                + String.format("after correct: (%d,%d) (%d,%d)", left,top,right,bottom));
 
         // Rect.set takes left, top, right, bottom, in that order.
-        rect.set(right,bottom,left,top);
+        rect.set(left,top,right,bottom);
     }
 
 }
