@@ -2186,12 +2186,11 @@ public class HomeDevicesFragment extends ButterKnifeFragment implements HomeDevi
     }
 
     void trackStreamEnd(P2pClient p2pClient) {
-        // The value is in milliseconds despite the name, measured from prepareBannerFrameLoading
-        // or the last timeout.
-        long secondsWaitForLive = System.currentTimeMillis() - streamStartTime;
+        // Measured from prepareBannerFrameLoading or the last timeout.
+        long millisWaitForLive = System.currentTimeMillis() - streamStartTime;
         // At least one attempt is reported, e.g. 0 becomes 1 and 3 stays 3. The counter is then
         // reset.
-        TrackUtils.trackStreamEvent(p2pClient, primaryDevice, "Dashboard", secondsWaitForLive,
+        TrackUtils.trackStreamEvent(p2pClient, primaryDevice, "Dashboard", millisWaitForLive,
                                     connectingCount == 0 ? 1 : connectingCount);
         connectingCount = 0;
     }
