@@ -1313,15 +1313,15 @@ public class DevicesFragment extends ButterKnifeFragment implements DevicesView,
         }
 
         int state = p2pClient.getP2pClientState();
-        if (state == 2) {
+        if (state == P2pClient.P2P_CLIENT_STATE_CREATE_SOCKET) {
             reconnectCount++;
-        } else if (state == 11) {
+        } else if (state == P2pClient.P2P_CLIENT_STATE_CONNECTION_TIMEOUT) {
             TrackUtils.trackStreamFailEvent(p2pClient, primaryDevice, VIEW_SCREEN_DEVICE,
                     "Receive data timeout");
             if (primaryAvPlayer != null) {
                 previewStartTime = System.currentTimeMillis();
             }
-        } else if (state == 7) {
+        } else if (state == P2pClient.P2P_CLIENT_STATE_EXCHANGE_INFO_FAIL) {
             // State 7 is reported only when more than 4000 ms have passed since the previous state
             // 7, and the timestamp moves on every occurrence. Example: occurrences at 0 s, 3 s and
             // 6 s report only the first, because each later gap is 3000 ms.

@@ -2162,10 +2162,10 @@ public class HomeDevicesFragment extends ButterKnifeFragment implements HomeDevi
 
         final int state = client.getP2pClientState();
 
-        if (state == 2) {
+        if (state == P2pClient.P2P_CLIENT_STATE_CREATE_SOCKET) {
             connectingCount++;
 
-        } else if (state == 11) {
+        } else if (state == P2pClient.P2P_CLIENT_STATE_CONNECTION_TIMEOUT) {
             TrackUtils.trackStreamFailEvent(client, primaryDevice, "Dashboard", "Receive data timeout");
 
             // Restarts the wait timer only while a player exists.
@@ -2173,7 +2173,7 @@ public class HomeDevicesFragment extends ButterKnifeFragment implements HomeDevi
                 streamStartTime = System.currentTimeMillis();
             }
 
-        } else if (state == 7) {
+        } else if (state == P2pClient.P2P_CLIENT_STATE_EXCHANGE_INFO_FAIL) {
 
             // Reports at most one failure per burst. The timestamp moves on every state-7
             // callback, so callbacks arriving within 4000 ms of each other are reported once.
