@@ -66,8 +66,8 @@ public class FirmwareReleaseNotePresenter extends EventListeningPresenter<Firmwa
 
         if (event.getError() != null) {
             if (view != null) {
-                String doubtButton = AndroidApplication.getStringResource(R.string.release_note_label);
-                view.showToast(AndroidApplication.getStringResource(R.string.get_command_failed, doubtButton));
+                String label = AndroidApplication.getStringResource(R.string.release_note_label);
+                view.showToast(AndroidApplication.getStringResource(R.string.get_command_failed, label));
             }
         } else {
             if (view != null) {
@@ -85,8 +85,8 @@ public class FirmwareReleaseNotePresenter extends EventListeningPresenter<Firmwa
 
         if (event.getError() != null) {
             if (view != null) {
-                String doubtButton = AndroidApplication.getStringResource(R.string.release_note_label);
-                view.showToast(AndroidApplication.getStringResource(R.string.get_command_failed, doubtButton));
+                String label = AndroidApplication.getStringResource(R.string.release_note_label);
+                view.showToast(AndroidApplication.getStringResource(R.string.get_command_failed, label));
             }
         } else {
             if (view != null) {
