@@ -51,15 +51,15 @@ public class GraphPresenter extends EventListeningPresenter<GraphView> {
 
 
 
-    public void loadDeviceList(String deviceCores, long startTime, long endTime, int graphType) {
+    public void loadDeviceList(String deviceId, long startTime, long endTime, int graphType) {
         // The debug flag is passed along with every request.
         boolean showDebugCamera = preferences.getBoolean("Show_debug_graph_info", false);
-        post(new DataGraphEvent(deviceCores, startTime, endTime, graphType, showDebugCamera));
+        post(new DataGraphEvent(deviceId, startTime, endTime, graphType, showDebugCamera));
         // Loading is shown only after the event is posted. Here the view must already be attached.
         view.showLoading(true);
     }
 
-    public void loadTodayEvent(int graphType, String deviceCores) throws ParseException {
+    public void loadTodayEvent(int graphType, String deviceId) throws ParseException {
         startTime = CalendarUtils.convertToUtcTime(CalendarUtils.getDateStartTime(CalendarUtils.getCurrentTime()), "yyyy-MM-dd HH:mm");
         // Window bounds are epoch seconds for the start and end of the current day.
         long startT = CalendarUtils.getDateStartTime(CalendarUtils.getCurrentTime()).getTimeInMillis() / 1000;
@@ -69,28 +69,28 @@ public class GraphPresenter extends EventListeningPresenter<GraphView> {
         // means everything. Any other value posts nothing and shows no loading.
         switch (graphType) {
             case 1:
-                loadDeviceList(deviceCores, startT, endT, graphType);
+                loadDeviceList(deviceId, startT, endT, graphType);
                 break;
             case 2:
                 // Today's start is formatted to minute precision and parsed back before the day
                 // offset is applied. The end bound stays at the end of today.
                 Date startTime7 = DateTime.getInstance().lastNDays(DateTime.getInstance().convertStringToDate(convertTime(startT), "yyyy-MM-dd HH:mm"), 7);
                 long starTime = startTime7.getTime() / 1000;
-                loadDeviceList(deviceCores, starTime, endT, graphType);
+                loadDeviceList(deviceId, starTime, endT, graphType);
                 break;
             case 3:
                 Date startTime30 = DateTime.getInstance().lastNDays(DateTime.getInstance().convertStringToDate(convertTime(startT), "yyyy-MM-dd HH:mm"), 30);
                 long starTime30 = startTime30.getTime() / 1000;
-                loadDeviceList(deviceCores, starTime30, endT, graphType);
+                loadDeviceList(deviceId, starTime30, endT, graphType);
                 break;
             case 4:
                 Date startTime365 = DateTime.getInstance().lastNDays(DateTime.getInstance().convertStringToDate(convertTime(startT), "yyyy-MM-dd HH:mm"), 365);
                 long starTime365 = startTime365.getTime() / 1000;
-                loadDeviceList(deviceCores, starTime365, endT, graphType);
+                loadDeviceList(deviceId, starTime365, endT, graphType);
                 break;
             case 5:
                 // Zero for both bounds requests the unbounded range.
-                loadDeviceList(deviceCores, 0, 0, graphType);
+                loadDeviceList(deviceId, 0, 0, graphType);
                 break;
         }
     }
