@@ -663,8 +663,8 @@ public class GalleryBrowserFragment extends ButterKnifeFragment implements
     }
 
     @Override
-    public void onRequestPermissionsResult(int grantResult, @NonNull String[] permission, @NonNull int[] grantResults) {
-        if (grantResult == REQUEST_READ_STORAGE_PERMISSION_REQUEST_CODE) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode == REQUEST_READ_STORAGE_PERMISSION_REQUEST_CODE) {
             Log.d(TAG, "onRequestPermissionsResult: 21");
             boolean permissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (permissionGranted) {
