@@ -14,5 +14,5 @@ public interface SettingView {
 
     void showResultIperf(String result);
 
-    void showSecondNumber(String pong);
+    void showSecondNumber(String message);
 }
