@@ -34,8 +34,8 @@ public class SetupChangeDeviceNamePresenter extends EventListeningPresenter<Setu
         post(new DeviceDoUpdateEvent(uuid, deviceName));
     }
 
-    void requestRepeaterUpdate(String keeperUdid, String repeaterMac, String repeaterName) {
-        post(new UpdateRepeaterEvent(keeperUdid, repeaterMac, repeaterName));
+    void requestRepeaterUpdate(String deviceId, String repeaterMac, String repeaterName) {
+        post(new UpdateRepeaterEvent(deviceId, repeaterMac, repeaterName));
     }
 
     void showSetupDone(int deviceType) {
