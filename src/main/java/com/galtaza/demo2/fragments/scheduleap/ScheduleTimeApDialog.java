@@ -208,11 +208,11 @@ public class ScheduleTimeApDialog extends ButterKnifeFragment implements Schedul
 
     // Attach click listeners to the day buttons
     for (int i = 0; i < dayButtons.length; i++) {
-      final int a = i;
+      final int dayIndex = i;
       dayButtons[i].setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          checkCustomDay(a);
+          checkCustomDay(dayIndex);
         }
       });
 
