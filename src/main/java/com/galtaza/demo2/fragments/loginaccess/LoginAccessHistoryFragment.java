@@ -175,12 +175,12 @@ public class LoginAccessHistoryFragment extends ButterKnifeFragment implements L
         SpannableString labelWholeTextHightlighted = new SpannableString(labelWholeText);
 
         // Bolds the change-password label inside the full message. If the translation does not
-        // contain the label, s is -1 and the text stays plain.
-        int s = labelWholeText.indexOf(changePasswordText);
-        int e = s + changePasswordText.length();
+        // contain the label, boldStart is -1 and the text stays plain.
+        int boldStart = labelWholeText.indexOf(changePasswordText);
+        int boldEnd = boldStart + changePasswordText.length();
 
-        if (s >= 0 && e >= 0) {
-            labelWholeTextHightlighted.setSpan(new StyleSpan(Typeface.BOLD), s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (boldStart >= 0 && boldEnd >= 0) {
+            labelWholeTextHightlighted.setSpan(new StyleSpan(Typeface.BOLD), boldStart, boldEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         mLoginAccessHistoryTitleText.setText(labelWholeTextHightlighted);
