@@ -679,8 +679,8 @@ public class EventFragment extends ButterKnifeFragment implements EventView,
         builder.setTitle(title);
         String message = AndroidApplication.getStringResource(R.string.content_share_event);
         builder.setMessage(message);
-        String ok = AndroidApplication.getStringResource(R.string.share_snap_label);
-        builder.setPositiveButton(ok, new DialogInterface.OnClickListener() {
+        String shareSnapLabel = AndroidApplication.getStringResource(R.string.share_snap_label);
+        builder.setPositiveButton(shareSnapLabel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 showProgressDialog(AndroidApplication.getStringResource(R.string.share_event_downloading_image));
@@ -693,8 +693,8 @@ public class EventFragment extends ButterKnifeFragment implements EventView,
             }
         });
 
-        String cancel = AndroidApplication.getStringResource(R.string.share_clip_label);
-        builder.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
+        String shareClipLabel = AndroidApplication.getStringResource(R.string.share_clip_label);
+        builder.setNegativeButton(shareClipLabel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 showProgressDialog(AndroidApplication.getStringResource(R.string.share_event_downloading_video));
