@@ -1032,7 +1032,7 @@ public class DashboardOfflineFragment extends ButterKnifeFragment implements Das
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View mRootView = inflater.inflate(R.layout.fragment_dashboard_offline, container, false);
-        mSurfaceBannerPreview = (SurfaceView) mRootView.findViewById(R.id.surfaceview_banner_device);
+        mSurfaceBannerPreview = mRootView.findViewById(R.id.surfaceview_banner_device);
 
         return mRootView;
     }
