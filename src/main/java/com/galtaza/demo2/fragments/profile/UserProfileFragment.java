@@ -1127,11 +1127,11 @@ public class UserProfileFragment extends ButterKnifeFragment implements
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                leftIcon = (ImageView) itemView.findViewById(R.id.account_setting_img);
-                titleText = (TextView) itemView.findViewById(R.id.account_setting_title);
-                forwardIcon = (ImageView) itemView.findViewById(R.id.account_setting_forward);
-                toggleSwitch = (Switch) itemView.findViewById(R.id.account_setting_switch);
-                hintIcon = (ImageView) itemView.findViewById(R.id.img_hint);
+                leftIcon = itemView.findViewById(R.id.account_setting_img);
+                titleText = itemView.findViewById(R.id.account_setting_title);
+                forwardIcon = itemView.findViewById(R.id.account_setting_forward);
+                toggleSwitch = itemView.findViewById(R.id.account_setting_switch);
+                hintIcon = itemView.findViewById(R.id.img_hint);
             }
         }
     }
