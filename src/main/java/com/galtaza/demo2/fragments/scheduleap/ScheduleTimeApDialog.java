@@ -188,7 +188,7 @@ public class ScheduleTimeApDialog extends ButterKnifeFragment implements Schedul
           false));
 
       CompoundButton checkBox;
-      checkBox = (CompoundButton) dayButtonContainer.findViewById(R.id.day_button_box);
+      checkBox = dayButtonContainer.findViewById(R.id.day_button_box);
 
       currentDayButton = checkBox;
       final int day = weekDays.get(i);
