@@ -109,7 +109,7 @@ public class ScheduleApDialog extends ButterKnifeFragment implements View.OnClic
     try {
       Class<?> classForId = Class.forName("com.android.internal.R$id");
       Field field = classForId.getField("minute");
-      minutePicker = (NumberPicker) timePicker.findViewById(field.getInt(null));
+      minutePicker = timePicker.findViewById(field.getInt(null));
       minutePicker.setMinValue(0);
       // With minuteInterval 15 this gives 60 / 15 - 1 = 3, so indices 0..3 show "00", "15", "30",
       // "45". The interval must divide 60 for the labels to match the range.
