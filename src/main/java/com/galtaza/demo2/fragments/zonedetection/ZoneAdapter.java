@@ -195,10 +195,10 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.ZoneViewHolder
 
         public ZoneViewHolder(View view) {
             super(view);
-            zoneColorView = (ImageView) view.findViewById(R.id.zone_color);
-            nameText = (TextView) view.findViewById(R.id.zone_name);
-            deleteButton = (ImageView) view.findViewById(R.id.delete_button);
-            editButton = (ImageView) view.findViewById(R.id.edit_button);
+            zoneColorView = view.findViewById(R.id.zone_color);
+            nameText = view.findViewById(R.id.zone_name);
+            deleteButton = view.findViewById(R.id.delete_button);
+            editButton = view.findViewById(R.id.edit_button);
         }
     }
 }
