@@ -111,7 +111,7 @@ public class SetupFailedFragment extends ButterKnifeFragment implements SetupFai
   }
 
   private void addTroubleshootTips(SetupFailInfo info) {
-    LinearLayout container = (LinearLayout) getView().findViewById(R.id.scrollview_container);
+    LinearLayout container = getView().findViewById(R.id.scrollview_container);
 
     SetupCameraPreferences preferences = new SetupCameraPreferences();
 
