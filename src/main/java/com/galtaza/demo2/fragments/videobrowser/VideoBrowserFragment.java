@@ -161,11 +161,11 @@ public class VideoBrowserFragment extends ButterKnifeFragment implements VideoBr
         // Looked up in the activity, not the fragment view. refreshUi and setActionListeners use
         // the first four without null checks, so the host must contain those ids; only the title
         // is null-checked.
-        cancelText = (TextView) getActivity().findViewById(R.id.text_action_cancel);
-        selectText = (TextView) getActivity().findViewById(R.id.text_action_select);
-        selectAllText = (TextView) getActivity().findViewById(R.id.text_action_select_all);
-        deselectAllText = (TextView) getActivity().findViewById(R.id.text_action_deselect_all);
-        titleText = (TextView) getActivity().findViewById(R.id.text_title_main);
+        cancelText = getActivity().findViewById(R.id.text_action_cancel);
+        selectText = getActivity().findViewById(R.id.text_action_select);
+        selectAllText = getActivity().findViewById(R.id.text_action_select_all);
+        deselectAllText = getActivity().findViewById(R.id.text_action_deselect_all);
+        titleText = getActivity().findViewById(R.id.text_title_main);
 
         refreshUi();
         setActionListeners();
