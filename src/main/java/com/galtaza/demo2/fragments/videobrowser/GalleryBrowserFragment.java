@@ -416,11 +416,11 @@ public class GalleryBrowserFragment extends ButterKnifeFragment implements
 
         // All but titleView are used later without a null check, so the activity layout must
         // contain them.
-        cancelActionView = (TextView) getActivity().findViewById(R.id.text_action_cancel);
-        selectActionView = (TextView) getActivity().findViewById(R.id.text_action_select);
-        selectAllActionView = (TextView) getActivity().findViewById(R.id.text_action_select_all);
-        deselectAllActionView = (TextView) getActivity().findViewById(R.id.text_action_deselect_all);
-        titleView = (TextView) getActivity().findViewById(R.id.text_title_main);
+        cancelActionView = getActivity().findViewById(R.id.text_action_cancel);
+        selectActionView = getActivity().findViewById(R.id.text_action_select);
+        selectAllActionView = getActivity().findViewById(R.id.text_action_select_all);
+        deselectAllActionView = getActivity().findViewById(R.id.text_action_deselect_all);
+        titleView = getActivity().findViewById(R.id.text_title_main);
 
         refreshUi();
         bindActionClickListeners();
