@@ -173,11 +173,11 @@ public class VideoBrowserOfflineFragment extends ButterKnifeFragment implements
         presenter.start(this);
         // These views live in the activity's layout, not this fragment's. Only titleText is
         // null-checked later, so the other four must exist there.
-        cancelText = (TextView) getActivity().findViewById(R.id.text_action_cancel);
-        selectText = (TextView) getActivity().findViewById(R.id.text_action_select);
-        selectAllText = (TextView) getActivity().findViewById(R.id.text_action_select_all);
-        deselectAllText = (TextView) getActivity().findViewById(R.id.text_action_deselect_all);
-        titleText = (TextView) getActivity().findViewById(R.id.text_title_main);
+        cancelText = getActivity().findViewById(R.id.text_action_cancel);
+        selectText = getActivity().findViewById(R.id.text_action_select);
+        selectAllText = getActivity().findViewById(R.id.text_action_select_all);
+        deselectAllText = getActivity().findViewById(R.id.text_action_deselect_all);
+        titleText = getActivity().findViewById(R.id.text_title_main);
         // Needs the action bar views looked up above, so it must run after them.
         refreshUi();
 
