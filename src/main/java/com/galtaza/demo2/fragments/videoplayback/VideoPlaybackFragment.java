@@ -191,13 +191,13 @@ public class VideoPlaybackFragment extends ButterKnifeFragment implements VideoP
                         if (player != null) {
                             int duration = 0;
                             try {
-                                duration = (int) player.getDuration();
+                                duration = player.getDuration();
                             } catch (Exception e) {
                             }
 
                             int currentPosition = 0;
                             try {
-                                currentPosition = (int) player.getCurrentPosition();
+                                currentPosition = player.getCurrentPosition();
                             } catch (IllegalStateException e) {
                             }
 
@@ -226,7 +226,7 @@ public class VideoPlaybackFragment extends ButterKnifeFragment implements VideoP
                                 float playTime = (currentPositionInMSec / 1000f);
 
                                 if (mMediaController != null) {
-                                    mMediaController.setProgress((int) roundToInt(playTime));
+                                    mMediaController.setProgress(roundToInt(playTime));
                                 }
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
@@ -566,7 +566,7 @@ public class VideoPlaybackFragment extends ButterKnifeFragment implements VideoP
         }
 
         if (player != null) {
-            int duration = (int) player.getDuration();
+            int duration = player.getDuration();
 
             Log.d(TAG, "On playback started, duration in sec: " + duration);
 
