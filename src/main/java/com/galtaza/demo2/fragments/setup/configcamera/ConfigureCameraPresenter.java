@@ -305,7 +305,7 @@ public class ConfigureCameraPresenter extends EventListeningPresenter<ConfigureC
                             // Checked again on the handler thread, since the view may detach
                             // between the callback and this run.
                             if (view == null) return;
-                            ((ConfigureCameraView)view).onGetCamInfoFailed();
+                            view.onGetCamInfoFailed();
                         }
                     });
             }
@@ -324,7 +324,7 @@ public class ConfigureCameraPresenter extends EventListeningPresenter<ConfigureC
                             if(response != null && response.startsWith(key)) {
                                 handleCamInfoResponse(key, response);
                             } else{
-                                ((ConfigureCameraView)view).onGetCamInfoFailed();
+                                view.onGetCamInfoFailed();
                             }
                         }
                     });
