@@ -1375,7 +1375,7 @@ public class DevicesFragment extends ButterKnifeFragment implements DevicesView,
         LayoutUtils.bringViewToFront(mLayoutBannerPreview);
 
         // Load width is three quarters of the screen width. Example: 1080 * 3 / 4 = 810 px.
-        int defaultImageWidth = (int) (AndroidApplication.getDeviceSize().x * 3 / 4);
+        int defaultImageWidth = AndroidApplication.getDeviceSize().x * 3 / 4;
 
         if (imageFile.exists()) {
             if (mImgBannerDev != null) {
