@@ -767,7 +767,7 @@ public class GraphFragment extends ButterKnifeFragment implements GraphView {
             float maxTemp;
             maxTemp = AppUtils.convertCelciusToFahrentheit(graphData.getMaxTemperature() + 10);
 
-            value = Integer.parseInt(String.format("%.0f", (float) maxTemp));
+            value = Integer.parseInt(String.format("%.0f", maxTemp));
             leftAxisTempHumi.setAxisMaximum(value);
             leftAxisTempHumi.setAxisMinimum(0f);
 
