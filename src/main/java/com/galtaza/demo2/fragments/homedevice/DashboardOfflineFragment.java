@@ -156,8 +156,7 @@ public class DashboardOfflineFragment extends ButterKnifeFragment implements Das
     };
 
     public static DashboardOfflineFragment newInstance() {
-        DashboardOfflineFragment fragment = new DashboardOfflineFragment();
-        return fragment;
+        return new DashboardOfflineFragment();
     }
 
     private void refreshOptionsMenu() {
