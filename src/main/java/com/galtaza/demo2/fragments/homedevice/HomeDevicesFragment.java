@@ -422,8 +422,7 @@ public class HomeDevicesFragment extends ButterKnifeFragment implements HomeDevi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable
             Bundle savedInstanceState) {
 
-        View mainView = inflater.inflate(R.layout.fragment_home_devices, container, false);
-        return mainView;
+        return inflater.inflate(R.layout.fragment_home_devices, container, false);
     }
 
     @Override
