@@ -183,8 +183,7 @@ public class CustomConfigScheduleAPDialogFragment extends ButterKnifeDialogFragm
     @Nullable
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container,
                              @Nullable final Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_config_schedule_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_config_schedule_dialog, container, false);
     }
 
     @Override
