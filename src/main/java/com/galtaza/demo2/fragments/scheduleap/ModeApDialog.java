@@ -133,8 +133,7 @@ public class ModeApDialog extends ButterKnifeFragment implements View.OnClickLis
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container,
                              @Nullable final Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_mode_ap_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_mode_ap_dialog, container, false);
     }
 
     @Override
