@@ -87,8 +87,7 @@ public class TyGwSelectionAdapter extends RecyclerView.Adapter<TyGwSelectionAdap
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.ty_gw_selection_item_view, parent, false);
-        ItemViewHolder vh = new ItemViewHolder(v);
-        return vh;
+        return new ItemViewHolder(v);
     }
 
     public void setItems(List<SmartDevice> newList) {
