@@ -201,8 +201,7 @@ public class RouterInfoInputFragment extends ButterKnifeFragment implements Rout
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_router_info_input, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_router_info_input, container, false);
     }
 
     @Override
