@@ -321,8 +321,7 @@ public class SetupFailedFragment extends ButterKnifeFragment implements SetupFai
   @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                            @Nullable Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.setup_fail_details_layout, container, false);
-    return view;
+    return inflater.inflate(R.layout.setup_fail_details_layout, container, false);
   }
 
   @Override
