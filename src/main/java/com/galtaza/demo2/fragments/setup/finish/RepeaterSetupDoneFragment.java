@@ -133,8 +133,7 @@ public class RepeaterSetupDoneFragment extends ButterKnifeFragment implements Re
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_repeater_setup_done, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_repeater_setup_done, container, false);
     }
 
     @Override
