@@ -126,7 +126,6 @@ public class SetupWelcomeAdapter extends RecyclerView.Adapter<SetupWelcomeAdapte
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.setup_welcome_item_view, parent, false);
         // 16:9 aspect ratio based on the parent's width
         setViewHeight(v, (int) (parent.getMeasuredWidth() / 1.7777778f));
-        ItemViewHolder vh = new ItemViewHolder(v);
-        return vh;
+        return new ItemViewHolder(v);
     }
 }
