@@ -534,8 +534,7 @@ public class SetupWelcomeFragment extends ButterKnifeFragment implements SetupWe
   }
 
   public static SetupWelcomeFragment newInstance() {
-    SetupWelcomeFragment fragment = new SetupWelcomeFragment();
-    return fragment;
+    return new SetupWelcomeFragment();
   }
 
   /**
