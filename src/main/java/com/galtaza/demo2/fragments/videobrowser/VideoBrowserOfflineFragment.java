@@ -162,8 +162,7 @@ public class VideoBrowserOfflineFragment extends ButterKnifeFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_video_browser_offline, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_video_browser_offline, container, false);
     }
 
     @Override
