@@ -2670,16 +2670,16 @@ public class HomeDevicesFragment extends ButterKnifeFragment implements HomeDevi
 
                             if (fragmentRef.get() != null) {
                                 String regId = (String) msg.obj;
-                                Device d = CacheManager.loadKodakDevice(regId);
+                                Device device = CacheManager.loadKodakDevice(regId);
 
-                                if (d != null) {
+                                if (device != null) {
                                     String appSsid = NetworkUtils.getCurrentWifiSsid();
-                                    String camSsid = d.getRouter_ssid();
+                                    String camSsid = device.getRouter_ssid();
                                     if (!NetworkUtils.isConnectedWithMobileNetwork()
                                             && !TextUtils.isEmpty(appSsid)
                                             && !TextUtils.isEmpty(camSsid) && appSsid.equalsIgnoreCase(camSsid)) {
                                         Log.d(TAG, "App & device in same network, app ssid: " + appSsid + ", cam ssid: " + camSsid);
-                                        ((HomeDevicesFragment) fragmentRef.get()).showForceLocalFailedDialog(d.getDeviceId(), d.getName());
+                                        ((HomeDevicesFragment) fragmentRef.get()).showForceLocalFailedDialog(device.getDeviceId(), device.getName());
                                     } else {
                                         Log.d(TAG, "App & device NOT in same network, app ssid: " + appSsid + ", cam ssid: " + camSsid);
                                         P2pServiceHelper.forceInitP2pSession(AppApplication.getAppContext(), regId,
