@@ -278,8 +278,8 @@ public class DownloadCameraLogFragment extends ButterKnifeFragment implements Do
 
     @Override
     public void showNoConnectionDialog() {
-        NoConnectionDialogFragment f = NoConnectionDialogFragment.newInstance();
-        f.show(getActivity().getSupportFragmentManager(), "");
+        NoConnectionDialogFragment dialog = NoConnectionDialogFragment.newInstance();
+        dialog.show(getActivity().getSupportFragmentManager(), "");
     }
 
     @Override
