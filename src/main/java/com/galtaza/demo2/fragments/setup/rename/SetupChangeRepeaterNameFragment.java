@@ -153,11 +153,11 @@ public class SetupChangeRepeaterNameFragment extends ButterKnifeFragment impleme
      * it back.
      */
     public static SetupChangeRepeaterNameFragment newInstance(int deviceType) {
-        SetupChangeRepeaterNameFragment f = new SetupChangeRepeaterNameFragment();
+        SetupChangeRepeaterNameFragment fragment = new SetupChangeRepeaterNameFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(EXTRA_DEVICE_TYPE, deviceType);
-        f.setArguments(bundle);
-        return f;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
