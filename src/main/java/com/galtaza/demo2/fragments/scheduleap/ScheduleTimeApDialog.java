@@ -162,15 +162,15 @@ public class ScheduleTimeApDialog extends ButterKnifeFragment implements Schedul
   public static ScheduleTimeApDialog newInstance(Calendar timeFrom, Calendar timeTo, String encode) {
 
     // The argument keys must match the ones read back in onCreate.
-    ScheduleTimeApDialog mf = new ScheduleTimeApDialog();
+    ScheduleTimeApDialog dialog = new ScheduleTimeApDialog();
 
     Bundle args = new Bundle();
     args.putSerializable("time_from", timeFrom);
     args.putSerializable("time_to", timeTo);
     args.putString("encode", encode);
-    mf.setArguments(args);
+    dialog.setArguments(args);
 
-    return mf;
+    return dialog;
   }
 
 
