@@ -403,8 +403,8 @@ public class CameraWifiFragment extends ButterKnifeFragment implements ConnectTo
     }
 
     @Override
-    public void onLowBatteryDetected(String casName, float batteryLevel) {
-        String warningMessage = CameraUtils.getLowBatteryWarningMessage(casName, batteryLevel);
+    public void onLowBatteryDetected(String deviceId, float batteryLevel) {
+        String warningMessage = CameraUtils.getLowBatteryWarningMessage(deviceId, batteryLevel);
         showLowBatteryWarning(warningMessage);
     }
 

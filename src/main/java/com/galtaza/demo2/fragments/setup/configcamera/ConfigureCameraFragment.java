@@ -534,8 +534,8 @@ public class ConfigureCameraFragment extends ButterKnifeFragment implements Conf
     }
 
     @Override
-    public void onLowBatteryDetected(String cameraName, float batteryLevel) {
-        showLowBatteryDialog(CameraUtils.getLowBatteryWarningMessage(cameraName, batteryLevel));
+    public void onLowBatteryDetected(String deviceId, float batteryLevel) {
+        showLowBatteryDialog(CameraUtils.getLowBatteryWarningMessage(deviceId, batteryLevel));
     }
 
     /**

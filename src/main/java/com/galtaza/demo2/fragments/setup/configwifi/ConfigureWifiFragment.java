@@ -302,8 +302,8 @@ public class ConfigureWifiFragment extends ButterKnifeFragment implements Config
     }
 
     @Override
-    public void onLowBatteryDetected(String deviceName, float batteryLevel) {
-        showLowBatteryWarning(CameraUtils.getLowBatteryWarningMessage(deviceName, batteryLevel));
+    public void onLowBatteryDetected(String deviceId, float batteryLevel) {
+        showLowBatteryWarning(CameraUtils.getLowBatteryWarningMessage(deviceId, batteryLevel));
     }
 
     @Override

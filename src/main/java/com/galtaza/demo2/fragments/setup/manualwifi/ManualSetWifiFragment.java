@@ -312,9 +312,9 @@ public class ManualSetWifiFragment extends ButterKnifeFragment implements Manual
     }
 
     @Override
-    public void onLowBatteryDetected(String cameraName, float batteryLevel) {
+    public void onLowBatteryDetected(String deviceId, float batteryLevel) {
         // The dialog's button leaves setup and returns to the welcome screen.
-        final String warningMsg = CameraUtils.getLowBatteryWarningMessage(cameraName, batteryLevel);
+        final String warningMsg = CameraUtils.getLowBatteryWarningMessage(deviceId, batteryLevel);
         showLowBatteryWarning(warningMsg);
     }
 
