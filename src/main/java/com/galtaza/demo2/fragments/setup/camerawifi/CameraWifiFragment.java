@@ -243,10 +243,10 @@ public class CameraWifiFragment extends ButterKnifeFragment implements ConnectTo
         }
 
         // always add item other to last position
-        NameAndSecurity mss = new NameAndSecurity(AndroidApplication.getStringResource(R.string.other), "", "");
-        mss.setLevel(-121);
-        mss.setManualAccessPoint(true);
-        list.add(mss);
+        NameAndSecurity otherItem = new NameAndSecurity(AndroidApplication.getStringResource(R.string.other), "", "");
+        otherItem.setLevel(-121);
+        otherItem.setManualAccessPoint(true);
+        list.add(otherItem);
 
         // The adapter is null after onDestroy, so a late result is dropped here.
         if (accessPointAdapter != null) {
@@ -544,9 +544,9 @@ public class CameraWifiFragment extends ButterKnifeFragment implements ConnectTo
         } else {
             // display the cached setup wifi
             List<NameAndSecurity> list = new ArrayList<>();
-            NameAndSecurity mss = new NameAndSecurity(setupWifiPreferences.getCurrentSetupSSID(), setupWifiPreferences.getCurrentSetupWifiSecurityType(), "");
-            mss.setLevel(setupWifiPreferences.getCurrentSetupWifiQuality());
-            list.add(mss);
+            NameAndSecurity cachedWifi = new NameAndSecurity(setupWifiPreferences.getCurrentSetupSSID(), setupWifiPreferences.getCurrentSetupWifiSecurityType(), "");
+            cachedWifi.setLevel(setupWifiPreferences.getCurrentSetupWifiQuality());
+            list.add(cachedWifi);
             accessPointAdapter.setItems(list);
         }
         mEmptyWifiView.setVisibility(View.VISIBLE);
