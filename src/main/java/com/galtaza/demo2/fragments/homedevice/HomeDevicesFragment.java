@@ -536,20 +536,20 @@ public class HomeDevicesFragment extends ButterKnifeFragment implements HomeDevi
         params.height = bannerHeight;
         mSurfaceBannerPreview.setLayoutParams(params);
 
-        ViewGroup.LayoutParams params2 = mImgBannerDev.getLayoutParams();
-        params2.width = screenWidth;
-        params2.height = bannerHeight;
-        mImgBannerDev.setLayoutParams(params2);
+        ViewGroup.LayoutParams bannerImageParams = mImgBannerDev.getLayoutParams();
+        bannerImageParams.width = screenWidth;
+        bannerImageParams.height = bannerHeight;
+        mImgBannerDev.setLayoutParams(bannerImageParams);
 
-        ViewGroup.LayoutParams params3 = mLayoutBannerPreview.getLayoutParams();
-        params3.width = screenWidth;
-        params3.height = bannerHeight;
-        mLayoutBannerPreview.setLayoutParams(params3);
+        ViewGroup.LayoutParams layoutPreviewParams = mLayoutBannerPreview.getLayoutParams();
+        layoutPreviewParams.width = screenWidth;
+        layoutPreviewParams.height = bannerHeight;
+        mLayoutBannerPreview.setLayoutParams(layoutPreviewParams);
 
-        ViewGroup.LayoutParams params4 = mBannerViewPager.getLayoutParams();
-        params4.width = screenWidth;
-        params4.height = bannerHeight;
-        mBannerViewPager.setLayoutParams(params4);
+        ViewGroup.LayoutParams bannerViewPagerParams = mBannerViewPager.getLayoutParams();
+        bannerViewPagerParams.width = screenWidth;
+        bannerViewPagerParams.height = bannerHeight;
+        mBannerViewPager.setLayoutParams(bannerViewPagerParams);
     }
 
     /**
