@@ -310,20 +310,20 @@ public class DashboardOfflineFragment extends ButterKnifeFragment implements Das
         layoutParams.height = bannerHeight;
         mSurfaceBannerPreview.setLayoutParams(layoutParams);
 
-        ViewGroup.LayoutParams layoutParams1 = mImgBannerDev.getLayoutParams();
-        layoutParams1.width = screenWidth;
-        layoutParams1.height = bannerHeight;
-        mImgBannerDev.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams bannerImageParams = mImgBannerDev.getLayoutParams();
+        bannerImageParams.width = screenWidth;
+        bannerImageParams.height = bannerHeight;
+        mImgBannerDev.setLayoutParams(bannerImageParams);
 
-        ViewGroup.LayoutParams layoutParams2 = mLayoutBannerPreview.getLayoutParams();
-        layoutParams2.width = screenWidth;
-        layoutParams2.height = bannerHeight;
-        mLayoutBannerPreview.setLayoutParams(layoutParams2);
+        ViewGroup.LayoutParams layoutPreviewParams = mLayoutBannerPreview.getLayoutParams();
+        layoutPreviewParams.width = screenWidth;
+        layoutPreviewParams.height = bannerHeight;
+        mLayoutBannerPreview.setLayoutParams(layoutPreviewParams);
 
-        ViewGroup.LayoutParams layoutParams3 = mBannerViewPager.getLayoutParams();
-        layoutParams3.width = screenWidth;
-        layoutParams3.height = bannerHeight;
-        mBannerViewPager.setLayoutParams(layoutParams3);
+        ViewGroup.LayoutParams bannerViewPagerParams = mBannerViewPager.getLayoutParams();
+        bannerViewPagerParams.width = screenWidth;
+        bannerViewPagerParams.height = bannerHeight;
+        mBannerViewPager.setLayoutParams(bannerViewPagerParams);
     }
 
     /**
