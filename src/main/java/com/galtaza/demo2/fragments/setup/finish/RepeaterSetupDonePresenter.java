@@ -52,29 +52,29 @@ public class RepeaterSetupDonePresenter extends EventListeningPresenter<Repeater
         Map<String, PuDataEntry> puDataMap = new HashMap<>();
         if (deviceList != null && !deviceList.isEmpty()) {
             for (Object object : deviceList) {
-                Device dv = (Device) object;
+                Device device = (Device) object;
 
                 String behaviorFwVersion = "";
                 String puFwVersion = "";
 
-                if (dv.getFirmware() != null) {
-                    behaviorFwVersion = dv.getFirmware().getVersion();
+                if (device.getFirmware() != null) {
+                    behaviorFwVersion = device.getFirmware().getVersion();
                 }
-                if (dv.getPuFirmware() != null) {
-                    puFwVersion = dv.getPuFirmware().getVersion();
+                if (device.getPuFirmware() != null) {
+                    puFwVersion = device.getPuFirmware().getVersion();
                 }
 
-                if (DeviceCap.supportRangeExtender(dv.getDeviceId(), behaviorFwVersion) &&
+                if (DeviceCap.supportRangeExtender(device.getDeviceId(), behaviorFwVersion) &&
                         DeviceCap.doesPuSupportRangeExtender(puFwVersion)) {
-                    if (dv.getPuInfo() != null) {
-                        PU puInfo = dv.getPuInfo();
+                    if (device.getPuInfo() != null) {
+                        PU puInfo = device.getPuInfo();
                         if (TextUtils.isEmpty(puInfo.getMac())) {
                             continue;
                         }
 
                         String puDeviceId = puInfo.getMac();
 
-                        BuDataEntry buData = new BuData(dv);
+                        BuDataEntry buData = new BuData(device);
                         buData.setPuDeviceId(puDeviceId);
 
                         if (puDataMap.containsKey(puDeviceId)) {
@@ -111,10 +111,10 @@ public class RepeaterSetupDonePresenter extends EventListeningPresenter<Repeater
             List<Device> ownDevices = new ArrayList<>();
             if (cachedDevices != null && !cachedDevices.isEmpty()) {
                 for (Object object : cachedDevices) {
-                    Device dv = (Device) object;
+                    Device device = (Device) object;
 
-                    if (CameraUtils.isOwnDevice(dv)) {
-                        ownDevices.add(dv);
+                    if (CameraUtils.isOwnDevice(device)) {
+                        ownDevices.add(device);
                     }
                 }
             }
