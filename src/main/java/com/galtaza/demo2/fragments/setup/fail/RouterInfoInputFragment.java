@@ -313,8 +313,8 @@ public class RouterInfoInputFragment extends ButterKnifeFragment implements Rout
         // OK only dismisses so the user can fill in the model. The negative button proceeds with
         // the brand alone, and tracking records which was chosen.
         String message = getString(R.string.model_missing_warning_message);
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-        builder1.setMessage(message)
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(message)
                 .setPositiveButton(R.string.ok_label,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -332,7 +332,7 @@ public class RouterInfoInputFragment extends ButterKnifeFragment implements Rout
                                 }
                             }
                         }).setCancelable(true);
-        AlertDialog alert = builder1.create();
+        AlertDialog alert = builder.create();
         // Any exception from show() is caught and the dialog is skipped.
         try {
             alert.show();
