@@ -98,8 +98,8 @@ public class SchedulePresenter extends EventListeningPresenter<ScheduleView> {
   }
 
   public String checkDataEncode(BitSet bitSet) {
-    String encodeM = Base64.encodeToString(bitSet.toByteArray(), Base64.NO_WRAP);
-    return encodeM.replace("=","A");
+    String encoded = Base64.encodeToString(bitSet.toByteArray(), Base64.NO_WRAP);
+    return encoded.replace("=","A");
   }
 
   /**
