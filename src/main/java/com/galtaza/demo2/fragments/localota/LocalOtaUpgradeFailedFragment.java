@@ -197,7 +197,7 @@ public class LocalOtaUpgradeFailedFragment extends ButterKnifeFragment implement
             // Tapping the bold support label opens the support page in a browser.
             spannableString.setSpan(new ClickableSpan() {
                 @Override
-                public void onClick(View p0) {
+                public void onClick(View widget) {
                     Log.d("LocalOta", "On Contact Support clicked");
                     AndroidFrameworkUtils.showWebBrowser(getActivity(), "https://www.vendor.example/support/");
                 }
