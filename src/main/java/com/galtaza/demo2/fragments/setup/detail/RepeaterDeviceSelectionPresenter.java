@@ -81,7 +81,7 @@ public class RepeaterDeviceSelectionPresenter extends EventListeningPresenter<Re
     @Subscribe
     public void onEvent(DevicesInfoReturnEvent event) {
         if (view != null) {
-            ((RepeaterDeviceSelectionView)view).showRefreshing(false);
+            view.showRefreshing(false);
         }
 
         userDevicesInfo = event.getUserDevicesInfo();
@@ -155,8 +155,8 @@ public class RepeaterDeviceSelectionPresenter extends EventListeningPresenter<Re
                     @Override
                     public void run() {
                         if (view != null) {
-                            ((RepeaterDeviceSelectionView) view).showRefreshing(false);
-                            ((RepeaterDeviceSelectionView)view).showAtLeastOneBabyUnitOnlineDialog();
+                            view.showRefreshing(false);
+                            view.showAtLeastOneBabyUnitOnlineDialog();
                         }
                     }
                 });
@@ -166,8 +166,8 @@ public class RepeaterDeviceSelectionPresenter extends EventListeningPresenter<Re
                     @Override
                     public void run() {
                         if (view != null) {
-                            ((RepeaterDeviceSelectionView) view).showRefreshing(false);
-                            ((RepeaterDeviceSelectionView)view).showPairedWithParentUnitDialog();
+                            view.showRefreshing(false);
+                            view.showPairedWithParentUnitDialog();
                         }
                     }
                 });
@@ -176,8 +176,8 @@ public class RepeaterDeviceSelectionPresenter extends EventListeningPresenter<Re
                     @Override
                     public void run() {
                         if (view != null) {
-                            ((RepeaterDeviceSelectionView)view).showRefreshing(false);
-                            ((RepeaterDeviceSelectionView)view).updatePuList(puList);
+                            view.showRefreshing(false);
+                            view.updatePuList(puList);
                         }
                     }
                 });
@@ -188,8 +188,8 @@ public class RepeaterDeviceSelectionPresenter extends EventListeningPresenter<Re
                 @Override
                 public void run() {
                     if (view != null) {
-                        ((RepeaterDeviceSelectionView)view).showRefreshing(false);
-                        ((RepeaterDeviceSelectionView)view).showAtLeastOneBabyUnitOnlineDialog();
+                        view.showRefreshing(false);
+                        view.showAtLeastOneBabyUnitOnlineDialog();
                     }
                 }
             });
@@ -249,7 +249,7 @@ public class RepeaterDeviceSelectionPresenter extends EventListeningPresenter<Re
 
     public void loadDevicesInfo() {
         if (view != null) {
-            ((RepeaterDeviceSelectionView)view).showRefreshing(true);
+            view.showRefreshing(true);
         }
 
         post(new DevicesInfoDoLoadEvent());
@@ -315,9 +315,9 @@ public class RepeaterDeviceSelectionPresenter extends EventListeningPresenter<Re
     private void beginPuModeSetup() {
         puModeCheckRetries = 3;
         if (view != null) {
-            ((RepeaterDeviceSelectionView)view).showLoading(true);
-            ((RepeaterDeviceSelectionView)view).setContinueButtonEnabled(false);
-            ((RepeaterDeviceSelectionView)view).setDeviceSelectionViewEnabled(false);
+            view.showLoading(true);
+            view.setContinueButtonEnabled(false);
+            view.setDeviceSelectionViewEnabled(false);
         }
         initCommandSession(getFirstBu());
         postCheckPuModeTask(0);
@@ -467,13 +467,13 @@ public class RepeaterDeviceSelectionPresenter extends EventListeningPresenter<Re
 
     private void notifyPuModeCheckFailed() {
         if (view != null) {
-            ((RepeaterDeviceSelectionView)view).onCheckingPuModeFailed();
+            view.onCheckingPuModeFailed();
         }
     }
 
     private void notifyPuModeCheckSuccess() {
         if (view != null) {
-            ((RepeaterDeviceSelectionView)view).onCheckingPuModeSuccess();
+            view.onCheckingPuModeSuccess();
         }
     }
 
@@ -529,9 +529,9 @@ public class RepeaterDeviceSelectionPresenter extends EventListeningPresenter<Re
 
     public void gotoPuModeInstructionScreen() {
         if (view != null) {
-            ((RepeaterDeviceSelectionView)view).showLoading(false);
-            ((RepeaterDeviceSelectionView)view).setContinueButtonEnabled(true);
-            ((RepeaterDeviceSelectionView)view).setDeviceSelectionViewEnabled(true);
+            view.showLoading(false);
+            view.setContinueButtonEnabled(true);
+            view.setDeviceSelectionViewEnabled(true);
             Log.d("Nora", "Baby Unit is NOT in direct mode, go to PU mode steps");
             goToPuModeInstructionFragment(deviceType, selectedPu);
         }
@@ -543,9 +543,9 @@ public class RepeaterDeviceSelectionPresenter extends EventListeningPresenter<Re
      */
     public void gotoPairingRepeater() {
         if (view != null) {
-            ((RepeaterDeviceSelectionView)view).showLoading(false);
-            ((RepeaterDeviceSelectionView)view).setContinueButtonEnabled(true);
-            ((RepeaterDeviceSelectionView)view).setDeviceSelectionViewEnabled(true);
+            view.showLoading(false);
+            view.setContinueButtonEnabled(true);
+            view.setDeviceSelectionViewEnabled(true);
             Log.d("Nora", "Baby Unit is already in direct mode, skip PU mode steps");
 
             // Check whether it is first time setup repeater or not
@@ -605,19 +605,19 @@ public class RepeaterDeviceSelectionPresenter extends EventListeningPresenter<Re
 
     private void onConfigureAllBuSuccess() {
         if (view != null) {
-            ((RepeaterDeviceSelectionView)view).showConfigureBuLoading(false);
-            ((RepeaterDeviceSelectionView)view).setContinueButtonEnabled(true);
-            ((RepeaterDeviceSelectionView)view).setDeviceSelectionViewEnabled(true);
-            ((RepeaterDeviceSelectionView)view).configureBuSuccess();
+            view.showConfigureBuLoading(false);
+            view.setContinueButtonEnabled(true);
+            view.setDeviceSelectionViewEnabled(true);
+            view.configureBuSuccess();
         }
     }
 
     private void onConfigureAllBuFailed() {
         if (view != null) {
-            ((RepeaterDeviceSelectionView)view).showConfigureBuLoading(false);
-            ((RepeaterDeviceSelectionView)view).setContinueButtonEnabled(true);
-            ((RepeaterDeviceSelectionView)view).setDeviceSelectionViewEnabled(true);
-            ((RepeaterDeviceSelectionView)view).configureBuFailed();
+            view.showConfigureBuLoading(false);
+            view.setContinueButtonEnabled(true);
+            view.setDeviceSelectionViewEnabled(true);
+            view.configureBuFailed();
         }
     }
 
@@ -659,9 +659,9 @@ public class RepeaterDeviceSelectionPresenter extends EventListeningPresenter<Re
             @Override
             public void run() {
                 if (view != null) {
-                    ((RepeaterDeviceSelectionView) view).showConfigureBuLoading(true);
-                    ((RepeaterDeviceSelectionView) view).setContinueButtonEnabled(false);
-                    ((RepeaterDeviceSelectionView) view).setDeviceSelectionViewEnabled(false);
+                    view.showConfigureBuLoading(true);
+                    view.setContinueButtonEnabled(false);
+                    view.setDeviceSelectionViewEnabled(false);
                 }
             }
         });
@@ -894,10 +894,10 @@ public class RepeaterDeviceSelectionPresenter extends EventListeningPresenter<Re
                 + ", name: " + currentBu.getName());
 
         if (view != null) {
-            ((RepeaterDeviceSelectionView)view).showConfigureBuLoading(false);
-            ((RepeaterDeviceSelectionView)view).setContinueButtonEnabled(true);
-            ((RepeaterDeviceSelectionView)view).setDeviceSelectionViewEnabled(true);
-            ((RepeaterDeviceSelectionView)view).showConnectToRepeaterFailedDialog(currentBu.getName());
+            view.showConfigureBuLoading(false);
+            view.setContinueButtonEnabled(true);
+            view.setDeviceSelectionViewEnabled(true);
+            view.showConnectToRepeaterFailedDialog(currentBu.getName());
         }
     }
 
@@ -906,10 +906,10 @@ public class RepeaterDeviceSelectionPresenter extends EventListeningPresenter<Re
                 + ", name: " + currentBu.getName());
 
         if (view != null) {
-            ((RepeaterDeviceSelectionView)view).showConfigureBuLoading(false);
-            ((RepeaterDeviceSelectionView)view).setContinueButtonEnabled(true);
-            ((RepeaterDeviceSelectionView)view).setDeviceSelectionViewEnabled(true);
-            ((RepeaterDeviceSelectionView)view).showConnectToRepeaterFailedDialog(currentBu.getName());
+            view.showConfigureBuLoading(false);
+            view.setContinueButtonEnabled(true);
+            view.setDeviceSelectionViewEnabled(true);
+            view.showConnectToRepeaterFailedDialog(currentBu.getName());
         }
     }
 
