@@ -358,10 +358,10 @@ public class ConfigureCameraPresenter extends EventListeningPresenter<ConfigureC
                 int blockInt = -1;
 
                 if(CameraUtils.containsKey(camInfos, "block_pu_upgrade=")) {
-                    String firmware = CameraUtils.getCamInfoValue(camInfos, "block_pu_upgrade=");
-                    if(firmware != null) {
+                    String blockPuUpgrade = CameraUtils.getCamInfoValue(camInfos, "block_pu_upgrade=");
+                    if(blockPuUpgrade != null) {
                         try {
-                            blockInt = Integer.parseInt(firmware);
+                            blockInt = Integer.parseInt(blockPuUpgrade);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
