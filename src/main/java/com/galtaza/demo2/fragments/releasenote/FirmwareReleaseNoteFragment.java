@@ -185,7 +185,7 @@ public class FirmwareReleaseNoteFragment extends ButterKnifeFragment implements 
      * button and cannot be dismissed by back or outside taps.
      */
     private void showCancelUpgradeWarning() {
-        String textCancelWarning = upgradePresenter.getFirmwareUpgradeMode() == 2
+        String textCancelWarning = upgradePresenter.getFirmwareUpgradeMode() == FwUpgradePresenter.FW_UPGRADE_MODE_PU_FIRMWARE
                 ? AndroidApplication.getStringResource(R.string.pu_firmware_upgrade_cancelling_warning)
                 : AndroidApplication.getStringResource(R.string.force_firmware_upgrade_cancelling_warning, CameraUtils.getModelNameFromDeviceId(device.getDeviceId()));
         String confirm = AndroidApplication.getStringResource(R.string.ok_label);
