@@ -184,7 +184,7 @@ public class TyFirmwareReleaseNoteFragment extends ButterKnifeFragment implement
         // names the camera model.
         CustomConfirmDialogFragment confirmDialog =
                 CustomConfirmDialogFragment.newInstance(null,
-                        (upgradeMode == 2) ? AndroidApplication.getStringResource(R.string.pu_firmware_upgrade_cancelling_warning) :
+                        (upgradeMode == TyFwUpgradePresenter.FW_UPGRADE_MODE_BASE_STATION) ? AndroidApplication.getStringResource(R.string.pu_firmware_upgrade_cancelling_warning) :
                                 AndroidApplication.getStringResource(R.string.force_firmware_upgrade_cancelling_warning,
                                         AndroidApplication.getStringResource(R.string.camera_model_name)),
                         AndroidApplication.getStringResource(R.string.ok_label), null, null);
