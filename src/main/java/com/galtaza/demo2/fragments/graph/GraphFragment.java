@@ -620,9 +620,9 @@ public class GraphFragment extends ButterKnifeFragment implements GraphView {
      * Asks the presenter for the given range, which is one of the type constants. A ParseException
      * is only printed, and the charts stay as they were.
      */
-    public void getTimeday(int timeday) {
+    public void loadGraphRange(int graphType) {
         try {
-            presenter.loadTodayEvent(timeday,device.getDeviceId());
+            presenter.loadTodayEvent(graphType,device.getDeviceId());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -916,7 +916,7 @@ public class GraphFragment extends ButterKnifeFragment implements GraphView {
         // The day tab is marked active to match the day range loaded on first display.
         defaultSelect();
 
-        getTimeday(typeDay);
+        loadGraphRange(typeDay);
 
         initChart();
         initChartTemHumi();
@@ -927,7 +927,7 @@ public class GraphFragment extends ButterKnifeFragment implements GraphView {
     public void selectDay() {
 
         selectTime(mDay);
-        getTimeday(GraphFragment.typeDay);
+        loadGraphRange(GraphFragment.typeDay);
     }
 
     @OnClick(R.id.txt_week)
@@ -935,7 +935,7 @@ public class GraphFragment extends ButterKnifeFragment implements GraphView {
 
         selectTime(mWeek);
 
-        getTimeday(GraphFragment.typeWeek);
+        loadGraphRange(GraphFragment.typeWeek);
     }
 
     @OnClick(R.id.txt_month)
@@ -943,7 +943,7 @@ public class GraphFragment extends ButterKnifeFragment implements GraphView {
 
         selectTime(mMonth);
 
-        getTimeday(GraphFragment.typeMonth);
+        loadGraphRange(GraphFragment.typeMonth);
     }
 
     @OnClick(R.id.txt_year)
@@ -951,7 +951,7 @@ public class GraphFragment extends ButterKnifeFragment implements GraphView {
 
         selectTime(mYear);
 
-        getTimeday(GraphFragment.typeYear);
+        loadGraphRange(GraphFragment.typeYear);
     }
 
     @OnClick(R.id.txt_all)
@@ -959,7 +959,7 @@ public class GraphFragment extends ButterKnifeFragment implements GraphView {
 
         selectTime(mAll);
 
-        getTimeday(GraphFragment.typeAll);
+        loadGraphRange(GraphFragment.typeAll);
     }
 
     /**
