@@ -30,9 +30,6 @@ import com.galtaza.demo2.fragments.fwupgrade.TyFwUpgradeView;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
-import compat.BulletSpanFactory;
-import compat.SpanPreparer;
-
 /**
  * Release-note screen for one device. It shows the firmware version, checks for an update and runs
  * the upgrade. The upgrade targets either the device itself or its base station, depending on the
@@ -381,8 +378,7 @@ public class TyFirmwareReleaseNoteFragment extends ButterKnifeFragment implement
                 // get bullets.
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        SpanPreparer.a();
-                        str.setSpan(BulletSpanFactory.a(20,
+                        str.setSpan(new BulletSpan(20,
                                 AndroidApplication.getIntColor(getActivity(), R.color.fw_release_note_text_color), 5), start, start + string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     else {
