@@ -46,18 +46,18 @@ public class UserManager extends BaseManager<UserEndpoint> {
     }
 
     /**
-     * No access token is sent. marketingConsent and termsConditions are boxed and forwarded as
+     * No access token is sent. marketingConsent and isCreateTuya are boxed and forwarded as
      * given, including null.
      */
-    public void register(String userName, String password, String language
-            , String firstName, String lastName, String cousin, String device
-            , String deviceName, Boolean marketingConsent
-            , Boolean termsConditions
+    public void register(String userName, String firstName, String lastName
+            , String email, String password, String confirmPassword, String tandcId
+            , String clientId, Boolean marketingConsent
+            , Boolean isCreateTuya
             , final BaseNetworkResponseReceivedListener<RegisterResponse> listener) {
         if (getService() != null) {
-            getService().register(new RegisterDTO(userName, password, language,
-                    firstName, lastName, cousin, "", device, deviceName, marketingConsent
-                    , termsConditions))
+            getService().register(new RegisterDTO(userName, firstName, lastName,
+                    email, password, confirmPassword, "", tandcId, clientId, marketingConsent
+                    , isCreateTuya))
                     .enqueue(new NetworkResponseWrapperCallBackHandler<RegisterResponse>(listener));
         }
     }
