@@ -63,14 +63,14 @@ public class UserManager extends BaseManager<UserEndpoint> {
     }
 
     /**
-     * No access token is sent. Both ServiceGenerator.getOs() and the caller's os go into the DTO,
-     * alongside verified and fcm.
+     * No access token is sent. Both ServiceGenerator.getOs() and the caller's model go into the DTO,
+     * alongside oauthType and oauthToken.
      */
-    public void authenticate(String userName, String password, int verified
-            , String fcm, String os, final OnAuthenticateListener listener) {
+    public void authenticate(String userName, String password, int oauthType
+            , String oauthToken, String model, final OnAuthenticateListener listener) {
         if (getService() != null) {
-            getService().authenticate(new AuthenticationDTO(ServiceGenerator.getOs(), os,
-                    verified, true, userName, password, fcm))
+            getService().authenticate(new AuthenticationDTO(ServiceGenerator.getOs(), model,
+                    oauthType, true, userName, password, oauthToken))
                     .enqueue(new ResponseWrapperCallBackHandler<AuthenticationToken>(new OnAuthenticateListener() {
                         @Override
                         public void onFailure(Throwable throwable) {
