@@ -126,12 +126,12 @@ public class UserManager extends BaseManager<UserEndpoint> {
     }
 
     /**
-     * Only clientId is sent, with no access token. The result is reported through
+     * Only accessToken is sent. The result is reported through
      * NetworkResponseWrapperCallBackHandler.
      */
-    public void getUserInfo(String clientId, final BaseNetworkResponseReceivedListener<UserInfo> listener) {
+    public void getUserInfo(String accessToken, final BaseNetworkResponseReceivedListener<UserInfo> listener) {
         if (getService() != null) {
-            getService().getUserInfo(clientId)
+            getService().getUserInfo(accessToken)
                     .enqueue(new NetworkResponseWrapperCallBackHandler<UserInfo>(listener));
         }
     }
@@ -140,13 +140,13 @@ public class UserManager extends BaseManager<UserEndpoint> {
      * ResponseCallBackHandler is used here, so the listener receives the whole WrapperResponse
      * rather than the unwrapped ChangeEmailResponse. resetPassword does the same.
      */
-    public void changeEmail(String newEmail, String oldEmail, String password
+    public void changeEmail(String stoken, String oldEmail, String newEmail
             , final OnChangeEmailListener listener) {
         if (getService() != null) {
-            // newEmail is passed as its own argument, apart from the DTO that holds oldEmail and
-            // password.
-            getService().changeEmail(ServiceGenerator.getAccessToken(), newEmail
-                    , new ChangeEmailDTO(oldEmail, password))
+            // stoken is passed as its own argument, apart from the DTO that holds oldEmail and
+            // newEmail.
+            getService().changeEmail(ServiceGenerator.getAccessToken(), stoken
+                    , new ChangeEmailDTO(oldEmail, newEmail))
                     .enqueue(new ResponseCallBackHandler<WrapperResponse<ChangeEmailResponse>>(listener));
         }
     }
@@ -183,11 +183,11 @@ public class UserManager extends BaseManager<UserEndpoint> {
         }
     }
 
-    public void updatePassword(String userName, String oldPassword, String newPassword
+    public void updatePassword(String stoken, String oldPassword, String newPassword
             , String confirmPassword, final OnUpdatePasswordListener listener) {
         if (getService() != null) {
             getService().updatePassword(ServiceGenerator.getAccessToken()
-                    , userName, new UpdatePasswordDTO(oldPassword, newPassword, confirmPassword))
+                    , stoken, new UpdatePasswordDTO(oldPassword, newPassword, confirmPassword))
                     .enqueue(new ResponseWrapperCallBackHandler<UpdatePasswordResponse>(listener));
         }
     }
@@ -195,10 +195,10 @@ public class UserManager extends BaseManager<UserEndpoint> {
     /**
      * No access token is sent. As with changeEmail, the listener gets the full WrapperResponse.
      */
-    public void resetPassword(String userName, String emailOrPhone
+    public void resetPassword(String stoken, String email
             , final OnResetPasswordListener listener) {
         if (getService() != null) {
-            getService().resetPassword(userName, new ResetPasswordDTO(emailOrPhone))
+            getService().resetPassword(stoken, new ResetPasswordDTO(email))
                     .enqueue(new ResponseCallBackHandler<WrapperResponse<ResetPasswordResponse>>(listener));
         }
     }
