@@ -95,16 +95,16 @@ public class UserDeviceManager extends BaseManager<DeviceEndpoint> {
 
     /**
      * Remove a share device of a user
-     * @param uuid uuid of user
-     * @param deviceId id device
+     * @param email email of user
+     * @param deviceIds ids of devices
      * @param onRemoveShareUserListener listener
      */
-    public void removeShareUser(String uuid, String deviceId, OnRemoveShareUserListener onRemoveShareUserListener) {
+    public void removeShareUser(String email, String deviceIds, OnRemoveShareUserListener onRemoveShareUserListener) {
         if (getService() != null) {
-            // The endpoint order here is token, uuid, deviceId. removeShareUserForDevice uses
-            // deviceId, token, uuid instead. All three are Strings, so a mix-up between the two
+            // The endpoint order here is token, email, deviceIds. removeShareUserForDevice uses
+            // deviceId, token, email instead. All three are Strings, so a mix-up between the two
             // methods still compiles.
-            getService().removeShareUser(ServiceGenerator.getAccessToken(), uuid, deviceId)
+            getService().removeShareUser(ServiceGenerator.getAccessToken(), email, deviceIds)
                     .enqueue(new ResponseWrapperCallBackHandler<>(onRemoveShareUserListener));
         }
     }
@@ -220,11 +220,11 @@ public class UserDeviceManager extends BaseManager<DeviceEndpoint> {
     /**
      * GetList SharingUser by Device
      * @param onGetShareUserListListener listener
-     * @param deviceId id device
+     * @param shareToken share token of device
      */
-    public void getSharingUserList(OnGetSharingUserListListener onGetShareUserListListener, String deviceId) {
+    public void getSharingUserList(OnGetSharingUserListListener onGetShareUserListListener, String shareToken) {
         if (getService() != null) {
-            getService().getSharingUserList(deviceId, ServiceGenerator.getAccessToken())
+            getService().getSharingUserList(shareToken, ServiceGenerator.getAccessToken())
                     .enqueue(new ResponseWrapperCallBackHandler<>(onGetShareUserListListener));
         }
     }
@@ -234,17 +234,17 @@ public class UserDeviceManager extends BaseManager<DeviceEndpoint> {
      * @param deviceId id device
      * @param startDate start date
      * @param endDate end date
-     * @param isPay paid
-     * @param isDetail details
+     * @param type graph type
+     * @param isTest test data
      * @param onGetGriphListListener listener
      */
-    public void getListDataGraphDevicesAP(String deviceId, long startDate, long endDate, int isPay, boolean isDetail, BaseNetworkResponseReceivedListener<GraphData> onGetGriphListListener) {
+    public void getListDataGraphDevicesAP(String deviceId, long startDate, long endDate, int type, boolean isTest, BaseNetworkResponseReceivedListener<GraphData> onGetGriphListListener) {
         DeviceEndpoint serviceWithoutSuffix = getServiceWithoutSuffix();
         if (serviceWithoutSuffix != null) {
-            // The token sits between isPay and isDetail in the endpoint's argument list. startDate
+            // The token sits between type and isTest in the endpoint's argument list. startDate
             // and endDate are passed through unchanged, with no range check, so the caller must
             // supply them in the form the endpoint expects.
-            serviceWithoutSuffix.getListDataGraphDevicesAp(deviceId, startDate, endDate, isPay, ServiceGenerator.getAccessToken(), isDetail)
+            serviceWithoutSuffix.getListDataGraphDevicesAp(deviceId, startDate, endDate, type, ServiceGenerator.getAccessToken(), isTest)
                     .enqueue(new NetworkResponseWrapperCallBackHandler<>(onGetGriphListListener));
         }
     }
@@ -275,14 +275,14 @@ public class UserDeviceManager extends BaseManager<DeviceEndpoint> {
     /**
      * RemoveShareUserForDevice from Device
      * @param deviceId id of device
-     * @param uuid uuid of user
+     * @param email email of user
      * @param onRemoveShareUserForDeviceListener listener
      */
-    public void removeShareUserForDevice(String deviceId, String uuid, OnRemoveShareUserForDeviceListener onRemoveShareUserForDeviceListener) {
+    public void removeShareUserForDevice(String deviceId, String email, OnRemoveShareUserForDeviceListener onRemoveShareUserForDeviceListener) {
         if (getService() != null) {
-            // The order here is deviceId, token, uuid, which differs from removeShareUser. The
-            // manager itself takes deviceId before uuid.
-            getService().removeShareUserForDevice(deviceId, ServiceGenerator.getAccessToken(), uuid)
+            // The order here is deviceId, token, email, which differs from removeShareUser. The
+            // manager itself takes deviceId before email.
+            getService().removeShareUserForDevice(deviceId, ServiceGenerator.getAccessToken(), email)
                     .enqueue(new ResponseWrapperCallBackHandler<>(onRemoveShareUserForDeviceListener));
         }
     }
@@ -353,16 +353,16 @@ public class UserDeviceManager extends BaseManager<DeviceEndpoint> {
 
     /**
      * Check OTA info of device
-     * @param deviceId id device
-     * @param version version to check
+     * @param deviceModel model of device
+     * @param deviceMac mac of device
      * @param onCheckDeviceOtaListener listener
      */
-    public void checkDeviceOtaInfo(String deviceId, String version, OnCheckDeviceOtaListener onCheckDeviceOtaListener) {
+    public void checkDeviceOtaInfo(String deviceModel, String deviceMac, OnCheckDeviceOtaListener onCheckDeviceOtaListener) {
         DeviceEndpoint serviceWithoutSuffix = getServiceWithoutSuffix();
         if (serviceWithoutSuffix != null) {
-            // The version is sent alongside the device id on the suffix-less endpoint.
-            // checkFirmware uses getService and sends no version.
-            serviceWithoutSuffix.checkOtaInfo(deviceId, version, ServiceGenerator.getAccessToken())
+            // The mac is sent alongside the device model on the suffix-less endpoint.
+            // checkFirmware uses getService and sends no mac.
+            serviceWithoutSuffix.checkOtaInfo(deviceModel, deviceMac, ServiceGenerator.getAccessToken())
                     .enqueue(new ResponseWrapperCallBackHandler<>(onCheckDeviceOtaListener));
         }
     }
@@ -564,27 +564,27 @@ public class UserDeviceManager extends BaseManager<DeviceEndpoint> {
 
     /**
      * GetDeviceListForShareUser
-     * @param userId id user
+     * @param email email of user
      * @param onGetDeviceListForShareUserListener listener
      */
-    public void getDeviceListForShareUser (String userId, OnGetDeviceListForShareUserListener onGetDeviceListForShareUserListener) {
+    public void getDeviceListForShareUser (String email, OnGetDeviceListForShareUserListener onGetDeviceListForShareUserListener) {
         if (getService() != null) {
-            // The token comes before userId here. getAllDeviceListForShareUser uses the same order
+            // The token comes before email here. getAllDeviceListForShareUser uses the same order
             // and the same listener type, but on the suffix-less endpoint.
-            getService().getDeviceListForShareUser(ServiceGenerator.getAccessToken(), userId)
+            getService().getDeviceListForShareUser(ServiceGenerator.getAccessToken(), email)
                     .enqueue(new ResponseWrapperCallBackHandler<>(onGetDeviceListForShareUserListener));
         }
     }
 
     /**
      * GetAllDeviceListForShareUser
-     * @param userId id user
+     * @param email email of user
      * @param onGetDeviceListForShareUserListener listener
      */
-    public void getAllDeviceListForShareUser(String userId, OnGetDeviceListForShareUserListener onGetDeviceListForShareUserListener) {
+    public void getAllDeviceListForShareUser(String email, OnGetDeviceListForShareUserListener onGetDeviceListForShareUserListener) {
         DeviceEndpoint serviceWithoutSuffix = getServiceWithoutSuffix();
         if (serviceWithoutSuffix != null) {
-            serviceWithoutSuffix.getAllDeviceListForShareUser(ServiceGenerator.getAccessToken(), userId)
+            serviceWithoutSuffix.getAllDeviceListForShareUser(ServiceGenerator.getAccessToken(), email)
                     .enqueue(new ResponseWrapperCallBackHandler<>(onGetDeviceListForShareUserListener));
         }
     }
@@ -593,13 +593,13 @@ public class UserDeviceManager extends BaseManager<DeviceEndpoint> {
      * ShareDevice
      * @param onShareDevicesListener listener
      * @param deviceId id device
-     * @param userId id user
+     * @param email email of user
      */
-    public void shareDevice (OnShareDevicesListener onShareDevicesListener, String deviceId, String userId) {
+    public void shareDevice (OnShareDevicesListener onShareDevicesListener, String deviceId, String email) {
         if (getService() != null) {
             // The manager takes the listener first, while the endpoint receives deviceId, token,
-            // userId in that order.
-            getService().shareDevice(deviceId, ServiceGenerator.getAccessToken(), userId)
+            // email in that order.
+            getService().shareDevice(deviceId, ServiceGenerator.getAccessToken(), email)
                     .enqueue(new ResponseWrapperCallBackHandler<>(onShareDevicesListener));
         }
     }
