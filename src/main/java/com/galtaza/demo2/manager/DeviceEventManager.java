@@ -57,12 +57,12 @@ public class DeviceEventManager extends BaseManager<DeviceEventEndpoint> {
         }
     }
 
-    public void deleteSingleShareDeviceEvent(String shareGuid,
-                                             String deviceId,
+    public void deleteSingleShareDeviceEvent(String deviceId,
+                                             String eventId,
                                              OnDeleteSingleShareDeviceEventListener callback) {
         if (getService() != null) {
             Call<WrapperResponse<DeleteEventResponse>> call
-                    = getService().deleteSingleShareDeviceEvent(shareGuid, deviceId, ServiceGenerator.getAccessToken());
+                    = getService().deleteSingleShareDeviceEvent(deviceId, eventId, ServiceGenerator.getAccessToken());
             call.enqueue(new ResponseWrapperCallBackHandler<DeleteEventResponse>(callback));
         }
     }
@@ -71,10 +71,10 @@ public class DeviceEventManager extends BaseManager<DeviceEventEndpoint> {
      * Reuses OnDeleteAllDeviceEventsListener from deleteAllDeviceEvents, since both replies are a
      * DeleteEventResponse.
      */
-    public void deleteAllSharedDeviceEvents(String shareGuid, OnDeleteAllDeviceEventsListener callback) {
+    public void deleteAllSharedDeviceEvents(String deviceId, OnDeleteAllDeviceEventsListener callback) {
         if (getService() != null) {
             Call<WrapperResponse<DeleteEventResponse>> call
-                    = getService().deleteAllSharedDeviceEvents(shareGuid, ServiceGenerator.getAccessToken());
+                    = getService().deleteAllSharedDeviceEvents(deviceId, ServiceGenerator.getAccessToken());
             call.enqueue(new ResponseWrapperCallBackHandler<DeleteEventResponse>(callback));
         }
     }
@@ -111,17 +111,17 @@ public class DeviceEventManager extends BaseManager<DeviceEventEndpoint> {
     /**
      * This is the only method here that takes a BaseNetworkResponseReceivedListener and uses
      * NetworkResponseWrapperCallBackHandler, so its listener type differs from the interfaces
-     * below. startTime and endTime pass through as strings without parsing, and size is not
+     * below. startTime and endTime pass through as strings without parsing, and page is not
      * checked before sending.
      */
-    public void getListDeviceEvent(String deviceId,
+    public void getListDeviceEvent(String deviceIds,
                                    String startTime,
                                    String endTime,
-                                   int size,
+                                   int page,
                                    BaseNetworkResponseReceivedListener<DeviceEventResponse> callback) {
         if (getService() != null) {
             Call<WrapperResponse<DeviceEventResponse>> call
-                    = getService().getListDeviceEvent(deviceId, startTime, endTime, size, ServiceGenerator.getAccessToken());
+                    = getService().getListDeviceEvent(deviceIds, startTime, endTime, page, ServiceGenerator.getAccessToken());
             call.enqueue(new NetworkResponseWrapperCallBackHandler<DeviceEventResponse>(callback));
         }
     }
