@@ -51,9 +51,9 @@ public class DeviceEventManager extends BaseManager<DeviceEventEndpoint> {
             DeleteEventsDTO deleteEventsDTO = new DeleteEventsDTO(events);
             // In both batch deletes the token comes before the request body, unlike the
             // single-event calls where it comes last.
-            Call<WrapperResponse<List<DeleteDeviceEventsResult>>> callback1
+            Call<WrapperResponse<List<DeleteDeviceEventsResult>>> call
                     = getService().deleteShareDeviceEvents(ServiceGenerator.getAccessToken(), deleteEventsDTO);
-            callback1.enqueue(new ResponseWrapperCallBackHandler<List<DeleteDeviceEventsResult>>(callback));
+            call.enqueue(new ResponseWrapperCallBackHandler<List<DeleteDeviceEventsResult>>(callback));
         }
     }
 
@@ -86,9 +86,9 @@ public class DeviceEventManager extends BaseManager<DeviceEventEndpoint> {
     public void deleteDeviceEvents(Map<String, List<String>> events, OnDeleteDeviceEventsListener callback) {
         if (getService() != null) {
             DeleteEventsDTO deleteEventsDTO = new DeleteEventsDTO(events);
-            Call<WrapperResponse<List<DeleteDeviceEventsResult>>> callback1
+            Call<WrapperResponse<List<DeleteDeviceEventsResult>>> call
                     = getService().deleteDeviceEvents(ServiceGenerator.getAccessToken(), deleteEventsDTO);
-            callback1.enqueue(new ResponseWrapperCallBackHandler<List<DeleteDeviceEventsResult>>(callback));
+            call.enqueue(new ResponseWrapperCallBackHandler<List<DeleteDeviceEventsResult>>(callback));
         }
     }
 
