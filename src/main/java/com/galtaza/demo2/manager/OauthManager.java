@@ -50,13 +50,13 @@ public class OauthManager extends BaseManager<OauthEndpoint> {
      * Hands back the raw response body as a string. Unlike getToken, this does no JSON parsing and
      * no token storage, and it sends no access token.
      */
-    public void getGGHomeToken(String code,
-                               String redirectUrl,
-                               String macAddress,
+    public void getGGHomeToken(String username,
+                               String password,
                                String state,
+                               String responseType,
                                OnGetGGHomeTokenListener callback){
         if(getService() != null){
-            Call<ResponseBody> call = getService().doGGHomeOauth(code, redirectUrl, macAddress, state);
+            Call<ResponseBody> call = getService().doGGHomeOauth(username, password, state, responseType);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -108,29 +108,29 @@ public class OauthManager extends BaseManager<OauthEndpoint> {
      * Password grant. The endpoint returns a raw ResponseBody so that handleOauthResponse can
      * parse either the token JSON or the error JSON by hand.
      */
-    public void getToken(String clientId,
-                         String username,
+    public void getToken(String authorization,
+                         String model,
                          Integer oauthType,
+                         String oauthToken,
+                         String username,
                          String password,
+                         String refreshToken,
+                         String appCode,
                          String deviceId,
-                         String appId,
-                         String sessionId,
-                         String countryCode,
-                         String language,
-                         String clientSecret,
+                         String stoken,
                          GenericNetworkResponseReceivedListener<OauthTokenResponse, OauthErrorResponse> callback) {
         if (getService() != null) {
-            Call<ResponseBody> call = getService().getToken(clientId,
+            Call<ResponseBody> call = getService().getToken(authorization,
                     GRANT_TYPE_PASSWORD,
-                    username,
+                    model,
                     oauthType,
+                    oauthToken,
+                    username,
                     password,
+                    refreshToken,
+                    appCode,
                     deviceId,
-                    appId,
-                    sessionId,
-                    countryCode,
-                    language,
-                    clientSecret);
+                    stoken);
 
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -157,26 +157,26 @@ public class OauthManager extends BaseManager<OauthEndpoint> {
      * Refresh grant, using the same endpoint method as getToken with GRANT_TYPE_REFRESH_TOKEN. It
      * shares the same response handling, so a new token pair is stored on success.
      */
-    public void refreshToken(String clientId,
-                             String username,
+    public void refreshToken(String authorization,
+                             String model,
                              Integer oauthType,
-                             String deviceId,
-                             String appId,
-                             String sessionId,
-                             String countryCode,
+                             String oauthToken,
+                             String username,
+                             String password,
                              String refreshToken,
+                             String deviceId,
                              GenericNetworkResponseReceivedListener<OauthTokenResponse, OauthErrorResponse> callback) {
         if (getService() != null) {
-            Call<ResponseBody> call = getService().getToken(clientId,
+            Call<ResponseBody> call = getService().getToken(authorization,
                     GRANT_TYPE_REFRESH_TOKEN,
-                    username,
+                    model,
                     oauthType,
-                    deviceId,
-                    appId,
-                    sessionId,
-                    countryCode,
-                    null,
+                    oauthToken,
+                    username,
+                    password,
                     refreshToken,
+                    null,
+                    deviceId,
                     null);
 
             call.enqueue(new Callback<ResponseBody>() {
