@@ -23,14 +23,14 @@ public class StateRoundedDrawable extends StateDrawable {
      * 3 px.
      */
     private static final float inset = 1.5f * Resources.getSystem().getDisplayMetrics().density;
-    private final int color2;
-    private final Bitmap activeBitmap2;
-    private final Bitmap inactiveBitmap2;
-    private Paint activePaint2;
-    private Paint inactivePaint2;
-    private boolean active2 = true;
-    private float[] activeOffset2 = new float[]{0.0f, 0.0f};
-    private float[] inactiveOffset2 = new float[]{0.0f, 0.0f};
+    private final int color;
+    private final Bitmap activeBitmap;
+    private final Bitmap inactiveBitmap;
+    private Paint activePaint;
+    private Paint inactivePaint;
+    private boolean active = true;
+    private float[] activeOffset = new float[]{0.0f, 0.0f};
+    private float[] inactiveOffset = new float[]{0.0f, 0.0f};
     private RectF fillRect = new RectF();
     private RectF outlineRect = new RectF();
     private RectF iconRect = new RectF();
@@ -50,9 +50,9 @@ public class StateRoundedDrawable extends StateDrawable {
 
     public StateRoundedDrawable(Context context, Bitmap activeBitmap, Bitmap inActiveBitmap, int color) {
         super(context, activeBitmap, inActiveBitmap, color);
-        this.activeBitmap2 = activeBitmap;
-        this.color2 = color;
-        this.inactiveBitmap2 = inActiveBitmap;
+        this.activeBitmap = activeBitmap;
+        this.color = color;
+        this.inactiveBitmap = inActiveBitmap;
         // Stroke width in whole pixels, read once at construction.
         strokeWidth = context.getResources().getDimensionPixelSize(R.dimen.device_inner_toggle_stroke_size);
     }
@@ -69,16 +69,16 @@ public class StateRoundedDrawable extends StateDrawable {
      */
     private void initPaint(boolean actived) {
         if (actived) {
-            if (activePaint2 == null) {
-                activePaint2 = new Paint();
-                activePaint2.setAntiAlias(true);
+            if (activePaint == null) {
+                activePaint = new Paint();
+                activePaint.setAntiAlias(true);
             }
-        } else if (inactivePaint2 == null) {
-            inactivePaint2 = new Paint();
+        } else if (inactivePaint == null) {
+            inactivePaint = new Paint();
             strokePaint = new Paint();
-            inactivePaint2.setStyle(Paint.Style.FILL);
-            inactivePaint2.setAntiAlias(true);
-            inactivePaint2.setStyle(Paint.Style.FILL);
+            inactivePaint.setStyle(Paint.Style.FILL);
+            inactivePaint.setAntiAlias(true);
+            inactivePaint.setStyle(Paint.Style.FILL);
             strokePaint.setAntiAlias(true);
             strokePaint.setStrokeWidth(strokeWidth);
             strokePaint.setStyle(Paint.Style.STROKE);
@@ -88,19 +88,19 @@ public class StateRoundedDrawable extends StateDrawable {
 
     @Override
     public void draw(Canvas canvas) {
-        initPaint(active2);
-        if (active2) {
-            // Order matters. The full-bounds oval goes first, in a color derived from color2. The
-            // smaller fill oval in color2 then covers it, leaving a rim on the right and bottom
+        initPaint(active);
+        if (active) {
+            // Order matters. The full-bounds oval goes first, in a color derived from color. The
+            // smaller fill oval in color then covers it, leaving a rim on the right and bottom
             // only. One paint is shared, so the color is set before each oval.
-            activePaint2.setColor(ColorUtils.multiply(color2, 0xffdddddd));
-            canvas.drawOval(outlineRect, activePaint2);
-            activePaint2.setColor(color2);
-            canvas.drawOval(fillRect, activePaint2);
-            drawIcon(canvas, activeBitmap2, activeOffset2[0], activeOffset2[1], true);
+            activePaint.setColor(ColorUtils.multiply(color, 0xffdddddd));
+            canvas.drawOval(outlineRect, activePaint);
+            activePaint.setColor(color);
+            canvas.drawOval(fillRect, activePaint);
+            drawIcon(canvas, activeBitmap, activeOffset[0], activeOffset[1], true);
         } else {
             // The inactive state draws only the icon, with no oval behind it.
-            drawIcon(canvas, inactiveBitmap2, inactiveOffset2[0], inactiveOffset2[1], false);
+            drawIcon(canvas, inactiveBitmap, inactiveOffset[0], inactiveOffset[1], false);
         }
     }
 
@@ -129,19 +129,19 @@ public class StateRoundedDrawable extends StateDrawable {
         iconRect.right -= halfStrokeWidth;
         iconRect.bottom -= halfStrokeWidth;
 
-        activeOffset2[0] = bounds.left + ((bounds.width() - activeBitmap2.getWidth()) >> 1);
-        activeOffset2[1] = bounds.top + ((bounds.height() - activeBitmap2.getHeight()) >> 1);
+        activeOffset[0] = bounds.left + ((bounds.width() - activeBitmap.getWidth()) >> 1);
+        activeOffset[1] = bounds.top + ((bounds.height() - activeBitmap.getHeight()) >> 1);
         // The inactive icon centres on iconRect using float halves. Width 93 and a 48 px bitmap
         // give 2 + 22.5 = 24.5.
-        inactiveOffset2[0] = iconRect.left + ((iconRect.width() - inactiveBitmap2.getWidth()) * 0.5f);
-        inactiveOffset2[1] = iconRect.top + ((iconRect.height() - inactiveBitmap2.getHeight()) * 0.5f);
+        inactiveOffset[0] = iconRect.left + ((iconRect.width() - inactiveBitmap.getWidth()) * 0.5f);
+        inactiveOffset[1] = iconRect.top + ((iconRect.height() - inactiveBitmap.getHeight()) * 0.5f);
     }
 
     @Override
     public void setActive(boolean active) {
-        if (this.active2 == active)
+        if (this.active == active)
             return;
-        this.active2 = active;
+        this.active = active;
         invalidateSelf();
     }
 
