@@ -180,7 +180,7 @@ public class SetupCameraTask extends AsyncTask<CamConfiguration, String, Integer
                 }
             }
 
-            boolean result1 = false;
+            boolean connectedToCamera = false;
             int retry = 30;
 
             while (true) {
@@ -202,7 +202,7 @@ public class SetupCameraTask extends AsyncTask<CamConfiguration, String, Integer
                     Log.d("SetupCameraTask", "Setup camera task, current ssid: " + NetworkUtils.getCurrentWifiSsid());
 
                     if (NetworkUtils.isConnectingToCameraWifi()) {
-                        result1 = true;
+                        connectedToCamera = true;
                         break;
                     } else {
                         if (retry % 5 == 0) {
@@ -238,8 +238,8 @@ public class SetupCameraTask extends AsyncTask<CamConfiguration, String, Integer
                 // Ignoring unregisterReceiver error
             }
 
-            Log.d("SetupCameraTask", "After DHCP check, got IP addr? " + result1);
-            return result1;
+            Log.d("SetupCameraTask", "After DHCP check, got IP addr? " + connectedToCamera);
+            return connectedToCamera;
         }
     }
 
