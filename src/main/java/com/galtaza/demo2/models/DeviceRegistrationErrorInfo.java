@@ -68,8 +68,7 @@ public class DeviceRegistrationErrorInfo implements Serializable {
       }
     }
 
-    // Same value as ERROR_CODE_DEFAULT.
-    return -1;
+    return ERROR_CODE_DEFAULT;
   }
 
   public String getRouterSsid() {
