@@ -284,7 +284,7 @@ public class SetupFailUtils {
             // Only setupError values 0, 1, 400 and 401 produce text; any other value leaves the
             // result null.
             switch (errorInfo.getSetupError()) {
-                case 0:
+                case DeviceRegistrationErrorInfo.ERROR_CODE_TIMEOUT:
                     errorMessage = AndroidApplication.getStringResource(R.string.setup_msg_unable_connect_to_router, modelName);
 
                     // A stored signal level below -120 adds no signal line; -120 itself does add
@@ -295,7 +295,7 @@ public class SetupFailUtils {
                     }
 
                     break;
-                case 1:
+                case DeviceRegistrationErrorInfo.ERROR_CODE_FAIL_TO_CONN_SERVER:
                     errorMessage = AndroidApplication.getStringResource(R.string.setup_msg_unable_connect_to_server, modelName);
 
                     if (wifiSignalLevel >= -120) {
@@ -304,10 +304,10 @@ public class SetupFailUtils {
                     }
 
                     break;
-                case 400:
+                case DeviceRegistrationErrorInfo.ERROR_CODE_UDID_NOT_IN_SERVER_LIST:
                     errorMessage = AndroidApplication.getStringResource(R.string.setup_msg_udid_not_upload_to_server) + "\n" + getContactSupportMessage();
                     break;
-                case 401:
+                case DeviceRegistrationErrorInfo.ERROR_CODE_INVALID_TOKEN:
                     errorMessage = AndroidApplication.getStringResource(R.string.setup_msg_auth_token_changed, modelName) + "\n" + getContactSupportMessage();
                     break;
             }
