@@ -116,7 +116,7 @@ public class OwlybellJPushReceiver extends BroadcastReceiver {
     private void updateChannelIdOnServer() {
         if (ServiceGenerator.hasAccessToken()) {
             // Mode 0 is MODE_PRIVATE.
-            SharedPreferences sharedPreferences = AppApplication.getAppContext().getSharedPreferences("DEMO_APP_SETTINGS", 0);
+            SharedPreferences sharedPreferences = AppApplication.getAppContext().getSharedPreferences("DEMO_APP_SETTINGS", Context.MODE_PRIVATE);
             boolean needToUpdate = sharedPreferences.getBoolean("update_chanel_id", true);
             if (needToUpdate) {
                 Log.d("[OwlybellJPushReceiver]", "Update push token to server");

@@ -59,8 +59,8 @@ public class ShareDeviceAdapter extends RecyclerView.Adapter<ShareDeviceAdapter.
 
     public ShareDeviceAdapter(Context context) {
         this.context = context;
-        // Mode 0 is MODE_PRIVATE. This is the same settings file SmartDeviceAdapter reads.
-        this.prefs = context.getSharedPreferences("DEMO_APP_SETTINGS", 0);
+        // This is the same settings file SmartDeviceAdapter reads.
+        this.prefs = context.getSharedPreferences("DEMO_APP_SETTINGS", Context.MODE_PRIVATE);
     }
 
     public void setClickListener(OnClickListener clickListener) {
