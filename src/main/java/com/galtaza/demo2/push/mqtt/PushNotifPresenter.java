@@ -28,8 +28,8 @@ public class PushNotifPresenter extends EventPostingPresenter {
         AppApplication.isReloginByApp = false;
     }
 
-    public void notifyInfoServer(String notifMess, String uuid) {
-        post(new NotifiInfoServer(notifMess, uuid));
+    public void notifyInfoServer(String title, String description) {
+        post(new NotifiInfoServer(title, description));
     }
 
     public void notifyLiveNotification(LiveNotification notification) {
