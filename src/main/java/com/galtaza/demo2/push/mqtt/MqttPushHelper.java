@@ -77,7 +77,7 @@ public class MqttPushHelper extends PushNotifHandler {
     }
 
     @Override
-    protected void handleMissedCallNotif(Context context, Bundle bundle, PushContent pushContent, long notifSettingType) throws Exception {
+    protected void handleMissedCallNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
         LucyNotifMessage notifMessage = buildNotifMessage(pushContent);
         // Missed calls replace the server description with a fixed localized string.
         notifMessage.setNotifContent(AndroidApplication.getStringResource(R.string.push_notif_missing_call));
@@ -85,16 +85,16 @@ public class MqttPushHelper extends PushNotifHandler {
         // The id is generated here and passed in, not chosen inside the show call.
         int notifId = NotifUtils.generateNotifId();
 
-        NotifUtils.showMissCallNotif(context, notifMessage, notifId, notifSettingType, pushContent);
+        NotifUtils.showMissCallNotif(context, notifMessage, notifId, notifTime, pushContent);
     }
 
     @Override
-    protected void handleRingingNotif(Context context, Bundle bundle, PushContent pushContent, long notifSettingType) throws Exception {
+    protected void handleRingingNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
         LucyNotifMessage notifMessage = buildNotifMessage(pushContent);
 
         // Uses the application context instead of the passed one and passes no pushContent, so
         // this notification is built from the message alone.
-        NotifUtils.showRingingNotif(AppApplication.getAppContext(), notifMessage, notifSettingType);
+        NotifUtils.showRingingNotif(AppApplication.getAppContext(), notifMessage, notifTime);
     }
 
     /**
@@ -102,98 +102,98 @@ public class MqttPushHelper extends PushNotifHandler {
      * pushContent to the matching NotifUtils method.
      */
     @Override
-    protected void handleMotionNotif(Context context, Bundle bundle, PushContent pushContent, long notifSettingType) throws Exception {
+    protected void handleMotionNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
         LucyNotifMessage notifMessage = buildNotifMessage(pushContent);
-        NotifUtils.showMotionNotif(context, notifMessage, notifSettingType, pushContent);
+        NotifUtils.showMotionNotif(context, notifMessage, notifTime, pushContent);
     }
 
     @Override
-    protected void handleSoundNotif(Context context, Bundle bundle, PushContent pushContent, long notifSettingType) throws Exception {
+    protected void handleSoundNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
         LucyNotifMessage lucyNotifMessage = buildNotifMessage(pushContent);
-        NotifUtils.showSoundNotif(context, lucyNotifMessage, notifSettingType, pushContent);
+        NotifUtils.showSoundNotif(context, lucyNotifMessage, notifTime, pushContent);
     }
 
     @Override
-    protected void handleLowBatteryNotif(Context context, Bundle bundle, PushContent pushContent, long notifSettingType) throws Exception {
+    protected void handleLowBatteryNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
         LucyNotifMessage lucyNotifMessage = buildNotifMessage(pushContent);
-        NotifUtils.showLowBatteryNotif(context, lucyNotifMessage, notifSettingType, pushContent);
+        NotifUtils.showLowBatteryNotif(context, lucyNotifMessage, notifTime, pushContent);
     }
 
     @Override
-    protected void handleSDCardFullNotif(Context context, Bundle bundle, PushContent pushContent, long notifSettingType) throws Exception {
+    protected void handleSDCardFullNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
         LucyNotifMessage lucyNotifMessage = buildNotifMessage(pushContent);
-        NotifUtils.showSDCardFullNotif(context, lucyNotifMessage, notifSettingType, pushContent);
+        NotifUtils.showSDCardFullNotif(context, lucyNotifMessage, notifTime, pushContent);
     }
 
     @Override
-    protected void handleStatusChangeNotif(Context context, Bundle bundle, PushContent pushContent, long notifSettingType) throws Exception {
+    protected void handleStatusChangeNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
         LucyNotifMessage lucyNotifMessage = buildNotifMessage(pushContent);
-        NotifUtils.showStatusChangeNotif(context, lucyNotifMessage, notifSettingType, pushContent);
+        NotifUtils.showStatusChangeNotif(context, lucyNotifMessage, notifTime, pushContent);
     }
 
     @Override
-    protected void handleServerInfoNotif(Context context, Bundle bundle, PushContent pushContent, long notifSettingType) throws Exception {
+    protected void handleServerInfoNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
         LucyNotifMessage lucyNotifMessage = buildNotifMessage(pushContent);
-        NotifUtils.showServerInfoNotif(context, lucyNotifMessage, notifSettingType, pushContent);
+        NotifUtils.showServerInfoNotif(context, lucyNotifMessage, notifTime, pushContent);
     }
 
     @Override
-    protected void handleSharedDeviceRemovedNotif(Context context, Bundle bundle, PushContent pushContent, long notifSettingType) throws Exception {
+    protected void handleSharedDeviceRemovedNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
         LucyNotifMessage lucyNotifMessage = buildNotifMessage(pushContent);
-        NotifUtils.showSharedDeviceRemovedNotif(context, lucyNotifMessage, notifSettingType, pushContent);
+        NotifUtils.showSharedDeviceRemovedNotif(context, lucyNotifMessage, notifTime, pushContent);
     }
 
     @Override
-    protected void handleCleanNotif(Context context, Bundle bundle, PushContent pushContent, long notifSettingType) throws Exception {
+    protected void handleCleanNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
         LucyNotifMessage lucyNotifMessage = buildNotifMessage(pushContent);
-        NotifUtils.showCleanNotif(context, lucyNotifMessage, notifSettingType, pushContent);
+        NotifUtils.showCleanNotif(context, lucyNotifMessage, notifTime, pushContent);
     }
 
     @Override
-    protected void handleLowTempApNotif(Context context, Bundle bundle, PushContent pushContent, long notifSettingType) throws Exception {
+    protected void handleLowTempApNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
         LucyNotifMessage lucyNotifMessage = buildNotifMessage(pushContent);
-        NotifUtils.showLowTempApNotif(context, lucyNotifMessage, notifSettingType, pushContent);
+        NotifUtils.showLowTempApNotif(context, lucyNotifMessage, notifTime, pushContent);
     }
 
     @Override
-    protected void handleHighTempApNotif(Context context, Bundle bundle, PushContent pushContent, long notifSettingType) throws Exception {
+    protected void handleHighTempApNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
         LucyNotifMessage lucyNotifMessage = buildNotifMessage(pushContent);
-        NotifUtils.showHighTempApNotif(context, lucyNotifMessage, notifSettingType, pushContent);
+        NotifUtils.showHighTempApNotif(context, lucyNotifMessage, notifTime, pushContent);
     }
 
     @Override
-    protected void handleLowHumidityNotif(Context context, Bundle bundle, PushContent pushContent, long notifSettingType) throws Exception {
+    protected void handleLowHumidityNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
         LucyNotifMessage lucyNotifMessage = buildNotifMessage(pushContent);
-        NotifUtils.showLowHumidityNotif(context, lucyNotifMessage, notifSettingType, pushContent);
+        NotifUtils.showLowHumidityNotif(context, lucyNotifMessage, notifTime, pushContent);
     }
 
     @Override
-    protected void handleHighHumidityNotif(Context context, Bundle bundle, PushContent pushContent, long notifSettingType) throws Exception {
+    protected void handleHighHumidityNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
         LucyNotifMessage lucyNotifMessage = buildNotifMessage(pushContent);
-        NotifUtils.showHighHumidityNotif(context, lucyNotifMessage, notifSettingType, pushContent);
+        NotifUtils.showHighHumidityNotif(context, lucyNotifMessage, notifTime, pushContent);
     }
 
     @Override
-    protected void handleLowAQINotif(Context context, Bundle bundle, PushContent pushContent, long notifSettingType) throws Exception {
+    protected void handleLowAQINotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
         LucyNotifMessage lucyNotifMessage = buildNotifMessage(pushContent);
-        NotifUtils.showLowAQINotif(context, lucyNotifMessage, notifSettingType, pushContent);
+        NotifUtils.showLowAQINotif(context, lucyNotifMessage, notifTime, pushContent);
     }
 
     @Override
-    protected void handleHighAQINotif(Context context, Bundle bundle, PushContent pushContent, long notifSettingType) throws Exception {
+    protected void handleHighAQINotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
         LucyNotifMessage lucyNotifMessage = buildNotifMessage(pushContent);
-        NotifUtils.showHighAQINotif(context, lucyNotifMessage, notifSettingType, pushContent);
+        NotifUtils.showHighAQINotif(context, lucyNotifMessage, notifTime, pushContent);
     }
 
     @Override
-    protected void handleLowTempNotif(Context context, Bundle bundle, PushContent pushContent, long notifSettingType) throws Exception {
+    protected void handleLowTempNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
         LucyNotifMessage lucyNotifMessage = buildNotifMessage(pushContent);
-        NotifUtils.showLowTempNotif(context, lucyNotifMessage, notifSettingType, pushContent);
+        NotifUtils.showLowTempNotif(context, lucyNotifMessage, notifTime, pushContent);
     }
 
     @Override
-    protected void handleHighTempNotif(Context context, Bundle bundle, PushContent pushContent, long notifSettingType) throws Exception {
+    protected void handleHighTempNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception {
         LucyNotifMessage lucyNotifMessage = buildNotifMessage(pushContent);
-        NotifUtils.showHighTempNotif(context, lucyNotifMessage, notifSettingType, pushContent);
+        NotifUtils.showHighTempNotif(context, lucyNotifMessage, notifTime, pushContent);
     }
 }
