@@ -85,7 +85,7 @@ public abstract class PushNotifHandler {
 
     protected abstract void handleServerInfoNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception;
 
-    protected abstract void handleSharedDeviceRemovedNotif(Context context, Bundle bundle, PushContent deviceRemovedList, long notifTime) throws Exception;
+    protected abstract void handleSharedDeviceRemovedNotif(Context context, Bundle bundle, PushContent pushContent, long notifTime) throws Exception;
 
 
     public enum PushService {
