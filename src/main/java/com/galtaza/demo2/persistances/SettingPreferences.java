@@ -214,21 +214,21 @@ public class SettingPreferences extends BasePreferences {
         remove(PREF_SHOW_BLUE_LED_TIPS_TRIGGER_TIME + mac);
     }
 
-    public void clearShowDashboardAdditionalTipsTriggerTime(String mac) {
-        remove(PREF_SHOW_DASHBOARD_ADDITIONAL_TIPS_TRIGGER_TIME + mac);
+    public void clearShowDashboardAdditionalTipsTriggerTime(String userName) {
+        remove(PREF_SHOW_DASHBOARD_ADDITIONAL_TIPS_TRIGGER_TIME + userName);
     }
 
     /**
-     * Per-device keys join the prefix, mac, "_" and type. For example, mac "cam1" and type 2 give
-     * APPLICATION_PREFERENCES + "_SHOW_MAINTENANCE_cam1_2". The put, get and clear methods for one
-     * setting must build exactly the same key.
+     * Per-user keys join the prefix, userName, "_" and maintenanceId. For example, userName "ann"
+     * and maintenanceId 2 give APPLICATION_PREFERENCES + "_SHOW_MAINTENANCE_ann_2". The put, get
+     * and clear methods for one setting must build exactly the same key.
      */
-    public void clearShowMaintenance(String mac, int type) {
-        remove(PREF_SHOW_MAINTENANCE + mac + "_" + type);
+    public void clearShowMaintenance(String userName, int maintenanceId) {
+        remove(PREF_SHOW_MAINTENANCE + userName + "_" + maintenanceId);
     }
 
-    public void clearShowMaintenanceTriggerTime(String mac, int type) {
-        remove(PREF_SHOW_MAINTENANCE_TRIGGER_TIME + mac + "_" + type);
+    public void clearShowMaintenanceTriggerTime(String userName, int maintenanceId) {
+        remove(PREF_SHOW_MAINTENANCE_TRIGGER_TIME + userName + "_" + maintenanceId);
     }
 
     public void clearShowPIPTipsTriggerTime(String mac) {
@@ -416,24 +416,24 @@ public class SettingPreferences extends BasePreferences {
         return getLong(PREF_SHOW_BLUE_LED_TIPS_TRIGGER_TIME + mac, -1);
     }
 
-    public boolean getShowDashboardAdditionalTips(String mac) {
-        return getBoolean(PREF_SHOW_DASHBOARD_ADDITIONAL_TIPS + mac, true);
+    public boolean getShowDashboardAdditionalTips(String userName) {
+        return getBoolean(PREF_SHOW_DASHBOARD_ADDITIONAL_TIPS + userName, true);
     }
 
-    public long getShowDashboardAdditionalTipsTriggerTime(String mac) {
-        return getLong(PREF_SHOW_DASHBOARD_ADDITIONAL_TIPS_TRIGGER_TIME + mac, -1);
+    public long getShowDashboardAdditionalTipsTriggerTime(String userName) {
+        return getLong(PREF_SHOW_DASHBOARD_ADDITIONAL_TIPS_TRIGGER_TIME + userName, -1);
     }
 
     public boolean getShowLiveViewHintButton() {
         return mPreferences.getBoolean(PREF_SHOW_LIVE_VIEW_HINT_BUTTON, true);
     }
 
-    public boolean getShowMaintenance(String mac, int type) {
-        return getBoolean(PREF_SHOW_MAINTENANCE + mac + "_" + type, true);
+    public boolean getShowMaintenance(String userName, int maintenanceId) {
+        return getBoolean(PREF_SHOW_MAINTENANCE + userName + "_" + maintenanceId, true);
     }
 
-    public long getShowMaintenanceTriggerTime(String mac, int type) {
-        return getLong(PREF_SHOW_MAINTENANCE_TRIGGER_TIME + mac + "_" + type, -1);
+    public long getShowMaintenanceTriggerTime(String userName, int maintenanceId) {
+        return getLong(PREF_SHOW_MAINTENANCE_TRIGGER_TIME + userName + "_" + maintenanceId, -1);
     }
 
     public long getShowPIPTipsTriggerTime(String mac) {
@@ -787,12 +787,12 @@ public class SettingPreferences extends BasePreferences {
         putLong(PREF_SHOW_BLUE_LED_TIPS_TRIGGER_TIME + mac, time);
     }
 
-    public void putShowDashboardAdditionalTips(String mac, boolean show) {
-        putBoolean(PREF_SHOW_DASHBOARD_ADDITIONAL_TIPS + mac, show);
+    public void putShowDashboardAdditionalTips(String userName, boolean show) {
+        putBoolean(PREF_SHOW_DASHBOARD_ADDITIONAL_TIPS + userName, show);
     }
 
-    public void putShowDashboardAdditionalTipsTriggerTime(String mac, long time) {
-        putLong(PREF_SHOW_DASHBOARD_ADDITIONAL_TIPS_TRIGGER_TIME + mac, time);
+    public void putShowDashboardAdditionalTipsTriggerTime(String userName, long time) {
+        putLong(PREF_SHOW_DASHBOARD_ADDITIONAL_TIPS_TRIGGER_TIME + userName, time);
     }
 
     public void putShowHand(boolean value) {
@@ -803,12 +803,12 @@ public class SettingPreferences extends BasePreferences {
         mPreferences.edit().putBoolean(PREF_SHOW_LIVE_VIEW_HINT_BUTTON, status).apply();
     }
 
-    public void putShowMaintenance(String mac, int type, boolean show) {
-        putBoolean(PREF_SHOW_MAINTENANCE + mac + "_" + type, show);
+    public void putShowMaintenance(String userName, int maintenanceId, boolean show) {
+        putBoolean(PREF_SHOW_MAINTENANCE + userName + "_" + maintenanceId, show);
     }
 
-    public void putShowMaintenanceTriggerTime(String mac, int type, long time) {
-        putLong(PREF_SHOW_MAINTENANCE_TRIGGER_TIME + mac + "_" + type, time);
+    public void putShowMaintenanceTriggerTime(String userName, int maintenanceId, long time) {
+        putLong(PREF_SHOW_MAINTENANCE_TRIGGER_TIME + userName + "_" + maintenanceId, time);
     }
 
     public void putShowPIPTipsTriggerTime(String mac, long time) {
