@@ -12,9 +12,9 @@ class DataGraphListener extends BaseNetworkListener<GraphData> {
 
     final UserDevicePluginController owner;
 
-    DataGraphListener(UserDevicePluginController thiz) {
-        thiz.super();
-        owner = thiz;
+    DataGraphListener(UserDevicePluginController controller) {
+        controller.super();
+        owner = controller;
     }
 
     @Override

@@ -15,11 +15,11 @@ class DeviceListListener extends BaseNetworkListener<List<Device>> {
 
     final UserDevicePluginController owner;
 
-    DeviceListListener(UserDevicePluginController thiz) {
-        // thiz.super() makes thiz the enclosing instance of the inner BaseNetworkListener
+    DeviceListListener(UserDevicePluginController controller) {
+        // controller.super() makes controller the enclosing instance of the inner BaseNetworkListener
         // superclass; owner holds the same controller for posting.
-        thiz.super();
-        owner = thiz;
+        controller.super();
+        owner = controller;
     }
 
     @Override

@@ -12,9 +12,9 @@ import com.galtaza.demo2.plugincontroller.BaseNetworkPluginController.BaseNetwor
 class DevicesInfoListener extends BaseNetworkListener<UserDevicesInfo> {
     final UserDevicePluginController owner;
 
-    DevicesInfoListener(UserDevicePluginController thiz) {
-        thiz.super();
-        owner = thiz;
+    DevicesInfoListener(UserDevicePluginController controller) {
+        controller.super();
+        owner = controller;
     }
 
     @Override

@@ -11,9 +11,9 @@ class InfoIperfListener extends BaseNetworkListener<InfoIperf> {
 
     final UserDevicePluginController owner;
 
-    InfoIperfListener(UserDevicePluginController thiz) {
-        thiz.super();
-        owner = thiz;
+    InfoIperfListener(UserDevicePluginController controller) {
+        controller.super();
+        owner = controller;
     }
 
     @Override

@@ -7,9 +7,9 @@ class PushResultInfoListener extends BaseNetworkListener<Void> {
 
     final UserDevicePluginController owner;
 
-    PushResultInfoListener(UserDevicePluginController thiz) {
-        thiz.super();
-        owner = thiz;
+    PushResultInfoListener(UserDevicePluginController controller) {
+        controller.super();
+        owner = controller;
     }
 
     @Override
