@@ -364,7 +364,7 @@ public class SetupCameraTask extends AsyncTask<CamConfiguration, String, Integer
             }
 
             @Override
-            public void onDownloadFinished(String udid, String cameraLogPath) {
+            public void onDownloadFinished(String logPath, String logName) {
                 Log.d("SetupCameraTask", "onCameraLogFinished");
 
                 try {
