@@ -93,15 +93,15 @@ public class SettingUtils {
     /**
      * Get video resolution summary
      *
-     * @param squatitEthIp - value checked against {@link DeviceCap}
+     * @param udid - value checked against {@link DeviceCap}
      * @return summaries array of video resolution
      */
-    public static String[] getVideoResolutionSummaries(String squatitEthIp) {
+    public static String[] getVideoResolutionSummaries(String udid) {
         String[] videoResolutionSummary;
 
-        if (DeviceCap.isDoorBellCamera(squatitEthIp)) {
+        if (DeviceCap.isDoorBellCamera(udid)) {
             videoResolutionSummary = AndroidApplication.getStringArrayResource(R.array.video_resolution_summary_doorbell);
-        } else if (DeviceCap.doesSupportResolution1080(squatitEthIp)) {
+        } else if (DeviceCap.doesSupportResolution1080(udid)) {
             videoResolutionSummary = AndroidApplication.getStringArrayResource(R.array.video_resolution_summary_frontier);
         } else {
             videoResolutionSummary = AndroidApplication.getStringArrayResource(R.array.video_resolution_summary_cherish);
@@ -112,15 +112,15 @@ public class SettingUtils {
 
     /**
      * Get video resolution values
-     * @param squatitEthIp - value checked against {@link DeviceCap}
+     * @param udid - value checked against {@link DeviceCap}
      * @return values array of video resolution
      */
-    public static String[] getVideoResolutionValues(String squatitEthIp) {
+    public static String[] getVideoResolutionValues(String udid) {
         String[] videoResolutionValues;
 
-        if (DeviceCap.isDoorBellCamera(squatitEthIp)) {
+        if (DeviceCap.isDoorBellCamera(udid)) {
             videoResolutionValues = PublicConstant1.VIDEO_RESOLUTION_VALUES_DOORBELL;
-        } else if (DeviceCap.doesSupportResolution1080(squatitEthIp)) {
+        } else if (DeviceCap.doesSupportResolution1080(udid)) {
             videoResolutionValues = PublicConstant1.VIDEO_RESOLUTION_VALUES_FRONTIER;
         } else {
             videoResolutionValues = PublicConstant1.VIDEO_RESOLUTION_VALUES_CHERISH;
