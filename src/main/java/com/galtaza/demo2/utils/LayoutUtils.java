@@ -46,24 +46,24 @@ public class LayoutUtils {
         return resources;
     }
 
-    public static int getImageResourceDefault(String modelName) {
-        if (DeviceCap.isDoorBellCamera(modelName)) {
+    public static int getImageResourceDefault(String udid) {
+        if (DeviceCap.isDoorBellCamera(udid)) {
             return R.drawable.ic_ciao_default;
         } else {
             return R.drawable.ic_cherish_default;
         }
     }
 
-    public static int getImageResourceFront(String modelName) {
-        if (DeviceCap.isDoorBellCamera(modelName)) {
+    public static int getImageResourceFront(String udid) {
+        if (DeviceCap.isDoorBellCamera(udid)) {
             return R.drawable.ciao_front;
         } else {
             return R.drawable.cherish_front;
         }
     }
 
-    public static int getEventBackgroundResourceDefault(String modelName) {
-        if (DeviceCap.isDoorBellCamera(modelName)) {
+    public static int getEventBackgroundResourceDefault(String udid) {
+        if (DeviceCap.isDoorBellCamera(udid)) {
             return R.drawable.event_bg_default_ciao;
         } else {
             return R.drawable.event_bg_default_cherish;
@@ -75,17 +75,17 @@ public class LayoutUtils {
      * isPsApp block always returns. Only the second group checks isApDevice, so anywhere else
      * those models get the default image.
      */
-    public static int getImageDefault(String modelName) {
+    public static int getImageDefault(String udid) {
         if (AppUtils.isPsApp()) {
-            if(DeviceCap.isDoorBellCamera(modelName)){
+            if(DeviceCap.isDoorBellCamera(udid)){
                 return R.drawable.ic_cam_hp_v820;
-            } else if (DeviceCap.isX25Device(modelName)){
+            } else if (DeviceCap.isX25Device(udid)){
                 return R.drawable.ic_cam_hp_b225;
-            } else if(DeviceCap.isF680Device(modelName)){
+            } else if(DeviceCap.isF680Device(udid)){
                 return R.drawable.ic_cam_hp_f680;
-            } else if(DeviceCap.isF685Device(modelName)){
+            } else if(DeviceCap.isF685Device(udid)){
                 return R.drawable.ic_cam_hp_f685;
-            } else if(DeviceCap.isF670Device(modelName)){
+            } else if(DeviceCap.isF670Device(udid)){
                 return R.drawable.ic_cam_hp_f670;
             }else {
                 return R.drawable.ic_cam_hp_b220;
@@ -94,32 +94,32 @@ public class LayoutUtils {
         }
         if (AppUtils.isKodakApp() || AppUtils.isAlectoApp()) {
 
-            if (DeviceCap.isDoorBellCamera(modelName)) {
+            if (DeviceCap.isDoorBellCamera(udid)) {
                 return R.drawable.ic_cam_kodak_d820;
-            } else if (DeviceCap.isX25Device(modelName)){
+            } else if (DeviceCap.isX25Device(udid)){
                 return R.drawable.ic_cam_kodak_c225;
-            } else if(DeviceCap.isF680Device(modelName)){
+            } else if(DeviceCap.isF680Device(udid)){
                 return R.drawable.ic_cam_kodak_f680;
-            } else if(DeviceCap.isF685Device(modelName)){
+            } else if(DeviceCap.isF685Device(udid)){
                 return R.drawable.ic_cam_kodak_f685;
-            } else if(DeviceCap.isF670Device(modelName)){
+            } else if(DeviceCap.isF670Device(udid)){
                 return R.drawable.ic_cam_kodak_f670;}
-            else if(DeviceCap.isApDevice(modelName)){
+            else if(DeviceCap.isApDevice(udid)){
                 return R.drawable.ap_model;
             }
             else {
                 return R.drawable.ic_cam_kodak_c220;
             }
         } else {
-            if (DeviceCap.isDoorBellCamera(modelName)) {
+            if (DeviceCap.isDoorBellCamera(udid)) {
                 return R.drawable.ic_cam_ciao820;
-            }else if (DeviceCap.isX25Device(modelName)){
+            }else if (DeviceCap.isX25Device(udid)){
                 return R.drawable.ic_cam_cherish225;
-            }else if (DeviceCap.isF680Device(modelName)){
+            }else if (DeviceCap.isF680Device(udid)){
                 return R.drawable.ic_cam_frontier680;
-            }else if (DeviceCap.isF685Device(modelName)){
+            }else if (DeviceCap.isF685Device(udid)){
                 return R.drawable.ic_cam_frontier685;
-            }else if (DeviceCap.isF670Device(modelName)) {
+            }else if (DeviceCap.isF670Device(udid)) {
                 return R.drawable.ic_cam_frontier670;
             }else{
                 return R.drawable.ic_cam_cherish220;
@@ -211,9 +211,9 @@ public class LayoutUtils {
     }
 
     /**
-     * modelName is ignored; this returns the same drawable as getImageResourceTyDefault.
+     * udid is ignored; this returns the same drawable as getImageResourceTyDefault.
      */
-    public static int getEventBackgroundResourceTyDefault(String modelName){
+    public static int getEventBackgroundResourceTyDefault(String udid){
         return R.drawable.ic_ty_default;
     }
     public static int getImageResourceTyDefault(){
