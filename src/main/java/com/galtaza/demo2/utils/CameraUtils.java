@@ -457,9 +457,9 @@ public class CameraUtils {
         return false;
     }
 
-    public static boolean isPowerPlugged(final boolean isCharging, final int battery) {
+    public static boolean isPowerPlugged(final boolean isBatteryVoltageSupported, final int battery) {
         // a tens digit of 1 marks the power as plugged
-        return !isCharging && (battery >= 10 && battery / 10 == 1);
+        return !isBatteryVoltageSupported && (battery >= 10 && battery / 10 == 1);
     }
 
     /**
@@ -574,8 +574,8 @@ public class CameraUtils {
         return (int) tempCapacity;
     }
 
-    public static Comparator<CameraWifiEntry> getComparatorFromModel(String ssid) {
-        if (!TextUtils.isEmpty(ssid)) {
+    public static Comparator<CameraWifiEntry> getComparatorFromModel(String cameraUuid) {
+        if (!TextUtils.isEmpty(cameraUuid)) {
             return new CameraWifiEntry.CameraWifiEntryQualityComparator();
         }
 
