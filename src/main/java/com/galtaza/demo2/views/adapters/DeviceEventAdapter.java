@@ -76,7 +76,7 @@ public class DeviceEventAdapter extends RecyclerSwipeAdapter<DeviceEventViewHold
 
         void onDeleteEventClicked(TimelineEvent event);
 
-        void onShareClicked(String type, String eventId);
+        void onShareClicked(String videoFilePath, String snapshotFilePath);
 
         void onTodayFilterClicked();
     }
@@ -466,9 +466,9 @@ public class DeviceEventAdapter extends RecyclerSwipeAdapter<DeviceEventViewHold
                     }
 
                     @Override
-                    public void onShareClick(String type, String eventId) {
+                    public void onShareClick(String videoFilePath, String snapshotFilePath) {
                         if (clickListener != null) {
-                            clickListener.onShareClicked(type, eventId);
+                            clickListener.onShareClicked(videoFilePath, snapshotFilePath);
                         }
                     }
                 });
