@@ -50,8 +50,7 @@ public class DateTime {
         if (timestamp == -1) {
             throw new IllegalArgumentException("Unparseable date: " + date);
         }
-        String result = getDateTime(timestamp, outputFormat);
-        return result;
+        return getDateTime(timestamp, outputFormat);
     }
 
     public String convertDateToString(Date date, String format) {
@@ -106,11 +105,9 @@ public class DateTime {
     }
 
     public String getDate(long timestamp, String format) {
-        String result;
         SimpleDateFormat formatter = new SimpleDateFormat(format);
         formatter.setTimeZone(TimeZone.getTimeZone(TIME_ZONE));
-        result = formatter.format(timestamp);
-        return result;
+        return formatter.format(timestamp);
     }
 
     public String getDateTime(String format, String timezone) {
