@@ -269,8 +269,7 @@ public class StringUtils {
             for (int i = 0; i < words.length; i++) {
                 words[i] = capitalize(words[i]);
             }
-            String outString = TextUtils.join(" ", words);
-            return outString;
+            return TextUtils.join(" ", words);
         }
     }
 
@@ -294,8 +293,7 @@ public class StringUtils {
         Type type = new TypeToken<Map<String, Object>>() {
         }.getType();
         Gson gson = new Gson();
-        String json = gson.toJson(map, type);
-        return json;
+        return gson.toJson(map, type);
     }
 
     public static Map<String, Object> jsonToMap(String json) throws JSONException {
