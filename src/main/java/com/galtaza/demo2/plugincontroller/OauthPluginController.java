@@ -43,8 +43,7 @@ public class OauthPluginController extends BaseNetworkPluginController {
     }
 
     final int toIntOrZero(Integer val) {
-        int result = val == null ? 0 : val.intValue();
-        return result;
+        return val == null ? 0 : val.intValue();
     }
 
     /**
