@@ -349,10 +349,8 @@ public class AndroidFrameworkUtils {
     }
 
     public static boolean isNotificationSettingEnabled(Context context) {
-        boolean isOpened = false;
         NotificationManagerCompat managerCompat = NotificationManagerCompat.from(context);
-        isOpened = managerCompat.areNotificationsEnabled();
-        return isOpened;
+        return managerCompat.areNotificationsEnabled();
     }
 
     public static boolean isPermissionGranted(Context context, String permissionName) {
