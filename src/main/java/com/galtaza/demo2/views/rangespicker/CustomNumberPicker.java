@@ -88,13 +88,13 @@ public class CustomNumberPicker extends LinearLayout implements View.OnClickList
         inflater.inflate(R.layout.number_picker_layout, this, true);
 
         //create sub-views
-        downButton = (ImageView)findViewById(R.id.number_picker_down);
+        downButton = findViewById(R.id.number_picker_down);
         downButton.setOnClickListener(this);
 
-        upButton = (ImageView) findViewById(R.id.number_picker_up);
+        upButton = findViewById(R.id.number_picker_up);
         upButton.setOnClickListener(this);
 
-        valueView = (TextView) findViewById(R.id.number_picker_value);
+        valueView = findViewById(R.id.number_picker_value);
     }
 
     /**
