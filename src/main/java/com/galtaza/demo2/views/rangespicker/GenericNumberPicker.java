@@ -92,13 +92,13 @@ public class GenericNumberPicker extends LinearLayout implements View.OnClickLis
         inflater.inflate(R.layout.number_picker_layout, this, true);
 
         //create sub-views
-        downButton = (ImageView)findViewById(R.id.number_picker_down);
+        downButton = findViewById(R.id.number_picker_down);
         downButton.setOnClickListener(this);
 
-        upButton = (ImageView) findViewById(R.id.number_picker_up);
+        upButton = findViewById(R.id.number_picker_up);
         upButton.setOnClickListener(this);
 
-        valueView = (TextView) findViewById(R.id.number_picker_value);
+        valueView = findViewById(R.id.number_picker_value);
     }
 
     /**
