@@ -133,8 +133,8 @@ public class WeekView extends RelativeLayout {
     private void initViews() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.week_view_layout, this, true);
-        mTextViewMonth = (TextView) findViewById(R.id.month);
-        mContainer = (LinearLayout) findViewById(R.id.week_day);
+        mTextViewMonth = findViewById(R.id.month);
+        mContainer = findViewById(R.id.week_day);
     }
 
 
