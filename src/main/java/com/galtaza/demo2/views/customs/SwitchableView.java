@@ -33,10 +33,10 @@ public class SwitchableView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         getResources();
         LayoutInflater.from(context).inflate(R.layout.navigate_image_view_layout, this, true);
-        mainIconView = (ImageView) findViewById(R.id.imgMain);
-        notifyIconView = (ImageView) findViewById(R.id.imgNotify);
-        actionTextView = (TextView) findViewById(R.id.text_action);
-        mainWordView = (TextView) findViewById(R.id.text_main_word);
+        mainIconView = findViewById(R.id.imgMain);
+        notifyIconView = findViewById(R.id.imgNotify);
+        actionTextView = findViewById(R.id.text_action);
+        mainWordView = findViewById(R.id.text_main_word);
         // Both states are set before the calls below because invalidateMainIcon reads notifyState,
         // and a null notifyState would reach notifyState.iconId.
         mainState = MainIconType.HAMBURGER;
