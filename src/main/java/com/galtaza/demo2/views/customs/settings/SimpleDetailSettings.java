@@ -69,9 +69,9 @@ public class SimpleDetailSettings extends RelativeLayout implements View.OnClick
         // The typed array must not be read after recycle.
         typedArray.recycle();
 
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        detailView = (TextView) findViewById(R.id.tvDetail);
-        refreshView = (LoadingSpinnerImageView) findViewById(R.id.refresh);
+        titleView = findViewById(R.id.tvTitle);
+        detailView = findViewById(R.id.tvDetail);
+        refreshView = findViewById(R.id.refresh);
 
         setTitle(title);
 
