@@ -391,7 +391,7 @@ public class ScheduleUtils {
         boolean haveRepeatBits = false;
         List<String> dayText = new ArrayList<>();
 
-        if (dayList != null && dayList.size() == 7) {
+        if (dayList != null && dayList.size() == NUMBER_OF_DAY) {
             for (int i = 0; i < dayList.size(); i++) {
                 Integer day = dayList.get(i);
                 if (day != null && day == 1) {
@@ -465,7 +465,7 @@ public class ScheduleUtils {
                 int dayIdx = dayList.get(i);
                 int currentDayOffset = dayIdx * DAY_BIT_LENGTH;
                 // Saturday (6) spills into Sunday (0).
-                int nextDayOffset = ((dayIdx + 1) % 7 ) * DAY_BIT_LENGTH;
+                int nextDayOffset = ((dayIdx + 1) % NUMBER_OF_DAY ) * DAY_BIT_LENGTH;
 
                 for (int secondInDay = 0; secondInDay < DAY_BIT_LENGTH; secondInDay++) {
                     int second = secondInDay * 5 * 60;
