@@ -102,9 +102,9 @@ public class TyEventItemViewHolder extends DeviceEventItemViewHolder  {
         if(dev != null) {
             // A device with a parent id reads the parent's dps, not its own.
             if(dev.getParentDevId() != null) {
-                DeviceBean ndev = TuyaHomeSdk.getDataInstance().getDeviceBean(dev.getParentDevId());
-                if (ndev != null) {
-                    Map<String, Object> map = ndev.getDps();
+                DeviceBean parentDev = TuyaHomeSdk.getDataInstance().getDeviceBean(dev.getParentDevId());
+                if (parentDev != null) {
+                    Map<String, Object> map = parentDev.getDps();
                     if(map != null) {
                         Log.d("TyEventItem", "No dp map exist in dev bean");
                         Object obj = map.get("102");
