@@ -107,14 +107,14 @@ public class TyEventItemViewHolder extends DeviceEventItemViewHolder  {
                     Map<String, Object> map = parentDev.getDps();
                     if(map != null) {
                         Log.d("TyEventItem", "No dp map exist in dev bean");
-                        Object obj = map.get("102");
+                        Object dpValue = map.get("102");
 
-                        if(obj instanceof Integer) {
-                            int playVal = ((Integer) obj).intValue();
+                        if(dpValue instanceof Integer) {
+                            int playVal = ((Integer) dpValue).intValue();
                             playable = playVal == 1;
 
-                        } else if(obj instanceof Boolean) {
-                            playable = ((Boolean) obj).booleanValue();
+                        } else if(dpValue instanceof Boolean) {
+                            playable = ((Boolean) dpValue).booleanValue();
 
                         } else {
                             playable = false;
@@ -130,13 +130,13 @@ public class TyEventItemViewHolder extends DeviceEventItemViewHolder  {
             } else {
                 Map<String, Object> map = dev.getDps();
                 if (map != null) {
-                    Object obj = map.get("110");
-                    if (obj instanceof Integer) {
-                        int playVal = ((Integer) obj).intValue();
+                    Object dpValue = map.get("110");
+                    if (dpValue instanceof Integer) {
+                        int playVal = ((Integer) dpValue).intValue();
                         playable = playVal == 1;
 
-                    } else if (obj instanceof Boolean) {
-                        playable = ((Boolean) obj).booleanValue();
+                    } else if (dpValue instanceof Boolean) {
+                        playable = ((Boolean) dpValue).booleanValue();
 
                     } else {
                         playable = false;
