@@ -65,7 +65,7 @@ public class CameraPreviewContext {
         receivedCount = 0;
     }
 
-    public AsyncTask getGetP2pclientTask() {
+    public AsyncTask getP2pClientTask() {
         return p2pClientTask;
     }
 
@@ -111,7 +111,7 @@ public class CameraPreviewContext {
         imgLoading = null;
     }
 
-    public void setGetP2pclientTask(AsyncTask task) {
+    public void setP2pClientTask(AsyncTask task) {
         p2pClientTask = task;
     }
 

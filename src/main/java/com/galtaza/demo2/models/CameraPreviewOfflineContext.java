@@ -42,7 +42,7 @@ public class CameraPreviewOfflineContext {
         surfaceHolder = null;
     }
 
-    public AsyncTask getGetP2pclientTask() {
+    public AsyncTask getP2pClientTask() {
         return p2pClientTask;
     }
 
@@ -78,7 +78,7 @@ public class CameraPreviewOfflineContext {
         this.favoritePreview = favoritePreview;
     }
 
-    public void setGetP2pclientTask(AsyncTask task) {
+    public void setP2pClientTask(AsyncTask task) {
         p2pClientTask = task;
     }
 

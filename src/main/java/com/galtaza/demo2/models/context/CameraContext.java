@@ -262,13 +262,13 @@ public class CameraContext extends BaseDeviceContext {
         cameraViewHolder = null;
     }
 
-    public AsyncTask getGetP2pclientTask() {
+    public AsyncTask getP2pClientTask() {
         return p2pClientTask;
     }
 
 
-    public void setGetP2pclientTask(AsyncTask getP2pclientTask) {
-        this.p2pClientTask = getP2pclientTask;
+    public void setP2pClientTask(AsyncTask p2pClientTask) {
+        this.p2pClientTask = p2pClientTask;
     }
 
     public Object getP2pClient() {
