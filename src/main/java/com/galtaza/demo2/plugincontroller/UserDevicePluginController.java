@@ -814,7 +814,7 @@ public class UserDevicePluginController extends BaseNetworkPluginController {
      * Handles the result of updateDeviceConnectionPlan; the load result goes to
      * getDeviceConnectionPlanListener.
      */
-    OnUpdateConnectionPlanListener getDeviceConnectionPlanListenerUpdate = new OnUpdateConnectionPlanListener() {
+    OnUpdateConnectionPlanListener updateConnectionPlanListener = new OnUpdateConnectionPlanListener() {
         @Override
         public void onSuccess(Void response) {
             post(new DeviceDoUpdateConnectionPlanReturnEvent(null));
@@ -1251,7 +1251,7 @@ public class UserDevicePluginController extends BaseNetworkPluginController {
 
     @Subscribe
     public void onEvent(DeviceDoUpdateConnectionPlanEvent deviceDoUpdateConnectionPlanEvent) {
-        userDeviceManager.updateDeviceConnectionPlan(deviceDoUpdateConnectionPlanEvent.getDeviceSetting(), deviceDoUpdateConnectionPlanEvent.getDeviceId(), getDeviceConnectionPlanListenerUpdate);
+        userDeviceManager.updateDeviceConnectionPlan(deviceDoUpdateConnectionPlanEvent.getDeviceSetting(), deviceDoUpdateConnectionPlanEvent.getDeviceId(), updateConnectionPlanListener);
     }
 
     @Subscribe
