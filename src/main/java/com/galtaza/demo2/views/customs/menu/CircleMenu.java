@@ -499,12 +499,12 @@ public class CircleMenu extends ViewGroup {
                 // Moves below scrollDistanceMin leave lastX and lastY unchanged, so small steps
                 // add up until one crosses the threshold.
                 if (Math.abs(dx) > scrollDistanceMin || Math.abs(dy) > scrollDistanceMin) {
-                    int ca = computeCurrentAngle();
-                    int da = ca - lastAngle;
-                    boolean counterclockwise = da > 0;
-                    lastAngle = ca;
+                    int currentAngle = computeCurrentAngle();
+                    int deltaAngle = currentAngle - lastAngle;
+                    boolean counterclockwise = deltaAngle > 0;
+                    lastAngle = currentAngle;
 
-                    rotationAngle += da;
+                    rotationAngle += deltaAngle;
 
                     // Keeps rotationAngle between endAngle and startAngle. With 7 items, endAngle
                     // = 180 - 45*6 = -90, so rotation stays within -90..0.
