@@ -200,25 +200,25 @@ public class CircleMenu extends ViewGroup {
      * center. A negative remainder is fine because sin and cos accept any angle.
      */
     private void layoutItem(Item item) {
-        double ainit;
+        double itemAngle;
 
         switch (menuPosition) {
             case CIRCLE_MENU_POSITION_LEFT:
-                ainit = (item.angleInitial + rotationAngle) % 360;
+                itemAngle = (item.angleInitial + rotationAngle) % 360;
                 break;
             case CIRCLE_MENU_POSITION_RIGHT:
-                ainit = (360 - (item.angleInitial + rotationAngle)) % 360;
+                itemAngle = (360 - (item.angleInitial + rotationAngle)) % 360;
                 break;
             case CIRCLE_MENU_POSITION_BOTTOM:
-                ainit = (item.angleInitial + rotationAngle - 90) % 360;
+                itemAngle = (item.angleInitial + rotationAngle - 90) % 360;
                 break;
             default:
-                ainit = (item.angleInitial + rotationAngle) % 360;
+                itemAngle = (item.angleInitial + rotationAngle) % 360;
                 break;
         }
 
-        double offsetX = Math.sin(Math.toRadians(ainit))*menuRadius;
-        double offsetY = Math.cos(Math.toRadians(ainit))*menuRadius;
+        double offsetX = Math.sin(Math.toRadians(itemAngle))*menuRadius;
+        double offsetY = Math.cos(Math.toRadians(itemAngle))*menuRadius;
 
         double x = centerX + offsetX;
         double y = centerY - offsetY;
