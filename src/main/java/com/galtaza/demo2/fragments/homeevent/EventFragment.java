@@ -455,7 +455,7 @@ public class EventFragment extends ButterKnifeFragment implements EventView,
      */
     @Override
     public void onItemSelected(TimelineEvent item) {
-        if (adapter.getSelectedDevices().size() == 1) {
+        if (adapter.getSelectedEvents().size() == 1) {
             selectedEvents.clear();
         }
         selectedEvents.add(item);

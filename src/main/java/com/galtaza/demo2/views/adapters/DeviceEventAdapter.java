@@ -225,7 +225,7 @@ public class DeviceEventAdapter extends RecyclerSwipeAdapter<DeviceEventViewHold
     /**
      * Returns the adapter's own list, not a copy.
      */
-    public List<TimelineEvent> getSelectedDevices() {
+    public List<TimelineEvent> getSelectedEvents() {
         return selectedItems;
     }
 
