@@ -32,7 +32,7 @@ public abstract class BaseConferenceListener
 	}
 
 	@Override
-	public void onGroupImageChanged(String last_post_previewssssssss) {
+	public void onGroupImageChanged(String roomId) {
 	}
 
 	@Override

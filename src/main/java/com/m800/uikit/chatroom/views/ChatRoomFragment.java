@@ -427,8 +427,8 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
         }
     }
 
-    private void sendTypingState(boolean final_) {
-        presenter.sendTypingState(final_);
+    private void sendTypingState(boolean isTyping) {
+        presenter.sendTypingState(isTyping);
     }
 
     @Override
