@@ -58,13 +58,13 @@ class FileTransferBubble extends ChatRoomBubble implements IM800FileTransferList
                 }
 
                 @Override
-                public void transferFinished(int duration, String transferType, String mitid) {
-                    if (boundItem == item) FileTransferBubble.this.transferFinished(duration, transferType, mitid);
+                public void transferFinished(int resultCode, String description, String filePath) {
+                    if (boundItem == item) FileTransferBubble.this.transferFinished(resultCode, description, filePath);
                 }
 
                 @Override
-                public void transferStarted(String transferType, long totalBytes) {
-                    if (boundItem == item) FileTransferBubble.this.transferStarted(transferType, totalBytes);
+                public void transferStarted(String filePath, long totalBytes) {
+                    if (boundItem == item) FileTransferBubble.this.transferStarted(filePath, totalBytes);
                 }
 
                 @Override
@@ -88,7 +88,7 @@ class FileTransferBubble extends ChatRoomBubble implements IM800FileTransferList
     }
 
     @Override
-    public void transferFinished(int duration, String transferType, String mitid) {
+    public void transferFinished(int resultCode, String description, String filePath) {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -98,7 +98,7 @@ class FileTransferBubble extends ChatRoomBubble implements IM800FileTransferList
     }
 
     @Override
-    public void transferStarted(String transferType, long totalBytes) {
+    public void transferStarted(String filePath, long totalBytes) {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
