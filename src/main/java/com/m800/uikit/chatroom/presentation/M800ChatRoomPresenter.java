@@ -614,7 +614,7 @@ public abstract class M800ChatRoomPresenter extends UIKitBasePresenter<ChatRoomC
     /**
      * The list is redrawn only for profiles this presenter asked for through requestProfile.
      */
-    protected void onUserProfile(UserProfile userProfile, int status) {
+    protected void onUserProfile(UserProfile userProfile, int changes) {
         if (mChatRoomPresentationModel.hasRequestedUserProfileJid(userProfile.getJID())) {
             getView().refreshMessageList();
         }
@@ -816,7 +816,7 @@ public abstract class M800ChatRoomPresenter extends UIKitBasePresenter<ChatRoomC
         }
 
         @Override
-        public void transferFailed(String recipient, String messageId, int errCode, String errDesc, IM800Message.MessageDirection direction) {
+        public void transferFailed(String roomId, String messageId, int errCode, String errDesc, IM800Message.MessageDirection direction) {
             // On failure the file state goes back to 0 and the row shows the action button again.
             // transferStarted and transferred set state 1.
             mChatRoomPresentationModel.setFileMessageState(messageId, 0);
@@ -824,7 +824,7 @@ public abstract class M800ChatRoomPresenter extends UIKitBasePresenter<ChatRoomC
         }
 
         @Override
-        public void transferFinished(String recipient, String messageId, int remoteType, String fileName, String checksum, IM800Message.MessageDirection direction) {
+        public void transferFinished(String roomId, String messageId, int resultCode, String description, String filePath, IM800Message.MessageDirection direction) {
             ChatMessage chatMessage = mChatRoomPresentationModel.getChatMessageById(messageId);
             if (chatMessage instanceof FileChatMessage) {
                 // Progress is set to the full file size so the bar reads complete. The state
@@ -835,13 +835,13 @@ public abstract class M800ChatRoomPresenter extends UIKitBasePresenter<ChatRoomC
         }
 
         @Override
-        public void transferStarted(String recipient, String messageId, String fileName, long fileSize, IM800Message.MessageDirection direction) {
+        public void transferStarted(String roomId, String messageId, String fileName, long fileSize, IM800Message.MessageDirection direction) {
             mChatRoomPresentationModel.setFileMessageState(messageId, 1);
             getView().onMessageUpdated(getMessagePosition(messageId));
         }
 
         @Override
-        public void transferred(String recipient, String messageId, long transferred, long total, IM800Message.MessageDirection direction) {
+        public void transferred(String roomId, String messageId, long transferred, long total, IM800Message.MessageDirection direction) {
             mChatRoomPresentationModel.setFileMessageState(messageId, 1);
             mChatRoomPresentationModel.setFileMessageProgress(messageId, transferred);
             getView().onMessageUpdated(getMessagePosition(messageId));
@@ -871,8 +871,8 @@ public abstract class M800ChatRoomPresenter extends UIKitBasePresenter<ChatRoomC
         }
 
         @Override
-        public void onUserProfile(UserProfile userProfile, int status) {
-            M800ChatRoomPresenter.this.onUserProfile(userProfile, status);
+        public void onUserProfile(UserProfile userProfile, int changes) {
+            M800ChatRoomPresenter.this.onUserProfile(userProfile, changes);
         }
     }
 

@@ -13,6 +13,7 @@ import com.m800.uikit.interactor.M800UIKitInteractorCallback;
 import com.m800.uikit.model.UserProfile;
 import com.m800.uikit.module.ModuleManager;
 import com.m800.uikit.util.core.M800CallHelper;
+import com.m800.uikit.util.core.M800UserProfileManager;
 
 import java.util.Map;
 
@@ -63,19 +64,19 @@ public class M800SucRoomPresenter extends M800ChatRoomPresenter {
     }
 
     @Override
-    protected void onUserProfile(UserProfile userProfile, int ringbackResId) {
-        super.onUserProfile(userProfile, ringbackResId);
-        // Only the peer's profile changes the title, and only when ringbackResId is 0. Any other
+    protected void onUserProfile(UserProfile userProfile, int changes) {
+        super.onUserProfile(userProfile, changes);
+        // Only the peer's profile changes the title, and only when changes is CHANGE_ALL. Any other
         // value leaves the title unchanged.
-        if (userJid.equals(userProfile.getJID()) && ringbackResId == 0) {
+        if (userJid.equals(userProfile.getJID()) && changes == M800UserProfileManager.CHANGE_ALL) {
             getView().updateTitle(userProfile.getName());
         }
     }
 
     @Override
-    protected void onUserStatusUpdate(String userExtension, int online, long lastseen) {
+    protected void onUserStatusUpdate(String jid, int status, long timestamp) {
         // Status updates for other users are ignored.
-        if(userJid.equals(userExtension)){
+        if(userJid.equals(jid)){
             String lastSeenStatus = mM800UserProfileManager.getLastSeenStatus(userJid);
             mChatRoomPresentationModel.setRoomStatus(lastSeenStatus);
             getView().updateChatRoomStatus(lastSeenStatus);
