@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class M800MucRoomPresenter extends M800ChatRoomPresenter {
 
-    private IM800MultiUserChatRoomManager chatRoomManager2;
+    private IM800MultiUserChatRoomManager chatRoomManager;
     private MucRoomListener chatRoomListener;
     private LoadMultiUserChatRoomProfilesInteractor loadProfilesInteractor;
     private MucRoomInfoInteractor roomInfoInteractor;
@@ -32,7 +32,7 @@ public class M800MucRoomPresenter extends M800ChatRoomPresenter {
         super(moduleManager, presentationModel);
         loadProfilesInteractor = new LoadMultiUserChatRoomProfilesInteractor(moduleManager);
         roomInfoInteractor = new MucRoomInfoInteractor(moduleManager);
-        chatRoomManager2 = moduleManager.getM800SdkModule().getMultiUserChatRoomManager();
+        chatRoomManager = moduleManager.getM800SdkModule().getMultiUserChatRoomManager();
         // A single listener instance is created here, so the same object is added in attachView
         // and removed in detachView.
         chatRoomListener = new MucRoomListener();
@@ -53,14 +53,14 @@ public class M800MucRoomPresenter extends M800ChatRoomPresenter {
     public void attachView(ChatRoomContract.View view) {
         super.attachView(view);
         // The listener is added after super.attachView, so callbacks find a view already attached.
-        chatRoomManager2.addChatRoomListener(chatRoomListener);
+        chatRoomManager.addChatRoomListener(chatRoomListener);
     }
 
     @Override
     public void detachView() {
         // The listener is removed before super.detachView, so no SDK callback reaches getView()
         // while the base class detaches.
-        chatRoomManager2.removeChatRoomListener(chatRoomListener);
+        chatRoomManager.removeChatRoomListener(chatRoomListener);
         super.detachView();
     }
 

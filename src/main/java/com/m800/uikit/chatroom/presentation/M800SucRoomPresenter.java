@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class M800SucRoomPresenter extends M800ChatRoomPresenter {
 
-    private M800CallSessionManager callSessionManager2;
+    private M800CallSessionManager callSessionManager;
     private String userJid;
     private LoadSingleUserChatRoomProfilesInteractor loadProfilesInteractor;
     private SucRoomInfoInteractor roomInfoInteractor;
@@ -37,12 +37,12 @@ public class M800SucRoomPresenter extends M800ChatRoomPresenter {
         userJid = args.getString("EXTRA_CHAT_ROOM_USER_JID");
         loadProfilesInteractor = new LoadSingleUserChatRoomProfilesInteractor(moduleManager);
         roomInfoInteractor = new SucRoomInfoInteractor(moduleManager, userJid);
-        callSessionManager2 = moduleManager.getM800SdkModule().getCallSessionManager();
+        callSessionManager = moduleManager.getM800SdkModule().getCallSessionManager();
     }
 
     @Override
     public void endCall(M800CallHelper callHelper) {
-        IM800CallSession callSession = callSessionManager2.getCurrentCallSession();
+        IM800CallSession callSession = callSessionManager.getCurrentCallSession();
         // Hang up only when the current call is with this room's peer. A call with anyone else
         // keeps running.
         if (callHelper.getCallSessionUtils().isInCall(userJid)) {
