@@ -40,15 +40,15 @@ public class DragViewHelper {
             if (dragArea == null) {
                 return false;
             }
-            int usageX = (int) event.getRawX();
-            int usageY = (int) event.getRawY();
+            int rawX = (int) event.getRawX();
+            int rawY = (int) event.getRawY();
             switch (event.getActionMasked()) {
                 // Keeps the finger's offset from the view's corner so the view doesn't jump under
                 // the finger.
                 case MotionEvent.ACTION_DOWN:
                     FrameLayout.LayoutParams layoutParams0 = (FrameLayout.LayoutParams) dragView.getLayoutParams();
-                    offsetX = usageX - layoutParams0.leftMargin;
-                    offsetY = usageY - layoutParams0.topMargin;
+                    offsetX = rawX - layoutParams0.leftMargin;
+                    offsetY = rawY - layoutParams0.topMargin;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) dragView.getLayoutParams();
@@ -63,8 +63,8 @@ public class DragViewHelper {
                     int maxX = dragArea.width() - width;
                     int minY = dragArea.top;
                     int maxY = dragArea.height() - height;
-                    layoutParams.leftMargin = Math.max(Math.min(usageX - offsetX, maxX), minX);
-                    layoutParams.topMargin = Math.max(Math.min(usageY - offsetY, maxY), minY);
+                    layoutParams.leftMargin = Math.max(Math.min(rawX - offsetX, maxX), minX);
+                    layoutParams.topMargin = Math.max(Math.min(rawY - offsetY, maxY), minY);
                     // Clears right and bottom so only left and top decide the position.
                     layoutParams.rightMargin = 0;
                     layoutParams.bottomMargin = 0;
