@@ -234,12 +234,12 @@ public class M800UserInfoActivity extends M800BaseActivity implements View.OnCli
     }
 
     private void openChatRoom() {
-        // The first successful createChatRoom2() stores the room id, so later taps open it
+        // The first successful createChatRoom() stores the room id, so later taps open it
         // directly instead of creating again.
         if (chatRoomId != null) {
             ChatRoomActivity.launch(this, chatRoomId, IM800ChatRoom.ChatRoomType.USER);
         } else {
-            createChatRoom2();
+            createChatRoom();
         }
     }
 
@@ -348,7 +348,7 @@ public class M800UserInfoActivity extends M800BaseActivity implements View.OnCli
         });
     }
 
-    private void createChatRoom2() {
+    private void createChatRoom() {
         M800SDK.getInstance().getSingleUserChatRoomManager().createChatRoom(userJid,
                 new IM800SingleUserChatRoomManager.CreateSingleUserChatRoomCallback() {
             @Override

@@ -430,7 +430,7 @@ public class AppM800Service extends Service implements M800CallListener, IM800Ch
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(i);
 
             // The push token is refreshed after the connected broadcast is sent.
-            GcmRegistrar.getInstance(getApplicationContext()).updatePushToken2();
+            GcmRegistrar.getInstance(getApplicationContext()).updatePushToken();
         }
 
         @Override

@@ -221,7 +221,7 @@ class GcmRegistrar {
      * The id loaded from storage is only logged; registerInBackground then replaces it with a
      * freshly registered token.
      */
-    void updatePushToken2() {
+    void updatePushToken() {
 
         Log.d(TAG, "updatePushToken() Enter");
 

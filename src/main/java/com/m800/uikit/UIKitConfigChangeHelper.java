@@ -27,11 +27,11 @@ public class UIKitConfigChangeHelper<Data> {
 
         private Object retainedData;
 
-        Object getRetainedData2() {
+        Object getRetainedData() {
             return retainedData;
         }
 
-        void setRetainedData2(Object retainedData) {
+        void setRetainedData(Object retainedData) {
             this.retainedData = retainedData;
         }
 
@@ -79,15 +79,15 @@ public class UIKitConfigChangeHelper<Data> {
 
     public Data getRetainedData() {
         // Unchecked cast; read only values that were stored through setRetainedData.
-        return (Data)getWorkerFragment().getRetainedData2();
+        return (Data)getWorkerFragment().getRetainedData();
     }
 
     public boolean isDataRetained() {
         // Storing null makes this return false.
-        return getWorkerFragment().getRetainedData2() != null;
+        return getWorkerFragment().getRetainedData() != null;
     }
 
     public void setRetainedData(Data data) {
-        getWorkerFragment().setRetainedData2(data);
+        getWorkerFragment().setRetainedData(data);
     }
 }

@@ -65,7 +65,7 @@ class MediaPanelPresenterImpl implements MediaPanelPresenter {
                 .setLocation(location)
                 .build();
 
-        sendMessage2(content);
+        sendMessage(content);
     }
 
     @Override
@@ -77,7 +77,7 @@ class MediaPanelPresenterImpl implements MediaPanelPresenter {
                 .setFileSource(new M800FileSource(file))
                 .build();
 
-        sendMessage2(content);
+        sendMessage(content);
     }
 
     @Override
@@ -89,7 +89,7 @@ class MediaPanelPresenterImpl implements MediaPanelPresenter {
 
         M800MessageContent content = contentBuilder.build();
 
-        sendMessage2(content);
+        sendMessage(content);
     }
 
     @Override
@@ -101,7 +101,7 @@ class MediaPanelPresenterImpl implements MediaPanelPresenter {
                 .setTTL(10)
                 .build();
 
-        sendMessage2(content);
+        sendMessage(content);
     }
 
     @Override
@@ -119,7 +119,7 @@ class MediaPanelPresenterImpl implements MediaPanelPresenter {
 
     // endregion
 
-    private void sendMessage2 (final M800MessageContent content) {
+    private void sendMessage(final M800MessageContent content) {
         // fromCallable defers the SDK call until subscription, so it runs on the io scheduler and
         // not on the caller's thread.
         Observable<M800ChatRoomError> observable = Observable.fromCallable(new Callable<M800ChatRoomError>() {
