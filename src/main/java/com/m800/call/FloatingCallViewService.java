@@ -98,17 +98,17 @@ public class FloatingCallViewService extends Service implements View.OnClickList
 		}
 
 		@Override
-		public void setVideoDisplay(CallScreenPresenter.VideoDisplay videoDisplay, CallScreenPresenter.VideoDisplay myVideoDisplay) {
+		public void setVideoDisplay(CallScreenPresenter.VideoDisplay localVideoDisplay, CallScreenPresenter.VideoDisplay remoteVideoDisplay) {
 			// Both containers are released before one is attached, so the small container holds
 			// only the stream that is not fullscreen.
 			videoController.releaseLocalVideoContainer();
 			videoController.releaseRemoteVideoContainer();
 
-			if (videoDisplay == CallScreenPresenter.VideoDisplay.FULLSCREEN) {
+			if (localVideoDisplay == CallScreenPresenter.VideoDisplay.FULLSCREEN) {
 				hideFloatingViews();
 				smallVideoContainer.setVisibility(View.VISIBLE);
 				videoController.setLocalVideoContainer(true, smallVideoContainer);
-			} else if (myVideoDisplay == CallScreenPresenter.VideoDisplay.FULLSCREEN) {
+			} else if (remoteVideoDisplay == CallScreenPresenter.VideoDisplay.FULLSCREEN) {
 				hideFloatingViews();
 				smallVideoContainer.setVisibility(View.VISIBLE);
 				videoController.setRemoteVideoContainer(true, smallVideoContainer);

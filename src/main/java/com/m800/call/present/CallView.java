@@ -87,7 +87,7 @@ public abstract class CallView implements BaseCallPresenter.CallViewBase
      * The second argument is the remote video; the presenter uses SMALL with FULLSCREEN,
      * FULLSCREEN with INVISIBLE, or both INVISIBLE.
      */
-    public void setVideoDisplay(CallScreenPresenter.VideoDisplay videoDisplay,
+    public void setVideoDisplay(CallScreenPresenter.VideoDisplay localVideoDisplay,
             CallScreenPresenter.VideoDisplay remoteVideoDisplay)
     {
         

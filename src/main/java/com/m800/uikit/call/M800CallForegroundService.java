@@ -90,19 +90,19 @@ public class M800CallForegroundService extends Service implements View.OnClickLi
         }
 
         @Override
-        public void setVideoDisplay(CallScreenContract.Presenter.VideoDisplay mainDisplay, CallScreenContract.Presenter.VideoDisplay smallDisplay) {
+        public void setVideoDisplay(CallScreenContract.Presenter.VideoDisplay localVideoDisplay, CallScreenContract.Presenter.VideoDisplay remoteVideoDisplay) {
             // Both containers are released first so no video surface stays in its old place when
             // the layout changes.
             videoController.releaseLocalVideoContainer();
             videoController.releaseRemoteVideoContainer();
             //assign local and remote video container to the corresponding container layout
             boolean hasVideo = true;
-            // The floating view has one small slot. Local video goes there when the main display
-            // is fullscreen, remote video when the small display is. Otherwise there is no video
+            // The floating view has one small slot. Local video goes there when the local display
+            // is fullscreen, remote video when the remote display is. Otherwise there is no video
             // to show.
-            if (mainDisplay == CallScreenContract.Presenter.VideoDisplay.FULLSCREEN) {
+            if (localVideoDisplay == CallScreenContract.Presenter.VideoDisplay.FULLSCREEN) {
                 videoController.setLocalVideoContainer(true, smallVideoSurfaceContainer);
-            } else if (smallDisplay == CallScreenContract.Presenter.VideoDisplay.FULLSCREEN) {
+            } else if (remoteVideoDisplay == CallScreenContract.Presenter.VideoDisplay.FULLSCREEN) {
                 videoController.setRemoteVideoContainer(true, smallVideoSurfaceContainer);
             } else {
                 hasVideo = false;

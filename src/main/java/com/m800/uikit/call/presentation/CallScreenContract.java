@@ -15,9 +15,9 @@ public interface CallScreenContract {
         void showCallEnd();
 
         /**
-         * The flag is true for an on-net call.
+         * The flag is true for an incoming call.
          */
-        void setCallInOut(boolean isOnnet);
+        void setCallInOut(boolean isIncomingCall);
 
         void showOffnetCallType();
 
@@ -42,7 +42,7 @@ public interface CallScreenContract {
 
         void showKeypadPanel(final boolean isVisible);
 
-        void setCallStatus(String talkingTime);
+        void setCallStatus(String callStatus);
 
         void showUserProfile(RemoteUserProfile remoteUserProfile);
 

@@ -7,7 +7,7 @@ package com.m800.uikit.call.presentation;
 public class EmptyCallView implements CallScreenContract.View
 {
     @Override
-    public void showVideoCallRequestRejectedMessage(String reason)
+    public void showVideoCallRequestRejectedMessage(String name)
     {
 
     }
@@ -49,7 +49,7 @@ public class EmptyCallView implements CallScreenContract.View
     }
 
     @Override
-    public void showOnnetCallType(boolean isAudioRecorded)
+    public void showOnnetCallType(boolean videoCall)
     {
 
     }
@@ -58,13 +58,13 @@ public class EmptyCallView implements CallScreenContract.View
      * Both displays are ignored, so nothing is attached to or detached from them here.
      */
     @Override
-    public void setVideoDisplay(CallScreenContract.Presenter.VideoDisplay fullDisplay, CallScreenContract.Presenter.VideoDisplay smallDisplay)
+    public void setVideoDisplay(CallScreenContract.Presenter.VideoDisplay localVideoDisplay, CallScreenContract.Presenter.VideoDisplay remoteVideoDisplay)
     {
 
     }
 
     @Override
-    public void setCallInOut(boolean outgoing)
+    public void setCallInOut(boolean isIncomingCall)
     {
 
     }

@@ -298,11 +298,11 @@ public class M800CallScreenActivity extends M800UIKitBaseActivity implements Vie
     /**
      * Only one video request dialog is shown at a time; an earlier one is dismissed first.
      */
-    private void showVideoRequestDialog(String address) {
+    private void showVideoRequestDialog(String name) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        dialog = CallViewUtils.createVideoRequestDialog(M800CallScreenActivity.this, presenter, address);
+        dialog = CallViewUtils.createVideoRequestDialog(M800CallScreenActivity.this, presenter, name);
         dialog.show();
     }
 
@@ -455,8 +455,8 @@ public class M800CallScreenActivity extends M800UIKitBaseActivity implements Vie
         }
 
         @Override
-        public void onDisplayDialNumber(String token) {
-            viewHolder.keypadInputText.setText(token);
+        public void onDisplayDialNumber(String dialNumber) {
+            viewHolder.keypadInputText.setText(dialNumber);
         }
 
         @Override
@@ -513,33 +513,33 @@ public class M800CallScreenActivity extends M800UIKitBaseActivity implements Vie
         }
 
         @Override
-        public void setCheckHoldButton(boolean enabled) {
-            viewHolder.holdButton.setActivated(enabled);
+        public void setCheckHoldButton(boolean isChecked) {
+            viewHolder.holdButton.setActivated(isChecked);
         }
 
         @Override
-        public void setCheckKeypadButton(boolean enabled) {
-            viewHolder.keypadButton.setActivated(enabled);
+        public void setCheckKeypadButton(boolean isChecked) {
+            viewHolder.keypadButton.setActivated(isChecked);
         }
 
         @Override
-        public void setCheckMuteButton(boolean enabled) {
-            viewHolder.muteButton.setActivated(enabled);
+        public void setCheckMuteButton(boolean isChecked) {
+            viewHolder.muteButton.setActivated(isChecked);
         }
 
         @Override
-        public void setCheckSpeakerButton(boolean enabled) {
-            viewHolder.speakerButton.setActivated(enabled);
+        public void setCheckSpeakerButton(boolean isChecked) {
+            viewHolder.speakerButton.setActivated(isChecked);
         }
 
         @Override
-        public void setCheckToggleCameraButton(boolean enabled) {
-            viewHolder.toggleCameraButton.setActivated(enabled);
+        public void setCheckToggleCameraButton(boolean isChecked) {
+            viewHolder.toggleCameraButton.setActivated(isChecked);
         }
 
         @Override
-        public void setCheckVideoOnOffButton(boolean enabled) {
-            viewHolder.turnVideoOnOffButton.setActivated(enabled);
+        public void setCheckVideoOnOffButton(boolean isChecked) {
+            viewHolder.turnVideoOnOffButton.setActivated(isChecked);
         }
 
         @Override
@@ -625,8 +625,8 @@ public class M800CallScreenActivity extends M800UIKitBaseActivity implements Vie
         }
 
         @Override
-        public void showKeypadPanel(boolean enabled) {
-            setKeypadButtonState(enabled, true);
+        public void showKeypadPanel(boolean isVisible) {
+            setKeypadButtonState(isVisible, true);
         }
 
         @Override
@@ -655,8 +655,8 @@ public class M800CallScreenActivity extends M800UIKitBaseActivity implements Vie
         }
 
         @Override
-        public void showPeerSwitchedToVoiceCallMessage(String phoneNumber) {
-            showSnackbar(R.string.uikit_param_switched_to_voice_call, phoneNumber);
+        public void showPeerSwitchedToVoiceCallMessage(String name) {
+            showSnackbar(R.string.uikit_param_switched_to_voice_call, name);
         }
 
         @Override
@@ -688,8 +688,8 @@ public class M800CallScreenActivity extends M800UIKitBaseActivity implements Vie
         }
 
         @Override
-        public void showVideoCallInviteConfirmDialog(String remoteJid) {
-            showVideoRequestDialog(remoteJid);
+        public void showVideoCallInviteConfirmDialog(String name) {
+            showVideoRequestDialog(name);
         }
 
         @Override
@@ -698,7 +698,7 @@ public class M800CallScreenActivity extends M800UIKitBaseActivity implements Vie
         }
 
         @Override
-        public void showVideoCallInviteProgressBar(boolean enabled) {
+        public void showVideoCallInviteProgressBar(boolean show) {
 
         }
 
@@ -708,13 +708,13 @@ public class M800CallScreenActivity extends M800UIKitBaseActivity implements Vie
         }
 
         @Override
-        public void showVideoCallRequestRejectedMessage(String remoteJid) {
-            showSnackbar(R.string.uikit_param_cancelled_the_video_request, remoteJid);
+        public void showVideoCallRequestRejectedMessage(String name) {
+            showSnackbar(R.string.uikit_param_cancelled_the_video_request, name);
         }
 
         @Override
-        public void showVideoCallRequestSentMessage(String remoteJid) {
-            showSnackbar(R.string.uikit_you_sent_a_video_call_request_to_param, remoteJid);
+        public void showVideoCallRequestSentMessage(String name) {
+            showSnackbar(R.string.uikit_you_sent_a_video_call_request_to_param, name);
         }
     }
 }

@@ -62,7 +62,7 @@ public abstract class AbstractFloatingCallView implements CallScreenContract.Vie
     }
 
     @Override
-    public final void showOnnetCallType(final boolean itemValue) {
+    public final void showOnnetCallType(final boolean videoCall) {
 
     }
 
@@ -111,7 +111,7 @@ public abstract class AbstractFloatingCallView implements CallScreenContract.Vie
     }
 
     @Override
-    public final void setCallInOut(boolean videoCall) {
+    public final void setCallInOut(boolean isIncomingCall) {
 
     }
 
