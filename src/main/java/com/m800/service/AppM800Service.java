@@ -981,8 +981,8 @@ public class AppM800Service extends Service implements M800CallListener, IM800Ch
     }
 
     @Override
-    public void onCreateCallFailed(int localizedStringResId, String displayString, String callId, IM800CallSession.Direction direction) {
-        Log.e(TAG, "Failed to create call:"+localizedStringResId+" "+displayString+" "+callId+" "+direction);
+    public void onCreateCallFailed(int errorCode, String errorMessage, String carrier, IM800CallSession.Direction direction) {
+        Log.e(TAG, "Failed to create call:"+errorCode+" "+errorMessage+" "+carrier+" "+direction);
     }
 
     @Override

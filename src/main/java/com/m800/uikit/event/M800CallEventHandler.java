@@ -57,7 +57,7 @@ public class M800CallEventHandler {
 
     private class CallListener implements M800CallListener {
         @Override
-        public void onCreateCallFailed(int errorCode, String sessionId, String toJid, IM800CallSession.Direction direction) {
+        public void onCreateCallFailed(int errorCode, String errorMessage, String carrier, IM800CallSession.Direction direction) {
 
         }
 

@@ -258,9 +258,9 @@ public class M800CallHelper
     private class CallSessionEventListener implements M800CallSessionUtils.CallEventListener
     {
         @Override
-        public void onCreateCallFailed(int reason, String url, String msgId, IM800CallSession.Direction direction)
+        public void onCreateCallFailed(int errorCode, String errorMessage, String carrier, IM800CallSession.Direction direction)
         {
-            toastUtils.showToast(stringProvider.getCreateCallErrorMessage(reason));
+            toastUtils.showToast(stringProvider.getCreateCallErrorMessage(errorCode));
         }
 
         @Override

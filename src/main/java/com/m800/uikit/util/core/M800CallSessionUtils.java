@@ -169,10 +169,10 @@ public class M800CallSessionUtils
         /**
          * Called when a call session could not be created.
          *
-         * @param reason Error code.
+         * @param errorCode Error code.
          * @param direction Call direction.
          */
-        void onCreateCallFailed(int reason, String url, String msgId, IM800CallSession.Direction direction);
+        void onCreateCallFailed(int errorCode, String errorMessage, String carrier, IM800CallSession.Direction direction);
         void onMissAppPermissions(M800PendingCallInfo pendingCallInfo, String[] missingPermissions);
     }
 
@@ -197,10 +197,10 @@ public class M800CallSessionUtils
         }
 
         @Override
-        public void onCreateCallFailed(int reason, String url, String msgId, IM800CallSession.Direction direction)
+        public void onCreateCallFailed(int errorCode, String errorMessage, String carrier, IM800CallSession.Direction direction)
         {
             if (eventListener != null) {
-                eventListener.onCreateCallFailed(reason, url, msgId, direction);
+                eventListener.onCreateCallFailed(errorCode, errorMessage, carrier, direction);
             }
         }
 
@@ -219,7 +219,7 @@ public class M800CallSessionUtils
         }
 
         @Override
-        public void onMissedCall(String userId, String displayName, Set previousMissedCallIds)
+        public void onMissedCall(String callId, String carrier, Set medias)
         {
             // Do nothing
         }
