@@ -279,7 +279,7 @@ public class ContactsPresenter extends UIKitBasePresenter<ContactsContract.View>
         }
 
         @Override
-        public void onUserProfile(UserProfile userProfile, int reason) {
+        public void onUserProfile(UserProfile userProfile, int changes) {
             // The list is a copy but its items are the model's own, so setUserProfile changes the
             // stored item. i is a position in the full list.
             List<ContactListItem> m800Contacts = presenter.model.getAllM800Contacts();
@@ -294,7 +294,7 @@ public class ContactsPresenter extends UIKitBasePresenter<ContactsContract.View>
         }
 
         @Override
-        public void onStatus(String jid, int resCode, long lastSeen) {
+        public void onStatus(String jid, int presence, long lastSeen) {
             List<ContactListItem> m800Contacts = presenter.model.getAllM800Contacts();
 
             for (int i = 0; i < m800Contacts.size(); i++) {

@@ -548,7 +548,7 @@ public class M800RecentPresenter extends UIKitBasePresenter<M800RecentContract.V
 
     private class UserProfileListener implements M800UserProfileManager.UserProfileListener {
         @Override
-        public void onStatus(String userJid, int mStatus, long currentTime) {
+        public void onStatus(String userJid, int presence, long lastSeenTime) {
             int position = findRoomPosition(userJid);
             if (position != -1) {
                 getView().updateRoomContent(position);

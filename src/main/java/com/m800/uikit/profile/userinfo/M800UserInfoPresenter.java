@@ -15,11 +15,11 @@ public class M800UserInfoPresenter extends UIKitBasePresenter<M800UserInfoContra
     private UserInfoModel model;
     private M800UserProfileManager.UserProfileListener userProfileListener = new M800UserProfileManager.UserProfileListener() {
         @Override
-        public void onUserProfile(UserProfile userProfile, int errorCode) {
+        public void onUserProfile(UserProfile userProfile, int changes) {
             // The listener hears updates for every user, so only a successful result (error code
             // 0) for this screen's JID is applied.
             if (userProfile.getJID().equals(model.getUserJid()) &&
-                    errorCode == 0) {
+                    changes == 0) {
                     model.setUserProfile(userProfile);
                     getView().showUserProfile(userProfile);
             }

@@ -64,12 +64,12 @@ public class M800PreviewImagePresenter extends UIKitBasePresenter<M800PreviewIma
         }
 
         @Override
-        public void onStatus(String jid, int status, long now) {
+        public void onStatus(String jid, int status, long lastSeenTime) {
 
         }
 
         @Override
-        public void onUserProfile(UserProfile userProfile, int failure) {
+        public void onUserProfile(UserProfile userProfile, int changes) {
 
             M800PreviewImageModel model = presenter.model;
             String jid = model.getUserJid();

@@ -406,14 +406,14 @@ public class M800RoomParticipantsPresenter
     }
 
     @Override
-    public void onUserProfile(UserProfile userProfile, int status) {
+    public void onUserProfile(UserProfile userProfile, int changes) {
       // The profile can be null here. Each member entry whose JID matches the updated profile
       // triggers one reload of the room profile.
       if (roomModel.getM800MucProfile() != null) {
         List<M800MucProfile.M800GroupUser> groupUsers = roomModel.getM800MucProfile().getGroupUserList();
         for (M800MucProfile.M800GroupUser user : groupUsers) {
           if (user.getJid().equals(userProfile.getJID())) {
-            if (status != 1) {
+            if (changes != 1) {
               mucProfileInteractor.execute(roomModel.getRoomId(), mucProfileCallback);
             } else {
               mucProfileInteractor.execute(roomModel.getRoomId(), mucProfileCallback);
