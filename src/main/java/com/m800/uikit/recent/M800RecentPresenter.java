@@ -560,12 +560,12 @@ public class M800RecentPresenter extends UIKitBasePresenter<M800RecentContract.V
             // Change codes other than 0 and 1 are ignored.
             switch (change) {
                 // profile content changed
-                case 0:
+                case M800UserProfileManager.CHANGE_ALL:
                     getView().refreshContactList();
                     break;
 
                 // block status changed
-                case 1:
+                case M800UserProfileManager.CHANGE_BLOCK:
                     notifyUserBlockStatus(userProfile.getJID());
                     break;
             }

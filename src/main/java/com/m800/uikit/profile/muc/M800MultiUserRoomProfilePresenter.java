@@ -648,7 +648,7 @@ public class M800MultiUserRoomProfilePresenter extends UIKitBasePresenter<M800Mu
                 List<M800MucProfile.M800GroupUser> m800GroupUsers = profileInfoModel.getM800MucProfile().getGroupUserList();
                 for (M800MucProfile.M800GroupUser user : m800GroupUsers) {
                     if (user.getJid().equals(userProfile.getJID())) {
-                        if (updateType != 1) {
+                        if (updateType != M800UserProfileManager.CHANGE_BLOCK) {
                             mucProfileInteractor.execute(profileInfoModel.getRoomId(), updateParticipantsCallback);
                         } else {
                             mucProfileInteractor.execute(profileInfoModel.getRoomId(), updateParticipantsCallback);

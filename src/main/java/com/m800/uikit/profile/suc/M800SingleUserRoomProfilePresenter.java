@@ -51,7 +51,7 @@ public class M800SingleUserRoomProfilePresenter
         // A cached profile is shown straight away with change type 0, which is a full refresh. The
         // request that follows brings a fresh profile through the listener.
         if (userProfileManager.getUserProfile(userJid) != null) {
-            onUserProfile(userProfileManager.getUserProfile(userJid), 0);
+            onUserProfile(userProfileManager.getUserProfile(userJid), M800UserProfileManager.CHANGE_ALL);
         }
 
         userProfileManager.requestUserProfile(userJid);
@@ -134,7 +134,7 @@ public class M800SingleUserRoomProfilePresenter
         // Updates for any other JID are ignored.
         if (userProfile.getJID().equals(model.getUserJid())) {
             // change type 1 only refreshes the block status
-            if (changeType != 1) {
+            if (changeType != M800UserProfileManager.CHANGE_BLOCK) {
                 // Any change type other than 1 stores the new profile and rebuilds the view. Type
                 // 1 keeps the stored profile and redraws block state from it.
                 model.setUserProfile(userProfile);

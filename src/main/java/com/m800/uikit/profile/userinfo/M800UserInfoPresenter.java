@@ -16,10 +16,10 @@ public class M800UserInfoPresenter extends UIKitBasePresenter<M800UserInfoContra
     private M800UserProfileManager.UserProfileListener userProfileListener = new M800UserProfileManager.UserProfileListener() {
         @Override
         public void onUserProfile(UserProfile userProfile, int changes) {
-            // The listener hears updates for every user, so only a successful result (error code
-            // 0) for this screen's JID is applied.
+            // The listener hears updates for every user, so only a full profile change (CHANGE_ALL)
+            // for this screen's JID is applied.
             if (userProfile.getJID().equals(model.getUserJid()) &&
-                    changes == 0) {
+                    changes == M800UserProfileManager.CHANGE_ALL) {
                     model.setUserProfile(userProfile);
                     getView().showUserProfile(userProfile);
             }

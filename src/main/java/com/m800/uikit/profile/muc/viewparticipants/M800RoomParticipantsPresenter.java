@@ -413,7 +413,7 @@ public class M800RoomParticipantsPresenter
         List<M800MucProfile.M800GroupUser> groupUsers = roomModel.getM800MucProfile().getGroupUserList();
         for (M800MucProfile.M800GroupUser user : groupUsers) {
           if (user.getJid().equals(userProfile.getJID())) {
-            if (changes != 1) {
+            if (changes != M800UserProfileManager.CHANGE_BLOCK) {
               mucProfileInteractor.execute(roomModel.getRoomId(), mucProfileCallback);
             } else {
               mucProfileInteractor.execute(roomModel.getRoomId(), mucProfileCallback);
