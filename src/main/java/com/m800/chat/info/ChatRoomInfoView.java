@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * View contract for the chat room info screen. The three onIconUpdated overloads accept the icon
- * as a local file, as a location with a hash, or as a hash alone.
+ * as a local file, as a URL with a placeholder resource, or as a drawable resource alone.
  */
 interface ChatRoomInfoView extends BaseView {
 
@@ -26,9 +26,9 @@ interface ChatRoomInfoView extends BaseView {
 
     void onIconUpdated(File iconFile);
 
-    void onIconUpdated(String iconLocation, int iconHash);
+    void onIconUpdated(String url, int placeholderRes);
 
-    void onIconUpdated(int iconHash);
+    void onIconUpdated(int iconRes);
 
     void setLeaveButtonEnabled(boolean enable);
 
@@ -36,11 +36,11 @@ interface ChatRoomInfoView extends BaseView {
 
     void setClearSystemMessageButtonEnabled(boolean enable);
 
-    void setSwitchToConferenceButtonEnabled(boolean enable, int maxParticipants);
+    void setSwitchToConferenceButtonEnabled(boolean enable, int textRes);
 
     void onNameUpdated(String name);
 
-    void onThemeChanged(String interfaceLanguage);
+    void onThemeChanged(String theme);
 
     void exit();
 

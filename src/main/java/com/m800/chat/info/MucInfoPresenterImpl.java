@@ -277,11 +277,11 @@ class MucInfoPresenterImpl extends ChatRoomInfoPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
-                    public void call(Integer text) {
-                        if (text < 0) {
+                    public void call(Integer textRes) {
+                        if (textRes < 0) {
                             getView().setSwitchToConferenceButtonEnabled(false, 0);
                         } else {
-                            getView().setSwitchToConferenceButtonEnabled(true, text);
+                            getView().setSwitchToConferenceButtonEnabled(true, textRes);
                         }
                     }
                 });
