@@ -201,7 +201,7 @@ public class ChatRoomApiDemoCreateMUCActivity extends ChatRoomApiDemoItemActivit
         }
 
         @Override
-        public void complete(String roomId, List sessionInfos, List failedAddresses) {
+        public void complete(String roomId, List memberIds, List mediaChannels) {
             if (activityRef.get() != null) {
                 ((ChatRoomApiDemoCreateMUCActivity) activityRef.get()).consoleView.println(
                         "Request success, roomId:" + roomId);
@@ -212,7 +212,7 @@ public class ChatRoomApiDemoCreateMUCActivity extends ChatRoomApiDemoItemActivit
         }
 
         @Override
-        public void error(String title, List participants, List failedAddresses, M800ConferenceError
+        public void error(String conferenceId, List memberIds, List mediaChannels, M800ConferenceError
                 error) {
             if (activityRef.get() != null) {
                 ((ChatRoomApiDemoCreateMUCActivity) activityRef.get()).consoleView.println(

@@ -529,13 +529,13 @@ class MucInfoPresenterImpl extends ChatRoomInfoPresenter {
 
                 SetParticipantMediaChannelsCallback setChannelsCallback = new SetParticipantMediaChannelsCallback() {
                     @Override
-                    public void complete(String s, List<String> finishedRequests, List<M800ConferenceMediaChannel> batchResult) {
+                    public void complete(String conferenceId, List<String> memberIds, List<M800ConferenceMediaChannel> mediaChannels) {
                         mutedResult.set(!muted);
                         latch.countDown();
                     }
 
                     @Override
-                    public void error(String s, List<String> finishedRequests, List<M800ConferenceMediaChannel> pendingRequests, M800ConferenceError error) {
+                    public void error(String conferenceId, List<String> memberIds, List<M800ConferenceMediaChannel> mediaChannels, M800ConferenceError error) {
                         latch.countDown();
                     }
                 };
