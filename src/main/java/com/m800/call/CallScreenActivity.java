@@ -463,13 +463,13 @@ public class CallScreenActivity extends FragmentActivity implements
 
             M800SDK.getInstance().getSingleUserChatRoomManager().createChatRoom(callSession.getRemoteUserID(), new IM800SingleUserChatRoomManager.CreateSingleUserChatRoomCallback() {
                 @Override
-                public void complete(String chatRoomId, String requestId) {
+                public void complete(String chatRoomId, String jid) {
                     ChatRoomActivity.launch(CallScreenActivity.this, chatRoomId, IM800ChatRoom.ChatRoomType.USER);
                 }
 
                 @Override
-                public void error(String chatRoomId, M800ChatRoomError m800ChatRoomError, String requestId) {
-                    Log.e(TAG, "Failed to create single chat room, msg = " + requestId);
+                public void error(String chatRoomId, M800ChatRoomError m800ChatRoomError, String errorMessage) {
+                    Log.e(TAG, "Failed to create single chat room, msg = " + errorMessage);
                 }
             });
 
@@ -477,13 +477,13 @@ public class CallScreenActivity extends FragmentActivity implements
 
             M800SDK.getInstance().getSMSChatRoomManager().createChatRoom(callSession.getRemoteUserID(), new IM800SMSChatRoomManager.CreateSMSChatRoomCallback() {
                 @Override
-                public void complete(String chatRoomId, String requestId) {
+                public void complete(String chatRoomId, String phoneNumber) {
                     ChatRoomActivity.launch(CallScreenActivity.this, chatRoomId, IM800ChatRoom.ChatRoomType.SMS);
                 }
 
                 @Override
-                public void error(String chatRoomId, M800ChatRoomError m800ChatRoomError, String requestId) {
-                    Log.e(TAG, "Failed to create SMS chat room, msg = " + requestId);
+                public void error(String chatRoomId, M800ChatRoomError m800ChatRoomError, String errorMessage) {
+                    Log.e(TAG, "Failed to create SMS chat room, msg = " + errorMessage);
                 }
             });
         }

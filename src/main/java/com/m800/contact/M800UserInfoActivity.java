@@ -352,14 +352,14 @@ public class M800UserInfoActivity extends M800BaseActivity implements View.OnCli
         M800SDK.getInstance().getSingleUserChatRoomManager().createChatRoom(userJid,
                 new IM800SingleUserChatRoomManager.CreateSingleUserChatRoomCallback() {
             @Override
-            public void complete(String chatRoomId, String chatRoomName) {
+            public void complete(String chatRoomId, String jid) {
                 M800UserInfoActivity.this.chatRoomId = chatRoomId;
                 ChatRoomActivity.launch(M800UserInfoActivity.this,
                         M800UserInfoActivity.this.chatRoomId, IM800ChatRoom.ChatRoomType.USER);
             }
 
             @Override
-            public void error(String jid, M800ChatRoomError errorCode, String errorMessage) {
+            public void error(String roomId, M800ChatRoomError errorCode, String errorMessage) {
                 Log.e(TAG, "Failed to create single chat room, msg = " + errorMessage);
             }
         });

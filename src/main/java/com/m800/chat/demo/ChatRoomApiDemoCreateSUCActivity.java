@@ -118,7 +118,7 @@ public class ChatRoomApiDemoCreateSUCActivity extends ChatRoomApiDemoItemActivit
                         }
 
                         @Override
-                        public void error(String userJid, M800ChatRoomError reason, String details) {
+                        public void error(String roomId, M800ChatRoomError reason, String details) {
                             consoleView.println("request failure, error:" + reason.name() + " detail:" + details);
                             consoleView.println("Time spent:" + (System.currentTimeMillis() - startTime) + "ms");
                         }

@@ -163,7 +163,7 @@ public class M800CreateChatRoomPresenter extends UIKitBasePresenter<CreateChatRo
         }
 
         @Override
-        public void error(String roomId, M800ChatRoomError error, String participant) {
+        public void error(String roomId, M800ChatRoomError error, String errorMessage) {
             if (presenterRef.get() != null) {
                 ((M800CreateChatRoomPresenter)presenterRef.get()).showCreateError(error);
             }
@@ -178,7 +178,7 @@ public class M800CreateChatRoomPresenter extends UIKitBasePresenter<CreateChatRo
         }
 
         @Override
-        public void error(String subject, String[] participants, M800ChatRoomError error, String participant) {
+        public void error(String subject, String[] participants, M800ChatRoomError error, String errorMessage) {
             if (presenterRef.get() != null) {
                 ((M800CreateChatRoomPresenter)presenterRef.get()).showCreateError(error);
             }

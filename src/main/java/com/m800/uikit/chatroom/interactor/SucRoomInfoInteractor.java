@@ -54,7 +54,7 @@ public class SucRoomInfoInteractor extends ChatRoomInfoInteractor {
                 }
 
                 @Override
-                public void error(String roomId, M800ChatRoomError error, String jid) {
+                public void error(String roomId, M800ChatRoomError error, String errorMessage) {
                     latch.countDown();
                 }
             });
