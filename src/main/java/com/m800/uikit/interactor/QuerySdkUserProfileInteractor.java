@@ -40,7 +40,7 @@ public class QuerySdkUserProfileInteractor extends M800UIKitInteractor<Void, Str
                 }
 
                 @Override
-                public void error(String jid, M800PacketError m800PacketError, String unsupportedFeature) {
+                public void error(String jid, M800PacketError m800PacketError, String errorMessage) {
                     latch.countDown();
                 }
             });
