@@ -843,13 +843,13 @@ public class AccountActivity extends M800BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void transferFinished(int resultCode, String s2, String msg) {
-                        Log.d(TAG, "<setProfileImage> transferFinished url = " + s2);
+                    public void transferFinished(int resultCode, String url, String location) {
+                        Log.d(TAG, "<setProfileImage> transferFinished url = " + url);
                         handler.obtainMessage(WHAT_TRANSFER_COMPLETE, 1, 0).sendToTarget();
                     }
 
                     @Override
-                    public void transferFailed(int resultCode, String path) {
+                    public void transferFailed(int resultCode, String description) {
                         Log.e(TAG, "<setProfileImage> transferFailed code = " + resultCode);
                         handler.obtainMessage(WHAT_TRANSFER_COMPLETE, 1, 0).sendToTarget();
                     }
@@ -909,7 +909,7 @@ public class AccountActivity extends M800BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void transferFinished(int resultCode, String s2, String msg) {
+                    public void transferFinished(int resultCode, String url, String location) {
                         handler.obtainMessage(WHAT_TRANSFER_COMPLETE, 0, 0).sendToTarget();
                     }
 
@@ -989,7 +989,7 @@ public class AccountActivity extends M800BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void transferFinished(int resultCode, String s2, String msg) {
+                    public void transferFinished(int resultCode, String url, String location) {
                         handler.obtainMessage(WHAT_TRANSFER_COMPLETE, 2, 0).sendToTarget();
                     }
 
