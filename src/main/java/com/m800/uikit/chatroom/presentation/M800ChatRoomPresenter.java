@@ -342,22 +342,22 @@ public abstract class M800ChatRoomPresenter extends UIKitBasePresenter<ChatRoomC
      * Mode 0 is normal and mode 1 is selection. Returns false when the mode is already 1.
      */
     private boolean enterSelectMode() {
-        if (mChatRoomPresentationModel.getMode() == 0) {
-            mChatRoomPresentationModel.setMode(1);
-            getView().onModeChanged(1);
+        if (mChatRoomPresentationModel.getMode() == ChatRoomPresentationModel.MODE_NORMAL) {
+            mChatRoomPresentationModel.setMode(ChatRoomPresentationModel.MODE_DELETE_MESSAGE);
+            getView().onModeChanged(ChatRoomPresentationModel.MODE_DELETE_MESSAGE);
             return true;
         }
         return false;
     }
 
     private boolean exitSelectMode() {
-        if (mChatRoomPresentationModel.getMode() != 0) {
-            mChatRoomPresentationModel.setMode(0);
+        if (mChatRoomPresentationModel.getMode() != ChatRoomPresentationModel.MODE_NORMAL) {
+            mChatRoomPresentationModel.setMode(ChatRoomPresentationModel.MODE_NORMAL);
             mChatRoomPresentationModel.clearMessageSelections();
             // The selected count is reported as 0 before the mode change, so the view never shows
             // stale counts in normal mode.
             getView().onSelectedMessageCountChanged(1, 0);
-            getView().onModeChanged(0);
+            getView().onModeChanged(ChatRoomPresentationModel.MODE_NORMAL);
             return true;
         }
         return false;
@@ -505,7 +505,7 @@ public abstract class M800ChatRoomPresenter extends UIKitBasePresenter<ChatRoomC
      */
     @Override
     public void enterDeleteMode(int selectedPosition) {
-        switchMode(1);
+        switchMode(ChatRoomPresentationModel.MODE_DELETE_MESSAGE);
         toggleMessageSelection(selectedPosition);
     }
 
@@ -727,9 +727,9 @@ public abstract class M800ChatRoomPresenter extends UIKitBasePresenter<ChatRoomC
     @Override
     public boolean switchMode(int mode) {
         switch (mode) {
-            case 0:
+            case ChatRoomPresentationModel.MODE_NORMAL:
                 return exitSelectMode();
-            case 1:
+            case ChatRoomPresentationModel.MODE_DELETE_MESSAGE:
                 return enterSelectMode();
         }
         return false;

@@ -889,7 +889,7 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
     private View.OnClickListener titleClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (presentationModel.getMode() == 0) {
+            if (presentationModel.getMode() == ChatRoomPresentationModel.MODE_NORMAL) {
                 chatRoomViewHelper.launchProfilePage();
             } else {
                 v.setOnClickListener(null);
@@ -954,7 +954,7 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
 
     public boolean onBackPressed() {
         if (presenter != null) {
-            return presenter.switchMode(0);
+            return presenter.switchMode(ChatRoomPresentationModel.MODE_NORMAL);
         }
         return false;
     }
@@ -1095,10 +1095,10 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
     @Override
     public void onModeChanged(int newMode) {
         switch (newMode) {
-            case 0:
+            case ChatRoomPresentationModel.MODE_NORMAL:
                 showNormalMode();
                 break;
-            case 1:
+            case ChatRoomPresentationModel.MODE_DELETE_MESSAGE:
                 enterDeleteMode();
                 break;
         }
@@ -1119,7 +1119,7 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
     public void onListItemClick(int position) {
         // Tapping a row toggles selection only in mode 1, which onModeChanged shows as delete
         // mode.
-        if (presentationModel.getMode() == 1) {
+        if (presentationModel.getMode() == ChatRoomPresentationModel.MODE_DELETE_MESSAGE) {
             presenter.toggleMessageSelection(position);
         }
     }
@@ -1128,7 +1128,7 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
      * Long press offers actions only in mode 0 and only for messages that have actions.
      */
     public void onMessageLongClick(int position) {
-        if (presentationModel.getMode() == 0
+        if (presentationModel.getMode() == ChatRoomPresentationModel.MODE_NORMAL
                 && presentationModel.hasMessageActions(position)) {
             showMessageActionsDialog(position);
         }

@@ -287,11 +287,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<MessageBubbleHolder
         @Override
         public void onModeSwitch(int mode) {
             switch (mode) {
-                case 0:
+                case ChatRoomPresentationModel.MODE_NORMAL:
                     layout.setChildClickEnabled(true);
                     break;
 
-                case 1:
+                case ChatRoomPresentationModel.MODE_DELETE_MESSAGE:
                     layout.setChildClickEnabled(false);
                     break;
 
