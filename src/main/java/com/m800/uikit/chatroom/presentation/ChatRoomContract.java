@@ -77,7 +77,7 @@ public interface ChatRoomContract {
 
         void pauseAudio();
 
-        void playNewAudio(String messageId, long position);
+        void playNewAudio(String url, long position);
 
         void onSendAudioSuccess();
 
@@ -103,7 +103,7 @@ public interface ChatRoomContract {
 
         void showCannotPlayVideoDuringCallError();
 
-        void showConfirmDeleteDialog(int position);
+        void showConfirmDeleteDialog(int count);
 
         void onProfileLoaded(UserProfile userProfile);
 
@@ -150,7 +150,7 @@ public interface ChatRoomContract {
 
         void toggleMessageSelection(int position);
 
-        void deleteSelectedMessages(boolean isOneToOneMessage);
+        void deleteSelectedMessages(boolean isConfirmed);
 
         void copyMessage(int position);
 

@@ -186,7 +186,7 @@ class NoOpChatRoomView implements ChatRoomContract.View {
      * No audio plays, so the path is never read and may be null.
      */
     @Override
-    public void playNewAudio(String audioPath, long audioDuration) {
+    public void playNewAudio(String url, long position) {
 
     }
 

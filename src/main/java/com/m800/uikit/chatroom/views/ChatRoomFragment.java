@@ -1226,8 +1226,8 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
     }
 
     @Override
-    public void playNewAudio(String url, long messageId) {
-        audioPlayer.play(url, messageId);
+    public void playNewAudio(String url, long position) {
+        audioPlayer.play(url, position);
     }
 
     /**
