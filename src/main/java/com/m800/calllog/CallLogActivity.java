@@ -73,7 +73,7 @@ public class CallLogActivity extends M800BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onChatMessageDataChanged(String messageID, Bundle message) {
+        public void onChatMessageDataChanged(String messageID, Bundle data) {
 
         }
     };

@@ -386,8 +386,8 @@ class ChatMessageListPresenterImpl extends BasePresenterImpl<ChatMessageListPres
     }
 
     @Override
-    public void onNewIncomingChatMessage(IM800ChatMessage message, boolean saved) {
-        // The saved flag is ignored; every incoming message is added.
+    public void onNewIncomingChatMessage(IM800ChatMessage message, boolean handledQuietly) {
+        // The handledQuietly flag is ignored; every incoming message is added.
         addMessage(message);
     }
 

@@ -69,7 +69,7 @@ public class M800MessageEventHandler {
         }
 
         @Override
-        public void onChatMessageDataChanged(String roomId, Bundle messageData) {
+        public void onChatMessageDataChanged(String messageId, Bundle messageData) {
             // Do nothing
         }
 

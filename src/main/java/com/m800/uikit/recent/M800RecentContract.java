@@ -46,7 +46,7 @@ public interface M800RecentContract {
 
         void removeChatRoom(String chatRoomId);
 
-        void changeMessageStatus(String chatRoomId, Bundle bundle);
+        void changeMessageStatus(String messageId, Bundle data);
 
         void deleteChatRoom(String chatRoomId);
 

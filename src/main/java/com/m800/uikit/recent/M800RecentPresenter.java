@@ -700,7 +700,7 @@ public class M800RecentPresenter extends UIKitBasePresenter<M800RecentContract.V
         }
 
         @Override
-        public void onNewIncomingChatMessage(IM800ChatMessage message, boolean MUCMention) {
+        public void onNewIncomingChatMessage(IM800ChatMessage message, boolean handledQuietly) {
 
         }
 
