@@ -115,7 +115,7 @@ public class M800RecentActivity extends M800UIKitBaseActivity<M800RecentActivity
             }
         });
         // Restored instance: reuse the retained presenter and model, attach this new view, and
-        // reload with loadFromSdk false. The fragment manager restores the search fragment, so the
+        // reload with useCache false. The fragment manager restores the search fragment, so the
         // search flag is set again to match it.
         if (getConfigChangeHelper().isDataRetained()) {
             presenter = getConfigChangeHelper().<RetainedState>getRetainedData().presenter;

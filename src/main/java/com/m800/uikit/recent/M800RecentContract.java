@@ -16,7 +16,7 @@ public interface M800RecentContract {
          * The activity passes true on first creation and false when it reuses a retained
          * presenter.
          */
-        void loadChatRoomItems(boolean loadFromSdk);
+        void loadChatRoomItems(boolean useCache);
 
         void filterContactsList(String query);
 
