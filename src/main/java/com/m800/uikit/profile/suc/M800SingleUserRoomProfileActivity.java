@@ -185,34 +185,34 @@ public class M800SingleUserRoomProfileActivity extends M800UIKitBaseActivity<M80
     }
 
     @Override
-    public void onRowWithOnlyTitleClick(int position, View content) {
+    public void onRowWithOnlyTitleClick(int rowClickType, View itemView) {
       // rows: 3 clear chat, 4 block contact, 5 report contact
-      switch (position) {
+      switch (rowClickType) {
         case 3:
-          listener.onClearChatButtonClick(content);
+          listener.onClearChatButtonClick(itemView);
           break;
 
         case 4:
-          listener.onBlockContactButtonClick(content);
+          listener.onBlockContactButtonClick(itemView);
           break;
 
         case 5:
-          listener.onReportContactButtonClick(content);
+          listener.onReportContactButtonClick(itemView);
           break;
       }
     }
 
     @Override
-    public void onRowWithTitleAndContentClick(int position, String content, View view) {
+    public void onRowWithTitleAndContentClick(int rowClickType, String content, View view) {
 
     }
   }
 
   @Override
-  public void onUserProfileImageClick(String userJid, View view) {
-    // The JID is used as the picture source and the loaded profile's name as the title.
+  public void onUserProfileImageClick(String profileImageUrl, View view) {
+    // The image URL is used as the picture source and the loaded profile's name as the title.
     M800PreviewImageInfo imageInfo = new M800PreviewImageInfo.Builder()
-        .setPicture(userJid).setTitle(model.getUserProfile().getName()).build();
+        .setPicture(profileImageUrl).setTitle(model.getUserProfile().getName()).build();
     getNavigationHelper().launchPreviewPictureActivity(M800SingleUserRoomProfileActivity.this,
         imageInfo);
   }
