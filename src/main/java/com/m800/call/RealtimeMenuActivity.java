@@ -51,10 +51,10 @@ public class RealtimeMenuActivity extends M800BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onContactSelected(int requestCode, String E164Number) {
+	public void onContactSelected(int requestCode, String jid) {
 		// requestCode is not checked because this screen makes only one kind of request. The call
 		// is audio only.
-		M800CallSessionManager.getInstance().makeOnnetCall(E164Number, IM800CallSession.Media.AUDIO);
+		M800CallSessionManager.getInstance().makeOnnetCall(jid, IM800CallSession.Media.AUDIO);
 	}
 
 	@Override

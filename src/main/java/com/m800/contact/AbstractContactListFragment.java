@@ -115,7 +115,7 @@ public abstract class AbstractContactListFragment extends Fragment implements
     /**
      * Receives the raw query text, including an empty string when the search box is cleared.
      */
-    abstract protected void filterListData(String jidUsernamePlus);
+    abstract protected void filterListData(String filterText);
 
     @Override
     public void onAddContactRequestComplete(String s, M800AddContactRequest.Direction direction, boolean b)

@@ -135,7 +135,7 @@ public interface ChatRoomContract {
 
         void sendVideoMessage(M800Source source);
 
-        void previewImage(ImageChatMessage publicMessage);
+        void previewImage(ImageChatMessage imageChatMessage);
 
         void sendLocationMessage(M800MessageLocation location);
 
