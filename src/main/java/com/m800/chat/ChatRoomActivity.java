@@ -334,10 +334,10 @@ public class ChatRoomActivity extends LifeCycleAppCompactActivity
   }
 
   @Override
-  public void gotoOnnetCallPage(String number) {
+  public void gotoOnnetCallPage(String callId) {
     Intent i = new Intent();
-    // The peer number is passed under the "callSessionId" key.
-    i.putExtra("callSessionId", number);
+    // The call id is passed under the "callSessionId" key.
+    i.putExtra("callSessionId", callId);
     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     i.setClass(this, CallScreenActivity.class);
     startActivity(i);

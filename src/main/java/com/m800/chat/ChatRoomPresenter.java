@@ -15,7 +15,7 @@ public interface ChatRoomPresenter extends BasePresenter {
   interface View extends BaseView {
     void hideSoftKeyboard();
 
-    void gotoOnnetCallPage(String userId);
+    void gotoOnnetCallPage(String callId);
 
     void gotoConferenceCallPage(String roomId);
 
