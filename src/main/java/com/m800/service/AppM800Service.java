@@ -792,8 +792,8 @@ public class AppM800Service extends Service implements M800CallListener, IM800Ch
 
         new M800SdkInitTask(getApplicationContext()) {
             @Override
-            protected void onPostExecute(Boolean cake) {
-                onInitCompleted((Boolean) cake);
+            protected void onPostExecute(Boolean newSdkCreated) {
+                onInitCompleted((Boolean) newSdkCreated);
             }
 
             protected void onInitCompleted(Boolean newSdkCreated) {

@@ -487,13 +487,13 @@ public class DeviceValidationActivity extends M800BaseActivity implements
 
         ViewGroup parentView = (ViewGroup) findViewById(R.id.page_container);
         M800VerificationManager verificationManager = M800VerificationClient.getVerificationManager(this);
-        DeviceCodeSignUpNewDeviceInteractorImpl vip = new DeviceCodeSignUpNewDeviceInteractorImpl(verificationManager);
-        SmsSignUpNewDeviceInteractorImpl sip = new SmsSignUpNewDeviceInteractorImpl(verificationManager);
+        DeviceCodeSignUpNewDeviceInteractorImpl deviceCodeInteractor = new DeviceCodeSignUpNewDeviceInteractorImpl(verificationManager);
+        SmsSignUpNewDeviceInteractorImpl smsInteractor = new SmsSignUpNewDeviceInteractorImpl(verificationManager);
 
         mSubscriptions = new CompositeSubscription();
         // attachView must run before any session starts, because the presenter uses the view
         // without a null check.
-        mSignUpNewDeviceMethodPresenter = new DeviceValidationPresenter(vip, sip);
+        mSignUpNewDeviceMethodPresenter = new DeviceValidationPresenter(deviceCodeInteractor, smsInteractor);
         mSignUpNewDeviceMethodPresenter.attachView(this);
         mQRCodeEncoder = new QRCodeEncoder();
 
