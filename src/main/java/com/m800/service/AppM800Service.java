@@ -793,7 +793,7 @@ public class AppM800Service extends Service implements M800CallListener, IM800Ch
         new M800SdkInitTask(getApplicationContext()) {
             @Override
             protected void onPostExecute(Boolean newSdkCreated) {
-                onInitCompleted((Boolean) newSdkCreated);
+                onInitCompleted(newSdkCreated);
             }
 
             protected void onInitCompleted(Boolean newSdkCreated) {
