@@ -97,7 +97,7 @@ public class CallAnswerScreenActivity extends M800BaseActivity implements View.O
         videoMargin = findViewById(R.id.margin_answer_video);
         videoButton.setOnClickListener(this);
 
-        TextView audioBtn = (TextView) findViewById(R.id.btn_answer_audio);
+        TextView audioBtn = findViewById(R.id.btn_answer_audio);
         audioBtn.setOnClickListener(this);
         // For a call without video, the audio button is relabelled as the single answer action.
         if (!callSession.getMedias().contains(IM800CallSession.Media.VIDEO)) {

@@ -39,8 +39,8 @@ public class CallPanelButton extends FrameLayout {
     private void init(AttributeSet attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.call_button, this, true);
 
-        titleView = (TextView) findViewById(R.id.btn_title);
-        iconView = (ImageView) findViewById(R.id.btn_icon);
+        titleView = findViewById(R.id.btn_title);
+        iconView = findViewById(R.id.btn_icon);
 
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CallPanelButton);

@@ -185,23 +185,23 @@ public class DialScreenActivity extends M800BaseActivity implements View.OnClick
 		findViewById(R.id.buttonStar).setOnClickListener(this);
 		findViewById(R.id.buttonSharp).setOnClickListener(this);
 
-		holdButton = (Button) findViewById(R.id.buttonHold);
+		holdButton = findViewById(R.id.buttonHold);
 		holdButton.setOnClickListener(this);
 
-		speakerButton = (Button) findViewById(R.id.buttonSpeaker);
+		speakerButton = findViewById(R.id.buttonSpeaker);
 		speakerButton.setOnClickListener(this);
 
-		muteButton = (Button) findViewById(R.id.buttonMute);
+		muteButton = findViewById(R.id.buttonMute);
 		muteButton.setOnClickListener(this);
 
-		endCallButton = (Button) findViewById(R.id.buttonEndCall);
+		endCallButton = findViewById(R.id.buttonEndCall);
 		endCallButton.setOnClickListener(this);
 
-		durationText = (TextView) findViewById(R.id.textViewDuration);
-		statusText = (TextView) findViewById(R.id.textViewStatus);
-		dtmfText = (TextView) findViewById(R.id.DTMFTextView);
+		durationText = findViewById(R.id.textViewDuration);
+		statusText = findViewById(R.id.textViewStatus);
+		dtmfText = findViewById(R.id.DTMFTextView);
 
-		TextView numberText = (TextView) findViewById(R.id.textViewNumber);
+		TextView numberText = findViewById(R.id.textViewNumber);
 		callSession.addCallSessionListener(sessionListener);
 		numberText.setText(callSession.getRemoteUserID());
 

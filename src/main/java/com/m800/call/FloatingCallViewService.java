@@ -161,15 +161,15 @@ public class FloatingCallViewService extends Service implements View.OnClickList
 		floatingLayout = (InterceptFrameLayout) LayoutInflater.from(this)
 			.inflate(R.layout.floating_view, null);
 
-		smallVideoContainer = (ViewGroup) floatingLayout.findViewById(R.id.fl_small_video);
+		smallVideoContainer = floatingLayout.findViewById(R.id.fl_small_video);
 		darkOverlay = floatingLayout.findViewById(R.id.v_dark_overlay);
-		audioIcon = (ImageView) floatingLayout.findViewById(R.id.iv_audio);
-		holdIcon = (ImageView) floatingLayout.findViewById(R.id.iv_hold);
+		audioIcon = floatingLayout.findViewById(R.id.iv_audio);
+		holdIcon = floatingLayout.findViewById(R.id.iv_hold);
 
-		videoLayout = (LinearLayout) floatingLayout.findViewById(R.id.ll_video);
-		videoIcon = (ImageView) floatingLayout.findViewById(R.id.iv_video);
-		videoAcceptIcon = (ImageView) floatingLayout.findViewById(R.id.iv_video_accept);
-		videoRejectIcon = (ImageView) floatingLayout.findViewById(R.id.iv_video_reject);
+		videoLayout = floatingLayout.findViewById(R.id.ll_video);
+		videoIcon = floatingLayout.findViewById(R.id.iv_video);
+		videoAcceptIcon = floatingLayout.findViewById(R.id.iv_video_accept);
+		videoRejectIcon = floatingLayout.findViewById(R.id.iv_video_reject);
 
 		smallVideoContainer.setOnClickListener(this);
 		audioIcon.setOnClickListener(this);

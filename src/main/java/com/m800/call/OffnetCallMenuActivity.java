@@ -36,6 +36,6 @@ public class OffnetCallMenuActivity extends M800BaseActivity implements View.OnC
 		setContentView(R.layout.offnet_call_menu);
 
 		findViewById(R.id.buttonDial).setOnClickListener(this);
-		callNumberEdit = (EditText) findViewById(R.id.editTextCallNumber);
+		callNumberEdit = findViewById(R.id.editTextCallNumber);
 	}
 }
