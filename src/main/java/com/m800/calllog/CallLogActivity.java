@@ -188,7 +188,7 @@ public class CallLogActivity extends M800BaseActivity implements View.OnClickLis
         chatMessageManager = M800SDK.getInstance().getChatMessageManager();
         // The adapter is attached before any callback can call updateCallLogs on it.
         adapter = new CallLogAdapter();
-        callList = (RecyclerView) findViewById(R.id.list);
+        callList = findViewById(R.id.list);
         callList.setAdapter(adapter);
         callList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
@@ -435,12 +435,12 @@ public class CallLogActivity extends M800BaseActivity implements View.OnClickLis
 
             public CallLogViewHolder(View itemView) {
                 super(itemView);
-                titleView = (TextView) itemView.findViewById(R.id.item_title);
-                avatarView = (ImageView) itemView.findViewById(R.id.item_image);
-                durationView = (TextView) itemView.findViewById(R.id.duration);
-                timeView = (TextView) itemView.findViewById(R.id.item_time);
-                videoIcon = (ImageView) itemView.findViewById(R.id.video_call_icon);
-                directionIcon = (ImageView) itemView.findViewById(R.id.call_direction);
+                titleView = itemView.findViewById(R.id.item_title);
+                avatarView = itemView.findViewById(R.id.item_image);
+                durationView = itemView.findViewById(R.id.duration);
+                timeView = itemView.findViewById(R.id.item_time);
+                videoIcon = itemView.findViewById(R.id.video_call_icon);
+                directionIcon = itemView.findViewById(R.id.call_direction);
             }
 
         }
