@@ -86,7 +86,7 @@ public class ChatRoomActivity extends LifeCycleAppCompactActivity
 
     setContentView(R.layout.activity_chat_room);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.chat_room_toolbar);
+    Toolbar toolbar = findViewById(R.id.chat_room_toolbar);
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
@@ -96,7 +96,7 @@ public class ChatRoomActivity extends LifeCycleAppCompactActivity
       actionBar.show();
     }
 
-    drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+    drawerLayout = findViewById(R.id.drawer_layout);
   }
 
   @Override

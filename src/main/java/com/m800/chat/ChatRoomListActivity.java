@@ -339,13 +339,13 @@ public class ChatRoomListActivity extends M800BaseActivity implements AdapterVie
       if (convertView == null) {
         holder = new ViewHolder();
         view = LayoutInflater.from(getContext()).inflate(R.layout.layout_chat_room_item, parent, false);
-        holder.cardBackground = (CardView) view.findViewById(R.id.carView);
-        holder.avatarImage = (ImageView) view.findViewById(R.id.item_image);
-        holder.titleText = (TextView) view.findViewById(R.id.item_title);
-        holder.contentText = (TextView) view.findViewById(R.id.item_content);
-        holder.timeText = (TextView) view.findViewById(R.id.item_time);
-        holder.unreadText = (TextView) view.findViewById(R.id.tv_unread_count);
-        holder.ongoingText = (TextView) view.findViewById(R.id.tv_ongoing_conference);
+        holder.cardBackground = view.findViewById(R.id.carView);
+        holder.avatarImage = view.findViewById(R.id.item_image);
+        holder.titleText = view.findViewById(R.id.item_title);
+        holder.contentText = view.findViewById(R.id.item_content);
+        holder.timeText = view.findViewById(R.id.item_time);
+        holder.unreadText = view.findViewById(R.id.tv_unread_count);
+        holder.ongoingText = view.findViewById(R.id.tv_ongoing_conference);
         view.setTag(holder);
       } else {
         view = convertView;
@@ -459,7 +459,7 @@ public class ChatRoomListActivity extends M800BaseActivity implements AdapterVie
       selectionMode = true;
     }
 
-    roomListView = (ListView) findViewById(R.id.listView);
+    roomListView = findViewById(R.id.listView);
     roomAdapter = new ChatRoomAdapter(this);
     roomListView.setAdapter(roomAdapter);
     roomListView.setOnItemClickListener(this);

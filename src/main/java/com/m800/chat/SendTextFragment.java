@@ -212,11 +212,11 @@ public class SendTextFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 
-        textInput = (EditText) view.findViewById(R.id.text_input);
+        textInput = view.findViewById(R.id.text_input);
         textInput.addTextChangedListener(this);
         textInput.setOnFocusChangeListener(this);
 
-        sendButton = (ImageButton) view.findViewById(R.id.send_btn);
+        sendButton = view.findViewById(R.id.send_btn);
         sendButton.setOnClickListener(this);
 
         View messageAttachmentButton = view.findViewById(R.id.btn_attachment);

@@ -131,8 +131,8 @@ public class ViewEphemeralActivity extends M800BaseActivity
             return;
         }
 
-        countDownText = (TextView) findViewById(R.id.tv_count_down);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        countDownText = findViewById(R.id.tv_count_down);
+        imageView = findViewById(R.id.imageView);
         showTime(initialTtl);
 
         chatMessageManager = M800SDK.getInstance().getChatMessageManager();

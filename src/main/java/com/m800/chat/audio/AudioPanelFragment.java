@@ -140,7 +140,7 @@ public class AudioPanelFragment extends Fragment implements AudioPanelPresenter.
     {
         View view = inflater.inflate(R.layout.layout_audio_panel, container, false);
 
-        AudioVisualizerView audioVisualizerView = (AudioVisualizerView) view.findViewById(R.id.audio_visualizer_view);
+        AudioVisualizerView audioVisualizerView = view.findViewById(R.id.audio_visualizer_view);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.rgb(0, 162, 232));
@@ -150,13 +150,13 @@ public class AudioPanelFragment extends Fragment implements AudioPanelPresenter.
         final View recorderContainer = view.findViewById(R.id.recorder_container);
         recorderContainer.setOnTouchListener(this);
 
-        statusText = (TextView) view.findViewById(R.id.tv_recorder_status);
+        statusText = view.findViewById(R.id.tv_recorder_status);
         statusText.setText(R.string.record_audio_hint);
 
-        recordButton = (ImageView) view.findViewById(R.id.iv_recorder);
+        recordButton = view.findViewById(R.id.iv_recorder);
 
-        recordTimer = (Chronometer) view.findViewById(R.id.record_time_stamp);
-        recordIndicator = (ImageView) view.findViewById(R.id.iv_recorder_indicator);
+        recordTimer = view.findViewById(R.id.record_time_stamp);
+        recordIndicator = view.findViewById(R.id.iv_recorder_indicator);
         recordIndicator.setImageResource(R.drawable.ico_record_inactive);
 
         indicatorAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.recorder_animation);

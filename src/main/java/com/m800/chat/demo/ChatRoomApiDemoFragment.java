@@ -186,7 +186,7 @@ public class ChatRoomApiDemoFragment extends M800ListFragment {
 
             ApiItem item = items.get(position);
 
-            TextView textView = (TextView) convertView.findViewById(android.R.id.text1);
+            TextView textView = convertView.findViewById(android.R.id.text1);
             String title = item.getTitle();
             textView.setText(title);
 

@@ -345,9 +345,9 @@ public class ChatRoomMemberListWidgetFragment extends M800ListFragment {
 
             IM800ChatRoomParticipant participant = participants.get(position);
 
-            CardView cardView = (CardView) convertView.findViewById(R.id.item_card_view);
-            TextView titleView = (TextView) convertView.findViewById(R.id.item_title);
-            TextView roleView = (TextView) convertView.findViewById(R.id.item_role);
+            CardView cardView = convertView.findViewById(R.id.item_card_view);
+            TextView titleView = convertView.findViewById(R.id.item_title);
+            TextView roleView = convertView.findViewById(R.id.item_role);
 
             // Rows are drawn by the fragment's room type, and the casts assume the participants
             // were loaded for that type.

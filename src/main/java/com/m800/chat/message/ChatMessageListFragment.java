@@ -170,12 +170,12 @@ public class ChatMessageListFragment extends Fragment implements
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chat_message_list, container, false);
 
-        swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         // Pull-to-refresh stays off until a load reports that older messages remain.
         swipeRefreshLayout.setEnabled(false);
 
-        messageList = (RecyclerView)view.findViewById(R.id.chat_message_list);
+        messageList = view.findViewById(R.id.chat_message_list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         // Stacks from the bottom so the newest messages sit at the bottom like a chat.

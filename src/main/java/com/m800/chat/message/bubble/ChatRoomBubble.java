@@ -59,12 +59,12 @@ public abstract class ChatRoomBubble extends RecyclerView.ViewHolder {
     ChatRoomBubble(View itemView) {
         super(itemView);
         bubbleContainer = itemView.findViewById(R.id.bubble_container);
-        timeView = (TextView) itemView.findViewById(R.id.tv_time);
-        contentTypeView = (TextView) itemView.findViewById(R.id.tv_content_type);
-        senderJidView = (TextView) itemView.findViewById(R.id.tv_sender_jid);
-        profileImageView = (ImageView) itemView.findViewById(R.id.iv_profile);
+        timeView = itemView.findViewById(R.id.tv_time);
+        contentTypeView = itemView.findViewById(R.id.tv_content_type);
+        senderJidView = itemView.findViewById(R.id.tv_sender_jid);
+        profileImageView = itemView.findViewById(R.id.iv_profile);
         readStatusView = itemView.findViewById(R.id.iv_read_status);
-        deliveryStatusView = (ImageView) itemView.findViewById(R.id.iv_delivery_status);
+        deliveryStatusView = itemView.findViewById(R.id.iv_delivery_status);
     }
 
     /**

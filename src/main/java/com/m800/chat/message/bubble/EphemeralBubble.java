@@ -14,7 +14,7 @@ class EphemeralBubble extends ChatRoomBubble {
 
     EphemeralBubble(View itemView) {
         super(itemView);
-        ttlView = (TextView) itemView.findViewById(R.id.tv_ttl);
+        ttlView = itemView.findViewById(R.id.tv_ttl);
     }
 
     /**

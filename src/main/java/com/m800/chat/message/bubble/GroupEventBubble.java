@@ -51,7 +51,7 @@ class GroupEventBubble extends ChatRoomBubble {
         // Event rows start with no click or long-click handlers.
         bubbleContainer.setOnClickListener(null);
         bubbleContainer.setOnLongClickListener(null);
-        contentView = (TextView) itemView.findViewById(R.id.tv_content);
+        contentView = itemView.findViewById(R.id.tv_content);
     }
 
     /**
