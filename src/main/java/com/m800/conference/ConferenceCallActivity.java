@@ -260,10 +260,10 @@ public class ConferenceCallActivity extends AppCompatActivity implements Confere
 		endCallButton = findViewById(R.id.btn_end_call);
 		endCallButton.setOnClickListener(this);
 
-		speakerButton = (CallPanelButton) findViewById(R.id.btn_speaker);
+		speakerButton = findViewById(R.id.btn_speaker);
 		speakerButton.setOnClickListener(this);
 
-		muteButton = (CallPanelButton) findViewById(R.id.btn_mute);
+		muteButton = findViewById(R.id.btn_mute);
 		muteButton.setOnClickListener(this);
 
 		// Speaker and mute stay hidden until onCallBeginTalking.
@@ -273,7 +273,7 @@ public class ConferenceCallActivity extends AppCompatActivity implements Confere
 		statusText = ((TextView) findViewById(R.id.tv_call_status));
 		statusText.setText(R.string.conf_connecting);
 
-		nameText = (TextView) findViewById(R.id.tv_name);
+		nameText = findViewById(R.id.tv_name);
 		nameText.setText(null);
 
 		presenter.start();

@@ -98,12 +98,12 @@ public class IncomingConferenceCallActivity extends AppCompatActivity implements
 
 		conferenceSession.addCallSessionListener(this);
 
-		TextView answerAudio = (TextView) findViewById(R.id.btn_answer_audio);
+		TextView answerAudio = findViewById(R.id.btn_answer_audio);
 		answerAudio.setOnClickListener(this);
 		answerAudio.setText(R.string.answer_call);
 
 		// This id comes from the SDK's own resources, not the app's.
-		TextView status = (TextView) findViewById(com.m800.sdk.R.id.status_text);
+		TextView status = findViewById(com.m800.sdk.R.id.status_text);
 		status.setText(R.string.incoming_conference);
 
 		findViewById(R.id.btn_answer_video).setVisibility(View.GONE);
