@@ -189,9 +189,9 @@ public abstract class AbstractContactListFragment extends Fragment implements
                              Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.layout_contact_list_fragment, container, false);
-        mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        mListView = (ListView) view.findViewById(android.R.id.list);
-        mTextNoContact = (TextView) view.findViewById(R.id.text_no_contact);
+        mSwipeLayout = view.findViewById(R.id.swipe_refresh_layout);
+        mListView = view.findViewById(android.R.id.list);
+        mTextNoContact = view.findViewById(R.id.text_no_contact);
 
         if (isInPickContactMode)
         {

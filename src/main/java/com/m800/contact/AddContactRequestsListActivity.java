@@ -28,7 +28,7 @@ public class AddContactRequestsListActivity extends M800BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_contact_list_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.contact_toolbar);
+        Toolbar toolbar = findViewById(R.id.contact_toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar ab = getSupportActionBar();
@@ -41,7 +41,7 @@ public class AddContactRequestsListActivity extends M800BaseActivity
 
         RequestsPagerAdapter adapter = new RequestsPagerAdapter(getSupportFragmentManager());
 
-        ViewPager vpPager = (ViewPager) findViewById(R.id.pager);
+        ViewPager vpPager = findViewById(R.id.pager);
         vpPager.setAdapter(adapter);
     }
 

@@ -247,7 +247,7 @@ public class AddContactRequestsListFragment extends Fragment implements View.OnC
                              Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.layout_recycler_view, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         return view;
@@ -302,9 +302,9 @@ public class AddContactRequestsListFragment extends Fragment implements View.OnC
         public RequestViewHolder(View itemView)
         {
             super(itemView);
-            avatarView = (ImageView) itemView.findViewById(R.id.iv_profile_iamge);
-            nameView = (TextView) itemView.findViewById(R.id.name_textView);
-            statusView = (TextView) itemView.findViewById(R.id.status_textView);
+            avatarView = itemView.findViewById(R.id.iv_profile_iamge);
+            nameView = itemView.findViewById(R.id.name_textView);
+            statusView = itemView.findViewById(R.id.status_textView);
             acceptButton = itemView.findViewById(R.id.btn_accept_add_friend);
             acceptButton.setOnClickListener(AddContactRequestsListFragment.this);
             declineButton = itemView.findViewById(R.id.btn_decline_add_friend);

@@ -56,7 +56,7 @@ public class ContactListActivity extends M800BaseActivity {
 
         Log.d(TAG, "onCreate");
         setContentView(R.layout.layout_contact_list_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.contact_toolbar);
+        Toolbar toolbar = findViewById(R.id.contact_toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -90,7 +90,7 @@ public class ContactListActivity extends M800BaseActivity {
         ViewPager mViewPager = (CustomViewPager) findViewById(R.id.pager);
         mViewPager.setAdapter(pagerAdapter);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(mViewPager);
 
         // Must run after setupWithViewPager, which creates the tabs from the adapter's pages.

@@ -113,7 +113,7 @@ public class M800ContactInfoActivity extends M800BaseActivity implements View.On
         setContentView(R.layout.activity_m800_user_info);
 
         // Enable toolbar and back button
-        Toolbar toolbar = (Toolbar) findViewById(R.id.user_info_toolbar);
+        Toolbar toolbar = findViewById(R.id.user_info_toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -139,17 +139,17 @@ public class M800ContactInfoActivity extends M800BaseActivity implements View.On
         }
 
 
-        ImageView coverImageView = (ImageView) findViewById(R.id.iv_cover);
-        ImageView profileImageView = (ImageView) findViewById(R.id.iv_profile);
-        ImageView videoCallerIdView = (ImageView) findViewById(R.id.iv_video_caller_id);
-        TextView nameView = (TextView) findViewById(R.id.tv_name);
-        TextView statusView = (TextView) findViewById(R.id.tv_status);
+        ImageView coverImageView = findViewById(R.id.iv_cover);
+        ImageView profileImageView = findViewById(R.id.iv_profile);
+        ImageView videoCallerIdView = findViewById(R.id.iv_video_caller_id);
+        TextView nameView = findViewById(R.id.tv_name);
+        TextView statusView = findViewById(R.id.tv_status);
         View chatView = findViewById(R.id.btn_im);
         View onnetCall = findViewById(R.id.btn_onnet_call);
         View phoneRow = findViewById(R.id.phone_number_row);
-        TextView number = (TextView) findViewById(R.id.tv_profile_phone_number);
-        TextView subscription = (TextView) findViewById(R.id.tv_subscription_status);
-        lastSeenView = (TextView) findViewById(R.id.tv_last_seen);
+        TextView number = findViewById(R.id.tv_profile_phone_number);
+        TextView subscription = findViewById(R.id.tv_subscription_status);
+        lastSeenView = findViewById(R.id.tv_last_seen);
         blockedView = findViewById(R.id.iv_block);
         // userManager has to be set before the block check and the presence listener below use it.
         userManager = M800SDK.getInstance().getUserManager();

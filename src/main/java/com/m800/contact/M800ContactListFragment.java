@@ -120,10 +120,10 @@ public class M800ContactListFragment extends AbstractContactListFragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.messenger_contact_item, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.avatarView = (ImageView) convertView.findViewById(R.id.iv_profile_iamge);
-                viewHolder.nameView = (TextView) convertView.findViewById(R.id.name_textView);
-                viewHolder.statusView = (TextView) convertView.findViewById(R.id.status_textView);
-                viewHolder.favouriteView = (ImageView) convertView.findViewById(R.id.img_favourite);
+                viewHolder.avatarView = convertView.findViewById(R.id.iv_profile_iamge);
+                viewHolder.nameView = convertView.findViewById(R.id.name_textView);
+                viewHolder.statusView = convertView.findViewById(R.id.status_textView);
+                viewHolder.favouriteView = convertView.findViewById(R.id.img_favourite);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

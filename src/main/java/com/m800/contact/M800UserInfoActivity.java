@@ -78,7 +78,7 @@ public class M800UserInfoActivity extends M800BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_m800_user_info);
 
-        Toolbar 	toolbar = (Toolbar) findViewById(R.id.user_info_toolbar);
+        Toolbar toolbar = findViewById(R.id.user_info_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.user_info_title);
@@ -122,11 +122,11 @@ public class M800UserInfoActivity extends M800BaseActivity implements View.OnCli
             return;
         }
 
-        coverImageView = (ImageView) findViewById(R.id.iv_cover);
-        profileImageView = (ImageView) findViewById(R.id.iv_profile);
-        videoThumbnailView = (ImageView) findViewById(R.id.iv_video_caller_id);
+        coverImageView = findViewById(R.id.iv_cover);
+        profileImageView = findViewById(R.id.iv_profile);
+        videoThumbnailView = findViewById(R.id.iv_video_caller_id);
         blockedBanner = findViewById(R.id.iv_block);
-        nameView = (TextView) findViewById(R.id.tv_name);
+        nameView = findViewById(R.id.tv_name);
         statusView = (TextView) findViewById(R.id.tv_status);
 
         View chatButton = findViewById(R.id.btn_im);

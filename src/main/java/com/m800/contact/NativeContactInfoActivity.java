@@ -65,7 +65,7 @@ public class NativeContactInfoActivity extends M800BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_native_contact_info);
 
-        Toolbar toolbar = (Toolbar) findViewById(com.m800.sdk.R.id.toolbar);
+        Toolbar toolbar = findViewById(com.m800.sdk.R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -101,19 +101,19 @@ public class NativeContactInfoActivity extends M800BaseActivity {
 
         contactId = String.valueOf(contact.getContactID());
 
-        ImageView photoImageView = (ImageView) findViewById(R.id.iv_profile);
+        ImageView photoImageView = findViewById(R.id.iv_profile);
         Glide.with(this).load(ContactUtils.getPhotoUri(contact.getContactID())).into(photoImageView);
 
-        TextView nameView = (TextView) findViewById(R.id.tv_name);
+        TextView nameView = findViewById(R.id.tv_name);
         nameView.setText(contact.getName());
 
-        ListView numberListView = (ListView) findViewById(R.id.number_list);
+        ListView numberListView = findViewById(R.id.number_list);
         numberListView.setAdapter(numberAdapter);
         // Must run after setAdapter, because the height is computed from the adapter's rows at the
         // moment of the call.
         setListViewHeightBasedOnItems(numberListView);
 
-        ListView emailListView = (ListView) findViewById(R.id.email_list);
+        ListView emailListView = findViewById(R.id.email_list);
         ArrayAdapter<String> emailAdapter = new ArrayAdapter<String>(this, R.layout.contact_email_item, contact.getEmailAddressList());
         emailListView.setAdapter(emailAdapter);
         setListViewHeightBasedOnItems(emailListView);
@@ -233,7 +233,7 @@ public class NativeContactInfoActivity extends M800BaseActivity {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.contact_number_item, parent, false);
                 viewHolder = new ViewHolder();
                 viewHolder.iconView = view.findViewById(R.id.iv_app_icon);
-                viewHolder.phoneNumberText = (TextView) view.findViewById(R.id.tv_phone_number);
+                viewHolder.phoneNumberText = view.findViewById(R.id.tv_phone_number);
                 viewHolder.imButton = view.findViewById(R.id.btn_im);
                 viewHolder.onnetCallButton = view.findViewById(R.id.btn_onnet_call);
                 viewHolder.smsButton = view.findViewById(R.id.btn_sms);

@@ -104,7 +104,7 @@ public class NativeContactListFragment extends AbstractContactListFragment {
                 viewHolder = new ViewHolder();
 
                 viewHolder.iconView = view.findViewById(R.id.iv_app_icon);
-                viewHolder.nameView = (TextView) view.findViewById(R.id.name_textView);
+                viewHolder.nameView = view.findViewById(R.id.name_textView);
                 view.setTag(viewHolder);
                 convertView = view;
             } else {

@@ -95,9 +95,9 @@ public class SearchContactFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.galtaza.demo2.R.layout.layout_search_contact_fragment, container, false);
-        searchEditText = (EditText) view.findViewById(com.galtaza.demo2.R.id.search_content_editText);
-        resultTextView = (TextView) view.findViewById(com.galtaza.demo2.R.id.contact_info_textView);
-        searchTypeSpinner = (Spinner) view.findViewById(com.galtaza.demo2.R.id.search_item_spinner);
+        searchEditText = view.findViewById(com.galtaza.demo2.R.id.search_content_editText);
+        resultTextView = view.findViewById(com.galtaza.demo2.R.id.contact_info_textView);
+        searchTypeSpinner = view.findViewById(com.galtaza.demo2.R.id.search_item_spinner);
         searchTypeSpinner.setAdapter(spinnerAdapter);
         // This id comes from the SDK's R class; the other views use the app's R.
         View searchButton = view.findViewById(R.id.search_button);

@@ -154,7 +154,7 @@ public class ContactApiDemoFindUserByJIDFromServerActivity extends ContactApiDem
 
         updateTitle();
 
-        selectMemberButton = (ImageButton) findViewById(R.id.btn_select_member);
+        selectMemberButton = findViewById(R.id.btn_select_member);
         if (selectMemberButton != null) {
             selectMemberButton.setOnClickListener(new View.OnClickListener() {
 
@@ -165,8 +165,8 @@ public class ContactApiDemoFindUserByJIDFromServerActivity extends ContactApiDem
             });
         }
 
-        jidInput = (EditText) findViewById(R.id.et_jid);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        jidInput = findViewById(R.id.et_jid);
+        submitButton = findViewById(R.id.btn_submit);
         if (submitButton != null) {
             submitButton.setOnClickListener(new View.OnClickListener() {
 

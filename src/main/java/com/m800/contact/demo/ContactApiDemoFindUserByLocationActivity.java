@@ -118,16 +118,16 @@ public class ContactApiDemoFindUserByLocationActivity extends ContactApiDemoItem
             getSupportActionBar().setTitle(getApiItem().getTitle());
         }
 
-        longitudeView = (TextView) findViewById(R.id.tv_longitude);
-        latitudeView = (TextView) findViewById(R.id.tv_latitude);
-        searchButton = (Button) findViewById(R.id.btn_search);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        longitudeView = findViewById(R.id.tv_longitude);
+        latitudeView = findViewById(R.id.tv_latitude);
+        searchButton = findViewById(R.id.btn_search);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         searchButton.setOnClickListener(this);
         // Pull-to-refresh is off. This layout serves only as a progress indicator, driven by
         // setRefreshing.
         swipeRefreshLayout.setEnabled(false);
 
-        ListView searchResultList = (ListView) findViewById(R.id.list_search_result);
+        ListView searchResultList = findViewById(R.id.list_search_result);
         profilesAdapter = new M800ProfilesAdapter(this);
         searchResultList.setAdapter(profilesAdapter);
         searchResultList.setOnItemClickListener(this);

@@ -113,7 +113,7 @@ public class ContactApiDemoFindUserByNumFromServerActivity extends ContactApiDem
             apiTitle = apiItem.getTitle();
         }
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.find_user_toolbar);
+        final Toolbar toolbar = findViewById(R.id.find_user_toolbar);
         setSupportActionBar(toolbar);
 
         final ActionBar supportActionBar = getSupportActionBar();
@@ -123,25 +123,25 @@ public class ContactApiDemoFindUserByNumFromServerActivity extends ContactApiDem
             supportActionBar.setDisplayShowHomeEnabled(true);
         }
 
-        phoneEditText = (EditText) findViewById(R.id.et_phone_number);
+        phoneEditText = findViewById(R.id.et_phone_number);
         phoneEditText.addTextChangedListener(this);
         // Both inputs start disabled and are enabled only once ContactLoader has delivered the
         // contacts.
         phoneEditText.setEnabled(false);
 
-        nameEditText = (EditText) findViewById(R.id.et_contact_name);
+        nameEditText = findViewById(R.id.et_contact_name);
         nameEditText.addTextChangedListener(this);
         nameEditText.setEnabled(false);
 
-        consoleView = (ConsoleTextView) findViewById(R.id.tv_console_log);
+        consoleView = findViewById(R.id.tv_console_log);
         consoleView.setVisibility(View.GONE);
 
-        submitButton = (TextView) findViewById(R.id.btn_submit);
+        submitButton = findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(this);
         // Enabled only while the phone field is non-empty.
         submitButton.setEnabled(false);
 
-        contactsRecycler = (RecyclerView) findViewById(R.id.rcv_search_contacts);
+        contactsRecycler = findViewById(R.id.rcv_search_contacts);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         contactsRecycler.setLayoutManager(linearLayoutManager);

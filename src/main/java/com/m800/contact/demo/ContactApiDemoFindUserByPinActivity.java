@@ -128,10 +128,10 @@ public class ContactApiDemoFindUserByPinActivity extends ContactApiDemoItemActiv
         if (getApiItem() != null && getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getApiItem().getTitle());
         }
-        pinView = (TextView) findViewById(R.id.tv_my_pin);
-        searchInput = (EditText) findViewById(R.id.et_input);
-        searchButton = (Button) findViewById(R.id.btn_search);
-        resultView = (TextView) findViewById(R.id.tv_search_result);
+        pinView = findViewById(R.id.tv_my_pin);
+        searchInput = findViewById(R.id.et_input);
+        searchButton = findViewById(R.id.btn_search);
+        resultView = findViewById(R.id.tv_search_result);
 
         searchButton.setOnClickListener(this);
         // Starts disabled because the input is empty. afterTextChanged enables it once text is

@@ -126,14 +126,14 @@ public class ContactApiDemoFindUserByRecommendationActivity extends ContactApiDe
             getSupportActionBar().setTitle(getApiItem().getTitle());
         }
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        refreshButton = (Button) findViewById(R.id.btn_refresh);
+        refreshLayout = findViewById(R.id.swipe_refresh_layout);
+        refreshButton = findViewById(R.id.btn_refresh);
         // The swipe gesture is off. The layout is used only for its spinner, which the refresh
         // button drives.
         refreshLayout.setEnabled(false);
         refreshButton.setOnClickListener(this);
 
-        ListView profileList = (ListView)findViewById(R.id.list_profile);
+        ListView profileList = findViewById(R.id.list_profile);
         // The adapter must exist before the first load on the last line, because complete writes
         // into it.
         profileList.setAdapter(profilesAdapter = new M800ProfilesAdapter(this));

@@ -184,10 +184,10 @@ public class ContactApiDemoFragment extends M800ListFragment implements IM800Use
             }
 
             ApiItem item = items.get(position);
-            TextView titleTV = (TextView) convertView.findViewById(R.id.tv_title);
+            TextView titleTV = convertView.findViewById(R.id.tv_title);
             titleTV.setText(item.getTitle());
 
-            TextView badgeTV = (TextView) convertView.findViewById(R.id.tv_badge);
+            TextView badgeTV = convertView.findViewById(R.id.tv_badge);
             if (item == ApiItem.Add_Contact_Requests_list && incomingRequestCount > 0) {
                 String text;
                 if (incomingRequestCount > 99) {

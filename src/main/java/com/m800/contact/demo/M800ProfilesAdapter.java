@@ -38,9 +38,9 @@ public class M800ProfilesAdapter extends ArrayAdapter<IM800UserProfile>{
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.messenger_contact_item, parent, false);
 
             viewHolder = new ViewHolder();
-            viewHolder.avatarView = (ImageView)convertView.findViewById(R.id.iv_profile_iamge);
-            viewHolder.nameView = (TextView)convertView.findViewById(R.id.name_textView);
-            viewHolder.statusView = (TextView)convertView.findViewById(R.id.status_textView);
+            viewHolder.avatarView = convertView.findViewById(R.id.iv_profile_iamge);
+            viewHolder.nameView = convertView.findViewById(R.id.name_textView);
+            viewHolder.statusView = convertView.findViewById(R.id.status_textView);
 
             convertView.setTag(viewHolder);
         } else {
