@@ -91,8 +91,8 @@ public class ImageDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.image_detail_fragment, container, false);
-        imageView = (ImageView) view.findViewById(R.id.iv_item);
-        TextView tvPageLabel = (TextView) view.findViewById(R.id.tv_num);
+        imageView = view.findViewById(R.id.iv_item);
+        TextView tvPageLabel = view.findViewById(R.id.tv_num);
 
         RequestOptions options = new RequestOptions();
         // ALL keeps both the fetched data and the decoded result on disk, so paging back to an

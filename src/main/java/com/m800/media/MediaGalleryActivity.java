@@ -42,7 +42,7 @@ public class MediaGalleryActivity extends FragmentActivity {
         }
         setContentView(R.layout.activity_media_gallery);
         ImagePagerAdapter adapter = new ImagePagerAdapter(getSupportFragmentManager());
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(adapter);
         // ViewPager clamps an out-of-range start position to the available pages.
         pager.setCurrentItem(startPosition);
