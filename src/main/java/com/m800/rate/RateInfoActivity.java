@@ -87,7 +87,7 @@ public class RateInfoActivity extends Activity {
     }
 
     private void initViews() {
-        updateButton = (Button)findViewById(R.id.buttonUpdate);
+        updateButton = findViewById(R.id.buttonUpdate);
         updateButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -100,7 +100,7 @@ public class RateInfoActivity extends Activity {
             }
         });
 
-        refreshButton = (Button)findViewById(R.id.buttonRefresh);
+        refreshButton = findViewById(R.id.buttonRefresh);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,7 +108,7 @@ public class RateInfoActivity extends Activity {
             }
         });
 
-        rateInfoListButton = (Button)findViewById(R.id.buttonRateInfoList);
+        rateInfoListButton = findViewById(R.id.buttonRateInfoList);
         rateInfoListButton.setOnClickListener(new View.OnClickListener() {
            @Override
             public void onClick(View view) {
@@ -116,14 +116,14 @@ public class RateInfoActivity extends Activity {
             }
         });
 
-        phoneNumberEdit = (EditText)findViewById(R.id.editTextPhoneNumber);
-        callDurationEdit = (EditText)findViewById(R.id.editTextCallDuration);
-        smsContentEdit = (EditText)findViewById(R.id.editTextSMS);
+        phoneNumberEdit = findViewById(R.id.editTextPhoneNumber);
+        callDurationEdit = findViewById(R.id.editTextCallDuration);
+        smsContentEdit = findViewById(R.id.editTextSMS);
 
         phoneNumberEdit.setText(phoneNumber);
         callDurationEdit.setText(callDuration+"");
 
-        smsCountView = (TextView)findViewById(R.id.textViewSMSCount);
+        smsCountView = findViewById(R.id.textViewSMSCount);
         // The watcher is added before setText so the initial text is counted too. For example,
         // "This is the sms content." shows "(24)". This is a character count, not a number of SMS
         // parts.
@@ -147,7 +147,7 @@ public class RateInfoActivity extends Activity {
         });
         smsContentEdit.setText(smsContent);
 
-        resultsView = (TextView)findViewById(R.id.textViewResults);
+        resultsView = findViewById(R.id.textViewResults);
         showRates();
     }
 

@@ -44,7 +44,7 @@ public class RateInfoListActivity extends M800BaseActivity {
         setContentView(R.layout.layout_rate_info_list_activity);
 
         setupActionBar();
-        ViewPager rateInfoPager = (ViewPager)findViewById(R.id.pager);
+        ViewPager rateInfoPager = findViewById(R.id.pager);
         // If the layout has no pager, the screen stays empty instead of crashing.
         if (rateInfoPager != null) {
             rateInfoPager.setAdapter(new ChargingRatePagerAdapter(getSupportFragmentManager()));

@@ -245,8 +245,8 @@ public class RateInfoListFragment extends M800ListFragment
 
             IM800CountryRateInfo item = rateInfos.get(position);
 
-            TextView titleView = (TextView)view.findViewById(R.id.item_title);
-            TextView contentView = (TextView)view.findViewById(R.id.item_content);
+            TextView titleView = view.findViewById(R.id.item_title);
+            TextView contentView = view.findViewById(R.id.item_content);
 
             if (titleView != null) {
                 titleView.setText(item.getCountryName() + " (" + item.getCountryCode() + ")");
