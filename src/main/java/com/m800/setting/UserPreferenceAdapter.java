@@ -184,7 +184,7 @@ class UserPreferenceAdapter extends RecyclerView.Adapter {
 
             // Only taps on the switch itself are reported, not taps elsewhere in the row.
             itemView.setOnClickListener(null);
-            switchView = (SwitchCompat)itemView.findViewById(R.id.switch_compat);
+            switchView = itemView.findViewById(R.id.switch_compat);
             // An OnClickListener is used instead of a checked-change listener, so setChecked in
             // bindItem does not send values back to the SDK.
             switchView.setOnClickListener(this);
@@ -207,7 +207,7 @@ class UserPreferenceAdapter extends RecyclerView.Adapter {
 
             // simple_list_item_2 supplies text1 for the title and text2 for the language code.
             title = (TextView) itemView.findViewById(android.R.id.text1);
-            subtitle = (TextView) itemView.findViewById(android.R.id.text2);
+            subtitle = itemView.findViewById(android.R.id.text2);
         }
     }
 

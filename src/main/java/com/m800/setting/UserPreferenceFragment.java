@@ -43,7 +43,7 @@ public class UserPreferenceFragment extends Fragment implements UserPreferenceAd
         // Pull-to-refresh is turned off because the rows come from a fixed enum.
         view.findViewById(R.id.swipe_refresh_layout).setEnabled(false);
 
-        RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.list);
+        RecyclerView recyclerView = view.findViewById(R.id.list);
 
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
