@@ -65,7 +65,7 @@ public class SelectCountryActivity extends M800BaseActivity implements
             .getPhoneNumberInfo().getAllCountryCodes();
         adapter.addAll(countryList);
 
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }
@@ -186,9 +186,9 @@ public class SelectCountryActivity extends M800BaseActivity implements
             {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.country_list_item, parent, false);
                 itemHolder = new CountryItemHolder();
-                itemHolder.flagView = (ImageView) convertView.findViewById(R.id.iv_country_flag);
-                itemHolder.nameView = (TextView) convertView.findViewById(R.id.tv_country_name);
-                itemHolder.callCodeView = (TextView) convertView.findViewById(R.id.tv_call_code);
+                itemHolder.flagView = convertView.findViewById(R.id.iv_country_flag);
+                itemHolder.nameView = convertView.findViewById(R.id.tv_country_name);
+                itemHolder.callCodeView = convertView.findViewById(R.id.tv_call_code);
                 convertView.setTag(itemHolder);
             }
             else

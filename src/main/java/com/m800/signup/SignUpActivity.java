@@ -86,7 +86,7 @@ public class SignUpActivity extends M800BaseActivity
         bound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 
         SignUpPagerAdapter pagerAdapter = new SignUpPagerAdapter(getSupportFragmentManager());
-        viewPager = (CustomViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
     }
 

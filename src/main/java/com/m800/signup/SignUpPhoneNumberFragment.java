@@ -231,7 +231,7 @@ public class SignUpPhoneNumberFragment extends Fragment {
         progressTitleView = view.findViewById(R.id.tv_signup_progress_title);
         progressHintView = view.findViewById(R.id.tv_signup_progress_hint);
 
-        verificationSwitch = (SwitchCompat) view.findViewById(R.id.sc_verification);
+        verificationSwitch = view.findViewById(R.id.sc_verification);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -485,7 +485,7 @@ public class DeviceValidationActivity extends M800BaseActivity implements
 
         setContentView(R.layout.activity_validation);
 
-        ViewGroup parentView = (ViewGroup) findViewById(R.id.page_container);
+        ViewGroup parentView = findViewById(R.id.page_container);
         M800VerificationManager verificationManager = M800VerificationClient.getVerificationManager(this);
         DeviceCodeSignUpNewDeviceInteractorImpl deviceCodeInteractor = new DeviceCodeSignUpNewDeviceInteractorImpl(verificationManager);
         SmsSignUpNewDeviceInteractorImpl smsInteractor = new SmsSignUpNewDeviceInteractorImpl(verificationManager);
