@@ -45,11 +45,11 @@ public class M800SelectContactActivity extends M800UIKitBaseActivity implements 
     @Override
     protected void onM800Created(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_m800_contact_list);
-        toolbar = (M800TopToolbar)findViewById(R.id.uikit_contact_list_toolbar);
+        toolbar = findViewById(R.id.uikit_contact_list_toolbar);
         setUpToolbar(toolbar,
                 R.menu.menu_empty,
                 getString(R.string.uikit_contacts));
-        contactsContainer = (FrameLayout)findViewById(R.id.contacts_list_fl);
+        contactsContainer = findViewById(R.id.contacts_list_fl);
         contactsFragment = (M800ContactsFragment)getSupportFragmentManager().findFragmentById(contactsContainer.getId());
         if (contactsFragment == null) {
             contactsFragment = M800ContactsFragment.newInstanceForSingleSelection();

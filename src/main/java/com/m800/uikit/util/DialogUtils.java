@@ -182,10 +182,10 @@ public class DialogUtils {
         final int maxLength = countInfo.maxLength;
         final int minLength = countInfo.minLength;
 
-        TextView messagetv = (TextView) dialogView.findViewById(R.id.tv_message);
-        TextInputLayout textInputLayout = (TextInputLayout) dialogView.findViewById(R.id.dialog_til);
+        TextView messagetv = dialogView.findViewById(R.id.tv_message);
+        TextInputLayout textInputLayout = dialogView.findViewById(R.id.dialog_til);
 
-        final EditText editText = (EditText) dialogView.findViewById(R.id.dialog_text_et);
+        final EditText editText = dialogView.findViewById(R.id.dialog_text_et);
 
         textInputLayout.setCounterMaxLength(maxLength);
 

@@ -86,7 +86,7 @@ public class MessageBubbleAvailableWidthMeasurer {
         bubbleView.setVisibility(View.INVISIBLE);
         parent.addView(bubbleView);
 
-        ViewGroup messageContainer = (ViewGroup)bubbleView.findViewById(R.id.viewgroup_message_container);
+        ViewGroup messageContainer = bubbleView.findViewById(R.id.viewgroup_message_container);
         View view = new View(parent.getContext());
         view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override

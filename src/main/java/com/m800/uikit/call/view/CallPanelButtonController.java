@@ -34,8 +34,8 @@ public class CallPanelButtonController {
     }
 
     private void bindViews() {
-        titleView = (TextView) view.findViewById(R.id.btn_title);
-        iconView = (ImageView) view.findViewById(R.id.btn_icon);
+        titleView = view.findViewById(R.id.btn_title);
+        iconView = view.findViewById(R.id.btn_icon);
     }
 
     private void updateButton() {

@@ -366,7 +366,7 @@ public class MapFragment extends M800UIKitBaseFragment implements OnSuccessListe
         mMapView.getMapAsync(this);
 
         // Setup fabs
-        mFabMyLocation = (FloatingActionButton) view.findViewById(R.id.fragment_map_my_location_fab);
+        mFabMyLocation = view.findViewById(R.id.fragment_map_my_location_fab);
         mFabSendLocation = (FloatingActionButton) view.findViewById(R.id.fragment_map_send_location_fab);
 
         // Runs after the views are bound, because the permission dialog and the updates both rely

@@ -109,11 +109,11 @@ public class M800MucRoomProfileAdapter extends RecyclerView.Adapter<RecyclerView
         public GroupProfileHolder(View v) {
 
             super(v);
-            profileImageView = (M800ProfileImageView) v.findViewById(R.id.groupProfileCircularIv);
-            editProfileImageView = (ImageView) v.findViewById(R.id.muc_group_profile_edit_profile_iv);
+            profileImageView = v.findViewById(R.id.groupProfileCircularIv);
+            editProfileImageView = v.findViewById(R.id.muc_group_profile_edit_profile_iv);
 
-            groupNameTextView = (TextView) v.findViewById(R.id.groupProfileGroupNameTv);
-            editProfileButton = (ImageView) v.findViewById(R.id.groupProfileEditProfileIv);
+            groupNameTextView = v.findViewById(R.id.groupProfileGroupNameTv);
+            editProfileButton = v.findViewById(R.id.groupProfileEditProfileIv);
             ViewHelper.expandTouchArea(v, editProfileButton);
         }
 
@@ -194,9 +194,9 @@ public class M800MucRoomProfileAdapter extends RecyclerView.Adapter<RecyclerView
         public AddParticipantHolder(View v) {
 
             super(v);
-            addParticipantLayout = (RelativeLayout) v.findViewById(R.id.groupProfileAddParticipantHolder);
-            plusSignImageView = (ImageView) v.findViewById(R.id.groupProfilePlusSignIv);
-            addParticipantTextView = (TextView) v.findViewById(R.id.groupProfileAddParticipantTv);
+            addParticipantLayout = v.findViewById(R.id.groupProfileAddParticipantHolder);
+            plusSignImageView = v.findViewById(R.id.groupProfilePlusSignIv);
+            addParticipantTextView = v.findViewById(R.id.groupProfileAddParticipantTv);
         }
 
         /**
@@ -256,7 +256,7 @@ public class M800MucRoomProfileAdapter extends RecyclerView.Adapter<RecyclerView
 
         public GroupProfileFooterHolder(View v) {
             super(v);
-            footerTextView = (TextView) v.findViewById(R.id.groupProfileFooterMessageTv);
+            footerTextView = v.findViewById(R.id.groupProfileFooterMessageTv);
         }
 
         private void updateHolder() {

@@ -320,8 +320,8 @@ public class M800SucRoomProfileAdapter extends RecyclerView.Adapter<RecyclerView
         public BannerHolder(View itemView) {
             super(itemView);
 
-            pager = (ViewPager) itemView.findViewById(R.id.profileBannerViewPager);
-            indicator = (CircleIndicator) itemView.findViewById(R.id.profileBannerCircleIndicator);
+            pager = itemView.findViewById(R.id.profileBannerViewPager);
+            indicator = itemView.findViewById(R.id.profileBannerCircleIndicator);
 
             pagerAdapter = new M800SlidingPicturePagerAdapter();
             // The listener is registered once per holder. Later binds only swap the page items and
@@ -399,9 +399,9 @@ public class M800SucRoomProfileAdapter extends RecyclerView.Adapter<RecyclerView
         public ProfileRowHolder(View itemView) {
             super(itemView);
 
-            avatarView = (M800ProfileImageView) itemView.findViewById(R.id.profileRowCircularIv);
-            nameView = (TextView) itemView.findViewById(R.id.profileRowNameTextView);
-            moodView = (TextView) itemView.findViewById(R.id.profileRowMoodTextView);
+            avatarView = itemView.findViewById(R.id.profileRowCircularIv);
+            nameView = itemView.findViewById(R.id.profileRowNameTextView);
+            moodView = itemView.findViewById(R.id.profileRowMoodTextView);
 
             avatarView.setOnClickListener(this);
             itemView.setOnClickListener(this);
@@ -485,8 +485,8 @@ public class M800SucRoomProfileAdapter extends RecyclerView.Adapter<RecyclerView
         public PhoneBalanceHolder(View itemView) {
             super(itemView);
 
-            labelView = (TextView) itemView.findViewById(R.id.chatCallVideoBalanceHolderTv);
-            balanceView = (TextView) itemView.findViewById(R.id.chatCallVideoBalanceTv);
+            labelView = itemView.findViewById(R.id.chatCallVideoBalanceHolderTv);
+            balanceView = itemView.findViewById(R.id.chatCallVideoBalanceTv);
 
             applyColors();
         }
@@ -528,19 +528,19 @@ public class M800SucRoomProfileAdapter extends RecyclerView.Adapter<RecyclerView
         public PhoneRateHolder(View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(R.id.chatCallVideoCallTitleTv);
-            callIcon = (ImageView) itemView.findViewById(R.id.chatCallVideoCallIv);
-            phoneView = (TextView) itemView.findViewById(R.id.chatCallVideoCallPhoneNoTv);
-            locationView = (TextView) itemView.findViewById(R.id.chatCallVideoCallLocationTv);
-            callRateTitleView = (TextView) itemView.findViewById(R.id.chatCallVideoCallPerMinTv);
-            smsRateTitleView = (TextView) itemView.findViewById(R.id.chatCallVideoCallPerSmsTv);
-            onnetAudioButton = (ImageView) itemView.findViewById(R.id.chat_onnet_audio_call_iv);
-            messageButton = (ImageView) itemView.findViewById(R.id.chatMessageIv);
-            onnetVideoButton = (ImageView) itemView.findViewById(R.id.chat_onnet_video_call_iv);
-            offnetAudioButton = (ImageView) itemView.findViewById(R.id.chat_offnet_audio_call_iv);
-            smsButton = (ImageView) itemView.findViewById(R.id.chat_sms_iv);
-            callPriceView = (TextView) itemView.findViewById(R.id.chatCallVideoCallPerCallPriceTv);
-            smsPriceView = (TextView) itemView.findViewById(R.id.chatCallVideoCallPerSmsPriceTv);
+            titleView = itemView.findViewById(R.id.chatCallVideoCallTitleTv);
+            callIcon = itemView.findViewById(R.id.chatCallVideoCallIv);
+            phoneView = itemView.findViewById(R.id.chatCallVideoCallPhoneNoTv);
+            locationView = itemView.findViewById(R.id.chatCallVideoCallLocationTv);
+            callRateTitleView = itemView.findViewById(R.id.chatCallVideoCallPerMinTv);
+            smsRateTitleView = itemView.findViewById(R.id.chatCallVideoCallPerSmsTv);
+            onnetAudioButton = itemView.findViewById(R.id.chat_onnet_audio_call_iv);
+            messageButton = itemView.findViewById(R.id.chatMessageIv);
+            onnetVideoButton = itemView.findViewById(R.id.chat_onnet_video_call_iv);
+            offnetAudioButton = itemView.findViewById(R.id.chat_offnet_audio_call_iv);
+            smsButton = itemView.findViewById(R.id.chat_sms_iv);
+            callPriceView = itemView.findViewById(R.id.chatCallVideoCallPerCallPriceTv);
+            smsPriceView = itemView.findViewById(R.id.chatCallVideoCallPerSmsPriceTv);
 
             applyColors();
             setListeners();
@@ -614,9 +614,9 @@ public class M800SucRoomProfileAdapter extends RecyclerView.Adapter<RecyclerView
         public OnNetActionsHolder(View itemView) {
             super(itemView);
 
-            audioButton = (ImageView) itemView.findViewById(R.id.chat_only_onnet_audio_call_iv);
-            messageButton = (ImageView) itemView.findViewById(R.id.chat_only_onnet_message_iv);
-            videoButton = (ImageView) itemView.findViewById(R.id.chat_only_onnet_video_call_iv);
+            audioButton = itemView.findViewById(R.id.chat_only_onnet_audio_call_iv);
+            messageButton = itemView.findViewById(R.id.chat_only_onnet_message_iv);
+            videoButton = itemView.findViewById(R.id.chat_only_onnet_video_call_iv);
 
             setListeners();
         }

@@ -231,11 +231,11 @@ public class M800MultiUserRoomProfileActivity
         cameraHelper = new CameraHelper(this);
         toastUtils = getModuleManager().getUtilsModule().getToastUtils();
         dialogUtils = getModuleManager().getUtilsModule().createDialogUtils(this);
-        toolbar = (M800TopToolbar) findViewById(R.id.myProfileToolbar);
+        toolbar = findViewById(R.id.myProfileToolbar);
         setUpToolbar(toolbar, R.menu.menu_empty, R.string.uikit_profile);
 
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerView = (RecyclerView) findViewById(R.id.activityMyProfileRecyclerView);
+        recyclerView = findViewById(R.id.activityMyProfileRecyclerView);
         recyclerView.setLayoutManager(layoutManager);
 
         // Without a room id the profile cannot be opened, so the activity shows a toast and

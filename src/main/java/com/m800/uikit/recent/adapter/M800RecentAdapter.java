@@ -159,14 +159,14 @@ public class M800RecentAdapter extends RecyclerView.Adapter<M800RecentAdapter.Ch
         public ChatRoomListItemViewHolder(View layout) {
             super(layout);
             divider = layout.findViewById(R.id.chatRoomItemDivider);
-            mainLayout = (RelativeLayout) layout.findViewById(R.id.chatRoomItemMain);
-            profileImageView = (M800ProfileImageView) layout.findViewById(R.id.chatRoomItemCircleImageView);
-            nameTextView = (TextView) layout.findViewById(R.id.chat_room_item_name_tv);
-            lastMessageTextView = (TextView) layout.findViewById(R.id.chatRoomItemLastMessageTv);
-            dateTextView = (TextView) layout.findViewById(R.id.chatRoomItemDateTv);
-            statusImageView = (ImageView) layout.findViewById(R.id.chatRoomItemStatusIv);
-            muteImageView = (ImageView) layout.findViewById(R.id.chat_room_item_mute_iv);
-            unreadCountTextView = (TextView) layout.findViewById(R.id.chatRoomItemUnreadMessageCountTv);
+            mainLayout = layout.findViewById(R.id.chatRoomItemMain);
+            profileImageView = layout.findViewById(R.id.chatRoomItemCircleImageView);
+            nameTextView = layout.findViewById(R.id.chat_room_item_name_tv);
+            lastMessageTextView = layout.findViewById(R.id.chatRoomItemLastMessageTv);
+            dateTextView = layout.findViewById(R.id.chatRoomItemDateTv);
+            statusImageView = layout.findViewById(R.id.chatRoomItemStatusIv);
+            muteImageView = layout.findViewById(R.id.chat_room_item_mute_iv);
+            unreadCountTextView = layout.findViewById(R.id.chatRoomItemUnreadMessageCountTv);
 
             // One drawable per holder, so applyThemeColors tints only this row's badge. The oval
             // shape makes the round bubble behind the count.

@@ -81,11 +81,11 @@ public class GroupUserHolder extends RecyclerView.ViewHolder {
     public GroupUserHolder(View view) {
         super(view);
         statusUtils = new StatusUtils(view.getContext());
-        profileImageView = (M800ProfileImageView) view.findViewById(R.id.groupProfileCircularIv);
-        userNameView = (TextView) view.findViewById(R.id.groupProfileUserNameTv);
-        accessLevelView = (TextView) view.findViewById(R.id.groupProfileAccessLevelTv);
-        addParticipantHolder = (RelativeLayout) view.findViewById(R.id.groupProfileAddParticipantHolder);
-        dividerView = (View) view.findViewById(R.id.chatRoomItemDivider);
+        profileImageView = view.findViewById(R.id.groupProfileCircularIv);
+        userNameView = view.findViewById(R.id.groupProfileUserNameTv);
+        accessLevelView = view.findViewById(R.id.groupProfileAccessLevelTv);
+        addParticipantHolder = view.findViewById(R.id.groupProfileAddParticipantHolder);
+        dividerView = view.findViewById(R.id.chatRoomItemDivider);
 
         // Attached once per holder. userData and the listener are read at click time, so a
         // recycled holder reports the data set last, and a null listener ignores the click.

@@ -66,9 +66,9 @@ public class RowDividerHolder extends RecyclerView.ViewHolder {
     public RowDividerHolder(View view) {
         super(view);
 
-        dividerHolderView = (RelativeLayout) view.findViewById(R.id.chatRoomItemDividerHolder);
+        dividerHolderView = view.findViewById(R.id.chatRoomItemDividerHolder);
         shadowView = view.findViewById(R.id.chatRoomItemDividerShadow);
-        dividerView = (View) view.findViewById(R.id.chatRoomItemDivider);
+        dividerView = view.findViewById(R.id.chatRoomItemDivider);
         context = view.getContext();
     }
 

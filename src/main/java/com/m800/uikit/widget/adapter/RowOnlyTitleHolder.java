@@ -103,9 +103,9 @@ public class RowOnlyTitleHolder extends RecyclerView.ViewHolder {
 
     public RowOnlyTitleHolder(View view) {
         super(view);
-        titleView = (TextView) view.findViewById(R.id.profileItemOnlyTitleTitleTv);
-        dividerView = (RelativeLayout) view.findViewById(R.id.chatRoomItemDivider);
-        rowView = (LinearLayout) view.findViewById(R.id.profile_only_title_row);
+        titleView = view.findViewById(R.id.profileItemOnlyTitleTitleTv);
+        dividerView = view.findViewById(R.id.chatRoomItemDivider);
+        rowView = view.findViewById(R.id.profile_only_title_row);
 
         // rowOnlyTitle is read at click time, so the click reports the data bound last. A listener
         // and row data must be set before the row can be tapped.

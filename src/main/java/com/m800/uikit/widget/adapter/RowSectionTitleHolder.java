@@ -43,7 +43,7 @@ public class RowSectionTitleHolder extends RecyclerView.ViewHolder {
      */
     public RowSectionTitleHolder(View view) {
         super(view);
-        titleView = (TextView) view.findViewById(R.id.profileTitleRowTv);
+        titleView = view.findViewById(R.id.profileTitleRowTv);
         applyTitleColor();
     }
 

@@ -30,10 +30,10 @@ public class RowTitleAndContentHolder extends RecyclerView.ViewHolder {
     public RowTitleAndContentHolder(View view) {
         super(view);
 
-        titleView = (TextView) view.findViewById(R.id.profileItemTypeTwoContentTopTv);
-        contentView = (TextView) view.findViewById(R.id.profileItemTypeTwoContentBottomTv);
-        dividerView = (RelativeLayout) view.findViewById(R.id.chatRoomItemDivider);
-        rowView = (LinearLayout) view.findViewById(R.id.profile_item_title_with_content_row);
+        titleView = view.findViewById(R.id.profileItemTypeTwoContentTopTv);
+        contentView = view.findViewById(R.id.profileItemTypeTwoContentBottomTv);
+        dividerView = view.findViewById(R.id.chatRoomItemDivider);
+        rowView = view.findViewById(R.id.profile_item_title_with_content_row);
 
         // Passes rowClickType and content at click time. A listener and row data must be set
         // before the row can be tapped.

@@ -83,8 +83,8 @@ public class M800KeypadButton extends FrameLayout {
         // adds them, and the stored text is applied then.
         super.onViewAdded(child);
 
-        numberView = (TextView)findViewById(R.id.textview_key_number);
-        lettersView = (TextView)findViewById(R.id.textview_key_letters);
+        numberView = findViewById(R.id.textview_key_number);
+        lettersView = findViewById(R.id.textview_key_letters);
 
         updateViews();
     }

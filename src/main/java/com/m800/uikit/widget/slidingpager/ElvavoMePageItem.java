@@ -165,8 +165,8 @@ public class ElvavoMePageItem extends PageItem implements
 
     @Override
     protected void onViewCreated(View view) {
-        textureView = (M800TextureView) view.findViewById(R.id.user_profile_cover_vv);
-        progressBar = (ProgressBar) view.findViewById(R.id.user_profile_cover_video_pb);
+        textureView = view.findViewById(R.id.user_profile_cover_vv);
+        progressBar = view.findViewById(R.id.user_profile_cover_video_pb);
         textureView.setAlpha(0.0f);
         textureView.setSurfaceTextureListener(this);
     }

@@ -50,6 +50,6 @@ public class ProfileCoverPageItem extends PageItem {
 
     @Override
     protected void onViewCreated(View view) {
-        coverImage = (ImageView) view.findViewById(R.id.user_profile_cover_iv);
+        coverImage = view.findViewById(R.id.user_profile_cover_iv);
     }
 }

@@ -135,9 +135,9 @@ public class AudioPanelFragment extends M800UIKitBaseFragment implements View.On
         recorderContainer = view.findViewById(R.id.recorder_container);
         recorderContainer.setOnTouchListener(this);
 
-        recStatusTextView = (TextView) view.findViewById(R.id.textview_rec_status);
+        recStatusTextView = view.findViewById(R.id.textview_rec_status);
 
-        closeImageView = (ImageView) view.findViewById(R.id.imageview_close);
+        closeImageView = view.findViewById(R.id.imageview_close);
         closeImageView.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -149,12 +149,12 @@ public class AudioPanelFragment extends M800UIKitBaseFragment implements View.On
                 listener.onDismiss();
             }
         });
-        cancelImageView = (ImageView) view.findViewById(R.id.imageview_cancel);
+        cancelImageView = view.findViewById(R.id.imageview_cancel);
 
         recorderView = view.findViewById(R.id.imageview_recorder);
         recorderView.setVisibility(View.INVISIBLE);
 
-        recordTimeChronometer = (Chronometer) view.findViewById(R.id.record_time_stamp);
+        recordTimeChronometer = view.findViewById(R.id.record_time_stamp);
         recordTimeChronometer.setText(elapsedTimeText);
         recordTimeChronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener()
         {
@@ -172,9 +172,9 @@ public class AudioPanelFragment extends M800UIKitBaseFragment implements View.On
             }
         });
 
-        slideDownHintTextView = (TextView) view.findViewById(R.id.textview_slide_down_hint);
+        slideDownHintTextView = view.findViewById(R.id.textview_slide_down_hint);
 
-        cancelFrameLayout = (ViewGroup) view.findViewById(R.id.framelayout_cancel);
+        cancelFrameLayout = view.findViewById(R.id.framelayout_cancel);
 
         cancelBackgroundView = view.findViewById(R.id.view_cancel_pancel_background);
 

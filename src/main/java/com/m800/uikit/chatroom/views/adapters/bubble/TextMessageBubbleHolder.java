@@ -25,7 +25,7 @@ public class TextMessageBubbleHolder extends MessageBubbleHolder<TextChatMessage
     {
         super(itemView);
 
-        messageTextView = (M800ChatMessageTextView) itemView.findViewById(R.id.textview_msg_body);
+        messageTextView = itemView.findViewById(R.id.textview_msg_body);
 
         Resources res = itemView.getResources();
         ViewHelper.applyChatMessageTextView(messageTextView, accentColor);

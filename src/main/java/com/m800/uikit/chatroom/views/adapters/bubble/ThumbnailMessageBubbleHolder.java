@@ -34,7 +34,7 @@ public abstract class ThumbnailMessageBubbleHolder<Message extends FileChatMessa
                                         int maxImageSize)
     {
         super(fileBubbleView);
-        mImageBubbleIv = (ImageView) fileBubbleView.findViewById(R.id.chat_bubble_image_iv);
+        mImageBubbleIv = fileBubbleView.findViewById(R.id.chat_bubble_image_iv);
         mM800UIKitImageLoader = m800UIKitImageLoader;
         mImageBubbleIv.setOnClickListener(thumbnailClickListener);
         mMaxImageSize = maxImageSize;

@@ -22,7 +22,7 @@ public class UnknownMessageBubbleHolder extends MessageBubbleHolder<UnknownChatM
     public UnknownMessageBubbleHolder(View itemView, int accentColor)
     {
         super(itemView);
-        messageTextView = (M800ChatMessageTextView) itemView.findViewById(R.id.textview_msg_body);
+        messageTextView = itemView.findViewById(R.id.textview_msg_body);
         // Set once in the constructor because the holder is reused for many messages. It makes
         // links in the text view respond to taps.
         messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
