@@ -33,7 +33,7 @@ public class DialogUtils {
     public static void launchEditTextDialog(final Context context, String title, String text, int maxLength, final boolean canEmptyText, final TextInputType inputType, final EditTextDialogCallback callback) {
         View dialogView = View.inflate(context, R.layout.profile_alert_dialog, null);
 
-        final EditText editText = (EditText) dialogView.findViewById(R.id.input_editText);
+        final EditText editText = dialogView.findViewById(R.id.input_editText);
         if (maxLength > 0) {
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         }
