@@ -44,7 +44,7 @@ public class M800ListFragment extends ListFragment implements SwipeRefreshLayout
         // The layout must contain a view with id swipe_refresh_layout; otherwise the next two
         // lines fail.
         View view = inflater.inflate(R.layout.layout_list_fragment, container, false);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         return view;
     }
