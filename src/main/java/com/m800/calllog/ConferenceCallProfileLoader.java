@@ -36,8 +36,7 @@ public class ConferenceCallProfileLoader implements ProfileLoader {
                     // A local absolute file path, used where an image URL is expected. No
                     // thumbnail gives null.
                     String imagePath = imageFile != null ? imageFile.getAbsolutePath() : null;
-                    ProfileItem item = new ProfileItem(room.getRoomName(), imagePath);
-                    return item;
+                    return new ProfileItem(room.getRoomName(), imagePath);
                 }
 
                 // An unknown room falls back to its ID as the name, with no image.

@@ -397,8 +397,7 @@ public class SplashActivity extends M800BaseActivity {
         protected Intent getNextIntent(Void... params) {
             // We only launch Intro screen if the user hasn't signed up yet
             if (!M800SDK.getInstance().hasUserSignedUp()) {
-                Intent next = new Intent(SplashActivity.this, M800IntroductionActivity.class);
-                return next;
+                return new Intent(SplashActivity.this, M800IntroductionActivity.class);
             } else {
                 // null means the user has signed up; launchNextIntent turns that into the friend
                 // list screen.

@@ -64,8 +64,7 @@ public class M800CallNotificationManager {
     }
 
     private Intent createCallScreenIntent() {
-        Intent callIntent = new Intent(context, M800CallScreenActivity.class);
-        return callIntent;
+        return new Intent(context, M800CallScreenActivity.class);
     }
 
     private Notification buildNotification(String statusText, boolean autoCancel, Intent intentToOpen) {
@@ -83,8 +82,7 @@ public class M800CallNotificationManager {
     }
 
     private Intent createRecentIntent() {
-        Intent recentIntent = new Intent(context, M800RecentActivity.class);
-        return recentIntent;
+        return new Intent(context, M800RecentActivity.class);
     }
 
     /**

@@ -35,8 +35,7 @@ public class CopyPasteUtils {
         if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) {
             return "";
         }
-        String copiedText = clip.getItemAt(0).getText().toString();
-        return copiedText;
+        return clip.getItemAt(0).getText().toString();
     }
 
 }

@@ -48,8 +48,7 @@ public class M800ProgressFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Only the style is set here. DialogFragment uses the view from onCreateView as the dialog
         // content.
-        Dialog dialog = new Dialog(getActivity(), R.style.ProgressDialogStyle);
-        return dialog;
+        return new Dialog(getActivity(), R.style.ProgressDialogStyle);
     }
 
     @Nullable

@@ -88,8 +88,7 @@ public class AudioPanelFragment extends M800UIKitBaseFragment implements View.On
 
     public static Fragment newInstance()
     {
-        Fragment fragment = new AudioPanelFragment();
-        return fragment;
+        return new AudioPanelFragment();
     }
 
     @Nullable
