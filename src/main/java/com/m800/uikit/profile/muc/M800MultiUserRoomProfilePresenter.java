@@ -346,20 +346,20 @@ public class M800MultiUserRoomProfilePresenter extends UIKitBasePresenter<M800Mu
         }
 
         @Override
-        protected void onSuccess(M800MultiUserRoomProfilePresenter presenter, String r, M800MucProfile mucProfile) {
-            onNameUpdated(presenter, r, mucProfile);
+        protected void onSuccess(M800MultiUserRoomProfilePresenter presenter, String roomId, M800MucProfile mucProfile) {
+            onNameUpdated(presenter, roomId, mucProfile);
         }
 
         @Override
-        protected void onFailure(M800MultiUserRoomProfilePresenter presenter, String r, Exception e) {
-            showNameError(presenter, r, e);
+        protected void onFailure(M800MultiUserRoomProfilePresenter presenter, String roomId, Exception e) {
+            showNameError(presenter, roomId, e);
         }
 
-        protected void showNameError(M800MultiUserRoomProfilePresenter p, String r, Exception e) {
+        protected void showNameError(M800MultiUserRoomProfilePresenter p, String roomId, Exception e) {
             p.toastUtils.showToast("Something went wrong while changing group name..");
         }
 
-        protected void onNameUpdated(M800MultiUserRoomProfilePresenter p, String r, M800MucProfile mucProfile) {
+        protected void onNameUpdated(M800MultiUserRoomProfilePresenter p, String roomId, M800MucProfile mucProfile) {
             p.profileInfoModel.setM800MucProfile(mucProfile);
             p.getView().updateGroupName();
         }
@@ -375,20 +375,20 @@ public class M800MultiUserRoomProfilePresenter extends UIKitBasePresenter<M800Mu
         }
 
         @Override
-        protected void onSuccess(M800MultiUserRoomProfilePresenter presenter, String r, M800MucProfile mucProfile) {
-            onImageUpdated(presenter, r, mucProfile);
+        protected void onSuccess(M800MultiUserRoomProfilePresenter presenter, String roomId, M800MucProfile mucProfile) {
+            onImageUpdated(presenter, roomId, mucProfile);
         }
 
         @Override
-        protected void onFailure(M800MultiUserRoomProfilePresenter presenter, String r, Exception e) {
-            showImageError(presenter, r, e);
+        protected void onFailure(M800MultiUserRoomProfilePresenter presenter, String roomId, Exception e) {
+            showImageError(presenter, roomId, e);
         }
 
-        protected void showImageError(M800MultiUserRoomProfilePresenter p, String r, Exception e) {
+        protected void showImageError(M800MultiUserRoomProfilePresenter p, String roomId, Exception e) {
             p.toastUtils.showToast(R.string.uikit_something_went_wrong_while_updating_group_image);
         }
 
-        protected void onImageUpdated(M800MultiUserRoomProfilePresenter p, String r, M800MucProfile mucProfile) {
+        protected void onImageUpdated(M800MultiUserRoomProfilePresenter p, String roomId, M800MucProfile mucProfile) {
             p.profileInfoModel.setM800MucProfile(mucProfile);
             p.getView().updateGroupPicture();
         }
@@ -404,20 +404,20 @@ public class M800MultiUserRoomProfilePresenter extends UIKitBasePresenter<M800Mu
         }
 
         @Override
-        protected void onSuccess(M800MultiUserRoomProfilePresenter presenter, String r, M800MucProfile mucProfile) {
-            onProfileLoaded(presenter, r, mucProfile);
+        protected void onSuccess(M800MultiUserRoomProfilePresenter presenter, String roomId, M800MucProfile mucProfile) {
+            onProfileLoaded(presenter, roomId, mucProfile);
         }
 
         @Override
-        protected void onFailure(M800MultiUserRoomProfilePresenter presenter, String r, Exception e) {
-            showLoadError(presenter, r, e);
+        protected void onFailure(M800MultiUserRoomProfilePresenter presenter, String roomId, Exception e) {
+            showLoadError(presenter, roomId, e);
         }
 
-        protected void showLoadError(M800MultiUserRoomProfilePresenter p, String r, Exception e) {
+        protected void showLoadError(M800MultiUserRoomProfilePresenter p, String roomId, Exception e) {
             p.toastUtils.showToast(R.string.uikit_something_went_wrong_while_loading_the_profile);
         }
 
-        protected void onProfileLoaded(M800MultiUserRoomProfilePresenter p, String r, M800MucProfile mucProfile) {
+        protected void onProfileLoaded(M800MultiUserRoomProfilePresenter p, String roomId, M800MucProfile mucProfile) {
             p.profileInfoModel.setM800MucProfile(mucProfile);
             p.getView().showGroupProfile();
         }
@@ -434,20 +434,20 @@ public class M800MultiUserRoomProfilePresenter extends UIKitBasePresenter<M800Mu
         }
 
         @Override
-        protected void onSuccess(M800MultiUserRoomProfilePresenter presenter, String r, M800MucProfile mucProfile) {
-            onParticipantsLoaded(presenter, r, mucProfile);
+        protected void onSuccess(M800MultiUserRoomProfilePresenter presenter, String roomId, M800MucProfile mucProfile) {
+            onParticipantsLoaded(presenter, roomId, mucProfile);
         }
 
         @Override
-        protected void onFailure(M800MultiUserRoomProfilePresenter presenter, String r, Exception e) {
-            handleError(presenter, r, e);
+        protected void onFailure(M800MultiUserRoomProfilePresenter presenter, String roomId, Exception e) {
+            handleError(presenter, roomId, e);
         }
 
-        protected void handleError(M800MultiUserRoomProfilePresenter p, String r, Exception e) {
+        protected void handleError(M800MultiUserRoomProfilePresenter p, String roomId, Exception e) {
 
         }
 
-        protected void onParticipantsLoaded(M800MultiUserRoomProfilePresenter p, String r, M800MucProfile mucProfile) {
+        protected void onParticipantsLoaded(M800MultiUserRoomProfilePresenter p, String roomId, M800MucProfile mucProfile) {
             p.profileInfoModel.setM800MucProfile(mucProfile);
             p.getView().updateGroupParticipants();
         }
