@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class ChatRoomApiDemoCreateMUCActivity extends ChatRoomApiDemoItemActivity {
 
-    private ApiItem apiItem2 = null;
+    private ApiItem apiItem = null;
     /**
      * Starts empty rather than null, so a submit made before any selection sends zero members.
      */
@@ -230,12 +230,12 @@ public class ChatRoomApiDemoCreateMUCActivity extends ChatRoomApiDemoItemActivit
 
         chatRoomManager = M800SDK.getInstance().getMultiUserChatRoomManager();
         conferenceManager = M800ConferenceManager.getInstance(this);
-        apiItem2 = getApiItem();
+        apiItem = getApiItem();
 
         setContentView(R.layout.layout_chat_room_api_demo_create_muc_activity);
 
-        if (apiItem2 != null) {
-            String apiTitle = apiItem2.name();
+        if (apiItem != null) {
+            String apiTitle = apiItem.name();
 
             if (apiTitle != null) {
                 title = apiTitle;

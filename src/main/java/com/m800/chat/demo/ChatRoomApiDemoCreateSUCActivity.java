@@ -22,7 +22,7 @@ import com.m800.widget.ConsoleTextView;
  */
 public class ChatRoomApiDemoCreateSUCActivity extends ChatRoomApiDemoItemActivity {
 
-    private ApiItem apiItem3 = null;
+    private ApiItem apiItem = null;
     private String[] selectedJids = new String[]{};
     private Button submitButton = null;
     private ConsoleTextView consoleView = null;
@@ -131,12 +131,12 @@ public class ChatRoomApiDemoCreateSUCActivity extends ChatRoomApiDemoItemActivit
         super.onCreate(savedInstanceState);
 
         chatRoomManager = M800SDK.getInstance().getSingleUserChatRoomManager();
-        apiItem3 = getApiItem();
+        apiItem = getApiItem();
 
         setContentView(R.layout.layout_chat_room_api_demo_create_suc_activity);
 
-        if (apiItem3 != null) {
-            String apiTitle = apiItem3.name();
+        if (apiItem != null) {
+            String apiTitle = apiItem.name();
 
             if (apiTitle != null) {
                 title = apiTitle;
