@@ -389,7 +389,7 @@ public class CallLogActivity extends M800BaseActivity implements View.OnClickLis
             holder.videoIcon.setVisibility(hasVideo ? View.VISIBLE : View.GONE);
 
             // Show duration.
-            long totalDuration = item.getStartTime() / 1000;
+            long totalDuration = item.getDuration() / 1000;
             // Whole seconds split into minutes and seconds. For example, 125900 ms gives "02:05".
             long mins = totalDuration / 60;
             long seconds = totalDuration % 60;

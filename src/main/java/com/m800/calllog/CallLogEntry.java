@@ -22,7 +22,7 @@ class CallLogEntry {
 
   private final boolean missed;
 
-  private long startTime;
+  private long duration;
 
   private long endTime;
 
@@ -63,8 +63,8 @@ class CallLogEntry {
     return retryCount;
   }
 
-  long getStartTime() {
-    return startTime;
+  long getDuration() {
+    return duration;
   }
 
   long getEndTime() {
@@ -100,13 +100,14 @@ class CallLogEntry {
   }
 
   /**
-   * End comes first. Times are stored only when end is after start: (5000, 2000) is stored, (2000,
-   * 2000) keeps the earlier times. The retry count goes up either way.
+   * End comes first, then the duration. Both are stored only when end is greater than the
+   * duration: (5000, 2000) is stored, (2000, 2000) keeps the earlier values. The retry count goes
+   * up either way.
    */
-  public void recordTimes(final long end, final long start) {
-    if (end > start) {
+  public void recordTimes(final long end, final long duration) {
+    if (end > duration) {
       endTime = end;
-      startTime = start;
+      this.duration = duration;
     }
     retryCount++;
 
