@@ -150,23 +150,23 @@ public class M800ChatRoomActivity extends M800UIKitBaseActivity<Void> implements
     }
 
     @Override
-    public void onMessageInputViewSendButtonClick(ViewGroup top, View bottom) {
-        roomCallback.onMessageInputViewSendButtonClick(top, bottom);
+    public void onMessageInputViewSendButtonClick(ViewGroup messageInputView, View button) {
+        roomCallback.onMessageInputViewSendButtonClick(messageInputView, button);
     }
 
     @Override
-    public void onMessageInputViewMicrophoneButtonClick(ViewGroup top, View bottom) {
-        roomCallback.onMessageInputViewMicrophoneButtonClick(top, bottom);
+    public void onMessageInputViewMicrophoneButtonClick(ViewGroup messageInputView, View button) {
+        roomCallback.onMessageInputViewMicrophoneButtonClick(messageInputView, button);
     }
 
     @Override
-    public void onMessageInputViewCameraButtonClick(ViewGroup top, View bottom) {
-        roomCallback.onMessageInputViewCameraButtonClick(top, bottom);
+    public void onMessageInputViewCameraButtonClick(ViewGroup messageInputView, View button) {
+        roomCallback.onMessageInputViewCameraButtonClick(messageInputView, button);
     }
 
     @Override
-    public void onMessageInputViewShareButtonClick(ViewGroup top, View bottom) {
-        roomCallback.onMessageInputViewShareButtonClick(top, bottom);
+    public void onMessageInputViewShareButtonClick(ViewGroup messageInputView, View button) {
+        roomCallback.onMessageInputViewShareButtonClick(messageInputView, button);
     }
 
     @Override

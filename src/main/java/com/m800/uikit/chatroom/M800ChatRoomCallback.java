@@ -23,13 +23,13 @@ public interface M800ChatRoomCallback {
 
     void onTopToolbarVideoCallButtonClick(M800TopToolbar toolbar, MenuItem menuItem);
 
-    void onMessageInputViewSendButtonClick(ViewGroup top, View bottom);
+    void onMessageInputViewSendButtonClick(ViewGroup messageInputView, View button);
 
-    void onMessageInputViewMicrophoneButtonClick(ViewGroup top, View bottom);
+    void onMessageInputViewMicrophoneButtonClick(ViewGroup messageInputView, View button);
 
-    void onMessageInputViewCameraButtonClick(ViewGroup top, View bottom);
+    void onMessageInputViewCameraButtonClick(ViewGroup messageInputView, View button);
 
-    void onMessageInputViewShareButtonClick(ViewGroup top, View bottom);
+    void onMessageInputViewShareButtonClick(ViewGroup messageInputView, View button);
 
     void onImageMessageClick(View anchor, ImageChatMessage message);
 

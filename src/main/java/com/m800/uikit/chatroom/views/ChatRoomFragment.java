@@ -749,8 +749,8 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
     }
 
     @Override
-    public void onMessageInputViewSendButtonClick(ViewGroup messageInputView, View positiveButton) {
-        getLogger().d(TAG, "onMessageInputViewSendButtonClick:" + positiveButton.toString());
+    public void onMessageInputViewSendButtonClick(ViewGroup messageInputView, View button) {
+        getLogger().d(TAG, "onMessageInputViewSendButtonClick:" + button.toString());
         String text = inputEditText.getText().toString();
         if (!TextUtils.isEmpty(text)) {
             presenter.sendTextMessage(text);
@@ -770,8 +770,8 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
     }
 
     @Override
-    public void onMessageInputViewShareButtonClick(ViewGroup messageInputView, View positiveButton) {
-        getLogger().d(TAG, "onMessageInputViewShareButtonClick:" + positiveButton.toString());
+    public void onMessageInputViewShareButtonClick(ViewGroup messageInputView, View button) {
+        getLogger().d(TAG, "onMessageInputViewShareButtonClick:" + button.toString());
 
         M800BottomSheetDialog bottomSheetDialog = new M800BottomSheetDialog();
         Bundle args = new Bundle();
