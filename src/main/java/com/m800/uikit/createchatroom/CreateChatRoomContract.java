@@ -14,9 +14,9 @@ public interface CreateChatRoomContract {
 
         void setProgressDisplayed(boolean show);
 
-        void showError(String title);
+        void showError(String errorMessage);
 
-        void showError(@StringRes int titleResId);
+        void showError(@StringRes int errorMessageResId);
     }
 
     interface Presenter extends UIKitPresenter<View> {

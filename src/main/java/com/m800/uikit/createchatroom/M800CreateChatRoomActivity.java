@@ -212,18 +212,18 @@ public class M800CreateChatRoomActivity extends M800UIKitBaseActivity<M800Create
     }
 
     @Override
-    public void showError(String title) {
+    public void showError(String errorMessage) {
         new AlertDialog.Builder(this)
-                .setMessage(title)
+                .setMessage(errorMessage)
                 .setTitle(R.string.uikit_error)
                 .create()
                 .show();
     }
 
     @Override
-    public void showError(@StringRes int titleResId) {
+    public void showError(@StringRes int errorMessageResId) {
         new AlertDialog.Builder(this)
-                .setMessage(titleResId)
+                .setMessage(errorMessageResId)
                 .setTitle(R.string.uikit_error)
                 .create()
                 .show();
