@@ -45,7 +45,7 @@ public class M800SystemRoomPresenter extends M800ChatRoomPresenter {
     }
 
     @Override
-    public void startOneToOneOnnetCall(String name, M800CallHelper callHelper) {
+    public void startOneToOneOnnetCall(String jid, M800CallHelper callHelper) {
         throw new UnsupportedOperationException("no audio call for system!");
 
     }

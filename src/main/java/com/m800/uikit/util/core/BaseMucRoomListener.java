@@ -72,7 +72,7 @@ public class BaseMucRoomListener implements IM800MultiUserChatRoomListener
     }
 
     @Override
-    public void onChatRoomCreated(String key)
+    public void onChatRoomCreated(String roomID)
     {
 
     }
