@@ -163,7 +163,7 @@ class NoOpChatRoomView implements ChatRoomContract.View {
     }
 
     @Override
-    public void showTypingStatus(String name) {
+    public void showTypingStatus(String typingStatusText) {
 
     }
 

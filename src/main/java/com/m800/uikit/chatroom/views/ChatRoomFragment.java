@@ -1267,9 +1267,9 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
     }
 
     @Override
-    public void showTypingStatus(String displayName) {
+    public void showTypingStatus(String typingStatusText) {
         typingStatusView.setVisibility(View.VISIBLE);
-        typingUsernameText.setText(displayName);
+        typingUsernameText.setText(typingStatusText);
     }
 
     @Override
