@@ -143,7 +143,7 @@ public class AddContactRequestsListFragment extends Fragment implements View.OnC
 
     @Override
     public void onAddContactRequestComplete(String jid, M800AddContactRequest.Direction direction,
-                                            boolean isNewRequest)
+                                            boolean success)
     {
         // Drop the completed request from the shown list
         if (direction == this.direction)

@@ -355,7 +355,7 @@ public class NativeContactInfoActivity extends M800BaseActivity {
                         }
 
                         @Override
-                        public void error(String phoneNumber, M800ChatRoomError error, String message) {
+                        public void error(String roomId, M800ChatRoomError error, String message) {
                             Log.d(TAG, "Failed to create SMS chat room");
                             Toast.makeText(NativeContactInfoActivity.this, "Failed to create SMS chat room! Error msg: " + message, Toast.LENGTH_SHORT).show();
 
