@@ -237,15 +237,15 @@ public abstract class AbstractContactListFragment extends Fragment implements
                 {
                     if (checkedItems.valueAt(i))
                     {
-                        Object obj = mListView.getAdapter().getItem(checkedItems.keyAt(i));
+                        Object checkedItem = mListView.getAdapter().getItem(checkedItems.keyAt(i));
                         // M800 contacts contribute their JID and native contacts their numeric ID
                         // as a string. Other item types are skipped.
-                        if (obj instanceof IM800Contact)
+                        if (checkedItem instanceof IM800Contact)
                         {
-                            results.add(((IM800Contact) obj).getUserProfile().getJID());
-                        } else if (obj instanceof IM800NativeContact)
+                            results.add(((IM800Contact) checkedItem).getUserProfile().getJID());
+                        } else if (checkedItem instanceof IM800NativeContact)
                         {
-                            results.add(String.valueOf(((IM800NativeContact) obj).getContactID()));
+                            results.add(String.valueOf(((IM800NativeContact) checkedItem).getContactID()));
                         }
                     }
                 }

@@ -29,11 +29,11 @@ public class CountryListModel {
         } else {
             keyword = keyword.toLowerCase();
             for (int i = 0; i < allCountries.size(); i++) {
-                Country temp = allCountries.get(i);
+                Country country = allCountries.get(i);
 
                 // Countries with a null or empty name never match a non-empty keyword.
-                if (!TextUtils.isEmpty(temp.getCountryName()) && temp.getCountryName().toLowerCase().contains(keyword)) {
-                    displayedCountries.add(temp);
+                if (!TextUtils.isEmpty(country.getCountryName()) && country.getCountryName().toLowerCase().contains(keyword)) {
+                    displayedCountries.add(country);
                 }
             }
         }
