@@ -317,7 +317,7 @@ public class ChatRoomPresentationModel implements PresentationModel, ChatMessage
     public boolean isItemSelectable(int position) {
         ChatMessage chatMessage = messages.get(position);
         // Type 5 messages are never selectable, and no message is selectable outside delete mode.
-        return mode == MODE_DELETE_MESSAGE && chatMessage.getType() != 5;
+        return mode == MODE_DELETE_MESSAGE && chatMessage.getType() != ChatMessage.MESSAGE_TYPE_CONTROL_MESSAGE;
     }
 
     /**
@@ -396,7 +396,7 @@ public class ChatRoomPresentationModel implements PresentationModel, ChatMessage
      */
     public String []getMessageActions(Resources resources, int position) {
         ChatMessage message = getChatMessageAt(position);
-        if (message.getType() == 0) {
+        if (message.getType() == ChatMessage.MESSAGE_TYPE_TEXT) {
             return new String[]{
                     resources.getString(R.string.uikit_copy),
                     resources.getString(R.string.uikit_delete)};
@@ -411,7 +411,7 @@ public class ChatRoomPresentationModel implements PresentationModel, ChatMessage
      */
     public int getMessageActionMenuListItem(int position, int item) {
         ChatMessage message = getChatMessageAt(position);
-        if (message.getType() == 0) {
+        if (message.getType() == ChatMessage.MESSAGE_TYPE_TEXT) {
             switch (item) {
                 case 0:
                     return LIST_ITEM_COPY;
@@ -432,7 +432,7 @@ public class ChatRoomPresentationModel implements PresentationModel, ChatMessage
 
     public boolean hasMessageActions(int position) {
         // Returns false past the end of the list and for type 5. A negative position throws.
-        return messages.size() > position && messages.get(position).getType() != 5;
+        return messages.size() > position && messages.get(position).getType() != ChatMessage.MESSAGE_TYPE_CONTROL_MESSAGE;
     }
 
     /**
@@ -590,9 +590,9 @@ public class ChatRoomPresentationModel implements PresentationModel, ChatMessage
         ChatMessage message = messages.get(position);
         ChatMessage previousMessage = getPreviousChatMessage(position);
 
-        if (message.getType() == 5) {
+        if (message.getType() == ChatMessage.MESSAGE_TYPE_CONTROL_MESSAGE) {
             return 1200 + message.getType();
-        } else if (previousMessage != null && previousMessage.getType() == 5) {
+        } else if (previousMessage != null && previousMessage.getType() == ChatMessage.MESSAGE_TYPE_CONTROL_MESSAGE) {
             if (message.isOutgoing()) {
                 return 1100 + message.getType();
             } else {
@@ -629,7 +629,7 @@ public class ChatRoomPresentationModel implements PresentationModel, ChatMessage
                 return ChatRoomPresentationModel.BUBBLE_OUTGOING_CONSECUTIVE;
             }
         } else {
-            if (previousMessage == null || previousMessage.isOutgoing() || !previousMessage.getJid().equals(message.getJid()) || previousMessage.getType() == 5) {
+            if (previousMessage == null || previousMessage.isOutgoing() || !previousMessage.getJid().equals(message.getJid()) || previousMessage.getType() == ChatMessage.MESSAGE_TYPE_CONTROL_MESSAGE) {
                 return ChatRoomPresentationModel.BUBBLE_INCOMING_FIRST;
             } else {
                 return ChatRoomPresentationModel.BUBBLE_INCOMING_CONSECUTIVE;
@@ -699,7 +699,7 @@ public class ChatRoomPresentationModel implements PresentationModel, ChatMessage
      * The avatar and name appear only on the first bubble of an incoming run, never on type 5.
      */
     public boolean isProfileVisibleInMessage(int position) {
-        if (messages.get(position).getType() == 5) {
+        if (messages.get(position).getType() == ChatMessage.MESSAGE_TYPE_CONTROL_MESSAGE) {
             return false;
         }
         return getBubbleType(position) == BUBBLE_INCOMING_FIRST;
@@ -799,7 +799,7 @@ public class ChatRoomPresentationModel implements PresentationModel, ChatMessage
                 viewType = messages.get(position + 1).getType();
             }
             // A type 5 message counts as consecutive only when the next item is also type 5.
-            if (messages.get(position).getType() == 5) {
+            if (messages.get(position).getType() == ChatMessage.MESSAGE_TYPE_CONTROL_MESSAGE) {
                 return viewType == 5;
             }
             String currentJid = messages.get(position).getJid();
