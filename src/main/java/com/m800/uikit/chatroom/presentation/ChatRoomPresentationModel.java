@@ -190,14 +190,14 @@ public class ChatRoomPresentationModel implements PresentationModel, ChatMessage
      * Returns true only when an entry exists and its state is 3. It never creates an entry.
      */
     public boolean isPreparingFileTransfer(String messageId) {
-        return fileTransferStates.containsKey(messageId) && fileTransferStates.get(messageId).getState() == 3;
+        return fileTransferStates.containsKey(messageId) && fileTransferStates.get(messageId).getState() == FileTransferState.STATE_PROCESSING;
     }
 
     /**
      * Resets the state to 0 and the progress to 0, creating the entry if it is absent.
      */
     public void resetFileMessageState(String messageId) {
-        setFileMessageState(messageId, 0);
+        setFileMessageState(messageId, FileTransferState.STATE_IDLE);
         setFileMessageProgress(messageId, 0);
     }
 

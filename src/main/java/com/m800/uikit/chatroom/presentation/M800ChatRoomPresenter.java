@@ -819,7 +819,7 @@ public abstract class M800ChatRoomPresenter extends UIKitBasePresenter<ChatRoomC
         public void transferFailed(String roomId, String messageId, int errCode, String errDesc, IM800Message.MessageDirection direction) {
             // On failure the file state goes back to 0 and the row shows the action button again.
             // transferStarted and transferred set state 1.
-            mChatRoomPresentationModel.setFileMessageState(messageId, 0);
+            mChatRoomPresentationModel.setFileMessageState(messageId, FileTransferState.STATE_IDLE);
             getView().onMessageUpdated(getMessagePosition(messageId));
         }
 
@@ -836,13 +836,13 @@ public abstract class M800ChatRoomPresenter extends UIKitBasePresenter<ChatRoomC
 
         @Override
         public void transferStarted(String roomId, String messageId, String fileName, long fileSize, IM800Message.MessageDirection direction) {
-            mChatRoomPresentationModel.setFileMessageState(messageId, 1);
+            mChatRoomPresentationModel.setFileMessageState(messageId, FileTransferState.STATE_TRANSFERRING);
             getView().onMessageUpdated(getMessagePosition(messageId));
         }
 
         @Override
         public void transferred(String roomId, String messageId, long transferred, long total, IM800Message.MessageDirection direction) {
-            mChatRoomPresentationModel.setFileMessageState(messageId, 1);
+            mChatRoomPresentationModel.setFileMessageState(messageId, FileTransferState.STATE_TRANSFERRING);
             mChatRoomPresentationModel.setFileMessageProgress(messageId, transferred);
             getView().onMessageUpdated(getMessagePosition(messageId));
         }
