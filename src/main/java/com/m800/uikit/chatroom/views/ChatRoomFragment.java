@@ -502,7 +502,7 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
     public void onPlayPositionUpdated(long millis) {
         // Besides the position, the presenter is told whether the player is in state 5, the same
         // state that onAudioStateChanged treats as playback finished.
-        presenter.onAudioPlayPositionUpdated(millis, audioPlayer.getState() == 5);
+        presenter.onAudioPlayPositionUpdated(millis, audioPlayer.getState() == M800AudioPlayer.STATE_COMPLETED);
         getLogger().d(TAG, "onPlayPositionUpdated:" + millis);
     }
 
@@ -539,7 +539,7 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
     @Override
     public void onAudioStateChanged(int state) {
         getLogger().d(TAG, "onAudioStateChanged:" + state);
-        if (state == 5) {
+        if (state == M800AudioPlayer.STATE_COMPLETED) {
             presenter.onAudioPlaybackFinished();
         }
     }
