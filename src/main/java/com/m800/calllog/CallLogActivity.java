@@ -313,13 +313,13 @@ public class CallLogActivity extends M800BaseActivity implements View.OnClickLis
 
             // Caches both the source image and the resized image on disk.
             RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
-            ((CallLogViewHolder) holder).titleView.setText(item.getProfileName());
+            holder.titleView.setText(item.getProfileName());
             // Tied to this activity, so Glide stops the request when the activity is destroyed.
             Glide
                     .with(CallLogActivity.this)
                     .load(item.getProfileImageUrl())
                     .apply(options)
-                    .into(((CallLogViewHolder) holder).avatarView);
+                    .into(holder.avatarView);
 
         }
 

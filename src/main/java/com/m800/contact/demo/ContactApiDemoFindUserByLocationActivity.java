@@ -151,7 +151,7 @@ public class ContactApiDemoFindUserByLocationActivity extends ContactApiDemoItem
 
     @Override
     public void onItemClick(final AdapterView<?> adapterView, final View view, final int i, final long l) {
-        IM800UserProfile user = (IM800UserProfile) profilesAdapter.getItem(i);
+        IM800UserProfile user = profilesAdapter.getItem(i);
         Intent intent = new Intent(this, M800UserInfoActivity.class);
         // Same extra key the other find-user screens use to hand the profile to
         // M800UserInfoActivity.

@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 import com.m800.sdk.call.M800CallSessionManager;
 import com.m800.sdk.chat.IM800ChatMessage;
 import com.m800.sdk.chat.IM800ChatMessageManager;
-import com.m800.sdk.chat.IM800TextChatMessage;
 import com.m800.sdk.chat.M800ChatRoomError;
 import com.m800.sdk.chat.M800MessageLocation;
 import com.m800.uikit.M800UIKitConfiguration;
@@ -467,7 +466,7 @@ public abstract class M800ChatRoomPresenter extends UIKitBasePresenter<ChatRoomC
         if (chatMessage instanceof TextChatMessage) {
             TextChatMessage textChatMessage = (TextChatMessage) chatMessage;
             getModuleManager().getUtilsModule().getCopyPasteUtils()
-                    .copyTextMessage(((IM800TextChatMessage) textChatMessage.getSdkMessageData()).getText());
+                    .copyTextMessage(textChatMessage.getSdkMessageData().getText());
         }
     }
 

@@ -434,7 +434,7 @@ public class M800MucRoomProfileAdapter extends RecyclerView.Adapter<RecyclerView
             for (int i = 0; i < mucProfile.getParticipantCount(); i++) {
                 // Assumes getGroupUserList() holds at least as many entries as
                 // getParticipantCount() reports, up to the first four.
-                M800MucProfile.M800GroupUser groupUser = (M800MucProfile.M800GroupUser) mucProfile.getGroupUserList().get(i);
+                M800MucProfile.M800GroupUser groupUser = mucProfile.getGroupUserList().get(i);
                 GroupUserHolder.GroupUserData groupUserData = new GroupUserHolder.GroupUserData(groupUser);
 
                 // Only the final participant of the whole list drops its divider. With six

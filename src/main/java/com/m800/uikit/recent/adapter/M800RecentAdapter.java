@@ -84,9 +84,9 @@ public class M800RecentAdapter extends RecyclerView.Adapter<M800RecentAdapter.Ch
     public void onBindViewHolder(ChatRoomListItemViewHolder holder, int position) {
         ChatRoomListItem chatRoomListItem;
         if (recentModel.isInSearchMode()) {
-            chatRoomListItem = (ChatRoomListItem) recentModel.getSearchableListForSearch().get(position);
+            chatRoomListItem = recentModel.getSearchableListForSearch().get(position);
         } else {
-            chatRoomListItem = (ChatRoomListItem) recentModel.getOriginalItemListForRecent().get(position);
+            chatRoomListItem = recentModel.getOriginalItemListForRecent().get(position);
         }
         // Called on every bind, including rebinds of a room that is already shown.
         chatRoomManager.listenChatRoomEvents(chatRoomListItem.getChatRoomID());
@@ -120,7 +120,7 @@ public class M800RecentAdapter extends RecyclerView.Adapter<M800RecentAdapter.Ch
      * the last message, and its sender.
      */
     private void requestProfilesForItem(int position) {
-        ChatRoomListItem item = (ChatRoomListItem) recentModel.getOriginalItemListForRecent().get(position);
+        ChatRoomListItem item = recentModel.getOriginalItemListForRecent().get(position);
 
         String chatRoomUserJid = item.getChatRoomUserJid();
         // Rooms without a user JID skip this request.

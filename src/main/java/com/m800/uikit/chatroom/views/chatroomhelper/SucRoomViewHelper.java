@@ -98,7 +98,7 @@ public class SucRoomViewHelper extends BaseChatRoomViewHelper implements M800Cal
         List<String> menuList = new ArrayList<String>(Arrays.asList(
                 context.getString(R.string.uikit_view_profile),
                 context.getString(R.string.uikit_free_call)));
-        dialogUtils.showSingleLevelMenuDialog(userProfile.getName(), (String[]) menuList.toArray(new String[0]), new DialogInterface.OnClickListener() {
+        dialogUtils.showSingleLevelMenuDialog(userProfile.getName(), menuList.toArray(new String[0]), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
