@@ -455,8 +455,8 @@ public class M800MucRoomProfileAdapter extends RecyclerView.Adapter<RecyclerView
             // Matches the four-row cap: with five or more participants, the rest are reached
             // through this row.
             if (mucProfile.getParticipantCount() > 4) {
-                rows.add(new RowOnlyTitleHolder.RowOnlyTitle(11,
-                        context.getString(R.string.uikit_view_group_participant_list), 2, false));
+                rows.add(new RowOnlyTitleHolder.RowOnlyTitle(RowOnlyTitleHolder.RowOnlyTitle.ROW_CLICK_TYPE_MUC_VIEW_GROUP_PARTICIPANT_LIST,
+                        context.getString(R.string.uikit_view_group_participant_list), RowOnlyTitleHolder.RowOnlyTitle.ROW_ONLY_TITLE_OTHER, false));
             }
 
             rows.add(new RowDividerHolder.RowDividerData(10f));
@@ -468,15 +468,18 @@ public class M800MucRoomProfileAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         if (profile.isInMucRoom()) {
-            rows.add(new RowOnlyTitleHolder.RowOnlyTitle(14, context.getString(R.string.uikit_group_chat_settings), 0, false));
+            rows.add(new RowOnlyTitleHolder.RowOnlyTitle(RowOnlyTitleHolder.RowOnlyTitle.ROW_CLICK_TYPE_MUC_GROUP_CHAT_SETTINGS,
+                    context.getString(R.string.uikit_group_chat_settings), RowOnlyTitleHolder.RowOnlyTitle.ROW_ONLY_TITLE_NEUTRAL, false));
             rows.add(new RowDividerHolder.RowDividerData(10f));
         }
 
         // Clear chat is the one action offered whether or not the user is still in the room.
-        rows.add(new RowOnlyTitleHolder.RowOnlyTitle(15, context.getString(R.string.uikit_clear_chat), 1, true));
+        rows.add(new RowOnlyTitleHolder.RowOnlyTitle(RowOnlyTitleHolder.RowOnlyTitle.ROW_CLICK_TYPE_MUC_CLEAR_CHAT,
+                context.getString(R.string.uikit_clear_chat), RowOnlyTitleHolder.RowOnlyTitle.ROW_ONLY_TITLE_CONTROL, true));
 
         if (profile.isInMucRoom()) {
-            rows.add(new RowOnlyTitleHolder.RowOnlyTitle(16, context.getString(R.string.uikit_leave_group), 1, false));
+            rows.add(new RowOnlyTitleHolder.RowOnlyTitle(RowOnlyTitleHolder.RowOnlyTitle.ROW_CLICK_TYPE_MUC_LEAVE_CHAT,
+                    context.getString(R.string.uikit_leave_group), RowOnlyTitleHolder.RowOnlyTitle.ROW_ONLY_TITLE_CONTROL, false));
         }
 
         rows.add(new RowDividerHolder.RowDividerData(10f));

@@ -112,19 +112,20 @@ public class M800SucRoomProfileAdapter extends RecyclerView.Adapter<RecyclerView
         rows.add(new RowDividerHolder.RowDividerData(10));
 
         // Clear chat row
-        rows.add(new RowOnlyTitleHolder.RowOnlyTitle(3,
-                context.getString(R.string.uikit_clear_chat), 1, true));
+        rows.add(new RowOnlyTitleHolder.RowOnlyTitle(RowOnlyTitleHolder.RowOnlyTitle.ROW_CLICK_TYPE_SUC_CLEAR_CHAT,
+                context.getString(R.string.uikit_clear_chat), RowOnlyTitleHolder.RowOnlyTitle.ROW_ONLY_TITLE_CONTROL, true));
 
         // Block contact row
         int blockContactText = ViewHelper.getBlockRowTitle(profile.isBlocked());
 
         // Kept in a field so updateBlockStatus can change its title in place.
-        blockTitleRow = new RowOnlyTitleHolder.RowOnlyTitle(4,
-                context.getString(blockContactText), 1, true);
+        blockTitleRow = new RowOnlyTitleHolder.RowOnlyTitle(RowOnlyTitleHolder.RowOnlyTitle.ROW_CLICK_TYPE_SUC_BLOCK_CONTACT,
+                context.getString(blockContactText), RowOnlyTitleHolder.RowOnlyTitle.ROW_ONLY_TITLE_CONTROL, true);
 
         rows.add(blockTitleRow);
 
-        rows.add(new RowOnlyTitleHolder.RowOnlyTitle(5, context.getString(R.string.uikit_report_contact), 1, false));
+        rows.add(new RowOnlyTitleHolder.RowOnlyTitle(RowOnlyTitleHolder.RowOnlyTitle.ROW_CLICK_TYPE_SUC_REPORT_CONTACT,
+                context.getString(R.string.uikit_report_contact), RowOnlyTitleHolder.RowOnlyTitle.ROW_ONLY_TITLE_CONTROL, false));
 
         rows.add(new RowDividerHolder.RowDividerData(10));
 
@@ -710,8 +711,8 @@ public class M800SucRoomProfileAdapter extends RecyclerView.Adapter<RecyclerView
                 // The block row is matched by click type 4, the value buildRows gives it. Any
                 // other only-title row given click type 4 would be redrawn here too.
                 notifyItemChanged(i);
-            } else if (rows.get(i).getRowType() == 222 &&
-                    ((RowOnlyTitleHolder.RowOnlyTitle) rows.get(i)).getRowClickType() == 4) {
+            } else if (rows.get(i).getRowType() == RowType.COMMON_ROW_ONLY_TITLE &&
+                    ((RowOnlyTitleHolder.RowOnlyTitle) rows.get(i)).getRowClickType() == RowOnlyTitleHolder.RowOnlyTitle.ROW_CLICK_TYPE_SUC_BLOCK_CONTACT) {
                 // Block contact row
                 notifyItemChanged(i);
             }
