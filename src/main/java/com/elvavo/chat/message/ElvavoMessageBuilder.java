@@ -369,12 +369,12 @@ public class ElvavoMessageBuilder {
 
         message.getSmsMessage();
 
-        double klo = message.getData().getLatitude();
-        double kla = message.getData().getLongitude();
+        double latitude = message.getData().getLatitude();
+        double longitude = message.getData().getLongitude();
         // -1.0 in either coordinate marks a record without a location, so both must differ from it
         // before a geolocation extension is added.
-        if (-1.0 != klo && -1.0 != kla) {
-            message.addExtension(new GeolocExtension(klo, kla));
+        if (-1.0 != latitude && -1.0 != longitude) {
+            message.addExtension(new GeolocExtension(latitude, longitude));
         }
 
         return message;
