@@ -426,11 +426,11 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
 
         // All listeners are attached before the channel is published to the field, which
         // getChannel reads under the same monitor.
-        final XmppChannel rmv = new XmppChannel(sCfg, messageManager, roster.getPacketListener(), new AllocationPushListener());
-        rmv.addConnectionListener(this);
-        rmv.addEventListener(this);
-        rmv.addListener(presenceListener, new ElvavoPacketTypeFilter(Presence.class));
-        this.channel = rmv;
+        final XmppChannel xmppChannel = new XmppChannel(sCfg, messageManager, roster.getPacketListener(), new AllocationPushListener());
+        xmppChannel.addConnectionListener(this);
+        xmppChannel.addEventListener(this);
+        xmppChannel.addListener(presenceListener, new ElvavoPacketTypeFilter(Presence.class));
+        this.channel = xmppChannel;
     }
 
     /**
