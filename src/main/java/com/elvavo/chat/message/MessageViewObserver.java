@@ -51,25 +51,25 @@ public class MessageViewObserver implements ManagedObjectContext.ManagedObjectLi
         return instance;
     }
 
-    private void notifyListeners(ChatMessageRecord chatMessageRecord, MediaItem mediaItem, DBSmsMessage smsMessage, IMessageViewListener.MessageEvent event, String str) {
+    private void notifyListeners(ChatMessageRecord chatMessageRecord, MediaItem mediaItem, DBSmsMessage smsMessage, IMessageViewListener.MessageEvent event, String roomId) {
         // Listeners for this room are notified together with those under the null key.
-        Set<IMessageViewListener> dual ;
+        Set<IMessageViewListener> listeners ;
         synchronized (this) {
-            Set set2 = (Set)this.listenersByKey.get(str);
-            if (set2 != null) {
-                set2 = new HashSet(set2);
+            Set roomListeners = (Set)this.listenersByKey.get(roomId);
+            if (roomListeners != null) {
+                roomListeners = new HashSet(roomListeners);
                 Set globalListeners = (Set)this.listenersByKey.get(null);
                 if (globalListeners != null) {
-                    set2.addAll(globalListeners);
+                    roomListeners.addAll(globalListeners);
                 }
-                dual = set2;
+                listeners = roomListeners;
             } else {
                 Set globalListeners = (Set)this.listenersByKey.get(null);
-                dual = globalListeners != null ? new HashSet<IMessageViewListener>(globalListeners) : null;
+                listeners = globalListeners != null ? new HashSet<IMessageViewListener>(globalListeners) : null;
             }
         }
-        if (dual != null) {
-            for(IMessageViewListener messageViewListener :dual) {
+        if (listeners != null) {
+            for(IMessageViewListener messageViewListener :listeners) {
                 // A null event means a media item or SMS row changed, not a chat message record.
                 if (event == null) {
                     messageViewListener.onSmsMessageEvent(mediaItem, smsMessage);
@@ -99,13 +99,13 @@ public class MessageViewObserver implements ManagedObjectContext.ManagedObjectLi
     public void onManagedObjectChanged(ManagedObject managedObject) {
         if (managedObject instanceof ChatMessageRecord) {
             ChatMessageRecord chatMessageRecord = (ChatMessageRecord)managedObject;
-            IMessageViewListener.MessageEvent normal = IMessageViewListener.MessageEvent.Normal;
+            IMessageViewListener.MessageEvent event = IMessageViewListener.MessageEvent.Normal;
             // Any other change is reported as a Normal event.
             if (isStatusChange(chatMessageRecord) || isReadReceipt(chatMessageRecord)) {
                 Log.d(TAG, "message status changed");
-                normal = IMessageViewListener.MessageEvent.StatusChanged;
+                event = IMessageViewListener.MessageEvent.StatusChanged;
             }
-            notifyListeners(chatMessageRecord, null, null, normal, chatMessageRecord.getRoomId());
+            notifyListeners(chatMessageRecord, null, null, event, chatMessageRecord.getRoomId());
         } else if (managedObject instanceof MediaItem) {
             MediaItem mediaItem = (MediaItem)managedObject;
             // Changes that touch messageId are not reported to listeners.
@@ -124,14 +124,14 @@ public class MessageViewObserver implements ManagedObjectContext.ManagedObjectLi
      * A null key makes this a global listener; it is first removed from every room so it is not
      * notified twice.
      */
-    public synchronized void addListener(@Nonnull IMessageViewListener messageViewListener, @Nullable String str) {
-        if (str == null) {
+    public synchronized void addListener(@Nonnull IMessageViewListener messageViewListener, @Nullable String roomId) {
+        if (roomId == null) {
             removeListener(messageViewListener);
         }
-        Set set = (Set)this.listenersByKey.get(str);
+        Set set = (Set)this.listenersByKey.get(roomId);
         if (set == null) {
             set = new HashSet();
-            this.listenersByKey.put(str, set);
+            this.listenersByKey.put(roomId, set);
         }
         set.add(messageViewListener);
     }
@@ -139,30 +139,30 @@ public class MessageViewObserver implements ManagedObjectContext.ManagedObjectLi
     /**
      * Only acts for a non-empty key on a message that carries a chat state element.
      */
-    void notifyElementReceived(ElvavoMessage elvavoMessage, String str) {
+    void notifyElementReceived(ElvavoMessage elvavoMessage, String roomId) {
         MessageTypeExtension messageTypeExtension = elvavoMessage.getChatStateElement();
-        if (!TextUtils.isEmpty(str) && messageTypeExtension != null) {
-            Set<IMessageViewListener> dual;
+        if (!TextUtils.isEmpty(roomId) && messageTypeExtension != null) {
+            Set<IMessageViewListener> listeners;
             synchronized (this) {
-                Set set2 = (Set)this.listenersByKey.get(str);
-                if (set2 != null) {
-                    set2 = new HashSet(set2);
+                Set roomListeners = (Set)this.listenersByKey.get(roomId);
+                if (roomListeners != null) {
+                    roomListeners = new HashSet(roomListeners);
                     Set globalListeners = (Set)this.listenersByKey.get(null);
                     if (globalListeners != null) {
-                        set2.addAll(globalListeners);
+                        roomListeners.addAll(globalListeners);
                     }
-                    dual = set2;
+                    listeners = roomListeners;
                 } else {
                     Set globalListeners = (Set)this.listenersByKey.get(null);
-                    dual = globalListeners != null ? new HashSet<IMessageViewListener>(globalListeners) : null;
+                    listeners = globalListeners != null ? new HashSet<IMessageViewListener>(globalListeners) : null;
                 }
             }
-            if (dual != null) {
+            if (listeners != null) {
                 // The element is cached only when at least one listener exists for this room or
                 // globally.
-                this.cache.put(str, elvavoMessage.getFrom(), messageTypeExtension);
-                for(IMessageViewListener messageViewListener :dual) {
-                    messageViewListener.onChatMessageEvent(str, elvavoMessage.getFrom(), messageTypeExtension);
+                this.cache.put(roomId, elvavoMessage.getFrom(), messageTypeExtension);
+                for(IMessageViewListener messageViewListener :listeners) {
+                    messageViewListener.onChatMessageEvent(roomId, elvavoMessage.getFrom(), messageTypeExtension);
                 }
             }
         }
@@ -172,16 +172,16 @@ public class MessageViewObserver implements ManagedObjectContext.ManagedObjectLi
      * Removes the listener from every room and from the global set; empty sets stay in the map.
      */
     public synchronized void removeListener(@Nonnull IMessageViewListener messageViewListener) {
-        for (Set remove : (Collection<Set>) this.listenersByKey.values()) {
-            remove.remove(messageViewListener);
+        for (Set listeners : (Collection<Set>) this.listenersByKey.values()) {
+            listeners.remove(messageViewListener);
         }
     }
 
-    public MessageTypeExtension getElement(String eventId, String from) {
-        return this.cache.get(eventId, from);
+    public MessageTypeExtension getElement(String roomId, String from) {
+        return this.cache.get(roomId, from);
     }
 
-    public Map<String, MessageTypeExtension> getElements(String eventId) {
-        return this.cache.getAll(eventId);
+    public Map<String, MessageTypeExtension> getElements(String roomId) {
+        return this.cache.getAll(roomId);
     }
 }
