@@ -41,7 +41,7 @@ public class ConnectionConfig {
     private final String serverName;
     private final String[] fallbackHosts;
     private final boolean secureConnection;
-    private final boolean compressionEnabled;
+    private final boolean rosterDisabled;
     private final boolean autoReconnect;
     private final boolean debugLogging;
 
@@ -96,7 +96,7 @@ public class ConnectionConfig {
         private String[] fallbackHosts;
         private String versionString;
         private boolean secureConnection;
-        private boolean compressionEnabled;
+        private boolean rosterDisabled;
         private boolean autoReconnect = false;
         private boolean debugLogging = false;
         private boolean reconnectOnResume = false;
@@ -177,8 +177,8 @@ public class ConnectionConfig {
             return this;
         }
 
-        public ConnectionConfigBuilder setCompressionEnabled(final boolean compressionEnabled) {
-            this.compressionEnabled = compressionEnabled;
+        public ConnectionConfigBuilder setRosterDisabled(final boolean rosterDisabled) {
+            this.rosterDisabled = rosterDisabled;
             return this;
         }
         
@@ -229,7 +229,7 @@ public class ConnectionConfig {
             fallbackHosts = config.fallbackHosts;
 
             secureConnection = config.secureConnection;
-            compressionEnabled = config.compressionEnabled;
+            rosterDisabled = config.rosterDisabled;
             autoReconnect = config.autoReconnect;
             debugLogging = config.debugLogging;
         }
@@ -392,7 +392,7 @@ public class ConnectionConfig {
         this.deviceInfo = createDevice(deviceInfo);
         // createDevice does not read these, so their place after it is free.
         secureConnection = builder.secureConnection;
-        compressionEnabled = builder.compressionEnabled;
+        rosterDisabled = builder.rosterDisabled;
         autoReconnect = builder.autoReconnect;
         debugLogging = builder.debugLogging;
         reconnectOnResume = builder.reconnectOnResume;
@@ -422,8 +422,8 @@ public class ConnectionConfig {
         return secureConnection;
     }
 
-    boolean isCompressionEnabled() {
-        return compressionEnabled;
+    boolean isRosterDisabled() {
+        return rosterDisabled;
     }
 
     synchronized String getRefreshToken() {

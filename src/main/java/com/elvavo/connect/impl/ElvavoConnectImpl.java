@@ -163,7 +163,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
 
         this.notificationManager = new ApplicationDaemon(this);
         this.groupSyncing = new AtomicBoolean(false);
-        this.roster = new ElvavoRosterImpl(this, config.isCompressionEnabled());
+        this.roster = new ElvavoRosterImpl(this, config.isRosterDisabled());
         this.presenceListener = new RosterPresenceHandler(this);
         this.rosterManager = new RosterPresenceManager(this);
         this.reconnector = new ReconnectionManager(this);
@@ -530,7 +530,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         syncGroupChatInfo(false);
 
         boolean secureConnection = getConnectionManager().isSecureConnection();
-        boolean ableToQuery = getConnectionManager().isCompressionEnabled();
+        boolean rosterDisabled = getConnectionManager().isRosterDisabled();
         ElvavoSettingStore freshSignup = ElvavoDatabase.appSettings.newSignup;
 
         // Start up after sign up
@@ -539,8 +539,8 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             // onAllocationUpdated also reads this flag.
             freshSignup.set(false);
             // Sign-up and not secure: contact sync on the executor, only when this is a
-            // ElvavoUserConnection. Sign-up, secure and not ableToQuery: roster refresh. Sign-up,
-            // secure and ableToQuery: nothing. Plain login and not ableToQuery: roster refresh.
+            // ElvavoUserConnection. Sign-up, secure and not rosterDisabled: roster refresh. Sign-up,
+            // secure and rosterDisabled: nothing. Plain login and not rosterDisabled: roster refresh.
             if (!secureConnection) {
                 Log.d("ElvavoConnect", "Sync address book after sign up...");
                 // When sign up normally, do the address book sync
@@ -553,13 +553,13 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
                         }
                     });
                 }
-            } else if (!ableToQuery) {
+            } else if (!rosterDisabled) {
                 Log.d("ElvavoConnect", "Query roster after sign up...");
                 // Query roster after sign up
                 getRoster().refresh();
             }
         // Start up after just log in
-        } else if (!ableToQuery) {
+        } else if (!rosterDisabled) {
             Log.d("ElvavoConnect", "Query roster after connected...");
             // Query roster after log in
             getRoster().refresh();

@@ -738,7 +738,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
             return ContactSyncTask.ContactSyncResult.Error_RequestTooFrequent;
         }
 
-        com.elvavo.account.ContactSyncTask syncTask = new com.elvavo.account.ContactSyncTask(getAppContext(), fullSync, getConfig().isCompressionEnabled(), this);
+        com.elvavo.account.ContactSyncTask syncTask = new com.elvavo.account.ContactSyncTask(getAppContext(), fullSync, getConfig().isRosterDisabled(), this);
         try {
             com.elvavo.account.ContactSyncTask.ContactSyncResult result = syncTask.performSync();
             // The timestamp is set only after performSync returns. A sync that throws therefore
@@ -844,12 +844,12 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
     }
 
     /**
-     * Sends an unsubscribed presence. It is refused with BAD_REQUEST when the config's compression
-     * flag is set.
+     * Sends an unsubscribed presence. It is refused with BAD_REQUEST when the config's roster
+     * disabled flag is set.
      */
     @Override
     public int inviteUser(String contactId) {
-        if (getConfig().isCompressionEnabled()) {
+        if (getConfig().isRosterDisabled()) {
             return ElvavoError.BAD_REQUEST.code();
         }
 
@@ -863,12 +863,12 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
     }
 
     /**
-     * Sends an unsubscribe presence, under the same compression-flag and connection rules as
+     * Sends an unsubscribe presence, under the same roster-disabled and connection rules as
      * inviteUser.
      */
     @Override
     public int removeContact(String targetJid) {
-        if (getConfig().isCompressionEnabled()) {
+        if (getConfig().isRosterDisabled()) {
             return ElvavoError.BAD_REQUEST.code();
         }
 
@@ -1167,11 +1167,11 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
 
     /**
      * Sends an add-friend presence built from nickname and profileUrl, under the same
-     * compression-flag and connection rules.
+     * roster-disabled and connection rules.
      */
     @Override
     public int changePassword(String nickname, String profileUrl) {
-        if (getConfig().isCompressionEnabled()) {
+        if (getConfig().isRosterDisabled()) {
             return ElvavoError.BAD_REQUEST.code();
         }
 

@@ -311,7 +311,7 @@ public class ManagementImpl implements IM800Management {
                     .setServerName(sdkContext.certificateForIM)
                     .setRawHosts(sdkContext.defaultImHosts)
                     .setFallbackHosts(useOverrideHost ? overrideHosts : sdkContext.signupHosts)
-                    .setCompressionEnabled(sdkContext.rosterDisabled)
+                    .setRosterDisabled(sdkContext.rosterDisabled)
                     .setSecureConnection(sdkContext.nativeContactSyncDisabled)
                     .setAutoReconnect(sdkContext.savingCallLogEnabled)
                     .setDebugLogging(sdkContext.savingConferenceCallLogEnabled)
