@@ -40,7 +40,7 @@ public class ConnectionConfig {
     private final int readTimeoutMs;
     private final String serverName;
     private final String[] fallbackHosts;
-    private final boolean secureConnection;
+    private final boolean nativeContactSyncDisabled;
     private final boolean rosterDisabled;
     private final boolean autoReconnect;
     private final boolean debugLogging;
@@ -95,7 +95,7 @@ public class ConnectionConfig {
         private String[] rawHosts;
         private String[] fallbackHosts;
         private String versionString;
-        private boolean secureConnection;
+        private boolean nativeContactSyncDisabled;
         private boolean rosterDisabled;
         private boolean autoReconnect = false;
         private boolean debugLogging = false;
@@ -172,8 +172,8 @@ public class ConnectionConfig {
             return this;
         }
 
-        public ConnectionConfigBuilder setSecureConnection(final boolean secureConnection) {
-            this.secureConnection = secureConnection;
+        public ConnectionConfigBuilder setNativeContactSyncDisabled(final boolean nativeContactSyncDisabled) {
+            this.nativeContactSyncDisabled = nativeContactSyncDisabled;
             return this;
         }
 
@@ -228,7 +228,7 @@ public class ConnectionConfig {
             readTimeoutMs = config.readTimeoutMs;
             fallbackHosts = config.fallbackHosts;
 
-            secureConnection = config.secureConnection;
+            nativeContactSyncDisabled = config.nativeContactSyncDisabled;
             rosterDisabled = config.rosterDisabled;
             autoReconnect = config.autoReconnect;
             debugLogging = config.debugLogging;
@@ -391,7 +391,7 @@ public class ConnectionConfig {
         initLanguage();
         this.deviceInfo = createDevice(deviceInfo);
         // createDevice does not read these, so their place after it is free.
-        secureConnection = builder.secureConnection;
+        nativeContactSyncDisabled = builder.nativeContactSyncDisabled;
         rosterDisabled = builder.rosterDisabled;
         autoReconnect = builder.autoReconnect;
         debugLogging = builder.debugLogging;
@@ -418,8 +418,8 @@ public class ConnectionConfig {
         return serverName;
     }
 
-    boolean isSecureConnection() {
-        return secureConnection;
+    boolean isNativeContactSyncDisabled() {
+        return nativeContactSyncDisabled;
     }
 
     boolean isRosterDisabled() {

@@ -529,7 +529,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
 
         syncGroupChatInfo(false);
 
-        boolean secureConnection = getConnectionManager().isSecureConnection();
+        boolean nativeContactSyncDisabled = getConnectionManager().isNativeContactSyncDisabled();
         boolean rosterDisabled = getConnectionManager().isRosterDisabled();
         ElvavoSettingStore freshSignup = ElvavoDatabase.appSettings.newSignup;
 
@@ -538,10 +538,10 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             // newSignup is cleared before branching, so the sign-up path runs once.
             // onAllocationUpdated also reads this flag.
             freshSignup.set(false);
-            // Sign-up and not secure: contact sync on the executor, only when this is a
-            // ElvavoUserConnection. Sign-up, secure and not rosterDisabled: roster refresh. Sign-up,
-            // secure and rosterDisabled: nothing. Plain login and not rosterDisabled: roster refresh.
-            if (!secureConnection) {
+            // Sign-up with native contact sync on: contact sync on the executor, only when this is
+            // a ElvavoUserConnection. Sign-up, sync off and roster on: roster refresh. Sign-up,
+            // sync off and roster off: nothing. Plain login and roster on: roster refresh.
+            if (!nativeContactSyncDisabled) {
                 Log.d("ElvavoConnect", "Sync address book after sign up...");
                 // When sign up normally, do the address book sync
                 if (this instanceof ElvavoUserConnection) {

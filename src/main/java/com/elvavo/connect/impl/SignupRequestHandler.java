@@ -699,12 +699,12 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
     }
 
     /**
-     * Native contact sync is off when the config uses a secure connection, and it is refused
+     * Native contact sync is off when the config disables it, and it is refused
      * before sign-in.
      */
     @Override
     public ContactSyncTask.ContactSyncResult getContactSyncResult(boolean fullSync) {
-        if (getConfig().isSecureConnection()) {
+        if (getConfig().isNativeContactSyncDisabled()) {
             Log.e(LOG_TAG, "<syncAddressBook> native contact sync is disabled");
             return ContactSyncTask.ContactSyncResult.Error_InvalidRequest;
         }

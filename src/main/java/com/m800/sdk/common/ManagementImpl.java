@@ -312,7 +312,7 @@ public class ManagementImpl implements IM800Management {
                     .setRawHosts(sdkContext.defaultImHosts)
                     .setFallbackHosts(useOverrideHost ? overrideHosts : sdkContext.signupHosts)
                     .setRosterDisabled(sdkContext.rosterDisabled)
-                    .setSecureConnection(sdkContext.nativeContactSyncDisabled)
+                    .setNativeContactSyncDisabled(sdkContext.nativeContactSyncDisabled)
                     .setAutoReconnect(sdkContext.savingCallLogEnabled)
                     .setDebugLogging(sdkContext.savingConferenceCallLogEnabled)
                     .setReconnectOnResume(sdkContext.countingUnreadControlMessageEnabled)
