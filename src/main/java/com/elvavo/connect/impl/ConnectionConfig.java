@@ -42,7 +42,7 @@ public class ConnectionConfig {
     private final String[] fallbackHosts;
     private final boolean nativeContactSyncDisabled;
     private final boolean rosterDisabled;
-    private final boolean autoReconnect;
+    private final boolean savingCallLogEnabled;
     private final boolean debugLogging;
 
     /**
@@ -97,7 +97,7 @@ public class ConnectionConfig {
         private String versionString;
         private boolean nativeContactSyncDisabled;
         private boolean rosterDisabled;
-        private boolean autoReconnect = false;
+        private boolean savingCallLogEnabled = false;
         private boolean debugLogging = false;
         private boolean reconnectOnResume = false;
 
@@ -182,8 +182,8 @@ public class ConnectionConfig {
             return this;
         }
         
-        public ConnectionConfigBuilder setAutoReconnect(boolean autoReconnect) {
-            this.autoReconnect = autoReconnect;
+        public ConnectionConfigBuilder setSavingCallLogEnabled(boolean savingCallLogEnabled) {
+            this.savingCallLogEnabled = savingCallLogEnabled;
             return this;
         }
 
@@ -230,7 +230,7 @@ public class ConnectionConfig {
 
             nativeContactSyncDisabled = config.nativeContactSyncDisabled;
             rosterDisabled = config.rosterDisabled;
-            autoReconnect = config.autoReconnect;
+            savingCallLogEnabled = config.savingCallLogEnabled;
             debugLogging = config.debugLogging;
         }
     }
@@ -393,7 +393,7 @@ public class ConnectionConfig {
         // createDevice does not read these, so their place after it is free.
         nativeContactSyncDisabled = builder.nativeContactSyncDisabled;
         rosterDisabled = builder.rosterDisabled;
-        autoReconnect = builder.autoReconnect;
+        savingCallLogEnabled = builder.savingCallLogEnabled;
         debugLogging = builder.debugLogging;
         reconnectOnResume = builder.reconnectOnResume;
     }
@@ -490,8 +490,8 @@ public class ConnectionConfig {
         return apiKey;
     }
 
-    public boolean isAutoReconnect() {
-        return autoReconnect;
+    public boolean isSavingCallLogEnabled() {
+        return savingCallLogEnabled;
     }
 
     public boolean isReconnectOnResume() {

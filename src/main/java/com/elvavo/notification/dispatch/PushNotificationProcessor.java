@@ -751,8 +751,8 @@ public class PushNotificationProcessor {
 
             case CallTerminated:
                 ctrlProcess = handleCallMessage(message);
-                // The one-to-one call dispatch depends on the auto-reconnect setting.
-                dispatch = connectionInfo.isAutoReconnect();
+                // The one-to-one call dispatch depends on the saving-call-log setting.
+                dispatch = connectionInfo.isSavingCallLogEnabled();
                 break;
             case PromotionalWelcome:
             case DeviceRegistration:

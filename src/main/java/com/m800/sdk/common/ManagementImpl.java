@@ -313,7 +313,7 @@ public class ManagementImpl implements IM800Management {
                     .setFallbackHosts(useOverrideHost ? overrideHosts : sdkContext.signupHosts)
                     .setRosterDisabled(sdkContext.rosterDisabled)
                     .setNativeContactSyncDisabled(sdkContext.nativeContactSyncDisabled)
-                    .setAutoReconnect(sdkContext.savingCallLogEnabled)
+                    .setSavingCallLogEnabled(sdkContext.savingCallLogEnabled)
                     .setDebugLogging(sdkContext.savingConferenceCallLogEnabled)
                     .setReconnectOnResume(sdkContext.countingUnreadControlMessageEnabled)
                     .build();
