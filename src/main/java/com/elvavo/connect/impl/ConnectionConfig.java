@@ -43,7 +43,7 @@ public class ConnectionConfig {
     private final boolean nativeContactSyncDisabled;
     private final boolean rosterDisabled;
     private final boolean savingCallLogEnabled;
-    private final boolean debugLogging;
+    private final boolean savingConferenceCallLogEnabled;
 
     /**
      * Parsed from the raw hosts and never reloaded. These endpoints are appended after the stored
@@ -98,7 +98,7 @@ public class ConnectionConfig {
         private boolean nativeContactSyncDisabled;
         private boolean rosterDisabled;
         private boolean savingCallLogEnabled = false;
-        private boolean debugLogging = false;
+        private boolean savingConferenceCallLogEnabled = false;
         private boolean reconnectOnResume = false;
 
         public ConnectionConfigBuilder(final Context context) {
@@ -187,8 +187,8 @@ public class ConnectionConfig {
             return this;
         }
 
-        public ConnectionConfigBuilder setDebugLogging(boolean debugLogging) {
-            this.debugLogging = debugLogging;
+        public ConnectionConfigBuilder setSavingConferenceCallLogEnabled(boolean savingConferenceCallLogEnabled) {
+            this.savingConferenceCallLogEnabled = savingConferenceCallLogEnabled;
             return this;
         }
 
@@ -231,7 +231,7 @@ public class ConnectionConfig {
             nativeContactSyncDisabled = config.nativeContactSyncDisabled;
             rosterDisabled = config.rosterDisabled;
             savingCallLogEnabled = config.savingCallLogEnabled;
-            debugLogging = config.debugLogging;
+            savingConferenceCallLogEnabled = config.savingConferenceCallLogEnabled;
         }
     }
 
@@ -394,7 +394,7 @@ public class ConnectionConfig {
         nativeContactSyncDisabled = builder.nativeContactSyncDisabled;
         rosterDisabled = builder.rosterDisabled;
         savingCallLogEnabled = builder.savingCallLogEnabled;
-        debugLogging = builder.debugLogging;
+        savingConferenceCallLogEnabled = builder.savingConferenceCallLogEnabled;
         reconnectOnResume = builder.reconnectOnResume;
     }
 
@@ -518,8 +518,8 @@ public class ConnectionConfig {
         this.refreshToken = refreshToken;
     }
 
-    public boolean isDebugLogging() {
-        return debugLogging;
+    public boolean isSavingConferenceCallLogEnabled() {
+        return savingConferenceCallLogEnabled;
     }
 
     synchronized void setSessionId(String sessionId) {

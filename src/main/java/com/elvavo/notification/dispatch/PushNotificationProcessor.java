@@ -741,8 +741,8 @@ public class PushNotificationProcessor {
             case TerminatedConferenceCall:
             case MissedConferenceCall:
                 ctrlProcess = handleConferenceMessage(message);
-                // The conference-call dispatch depends on the debug-logging setting.
-                dispatch = connectionInfo.isDebugLogging();
+                // The conference-call dispatch depends on the saving-conference-call-log setting.
+                dispatch = connectionInfo.isSavingConferenceCallLogEnabled();
                 break;
             case MissedCall:
             case MissedCallSocial:

@@ -314,7 +314,7 @@ public class ManagementImpl implements IM800Management {
                     .setRosterDisabled(sdkContext.rosterDisabled)
                     .setNativeContactSyncDisabled(sdkContext.nativeContactSyncDisabled)
                     .setSavingCallLogEnabled(sdkContext.savingCallLogEnabled)
-                    .setDebugLogging(sdkContext.savingConferenceCallLogEnabled)
+                    .setSavingConferenceCallLogEnabled(sdkContext.savingConferenceCallLogEnabled)
                     .setReconnectOnResume(sdkContext.countingUnreadControlMessageEnabled)
                     .build();
 
