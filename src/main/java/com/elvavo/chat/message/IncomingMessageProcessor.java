@@ -59,7 +59,7 @@ public class IncomingMessageProcessor implements PacketListener {
     private PushNotificationProcessor notificationConverter;
     private ElvavoMessage lastMessage;
     private String currentRoomId;
-    private boolean notifyControlMessages;
+    private boolean countUnreadControlMessages;
 
     private int offlineMessageCount = 0;
 
@@ -72,7 +72,7 @@ public class IncomingMessageProcessor implements PacketListener {
         notificationConverter = new PushNotificationProcessor(getConnection(), ElvavoJson.objectMapperWithNonNull());
         workerRunning = new AtomicBoolean(false);
         // Read once at construction. Later changes to this setting do not affect this instance.
-        notifyControlMessages = connection.getConnectionManager().isReconnectOnResume();
+        countUnreadControlMessages = connection.getConnectionManager().isCountingUnreadControlMessageEnabled();
     }
 
     /**
@@ -767,7 +767,7 @@ public class IncomingMessageProcessor implements PacketListener {
         } else if (messageStatus != IM800Message.MessageStatus.INCOMING_READ) {
             // We should mark it read if this is the current view is on display
             if (TextUtils.equals(getCurrentRoomId(), message.getRoomId())
-                    || (message.getContentType().isControlMessage() && !notifyControlMessages)) {
+                    || (message.getContentType().isControlMessage() && !countUnreadControlMessages)) {
                 message.setStatus(IM800Message.MessageStatus.INCOMING_READ);
 
                 // Otherwise we record it unread

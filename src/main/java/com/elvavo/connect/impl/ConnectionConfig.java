@@ -56,7 +56,7 @@ public class ConnectionConfig {
      */
     private List endpoints;
 
-    private boolean reconnectOnResume;
+    private boolean countingUnreadControlMessageEnabled;
 
     private final MUMSMobileDevice deviceInfo;
 
@@ -99,7 +99,7 @@ public class ConnectionConfig {
         private boolean rosterDisabled;
         private boolean savingCallLogEnabled = false;
         private boolean savingConferenceCallLogEnabled = false;
-        private boolean reconnectOnResume = false;
+        private boolean countingUnreadControlMessageEnabled = false;
 
         public ConnectionConfigBuilder(final Context context) {
             this.context = context;
@@ -192,8 +192,8 @@ public class ConnectionConfig {
             return this;
         }
 
-        public ConnectionConfigBuilder setReconnectOnResume(boolean autoReconnectOnResume) {
-            this.reconnectOnResume = autoReconnectOnResume;
+        public ConnectionConfigBuilder setCountingUnreadControlMessageEnabled(boolean countingUnreadControlMessageEnabled) {
+            this.countingUnreadControlMessageEnabled = countingUnreadControlMessageEnabled;
             return this;
         }
 
@@ -209,8 +209,8 @@ public class ConnectionConfig {
         /**
          * Copies the server name that was already decoded, instead of passing it through
          * setServerName, which would decode it a second time. The API key, device token, device
-         * id, region and reconnect-on-resume are not copied, so they keep the builder defaults
-         * until they are set again.
+         * id, region and unread-control-message counting are not copied, so they keep the
+         * builder defaults until they are set again.
          */
         public ConnectionConfigBuilder(Context context, ConnectionConfig config) {
             this.context = context;
@@ -395,7 +395,7 @@ public class ConnectionConfig {
         rosterDisabled = builder.rosterDisabled;
         savingCallLogEnabled = builder.savingCallLogEnabled;
         savingConferenceCallLogEnabled = builder.savingConferenceCallLogEnabled;
-        reconnectOnResume = builder.reconnectOnResume;
+        countingUnreadControlMessageEnabled = builder.countingUnreadControlMessageEnabled;
     }
 
     String getUserId() {
@@ -494,8 +494,8 @@ public class ConnectionConfig {
         return savingCallLogEnabled;
     }
 
-    public boolean isReconnectOnResume() {
-        return reconnectOnResume;
+    public boolean isCountingUnreadControlMessageEnabled() {
+        return countingUnreadControlMessageEnabled;
     }
 
     public synchronized String getAuthToken() {

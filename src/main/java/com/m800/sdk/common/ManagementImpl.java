@@ -315,7 +315,7 @@ public class ManagementImpl implements IM800Management {
                     .setNativeContactSyncDisabled(sdkContext.nativeContactSyncDisabled)
                     .setSavingCallLogEnabled(sdkContext.savingCallLogEnabled)
                     .setSavingConferenceCallLogEnabled(sdkContext.savingConferenceCallLogEnabled)
-                    .setReconnectOnResume(sdkContext.countingUnreadControlMessageEnabled)
+                    .setCountingUnreadControlMessageEnabled(sdkContext.countingUnreadControlMessageEnabled)
                     .build();
 
             // Holding the lock makes check-and-create atomic, so concurrent callers share one
