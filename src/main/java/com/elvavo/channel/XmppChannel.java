@@ -89,7 +89,7 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 	
 	private ElvavoXMPPTCPConnection connection;
 	
-	private PacketListener packetListener2;
+	private PacketListener pingListener;
 	
 	/**
 	 * Indicate current whether is connecting channel. 
@@ -243,8 +243,8 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 	
 	private void registerPacketListener(ElvavoXMPPTCPConnection connection){
 		PacketTypeFilter filter = new PacketTypeFilter(PingIQ.class);
-		if (null == packetListener2) {
-			packetListener2 = new PacketListener() {
+		if (null == pingListener) {
+			pingListener = new PacketListener() {
 				@Override
 				public void processPacket(Packet packet) {
 					Log.d(tag, "Received:"+packet.toXML());	
@@ -255,7 +255,7 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 				}
 			};	
 		}
-		connection.addPacketListener(packetListener2, filter);
+		connection.addPacketListener(pingListener, filter);
 	}
 	
 	private void registerRosterListener(ElvavoXMPPTCPConnection connection) {
