@@ -397,20 +397,20 @@ public class ChatMessageRecord extends ManagedObject {
 
             // These read the legacy attribute columns, which the older layout used to hold media
             // data inline.
+            String dataJson = chatMessage.getEmbeddedDataJson();
             String fileJson = chatMessage.getEmbeddedFileJson();
-            String resourceJson = chatMessage.getEmbeddedResourceJson();
-            String ttlText = chatMessage.getEphemeralTtlText();
+            String localPathOrTtl = chatMessage.getLocalPathOrTtlText();
 
             ObjectMapper mapper = ElvavoJson.objectMapperWithNonNull();
             EmbeddedData embeddedData = null;
             EmbeddedFile embeddedFile = null;
 
-            if (fileJson != null) {
-                embeddedData = EmbeddedData.fromJson(fileJson, mapper);
+            if (dataJson != null) {
+                embeddedData = EmbeddedData.fromJson(dataJson, mapper);
             }
 
-            if (resourceJson != null) {
-                embeddedFile = EmbeddedFile.fromJson(resourceJson, mapper);
+            if (fileJson != null) {
+                embeddedFile = EmbeddedFile.fromJson(fileJson, mapper);
             }
 
             if (embeddedData != null) {
@@ -428,8 +428,8 @@ public class ChatMessageRecord extends ManagedObject {
                 case audio:
                     // For image, video and audio, attribute3 holds the local file path. With no
                     // path, fileLocalPath is left unset.
-                    if (ttlText != null) {
-                        mediaFilePath = ttlText;
+                    if (localPathOrTtl != null) {
+                        mediaFilePath = localPathOrTtl;
                         mediaItem.setFileLocalPath(mediaFilePath);
                     }
                     break;
@@ -439,8 +439,8 @@ public class ChatMessageRecord extends ManagedObject {
                     // case.
                     int ttl = 0;
                     try {
-                        if (ttlText != null) {
-                            ttl = Integer.valueOf(ttlText);
+                        if (localPathOrTtl != null) {
+                            ttl = Integer.valueOf(localPathOrTtl);
                         }
                     } catch (NumberFormatException e) {
                         // an unparsable ttl falls back to 0
@@ -547,15 +547,15 @@ public class ChatMessageRecord extends ManagedObject {
         }
     }
 
-    private String getEmbeddedFileJson() {
+    private String getEmbeddedDataJson() {
         return read("attribute1");
     }
 
-    private String getEmbeddedResourceJson() {
+    private String getEmbeddedFileJson() {
         return read("attribute2");
     }
 
-    private String getEphemeralTtlText() {
+    private String getLocalPathOrTtlText() {
         return read("attribute3");
     }
 
