@@ -382,15 +382,15 @@ public class ChatMessageRecord extends ManagedObject {
      * the loop runs.
      */
     private static void migrateMediaItems(SQLiteDatabase db) {
-        ManagedObjectContext moc1 = new ManagedObjectContext();
-        List<ChatMessageRecord> chatMessages = moc1.objectsWithSelection(CHAT_MESSAGE_TABLE, null, null);
+        ManagedObjectContext messageContext = new ManagedObjectContext();
+        List<ChatMessageRecord> chatMessages = messageContext.objectsWithSelection(CHAT_MESSAGE_TABLE, null, null);
 
-        ManagedObjectContext moc2 = new ManagedObjectContext();
+        ManagedObjectContext mediaItemContext = new ManagedObjectContext();
         for (ChatMessageRecord chatMessage : chatMessages) {
             // Rows that are not media keep their data in the message table and get no MediaItem.
             if (!chatMessage.getContentType().isMediaType()) continue;
 
-            MediaItem mediaItem = (MediaItem) moc2.insertObject(ElvavoTable.MediaItem);
+            MediaItem mediaItem = (MediaItem) mediaItemContext.insertObject(ElvavoTable.MediaItem);
             mediaItem.setMessageId(chatMessage.getMessageId());
             mediaItem.setRoomId(chatMessage.getRoomId());
             mediaItem.setType(chatMessage.getContentType());
@@ -479,7 +479,7 @@ public class ChatMessageRecord extends ManagedObject {
             }
         }
 
-        moc2.saveContext(db);
+        mediaItemContext.saveContext(db);
     }
 
     private static void convertJsonMessageBodies(SQLiteDatabase db) throws JsonProcessingException {
