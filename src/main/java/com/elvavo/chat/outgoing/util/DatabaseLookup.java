@@ -11,14 +11,14 @@ import com.elvavo.database.MediaItem;
  * constructors.
  */
 public class DatabaseLookup {
-    public ChatMessageRecord getMessageRecord(String messageId, ManagedObjectContext park) {
+    public ChatMessageRecord getMessageRecord(String messageId, ManagedObjectContext context) {
         // Passes false to findOrCreateChatMessage; the callers in this package check the result
         // for null.
-        return ManagedObjectFactory.ChatMessageQuery.findOrCreateChatMessage(messageId, false, park);
+        return ManagedObjectFactory.ChatMessageQuery.findOrCreateChatMessage(messageId, false, context);
     }
 
-    public MediaItem getMediaRecord(String messageId, ManagedObjectContext park) {
-        return ManagedObjectFactory.MediaItemQuery.findMediaItem(messageId, park);
+    public MediaItem getMediaRecord(String messageId, ManagedObjectContext context) {
+        return ManagedObjectFactory.MediaItemQuery.findMediaItem(messageId, context);
     }
 
     public String getDatabaseName() {
