@@ -12,17 +12,17 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * One element with an optional attribute and a text value. The attributeName field holds the
+ * One element with an optional attribute and a text value. The attributeValue field holds the
  * attribute's value, while getAttributeName() supplies the attribute's name.
  */
 public abstract class SimpleElvavoExtension extends BaseElvavoExtension
 {
-    private String attributeName;
+    private String attributeValue;
     private String value;
 
-    protected SimpleElvavoExtension(@Nullable final String attributeName, @Nullable final String value) {
+    protected SimpleElvavoExtension(@Nullable final String attributeValue, @Nullable final String value) {
         super();
-        setAttributeName(attributeName);
+        setAttributeValue(attributeValue);
         setValue(value);
     }
 
@@ -33,12 +33,12 @@ public abstract class SimpleElvavoExtension extends BaseElvavoExtension
 
     protected abstract @Nullable String getAttributeName();
 
-    private void setAttributeName(final String attributeName) {
-        this.attributeName = attributeName;
+    private void setAttributeValue(final String attributeValue) {
+        this.attributeValue = attributeValue;
     }
 
     public @Nullable String getAttributeValue() {
-        return this.attributeName;
+        return this.attributeValue;
     }
 
     public @Nullable String getValue() {
@@ -52,7 +52,7 @@ public abstract class SimpleElvavoExtension extends BaseElvavoExtension
         {
             // When a subclass defines no attribute name, the attribute value is left untouched.
             if (getAttributeName() != null) {
-                setAttributeName(parser.getAttributeValue(null, getAttributeName()));
+                setAttributeValue(parser.getAttributeValue(null, getAttributeName()));
             }
 
             String value = PacketParserUtils.parseElementText(parser);
