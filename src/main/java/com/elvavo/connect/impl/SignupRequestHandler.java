@@ -1291,8 +1291,8 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * both use the same lock on this field.
      */
     @Override
-    public synchronized void setContactManager(NativeAddressBookLoader listener) {
-        this.addressBook = listener;
+    public synchronized void setContactManager(NativeAddressBookLoader loader) {
+        this.addressBook = loader;
     }
 
     /**
