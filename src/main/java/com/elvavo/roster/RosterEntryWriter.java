@@ -51,12 +51,12 @@ public class RosterEntryWriter {
      * Otherwise the raw phone is parsed with the user's ISO country and formatted as E.164. A
      * parse failure, or both inputs empty, gives null, and that null is stored as the phone.
      */
-    private String normalizePhoneNumber(String phone, String phoneCpy) {
-        if (phoneCpy != null && !phoneCpy.isEmpty()) {
-            return phoneCpy.startsWith("+") ? phoneCpy : "+" + phoneCpy;
+    private String normalizePhoneNumber(String phone, String normalizedPhone) {
+        if (normalizedPhone != null && !normalizedPhone.isEmpty()) {
+            return normalizedPhone.startsWith("+") ? normalizedPhone : "+" + normalizedPhone;
         }
         if (phone != null && !phone.isEmpty()) {
-            if (phoneCpy != null && phoneCpy.startsWith("+")) {
+            if (normalizedPhone != null && normalizedPhone.startsWith("+")) {
                 return phone;
             }
 
