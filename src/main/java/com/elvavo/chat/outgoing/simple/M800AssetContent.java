@@ -58,8 +58,8 @@ public class M800AssetContent extends M800MessageContent {
         // When sent through SimpleMessageSender.applyContent, this content type is later replaced
         // by the resolver's result.
         message.setContentType(contentType);
-        EmbeddedResource emr = new EmbeddedResource(assetId, packageId, resourceType);
-        message.setEmbeddedResources(emr);
+        EmbeddedResource embeddedResource = new EmbeddedResource(assetId, packageId, resourceType);
+        message.setEmbeddedResources(embeddedResource);
     }
 
     public String getAssetId() {
