@@ -143,10 +143,10 @@ public class ChatMessageView extends ManagedObject {
 
         String[] chatMessageColumns = ChatMessageRecord.COLUMNS;
 
-        for (String cln : chatMessageColumns) {
+        for (String column : chatMessageColumns) {
             sb.append(tbChatMessage);
             sb.append('.');
-            sb.append(cln);
+            sb.append(column);
             sb.append(',');
         }
 
