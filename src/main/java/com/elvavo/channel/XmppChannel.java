@@ -503,8 +503,7 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 	@Override
 	public int sendInitialPacket() {
 		messageHandler.resetOfflineMessageCounter();
-		int packetId = super.sendInitialPacket();
-		return packetId;
+		return super.sendInitialPacket();
 	}
 	
 	/* ================== Public Methods ==================== */
