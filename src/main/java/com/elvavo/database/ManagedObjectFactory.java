@@ -1948,8 +1948,7 @@ public class ManagedObjectFactory
 			{
 				return null;
 			}
-			final DBAddFriendRequest addFriendRequest = list.get(0);
-			return addFriendRequest;
+			return list.get(0);
 		}
 
 		public static List<DBAddFriendRequest> listAddFriendRequests(@Nullable ElvavoRoster.AddFriendRequestDirection addFriendRequestDirection, @NonNull ManagedObjectContext context)
@@ -1965,8 +1964,7 @@ public class ManagedObjectFactory
 			}
 
 			final ElvavoTable table = ElvavoTable.AddFriendRequest;
-			final List<DBAddFriendRequest> list = context.objectsWithSelection(table, selection, selectionArgs, "creationDate DESC ");
-			return list;
+			return context.objectsWithSelection(table, selection, selectionArgs, "creationDate DESC ");
 		}
 
 		public static int countAddFriendRequests(@Nullable ElvavoRoster.AddFriendRequestDirection addFriendRequestDirection)
@@ -2031,8 +2029,7 @@ public class ManagedObjectFactory
 				}
 				return null;
 			}
-			final DBCallItem dbCallItem = list.get(0);
-			return dbCallItem;
+			return list.get(0);
 		}
 	}
 
