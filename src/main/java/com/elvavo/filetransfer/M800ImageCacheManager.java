@@ -178,8 +178,7 @@ public class M800ImageCacheManager {
      */
     public Bitmap getImageBitmap(final String imageName, final String type) {
         File file = getImageFile(imageName, type);
-        Bitmap bitmap = bitmapHelper.decodeBitmapFromSource(new M800FileSource(file));
-        return bitmap;
+        return bitmapHelper.decodeBitmapFromSource(new M800FileSource(file));
     }
 
     /**
