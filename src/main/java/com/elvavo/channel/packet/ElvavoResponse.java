@@ -55,8 +55,7 @@ public class ElvavoResponse extends ElvavoIQ {
 				return null;
 			}
 			ObjectMapper mapper = ElvavoJson.objectMapperWithNonNull();
-			T response = mapper.readValue(json, returnType);
-			return response;
+			return mapper.readValue(json, returnType);
 		} catch (IOException e) {
 			Log.e(LOG_TAG, e);
 			return null;
