@@ -226,8 +226,7 @@ public class ManagedObjectContext {
     public <T extends ManagedObject> T existingObjectWithID(M800Table table, long objectID) {
         // This never reaches the database. It returns null when nothing is cached under this ID.
         Uri objectUri = table.getContentUriForID(objectID);
-        T object = (T)objectsByUri.get(objectUri);
-        return object;
+        return (T)objectsByUri.get(objectUri);
     }
 
     /**
