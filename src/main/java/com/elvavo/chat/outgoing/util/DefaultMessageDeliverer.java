@@ -22,7 +22,7 @@ public class DefaultMessageDeliverer implements MessageDeliverer {
         // Media messages wait 30 s and others 10 s. The value is stored in milliseconds, so 30
         // becomes 30000.
         int timeout = elvavoMessage.getContentType().isMediaType() ? 30 : 10;
-        elvavoMessage.setCustomTimeout((int) timeout*1000);
+        elvavoMessage.setCustomTimeout(timeout*1000);
 
         elvavoMessage.getMessageId();
 
