@@ -1187,7 +1187,7 @@ public class RateTableManager {
 		if(rate > 0 && durationInSeconds > 0) {
 			durationInUnits = durationInSeconds;
 			if(chargeUnit > 0) {
-				durationInUnits = (int)Math.ceil((float)(durationInSeconds)/(float)(chargeUnit));
+				durationInUnits = (int)Math.ceil((float)(durationInSeconds)/chargeUnit);
 			}
 			charge = connectionFee + durationInUnits * rate;
 		}
