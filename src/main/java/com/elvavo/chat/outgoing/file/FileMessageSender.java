@@ -335,9 +335,9 @@ public class FileMessageSender extends SimpleMessageSender implements OutgoingSe
 
 	/**
 	 * params must hold "fileId" and "expires" as strings. The same file id becomes the thumbnail
-	 * cid and the embedded data cid. limitTime is the time taken just before the upload.
+	 * cid and the embedded data cid. uploadDate is the time taken just before the upload.
 	 */
-	private void attachUploadedFile(Date limitTime, M800Source file, String mediaUrl, Map params, ElvavoMessage message) {
+	private void attachUploadedFile(Date uploadDate, M800Source file, String mediaUrl, Map params, ElvavoMessage message) {
 		String cid = (String) params.get("fileId");
 		String expires = (String) params.get("expires");
 
@@ -350,7 +350,7 @@ public class FileMessageSender extends SimpleMessageSender implements OutgoingSe
 		embeddedFile.setName(file.getName());
 		embeddedFile.setThumbnailCid(cid);
 		embeddedFile.setSize(file.getLength());
-		embeddedFile.setDate(formatDate(limitTime));
+		embeddedFile.setDate(formatDate(uploadDate));
 		embeddedFile.setExpiration(expires);
 		embeddedFile.setUrl(mediaUrl);
 
