@@ -803,9 +803,9 @@ public class M800MessageFileManager {
         }
 
         @Override
-        public void transferred(String roomId, String messageId, long totalBytes, long bytesTransferred, IM800Message.MessageDirection direction) {
+        public void transferred(String roomId, String messageId, long bytesTransferred, long totalBytes, IM800Message.MessageDirection direction) {
             for (M800MessageFileTransferListener l : listeners) {
-                l.transferred(roomId, messageId, totalBytes, bytesTransferred, direction);
+                l.transferred(roomId, messageId, bytesTransferred, totalBytes, direction);
             }
         }
     }
@@ -854,9 +854,9 @@ public class M800MessageFileManager {
         }
 
         @Override
-        public void transferred(String roomId, String messageId, long totalBytes, long bytesTransferred, IM800Message.MessageDirection direction) {
+        public void transferred(String roomId, String messageId, long bytesTransferred, long totalBytes, IM800Message.MessageDirection direction) {
             if (filter.filter(roomId, messageId, direction)) {
-                listener.transferred(roomId, messageId, totalBytes, bytesTransferred, direction);
+                listener.transferred(roomId, messageId, bytesTransferred, totalBytes, direction);
             }
         }
     }
