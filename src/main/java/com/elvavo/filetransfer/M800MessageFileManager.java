@@ -703,16 +703,16 @@ public class M800MessageFileManager {
         }
 
         @Override
-        public void transferFailed(String roomId, String messageId, int messageType, String error, IM800Message.MessageDirection direction) {
-            Bundle bundle = buildTaskInfo(FILE_TRANSFER_EVENT_FAIL, roomId, messageId, 0, 0, messageType);
+        public void transferFailed(String roomId, String messageId, int errorCode, String description, IM800Message.MessageDirection direction) {
+            Bundle bundle = buildTaskInfo(FILE_TRANSFER_EVENT_FAIL, roomId, messageId, 0, 0, errorCode);
             // The final state is posted before the task is removed.
             foregroundTaskManager.setForegroundTask(messageId, getTaskType(direction), "File transfer failed", bundle);
             foregroundTaskManager.removeForegroundTask(messageId, getTaskType(direction));
         }
 
         @Override
-        public void transferFinished(String roomId, String messageId, int messageType, String mimeType, String fileName, IM800Message.MessageDirection direction) {
-            Bundle bundle = buildTaskInfo(FILE_TRANSFER_EVENT_FINISH, roomId, messageId, 0, 0, messageType);
+        public void transferFinished(String roomId, String messageId, int resultCode, String description, String filePath, IM800Message.MessageDirection direction) {
+            Bundle bundle = buildTaskInfo(FILE_TRANSFER_EVENT_FINISH, roomId, messageId, 0, 0, resultCode);
             foregroundTaskManager.setForegroundTask(messageId, getTaskType(direction), "File transfer completed", bundle);
             foregroundTaskManager.removeForegroundTask(messageId, getTaskType(direction));
         }
@@ -782,23 +782,23 @@ public class M800MessageFileManager {
         }
 
         @Override
-        public void transferFailed(String roomId, String messageId, int messageType, String error, IM800Message.MessageDirection direction) {
+        public void transferFailed(String roomId, String messageId, int errorCode, String description, IM800Message.MessageDirection direction) {
             for (M800MessageFileTransferListener l : listeners) {
-                l.transferFailed(roomId, messageId, messageType, error, direction);
+                l.transferFailed(roomId, messageId, errorCode, description, direction);
             }
         }
 
         @Override
-        public void transferFinished(String roomId, String messageId, int messageType, String mimeType, String fileName, IM800Message.MessageDirection direction) {
+        public void transferFinished(String roomId, String messageId, int resultCode, String description, String filePath, IM800Message.MessageDirection direction) {
             for (M800MessageFileTransferListener l : listeners) {
-                l.transferFinished(roomId, messageId, messageType, mimeType, fileName, direction);
+                l.transferFinished(roomId, messageId, resultCode, description, filePath, direction);
             }
         }
 
         @Override
-        public void transferStarted(String roomId, String messageId, String mimeType, long totalBytes, IM800Message.MessageDirection direction) {
+        public void transferStarted(String roomId, String messageId, String fileName, long totalBytes, IM800Message.MessageDirection direction) {
             for (M800MessageFileTransferListener l : listeners) {
-                l.transferStarted(roomId, messageId, mimeType, totalBytes, direction);
+                l.transferStarted(roomId, messageId, fileName, totalBytes, direction);
             }
         }
 
@@ -833,23 +833,23 @@ public class M800MessageFileManager {
         }
 
         @Override
-        public void transferFailed(String roomId, String messageId, int messageType, String error, IM800Message.MessageDirection direction) {
+        public void transferFailed(String roomId, String messageId, int errorCode, String description, IM800Message.MessageDirection direction) {
             if (filter.filter(roomId, messageId, direction)) {
-                listener.transferFailed(roomId, messageId, messageType, error, direction);
+                listener.transferFailed(roomId, messageId, errorCode, description, direction);
             }
         }
 
         @Override
-        public void transferFinished(String roomId, String messageId, int messageType, String mimeType, String fileName, IM800Message.MessageDirection direction) {
+        public void transferFinished(String roomId, String messageId, int resultCode, String description, String filePath, IM800Message.MessageDirection direction) {
             if (filter.filter(roomId, messageId, direction)) {
-                listener.transferFinished(roomId, messageId, messageType, mimeType, fileName, direction);
+                listener.transferFinished(roomId, messageId, resultCode, description, filePath, direction);
             }
         }
 
         @Override
-        public void transferStarted(String roomId, String messageId, String mimeType, long totalBytes, IM800Message.MessageDirection direction) {
+        public void transferStarted(String roomId, String messageId, String fileName, long totalBytes, IM800Message.MessageDirection direction) {
             if (filter.filter(roomId, messageId, direction)) {
-                listener.transferStarted(roomId, messageId, mimeType, totalBytes, direction);
+                listener.transferStarted(roomId, messageId, fileName, totalBytes, direction);
             }
         }
 
