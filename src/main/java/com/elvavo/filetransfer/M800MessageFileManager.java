@@ -742,9 +742,9 @@ public class M800MessageFileManager {
             return (direction == IM800Message.MessageDirection.INCOMING) ? TASK_TYPE_DOWNLOAD : TASK_TYPE_UPLOAD;
         }
 
-        private Bundle buildTaskInfo(int eventType, String roomId, String messageId, long totalBytes, long bytesTransferred, int result) {
+        private Bundle buildTaskInfo(int eventType, String roomId, String messageId, long bytesTransferred, long totalBytes, int result) {
             Bundle bundle = new Bundle();
-            M800MessageFileTransferInfo info = new M800MessageFileTransferInfo(roomId, messageId, totalBytes, bytesTransferred, result, eventType);
+            M800MessageFileTransferInfo info = new M800MessageFileTransferInfo(roomId, messageId, bytesTransferred, totalBytes, result, eventType);
             bundle.putParcelable(M800MessageFileManager.EXTRA_TRANSFER_INFO, info);
             return bundle;
         }
