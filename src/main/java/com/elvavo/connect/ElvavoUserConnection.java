@@ -79,7 +79,7 @@ public interface ElvavoUserConnection extends ElvavoConnection {
 
     int registerDevice(final String deviceToken, String deviceId, final String pushNotifyService, final ElvavoIQCallback callback);
 
-    int updateLocation(final double longitude, final double latitude, final float accuracy, final ElvavoIQCallback callback);
+    int updateLocation(final double latitude, final double longitude, final float maxDistanceInMiles, final ElvavoIQCallback callback);
 
     int updatePreferences(final Collection<MUMSPreferenceAttribute> preferenceAttributes, final ElvavoIQCallback callback);
 
