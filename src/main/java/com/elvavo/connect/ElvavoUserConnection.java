@@ -50,15 +50,15 @@ public interface ElvavoUserConnection extends ElvavoConnection {
 
     int checkAvailability(@NonNull String account, ElvavoIQCallback callback);
 
-    int changePassword(final String oldPassword, final String newPassword);
+    int sendAddContactRequest(final String recipient, final String note);
 
-    int inviteUser(String e164);
+    int declineAddContactRequest(String jid);
 
-    int removeContact(String contact);
+    int cancelAddContactRequest(String jid);
 
-    int unblockContact(String contact);
+    int acceptAddContactRequest(String jid);
 
-    int deleteContact(String userId);
+    int removeContact(String jid);
 
     int changeNickname(String contact, String nickname, ElvavoIQCallback callback);
 

@@ -671,22 +671,22 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
     }
 
     /**
-     * Delegates to removeContact, so the same rules apply.
+     * Delegates to cancelAddContactRequest, so the same rules apply.
      */
     @Override
-    public int deleteContact(String contactId) {
-        return removeContact(contactId);
+    public int removeContact(String contactId) {
+        return cancelAddContactRequest(contactId);
     }
 
     /**
-     * Sends a subscribed presence to msisdn. Presence methods need a connected channel, not just
+     * Sends a subscribed presence to jid. Presence methods need a connected channel, not just
      * an existing one.
      */
     @Override
-    public int unblockContact(String msisdn) {
+    public int acceptAddContactRequest(String jid) {
         ElvavoPresence elvavoPresence = new ElvavoPresence();
         elvavoPresence.setFrom(ElvavoDatabase.UserSettings2.getCurrentUser());
-        elvavoPresence.setTo(msisdn);
+        elvavoPresence.setTo(jid);
         elvavoPresence.setType(ElvavoPresence.Type.subscribed);
 
         XmppChannel xmppChannel = getChannel();
@@ -848,7 +848,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * disabled flag is set.
      */
     @Override
-    public int inviteUser(String contactId) {
+    public int declineAddContactRequest(String contactId) {
         if (getConfig().isRosterDisabled()) {
             return ElvavoError.BAD_REQUEST.code();
         }
@@ -864,10 +864,10 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
 
     /**
      * Sends an unsubscribe presence, under the same roster-disabled and connection rules as
-     * inviteUser.
+     * declineAddContactRequest.
      */
     @Override
-    public int removeContact(String targetJid) {
+    public int cancelAddContactRequest(String targetJid) {
         if (getConfig().isRosterDisabled()) {
             return ElvavoError.BAD_REQUEST.code();
         }
@@ -1166,17 +1166,17 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
     }
 
     /**
-     * Sends an add-friend presence built from nickname and profileUrl, under the same
+     * Sends an add-friend presence built from recipient and note, under the same
      * roster-disabled and connection rules.
      */
     @Override
-    public int changePassword(String nickname, String profileUrl) {
+    public int sendAddContactRequest(String recipient, String note) {
         if (getConfig().isRosterDisabled()) {
             return ElvavoError.BAD_REQUEST.code();
         }
 
         XmppChannel xmppChannel = getChannel();
-        ElvavoPresence elvavoPresence = ElvavoPresence.newAddFriendRequest(nickname, profileUrl);
+        ElvavoPresence elvavoPresence = ElvavoPresence.newAddFriendRequest(recipient, note);
 
         return xmppChannel != null && xmppChannel.isConnected() ? xmppChannel.sendPresence(elvavoPresence, null) : ElvavoError.NOT_CONNECTED_SERVER.code();
     }

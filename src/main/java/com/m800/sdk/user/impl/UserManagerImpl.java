@@ -197,7 +197,7 @@ public class UserManagerImpl implements IM800UserManager,
         ElvavoUserConnection connection = getConnection();
         if (connection == null) {
             return M800PacketError.NOT_CONNECTED_SERVER;
-        } else if (connection.unblockContact(jid) == ElvavoError.NO_ERROR.code()) {
+        } else if (connection.acceptAddContactRequest(jid) == ElvavoError.NO_ERROR.code()) {
             // Success
             return M800PacketError.NO_ERROR;
         } else {
@@ -257,7 +257,7 @@ public class UserManagerImpl implements IM800UserManager,
         ElvavoUserConnection connection = getConnection();
         if (connection == null) {
             return M800PacketError.NOT_CONNECTED_SERVER;
-        } else if (connection.removeContact(jid) == ElvavoError.NO_ERROR.code()) {
+        } else if (connection.cancelAddContactRequest(jid) == ElvavoError.NO_ERROR.code()) {
             // Success
             return M800PacketError.NO_ERROR;
         } else {
@@ -295,7 +295,7 @@ public class UserManagerImpl implements IM800UserManager,
         ElvavoUserConnection connection = getConnection();
         if (connection == null) {
             return M800PacketError.NOT_CONNECTED_SERVER;
-        } else if (connection.inviteUser(jid) == ElvavoError.NO_ERROR.code()) {
+        } else if (connection.declineAddContactRequest(jid) == ElvavoError.NO_ERROR.code()) {
             // Success
             return M800PacketError.NO_ERROR;
         } else {
@@ -840,7 +840,7 @@ public class UserManagerImpl implements IM800UserManager,
             return M800PacketError.NOT_CONNECTED_SERVER;
         }
 
-        code = connection.deleteContact(jid);
+        code = connection.removeContact(jid);
         if (code == ElvavoError.NO_ERROR.code()) {
             // Success
             return M800PacketError.NO_ERROR;
@@ -933,7 +933,7 @@ public class UserManagerImpl implements IM800UserManager,
         if (connection == null) {
             return M800PacketError.NOT_CONNECTED_SERVER;
         } else {
-            int code = connection.changePassword(request.getJID(), request.getReason());
+            int code = connection.sendAddContactRequest(request.getJID(), request.getReason());
             if (code == ElvavoError.NO_ERROR.code()) {
                 // Success
                 return M800PacketError.NO_ERROR;
