@@ -27,16 +27,16 @@ public interface ElvavoUserConnection extends ElvavoConnection {
 
     String getUserId();
 
-    int syncContacts(final ElvavoIQCallback callback);
+    int getRecommendations(final ElvavoIQCallback callback);
 
     boolean isSyncing();
 
     /**
-     * The msisdn and domain are required; the callback may be null.
+     * The push token and push type are required; the callback may be null.
      */
-    int getUserStatus(@NonNull final String msisdn, @NonNull final String domain, @Nullable final ElvavoIQCallback callback);
+    int updatePushToken(@NonNull final String pushToken, @NonNull final String pushType, @Nullable final ElvavoIQCallback callback);
 
-    int getUserInfo(@NonNull final MUMSUserIdentity userIdentity, @Nullable final ElvavoIQCallback callback);
+    int removeIdentity(@NonNull final MUMSUserIdentity userIdentity, @Nullable final ElvavoIQCallback callback);
 
     /**
      * The search type and search string are required; the callback may be null.
@@ -48,7 +48,7 @@ public interface ElvavoUserConnection extends ElvavoConnection {
      */
     void setTimeout(@Nonnegative long timeout);
 
-    int checkAvailability(@NonNull String account, ElvavoIQCallback callback);
+    int deactivateDevice(@NonNull String targetDeviceId, ElvavoIQCallback callback);
 
     int sendAddContactRequest(final String recipient, final String note);
 
@@ -60,30 +60,30 @@ public interface ElvavoUserConnection extends ElvavoConnection {
 
     int removeContact(String jid);
 
-    int changeNickname(String contact, String nickname, ElvavoIQCallback callback);
+    int removeRecommendation(String targetUsername, String targetCarrierName, ElvavoIQCallback callback);
 
 
     void setContactManager(NativeAddressBookLoader loader);
 
-    int updateStatus(@NonNull String statusMessage, ElvavoIQCallback callback);
+    int validateQrCode(@NonNull String validationCode, ElvavoIQCallback callback);
 
-    int fetchProfile(@NonNull ElvavoIQCallback callback);
+    int getActiveDeviceList(@NonNull ElvavoIQCallback callback);
 
     /**
-     * Only the user identity is required. The device id, token, validation type and callback may
-     * all be null.
+     * Only the user identity is required. The validation request id, validation code, validation
+     * type and callback may all be null.
      */
-    int requestVerification(@NonNull final MUMSUserIdentity userIdentity, @Nullable final String deviceId,
-                            @Nullable final String verifyToken, @Nullable final ValidationType validationType,
-                            boolean reVerify, @Nullable ElvavoIQCallback callback);
+    int addIdentity(@NonNull final MUMSUserIdentity userIdentity, @Nullable final String validationRequestId,
+                            @Nullable final String validationCode, @Nullable final ValidationType validationType,
+                            boolean nonVerifiedMode, @Nullable ElvavoIQCallback callback);
 
-    int registerDevice(final String deviceToken, String deviceId, final String pushNotifyService, final ElvavoIQCallback callback);
+    int reportUser(final String targetUsername, String targetCarrierName, final String reason, final ElvavoIQCallback callback);
 
-    int updateLocation(final double latitude, final double longitude, final float maxDistanceInMiles, final ElvavoIQCallback callback);
+    int findUsersByLocation(final double latitude, final double longitude, final float maxDistanceInMiles, final ElvavoIQCallback callback);
 
     int updatePreferences(final Collection<MUMSPreferenceAttribute> preferenceAttributes, final ElvavoIQCallback callback);
 
-    int setContactSync(boolean autoGroups, final ElvavoIQCallback callback);
+    int deactivateAllDevices(boolean includeCurrentDevice, final ElvavoIQCallback callback);
 
     NativeAddressBookLoader getContactManager();
 

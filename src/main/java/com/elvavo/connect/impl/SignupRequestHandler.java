@@ -609,13 +609,13 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
     }
 
     /**
-     * Sends a QR code validation with sessionToken as the code. It needs a stored primary identity
+     * Sends a QR code validation with validationCode as the code. It needs a stored primary identity
      * of type phone number; otherwise UNAUTHORIZED_USER is returned and nothing is sent.
      */
     @Override
-    public int updateStatus(@NonNull String sessionToken, ElvavoIQCallback listener) {
+    public int validateQrCode(@NonNull String validationCode, ElvavoIQCallback listener) {
         MUMSQrCodeValidationRequest qrCodeValidationRequest = new MUMSQrCodeValidationRequest();
-        qrCodeValidationRequest.setValidationCode(sessionToken);
+        qrCodeValidationRequest.setValidationCode(validationCode);
 
         ConnectionConfig config = getConfig();
         qrCodeValidationRequest.setApplicationKey(config.getApplicationKey());
@@ -774,7 +774,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * is saved locally as verified unless non-verified mode was requested.
      */
     @Override
-    public int requestVerification(@NonNull MUMSUserIdentity userIdentity,
+    public int addIdentity(@NonNull MUMSUserIdentity userIdentity,
                                    @Nullable String validationRequestId,
                                    @Nullable String validationCode,
                                    @Nullable ValidationType validationType,
@@ -822,7 +822,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * Sends a deactivate-device request for targetDeviceId as a device manager packet.
      */
     @Override
-    public int checkAvailability(@NonNull String targetDeviceId, final ElvavoIQCallback listener) {
+    public int deactivateDevice(@NonNull String targetDeviceId, final ElvavoIQCallback listener) {
         MUMSDeactivateDeviceRequest deactivateDeviceRequest = new MUMSDeactivateDeviceRequest();
         deactivateDeviceRequest.setTargetDeviceId(targetDeviceId);
 
@@ -836,7 +836,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * Requests the active device list.
      */
     @Override
-    public int fetchProfile(@NonNull ElvavoIQCallback listener) {
+    public int getActiveDeviceList(@NonNull ElvavoIQCallback listener) {
         DeviceManagerPacket requestPacket = new DeviceManagerPacket(new MUMSActiveDeviceListRequest());
         ElvavoChannel channel = getChannel();
 
@@ -887,7 +887,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * ElvavoResponse, and any other completed response goes to the error path.
      */
     @Override
-    public int getUserInfo(@NonNull final MUMSUserIdentity userIdentity, @Nullable final ElvavoIQCallback listener) {
+    public int removeIdentity(@NonNull final MUMSUserIdentity userIdentity, @Nullable final ElvavoIQCallback listener) {
         final UserIdentityRecord record = ManagedObjectFactory.UserIdentityQuery.findUserIdentity(userIdentity, new ManagedObjectContext());
         if (record == null) {
             return ElvavoError.ILLEGAL_STATE.code();
@@ -930,7 +930,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * null check, so it must not be null.
      */
     @Override
-    public int syncContacts(final ElvavoIQCallback listener) {
+    public int getRecommendations(final ElvavoIQCallback listener) {
         MUSSGetRecommendationsRequest contactsRequest = new MUSSGetRecommendationsRequest();
         contactsRequest.setDeviceIdentifier(getConfig().getUniqueIdentifier());
         contactsRequest.setCarrierName(getConfig().getApplicationName());
@@ -1000,7 +1000,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * Sends a remove-recommendation request for the target user and carrier.
      */
     @Override
-    public int changeNickname(final String targetUsername, final String targetCarrierName, final ElvavoIQCallback listener) {
+    public int removeRecommendation(final String targetUsername, final String targetCarrierName, final ElvavoIQCallback listener) {
         MUSSRemoveRecommendationRequest removeRecommendationRequest = new MUSSRemoveRecommendationRequest();
         removeRecommendationRequest.setDeviceIdentifier(getConfig().getUniqueIdentifier());
         removeRecommendationRequest.setCarrierName(getConfig().getApplicationName());
@@ -1039,7 +1039,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * included.
      */
     @Override
-    public int setContactSync(boolean includeCurrentDevice, ElvavoIQCallback listener) {
+    public int deactivateAllDevices(boolean includeCurrentDevice, ElvavoIQCallback listener) {
         MUMSDeactivateAllDevicesRequest deactivateAllDeviceRequest = new MUMSDeactivateAllDevicesRequest();
         deactivateAllDeviceRequest.setIncludeThis(includeCurrentDevice);
 
@@ -1053,7 +1053,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * GCM, JPUSH and MQTT; any other is logged and the request goes out with no token set.
      */
     @Override
-    public int getUserStatus(@NonNull final String pushToken, @NonNull final String pushType, @Nullable
+    public int updatePushToken(@NonNull final String pushToken, @NonNull final String pushType, @Nullable
                              final ElvavoIQCallback listener) {
         MUMSUpdatePushTokenRequest updatePushTokenRequest = new MUMSUpdatePushTokenRequest();
         updatePushTokenRequest.setApplicationKey(getConfig().getApplicationKey());
@@ -1186,7 +1186,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * current time in milliseconds.
      */
     @Override
-    public int updateLocation(double latitude, double longitude,
+    public int findUsersByLocation(double latitude, double longitude,
                               float maxDistanceInMiles, ElvavoIQCallback listener) {
         ElvavoChannel channel = getChannel();
         MUSSFindUsersByLocationRequest findUserRequest = new MUSSFindUsersByLocationRequest();
@@ -1262,7 +1262,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * Sends a report about the target user with the given reason.
      */
     @Override
-    public int registerDevice(final String targetUsername, final String targetCarrierName, final String reason, final ElvavoIQCallback listener) {
+    public int reportUser(final String targetUsername, final String targetCarrierName, final String reason, final ElvavoIQCallback listener) {
         ElvavoChannel channel = getChannel();
 
         MUSSReportUserRequest reportUserRequest = new MUSSReportUserRequest();

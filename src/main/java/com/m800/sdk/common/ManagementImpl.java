@@ -937,7 +937,7 @@ public class ManagementImpl implements IM800Management {
             ValidationType validationType = passive ? ValidationType.PASSIVE : ValidationType.VERIFICATION_SDK;
             // Any non-NO_ERROR result from sending the request is reported as "Not connected!".
             // Success and server errors arrive later through IqCallbackAdapter.
-            if (connection.requestVerification(mumsUserIdentity, verificationToken, null,
+            if (connection.addIdentity(mumsUserIdentity, verificationToken, null,
                     validationType, passive, new IqCallbackAdapter(callback)) != ElvavoError.NO_ERROR.code()) {
                 error = new M800Error(M800Error.M800ErrorCode.IllegalState, "Not connected!");
             }
@@ -1085,7 +1085,7 @@ public class ManagementImpl implements IM800Management {
         } else if (connection == null) {
             result = ElvavoError.NOT_CONNECTED_SERVER.code();
         } else {
-            result = connection.setContactSync(kick, new IqCallbackAdapter(callback));
+            result = connection.deactivateAllDevices(kick, new IqCallbackAdapter(callback));
         }
 
         if (result != ElvavoError.NO_ERROR.code() && callback != null) {
@@ -1109,7 +1109,7 @@ public class ManagementImpl implements IM800Management {
         } else if (connection == null) {
             result = ElvavoError.NOT_CONNECTED_SERVER.code();
         } else {
-            result = connection.checkAvailability(kickedDeviceId, new IqCallbackAdapter(callback));
+            result = connection.deactivateDevice(kickedDeviceId, new IqCallbackAdapter(callback));
         }
 
         if (result != ElvavoError.NO_ERROR.code() && callback != null) {
@@ -1149,7 +1149,7 @@ public class ManagementImpl implements IM800Management {
             // Same pattern as addAdditionalIdentity: a send failure is reported as "Not
             // connected!", and the server's answer comes through IqCallbackAdapter.
             if (connection
-                    .getUserInfo(toMUMSUserIdentity(removedIdentity),
+                    .removeIdentity(toMUMSUserIdentity(removedIdentity),
                             new IqCallbackAdapter(callback)
                     ) != ElvavoError.NO_ERROR.code()) {
                 error = new M800Error(M800Error.M800ErrorCode.IllegalState, "Not connected!");
@@ -1333,7 +1333,7 @@ public class ManagementImpl implements IM800Management {
         if (connection == null) {
             result = ElvavoError.NOT_CONNECTED_SERVER.code();
         } else {
-            result = connection.getUserStatus(token, type, new IqCallbackAdapter(callback));
+            result = connection.updatePushToken(token, type, new IqCallbackAdapter(callback));
         }
 
         if(result != ElvavoError.NO_ERROR.code() && callback != null) {
@@ -1357,7 +1357,7 @@ public class ManagementImpl implements IM800Management {
         } else if (connection == null) {
             result = ElvavoError.NOT_CONNECTED_SERVER.code();
         } else {
-            result = connection.updateStatus(deviceCode, new IqCallbackAdapter(callback));
+            result = connection.validateQrCode(deviceCode, new IqCallbackAdapter(callback));
         }
 
         if (result != ElvavoError.NO_ERROR.code() && callback != null) {
@@ -1383,7 +1383,7 @@ public class ManagementImpl implements IM800Management {
             // The user id is read before the request so toM800Device can flag the entry that is
             // the current device.
             final String userId = connection.getUserId();
-            result = connection.fetchProfile(new ElvavoIQCallback() {
+            result = connection.getActiveDeviceList(new ElvavoIQCallback() {
                 @Override
                 public void complete(String jid, final ElvavoIQ iq) {
                     boolean success = false;

@@ -594,7 +594,7 @@ public class UserManagerImpl implements IM800UserManager,
 
         ElvavoUserConnection connection = getConnection();
         if (connection != null) {
-            code = connection.updateLocation(latitude, longitude, 100.0f, new FindUsersByLocationIQCallback(callback));
+            code = connection.findUsersByLocation(latitude, longitude, 100.0f, new FindUsersByLocationIQCallback(callback));
         } else {
             error = M800PacketError.NETWORK_NOT_AVAILABLE;
         }
@@ -628,7 +628,7 @@ public class UserManagerImpl implements IM800UserManager,
 
             ElvavoUserConnection connection = getConnection();
             if (connection != null) {
-                code = connection.syncContacts(new FindUsersRecommendationIQCallback(callback));
+                code = connection.getRecommendations(new FindUsersRecommendationIQCallback(callback));
             } else {
                 error = M800PacketError.NETWORK_NOT_AVAILABLE;
             }
@@ -862,7 +862,7 @@ public class UserManagerImpl implements IM800UserManager,
             if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(carrierName)) {
                 ElvavoUserConnection connection = getConnection();
                 if (connection != null) {
-                    code = connection.changeNickname(username, carrierName, new RemoveRecommendationIQCallback(callback, jid));
+                    code = connection.removeRecommendation(username, carrierName, new RemoveRecommendationIQCallback(callback, jid));
                 } else {
                     error = M800PacketError.NETWORK_NOT_AVAILABLE;
                 }
@@ -1208,7 +1208,7 @@ public class UserManagerImpl implements IM800UserManager,
             if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(carrierName)) {
                 ElvavoUserConnection connection = getConnection();
                 if (connection != null) {
-                    code = connection.registerDevice(username, carrierName, extraMsg, new ReportUserIQCallback(callback, jid));
+                    code = connection.reportUser(username, carrierName, extraMsg, new ReportUserIQCallback(callback, jid));
                 } else {
                     error = M800PacketError.NETWORK_NOT_AVAILABLE;
                 }
