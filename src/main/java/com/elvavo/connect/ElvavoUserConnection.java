@@ -25,7 +25,7 @@ import javax.annotation.Nonnegative;
  */
 public interface ElvavoUserConnection extends ElvavoConnection {
 
-    String getUserId();
+    String getDeviceIdentifier();
 
     int getRecommendations(final ElvavoIQCallback callback);
 
@@ -44,9 +44,9 @@ public interface ElvavoUserConnection extends ElvavoConnection {
     int searchUser(@NonNull final MUSSFindSingleUserRequest.SearchAttributeType searchType, @NonNull final String searchString, @Nullable final ElvavoIQCallback callback);
 
     /**
-     * The timeout must not be negative.
+     * The interval must not be negative.
      */
-    void setTimeout(@Nonnegative long timeout);
+    void setContactSyncInterval(@Nonnegative long intervalMillis);
 
     int deactivateDevice(@NonNull String targetDeviceId, ElvavoIQCallback callback);
 
@@ -87,11 +87,11 @@ public interface ElvavoUserConnection extends ElvavoConnection {
 
     NativeAddressBookLoader getContactManager();
 
-    void setAutoSync(boolean autoSync);
+    void setHttpLoggingEnabled(boolean enabled);
 
     void setServers(final String[] servers);
 
-    void onResponse(ConnectionConfig connectionManager);
+    void setConfig(ConnectionConfig config);
 
     /**
      * The reply comes through an HttpRequestManager.ResponseListener, not a ElvavoIQCallback. Every

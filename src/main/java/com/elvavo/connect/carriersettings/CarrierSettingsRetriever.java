@@ -112,7 +112,7 @@ public class CarrierSettingsRetriever extends ElvavoConnectInteractor {
 
             // The connection config is handed over before the settings are saved, so a failure
             // here leaves nothing saved.
-            sessionStore.onResponse(connectionBuilder.build());
+            sessionStore.setConfig(connectionBuilder.build());
 
             settingsStore.save(settings);
         }

@@ -757,7 +757,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * Toggles HTTP request logging on the request manager.
      */
     @Override
-    public void setAutoSync(boolean enabled) {
+    public void setHttpLoggingEnabled(boolean enabled) {
         requestManager.setLoggingEnabled(enabled);
     }
 
@@ -1133,7 +1133,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
     }
 
     @Override
-    public String getUserId() {
+    public String getDeviceIdentifier() {
         return getConfig().getUniqueIdentifier();
     }
 
@@ -1282,8 +1282,8 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * Sets the minimum milliseconds between contact syncs, as checked in getContactSyncResult.
      */
     @Override
-    public void setTimeout(@Nonnegative long timeout) {
-        syncIntervalMillis.set(timeout);
+    public void setContactSyncInterval(@Nonnegative long intervalMillis) {
+        syncIntervalMillis.set(intervalMillis);
     }
 
     /**
@@ -1307,7 +1307,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * Swaps in a new config and rebuilds the HTTP request manager from it.
      */
     @Override
-    public void onResponse(ConnectionConfig config) {
+    public void setConfig(ConnectionConfig config) {
         this.config = config;
         requestManager = new DefaultHttpRequestManager(config);
     }

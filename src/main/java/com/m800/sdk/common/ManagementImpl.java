@@ -330,7 +330,7 @@ public class ManagementImpl implements IM800Management {
                 sdkContext.attachConnection(newConnection);
                 delegate.onConnectionCreated(newConnection);
             } else if (createNewIfExisting) {
-                connection.onResponse(config);
+                connection.setConfig(config);
             }
 
             // A push notification is queued on the connection whether it was just created or
@@ -1382,7 +1382,7 @@ public class ManagementImpl implements IM800Management {
         } else {
             // The user id is read before the request so toM800Device can flag the entry that is
             // the current device.
-            final String userId = connection.getUserId();
+            final String userId = connection.getDeviceIdentifier();
             result = connection.getActiveDeviceList(new ElvavoIQCallback() {
                 @Override
                 public void complete(String jid, final ElvavoIQ iq) {
@@ -1487,7 +1487,7 @@ public class ManagementImpl implements IM800Management {
         this.useOverrideHost = useOverrideHost;
         ElvavoUserConnection connection = this.connection;
         if (connection != null) {
-            connection.setAutoSync(useOverrideHost);
+            connection.setHttpLoggingEnabled(useOverrideHost);
         }
     }
 

@@ -954,7 +954,7 @@ public class UserManagerImpl implements IM800UserManager,
         minSyncIntervalMs.set(minimumIntervalMs);
         ElvavoUserConnection connection = getConnection();
         if (connection != null) {
-            connection.setTimeout(minimumIntervalMs);
+            connection.setContactSyncInterval(minimumIntervalMs);
         }
     }
 
@@ -1022,7 +1022,7 @@ public class UserManagerImpl implements IM800UserManager,
             roster = this.connection.getContacts();
             roster.addListener(this);
 
-            this.connection.setTimeout(minSyncIntervalMs.get());
+            this.connection.setContactSyncInterval(minSyncIntervalMs.get());
         } else {
             elvavoRoster = null;
             roster = null;
