@@ -22,7 +22,7 @@ public interface HttpRequestManager {
 
     void setLoggingEnabled(boolean enabled);
 
-    void setHeaders(String[] headers);
+    void setHosts(String[] hosts);
 
     interface ResponseListener<T> {
         void onResponse(T response);

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Posts the request as JSON to the path of the request method on each server in turn (the
- * configured fallback hosts, or those given with setHeaders) until one answers. A 200 answer is
+ * configured fallback hosts, or those given with setHosts) until one answers. A 200 answer is
  * read into the response type; any other answer into a MUMSHttpErrorResponse.
  */
 public class DefaultHttpRequestManager implements HttpRequestManager {
@@ -158,7 +158,7 @@ public class DefaultHttpRequestManager implements HttpRequestManager {
      * The servers to send to (base URLs), replacing the configured fallback hosts.
      */
     @Override
-    public void setHeaders(String[] headers) {
-        hosts = headers == null ? Arrays.<String>asList() : Arrays.asList(headers);
+    public void setHosts(String[] hosts) {
+        this.hosts = hosts == null ? Arrays.<String>asList() : Arrays.asList(hosts);
     }
 }

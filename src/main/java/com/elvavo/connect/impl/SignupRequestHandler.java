@@ -1296,11 +1296,11 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
     }
 
     /**
-     * The array is passed to the request manager as headers.
+     * The array is passed to the request manager as its hosts.
      */
     @Override
     public void setServers(String[] servers) {
-        requestManager.setHeaders(servers);
+        requestManager.setHosts(servers);
     }
 
     /**
