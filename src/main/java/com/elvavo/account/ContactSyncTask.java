@@ -91,7 +91,7 @@ public class ContactSyncTask implements Callable {
             connection.getRoster().refresh();
         }
         finally {
-            connection.setAvailable(false);
+            connection.setKeepAlive(false);
             Log.d(TAG, "Contact sync finished");
         }
     }
@@ -231,8 +231,8 @@ public class ContactSyncTask implements Callable {
             return ContactSyncResult.Error_NoConnection;
         }
 
-        // Paired with setAvailable(false) in finishSync.
-        connection.setAvailable(true);
+        // Paired with setKeepAlive(false) in finishSync.
+        connection.setKeepAlive(true);
 
         // The server is skipped when nothing changed and nothing is being cleared, or when the
         // roster is disabled; local changes are still saved.

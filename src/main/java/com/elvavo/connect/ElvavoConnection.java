@@ -34,65 +34,62 @@ import javax.annotation.Nullable;
  */
 public interface ElvavoConnection {
 
-    void initialize(Context context);
+    void onResume(Context context);
 
     void addConnectionListener(ConnectionCallback connectionCallback);
 
     void removeConnectionListener(ConnectionCallback connectionCallback);
 
-    int addPacketListener(String id, IElvavoPacketListener packetListener);
+    int updateStatus(String status, IElvavoPacketListener listener);
 
-    void setCallback(@Nullable VersionUpgradeListener upgradeListener);
+    void setVersionUpgradeListener(@Nullable VersionUpgradeListener upgradeListener);
 
-    void setDebug(boolean debug);
+    void setGroupSyncing(boolean syncing);
 
-    /**
-     * serverUpdateRequired is also a parameter of login, so the two calls take the same flag.
-     */
-    void connect(boolean serverUpdateRequired, ElvavoConnectImpl.ElvavoMeSettingCallback connectCallback);
+    void setElvavoMeEnabled(boolean enabled, ElvavoConnectImpl.ElvavoMeSettingCallback callback);
 
-    void clear();
+    void dispose();
 
     /**
-     * The token must not be null.
+     * The group id must not be null.
      */
-    void setToken(@NonNull String token);
+    void syncGroupInfo(@NonNull String groupJid);
 
-    void setCompressed(boolean compress);
+    void reconnect(boolean force);
 
-    int uploadFile(File file, DownloadListener fileUploadListener);
+    int uploadCoverImage(File file, DownloadListener fileUploadListener);
 
-    int uploadFileWithProgress(File file, DownloadListener fileUploadListener);
+    int uploadProfileImage(File file, DownloadListener fileUploadListener);
 
     int updateProfile(final UserProfile userProfile, ElvavoIQCallback callback);
 
-    int cancelFileTransfer(DownloadListener fileUploadListener);
+    int deleteProfileImage(DownloadListener fileUploadListener);
 
-    int resumeFileTransfer(DownloadListener fileUploadListener);
+    int deleteCallerVideo(DownloadListener fileUploadListener);
 
     /**
      * The callback may be null when the caller does not need the reply.
      */
-    int sendIQ(@Nullable ElvavoIQCallback elvavoIQCallback);
+    int fetchUserPreferences(@Nullable ElvavoIQCallback elvavoIQCallback);
 
     int sendPresence(ElvavoPresence elvavoPresence);
 
-    int sendFileTransfer(DownloadListener downloadListener);
+    int deleteCoverImage(DownloadListener downloadListener);
 
-    int resumeUpload(File file, DownloadListener fileUploadListener);
+    int uploadCallerVideo(File file, DownloadListener fileUploadListener);
 
     /**
      * The user id array must not be null; the callback is optional.
      */
     int queryUsers(@Nonnull String[] userIds, @Nullable ElvavoIQCallback iqCallback);
 
-    int sendQuery(String domain, ElvavoIQCallback iqCallback);
+    int queryUser(String userId, ElvavoIQCallback iqCallback);
 
-    void disconnect();
+    void onPause();
 
-    void setAvailable(boolean available);
+    void setKeepAlive(boolean isViewActive);
 
-    void login(boolean serverUpdateRequired, String jid);
+    void updateKeepAlive(boolean keepConnected, String who);
 
     void addNotification(@Nonnull NotificationContent notificationContent);
 

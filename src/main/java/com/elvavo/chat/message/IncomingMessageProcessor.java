@@ -706,7 +706,7 @@ public class IncomingMessageProcessor implements PacketListener {
                 if (message.getChatGroup() == null) {
                     Log.w(LOG_TAG, "MUC message received without local chat room. id: " + id);
                     message.insertIntoDatabase();
-                    connection.setToken(roomId);
+                    connection.syncGroupInfo(roomId);
 
                     return chatRoom;
                 }

@@ -430,7 +430,7 @@ public class ElvavoMUC extends ChatRoomController {
         ElvavoConnection currentConnection = getConnection();
         // Does nothing when there is no connection.
         if (currentConnection != null) {
-            currentConnection.setToken(this.getRoomName());
+            currentConnection.syncGroupInfo(this.getRoomName());
         }
     }
 

@@ -175,6 +175,6 @@ public class UserMembershipSyncTask extends MucUpdater implements Runnable {
             }
         }
 
-        connection.setDebug(false);
+        connection.setGroupSyncing(false);
     }
 }

@@ -26,7 +26,7 @@ public class ApplicationDaemon {
      * tell only of its trips to the background (onPause) and back (onResume).
      */
     private final AtomicBoolean inFront = new AtomicBoolean(true);
-    /** Set by the setAvailable calls made around work on the connection (a push, a sync). */
+    /** Set by the setKeepAlive calls made around work on the connection (a push, a sync). */
     private final AtomicBoolean viewActive = new AtomicBoolean(false);
     private final Set<String> keepAliveRequesters = ConcurrentHashMap.newKeySet();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -53,7 +53,7 @@ public class ApplicationDaemon {
     public void onResume() {
         inFront.set(true);
         cancelDisconnect();
-        connection.setCompressed(false);
+        connection.reconnect(false);
     }
 
     /**

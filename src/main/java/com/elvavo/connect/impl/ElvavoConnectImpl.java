@@ -438,7 +438,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
      */
     private void syncInitialData() {
         if (!ElvavoDatabase.userProfileSettings.isProfileSynced()) {
-            sendQuery(ElvavoDatabase.userSettings.getCurrentUser(), new ElvavoIQCallback() {
+            queryUser(ElvavoDatabase.userSettings.getCurrentUser(), new ElvavoIQCallback() {
                 @Override
                 public void complete(String packetId, ElvavoIQ response) {
                     // The flag is set only on success. Errors are ignored, so the query is sent
@@ -452,7 +452,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         }
 
         if (!ElvavoDatabase.userSettings.isPreferencesSynced()) {
-            sendIQ(new ElvavoIQCallback() {
+            fetchUserPreferences(new ElvavoIQCallback() {
                 @Override
                 public void complete(String packetId, ElvavoIQ response) {
                     // The same retry rule applies to preferences: the flag stays false after an
@@ -469,7 +469,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         // Each group room still flagged as needing sync is handed to setToken, which skips groups
         // already in progress.
         for (DBChatRoom room : ManagedObjectFactory.ChatRoomQuery.listGroupRoomsNeedingSync(context)) {
-            setToken(room.getRoomId());
+            syncGroupInfo(room.getRoomId());
         }
     }
 
@@ -511,7 +511,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
 
         // Enable the show ElvavoMe setting on server
         if (!ElvavoDatabase.userSettings.resetShowMeSettings.booleanValue(false)) {
-            connect(true, new ElvavoMeSettingCallback() {
+            setElvavoMeEnabled(true, new ElvavoMeSettingCallback() {
                 @Override
                 public void onSuccess(boolean showMe) {
                     Log.d("ElvavoConnect", "Set show ElvavoMe setting: " + showMe);
@@ -574,7 +574,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     public void onResponse(ElvavoChannel ch) { }
 
     @Override
-    public int uploadFileWithProgress(File file, DownloadListener l) {
+    public int uploadProfileImage(File file, DownloadListener l) {
         return uploadMedia(file, FileServer.Store.profile, l);
     }
 
@@ -592,7 +592,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public void disconnect() {
+    public void onPause() {
         notificationManager.onPause();
     }
 
@@ -649,19 +649,19 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public void initialize(Context context) {
+    public void onResume(Context context) {
         notificationManager.onResume();
     }
 
     @Override
-    public void setDebug(boolean debug) {
+    public void setGroupSyncing(boolean syncing) {
         // This writes the same flag that syncGroupChatInfo uses as its in-progress guard. true
         // makes syncGroupChatInfo return early.
-        groupSyncing.set(debug);
+        groupSyncing.set(syncing);
     }
 
     @Override
-    public int resumeUpload(File file, DownloadListener l) {
+    public int uploadCallerVideo(File file, DownloadListener l) {
         return uploadMedia(file, FileServer.Store.maaiime, l);
     }
 
@@ -672,8 +672,8 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         }
 
         // The flag is set here and cleared by this method only when no task is submitted. Otherwise
-        // within this class only setDebug(false) clears it, and until then every later call returns
-        // at this point.
+        // within this class only setGroupSyncing(false) clears it, and until then every later call
+        // returns at this point.
         if (!groupSyncing.compareAndSet(false, true)) {
             Log.w("ElvavoConnect", "<syncGroupChatInfo> Already syncing group info!");
             return;
@@ -743,9 +743,9 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         if (isConnected() && !ElvavoDatabase.appSettings.newSignup.booleanValue()) {
             Log.d("ElvavoConnect", "Allocation updated, force reconnect!");
 
-            // Goes through the 10 s throttle of setCompressed, so an update within 10 s of the
+            // Goes through the 10 s throttle of reconnect, so an update within 10 s of the
             // previous forced reconnect does not reconnect.
-            setCompressed(true);
+            reconnect(true);
         }
 
         // broadcast
@@ -793,13 +793,13 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public void login(boolean local, String packageName) {
-        notificationManager.updateKeepAlive(local, packageName);
+    public void updateKeepAlive(boolean keepConnected, String who) {
+        notificationManager.updateKeepAlive(keepConnected, who);
     }
 
     @Override
-    public int resumeFileTransfer(DownloadListener l) {
-        return uploadToStore(FileServer.Store.maaiime, l);
+    public int deleteCallerVideo(DownloadListener l) {
+        return deleteFromStore(FileServer.Store.maaiime, l);
     }
 
     @Override
@@ -810,7 +810,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     /**
      * Delete the user's media in the store and clear the cached media urls when done.
      */
-    private int uploadToStore(FileServer.Store store, DownloadListener l) {
+    private int deleteFromStore(FileServer.Store store, DownloadListener l) {
         final String userName = ElvavoDatabase.userSettings.getCurrentUser();
         URL storeUrl = buildDownloadUrl(store.genStorePath(userName));
         if (storeUrl == null) {
@@ -890,12 +890,12 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public void setAvailable(boolean isViewActive) {
+    public void setKeepAlive(boolean isViewActive) {
         notificationManager.setKeepAlive(isViewActive);
     }
 
     @Override
-    public int sendQuery(@Nonnull String userId, @Nullable final ElvavoIQCallback callback) {
+    public int queryUser(@Nonnull String userId, @Nullable final ElvavoIQCallback callback) {
         return queryUsers(new String[]{userId}, callback);
     }
 
@@ -973,8 +973,8 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public int cancelFileTransfer(DownloadListener l) {
-        return uploadToStore(FileServer.Store.profile, l);
+    public int deleteProfileImage(DownloadListener l) {
+        return deleteFromStore(FileServer.Store.profile, l);
     }
 
     public Context getAppContext() {
@@ -999,13 +999,13 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public void setCompressed(final boolean start) {
+    public void reconnect(final boolean start) {
         if (disposed.get()) {
             Log.w("ElvavoConnect", "This elvavo connect is disposed, cannot reconnect!");
             return;
         }
 
-        // Only forced reconnects are throttled; setCompressed(false) always schedules a task
+        // Only forced reconnects are throttled; reconnect(false) always schedules a task
         // unless disposed.
         if (start) {
             // prevent too frequent start or concurrent start
@@ -1059,8 +1059,8 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public synchronized void clear() {
-        // disposed is set first, so a createChannel or setCompressed racing with clear() refuses
+    public synchronized void dispose() {
+        // disposed is set first, so a createChannel or reconnect racing with dispose() refuses
         // to build or reconnect. The flag is never reset, so the instance cannot be reused
         // afterwards.
         disposed.set(true);
@@ -1080,7 +1080,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         }
 
         // Listeners were already cleared by resetConnectionState and disposed is already true.
-        // This call therefore notifies nobody and returns before setCompressed.
+        // This call therefore notifies nobody and returns before reconnect.
         this.onConnected();
     }
 
@@ -1125,7 +1125,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public int addPacketListener(final String status, final IElvavoPacketListener listener) {
+    public int updateStatus(final String status, final IElvavoPacketListener listener) {
         final ElvavoPresence presence = new ElvavoPresence();
         presence.setStatus(status);
         presence.setMode(ElvavoPresence.Mode.available);
@@ -1155,17 +1155,17 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public void connect(final boolean activate, @Nonnull final ElvavoMeSettingCallback callback) {
+    public void setElvavoMeEnabled(final boolean activate, @Nonnull final ElvavoMeSettingCallback callback) {
         sendElvavoMeSettingRequest(true, activate, callback);
     }
 
     @Override
-    public int uploadFile(File file, DownloadListener l) {
+    public int uploadCoverImage(File file, DownloadListener l) {
         return uploadMedia(file, FileServer.Store.cover, l);
     }
 
     @Override
-    public int sendIQ(@Nullable final ElvavoIQCallback listener) {
+    public int fetchUserPreferences(@Nullable final ElvavoIQCallback listener) {
         MUMSGetUserPreferencesRequest request = new MUMSGetUserPreferencesRequest();
         // The request id is the current wall-clock millisecond, so two requests built in the same
         // millisecond share an id.
@@ -1203,7 +1203,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public void setToken(@NonNull final String groupJID) {
+    public void syncGroupInfo(@NonNull final String groupJID) {
         // syncingGroupIds is guarded by this instance's monitor. A group already in the set is not
         // submitted again until its task reports completion.
         synchronized (this) {
@@ -1237,8 +1237,8 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public int sendFileTransfer(DownloadListener listener) {
-        return uploadToStore(FileServer.Store.cover, listener);
+    public int deleteCoverImage(DownloadListener listener) {
+        return deleteFromStore(FileServer.Store.cover, listener);
     }
 
     private Boolean fetchElvavoMeSetting(URI fileUri, String token) {
@@ -1288,7 +1288,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public synchronized void setCallback(@Nullable VersionUpgradeListener listener) {
+    public synchronized void setVersionUpgradeListener(@Nullable VersionUpgradeListener listener) {
         upgradeListener = listener;
 
         if (upgradeListener != null) {
@@ -1366,7 +1366,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
 
         // Asks for a non-forced reconnect, which is not throttled and creates a channel only if
         // none exists.
-        setCompressed(false);
+        reconnect(false);
     }
 
     @Override
@@ -1384,7 +1384,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             return;
         }
 
-        setCompressed(false);
+        reconnect(false);
     }
 
     @Override
@@ -1584,7 +1584,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             // Without a fileUrl, the own profile is fetched again before completion is reported
             // with destinationPath. The upload counts as complete whether that query succeeds or
             // fails.
-            int resultCode = sendQuery(currentUser, new ElvavoIQCallback() {
+            int resultCode = queryUser(currentUser, new ElvavoIQCallback() {
                 @Override
                 public void complete(String packetId, ElvavoIQ response) {
                     if (l != null) {

@@ -230,7 +230,7 @@ public class ReconnectionManager {
             Log.w(TAG, "Reconnection finished! result:" + (channel == null ? null : channel.isConnected2()) + ", reconnection task will stop now");
             // Runs on every normal exit from the loop, including when the channel ended up
             // connected.
-            connection.setAvailable(false);
+            connection.setKeepAlive(false);
             connection.getNotificationManager().scheduleDisconnect();
         }
 

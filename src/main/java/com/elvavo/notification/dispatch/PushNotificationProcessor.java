@@ -105,7 +105,7 @@ public class PushNotificationProcessor {
     private void syncUserProfile() {
         // The profile-synced flag becomes true only when the query completes. It becomes false on
         // an error callback or when sending fails immediately.
-        int result = connection.sendQuery(ElvavoDatabase.UserSettings2.getCurrentUser(), new ElvavoIQCallback() {
+        int result = connection.queryUser(ElvavoDatabase.UserSettings2.getCurrentUser(), new ElvavoIQCallback() {
             @Override
             public void complete(String id, ElvavoIQ iq) {
                 ElvavoDatabase.UserProfileSettings.setProfileSynced(true);
@@ -243,7 +243,7 @@ public class PushNotificationProcessor {
     private void refreshUserPreferences() {
         // Same flag handling as syncUserProfile: true only on completion, false on an error
         // callback or an immediate send failure.
-        int result = connection.sendIQ(new ElvavoIQCallback() {
+        int result = connection.fetchUserPreferences(new ElvavoIQCallback() {
             @Override
             public void complete(String id, ElvavoIQ iq) {
                 ElvavoDatabase.UserSettings2.setPreferencesSynced(true);
@@ -346,7 +346,7 @@ public class PushNotificationProcessor {
             return;
         }
 
-        connection.setToken(groupId);
+        connection.syncGroupInfo(groupId);
     }
 
     /**

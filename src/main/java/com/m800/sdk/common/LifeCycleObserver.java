@@ -30,7 +30,7 @@ class LifeCycleObserver implements IM800LifeCycle {
             public void run() {
                 ElvavoConnection elvavoConnection = getConnection();
                 if (elvavoConnection != null) {
-                    elvavoConnection.disconnect();
+                    elvavoConnection.onPause();
                 }
             }
         });
@@ -44,7 +44,7 @@ class LifeCycleObserver implements IM800LifeCycle {
             public void run() {
                 ElvavoConnection elvavoConnection = getConnection();
                 if (elvavoConnection != null) {
-                    elvavoConnection.initialize(context);
+                    elvavoConnection.onResume(context);
 
                 } else {
                     M800SDK.getInstance().getManagement().connect();

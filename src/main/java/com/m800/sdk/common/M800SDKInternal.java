@@ -146,7 +146,7 @@ public class M800SDKInternal {
     public void setKeepConnectedInBackground(boolean enable, @NonNull String who) {
         if (elvavoConnect != null) {
             // Without a connection the request is only logged and is not applied later.
-            elvavoConnect.login(enable, who);
+            elvavoConnect.updateKeepAlive(enable, who);
         } else {
             Log.d("No ElvavoConnectMassMarket, cannot setKeepConnectedInBackground");
         }
@@ -156,6 +156,6 @@ public class M800SDKInternal {
     public void syncChatRoom(String aChatRoomId) {
         // Precondition: onElvavoConnectCreated must have fired, because the connection is used
         // without a null check.
-        elvavoConnect.setToken(aChatRoomId);
+        elvavoConnect.syncGroupInfo(aChatRoomId);
     }
 }

@@ -145,7 +145,7 @@ public class ManagementImpl implements IM800Management {
             // longer reach listeners or update the connected flag.
             connection.removeConnectionListener(connectionEventHandler);
             connection.removeNotifier(pushHandler);
-            connection.clear();
+            connection.dispose();
         }
         Log.v(logTag, "<disconnect> end");
     }
@@ -504,10 +504,10 @@ public class ManagementImpl implements IM800Management {
             listener = systemUpdateListener;
         }
         if (listener == null) {
-            connection.setCallback((VersionUpgradeListener) null);
+            connection.setVersionUpgradeListener((VersionUpgradeListener) null);
             return;
         }
-        connection.setCallback(new VersionUpgradeListener() {
+        connection.setVersionUpgradeListener(new VersionUpgradeListener() {
 
 			@Override
 			public void onVersionUpgrade(MUMSVersionUpgrade mumsVersionUpgrade) {
@@ -666,10 +666,10 @@ public class ManagementImpl implements IM800Management {
                     // Only a push-triggered connect marks the connection available. A plain
                     // connect() leaves that untouched.
                     if (content != null) {
-                        connection.setAvailable(true);
+                        connection.setKeepAlive(true);
                     }
 
-                    connection.setCompressed(false);
+                    connection.reconnect(false);
                 }
             });
 

@@ -604,7 +604,7 @@ public class M800UserPreferenceImpl implements IM800UserPreference {
 
             // Sends the stored flag. When nothing has been stored yet, true is passed.
             String jstringIsShowingMyCallerId = getPreferenceString(SyncRequiredField.SHOW_MY_CALLER_ID.prefKey , "true");
-            connection.connect(Boolean.valueOf(jstringIsShowingMyCallerId), myElvavoMeSync);
+            connection.setElvavoMeEnabled(Boolean.valueOf(jstringIsShowingMyCallerId), myElvavoMeSync);
         }
     }
 

@@ -61,13 +61,13 @@ class DeleteProfileMediaPatch extends ProfilePatch {
 
         switch (mediaType) {
             case ProfileImage:
-                elvavoDenyCode = elvavoConnection.cancelFileTransfer(new DeleteMediaListener());
+                elvavoDenyCode = elvavoConnection.deleteProfileImage(new DeleteMediaListener());
                 break;
             case CoverImage:
-                elvavoDenyCode = elvavoConnection.sendFileTransfer(new DeleteMediaListener());
+                elvavoDenyCode = elvavoConnection.deleteCoverImage(new DeleteMediaListener());
                 break;
             case CallerVideo:
-                elvavoDenyCode = elvavoConnection.resumeFileTransfer(new DeleteMediaListener());
+                elvavoDenyCode = elvavoConnection.deleteCallerVideo(new DeleteMediaListener());
                 break;
         }
 

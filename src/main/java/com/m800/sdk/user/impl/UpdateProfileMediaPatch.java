@@ -149,17 +149,16 @@ class UpdateProfileMediaPatch extends ProfilePatch {
             if (connection != null) {
                 int errorCode;
 
-                // Each type uses its own connection call: ProfileImage reports progress,
-                // CoverImage uses a plain upload, and CallerVideo uses a resumable one.
+                // Each type uses its own connection call, which uploads to that type's store.
                 switch (mediaType) {
                     case ProfileImage:
-                        errorCode = connection.uploadFileWithProgress(file, new UpdateMediaCallback(callback));
+                        errorCode = connection.uploadProfileImage(file, new UpdateMediaCallback(callback));
                         break;
                     case CoverImage:
-                        errorCode = connection.uploadFile(file, new UpdateMediaCallback(callback));
+                        errorCode = connection.uploadCoverImage(file, new UpdateMediaCallback(callback));
                         break;
                     case CallerVideo:
-                        errorCode = connection.resumeUpload(file, new UpdateMediaCallback(callback));
+                        errorCode = connection.uploadCallerVideo(file, new UpdateMediaCallback(callback));
                         break;
                     default:
                         errorCode = ElvavoError.UNKNOWN.code();

@@ -429,7 +429,7 @@ public class UserAccountManager implements IM800AccountManager
                 com.elvavo.connect.ElvavoConnection connection = getConnection();
                 if (connection != null)
                 {
-                    int errorCode = connection.addPacketListener(status, new StatusUpdateListener(callback));
+                    int errorCode = connection.updateStatus(status, new StatusUpdateListener(callback));
 
                     if (errorCode == ElvavoError.NO_ERROR.code())
                     {

@@ -452,7 +452,7 @@ public class UserManagerImpl implements IM800UserManager,
         if (!TextUtils.isEmpty(jid)) {
             ElvavoConnection connection = getConnection();
             if (connection != null) {
-                code = connection.sendQuery(jid, new FindUserByJidIQCallback(jid, callback));
+                code = connection.queryUser(jid, new FindUserByJidIQCallback(jid, callback));
             } else {
                 error = M800PacketError.NOT_CONNECTED_SERVER;
             }
