@@ -143,7 +143,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     /** the central for sets of listener */
     private final Set notificationListeners = new HashSet<>();
     private final Set connectionListeners = new CopyOnWriteArraySet<ConnectionCallback>();
-    private ApplicationDaemon notificationManager;
+    private ApplicationDaemon applicationDaemon;
     /** the manager for channel reconnect */
     private ReconnectionManager reconnector;
     private final TaskExecutor executor;
@@ -161,7 +161,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         // The crypto seed is set before any helper below is constructed.
         SimpleCrypto.setSeed(config.getUniqueIdentifier());
 
-        this.notificationManager = new ApplicationDaemon(this);
+        this.applicationDaemon = new ApplicationDaemon(this);
         this.groupSyncing = new AtomicBoolean(false);
         this.roster = new ElvavoRosterImpl(this, config.isRosterDisabled());
         this.presenceListener = new RosterPresenceHandler(this);
@@ -593,7 +593,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
 
     @Override
     public void onPause() {
-        notificationManager.onPause();
+        applicationDaemon.onPause();
     }
 
     @Override
@@ -650,7 +650,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
 
     @Override
     public void onResume(Context context) {
-        notificationManager.onResume();
+        applicationDaemon.onResume();
     }
 
     @Override
@@ -726,8 +726,8 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         }.submit();
     }
 
-    public ApplicationDaemon getNotificationManager() {
-        return notificationManager;
+    public ApplicationDaemon getApplicationDaemon() {
+        return applicationDaemon;
     }
 
     /**
@@ -768,7 +768,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         for (ConnectionCallback listener : (Set<ConnectionCallback>)connectionListeners) {
             listener.onClose();
         }
-        notificationManager.onResume();
+        applicationDaemon.onResume();
     }
 
     /**
@@ -794,7 +794,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
 
     @Override
     public void updateKeepAlive(boolean keepConnected, String who) {
-        notificationManager.updateKeepAlive(keepConnected, who);
+        applicationDaemon.updateKeepAlive(keepConnected, who);
     }
 
     @Override
@@ -891,7 +891,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
 
     @Override
     public void setKeepAlive(boolean isViewActive) {
-        notificationManager.setKeepAlive(isViewActive);
+        applicationDaemon.setKeepAlive(isViewActive);
     }
 
     @Override
@@ -1068,7 +1068,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         resetConnectionState();
 
         reconnector.cancelReconnection();
-        notificationManager.dispose();
+        applicationDaemon.dispose();
 
         // the main channel to handle xmpp protocol
         XmppChannel channel = this.channel;
@@ -1329,11 +1329,11 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             return ElvavoError.NOT_CONNECTED_SERVER.code();
         }
 
-        // An available presence sent while notificationManager reports no foreground view is
+        // An available presence sent while applicationDaemon reports no foreground view is
         // replaced by channel.sendInitialPacket(). The given presence is then not sent and gets no
         // network extension.
         if (ElvavoPresence.Type.available == presence.getType()) {
-            boolean isViewActive = notificationManager.isForeground();
+            boolean isViewActive = applicationDaemon.isForeground();
             if (!isViewActive) {
                 return channel.sendInitialPacket();
             }

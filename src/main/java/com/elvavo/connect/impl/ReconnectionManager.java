@@ -104,7 +104,7 @@ public class ReconnectionManager {
             else if (TextUtils.isEmpty(channel.getConfig().getApplicationKey())) {
                 Log.d(TAG, "NOT ALLOWED! USERNAME IS NULL OR EMPTY");
             }
-            else if (allowedAnyways || connection.getNotificationManager().isForeground() || connection.getNotificationManager().shouldKeepConnected()) {
+            else if (allowedAnyways || connection.getApplicationDaemon().isForeground() || connection.getApplicationDaemon().shouldKeepConnected()) {
                 reconnectionAllowed = true;
                 Log.d(TAG, "ALLOWED TO RECONNECT...is Channel connected: " + channel.isConnected2());
             }
@@ -231,7 +231,7 @@ public class ReconnectionManager {
             // Runs on every normal exit from the loop, including when the channel ended up
             // connected.
             connection.setKeepAlive(false);
-            connection.getNotificationManager().scheduleDisconnect();
+            connection.getApplicationDaemon().scheduleDisconnect();
         }
 
         @Override
