@@ -285,8 +285,8 @@ public class ContactSyncTask implements Callable {
             return ElvavoError.NOT_CONNECTED_SERVER.code();
         }
 
-        final String deviceId = connection.getConnectionManager().getDeviceId();
-        final String applicationKey = connection.getConnectionManager().getApplicationKey();
+        final String deviceId = connection.getConnectionConfig().getDeviceId();
+        final String applicationKey = connection.getConnectionConfig().getApplicationKey();
         boolean firstTime = true;
         for (Object object : requests) {
             MUMSSyncAddressBookRequest request = (MUMSSyncAddressBookRequest) object;

@@ -103,11 +103,11 @@ public interface ElvavoConnection {
 
     ElvavoRoster getRoster();
 
-    RosterPresenceManager getContacts();
+    RosterPresenceManager getRosterPresenceManager();
 
     UserProfileManager getUserProfileManager();
 
-    ConnectionConfig getConnectionManager();
+    ConnectionConfig getConnectionConfig();
 
     /**
      * The channel may be null, so callers must check it before use.

@@ -51,7 +51,7 @@ public class FileDeleter {
                 listener.onFileSaved(null, -1L);
 
                 try {
-                    ConnectionConfig config = connection.getConnectionManager();
+                    ConnectionConfig config = connection.getConnectionConfig();
                     HttpRequestBuilder builder = new HttpRequestBuilder(url, "DELETE")
                             .setConnectTimeout(config.getSocketTimeoutMs())
                             .setReadTimeout(config.getReadTimeoutMs());

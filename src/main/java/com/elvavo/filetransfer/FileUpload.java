@@ -156,7 +156,7 @@ public class FileUpload {
     protected int performUpload(@NonNull final URI url, @NonNull final String token,
                                 final M800Source source, final boolean forThumbnail,
                                 final FileServer.Store type, final UploadListener uploadListener) {
-        ConnectionConfig connMgr = connection.getConnectionManager();
+        ConnectionConfig connMgr = connection.getConnectionConfig();
         // Without an auth token nothing is sent and the listener is not told. Only the returned
         // code signals the failure.
         if (connMgr.getAuthToken() == null) {

@@ -37,7 +37,7 @@ public class RosterPresenceHandler implements IElvavoPacketListener {
     }
 
     private void notifyPresenceListeners(final ElvavoPresence presence) {
-        final RosterPresenceManager manager = connection.getContacts();
+        final RosterPresenceManager manager = connection.getRosterPresenceManager();
 
         for (PresenceListener listener : manager.getListeners()) {
             listener.onPresenceChanged2(presence);
@@ -105,10 +105,10 @@ public class RosterPresenceHandler implements IElvavoPacketListener {
 
         switch (presence.getType()) {
             case available:
-                connection.getContacts().setPresence(sender, presence);
+                connection.getRosterPresenceManager().setPresence(sender, presence);
                 break;
             case unavailable:
-                connection.getContacts().removePresence(sender);
+                connection.getRosterPresenceManager().removePresence(sender);
                 break;
             case subscribe:
                 // Every branch here returns, so listeners are never notified of subscribe
@@ -149,7 +149,7 @@ public class RosterPresenceHandler implements IElvavoPacketListener {
                 // resource is empty. It is then cached like an available one. Otherwise it falls
                 // through and returns without notifying.
                 if (TextUtils.equals("", StringUtils.parseResource(sender_combiled))) {
-                    connection.getContacts().setPresence(sender, presence);
+                    connection.getRosterPresenceManager().setPresence(sender, presence);
                     break;
                 }
 

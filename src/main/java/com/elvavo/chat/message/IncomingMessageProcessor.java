@@ -72,7 +72,7 @@ public class IncomingMessageProcessor implements PacketListener {
         notificationConverter = new PushNotificationProcessor(getConnection(), ElvavoJson.objectMapperWithNonNull());
         workerRunning = new AtomicBoolean(false);
         // Read once at construction. Later changes to this setting do not affect this instance.
-        countUnreadControlMessages = connection.getConnectionManager().isCountingUnreadControlMessageEnabled();
+        countUnreadControlMessages = connection.getConnectionConfig().isCountingUnreadControlMessageEnabled();
     }
 
     /**

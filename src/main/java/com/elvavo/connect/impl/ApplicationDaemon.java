@@ -102,7 +102,7 @@ public class ApplicationDaemon {
         if (disposed) {
             return;
         }
-        long delay = connection.getConnectionManager().getKeepAliveSec();
+        long delay = connection.getConnectionConfig().getKeepAliveSec();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

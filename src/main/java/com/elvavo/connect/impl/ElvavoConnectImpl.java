@@ -221,8 +221,8 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         if (mc == null) {
             resultCode = ElvavoError.NOT_CONNECTED_SERVER.code();
         } else {
-            final String userToken = getConnectionManager().getAuthToken();
-            final String appName = getConnectionManager().getApplicationName();
+            final String userToken = getConnectionConfig().getAuthToken();
+            final String appName = getConnectionConfig().getApplicationName();
             final String userName = userToken + '@' + appName;
             AddressesExtension extension = new AddressesExtension();
             extension.addAddress(userName, AddressesExtension.Type.to);
@@ -407,7 +407,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             return;
         }
 
-        final ConnectionConfig config = getConnectionManager();
+        final ConnectionConfig config = getConnectionConfig();
         ServerConfig sCfg = new ServerConfig();
         sCfg.setServers(config.getEndpoints());
         sCfg.setVerified(config.isPushEnabled());
@@ -529,8 +529,8 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
 
         syncGroupChatInfo(false);
 
-        boolean nativeContactSyncDisabled = getConnectionManager().isNativeContactSyncDisabled();
-        boolean rosterDisabled = getConnectionManager().isRosterDisabled();
+        boolean nativeContactSyncDisabled = getConnectionConfig().isNativeContactSyncDisabled();
+        boolean rosterDisabled = getConnectionConfig().isRosterDisabled();
         ElvavoSettingStore freshSignup = ElvavoDatabase.appSettings.newSignup;
 
         // Start up after sign up
@@ -587,7 +587,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
 
     @Override
     @NonNull
-    public ConnectionConfig getConnectionManager() {
+    public ConnectionConfig getConnectionConfig() {
         return config;
     }
 
@@ -696,7 +696,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public RosterPresenceManager getContacts() {
+    public RosterPresenceManager getRosterPresenceManager() {
         return rosterManager;
     }
 
@@ -737,7 +737,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
      */
     public void onAllocationUpdated() {
         // Reset the realtime allocation settings
-        getConnectionManager().refreshEndpoints();
+        getConnectionConfig().refreshEndpoints();
 
         // Reconnect if a connection is currently in place
         if (isConnected() && !ElvavoDatabase.appSettings.newSignup.booleanValue()) {
@@ -780,8 +780,8 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
 
     private int startUpload(M800Source source, IM800Message.MessageContentType type, FileServer.Store store, DownloadListener l) {
         if (isConnected()) {
-            final String userToken = getConnectionManager().getAuthToken();
-            final String appName = getConnectionManager().getApplicationName();
+            final String userToken = getConnectionConfig().getAuthToken();
+            final String appName = getConnectionConfig().getApplicationName();
             String userName = userToken + '@' + appName;
             fileUpload.upload(source, userName, null, false, type, store, new ProfileUploadListener(l, store, userName));
             // NO_ERROR means only that the upload was started. The outcome arrives through
@@ -872,8 +872,8 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         MUMSUpdateUserProfileRequest request = new MUMSUpdateUserProfileRequest();
         request.setUsername(userName);
         request.setCarrierName(carrierName);
-        request.setDeviceId(getConnectionManager().getUniqueIdentifier());
-        request.setApplicationKey(getConnectionManager().getApplicationKey());
+        request.setDeviceId(getConnectionConfig().getUniqueIdentifier());
+        request.setApplicationKey(getConnectionConfig().getApplicationKey());
         request.setUserProfile(profile.getAttributes());
 
         ElvavoRequest elvavoRequest = new ElvavoRequest(request);
@@ -909,7 +909,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         String carrier = StringUtils.parseServer(currentUser);
 
         MUMSGetUserProfileRequest request = new MUMSGetUserProfileRequest();
-        request.setApplicationKey(getConnectionManager().getApplicationKey());
+        request.setApplicationKey(getConnectionConfig().getApplicationKey());
         request.setUsername(userName);
         request.setCarrierName(carrier);
 
@@ -978,7 +978,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     public Context getAppContext() {
-        return getConnectionManager().getContext();
+        return getConnectionConfig().getContext();
     }
 
     @Override
@@ -1104,7 +1104,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
 
     @Override
     public int updateProfile(final UserProfile profile, final ElvavoIQCallback callback) {
-        return updateUserProfile(getConnectionManager().getAuthToken(), getConnectionManager().getApplicationName(), profile, new ElvavoIQCallback() {
+        return updateUserProfile(getConnectionConfig().getAuthToken(), getConnectionConfig().getApplicationName(), profile, new ElvavoIQCallback() {
             @Override
             public void complete(String packetId, ElvavoIQ response) {
                 // The local copy is saved only after the server accepts. It is saved under the
@@ -1171,7 +1171,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         // millisecond share an id.
         request.setId(String.valueOf(System.currentTimeMillis()));
 
-        ElvavoRequest iq = new ElvavoRequest(request, getConnectionManager().getApplicationName());
+        ElvavoRequest iq = new ElvavoRequest(request, getConnectionConfig().getApplicationName());
 
         ElvavoChannel mc = getChannel();
         int resultCode;
@@ -1246,11 +1246,11 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         try {
             URL url = new URL(fileUri.toString());
             HttpRequestBuilder builder = new HttpRequestBuilder(url, "GET")
-                    .setConnectTimeout(getConnectionManager().getSocketTimeoutMs())
-                    .setReadTimeout(getConnectionManager().getReadTimeoutMs());
+                    .setConnectTimeout(getConnectionConfig().getSocketTimeoutMs())
+                    .setReadTimeout(getConnectionConfig().getReadTimeoutMs());
 
             // Add auth header
-            ConnectionConfig config = getConnectionManager();
+            ConnectionConfig config = getConnectionConfig();
             AuthHeaders.addAuthorizationHeader(builder, config.getApplication().getIdentifier(),
                     config.getUniqueIdentifier(), token);
 
@@ -1414,12 +1414,12 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         // rebuilt channel uses this value.
         String token = ch.getConfig().getUserToken();
         ElvavoDatabase.userSettings.setToken(token);
-        getConnectionManager().setSessionId(token);
+        getConnectionConfig().setSessionId(token);
 
         // Everything below, including syncInitialData, runs on each authentication whose session
         // is active. With an inactive session only the time and token above are stored.
         if (ch.isSessionActive()) {
-            getContacts().clearCache();
+            getRosterPresenceManager().clearCache();
 
             sendPresence(new ElvavoPresence());
 

@@ -69,7 +69,7 @@ public class PushNotificationProcessor {
 
     public PushNotificationProcessor(@Nonnull ElvavoConnection connection, @NonNull ObjectMapper objectMapper) {
         this.connection = connection;
-        this.connectionInfo = connection.getConnectionManager();
+        this.connectionInfo = connection.getConnectionConfig();
         this.objectMapper = objectMapper;
     }
 
@@ -333,7 +333,7 @@ public class PushNotificationProcessor {
      * Example: auth token "u1" and application name "app" give "u1@app".
      */
     private String getLocalJid() {
-        ConnectionConfig connectionConfig = connection.getConnectionManager();
+        ConnectionConfig connectionConfig = connection.getConnectionConfig();
         return connectionConfig.getAuthToken() + "@" + connectionConfig.getApplicationName();
     }
 

@@ -332,7 +332,7 @@ public class M800UserPreferenceImpl implements IM800UserPreference {
 
         ElvavoConnection connection = getConnection();
         if (connection != null) {
-            connection.getConnectionManager().setLanguage(languageCode);
+            connection.getConnectionConfig().setLanguage(languageCode);
         }
     }
 

@@ -1019,7 +1019,7 @@ public class UserManagerImpl implements IM800UserManager,
             elvavoRoster = this.connection.getRoster();
             elvavoRoster.setListener(this);
 
-            roster = this.connection.getContacts();
+            roster = this.connection.getRosterPresenceManager();
             roster.addListener(this);
 
             this.connection.setContactSyncInterval(minSyncIntervalMs.get());
