@@ -5,15 +5,15 @@ import com.elvavo.type.ElvavoError;
 import java.util.Date;
 
 /**
- * Receives channel responses, message receipts with their time stamp, and send errors keyed by
- * packet id.
+ * Receives channel connection events, the authentication of the channel with the signed-in JID
+ * and its time stamp, and channel errors with their message.
  */
 public interface ChannelCallback {
 
-    void onResponse(ElvavoChannel ch);
+    void onChannelConnected(ElvavoChannel ch);
 
-    void onMessageReceipt(ElvavoChannel ch, String messageId, Date stamp);
+    void onChannelAuthenticated(ElvavoChannel ch, String jid, Date stamp);
 
-    void onSendError(ElvavoError error, String packetId);
+    void onChannelError(ElvavoError error, String message);
 
 }

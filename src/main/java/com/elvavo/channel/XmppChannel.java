@@ -228,12 +228,12 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 			}
 			if (isNotAuthorized(saslFailure) || isDeviceError(ssoFailurePacket)) {
 				for (ChannelCallback callback : getEventListeners()) {
-					callback.onSendError(ElvavoError.STREAM_NO_AUTHORIZED, ex.getMessage());
+					callback.onChannelError(ElvavoError.STREAM_NO_AUTHORIZED, ex.getMessage());
 				}
 			}
 		} else {
 			for (ChannelCallback callback : getEventListeners()) {
-				callback.onSendError(ElvavoError.UNKNOWN, ex.getMessage());
+				callback.onChannelError(ElvavoError.UNKNOWN, ex.getMessage());
 			}
 			if (config.nextServer()) {
 				Log.w(tag, "Tried all servers but still failed!");
@@ -418,7 +418,7 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 		String userName = getConnection().getUser();
 		Date date = ElvavoStringUtils.parseIsoDate(dateString);
 		for(ChannelCallback callback : getEventListeners()) {
-			callback.onMessageReceipt(this, userName, date);	
+			callback.onChannelAuthenticated(this, userName, date);	
 		}
 	}
 	
@@ -435,7 +435,7 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 	public void connected(XMPPConnection connection) {
 		Log.d(tag, "<ConnectionListener> connected");	
 		for(ChannelCallback callback : getEventListeners()) {
-			callback.onResponse(this);
+			callback.onChannelConnected(this);
 		}
 	}
 
@@ -587,7 +587,7 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 	public void connectionCreated(XMPPConnection connection) {
 		Log.d(tag, "<ConnectionListener> connectionCreated");
 		for(ChannelCallback callback : getEventListeners()) {
-			callback.onResponse(this);
+			callback.onChannelConnected(this);
 		}
 	}
 

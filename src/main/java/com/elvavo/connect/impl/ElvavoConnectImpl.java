@@ -478,7 +478,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
      * setting, group info, address book or roster and the rate table.
      */
     private void runPostLoginTasks() {
-        // freshStartup is cleared first, so the login in onMessageReceipt, and with it these
+        // freshStartup is cleared first, so the login in onChannelAuthenticated, and with it these
         // tasks, runs only once per fresh start.
         ElvavoDatabase.appSettings.freshStartup.set(false);
 
@@ -571,7 +571,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public void onResponse(ElvavoChannel ch) { }
+    public void onChannelConnected(ElvavoChannel ch) { }
 
     @Override
     public int uploadProfileImage(File file, DownloadListener l) {
@@ -1395,7 +1395,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public void onMessageReceipt(ElvavoChannel ch, String jid, Date authenticatedTime) {
+    public void onChannelAuthenticated(ElvavoChannel ch, String jid, Date authenticatedTime) {
         Log.d("ElvavoConnect", "channelAuthenticated...");
 
         String userBareJid = StringUtils.parseBareAddress(jid);
@@ -1460,11 +1460,11 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public void onSendError(ElvavoError error, String extra) {
+    public void onChannelError(ElvavoError error, String message) {
         // pass error to the connection listeners.
         if (!TextUtils.isEmpty(ElvavoDatabase.userSettings.getCurrentUser())) {
             for (ConnectionCallback listener : (Set<ConnectionCallback>) connectionListeners) {
-                listener.onError(error, extra);
+                listener.onError(error, message);
             }
         }
     }
