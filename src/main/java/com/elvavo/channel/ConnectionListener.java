@@ -1,16 +1,17 @@
 package com.elvavo.channel;
 
 /**
- * Connection lifecycle callbacks; onRetry receives the index of the retry attempt.
+ * Connection lifecycle callbacks; onReconnectingIn receives the seconds left before the next
+ * reconnection attempt.
  */
 public interface ConnectionListener {
-    void onConnected();
+    void onConnectionClosed();
 
-    void onRetry(int retryIndex);
+    void onReconnectingIn(int seconds);
 
     void onConnectionError(Exception e);
 
-    void onDisconnected(Exception e);
+    void onReconnectionFailed(Exception e);
 
-    void onClosed();
+    void onReconnected();
 }

@@ -571,7 +571,7 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 		clearConnection();
 		getConfig().resetServer2();
 		for(ConnectionListener listener : getConnectionListeners()){
-			listener.onConnected();
+			listener.onConnectionClosed();
 		}
 	}
 
@@ -579,7 +579,7 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 	public void reconnectionSuccessful() {
 		Log.d(tag, "<ConnectionListener> reconnectionSuccessful");
 		for(ConnectionListener listener : getConnectionListeners()){
-			listener.onClosed();
+			listener.onReconnected();
 		}
 	}
 

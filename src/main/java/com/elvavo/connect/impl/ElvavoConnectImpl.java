@@ -579,7 +579,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public void onClosed() {
+    public void onReconnected() {
         for (ConnectionCallback listener : (Set<ConnectionCallback>)connectionListeners) {
             listener.onCancel();
         }
@@ -1081,11 +1081,11 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
 
         // Listeners were already cleared by resetConnectionState and disposed is already true.
         // This call therefore notifies nobody and returns before reconnect.
-        this.onConnected();
+        this.onConnectionClosed();
     }
 
     @Override
-    public void onDisconnected(Exception e) {
+    public void onReconnectionFailed(Exception e) {
         for (ConnectionCallback listener : (Set<ConnectionCallback>)connectionListeners) {
             Log.e("ElvavoConnect", "reconnectionFailed", e);
             listener.onWarning(e.getMessage());
@@ -1349,7 +1349,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public void onConnected() {
+    public void onConnectionClosed() {
         // notify the listeners only when a user is signed in.
         if (!TextUtils.isEmpty(ElvavoDatabase.userSettings.getCurrentUser())) {
             for (ConnectionCallback listener : (Set<ConnectionCallback>)connectionListeners) {
@@ -1388,9 +1388,9 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public void onRetry(int attemptCount) {
+    public void onReconnectingIn(int seconds) {
         for (ConnectionCallback listener : (Set<ConnectionCallback>) connectionListeners) {
-            listener.onProgress(attemptCount);
+            listener.onProgress(seconds);
         }
     }
 

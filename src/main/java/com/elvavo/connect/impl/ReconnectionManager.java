@@ -50,7 +50,7 @@ public class ReconnectionManager {
         if (connection.getChannel() != null) {
             for (ConnectionListener listener : connection.getChannel().getConnectionListeners()) {
                 try {
-                    listener.onRetry(delayInSeconds);
+                    listener.onReconnectingIn(delayInSeconds);
                 } catch (Exception e) {
                     Log.e(TAG, "notify Attempt To Reconnect In" + delayInSeconds, e);
                 }
@@ -63,7 +63,7 @@ public class ReconnectionManager {
         if (channel != null) {
             for (ConnectionListener listener : channel.getConnectionListeners()) {
                 try {
-                    listener.onDisconnected(e);
+                    listener.onReconnectionFailed(e);
                 } catch (Exception ex) {
                     Log.e(TAG, "notifyReconnectionFailed:", ex);
                 }
