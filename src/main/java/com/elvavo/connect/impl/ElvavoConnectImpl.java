@@ -581,7 +581,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     @Override
     public void onReconnected() {
         for (ConnectionCallback listener : (Set<ConnectionCallback>)connectionListeners) {
-            listener.onCancel();
+            listener.onReconnected();
         }
     }
 
@@ -751,7 +751,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         // broadcast
         for (ConnectionCallback listener : (Set<ConnectionCallback>)connectionListeners) {
             // Listeners are told on every update, whether or not a reconnect was requested.
-            listener.onClose();
+            listener.onAuthStateChanged();
         }
     }
 
@@ -766,13 +766,13 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             return;
         }
         for (ConnectionCallback listener : (Set<ConnectionCallback>)connectionListeners) {
-            listener.onClose();
+            listener.onAuthStateChanged();
         }
         applicationDaemon.onResume();
     }
 
     /**
-     * The connection settings (same as getConnectionManager).
+     * The connection settings (same as getConnectionConfig).
      */
     protected ConnectionConfig getConfig() {
         return config;
@@ -1088,7 +1088,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     public void onReconnectionFailed(Exception e) {
         for (ConnectionCallback listener : (Set<ConnectionCallback>)connectionListeners) {
             Log.e("ElvavoConnect", "reconnectionFailed", e);
-            listener.onWarning(e.getMessage());
+            listener.onReconnectionFailed(e.getMessage());
         }
     }
 
@@ -1353,7 +1353,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         // notify the listeners only when a user is signed in.
         if (!TextUtils.isEmpty(ElvavoDatabase.userSettings.getCurrentUser())) {
             for (ConnectionCallback listener : (Set<ConnectionCallback>)connectionListeners) {
-                listener.onComplete();
+                listener.onDisconnected();
             }
         }
 
@@ -1375,7 +1375,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         if (!TextUtils.isEmpty(ElvavoDatabase.userSettings.getCurrentUser())) {
             for (ConnectionCallback listener : (Set<ConnectionCallback>)connectionListeners) {
                 Log.e("ElvavoConnect", "channelClosedOnError", e);
-                listener.onResult(e.getMessage());
+                listener.onDisconnectedOnError(e.getMessage());
             }
         }
 
@@ -1390,7 +1390,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     @Override
     public void onReconnectingIn(int seconds) {
         for (ConnectionCallback listener : (Set<ConnectionCallback>) connectionListeners) {
-            listener.onProgress(seconds);
+            listener.onReconnectingIn(seconds);
         }
     }
 
@@ -1449,7 +1449,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             for (ConnectionCallback listener : (Set<ConnectionCallback>) connectionListeners) {
                 // Listeners get the raw Date parameter, which may be null even though the stored
                 // server time was filled from the device clock.
-                listener.onMessageReceived(userBareJid, authenticatedTime, token);
+                listener.onAuthenticated(userBareJid, authenticatedTime, token);
             }
         }
     }

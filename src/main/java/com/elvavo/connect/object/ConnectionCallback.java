@@ -12,15 +12,15 @@ import java.util.Date;
  */
 public interface ConnectionCallback {
 
-    public void onComplete();
-    public void onProgress(int progress);
+    public void onDisconnected();
+    public void onReconnectingIn(int seconds);
     public void onError(ElvavoError error, String message);
-    public void onResult(String result);
+    public void onDisconnectedOnError(String message);
     /**
-     * value is declared non-null, but date and extra are nullable and must be checked before use.
+     * jid is declared non-null, but date and token are nullable and must be checked before use.
      */
-    public void onMessageReceived(@NonNull String value, @Nullable Date date, @Nullable String extra);
-    public void onCancel();
-    public void onWarning(String warning);
-    void onClose();
+    public void onAuthenticated(@NonNull String jid, @Nullable Date date, @Nullable String token);
+    public void onReconnected();
+    public void onReconnectionFailed(String message);
+    void onAuthStateChanged();
 }

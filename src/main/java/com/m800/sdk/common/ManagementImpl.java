@@ -748,7 +748,7 @@ public class ManagementImpl implements IM800Management {
     private class ConnectionEventHandler implements ConnectionCallback {
 
         @Override
-        public void onClose() {
+        public void onAuthStateChanged() {
             ElvavoServiceExecutor.postToMain(new Runnable() {
                 @Override
                 public void run() {
@@ -758,9 +758,9 @@ public class ManagementImpl implements IM800Management {
         }
 
         @Override
-        public void onComplete() {
+        public void onDisconnected() {
             // isConnected() needs this flag as well as the connection's own state. Only
-            // onMessageReceived sets it to true; close-type callbacks and errors reset it.
+            // onAuthenticated sets it to true; close-type callbacks and errors reset it.
             connected = false;
             ElvavoServiceExecutor.postToMain(new Runnable() {
                 @Override
@@ -774,17 +774,17 @@ public class ManagementImpl implements IM800Management {
         }
 
         @Override
-        public void onProgress(int i) {
+        public void onReconnectingIn(int i) {
 
         }
 
         @Override
-        public void onWarning(String s) {
+        public void onReconnectionFailed(String s) {
 
         }
 
         @Override
-        public void onCancel() {
+        public void onReconnected() {
             ElvavoServiceExecutor.postToMain(new Runnable() {
                 @Override
                 public void run() {
@@ -798,7 +798,7 @@ public class ManagementImpl implements IM800Management {
         }
 
         @Override
-        public void onResult(final String s) {
+        public void onDisconnectedOnError(final String s) {
             connected = false;
             ElvavoServiceExecutor.postToMain(new Runnable() {
                 @Override
@@ -813,7 +813,7 @@ public class ManagementImpl implements IM800Management {
         }
 
         @Override
-        public void onMessageReceived(String fromJid, Date dateSent, final String sessionId) {
+        public void onAuthenticated(String fromJid, Date dateSent, final String sessionId) {
             connected = true;
             ElvavoServiceExecutor.postToMain(new Runnable() {
                 @Override
