@@ -582,13 +582,12 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
   boolean highTempReady = false;
   boolean isSpeakerEnabled = false;
   /**
-   * Besides its name, this value also gates the bitrate seek bar: releasing the bar at progress
-   * 3 sends no request.
+   * This value also gates the bitrate seek bar: releasing the bar at progress 3 sends no request.
    *
-   * Despite its name, this holds the bitrate seek bar position after conversion by
-   * toBitrateOptionIndex. It starts at 3.
+   * This holds the bitrate seek bar position after conversion by toBitrateOptionIndex. It starts
+   * at 3.
    */
-  int maxRetryCount = 3;
+  int videoBitrateIndex = 3;
   private int scrollOffset = 0;
   /**
    * 2 is the Off index in the option list, and 0 (soundDetectionMode) is Schedule.
@@ -1803,7 +1802,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         }
     }
     /**
-     * Releasing the bar sends its position, unless the position equals maxRetryCount.
+     * Releasing the bar sends its position, unless the position equals videoBitrateIndex.
      */
     private void setupVideoBitrateSeekBar() {
         mVideoBitrateSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1819,7 +1818,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (maxRetryCount != seekBar.getProgress()) {
+                if (videoBitrateIndex != seekBar.getProgress()) {
                     setVideoBitrate(seekBar.getProgress());
                 }
             }
@@ -6760,19 +6759,18 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         }
     }
     @Override
-    public void updateVideoBitRateInfo(int maxRetryCount) {
+    public void updateVideoBitRateInfo(int videoBitrate) {
         // Cleared on both success and failure, so the loading flag never stays set after a reply.
         bitRateLoading = false;
-        if (maxRetryCount > -1) {
-            // The parameter shadows the field, so the converted value is stored through this.
-            this.maxRetryCount = toBitrateOptionIndex(maxRetryCount);
+        if (videoBitrate > -1) {
+            this.videoBitrateIndex = toBitrateOptionIndex(videoBitrate);
             // The Runnable reads the field when it runs, not when it is posted. A newer value
             // stored before then is the one shown.
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (mVideoBitrateSeekBar != null) {
-                        mVideoBitrateSeekBar.setProgress(DeviceSettingFragment.this.maxRetryCount);
+                        mVideoBitrateSeekBar.setProgress(DeviceSettingFragment.this.videoBitrateIndex);
                         mVideoBitrateSeekBar.setEnabled(true);
                     }
                 }

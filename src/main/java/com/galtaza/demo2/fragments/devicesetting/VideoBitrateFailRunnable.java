@@ -5,7 +5,7 @@ import com.galtaza.demo2.R;
 
 /**
  * Runs when the bitrate command fails with no reply. The seek bar is re-enabled and reset to the
- * last confirmed value in maxRetryCount, and a failure toast is shown if attached.
+ * last confirmed value in videoBitrateIndex, and a failure toast is shown if attached.
  */
 class VideoBitrateFailRunnable implements Runnable {
     final VideoBitrateCommandHandler handler;
@@ -19,7 +19,7 @@ class VideoBitrateFailRunnable implements Runnable {
         if (handler.fragment.mVideoBitrateSeekBar != null) {
             handler.fragment.mVideoBitrateSeekBar.setEnabled(true);
             // return seekbar to old value
-            handler.fragment.mVideoBitrateSeekBar.setProgress(handler.fragment.maxRetryCount);
+            handler.fragment.mVideoBitrateSeekBar.setProgress(handler.fragment.videoBitrateIndex);
         }
 
         if (handler.fragment.getActivity() != null) {

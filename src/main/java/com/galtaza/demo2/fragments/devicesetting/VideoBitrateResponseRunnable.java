@@ -27,9 +27,9 @@ class VideoBitrateResponseRunnable implements Runnable {
 
         if (response != null && response.equalsIgnoreCase(handler.commandName + ": 0")) {
             Log.d(DeviceSettingFragment.class.getSimpleName(), "Set video bitrate success");
-            // The confirmed bitrate is kept in maxRetryCount, which both failure paths use to
+            // The confirmed bitrate is kept in videoBitrateIndex, which both failure paths use to
             // reset the seek bar.
-            handler.fragment.maxRetryCount = handler.bitRate;
+            handler.fragment.videoBitrateIndex = handler.bitRate;
             if (handler.fragment.getActivity() != null) {
                 String msg = AndroidApplication.getStringResource(R.string.change_video_bitrate_success);
                 handler.fragment.showToast(msg);
@@ -39,7 +39,7 @@ class VideoBitrateResponseRunnable implements Runnable {
 
             // return seekbar to old value
             if (handler.fragment.mVideoBitrateSeekBar != null) {
-                handler.fragment.mVideoBitrateSeekBar.setProgress(handler.fragment.maxRetryCount);
+                handler.fragment.mVideoBitrateSeekBar.setProgress(handler.fragment.videoBitrateIndex);
             }
 
             if (handler.fragment.getActivity() != null) {
