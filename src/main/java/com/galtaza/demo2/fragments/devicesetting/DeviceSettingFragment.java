@@ -909,7 +909,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
      * selects the sound path.
      */
     int detectionType;
-    private boolean isCameraOnline;
+    private boolean isPictureModeOn;
     private static final int STORAGE_PERMISSION_REQUEST_CODE = 11;
     /**
      * Delay in ms before the one-off scroll in onViewCreated. getTop() only gives a real position
@@ -4862,7 +4862,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             // Camera info arrived before this call, so its cached values are applied here instead
             // of waiting for a reply.
             if (camInfoLoaded) { // should do if load camera info first
-                updatePictureMode(isCameraOnline);
+                updatePictureMode(isPictureModeOn);
                 updateNightVisionView(nightVisionMode);
 
                 if (soundDetectionMode != 2) {
@@ -4963,18 +4963,18 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     public void onClickIndoorOption() {
         // Both picture-mode options stay disabled until the presenter reports back, which blocks a
         // second request while one is in flight.
-        if (isCameraOnline) {
+        if (isPictureModeOn) {
             mPictureModeIndoor.setEnabled(false);
             mPictureModeOutdoor.setEnabled(false);
-            presenter.setPictureMode(isCameraOnline, false);
+            presenter.setPictureMode(isPictureModeOn, false);
         }
     }
     @OnClick(2131364694)
     public void onClickOutdoorOption() {
-        if (!isCameraOnline) {
+        if (!isPictureModeOn) {
             mPictureModeIndoor.setEnabled(false);
             mPictureModeOutdoor.setEnabled(false);
-            presenter.setPictureMode(isCameraOnline, true);
+            presenter.setPictureMode(isPictureModeOn, true);
         }
     }
     @OnClick(R.id.ssid_help)
@@ -6511,10 +6511,10 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         }
     }
     @Override
-    public void updatePictureMode(boolean nightMode) {
-        isCameraOnline = nightMode;
+    public void updatePictureMode(boolean pictureModeOn) {
+        isPictureModeOn = pictureModeOn;
         // true highlights the outdoor button, false the indoor button.
-        if(nightMode) {
+        if(pictureModeOn) {
             mPictureModeIndoor.setBackgroundColor(AndroidApplication.getIntColor(getActivity(), R.color.device_setting_toggle_button_inactive_color));
             mPictureModeIndoor.setTextColor(AndroidApplication.getIntColor(getActivity(), R.color.device_setting_toggle_button_inactive_text_color));
 
