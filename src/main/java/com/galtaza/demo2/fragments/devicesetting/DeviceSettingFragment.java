@@ -890,7 +890,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     /**
      * Stays -1 until the first melody value arrives.
      */
-    private int lastSoundDetectionOption = -1;
+    private int lastMelodyValue = -1;
     boolean lowTempReady = false;
 
     // true while the wifi strength request is in progress
@@ -2581,7 +2581,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             presenter.getVideoFrameRate();
         }
     }
-    private void showMelodyRestartConfirm(final int leftChannelId, final int previousValue, int newValue) {
+    private void showMelodyRestartConfirm(final int melodyValue, final int previousValue, int newValue) {
         CustomConfirmDialogFragment customConfirmDialogFragment = CustomConfirmDialogFragment.newInstance(
                 null,
                 AndroidApplication.getStringResource(R.string.melody_playback_duration_changed_confirm_message),
@@ -2594,7 +2594,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             public void onConfirmClick() {
                 Log.d(TAG, "On melody restart confirm clicked");
                 // The previous value is passed along with the new one.
-                presenter.updateMelodyDuration(leftChannelId, previousValue, newValue);
+                presenter.updateMelodyDuration(melodyValue, previousValue, newValue);
             }
 
             @Override
@@ -4247,13 +4247,13 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                     int lastDuration = currentMelodyDuration;
 
                     if (latestDuration != -1 && lastDuration != latestDuration) {
-                        // A sound detection option from 1 to 5 needs the user to confirm a melody
-                        // restart first. Any other option, including the initial -1, updates
+                        // A melody value from 1 to 5 needs the user to confirm a melody restart
+                        // first. Any other value, including the initial -1, updates
                         // directly.
-                        if (lastSoundDetectionOption > 0 && lastSoundDetectionOption <= 5) {
-                            showMelodyRestartConfirm(lastSoundDetectionOption, lastDuration, latestDuration);
+                        if (lastMelodyValue > 0 && lastMelodyValue <= 5) {
+                            showMelodyRestartConfirm(lastMelodyValue, lastDuration, latestDuration);
                         } else {
-                            presenter.updateMelodyDuration(lastSoundDetectionOption, lastDuration, latestDuration);
+                            presenter.updateMelodyDuration(lastMelodyValue, lastDuration, latestDuration);
                         }
                     }
                 }
@@ -6308,10 +6308,10 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         }
     }
     @Override
-    public void updateMelodyValue(int v) {
-        Log.d("DeviceSettingFragment", "Update melody value: " + v);
+    public void updateMelodyValue(int melodyValue) {
+        Log.d("DeviceSettingFragment", "Update melody value: " + melodyValue);
 
-        lastSoundDetectionOption = v;
+        lastMelodyValue = melodyValue;
 
         // Reloading the stored duration first means the view update below persists only a device
         // value that differs from what is already saved.
