@@ -6199,12 +6199,12 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         }
     }
     @Override
-    public void updateCurrentPlan(String packageName, String currentConnectionPlan, boolean hideNextPlan) {
+    public void updateCurrentPlan(String planName, String connectionPlanName, boolean hideNextPlan) {
         // The plan label stands in for all three views; if it is bound the others are assumed
         // bound too.
         if (mCurrentPlanTextView != null) {
-            mCurrentPlanTextView.setText(packageName);
-            mCurrentConnectionPlanTextView.setText(currentConnectionPlan);
+            mCurrentPlanTextView.setText(planName);
+            mCurrentConnectionPlanTextView.setText(connectionPlanName);
             mNextPaymentConnectionPlanContainer.setVisibility(hideNextPlan ? View.GONE : View.VISIBLE);
         }
     }

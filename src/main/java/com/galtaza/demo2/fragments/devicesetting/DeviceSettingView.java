@@ -40,7 +40,7 @@ public interface DeviceSettingView {
 
     void showLowValue(int value);
 
-    void updateMotionDetectionVideoInfo(int videoSec);
+    void updateMotionDetectionVideoInfo(int storageLocation);
 
     /**
      * The container and the setting inside it have separate show and hide calls. Showing one does
@@ -142,13 +142,13 @@ public interface DeviceSettingView {
 
     void updateCallWaitInfo(int callWaitValue);
 
-    void updateSsidInfo(String ssid, String enabled, String encryption);
+    void updateSsidInfo(String ssid2_4, String ssid5, String ssidName);
 
     void updateBlockPuUpgrade(int configureValue);
 
     void updateAlternativeSsid(String ssid);
 
-    void updateCurrentPlan(String planId, String productId, boolean supportCvr);
+    void updateCurrentPlan(String planName, String connectionPlanName, boolean hideNextPlan);
 
     void showUpdateFirmwareStatus(String message);
 
@@ -288,9 +288,9 @@ public interface DeviceSettingView {
 
     void disableHighDetection();
 
-    void showSnackBar(String momentaryNeedHubConnected);
+    void showSnackBar(String message);
 
-    void showChangeWifiDialog(String title, String message);
+    void showChangeWifiDialog(String ssid, String password);
 
     void showClean(String cleanNote);
 
@@ -298,7 +298,7 @@ public interface DeviceSettingView {
 
     void setSdcardAutoRemoveEnable(boolean enable);
 
-    void onGetCamInfoSucceed(String natInitString);
+    void onGetCamInfoSucceed(String camInfo);
 
     void onGetCamInfoFailed();
 
@@ -321,10 +321,10 @@ public interface DeviceSettingView {
     void setMotionDetectionVideoEnabled(boolean enabled);
 
     /**
-     * Total and used sizes are longs, so values beyond the int range are passed without
+     * Total and free sizes are longs, so values beyond the int range are passed without
      * truncation.
      */
-    void updateSdcardInfo(long sdcardTotal, long sdcardUsed);
+    void updateSdcardInfo(long totalSdCard, long freeSdCard);
 
     void setTuningLevelEnabled(boolean isEnabled);
 
