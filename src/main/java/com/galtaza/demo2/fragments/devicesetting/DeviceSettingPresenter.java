@@ -290,10 +290,10 @@ public class DeviceSettingPresenter extends EventListeningPresenter<DeviceSettin
         if (!TextUtils.isEmpty(ssid1Value)) {
             if (view != null && view != null) {
                 try {
-                    String ssidValue = URLDecoder.decode(ssid1Value, "UTF-8");
-                    String ssidValue0 = URLDecoder.decode(ssid2Value, "UTF-8");
-                    String ssidValue1 = URLDecoder.decode(ssid3Value, "UTF-8");
-                    view.updateSsidInfo(ssidValue, ssidValue0, ssidValue1);
+                    String decodedSsid1 = URLDecoder.decode(ssid1Value, "UTF-8");
+                    String decodedSsid2 = URLDecoder.decode(ssid2Value, "UTF-8");
+                    String decodedSsid3 = URLDecoder.decode(ssid3Value, "UTF-8");
+                    view.updateSsidInfo(decodedSsid1, decodedSsid2, decodedSsid3);
                 } catch (UnsupportedEncodingException e) {
                 }
             }
@@ -627,10 +627,10 @@ public class DeviceSettingPresenter extends EventListeningPresenter<DeviceSettin
         if (!TextUtils.isEmpty(ssid1Value)) {
             if (view != null && view != null) {
                 try {
-                    String ssidValue = URLDecoder.decode(ssid1Value, "UTF-8");
-                    String ssidValue0 = URLDecoder.decode(ssid2Value, "UTF-8");
-                    String ssidValue1 = URLDecoder.decode(ssid3Value, "UTF-8");
-                    view.updateSsidInfo(ssidValue, ssidValue0, ssidValue1);
+                    String decodedSsid1 = URLDecoder.decode(ssid1Value, "UTF-8");
+                    String decodedSsid2 = URLDecoder.decode(ssid2Value, "UTF-8");
+                    String decodedSsid3 = URLDecoder.decode(ssid3Value, "UTF-8");
+                    view.updateSsidInfo(decodedSsid1, decodedSsid2, decodedSsid3);
                 } catch (UnsupportedEncodingException e) {
                 }
             }
