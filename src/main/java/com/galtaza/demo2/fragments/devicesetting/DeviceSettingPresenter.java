@@ -918,16 +918,16 @@ public class DeviceSettingPresenter extends EventListeningPresenter<DeviceSettin
                     CheckDeviceLogResponse latestLog = realResponses.get(index);
                     String latestLogUrl = latestLog.getUrl();
                     String hhmm = AppLogUtils.getTimeFromLogUrl(latestLogUrl);
-                    String yearMonthDayStr = new SimpleDateFormat("ddMMyy").format(new Date());
-                    String yyMMddHHmmss = yearMonthDayStr + hhmm;
+                    String dayMonthYearStr = new SimpleDateFormat("ddMMyy").format(new Date());
+                    String ddMMyyHHmm = dayMonthYearStr + hhmm;
                     SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyHHmm");
-                    Date date = dateFormat.parse(yyMMddHHmmss);
-                    long date2 = date.getTime();
+                    Date date = dateFormat.parse(ddMMyyHHmm);
+                    long logTime = date.getTime();
                     // A time of day later than now belongs to the previous day.
-                    if (date2 > now) {
-                        date2 -= 24L * 60L * 60L * 1000L;
+                    if (logTime > now) {
+                        logTime -= 24L * 60L * 60L * 1000L;
                     }
-                    long diffSeconds = (now - date2) / 1000;
+                    long diffSeconds = (now - logTime) / 1000;
                     boolean canUpload = diffSeconds < 120;
 
                     if (canUpload) {
