@@ -4959,7 +4959,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             }
         }
     }
-    @OnClick(2131364693)
+    @OnClick(R.id.textview_picture_mode_indoor)
     public void onClickIndoorOption() {
         // Both picture-mode options stay disabled until the presenter reports back, which blocks a
         // second request while one is in flight.
@@ -4969,7 +4969,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             presenter.setPictureMode(isPictureModeOn, false);
         }
     }
-    @OnClick(2131364694)
+    @OnClick(R.id.textview_picture_mode_outdoor)
     public void onClickOutdoorOption() {
         if (!isPictureModeOn) {
             mPictureModeIndoor.setEnabled(false);
@@ -5056,7 +5056,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_device_settings_refresh, container, false);
     }
-    @OnClick(2131363133)
+    @OnClick(R.id.layout_delete_all_events)
     public void onDeleteDeviceEvents() {
         showDeleteAllEventsConfirm();
     }
