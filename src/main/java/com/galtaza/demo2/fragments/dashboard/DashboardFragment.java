@@ -440,7 +440,7 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
         presenter.checkLocationService(REQUEST_LOCATION_PERMISSION_FOR_WEATHER);
     }
 
-    @OnClick(2131362811)
+    @OnClick(R.id.img_graph)
     public void onGraphClick() {
         if (device != null) {
             presenter.showGraphScreen(device);
