@@ -2410,9 +2410,9 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     private void showFirmwareUpgradeCancelDialog() {
         String confirmMessage;
 
-        // Mode 2 gets the generic cancelling warning. Every other mode gets the forced-upgrade
-        // warning, filled with the model name taken from the device id.
-        if (fwUpgradePresenter.getFirmwareUpgradeMode() == 2) {
+        // The PU firmware mode gets the generic cancelling warning. Every other mode gets the
+        // forced-upgrade warning, filled with the model name taken from the device id.
+        if (fwUpgradePresenter.getFirmwareUpgradeMode() == FwUpgradePresenter.FW_UPGRADE_MODE_PU_FIRMWARE) {
             confirmMessage = AndroidApplication.getStringResource(R.string.pu_firmware_upgrade_cancelling_warning);
         } else {
             confirmMessage = AndroidApplication.getStringResource(R.string.force_firmware_upgrade_cancelling_warning, CameraUtils.getModelNameFromDeviceId(device.getDeviceId()));
