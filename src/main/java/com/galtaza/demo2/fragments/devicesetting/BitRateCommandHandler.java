@@ -11,9 +11,9 @@ class BitRateCommandHandler implements ICommandCommunicatorHandler {
     final DeviceSettingFragment fragment;
     final String bitRate;
 
-    BitRateCommandHandler(DeviceSettingFragment deviceSettingFragment, String str) {
+    BitRateCommandHandler(DeviceSettingFragment deviceSettingFragment, String bitRate) {
         this.fragment = deviceSettingFragment;
-        this.bitRate = str;
+        this.bitRate = bitRate;
     }
 
     @Override
@@ -29,7 +29,7 @@ class BitRateCommandHandler implements ICommandCommunicatorHandler {
     }
 
     @Override
-    public void onCommandResponse(String str, final String response) {
+    public void onCommandResponse(String command, final String response) {
         // Any response counts as success; its content is only logged.
         fragment.bitRateLoading = false;
 

@@ -11,9 +11,9 @@ class HighTempCommandHandler implements ICommandCommunicatorHandler {
     final DeviceSettingFragment fragment;
     final int temperature;
 
-    HighTempCommandHandler(DeviceSettingFragment deviceSettingFragment, int i) {
+    HighTempCommandHandler(DeviceSettingFragment deviceSettingFragment, int temperature) {
         this.fragment = deviceSettingFragment;
-        this.temperature = i;
+        this.temperature = temperature;
     }
 
     @Override
@@ -24,7 +24,7 @@ class HighTempCommandHandler implements ICommandCommunicatorHandler {
     }
 
     @Override
-    public void onCommandResponse(String str, final String response) {
+    public void onCommandResponse(String command, final String response) {
         Log.d("DeviceSettingFragment", "setHighTempReq res: " + response);
         fragment.uiHandler.post(new HighTempResponseRunnable(this, response));
     }

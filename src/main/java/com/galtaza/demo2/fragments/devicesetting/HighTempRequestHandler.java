@@ -11,9 +11,9 @@ class HighTempRequestHandler implements ICommandCommunicatorHandler {
     final DeviceSettingFragment fragment;
     final int temperature;
 
-    HighTempRequestHandler(DeviceSettingFragment deviceSettingFragment, int i) {
+    HighTempRequestHandler(DeviceSettingFragment deviceSettingFragment, int temperature) {
         this.fragment = deviceSettingFragment;
-        this.temperature = i;
+        this.temperature = temperature;
     }
 
     @Override
@@ -23,7 +23,7 @@ class HighTempRequestHandler implements ICommandCommunicatorHandler {
     }
 
     @Override
-    public void onCommandResponse(String str, final String response) {
+    public void onCommandResponse(String command, final String response) {
         Log.d("DeviceSettingFragment", "setHighTempReq res: " + response);
         fragment.uiHandler.post(new HighTempRequestResponseRunnable(this, response));
     }

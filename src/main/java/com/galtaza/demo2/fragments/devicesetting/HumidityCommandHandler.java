@@ -12,9 +12,9 @@ class HumidityCommandHandler implements ICommandCommunicatorHandler {
     final DeviceSettingFragment fragment;
     final int enable;
 
-    HumidityCommandHandler(DeviceSettingFragment deviceSettingFragment, int i) {
+    HumidityCommandHandler(DeviceSettingFragment deviceSettingFragment, int enable) {
         this.fragment = deviceSettingFragment;
-        this.enable = i;
+        this.enable = enable;
     }
 
     @Override
@@ -25,7 +25,7 @@ class HumidityCommandHandler implements ICommandCommunicatorHandler {
     }
 
     @Override
-    public void onCommandResponse(String str, final String response) {
+    public void onCommandResponse(String command, final String response) {
         Log.d("DeviceSettingFragment", "enableHumidityReq res: " + response);
         fragment.uiHandler.post(new HumidityResponseRunnable(this, response));
     }

@@ -12,9 +12,9 @@ class LowTempCommandHandler implements ICommandCommunicatorHandler {
     final DeviceSettingFragment fragment;
     final int temperature;
 
-    LowTempCommandHandler(DeviceSettingFragment deviceSettingFragment, int i) {
+    LowTempCommandHandler(DeviceSettingFragment deviceSettingFragment, int temperature) {
         this.fragment = deviceSettingFragment;
-        this.temperature = i;
+        this.temperature = temperature;
     }
 
     @Override
@@ -27,7 +27,7 @@ class LowTempCommandHandler implements ICommandCommunicatorHandler {
      * The first argument is not used; only the reply text is forwarded.
      */
     @Override
-    public void onCommandResponse(String str, final String response) {
+    public void onCommandResponse(String command, final String response) {
         Log.d("DeviceSettingFragment", "setLowTempReq res: " + response);
         fragment.uiHandler.post(new LowTemperatureResponseRunnable(this, response));
     }

@@ -11,9 +11,9 @@ class LowTempRequestHandler implements ICommandCommunicatorHandler {
     final DeviceSettingFragment fragment;
     final int temperature;
 
-    LowTempRequestHandler(DeviceSettingFragment deviceSettingFragment, int i) {
+    LowTempRequestHandler(DeviceSettingFragment deviceSettingFragment, int temperature) {
         this.fragment = deviceSettingFragment;
-        this.temperature = i;
+        this.temperature = temperature;
     }
 
 
@@ -27,7 +27,7 @@ class LowTempRequestHandler implements ICommandCommunicatorHandler {
      * The first argument is not used.
      */
     @Override
-    public void onCommandResponse(String str, final String response) {
+    public void onCommandResponse(String command, final String response) {
         Log.d("DeviceSettingFragment", "setLowTempReq res: " + response);
         fragment.uiHandler.post(new LowTempRequestResponseRunnable(this, response));
     }

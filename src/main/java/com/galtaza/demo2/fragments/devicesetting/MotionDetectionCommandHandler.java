@@ -12,9 +12,9 @@ class MotionDetectionCommandHandler implements ICommandCommunicatorHandler {
     final DeviceSettingFragment fragment;
     final int motionSource;
 
-    MotionDetectionCommandHandler(DeviceSettingFragment deviceSettingFragment, int i) {
+    MotionDetectionCommandHandler(DeviceSettingFragment deviceSettingFragment, int motionSource) {
         this.fragment = deviceSettingFragment;
-        this.motionSource = i;
+        this.motionSource = motionSource;
     }
 
     /**
@@ -29,7 +29,7 @@ class MotionDetectionCommandHandler implements ICommandCommunicatorHandler {
     }
 
     @Override
-    public void onCommandResponse(String str, final String response) {
+    public void onCommandResponse(String command, final String response) {
         fragment.isLoadingTemperature = false;
         Log.d("DeviceSettingFragment", "Set motion detection res: " + response);
         fragment.uiHandler.post(new MotionDetectionResponseRunnable(this, response));
