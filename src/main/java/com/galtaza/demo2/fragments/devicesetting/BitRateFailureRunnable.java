@@ -8,26 +8,26 @@ import com.galtaza.demo2.R;
  * try again.
  */
 class BitRateFailureRunnable implements Runnable {
-    final BitRateCommandHandler h;
+    final BitRateCommandHandler handler;
 
-    BitRateFailureRunnable(BitRateCommandHandler h) {
-        this.h = h;
+    BitRateFailureRunnable(BitRateCommandHandler handler) {
+        this.handler = handler;
     }
 
     @Override
     public void run() {
         // A toast needs an attached activity.
-        if (h.fragment.getActivity() != null) {
-            h.fragment.showToast(AndroidApplication.getStringResource(R.string.change_video_bitrate_fail));
+        if (handler.fragment.getActivity() != null) {
+            handler.fragment.showToast(AndroidApplication.getStringResource(R.string.change_video_bitrate_fail));
         }
 
-        if (h.fragment.mBitRateSetting != null) {
-            h.fragment.mBitRateSetting.setEnabled(true);
-            h.fragment.mBitRateSetting.setClickable(true);
+        if (handler.fragment.mBitRateSetting != null) {
+            handler.fragment.mBitRateSetting.setEnabled(true);
+            handler.fragment.mBitRateSetting.setClickable(true);
         }
 
-        if (h.fragment.isFinishLoading()) {
-            h.fragment.showLoading(false);
+        if (handler.fragment.isFinishLoading()) {
+            handler.fragment.showLoading(false);
         }
     }
 }

@@ -5,24 +5,24 @@ package com.galtaza.demo2.fragments.devicesetting;
  * control.
  */
 class BitRateSuccessRunnable implements Runnable {
-    final BitRateCommandHandler h;
+    final BitRateCommandHandler handler;
 
-    BitRateSuccessRunnable(BitRateCommandHandler h) {
-        this.h = h;
+    BitRateSuccessRunnable(BitRateCommandHandler handler) {
+        this.handler = handler;
     }
 
     @Override
     public void run() {
         // Skipped when the setting view is null.
-        if (h.fragment.mBitRateSetting != null) {
-            h.fragment.mBitRateSetting.setCurrentValue(h.bitRate);
-            h.fragment.mBitRateSetting.updateSummary();
-            h.fragment.mBitRateSetting.setEnabled(true);
-            h.fragment.mBitRateSetting.setClickable(true);
+        if (handler.fragment.mBitRateSetting != null) {
+            handler.fragment.mBitRateSetting.setCurrentValue(handler.bitRate);
+            handler.fragment.mBitRateSetting.updateSummary();
+            handler.fragment.mBitRateSetting.setEnabled(true);
+            handler.fragment.mBitRateSetting.setClickable(true);
         }
 
-        if (h.fragment.isFinishLoading()) {
-            h.fragment.showLoading(false);
+        if (handler.fragment.isFinishLoading()) {
+            handler.fragment.showLoading(false);
         }
     }
 }

@@ -7,21 +7,21 @@ import com.galtaza.demo2.R;
  * Used when the command got no response, as opposed to a rejected one.
  */
 class HighTempFailureRunnable implements Runnable {
-    final HighTempCommandHandler h;
+    final HighTempCommandHandler handler;
 
-    HighTempFailureRunnable(HighTempCommandHandler h) {
-        this.h = h;
+    HighTempFailureRunnable(HighTempCommandHandler handler) {
+        this.handler = handler;
     }
 
     @Override
     public void run() {
         // Skip the toast without an attached activity.
-        if (h.fragment.getActivity() != null) {
-            h.fragment.showToast(AndroidApplication.getStringResource(R.string.change_high_temperature_fail));
+        if (handler.fragment.getActivity() != null) {
+            handler.fragment.showToast(AndroidApplication.getStringResource(R.string.change_high_temperature_fail));
         }
 
-        if (h.fragment.isFinishLoading()) {
-            h.fragment.showLoading(false);
+        if (handler.fragment.isFinishLoading()) {
+            handler.fragment.showLoading(false);
         }
     }
 }

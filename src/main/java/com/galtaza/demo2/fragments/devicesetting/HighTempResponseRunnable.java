@@ -11,10 +11,10 @@ import com.galtaza.demo2.utils.TrackUtils;
  */
 class HighTempResponseRunnable implements Runnable {
     final String response;
-    final HighTempCommandHandler h;
+    final HighTempCommandHandler handler;
 
-    HighTempResponseRunnable(HighTempCommandHandler h, String response) {
-        this.h = h;
+    HighTempResponseRunnable(HighTempCommandHandler handler, String response) {
+        this.handler = handler;
         this.response = response;
     }
 
@@ -23,21 +23,21 @@ class HighTempResponseRunnable implements Runnable {
         // Success needs exactly "set_temp_hi_threshold: 0", ignoring case. A null reply or any
         // other text, such as a nonzero code, takes the failure branch.
         if (response != null && response.equalsIgnoreCase("set_temp_hi_threshold: 0")) {
-            if (h.fragment.getActivity() != null) {
-                h.fragment.showToast(AndroidApplication.getStringResource(R.string.change_high_temperature_success));
+            if (handler.fragment.getActivity() != null) {
+                handler.fragment.showToast(AndroidApplication.getStringResource(R.string.change_high_temperature_success));
             }
 
             // track temperature high change
-            TrackUtils.trackUserClick("Camera Settings/Temperature High", h.temperature, h.fragment.device);
+            TrackUtils.trackUserClick("Camera Settings/Temperature High", handler.temperature, handler.fragment.device);
         } else {
             Log.d("DeviceSettingFragment", "setHighTempReq fail");
-            if (h.fragment.getActivity() != null) {
-                h.fragment.showToast(AndroidApplication.getStringResource(R.string.change_high_temperature_fail));
+            if (handler.fragment.getActivity() != null) {
+                handler.fragment.showToast(AndroidApplication.getStringResource(R.string.change_high_temperature_fail));
             }
         }
 
-        if (h.fragment.isFinishLoading()) {
-            h.fragment.showLoading(false);
+        if (handler.fragment.isFinishLoading()) {
+            handler.fragment.showLoading(false);
         }
     }
 }
