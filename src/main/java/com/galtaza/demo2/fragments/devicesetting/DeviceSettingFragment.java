@@ -2989,7 +2989,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             }
 
             @Override
-            public void onCommandResponse(String s, String response) {
+            public void onCommandResponse(String command, String response) {
                 Log.d("DeviceSettingFragment", "setLowHumReq res: " + response);
                 uiHandler.post(new Runnable() {
                     @Override

@@ -1954,7 +1954,7 @@ public class DeviceSettingPresenter extends EventListeningPresenter<DeviceSettin
             }
 
             @Override
-            public void onCommandResponse(String s, final String response) {
+            public void onCommandResponse(String command, final String response) {
                 Log.d(TAG, "Set video frame rate res: " + response);
 
                 if (view != null) {
@@ -2035,7 +2035,7 @@ public class DeviceSettingPresenter extends EventListeningPresenter<DeviceSettin
             }
 
             @Override
-            public void onCommandResponse(String s, final String response) {
+            public void onCommandResponse(String command, final String response) {
                 Log.d(TAG, "Set video gop res: " + response);
 
                 if (view != null) {
