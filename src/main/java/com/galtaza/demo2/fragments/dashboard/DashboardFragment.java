@@ -722,9 +722,9 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
             checkDialogTimer(2);
         } else {
             if (!sleepModeOn) {
-                presenter.setSleepMode(1);
+                presenter.setSleepMode(SLEEP_MODE_ON);
             } else {
-                presenter.setSleepMode(0);
+                presenter.setSleepMode(SLEEP_MODE_OFF);
             }
             mMenuSleep.setEnabled(false);
         }
@@ -802,9 +802,9 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
                     mMenuAuto.setEnabled(false);
                 } else if (dialogType == 2) {
                     if (!sleepModeOn) {
-                        presenter.setSleepMode(1);
+                        presenter.setSleepMode(SLEEP_MODE_ON);
                     } else {
-                        presenter.setSleepMode(0);
+                        presenter.setSleepMode(SLEEP_MODE_OFF);
                     }
                     mMenuSleep.setEnabled(false);
                 } else if (dialogType == 3) {
@@ -1029,10 +1029,10 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
     public void updateSleep(int state, int power) {
         if (state == MODE_SLEEP_NOMAL) {
             sleepModeValue = power;
-            if (sleepModeValue == 0) {
+            if (sleepModeValue == SLEEP_MODE_OFF) {
                 sleepModeOn = false;
                 mMenuSleep.setImageResource(R.drawable.ic_sleep_off);
-            } else if (sleepModeValue == 1) {
+            } else if (sleepModeValue == SLEEP_MODE_ON) {
                 sleepModeOn = true;
                 mMenuSleep.setImageResource(R.drawable.ic_sleep_on);
             }
@@ -1074,7 +1074,7 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
     @Override
     public void setModeSleepSuccess(int valueSend) {
 
-        if (valueSend == 1) {
+        if (valueSend == SLEEP_MODE_ON) {
             mDeviceStatusView.setSleepMode();
             mMenuSleep.setImageResource(R.drawable.ic_sleep_on);
             sleepModeOn = true;
