@@ -780,16 +780,16 @@ public class DashboardPresenter extends EventListeningPresenter<DashboardView> {
      * 5,400,000) / 1000 in epoch seconds, and the duration is 5,400,000 ms. Hours must stay below
      * 597, or the int products exceed Integer.MAX_VALUE.
      */
-    public void convertTime(String deviceId, int modeTimer, int forceSend) {
-        String[] arr = deviceId.split(":");
-        int number1 = Integer.parseInt(arr[1]) * 60 * 1000;
-        int number2 = Integer.parseInt(arr[0]) * 60 * 60 * 1000;
-        int number3 = Integer.parseInt(arr[0]) * 60 * 60 * 1000;
-        number3 += Integer.parseInt(arr[1]) * 60 * 1000;
-        long number4 = number1 + number2;
-        long time = System.currentTimeMillis() + number4;
+    public void convertTime(String hoursMinutes, int modeTimer, int forceSend) {
+        String[] arr = hoursMinutes.split(":");
+        int minutesMillis = Integer.parseInt(arr[1]) * 60 * 1000;
+        int hoursMillis = Integer.parseInt(arr[0]) * 60 * 60 * 1000;
+        int durationMillis = Integer.parseInt(arr[0]) * 60 * 60 * 1000;
+        durationMillis += Integer.parseInt(arr[1]) * 60 * 1000;
+        long offsetMillis = minutesMillis + hoursMillis;
+        long time = System.currentTimeMillis() + offsetMillis;
         long result = time / 1000;
-        setTimerInfo(result, modeTimer, forceSend, number3);
+        setTimerInfo(result, modeTimer, forceSend, durationMillis);
     }
 
     /**
