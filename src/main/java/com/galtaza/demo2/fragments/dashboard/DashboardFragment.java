@@ -1022,13 +1022,13 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
     }
 
     /**
-     * In normal mode only power 0 or 1 changes the sleep state; other values leave it as it was.
-     * In timer mode any positive power counts as sleeping.
+     * In normal mode only value 0 or 1 changes the sleep state; other values leave it as it was.
+     * In timer mode any positive value counts as sleeping.
      */
     @Override
-    public void updateSleep(int state, int power) {
-        if (state == MODE_SLEEP_NOMAL) {
-            sleepModeValue = power;
+    public void updateSleep(int sleepMode, int sleepValue) {
+        if (sleepMode == MODE_SLEEP_NOMAL) {
+            sleepModeValue = sleepValue;
             if (sleepModeValue == SLEEP_MODE_OFF) {
                 sleepModeOn = false;
                 mMenuSleep.setImageResource(R.drawable.ic_sleep_off);
@@ -1037,8 +1037,8 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
                 mMenuSleep.setImageResource(R.drawable.ic_sleep_on);
             }
         } else {
-            if (state == MODE_SLEEP_TIMER) {
-                if (power > 0) {
+            if (sleepMode == MODE_SLEEP_TIMER) {
+                if (sleepValue > 0) {
                     sleepModeOn = true;
                     mMenuSleep.setImageResource(R.drawable.ic_sleep_on);
                 } else {
