@@ -1385,7 +1385,7 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
      * turned on. A fresh PsiInfo is attached to device so that bindDevice shows the new readings.
      */
     @Override
-    public void updateStatusAP(float temp, float humidity, float ppm, float pmi, String name, int power, int value, int fan, int state) {
+    public void updateStatusAP(float temp, float humidity, float ppm, float pmi, String connectionInfo, int power, int value, int fan, int state) {
         showLoading(false);
         if (device != null) {
             PsiInfo info = new PsiInfo();

@@ -69,8 +69,8 @@ public interface DashboardView {
     void updateColorProgessbar(float dust);
     void updateSchedule( String schedule );
     /**
-     * pm25 arrives as a String, while the other readings are numeric.
+     * connectionInfo arrives as a String, while the other readings are numeric.
      */
-    void updateStatusAP( float dust, float tempe, float humidity,
-                      float co, String pm25, int tvoc, int no2, int o3,int nh3 );
+    void updateStatusAP( float temp, float humidity, float ppm,
+                      float pmi, String connectionInfo, int power, int value, int fan,int state );
 }
