@@ -1360,13 +1360,13 @@ public class DeviceInnerFragment extends ButterKnifeFragment implements DeviceIn
         sendDeviceCommand("play_prompt", String.format(Locale.US, "&value=%d", posPromoteVoice), R.string.push_promt_fail);
     }
 
-    /** type1 is the daily clip limit, type2 the clips recorded today. */
+    /** maxDailyClips is the daily clip limit, currentDailyClips the clips recorded today. */
     @Override
-    public void showFairUsagePolicy(int type1, int type2) {
+    public void showFairUsagePolicy(int maxDailyClips, int currentDailyClips) {
         if (mFairUsagePolicyView == null) {
             return;
         }
-        mFairUsagePolicyText.setText(AndroidApplication.getStringResource(R.string.fair_usage_policy_tips, type2, type1));
+        mFairUsagePolicyText.setText(AndroidApplication.getStringResource(R.string.fair_usage_policy_tips, currentDailyClips, maxDailyClips));
         mFairUsagePolicyView.setVisibility(View.VISIBLE);
     }
 

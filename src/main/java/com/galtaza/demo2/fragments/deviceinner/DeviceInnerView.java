@@ -58,5 +58,5 @@ public interface DeviceInnerView {
 
     void playVoicePromote(int posPromoteVoice);
 
-    void showFairUsagePolicy(int type1, int type2);
+    void showFairUsagePolicy(int maxDailyClips, int currentDailyClips);
 }
