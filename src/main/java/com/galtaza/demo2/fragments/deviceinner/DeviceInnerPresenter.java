@@ -167,8 +167,8 @@ public class DeviceInnerPresenter extends EventListeningPresenter<DeviceInnerVie
     }
 
     public void showTimeLineEvent(Device device, String eventId) {
-        ShowDeviceTimeLineEvent showHeartRateEvent = new ShowDeviceTimeLineEvent(device, eventId);
-        post(showHeartRateEvent);
+        ShowDeviceTimeLineEvent showDeviceTimeLineEvent = new ShowDeviceTimeLineEvent(device, eventId);
+        post(showDeviceTimeLineEvent);
     }
 
     /**
