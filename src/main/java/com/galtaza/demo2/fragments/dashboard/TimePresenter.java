@@ -206,7 +206,7 @@ public class TimePresenter extends EventListeningPresenter<TimeView> {
         state = TimeState.Stopped;
         if (timer!=null) timer.cancel();
         setNewTimerLength();
-        view.setProgress((int)0);
+        view.setProgress(0);
         remainingTime = totalTime;
         view.timeFinish();
         updateCountdownUI();
