@@ -300,11 +300,11 @@ public class EventSettingFragment extends ButterKnifeFragment implements EventSe
 
         @Override public void onChildCheckedChanged(DeviceChosenListGroupItem group, int childAdapterPosition,
                                                     boolean isChecked) {
-          DeviceChosenListChildItem item = (DeviceChosenListChildItem) group.getItems().get(childAdapterPosition);
+          DeviceChosenListChildItem item = group.getItems().get(childAdapterPosition);
         }
 
         @Override public void onChildClick(DeviceChosenListGroupItem group, int childAdapterPosition) {
-          DeviceChosenListChildItem item = (DeviceChosenListChildItem) group.getItems().get(childAdapterPosition);
+          DeviceChosenListChildItem item = group.getItems().get(childAdapterPosition);
         }
 
         @Override public void onGroupClick(DeviceChosenListGroupItem item) {
