@@ -75,7 +75,7 @@ public class DevicePickFragment extends ButterKnifeFragment implements DevicePic
         public void onChildCheckedChanged(DeviceFeedbackGroupItem parent, int position, boolean isChecked) {
             // The position indexes the parent's items, and the cast assumes every child there is a
             // DeviceFeedbackChildItem.
-            DeviceFeedbackChildItem item = (DeviceFeedbackChildItem) parent.getItems().get(position);
+            DeviceFeedbackChildItem item = parent.getItems().get(position);
             // This runs for both checking and unchecking, because isChecked is ignored.
             selectDevice(item.getDevice());
         }
