@@ -87,7 +87,7 @@ public class FirmwareDownloadPresenter extends EventListeningPresenter<FirmwareD
      * Reads the cached force-OTA list. A null or empty list counts as no new firmware.
      */
     public void checkLocalOtaFirmware() {
-        List<OtaFirmware> forceOtaFirmwares = (List<OtaFirmware>) AppApplication.getSimpleCache().getAsObjectList("device_force_ota_firmware_server_key", OtaFirmware.class);
+        List<OtaFirmware> forceOtaFirmwares = AppApplication.getSimpleCache().getAsObjectList("device_force_ota_firmware_server_key", OtaFirmware.class);
         if (forceOtaFirmwares != null && forceOtaFirmwares.size() > 0) {
             if (view != null) {
                 view.onNewForceFirmware(forceOtaFirmwares);
