@@ -5752,11 +5752,11 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         alertDialogBuilder.setView(wifiCustomView);
 
         // Set wifi custom view.
-        final EditText ssidEdit = (EditText) wifiCustomView.findViewById(R.id.edittext_ssid);
-        final EditText passwordEdit = (EditText) wifiCustomView.findViewById(R.id.edittext_password);
-        final ImageView imgPasswordCheck = (ImageView) wifiCustomView.findViewById(R.id.img_password_check);
-        final ImageView imgSSIDCheck = (ImageView) wifiCustomView.findViewById(R.id.img_ssid_check);
-        final AppCompatCheckBox imgShowPassword = (AppCompatCheckBox) wifiCustomView.findViewById(R.id.img_show_password);
+        final EditText ssidEdit = wifiCustomView.findViewById(R.id.edittext_ssid);
+        final EditText passwordEdit = wifiCustomView.findViewById(R.id.edittext_password);
+        final ImageView imgPasswordCheck = wifiCustomView.findViewById(R.id.img_password_check);
+        final ImageView imgSSIDCheck = wifiCustomView.findViewById(R.id.img_ssid_check);
+        final AppCompatCheckBox imgShowPassword = wifiCustomView.findViewById(R.id.img_show_password);
         final View texLengthWarning = wifiCustomView.findViewById(R.id.tv_warning_exceed_length);
         final View textDuplicateWarning = wifiCustomView.findViewById(R.id.tv_warning_duplicate);
 
