@@ -193,12 +193,12 @@ public class ScheduleNotDisturbDialog extends DialogFragment implements View.OnC
         }
         // The root is null because the AlertDialog supplies the parent when setView is called.
         dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_schedule_not_disturb, null);
-        startTimePicker = (TimePicker) dialogView.findViewById(R.id.startTimePicker);
-        endTimePicker = (TimePicker) dialogView.findViewById(R.id.endTimePicker);
-        startTimeContainer = (ViewGroup) dialogView.findViewById(R.id.startTimeContainer);
-        endTimeContainer = (ViewGroup) dialogView.findViewById(R.id.endTimeContainer);
-        startTimeText = (TextView) dialogView.findViewById(R.id.tvStartTime);
-        endTimeText = (TextView) dialogView.findViewById(R.id.tvEndTime);
+        startTimePicker = dialogView.findViewById(R.id.startTimePicker);
+        endTimePicker = dialogView.findViewById(R.id.endTimePicker);
+        startTimeContainer = dialogView.findViewById(R.id.startTimeContainer);
+        endTimeContainer = dialogView.findViewById(R.id.endTimeContainer);
+        startTimeText = dialogView.findViewById(R.id.tvStartTime);
+        endTimeText = dialogView.findViewById(R.id.tvEndTime);
 
         setupTimePickers();
 
