@@ -289,8 +289,7 @@ public class DoNotDisturbPresenter extends EventListeningPresenter<DoNotDisturbV
    */
   Date parseDate(String timeText) {
     try {
-      Date d = lucyTimeFormat.parse(timeText);
-      return d;
+      return lucyTimeFormat.parse(timeText);
     } catch (Exception e) {
       e.printStackTrace();
     }
