@@ -134,7 +134,6 @@ public class DevicePickPresenter extends EventPostingPresenter {
      */
     public List<DeviceFeedbackGroupItem> showDeviceList() {
         List<Device> devices = loadDevices();
-        List<DeviceFeedbackGroupItem> deviceGroups = createGroupItems(devices);
-        return deviceGroups;
+        return createGroupItems(devices);
     }
 }
