@@ -116,8 +116,7 @@ public class DevicePickFragment extends ButterKnifeFragment implements DevicePic
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         CurrentScreenTracker.getInstance().setCurrentScreenName(DevicePickFragment.class);
-        View rootView = inflater.inflate(R.layout.fragment_pick_camera, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_pick_camera, container, false);
     }
 
     @Override

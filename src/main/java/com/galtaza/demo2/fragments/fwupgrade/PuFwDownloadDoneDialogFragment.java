@@ -144,8 +144,7 @@ public class PuFwDownloadDoneDialogFragment extends ButterKnifeDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_pu_fw_download_done_dialog, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_pu_fw_download_done_dialog, container, false);
     }
 
     @Override
