@@ -73,25 +73,25 @@ public class BottomTabFragment extends ButterKnifeFragment implements TabLayout.
     if (selected) {
 
       switch (tab.getPosition()) {
-        case 0:
+        case BottomTabPresenter.DASHBOARD_TAB:
           tab.setIcon(R.drawable.ic_home_active);
           break;
-        case 1:
+        case BottomTabPresenter.SCENARIO_TAB:
           tab.setIcon(R.drawable.ic_gallery_menubar_active);
           break;
-        case 2:
+        case BottomTabPresenter.EVENT_TAB:
           tab.setIcon(R.drawable.ic_event_active);
           break;
       }
     } else {
       switch (tab.getPosition()) {
-        case 0:
+        case BottomTabPresenter.DASHBOARD_TAB:
           tab.setIcon(R.drawable.ic_home);
           break;
-        case 1:
+        case BottomTabPresenter.SCENARIO_TAB:
           tab.setIcon(R.drawable.ic_gallery_menubar);
           break;
-        case 2:
+        case BottomTabPresenter.EVENT_TAB:
           tab.setIcon(R.drawable.ic_event);
           break;
       }
