@@ -48,19 +48,19 @@ public class OfflineBottomTabFragment extends ButterKnifeFragment implements Tab
     if (selected) {
 
       switch (tab.getPosition()) {
-        case 0:
+        case OfflineBottomTabPresenter.DASHBOARD_TAB:
           tab.setIcon(R.drawable.ic_home_active);
           break;
-        case 1:
+        case OfflineBottomTabPresenter.SCENARIO_TAB:
           tab.setIcon(R.drawable.ic_gallery_menubar_active);
           break;
       }
     } else {
       switch (tab.getPosition()) {
-        case 0:
+        case OfflineBottomTabPresenter.DASHBOARD_TAB:
           tab.setIcon(R.drawable.ic_home);
           break;
-        case 1:
+        case OfflineBottomTabPresenter.SCENARIO_TAB:
           tab.setIcon(R.drawable.ic_gallery_menubar);
           break;
       }
@@ -124,7 +124,7 @@ public class OfflineBottomTabFragment extends ButterKnifeFragment implements Tab
 
     // Tab 0 is already selected, so 100 ms later select() arrives as onTabReselected, which sets
     // its active icon and notifies the presenter.
-    updateTabSelectedItem(0);
+    updateTabSelectedItem(OfflineBottomTabPresenter.DASHBOARD_TAB);
   }
 
   @Override public void updateTabSelectedItem(final int index) {
