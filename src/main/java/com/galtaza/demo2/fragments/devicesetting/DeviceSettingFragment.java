@@ -559,7 +559,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
   LinearLayout temperatureDetailSettingContainerAp;
   private int soundSensitivity;
   private int currentDevicePosition;
-  private String deviceModel;
+  private String cameraFwVersion;
   private boolean ceilingMountLoading;
   private String firmwareVersion;
   private boolean isWifiConnected;
@@ -2140,7 +2140,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
      * device must be set before this is called.
      */
     private boolean isShareDetectionScheduleSupported() {
-        return DeviceCap.supportShareDetectionSchedule(device.getDeviceId(), deviceModel);
+        return DeviceCap.supportShareDetectionSchedule(device.getDeviceId(), cameraFwVersion);
     }
     private void handleVideoBitrateOptionResponse(String prefix, String result) {
         if (result != null && result.startsWith(prefix)) {
@@ -3155,7 +3155,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         // The schedule parameter is added only when DeviceCap allows it for this device and model;
         // otherwise schedule is computed but dropped. With no device, a null id is passed to the
         // check.
-        if (DeviceCap.supportShareDetectionSchedule(deviceId, deviceModel)) {
+        if (DeviceCap.supportShareDetectionSchedule(deviceId, cameraFwVersion)) {
             params = String.format(Locale.US, "&value=%d&schedule=%d", mode, schedule);
         } else {
             params = String.format(Locale.US, "&value=%d", mode);
@@ -3513,7 +3513,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         }
 
         // getView() must be non-null, so call this only while the fragment's view exists.
-        if(DeviceCap.supportUpdateWifi(deviceModel) && (isOwner || CameraUtils.canControlDeviceSettings(device))) {
+        if(DeviceCap.supportUpdateWifi(cameraFwVersion) && (isOwner || CameraUtils.canControlDeviceSettings(device))) {
             getView().findViewById(R.id.img_wifi_arrow).setVisibility(View.VISIBLE);
         } else {
             getView().findViewById(R.id.img_wifi_arrow).setVisibility(View.GONE);
@@ -4640,14 +4640,14 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
         //load volume if not hide
         if (deviceConfigure != null) {
-            boolean isEnableSpeakerVolume = deviceConfigure.doesSupportSpeakerVolumeControl(deviceModel);
+            boolean isEnableSpeakerVolume = deviceConfigure.doesSupportSpeakerVolumeControl(cameraFwVersion);
             if (isEnableSpeakerVolume) {
                 setupSpeakerVolume();
             } else {
                 mSpeakerVolumeSettingContainer.setVisibility(View.GONE);
             }
 
-            boolean isEnableMicVolume = deviceConfigure.doesSupportMicVolumeControl(deviceModel);
+            boolean isEnableMicVolume = deviceConfigure.doesSupportMicVolumeControl(cameraFwVersion);
             if (isEnableMicVolume) {
                 setupMicVolume();
             } else {
@@ -4664,7 +4664,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
 
             // bit rate
-            if (deviceConfigure.doesSupportBitRate(deviceModel)) {
+            if (deviceConfigure.doesSupportBitRate(cameraFwVersion)) {
                 setupBitRateOption();
                 if (!useCamInfo)
                     loadVideoBitrateOption();
@@ -4679,7 +4679,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                 fetchFlicker();
 
             // ceiling mount
-            if (deviceConfigure.doesSupportCeilingMount(deviceModel)) {
+            if (deviceConfigure.doesSupportCeilingMount(cameraFwVersion)) {
                 mCeilingMountContainer.setVisibility(View.VISIBLE);
                 setupCeilingMount();
                 if (!useCamInfo) {
@@ -4695,8 +4695,8 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                 mCeilingMountContainer.setVisibility(View.GONE);
             }
 
-            boolean isSupportMotion = deviceConfigure.doesSupportMotionDetection(deviceModel);
-            boolean isSupportSound = deviceConfigure.doesSupportSoundDetection(deviceModel);
+            boolean isSupportMotion = deviceConfigure.doesSupportMotionDetection(cameraFwVersion);
+            boolean isSupportSound = deviceConfigure.doesSupportSoundDetection(cameraFwVersion);
             setupScheduleSwitch();
             if (isSupportMotion || isSupportSound) {
                 mScheduleSetting.setVisibility(View.VISIBLE);
@@ -4750,7 +4750,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
 
 
-            if (deviceConfigure.doesSupportVideoBitRate(deviceModel)) {
+            if (deviceConfigure.doesSupportVideoBitRate(cameraFwVersion)) {
                 // Video bit rate shows only for doorbell cameras with the debug preference on.
                 if (isDirty && debug) {
                     mVideoBitRateSettingContainer.setVisibility(View.VISIBLE);
@@ -4764,7 +4764,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                 mVideoBitRateSettingContainer.setVisibility(View.GONE);
             }
 
-            if (deviceConfigure.doesSupportVideoFrameRate(deviceModel) && debug) {
+            if (deviceConfigure.doesSupportVideoFrameRate(cameraFwVersion) && debug) {
                 mVideoFrameRateSettings.setVisibility(View.VISIBLE);
 
                 setupVideoFrameRateSettings();
@@ -4777,7 +4777,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
 
 
-            if (deviceConfigure.doesSupportVideoGop(deviceModel) && debug) {
+            if (deviceConfigure.doesSupportVideoGop(cameraFwVersion) && debug) {
                 mVideoGopSettings.setVisibility(View.VISIBLE);
 
                 setupVideoGopSettings();
@@ -4788,7 +4788,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                 mVideoGopSettings.setVisibility(View.GONE);
             }
 
-            if (deviceConfigure.doesSupportVideoResolution(deviceModel)) {
+            if (deviceConfigure.doesSupportVideoResolution(cameraFwVersion)) {
                 // Doorbell cameras never show the resolution row.
                 if (!isDirty) {
                     mVideoResolutionSettings.setVisibility(View.VISIBLE);
@@ -4808,7 +4808,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                 loadWifiStrength();
 
             // call waiting duration
-            if (deviceConfigure.doesSupportCallWait(deviceModel)) {
+            if (deviceConfigure.doesSupportCallWait(cameraFwVersion)) {
                 mCallWaitingDurationSetting.setVisibility(View.VISIBLE);
                 setupCallWaitingDuration();
                 if (!useCamInfo)
@@ -4817,7 +4817,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                 mCallWaitingDurationSetting.setVisibility(View.GONE);
             }
 
-            if (deviceConfigure.doesSupportNightVision(deviceModel)) {
+            if (deviceConfigure.doesSupportNightVision(cameraFwVersion)) {
                 mNightVisionView.setVisibility(View.VISIBLE);
 
                 if (!useCamInfo)
@@ -4827,14 +4827,14 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             }
 
             // check support getTemperature
-            if (deviceConfigure.doesSupportTemperature(deviceModel)) {
+            if (deviceConfigure.doesSupportTemperature(cameraFwVersion)) {
                 showTemperatureSettingContainer();
                 setupTemperatureSeekBars();
             } else {
                 hideTemperatureSettingContainer();
             }
 
-            if (deviceConfigure.doesSupportBattery(deviceModel)) {
+            if (deviceConfigure.doesSupportBattery(cameraFwVersion)) {
                 mBatteryView.setVisibility(View.VISIBLE);
             } else {
                 mBatteryView.setVisibility(View.GONE);
@@ -4842,7 +4842,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
 
             // Melody volume is loaded even when useCamInfo is set.
-            if (DeviceCap.supportMelodyVolumeControl(device.getDeviceId(), deviceModel)) {
+            if (DeviceCap.supportMelodyVolumeControl(device.getDeviceId(), cameraFwVersion)) {
                 mMelodyVolumeContainerView.setVisibility(View.VISIBLE);
 
                 setupMelodyVolume();
@@ -4853,7 +4853,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                 mMelodyVolumeContainerView.setVisibility(View.GONE);
             }
 
-            if (DeviceCap.supportTuningLevel(device.getDeviceId(), deviceModel)) {
+            if (DeviceCap.supportTuningLevel(device.getDeviceId(), cameraFwVersion)) {
                 mTuningLevelContainerView.setVisibility(View.GONE);
             } else {
                 mTuningLevelContainerView.setVisibility(View.GONE);
@@ -4878,13 +4878,13 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                 setTuningLevelEnabled(true);
             }
 
-            if (DeviceCap.supportLedIndicator(getDeviceId(), deviceModel)) {
+            if (DeviceCap.supportLedIndicator(getDeviceId(), cameraFwVersion)) {
                 mLedIndicatorView.setVisibility(View.VISIBLE);
             } else {
                 mLedIndicatorView.setVisibility(View.GONE);
             }
 
-            if (DeviceCap.supportHomeMode(getDeviceId(), deviceModel)) {
+            if (DeviceCap.supportHomeMode(getDeviceId(), cameraFwVersion)) {
                 mHomeModeContainer.setVisibility(View.VISIBLE);
                 setupHomeMode();
             } else {
@@ -4950,7 +4950,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     }
     @OnClick(R.id.wifi_alternative_tv)
     public void onClickAlternativeSsid() {
-        if (DeviceCap.supportUpdateWifi(deviceModel)) {
+        if (DeviceCap.supportUpdateWifi(cameraFwVersion)) {
             // Changing Wi-Fi requires model support plus either ownership or device-control
             // permission.
             if (isOwner || CameraUtils.canControlDeviceSettings(device)) {
@@ -4979,8 +4979,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     }
     @OnClick(R.id.ssid_help)
     public void onClickSsidHelp() {
-        // This local name hides the field. It is derived from the device id and lowercased for the
-        // help text.
+        // The model name is derived from the device id and lowercased for the help text.
         String deviceModel = CameraUtils.getModelNameFromDeviceId(getDeviceId());
         CustomConfirmDialogFragment confirmDialog = CustomConfirmDialogFragment.newInstance(
                 AndroidApplication.getStringResource(R.string.dialog_help_title),
@@ -5033,8 +5032,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         useCamInfo = DeviceCap.shouldUseGetCamInfoCommand(getDeviceId());
         isApDevice = DeviceCap.isApDevice(getDeviceId());
 
-        String model = CameraUtils.getCameraFwVersion(device);
-        deviceModel = model;
+        cameraFwVersion = CameraUtils.getCameraFwVersion(device);
 
         // loadCameraSettings checks this for null and skips all model-based rows when it is.
         deviceConfigure = DeviceConfigureFactory.createDeviceConfigure(getDeviceId());
@@ -6101,7 +6099,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     public void updateBatteryLevel(boolean isPowerPlugged, float batteryLevel) {
         // Support is decided by the model in deviceConfigure, not by whether the device reported a
         // level.
-        boolean isSupportBattery = deviceConfigure.doesSupportBattery(deviceModel);
+        boolean isSupportBattery = deviceConfigure.doesSupportBattery(cameraFwVersion);
 
         Log.d("DeviceSettingFragment", String.format("Update battery layout, powerPlugged? %s, battery level: %s, device support battery? %s", isPowerPlugged, batteryLevel, isSupportBattery));
 
@@ -6399,7 +6397,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
                 // Snapshot upload is offered only when the device capability allows it and
                 // recordings go to the SD card.
-                boolean showSnapUpload = DeviceCap.supportMotionSnapUpload(getDeviceId(), deviceModel)
+                boolean showSnapUpload = DeviceCap.supportMotionSnapUpload(getDeviceId(), cameraFwVersion)
                         && storageLocation == 0;
                 setMotionSnapUploadVisible(showSnapUpload);
             } else {
@@ -6937,9 +6935,9 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             mModelTextView.setText(CameraUtils.getCameraModelName(device));
         }
         mTimezoneTextView.setText(device.getTimeZone());
-        // deviceModel holds the firmware version read in updateDevice, so it is null until that
+        // cameraFwVersion holds the firmware version read in updateDevice, so it is null until that
         // has run with firmware present.
-        mFirmwareTextView.setText(deviceModel);
+        mFirmwareTextView.setText(cameraFwVersion);
 
         if (device.getSoc1Version() != null) {
             mSoc1VersionLayout.setVisibility(View.VISIBLE);
@@ -6961,7 +6959,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             mWifiNetworkLayout.setVisibility(View.VISIBLE);
             // The SSID is blanked only when the firmware supports Wi-Fi updates and the device is
             // offline. Otherwise the stored SSID is shown.
-            if (!DeviceCap.supportUpdateWifi(deviceModel) || isOnline) {
+            if (!DeviceCap.supportUpdateWifi(cameraFwVersion) || isOnline) {
                 mWifiNameTextView.setText(device.getRouter_ssid());
             } else {
                 mWifiNameTextView.setText("");
@@ -7012,7 +7010,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             }
         });
 
-        if (DeviceCap.supportPictureMode(device.getDeviceId(), deviceModel)) {
+        if (DeviceCap.supportPictureMode(device.getDeviceId(), cameraFwVersion)) {
             mPictureModeContainer.setVisibility(View.VISIBLE);
         } else {
             mPictureModeContainer.setVisibility(View.GONE);
@@ -7025,7 +7023,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         String puLabel = AndroidApplication.getStringResource(R.string.parent_unit_label);
         mPuConnectionLabel.setText(AndroidApplication.getStringResource(R.string.pu_connection_setting, puLabel));
 
-        if (DeviceCap.supportRestartDeviceCommand(device.getDeviceId(), deviceModel)) {
+        if (DeviceCap.supportRestartDeviceCommand(device.getDeviceId(), cameraFwVersion)) {
             mRestartDevLayout.setVisibility(View.VISIBLE);
         } else {
             mRestartDevLayout.setVisibility(View.GONE);
@@ -7107,12 +7105,12 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             return;
         }
         this.device = device;
-        // deviceModel is reset to null when the device has no firmware, so no stale version
+        // cameraFwVersion is reset to null when the device has no firmware, so no stale version
         // remains from an earlier device.
         if (device.getFirmware() != null) {
-            deviceModel = device.getFirmware().getVersion();
+            cameraFwVersion = device.getFirmware().getVersion();
         } else {
-            deviceModel = null;
+            cameraFwVersion = null;
         }
 
         // Refreshes only the identity fields and PU version. Section visibility is handled by
@@ -7120,7 +7118,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         mNameTextView.setText(device.getName());
         mMacAddressTextView.setText(NetworkUtils.add_colon_to_mac(device.getMac()));
         mTimezoneTextView.setText(device.getTimeZone());
-        mFirmwareTextView.setText(deviceModel);
+        mFirmwareTextView.setText(cameraFwVersion);
 
         if (CameraUtils.hasPuInfo(device)){
             mPuVersionLayout.setVisibility(View.VISIBLE);
