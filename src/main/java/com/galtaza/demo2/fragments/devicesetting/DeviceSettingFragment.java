@@ -648,7 +648,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
    * True for doorbell cameras. It selects which loading flags isFinishLoading checks, hides
    * video resolution, and is required before video bit rate can show.
    */
-  boolean isDirty = false;
+  boolean isDoorBellCamera = false;
   /**
    * Selects whether the bitrate options are read through cam info or through a direct command.
    *
@@ -947,9 +947,9 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     private void loadNightVisionState() {
         boolean deviceOnline = CameraUtils.isStatusOnline(device);
 
-        // While isDirty is set, the device is not queried. Auto is shown as active when online,
-        // and On/Off are always disabled.
-        if (isDirty) {
+        // While isDoorBellCamera is set, the device is not queried. Auto is shown as active when
+        // online, and On/Off are always disabled.
+        if (isDoorBellCamera) {
             if (deviceOnline) {
                 mNightVisionAutoTextView.setBackgroundColor(AndroidApplication.getIntColor(getActivity(), R.color.device_setting_toggle_button_active_color));
                 mNightVisionAutoTextView.setTextColor(AndroidApplication.getIntColor(getActivity(), R.color.device_setting_toggle_button_active_text_color));
@@ -2029,8 +2029,8 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     }
     private void setupVideoResolutionSettings() {
         if (mVideoResolutionSettings != null) {
-            // Default shown before loading: 360 when isDirty, else 480.
-            resolution = isDirty ? 360 : 480;
+            // Default shown before loading: 360 when isDoorBellCamera, else 480.
+            resolution = isDoorBellCamera ? 360 : 480;
             mVideoResolutionSettings.setSummaries(motionSensitiveLabels);
             mVideoResolutionSettings.setValues(resolutionValues);
             if (!camInfoLoaded) {
@@ -3682,8 +3682,8 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         }
 
         // Keep in step with fetchVideoBitRate, which picks get_bitrate or get_video_bitrate from
-        // the same isDirty flag.
-        String command  = isDirty ? "set_bitrate" : "set_video_bitrate";
+        // the same isDoorBellCamera flag.
+        String command  = isDoorBellCamera ? "set_bitrate" : "set_video_bitrate";
         if (this.mBitRateSetting != null) {
             this.mBitRateSetting.setEnabled(false);
         }
@@ -3961,9 +3961,9 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             // The seek bar stays disabled until the bitrate reply or failure comes back.
             mVideoBitrateSeekBar.setEnabled(false);
 
-            // The getter must match the setter chosen in updateBitRate; both switch on isDirty, so
-            // change them together.
-            String command = isDirty ? "get_bitrate" : "get_video_bitrate";
+            // The getter must match the setter chosen in updateBitRate; both switch on
+            // isDoorBellCamera, so change them together.
+            String command = isDoorBellCamera ? "get_bitrate" : "get_video_bitrate";
             CommandRequest commandRequest = new CommandRequest();
             commandRequest.setCommand(command);
             commandRequest.setCommandCommunicatorHandler(new ICommandCommunicatorHandler() {
@@ -4609,7 +4609,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     public boolean isFinishLoading() {
 
         // doorbell cameras wait on a different set of loading flags
-        if (isDirty) {
+        if (isDoorBellCamera) {
             return !bitRateLoading && !isLoadingPictureMode && !frameRateLoaded && !gopLoaded && !isLedIndicatorEnabled
                     && !isHomeModeEnabled && !bitRateLimitLoading && !flickerChanging && !callWaitingChanging;
         }
@@ -4752,7 +4752,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
             if (deviceConfigure.doesSupportVideoBitRate(cameraFwVersion)) {
                 // Video bit rate shows only for doorbell cameras with the debug preference on.
-                if (isDirty && debug) {
+                if (isDoorBellCamera && debug) {
                     mVideoBitRateSettingContainer.setVisibility(View.VISIBLE);
                     setupVideoBitrateSeekBar();
                     if (!useCamInfo)
@@ -4790,7 +4790,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
             if (deviceConfigure.doesSupportVideoResolution(cameraFwVersion)) {
                 // Doorbell cameras never show the resolution row.
-                if (!isDirty) {
+                if (!isDoorBellCamera) {
                     mVideoResolutionSettings.setVisibility(View.VISIBLE);
 
                     setupVideoResolutionSettings();
@@ -5027,8 +5027,8 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
         // These three flags come from the device id and are fixed for the life of the fragment.
         // loadCameraSettings branches on all of them.
-        isDirty = DeviceCap.isDoorBellCamera(getDeviceId());
-        useSetBitrateCommand = isDirty;
+        isDoorBellCamera = DeviceCap.isDoorBellCamera(getDeviceId());
+        useSetBitrateCommand = isDoorBellCamera;
         useCamInfo = DeviceCap.shouldUseGetCamInfoCommand(getDeviceId());
         isApDevice = DeviceCap.isApDevice(getDeviceId());
 
