@@ -158,14 +158,14 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
   // using for refresh the bit rate limit option
   boolean bitRateLimitLoading;
   boolean flickerChanging;
-  boolean isAqiEnabled;
+  boolean motionSensitivityLoading;
   boolean isHomeModeEnabled;
   boolean isLoadingTemperature;
-  private boolean isLedIndicatorEnabled;
-  private boolean frameRateLoaded;
+  private boolean videoResolutionLoading;
+  private boolean frameRateLoading;
   private boolean isLoadingMotionSettings;
   private boolean scheduleLoaded;
-  private boolean gopLoaded;
+  private boolean gopLoading;
   private boolean camInfoLoading;
   boolean isLoadingPictureMode;
   boolean callWaitingChanging;
@@ -1916,8 +1916,8 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
                 @Override
                 public void onRefreshClick() {
-                    // Refresh only reloads while the frame rate has not been loaded.
-                    if (!frameRateLoaded) {
+                    // Refresh only reloads while no frame rate request is pending.
+                    if (!frameRateLoading) {
                         loadVideoFrameRate();
                     }
                 }
@@ -2006,8 +2006,8 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
                 @Override
                 public void onRefreshClick() {
-                    // Refresh only reloads while the GOP has not been loaded.
-                    if (!gopLoaded) {
+                    // Refresh only reloads while no GOP request is pending.
+                    if (!gopLoading) {
                         loadVideoGop();
                     }
                 }
@@ -2073,8 +2073,8 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
                 @Override
                 public void onRefreshClick() {
-                    // Refresh only reloads while isLedIndicatorEnabled is false.
-                    if (!isLedIndicatorEnabled) {
+                    // Refresh only reloads while videoResolutionLoading is false.
+                    if (!videoResolutionLoading) {
                         loadVideoResolution();
                     }
                 }
@@ -4037,21 +4037,21 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     }
     /**
      * Asks the camera for its motion sensitivity, but only when the device reports online. When it
-     * is offline no request is sent, isAqiEnabled is left as it was, and the loading indicator is
-     * not dismissed from here.
+     * is offline no request is sent, motionSensitivityLoading is left as it was, and the loading
+     * indicator is not dismissed from here.
      */
     private void getMotionSensitivity() {
 
         if (CameraUtils.isStatusOnline(device)) {
             // Set before the request goes out and cleared in both callbacks, so the flag is true
             // exactly while this request is pending.
-            isAqiEnabled = true;
+            motionSensitivityLoading = true;
             CommandRequest cmdRequest = new CommandRequest();
             cmdRequest.setCommand("value_motion_sensitivity");
             cmdRequest.setCommandCommunicatorHandler(new ICommandCommunicatorHandler() {
                 @Override
                 public void onCommandResponse(final String command, String response) {
-                    isAqiEnabled = false;
+                    motionSensitivityLoading = false;
 
                     Log.d("DeviceSettingFragment", "on get motion sensitive success, res: " + response);
 
@@ -4074,7 +4074,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
                 @Override
                 public void onCommandFailed() {
-                    isAqiEnabled = false;
+                    motionSensitivityLoading = false;
 
                     Log.d("DeviceSettingFragment", "on get motion sensitive fail");
 
@@ -4610,12 +4610,12 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
         // doorbell cameras wait on a different set of loading flags
         if (isDoorBellCamera) {
-            return !bitRateLoading && !isLoadingPictureMode && !frameRateLoaded && !gopLoaded && !isLedIndicatorEnabled
+            return !bitRateLoading && !isLoadingPictureMode && !frameRateLoading && !gopLoading && !videoResolutionLoading
                     && !isHomeModeEnabled && !bitRateLimitLoading && !flickerChanging && !callWaitingChanging;
         }
 
         return !bitRateLoading && !isLoadingMotionSettings && !ceilingMountLoading && !isLoadingTemperature
-                && !isAqiEnabled && !isHomeModeEnabled && !flickerChanging && !homeModeLoading;
+                && !motionSensitivityLoading && !isHomeModeEnabled && !flickerChanging && !homeModeLoading;
     }
     @Override
     public void loadCameraSettings(boolean viewPagerRequest) {
@@ -5132,16 +5132,16 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         }
         ceilingMountLoading = false;
 
-        isLedIndicatorEnabled = false;
+        videoResolutionLoading = false;
 
         if (mVideoResolutionSettings != null) {
             mVideoResolutionSettings.setLoadedSuccess(false);
         }
-        frameRateLoaded = false;
+        frameRateLoading = false;
         if (mVideoFrameRateSettings != null) {
             mVideoFrameRateSettings.setLoadedSuccess(false);
         }
-        gopLoaded = false;
+        gopLoading = false;
         if (mVideoGopSettings != null) {
             mVideoGopSettings.setLoadedSuccess(false);
         }
@@ -5683,7 +5683,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     }
     @Override
     public void setVideoFrameRateLoading(boolean loading) {
-        frameRateLoaded = loading;
+        frameRateLoading = loading;
     }
     @Override
     public void setVideoGopEnabled(boolean enabled) {
@@ -5691,7 +5691,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     }
     @Override
     public void setVideoGopLoading(boolean loading) {
-        gopLoaded = loading;
+        gopLoading = loading;
     }
     @Override
     public void setVideoResolutionEnabled(boolean enabled) {
@@ -5699,7 +5699,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     }
     @Override
     public void setVideoResolutionLoading(boolean loading) {
-        isLedIndicatorEnabled = loading;
+        videoResolutionLoading = loading;
     }
     @OnClick(R.id.layout_child_account_invite)
     public void shareDevice() {
@@ -6438,7 +6438,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     @Override
     public void updateMotionSensitivityView(int sensitive) {
         Log.d("DeviceSettingFragment", "Update motion sensitivity level: " + sensitive);
-        isAqiEnabled = false;
+        motionSensitivityLoading = false;
         if(sensitive > -1) {
             // Stored already converted, so the cached value is the seek bar progress, not the raw
             // device value.

@@ -19,7 +19,7 @@ class MotionSensitivityCommandHandler implements ICommandCommunicatorHandler {
 
     @Override
     public void onCommandFailed() {
-        fragment.isAqiEnabled = false;
+        fragment.motionSensitivityLoading = false;
 
         Log.d(DeviceSettingFragment.class.getSimpleName(), "Set video bitrate fail");
         fragment.uiHandler.post(new MotionSensitivityFailRunnable(this));
@@ -27,7 +27,7 @@ class MotionSensitivityCommandHandler implements ICommandCommunicatorHandler {
 
     @Override
     public void onCommandResponse(String commandId, String message) {
-        fragment.isAqiEnabled = false;
+        fragment.motionSensitivityLoading = false;
 
         Log.d(DeviceSettingFragment.class.getSimpleName(), "Set motion sensitive res: " + message);
         // The raw reply is passed on, so the UI-thread runnable decides between success and
