@@ -153,7 +153,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
   boolean bitRateLoading;
   private boolean isNightVisionEnabled;
   private Handler delayHandler;
-  private boolean isHumidityEnabled;
+  private boolean motionDetectionViewUpdated;
   private Runnable delayRunnable;
   // using for refresh the bit rate limit option
   boolean bitRateLimitLoading;
@@ -562,7 +562,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
   private String cameraFwVersion;
   private boolean ceilingMountLoading;
   private String firmwareVersion;
-  private boolean isWifiConnected;
+  private boolean soundDetectionViewUpdated;
   private String pendingFirmwareVersion;
   /**
    * Fields from here down have explicit starting values, which they hold until something assigns
@@ -732,7 +732,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
             if (position == 0) {
                 scrollToView(mScheduleSetting);
-            } else if (isHumidityEnabled && !offEnabled) {
+            } else if (motionDetectionViewUpdated && !offEnabled) {
                 scrollToView(mMotionDetectionSettingContainer);
             }
 
@@ -841,7 +841,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
             if (position == 0) {
                 scrollToView(mScheduleSetting);
-            } else if (isWifiConnected && !offEnabled) {
+            } else if (soundDetectionViewUpdated && !offEnabled) {
                 scrollToView(mSoundDetectionSettingContainer);
             }
 
@@ -6432,7 +6432,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             }
 
             mMotionOptionsView.setEnabled(true);
-            isHumidityEnabled = true;
+            motionDetectionViewUpdated = true;
         }
     }
     @Override
@@ -6673,7 +6673,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             }
 
             mSoundOptionsView.setEnabled(true);
-            isWifiConnected = true;
+            soundDetectionViewUpdated = true;
         }
 
         // Called even when the option view is not bound.
