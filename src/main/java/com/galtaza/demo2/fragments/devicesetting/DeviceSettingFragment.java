@@ -151,7 +151,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
    * hidden.
    */
   boolean bitRateLoading;
-  private boolean isNightVisionEnabled;
+  private boolean scheduleReloadPending;
   private Handler delayHandler;
   private boolean motionDetectionViewUpdated;
   private Runnable delayRunnable;
@@ -661,7 +661,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
   boolean useCamInfo = false;
   boolean isApDevice = false;
   boolean isAlarmEnabled = false;
-  boolean isNightModeActive = false;
+  boolean turnOnScheduleRequested = false;
   /**
    * -1 means no duration has been seen yet, so the first valid value always differs from it.
    */
@@ -2789,9 +2789,9 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         commandSession.sendCommandRequest(commandRequest);
     }
     private void reloadScheduleIfNeeded(boolean forced) {
-        // Runs when isNightVisionEnabled is set or the caller forces it. The flag is cleared
+        // Runs when scheduleReloadPending is set or the caller forces it. The flag is cleared
         // below, so an unforced reload happens once per set.
-        if ((isNightVisionEnabled) || forced) {
+        if ((scheduleReloadPending) || forced) {
             Log.d(TAG, "Reload schedule motion detection");
             // Schedule controls stay disabled while the schedule reloads. scheduleLoaded is reset
             // so the rest of the screen treats the schedule as not yet known.
@@ -2799,7 +2799,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             mSwSetSchedule.setEnabled(false);
             loadScheduleEvent();
             // Prevent coming here next time.
-            isNightVisionEnabled = false;
+            scheduleReloadPending = false;
             scheduleLoaded = false;
         }
     }
@@ -4279,9 +4279,9 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         // Opens only when turning a schedule on, when the motion schedule is already enabled, or
         // when a shared detection schedule is supported. Otherwise it does nothing.
         if (isTurnOnSchedule || (scheduleMotionModel != null && scheduleMotionModel.isEnable()) || isShareDetectionScheduleSupported()) {
-            isNightModeActive = isTurnOnSchedule;
+            turnOnScheduleRequested = isTurnOnSchedule;
             this.detectionType = type;
-            isNightVisionEnabled = true;
+            scheduleReloadPending = true;
 
             Intent scheduleIntent = new Intent(getActivity(), WeekScheduleActivity.class);
             scheduleIntent.putExtra("extra_schedule_device", device);
