@@ -573,7 +573,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
    * Save change, to avoid update duplicate settings
    */
   int micVolume = 0;
-  boolean isSoundDetectionOn = false;
+  boolean lowHumidityReady = false;
   /**
    * These flags are set to true by the first touch on the matching picker.
    */
@@ -4120,9 +4120,9 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         mNumberPickerLowHumidity.setOnValueChangeListener(new OnValueChangeListener() {
             @Override
             public void onValueChange(WheelPicker picker, String oldVal, String newVal) {
-                // Low-picker changes are forwarded only while isSoundDetectionOn is true. This
+                // Low-picker changes are forwarded only while lowHumidityReady is true. This
                 // lets values set in code before that point be ignored.
-                if (isSoundDetectionOn) {
+                if (lowHumidityReady) {
                     // Type 3 marks a low-humidity change and type 4 a high-humidity one. The
                     // picker items are parsed as integers, so they must stay numeric strings.
                     changedTempType = 3;
@@ -5437,7 +5437,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         this.mNumberPickerLowHumidity.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                isSoundDetectionOn = true;
+                lowHumidityReady = true;
 
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     // Disallow Parent to intercept touch events.
