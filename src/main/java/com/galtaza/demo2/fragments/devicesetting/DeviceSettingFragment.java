@@ -660,7 +660,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
    */
   boolean useCamInfo = false;
   boolean isApDevice = false;
-  boolean isAlarmEnabled = false;
+  boolean focusMotionDetection = false;
   boolean turnOnScheduleRequested = false;
   /**
    * -1 means no duration has been seen yet, so the first valid value always differs from it.
@@ -5013,9 +5013,9 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         // Ownership follows whether the device is shared, and this replaces the value read from
         // the arguments.
         isOwner = !CameraUtils.isShareDevice(device);
-        // isAlarmEnabled keeps its existing value unless the caller passed this key.
+        // focusMotionDetection keeps its existing value unless the caller passed this key.
         if (getArguments().containsKey("extra_focus_motion")) {
-            isAlarmEnabled = getArguments().getBoolean("extra_focus_motion", false);
+            focusMotionDetection = getArguments().getBoolean("extra_focus_motion", false);
         }
 
         presenter = new DeviceSettingPresenter(device);
@@ -5393,12 +5393,12 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         updateView();
         // One-off scroll to the motion detection section. The flag is cleared only once both views
         // exist and the scroll has run.
-        if (isAlarmEnabled) {
+        if (focusMotionDetection) {
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (mMainContainerScrollView != null && mMotionDetectionSettingContainer != null) {
-                        isAlarmEnabled = false;
+                        focusMotionDetection = false;
                         mMainContainerScrollView.smoothScrollTo(0, mMotionDetectionSettingContainer.getTop());
                     }
                 }
