@@ -160,7 +160,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
   boolean flickerChanging;
   boolean motionSensitivityLoading;
   boolean isHomeModeEnabled;
-  boolean isLoadingTemperature;
+  boolean motionSourceLoading;
   private boolean videoResolutionLoading;
   private boolean frameRateLoading;
   private boolean isLoadingMotionSettings;
@@ -3899,15 +3899,15 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     }
     private void fetchMotionDetection() {
         if (CameraUtils.isStatusOnline(this.device)) {
-            // The temperature loading flag also covers this motion source request.
-            this.isLoadingTemperature = true;
+            // Set while this motion source request is pending.
+            this.motionSourceLoading = true;
 
             CommandRequest commandRequest = new CommandRequest();
             commandRequest.setCommand("get_motion_source");
             commandRequest.setCommandCommunicatorHandler(new ICommandCommunicatorHandler() {
                 @Override
                 public void onCommandResponse(String command, final String response) {
-                    isLoadingTemperature = false;
+                    motionSourceLoading = false;
                     Log.d("DeviceSettingFragment", "on get motion detection success, res: " + response);
                     uiHandler.post(new Runnable() {
                         @Override
@@ -3922,7 +3922,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
                 @Override
                 public void onCommandFailed() {
-                    isLoadingTemperature = false;
+                    motionSourceLoading = false;
                     Log.d("DeviceSettingFragment", "on get motion detection fail");
                     uiHandler.post(new Runnable() {
                         @Override
@@ -4614,7 +4614,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                     && !isHomeModeEnabled && !bitRateLimitLoading && !flickerChanging && !callWaitingChanging;
         }
 
-        return !bitRateLoading && !isLoadingMotionSettings && !ceilingMountLoading && !isLoadingTemperature
+        return !bitRateLoading && !isLoadingMotionSettings && !ceilingMountLoading && !motionSourceLoading
                 && !motionSensitivityLoading && !isHomeModeEnabled && !flickerChanging && !homeModeLoading;
     }
     @Override

@@ -23,14 +23,14 @@ class MotionDetectionCommandHandler implements ICommandCommunicatorHandler {
     @Override
     public void onCommandFailed() {
 
-        fragment.isLoadingTemperature = false;
+        fragment.motionSourceLoading = false;
         Log.d("DeviceSettingFragment", "Set motion detection fail");
         fragment.uiHandler.post(new MotionDetectionFailureRunnable(this));
     }
 
     @Override
     public void onCommandResponse(String command, final String response) {
-        fragment.isLoadingTemperature = false;
+        fragment.motionSourceLoading = false;
         Log.d("DeviceSettingFragment", "Set motion detection res: " + response);
         fragment.uiHandler.post(new MotionDetectionResponseRunnable(this, response));
     }
