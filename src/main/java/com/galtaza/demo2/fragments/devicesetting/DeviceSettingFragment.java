@@ -163,7 +163,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
   boolean motionSourceLoading;
   private boolean videoResolutionLoading;
   private boolean frameRateLoading;
-  private boolean isLoadingMotionSettings;
+  private boolean nightVisionLoading;
   private boolean scheduleLoaded;
   private boolean gopLoading;
   private boolean camInfoLoading;
@@ -971,7 +971,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
         // This flag is cleared in both callbacks before isFinishLoading() is checked, so a
         // finished request stops holding the loading indicator.
-        isLoadingMotionSettings = true;
+        nightVisionLoading = true;
         // The buttons are disabled until a response or failure arrives. Both callbacks re-enable
         // them.
         uiHandler.post(new Runnable() {
@@ -989,7 +989,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
             @Override
             public void onCommandFailed() {
-                isLoadingMotionSettings = false;
+                nightVisionLoading = false;
                 Log.d("DeviceSettingFragment", "on get night vision fail");
                 uiHandler.post(new Runnable() {
                     @Override
@@ -1010,7 +1010,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
             @Override
             public void onCommandResponse(final String commandId, final String response) {
-                isLoadingMotionSettings = false;
+                nightVisionLoading = false;
                 Log.d("DeviceSettingFragment", "on get night vision success, res: " + response);
 
                 // The response is handled on the callback's own thread, before the UI post. The
@@ -4614,7 +4614,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                     && !isHomeModeEnabled && !bitRateLimitLoading && !flickerChanging && !callWaitingChanging;
         }
 
-        return !bitRateLoading && !isLoadingMotionSettings && !ceilingMountLoading && !motionSourceLoading
+        return !bitRateLoading && !nightVisionLoading && !ceilingMountLoading && !motionSourceLoading
                 && !motionSensitivityLoading && !isHomeModeEnabled && !flickerChanging && !homeModeLoading;
     }
     @Override
