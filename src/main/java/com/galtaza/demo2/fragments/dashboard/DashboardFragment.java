@@ -704,10 +704,10 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
         } else {
 
             if (autoModeOn) {
-                presenter.setFanModeAuto(1);
+                presenter.setFanModeAuto(MODE_NOMAL);
             } else {
 
-                presenter.setFanModeAuto(5);
+                presenter.setFanModeAuto(AUTO_MODE);
             }
             mMenuAuto.setEnabled(false);
         }
@@ -795,9 +795,9 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
                 }
                 if (dialogType == 1) {
                     if (autoModeOn) {
-                        presenter.setFanModeAuto(1);
+                        presenter.setFanModeAuto(MODE_NOMAL);
                     } else {
-                        presenter.setFanModeAuto(5);
+                        presenter.setFanModeAuto(AUTO_MODE);
                     }
                     mMenuAuto.setEnabled(false);
                 } else if (dialogType == 2) {
@@ -1115,7 +1115,7 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
      */
     @Override
     public void setModeAutoFanSuccess(int valueSend) {
-        if (valueSend == 5) {
+        if (valueSend == AUTO_MODE) {
 
             mDeviceStatusView.setAutoMode();
             autoModeOn = true;
