@@ -139,12 +139,12 @@ public class TwoFactorAuthEnabledFragment extends ButterKnifeFragment implements
         File recoveryCodeImage = new File(imageDir, fileName);
         try {
             View decorView = getActivity().getWindow().getDecorView();
-            View v1 = decorView.getRootView();
+            View rootView = decorView.getRootView();
             // The drawing cache must be enabled to read the rendered root view. The bitmap is
             // copied before the cache is disabled, so the copy stays usable.
-            v1.setDrawingCacheEnabled(true);
-            Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-            v1.setDrawingCacheEnabled(false);
+            rootView.setDrawingCacheEnabled(true);
+            Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+            rootView.setDrawingCacheEnabled(false);
 
             FileOutputStream fos = new FileOutputStream(recoveryCodeImage);
             try {
