@@ -1635,9 +1635,9 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
         String errorMsg = AndroidApplication.getStringResource(R.string.location_permission_required_msg,
                 CameraUtils.getCameraModelNameByBrand());
 
-        AlertDialog.Builder builderEl;
-        builderEl = new AlertDialog.Builder(getActivity());
-        builderEl.setMessage(errorMsg)
+        AlertDialog.Builder builder;
+        builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(errorMsg)
                 .setPositiveButton(setting, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
@@ -1655,7 +1655,7 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
                         dialog.dismiss();
                     }
                 }).setCancelable(false);
-        Dialog alertDialog = builderEl.create();
+        Dialog alertDialog = builder.create();
         try {
             alertDialog.show();
         } catch (Exception e) {
