@@ -269,14 +269,14 @@ public class DeviceOrderAdapter extends RecyclerView.Adapter<MainAbstractViewHol
 
   @Override
   public MainAbstractViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-    MainAbstractViewHolder rs;
+    MainAbstractViewHolder viewHolder;
 
     switch (viewType) {
       case ITEM_TYPE_HEADER:
         View headerView = LayoutInflater.from(parent.getContext()).inflate(
             R.layout.device_order_adapter_header_item, parent, false);
 
-        rs = new HeaderViewHolder(headerView);
+        viewHolder = new HeaderViewHolder(headerView);
         break;
 
       case ITEM_TYPE_DEVICE_CAMERA:
@@ -287,11 +287,11 @@ public class DeviceOrderAdapter extends RecyclerView.Adapter<MainAbstractViewHol
         View itemView = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.device_order_adapter_child_item, parent, false);
 
-        rs = new ItemViewHolder(itemView);
+        viewHolder = new ItemViewHolder(itemView);
         break;
     }
 
-    return rs;
+    return viewHolder;
   }
 
   @Override
