@@ -971,15 +971,15 @@ public class DashboardPresenter extends EventListeningPresenter<DashboardView> {
 
 
 
-        SpannableString ss1 = new SpannableString(hms);
+        SpannableString durationText = new SpannableString(hms);
         // Indexes 2, 6 and 10 are the 'h', 'm' and 's' letters, drawn at half size. These
         // positions only hold while the hour count has two digits. From 100 hours on, the spans
         // fall on other characters.
-        ss1.setSpan(new RelativeSizeSpan(0.5f), 2, 3, 0); // set size
-        ss1.setSpan(new RelativeSizeSpan(0.5f), 6, 7, 0); // set size
-        ss1.setSpan(new RelativeSizeSpan(0.5f), 10, 11, 0); // set size
+        durationText.setSpan(new RelativeSizeSpan(0.5f), 2, 3, 0); // set size
+        durationText.setSpan(new RelativeSizeSpan(0.5f), 6, 7, 0); // set size
+        durationText.setSpan(new RelativeSizeSpan(0.5f), 10, 11, 0); // set size
         if (view != null) {
-            view.setTextDuration(ss1);
+            view.setTextDuration(durationText);
             view.setProgress((int)timerRemaining);
         }
         // The elapsed value is only logged.
