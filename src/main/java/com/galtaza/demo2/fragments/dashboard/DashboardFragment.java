@@ -1454,9 +1454,9 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
      * new timer state is shown.
      */
     @Override
-    public void loadTimer(Device device, int mode, int power) {
+    public void loadTimer(Device device, int timeRemaining, int camMode) {
 
-        CustomTimerDialogFragment dialogFragment = CustomTimerDialogFragment.newInstance(device, mode, power);
+        CustomTimerDialogFragment dialogFragment = CustomTimerDialogFragment.newInstance(device, timeRemaining, camMode);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fragment_showcase_dashboard_container, dialogFragment, "DashboardShowcaseFrag");
         transaction.commitAllowingStateLoss();

@@ -45,7 +45,7 @@ public interface DashboardView {
     void setModeSleepFaile(String err, int mode);
     void setModeOnOffSuccess(int onoff);
     void setModeOnOffFali(String err);
-    void loadTimer(Device deviceStatus, int firstValue, int hour);
+    void loadTimer(Device device, int timeRemaining, int camMode);
     void setMax(int max);
 
     void setProgress(int progress);
