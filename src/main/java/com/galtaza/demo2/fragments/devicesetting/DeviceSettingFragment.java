@@ -1470,8 +1470,8 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     }
     private void setupSoundOptions() {
         // The array order fixes the option indexes: 0 is schedule, 1 is on and 2 is off.
-        String[] ss = {getString(R.string.schedule_label), getString(R.string.on_label), getString(R.string.off_label)};
-        mSoundOptionsView.setOptions(ss);
+        String[] options = {getString(R.string.schedule_label), getString(R.string.on_label), getString(R.string.off_label)};
+        mSoundOptionsView.setOptions(options);
         // The schedule option appears only when the detection schedule is used.
         if (!isShareDetectionScheduleSupported()) {
             mSoundOptionsView.hideOption(0);
