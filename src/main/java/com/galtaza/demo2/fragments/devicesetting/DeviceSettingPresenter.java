@@ -3092,10 +3092,10 @@ public class DeviceSettingPresenter extends EventListeningPresenter<DeviceSettin
 
         if (humidity == null) return;
 
-        String[] cf = humidity.split(":");
-        if (cf == null || cf.length == 0) return;
+        String[] parts = humidity.split(":");
+        if (parts == null || parts.length == 0) return;
 
-        boolean isEnable = cf[0].equals("0") == false;
+        boolean isEnable = parts[0].equals("0") == false;
 
         if (isEnable == false) {
             view.disableHumidity();
@@ -3104,8 +3104,8 @@ public class DeviceSettingPresenter extends EventListeningPresenter<DeviceSettin
             view.enableHumidity();
             view.showHumiditySetting();
 
-            String feature = cf[1]; //high low or both
-            String degree = cf[2];
+            String feature = parts[1]; //high low or both
+            String degree = parts[2];
 
             String low = "";
             String high = "";
