@@ -2396,7 +2396,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         } catch (Exception exception) {
         }
     }
-    private void updateCurrentPlan2() {
+    private void loadCurrentPlan() {
         if (mCurrentPlanTextView != null) {
             presenter.loadCurrentPlan();
 
@@ -6990,7 +6990,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                 mNextPaymentConnectionPlanTextView.setText(formatedDate);
             }
         }
-        updateCurrentPlan2();
+        loadCurrentPlan();
 
         // Only one primary camera id is kept. The id match ignores case.
         String primaryCameraUDID = preferences.getString("String_primary_camera_udid", null);
