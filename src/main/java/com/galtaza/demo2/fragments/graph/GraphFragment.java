@@ -997,7 +997,7 @@ public class GraphFragment extends ButterKnifeFragment implements GraphView {
         showToast(AndroidApplication.getStringResource(R.string.no_event));
     }
 
-    @OnClick(2131363112)
+    @OnClick(R.id.layout_contail_ppm)
     public void selectPPM() {
 
         tempSelected = false;
@@ -1046,7 +1046,7 @@ public class GraphFragment extends ButterKnifeFragment implements GraphView {
     /**
      * Description : select temp
      */
-    @OnClick(2131363115)
+    @OnClick(R.id.layout_container_temp)
     public void selectTemp() {
         mLayoutGraphTemHum.setVisibility(View.VISIBLE);
         mLayoutPPM.setVisibility(View.GONE);
@@ -1140,7 +1140,7 @@ public class GraphFragment extends ButterKnifeFragment implements GraphView {
     /**
      * Description : select humi
      */
-    @OnClick(2131363114)
+    @OnClick(R.id.layout_container_humi)
     public void selectHumi() {
 
         mLayoutGraphTemHum.setVisibility(View.VISIBLE);

@@ -486,7 +486,7 @@ public class ScheduleFragment extends ButterKnifeFragment implements ScheduleVie
      * The three editors share one container and one tag, so opening one replaces any other that is
      * shown. closeDialog removes whichever occupies the container.
      */
-    @OnClick(2131363349) public void clickTimeSchedule() {
+    @OnClick(R.id.layout_repeat) public void clickTimeSchedule() {
         ScheduleTimeApDialog apDialog = ScheduleTimeApDialog.newInstance(startCalendar, endCalendar, scheduleData);
         FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
@@ -499,7 +499,7 @@ public class ScheduleFragment extends ButterKnifeFragment implements ScheduleVie
         apDialog.setListener(timeListener);
     }
 
-    @OnClick(2131363266) public void clickMode() {
+    @OnClick(R.id.layout_mode) public void clickMode() {
         ModeApDialog apDialog = new ModeApDialog();
         apDialog = ModeApDialog.newInstance(mode);
         FragmentManager fm = getActivity().getSupportFragmentManager();
@@ -559,7 +559,7 @@ public class ScheduleFragment extends ButterKnifeFragment implements ScheduleVie
         }
     }
 
-    @OnClick(2131363430) public void onEditScheduleStartTime() {
+    @OnClick(R.id.layout_time_from) public void onEditScheduleStartTime() {
         Log.d("ScheduleFragment", "On edit schedule start time click"
                 + ", start time: " + mTimeFromText.getText().toString()
                 + ", end time: " + mTimeToText.getText().toString());
@@ -571,7 +571,7 @@ public class ScheduleFragment extends ButterKnifeFragment implements ScheduleVie
         apDialog.setListener(scheduleListener);
     }
 
-    @OnClick(2131363431) public void onEditScheduleEndTime() {
+    @OnClick(R.id.layout_time_to) public void onEditScheduleEndTime() {
         Log.d("ScheduleFragment", "On edit schedule end time click"
                 + ", start time: " + mTimeFromText.getText().toString()
                 + ", end time: " + mTimeToText.getText().toString());
