@@ -98,17 +98,17 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
     {
         M800SDKInternal getSdk();
 
-        GatewayFactory getContactResolver();
+        GatewayFactory getGatewayFactory();
 
-        EventBus getLocalStorage();
+        EventBus getEventBus();
 
-        com.m800.sdk.conference.internal.service.ConferenceNotificationManager getMemberService();
+        com.m800.sdk.conference.internal.service.ConferenceNotificationManager getNotificationManager();
 
-        com.m800.sdk.conference.internal.service.ConferencePacketManager getSessionService();
+        com.m800.sdk.conference.internal.service.ConferencePacketManager getPacketManager();
 
         ConferenceDatabaseModule getDatabaseModule();
 
-        Logger2 getErrorLogger();
+        Logger2 getLogger();
 
         Executor getCallbackExecutor();
 
@@ -116,29 +116,29 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
 
         com.m800.sdk.conference.internal.service.ConferenceService getConferenceService();
 
-        IqServiceFactory getRoomEventHandler();
+        IqServiceFactory getIqServiceFactory();
 
-        ServiceEntityFactory getParticipantEventHandler();
+        ServiceEntityFactory getServiceEntityFactory();
 
         Resources getResources();
 
         ParticipantLimits getParticipantLimits();
 
-        ConferenceSessionRegistry getRoomManager();
+        ConferenceSessionRegistry getSessionRegistry();
 
-        CallSessionListenerRegistry getEventDispatcher();
+        CallSessionListenerRegistry getCallSessionListenerRegistry();
 
-        MediaChannelConverter getMetricsCollector();
+        MediaChannelConverter getMediaChannelConverter();
 
         ConcurrentStringSet getSessionStore();
 
-        ConferenceSessionFactory getCallPreferences();
+        ConferenceSessionFactory getSessionFactory();
 
-        ChatRoomRepository getConferenceParticipants();
+        ChatRoomRepository getChatRoomRepository();
 
-        ParticipantMediaStore getInvitationStore();
+        ParticipantMediaStore getParticipantMediaStore();
 
-        CallEngineController getCallState();
+        CallEngineController getCallEngineController();
     }
 
     private ConferenceDependencies dependencies;
@@ -235,10 +235,10 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
         // getM800DbModule, getName and getVersion use managementModule without checkInitialized.
         // Everything else waits for initDependencies.
         managementModule = dependencies.getDatabaseModule();
-        dbLogger = dependencies.getErrorLogger();
+        dbLogger = dependencies.getLogger();
         resources = dependencies.getResources();
         callbackExecutor = dependencies.getCallbackExecutor();
-        mediaChannelConverter = dependencies.getMetricsCollector();
+        mediaChannelConverter = dependencies.getMediaChannelConverter();
     }
 
     private void initDependencies(ConferenceDependencies dependencies)
@@ -246,7 +246,7 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
         // initialize() must come before any of the getters below, which read objects set up by it.
         dependencies.initialize();
 
-        final GatewayFactory contactResolver = dependencies.getContactResolver();
+        final GatewayFactory contactResolver = dependencies.getGatewayFactory();
 
         chatRoomCreator = contactResolver.newCreateRoomTask();
 
@@ -254,10 +254,10 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
 
         eventDispatcher = new EventDispatcher();
 
-        eventBus = dependencies.getLocalStorage();
+        eventBus = dependencies.getEventBus();
 
-        conferenceService = dependencies.getSessionService();
-        groupService = dependencies.getMemberService();
+        conferenceService = dependencies.getPacketManager();
+        groupService = dependencies.getNotificationManager();
 
         // The bridge goes onto the bus before registerEventHandlers fills the dispatcher. Its
         // accepts() answers from the dispatcher at event time, so the order is harmless only
@@ -287,19 +287,19 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
 
         sdkInternal = dependencies.getSdk();
 
-        mediaChannelStore = dependencies.getInvitationStore();
+        mediaChannelStore = dependencies.getParticipantMediaStore();
 
-        participantManager = dependencies.getConferenceParticipants();
+        participantManager = dependencies.getChatRoomRepository();
         // The participant repository starts observing once, during start-up. getParticipants and
         // isMediaEnabled read from it afterwards.
         participantManager.startObserving();
 
-        sessionStore = dependencies.getRoomManager();
+        sessionStore = dependencies.getSessionRegistry();
         activeRoomTracker = dependencies.getSessionStore();
 
         participantLimit = dependencies.getParticipantLimits();
-        sessionFactory = dependencies.getCallPreferences();
-        sessionRegistry = dependencies.getEventDispatcher();
+        sessionFactory = dependencies.getSessionFactory();
+        sessionRegistry = dependencies.getCallSessionListenerRegistry();
     }
 
     private class MediaChannelsListener implements Handler2<ParticipantListEvent>
@@ -827,9 +827,9 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
         initDependencies(dependencies);
         sdkInternal.addInternalListener(new SdkEventListener());
 
-        dependencies.getRoomEventHandler().newIqService().registerProviders(dependencies.getConferenceService());
+        dependencies.getIqServiceFactory().newIqService().registerProviders(dependencies.getConferenceService());
 
-        dependencies.getParticipantEventHandler().newEntityService().registerProviders(dependencies.getSessionService());
+        dependencies.getServiceEntityFactory().newEntityService().registerProviders(dependencies.getPacketManager());
 
         sdkInternal.getM800SDK().getManagement().addConnectionListener(
             new IM800Management.M800ManagementConnectionListener()
@@ -840,14 +840,14 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
                     // The services are fetched again from dependencies on every connect rather
                     // than reusing the fields set in initDependencies. The fields therefore always
                     // refer to the instances that were last started.
-                    conferenceService = dependencies.getSessionService();
-                    groupService = dependencies.getMemberService();
+                    conferenceService = dependencies.getPacketManager();
+                    groupService = dependencies.getNotificationManager();
 
                     conferenceService.start();
                     groupService.start();
                     // The call engine is started with the services, before an incoming conference
                     // can ring: its call session takes the engine's audio.
-                    CallEngineController callEngine = dependencies.getCallState();
+                    CallEngineController callEngine = dependencies.getCallEngineController();
                     callEngine.startCallEngine2(callEngine.createDefaultConfiguration());
                 }
 
@@ -1144,7 +1144,7 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
         public void dispatchGroupDemoted(MediaEvent event)
         {
             // The debug line goes to dbLogger from the outer class, not to the logger passed to
-            // this handler. Both come from dependencies.getErrorLogger().
+            // this handler. Both come from dependencies.getLogger().
             dbLogger.debug(TAG, "group demoted.");
             for (IM800ConferenceCallListener listener : listeners)
             {

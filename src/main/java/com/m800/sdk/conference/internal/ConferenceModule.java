@@ -186,52 +186,52 @@ public class ConferenceModule implements ConferenceComponent {
     }
 
     @Override
-    public EventBus getLocalStorage() {
+    public EventBus getEventBus() {
         return taskRunner;
     }
 
     @Override
-    public Configurator getSessionGate() {
+    public Configurator getConfigurator() {
         return membershipChecker;
     }
 
     @Override
-    public MaxParticipantsProvider getRoomCache() {
+    public MaxParticipantsProvider getMaxParticipantsProvider() {
         return mediaManager;
     }
 
     /**
-     * This getter and those for the call registry, media router, member service, session service,
-     * conference service, conference participants, call state and call preferences return null
-     * before initialize().
+     * This getter and those for the phone state monitor, group info syncer, notification manager,
+     * packet manager, conference service, chat room repository, call engine controller and session
+     * factory return null before initialize().
      */
     @Override
-    public HeaderedSessionFactory getCallController() {
+    public HeaderedSessionFactory getHeaderedSessionFactory() {
         return conferenceCallController;
     }
 
     @Override
-    public PhoneStateMonitor getCallRegistry() {
+    public PhoneStateMonitor getPhoneStateMonitor() {
         return chatRoomController;
     }
 
     @Override
-    public GroupInfoSyncer getMediaRouter() {
+    public GroupInfoSyncer getGroupInfoSyncer() {
         return chatRoomDataManager;
     }
 
     @Override
-    public GatewayFactory getContactResolver() {
+    public GatewayFactory getGatewayFactory() {
         return eventDispatcher;
     }
 
     @Override
-    public ConferenceNotificationManager getMemberService() {
+    public ConferenceNotificationManager getNotificationManager() {
         return memberService;
     }
 
     @Override
-    public ConferencePacketManager getSessionService() {
+    public ConferencePacketManager getPacketManager() {
         return sessionService;
     }
 
@@ -255,7 +255,7 @@ public class ConferenceModule implements ConferenceComponent {
     }
 
     @Override
-    public EventQueue getAnalytics() {
+    public EventQueue getEventQueue() {
         return taskQueue;
     }
 
@@ -265,12 +265,12 @@ public class ConferenceModule implements ConferenceComponent {
     }
 
     @Override
-    public IqServiceFactory getRoomEventHandler() {
+    public IqServiceFactory getIqServiceFactory() {
         return roomEventHandler;
     }
 
     @Override
-    public ServiceEntityFactory getParticipantEventHandler() {
+    public ServiceEntityFactory getServiceEntityFactory() {
         return participantEventHandler;
     }
 
@@ -283,22 +283,22 @@ public class ConferenceModule implements ConferenceComponent {
     }
 
     @Override
-    public ConferenceFactory getParticipantStore() {
+    public ConferenceFactory getConferenceFactory() {
         return inviteProcessor;
     }
 
     @Override
-    public Logger2 getErrorLogger() {
+    public Logger2 getLogger() {
         return threadManager;
     }
 
     @Override
-    public ConferenceErrorFactory getErrorMapper() {
+    public ConferenceErrorFactory getErrorFactory() {
         return callbackDispatcher;
     }
 
     @Override
-    public ConferenceModelFactory getRoomParticipants() {
+    public ConferenceModelFactory getModelFactory() {
         return listenerRegistry;
     }
 
@@ -318,27 +318,27 @@ public class ConferenceModule implements ConferenceComponent {
     }
 
     @Override
-    public ConferenceSessionRegistry getRoomManager() {
+    public ConferenceSessionRegistry getSessionRegistry() {
         return sessionRegistry;
     }
 
     @Override
-    public CallSessionListenerRegistry getEventDispatcher() {
+    public CallSessionListenerRegistry getCallSessionListenerRegistry() {
         return mediaRequestHandler;
     }
 
     @Override
-    public MediaChannelConverter getMetricsCollector() {
+    public MediaChannelConverter getMediaChannelConverter() {
         return metricsCollector;
     }
 
     @Override
-    public MainThreadExecutor getNetworkMonitor() {
+    public MainThreadExecutor getMainThreadExecutor() {
         return sessionResolver;
     }
 
     @Override
-    public ConferenceValidator getRequestInterceptor() {
+    public ConferenceValidator getConferenceValidator() {
         return chatMessageSender;
     }
 
@@ -352,17 +352,17 @@ public class ConferenceModule implements ConferenceComponent {
     }
 
     @Override
-    public CallEngineController getCallState() {
+    public CallEngineController getCallEngineController() {
         return sessionHandler;
     }
 
     @Override
-    public SbcInfoCache getSessionController() {
+    public SbcInfoCache getSbcInfoCache() {
         return callStatusTracker;
     }
 
     @Override
-    public ConferenceSessionFactory getCallPreferences() {
+    public ConferenceSessionFactory getSessionFactory() {
         return sessionFactory;
     }
 
@@ -372,22 +372,22 @@ public class ConferenceModule implements ConferenceComponent {
     }
 
     @Override
-    public ConferencePolicy getAccountProvider() {
+    public ConferencePolicy getConferencePolicy() {
         return conferencePolicy;
     }
 
     @Override
-    public ChatRoomRepository getConferenceParticipants() {
+    public ChatRoomRepository getChatRoomRepository() {
         return membershipSyncer;
     }
 
     @Override
-    public ParticipantMediaStore getInvitationStore() {
+    public ParticipantMediaStore getParticipantMediaStore() {
         return mediaChannelRegistry;
     }
 
     @Override
-    public RoomSessionStore getParticipantStoreCache() {
+    public RoomSessionStore getRoomSessionStore() {
         return mediaChannelUpdater;
     }
 

@@ -52,15 +52,15 @@ public class ChangeMediaChannelTask
     public ChangeMediaChannelTask(ConferenceDependencies dependencies) {
         super(dependencies);
 
-        adminPermissions = dependencies.getAccountProvider();
-        participantCounter = dependencies.getConferenceParticipants();
+        adminPermissions = dependencies.getConferencePolicy();
+        participantCounter = dependencies.getChatRoomRepository();
         limitProvider = dependencies.getParticipantLimits();
-        channelRepository = dependencies.getInvitationStore();
+        channelRepository = dependencies.getParticipantMediaStore();
         requestSender = dependencies.getConferenceService();
         requestFactory = dependencies.getRequestFactory();
-        roomStore = dependencies.getLocalStorage();
-        conferenceStore = dependencies.getParticipantStoreCache();
-        mediaCoordinator = dependencies.getInvitationStore();
+        roomStore = dependencies.getEventBus();
+        conferenceStore = dependencies.getRoomSessionStore();
+        mediaCoordinator = dependencies.getParticipantMediaStore();
     }
 
     @Override

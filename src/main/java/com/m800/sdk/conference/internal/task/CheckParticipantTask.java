@@ -16,7 +16,7 @@ public class CheckParticipantTask extends ConferenceTask<CheckParticipantTask.Ch
 
     public CheckParticipantTask(ConferenceDependencies dependencies) {
         super(dependencies.getIoExecutor(), dependencies);
-        this.roomManager = dependencies.getRoomManager();
+        this.roomManager = dependencies.getSessionRegistry();
     }
 
     @Override

@@ -41,8 +41,8 @@ import java.util.concurrent.ExecutorService;
  * those references for their lifetime.
  */
 public interface ConferenceDependencies {
-    ConferenceFactory getParticipantStore();
-    Logger2 getErrorLogger();
+    ConferenceFactory getConferenceFactory();
+    Logger2 getLogger();
     /**
      * Default work executor for ConferenceTask. Tasks that pass their own executor, such as
      * getIoExecutor, do not use it.
@@ -55,8 +55,8 @@ public interface ConferenceDependencies {
     Executor getCallbackExecutor();
     ConferenceService getConferenceService();
     Resources getResources();
-    ConferenceErrorFactory getErrorMapper();
-    ConferenceModelFactory getRoomParticipants();
+    ConferenceErrorFactory getErrorFactory();
+    ConferenceModelFactory getModelFactory();
     ConferenceIqFactory getRequestFactory();
     /**
      * CreateRoomTask uses the maximum, minus one for the self, as its upper bound and the retry
@@ -64,38 +64,38 @@ public interface ConferenceDependencies {
      */
     ParticipantLimits getParticipantLimits();
     ConferenceErrorMapper getPacketErrorHandler();
-    ConferenceSessionRegistry getRoomManager();
-    CallSessionListenerRegistry getEventDispatcher();
-    MainThreadExecutor getNetworkMonitor();
-    ConferenceValidator getRequestInterceptor();
+    ConferenceSessionRegistry getSessionRegistry();
+    CallSessionListenerRegistry getCallSessionListenerRegistry();
+    MainThreadExecutor getMainThreadExecutor();
+    ConferenceValidator getConferenceValidator();
     ConcurrentStringSet getSessionStore();
-    CallEngineController getCallState();
-    SbcInfoCache getSessionController();
-    ConferenceSessionFactory getCallPreferences();
+    CallEngineController getCallEngineController();
+    SbcInfoCache getSbcInfoCache();
+    ConferenceSessionFactory getSessionFactory();
     Context getContext();
     /**
      * apply() is called before every task's perform, outside its error handling.
      */
-    Configurator getSessionGate();
-    ConferencePolicy getAccountProvider();
-    ChatRoomRepository getConferenceParticipants();
+    Configurator getConfigurator();
+    ConferencePolicy getConferencePolicy();
+    ChatRoomRepository getChatRoomRepository();
     /**
      * Keyed by room and JID. A JID with any entry is not offered for invitation.
      */
-    ParticipantMediaStore getInvitationStore();
-    GroupInfoSyncer getMediaRouter();
-    RoomSessionStore getParticipantStoreCache();
+    ParticipantMediaStore getParticipantMediaStore();
+    GroupInfoSyncer getGroupInfoSyncer();
+    RoomSessionStore getRoomSessionStore();
     /**
      * Used instead of the worker executor by the fetch-invitable and check-participant tasks.
      */
     Executor getIoExecutor();
-    GatewayFactory getContactResolver();
+    GatewayFactory getGatewayFactory();
     Executor getBackgroundExecutor();
-    MaxParticipantsProvider getRoomCache();
+    MaxParticipantsProvider getMaxParticipantsProvider();
     Executor getSerialExecutor();
-    HeaderedSessionFactory getCallController();
-    PhoneStateMonitor getCallRegistry();
-    EventBus getLocalStorage();
+    HeaderedSessionFactory getHeaderedSessionFactory();
+    PhoneStateMonitor getPhoneStateMonitor();
+    EventBus getEventBus();
     M800SDKInternal getSdk();
-    EventQueue getAnalytics();
+    EventQueue getEventQueue();
 }

@@ -51,19 +51,19 @@ public class ConferenceJoinTask extends ConferenceTask<String, Void> {
     public ConferenceJoinTask(ConferenceDependencies dependencies) {
         super(dependencies);
 
-        callSessionFactory = dependencies.getCallController();
-        callEngine = dependencies.getCallState();
-        conferenceCache = dependencies.getSessionController();
+        callSessionFactory = dependencies.getHeaderedSessionFactory();
+        callEngine = dependencies.getCallEngineController();
+        conferenceCache = dependencies.getSbcInfoCache();
         requestSender = dependencies.getConferenceService();
         requestFactory = dependencies.getRequestFactory();
-        conferenceStore = dependencies.getLocalStorage();
-        membershipChecker = dependencies.getConferenceParticipants();
-        executor = dependencies.getNetworkMonitor();
-        participantRepository = dependencies.getInvitationStore();
-        callSessionFactory = dependencies.getCallController();
-        roomRegistry = dependencies.getRoomManager();
-        mediaCoordinator = dependencies.getInvitationStore();
-        sessionController = dependencies.getCallRegistry();
+        conferenceStore = dependencies.getEventBus();
+        membershipChecker = dependencies.getChatRoomRepository();
+        executor = dependencies.getMainThreadExecutor();
+        participantRepository = dependencies.getParticipantMediaStore();
+        callSessionFactory = dependencies.getHeaderedSessionFactory();
+        roomRegistry = dependencies.getSessionRegistry();
+        mediaCoordinator = dependencies.getParticipantMediaStore();
+        sessionController = dependencies.getPhoneStateMonitor();
         sdk = dependencies.getSdk().getM800SDK();
     }
 

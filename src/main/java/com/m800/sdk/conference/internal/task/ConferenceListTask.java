@@ -30,8 +30,8 @@ public class ConferenceListTask extends ConferenceTask<String, List<MediaChannel
 
         requestFactory = dependencies.getRequestFactory();
         requestSender = dependencies.getConferenceService();
-        roomStore = dependencies.getLocalStorage();
-        membershipChecker = dependencies.getConferenceParticipants();
+        roomStore = dependencies.getEventBus();
+        membershipChecker = dependencies.getChatRoomRepository();
     }
 
     @Override

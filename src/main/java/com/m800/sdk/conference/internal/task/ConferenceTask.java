@@ -45,10 +45,10 @@ public abstract class ConferenceTask<Param, Result> implements ConferenceOperati
     public ConferenceTask(Executor workExecutor, ConferenceDependencies dependencies) {
         this.workExecutor = workExecutor;
         this.callbackExecutor = dependencies.getCallbackExecutor();
-        this.logger = dependencies.getErrorLogger();
-        this.errorMapper = dependencies.getErrorMapper();
+        this.logger = dependencies.getLogger();
+        this.errorMapper = dependencies.getErrorFactory();
         this.resources = dependencies.getResources();
-        this.sessionGate = dependencies.getSessionGate();
+        this.sessionGate = dependencies.getConfigurator();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class CreateRoomTask extends ConferenceTask<CreateRoomTask.CreateRoomPara
 
     public CreateRoomTask(ConferenceDependencies dependencies) {
         super(dependencies);
-        errorMapper = dependencies.getErrorMapper();
+        errorMapper = dependencies.getErrorFactory();
         conferenceService = dependencies.getConferenceService();
         requestFactory = dependencies.getRequestFactory();
         participantLimits = dependencies.getParticipantLimits();

@@ -26,9 +26,9 @@ public class FetchInvitableParticipantsTask extends ConferenceTask<FetchInvitabl
     public FetchInvitableParticipantsTask(ConferenceDependencies dependencies) {
         // Runs on the IO executor instead of the default worker executor.
         super(dependencies.getIoExecutor(), dependencies);
-        this.roomManager = dependencies.getRoomManager();
-        this.invitationStore = dependencies.getInvitationStore();
-        this.participantRepository = dependencies.getConferenceParticipants();
+        this.roomManager = dependencies.getSessionRegistry();
+        this.invitationStore = dependencies.getParticipantMediaStore();
+        this.participantRepository = dependencies.getChatRoomRepository();
     }
 
     @Override

@@ -16,7 +16,7 @@ public class InviteParticipantsTask extends ConferenceTask<InviteParticipantsTas
     public InviteParticipantsTask(ConferenceDependencies dependencies) {
         super(dependencies);
         this.participantLimits = dependencies.getParticipantLimits();
-        this.conferenceParticipants = dependencies.getConferenceParticipants();
+        this.conferenceParticipants = dependencies.getChatRoomRepository();
     }
 
     @Override

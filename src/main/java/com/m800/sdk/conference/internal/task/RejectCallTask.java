@@ -21,9 +21,9 @@ public class RejectCallTask extends ConferenceTask<RejectCallTask.RejectParams, 
 
     public RejectCallTask(ConferenceDependencies dependencies) {
         super(dependencies);
-        callService = dependencies.getCallController();
-        callState = dependencies.getCallState();
-        sessionManager = dependencies.getSessionController();
+        callService = dependencies.getHeaderedSessionFactory();
+        callState = dependencies.getCallEngineController();
+        sessionManager = dependencies.getSbcInfoCache();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class SetParticipantChannelsTask
     public SetParticipantChannelsTask(ConferenceDependencies params) {
         super(params);
 
-        adminPermissions = params.getAccountProvider();
+        adminPermissions = params.getConferencePolicy();
         requestSender = params.getConferenceService();
         requestFactory = params.getRequestFactory();
     }

@@ -38,11 +38,11 @@ public class SyncConferencesTask extends ConferenceTask<ParticipantEventBase, Vo
     public SyncConferencesTask(ConferenceDependencies params) {
         super(params);
 
-        this.chatRoomManager = params.getConferenceParticipants();
+        this.chatRoomManager = params.getChatRoomRepository();
         this.requestFactory = params.getRequestFactory();
         this.requestSender = params.getConferenceService();
-        this.roomStore = params.getLocalStorage();
-        this.participantRepository = params.getInvitationStore();
+        this.roomStore = params.getEventBus();
+        this.participantRepository = params.getParticipantMediaStore();
     }
 
     /**

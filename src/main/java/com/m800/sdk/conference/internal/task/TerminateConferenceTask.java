@@ -25,7 +25,7 @@ public class TerminateConferenceTask
 
         requestFactory = params.getRequestFactory();
         requestSender = params.getConferenceService();
-        conferenceCache = params.getSessionController();
+        conferenceCache = params.getSbcInfoCache();
     }
 
     @Override

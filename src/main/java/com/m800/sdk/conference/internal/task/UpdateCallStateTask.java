@@ -17,7 +17,7 @@ public class UpdateCallStateTask extends ConferenceTask<Void, Void> {
     public UpdateCallStateTask(ConferenceDependencies params) {
         super(params);
 
-        channelStateProvider = params.getRoomCache();
+        channelStateProvider = params.getMaxParticipantsProvider();
         callStateManager = params.getParticipantLimits();
     }
 

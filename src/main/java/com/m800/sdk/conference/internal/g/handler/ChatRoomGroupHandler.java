@@ -50,16 +50,16 @@ public class ChatRoomGroupHandler extends ConferenceHandler<ChatRoomGroupEvent, 
     public ChatRoomGroupHandler(final ConferenceDependencies dependencies) {
         super(dependencies.getSerialExecutor(), dependencies);
 
-        participantMediaStore = dependencies.getInvitationStore();
-        roomSessionStore = dependencies.getParticipantStoreCache();
-        chatRoomRepository = dependencies.getConferenceParticipants();
-        eventBus = dependencies.getLocalStorage();
-        eventQueue = dependencies.getAnalytics();
+        participantMediaStore = dependencies.getParticipantMediaStore();
+        roomSessionStore = dependencies.getRoomSessionStore();
+        chatRoomRepository = dependencies.getChatRoomRepository();
+        eventBus = dependencies.getEventBus();
+        eventQueue = dependencies.getEventQueue();
         
         executor = dependencies.getSerialExecutor();
         conferenceService = dependencies.getConferenceService();
         iqFactory = dependencies.getRequestFactory();
-        groupInfoSyncer = dependencies.getMediaRouter();
+        groupInfoSyncer = dependencies.getGroupInfoSyncer();
     }
 
     /**

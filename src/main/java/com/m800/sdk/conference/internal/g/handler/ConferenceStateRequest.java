@@ -20,7 +20,7 @@ public class ConferenceStateRequest extends ConferenceHandler<InviteEvent, Void>
     public ConferenceStateRequest(final ConferenceDependencies dependencies) {
         super(dependencies);
         invitedRoomIds = dependencies.getSessionStore();
-        eventBus = dependencies.getLocalStorage();
+        eventBus = dependencies.getEventBus();
     }
 
     @Override

@@ -16,8 +16,8 @@ public class GsmCallHandler extends ConferenceHandler<SimpleEvent, Void> {
 
     public GsmCallHandler(ConferenceDependencies dependencies) {
         super(dependencies);
-        mainThreadExecutor = dependencies.getNetworkMonitor();
-        sessions = dependencies.getRoomManager();
+        mainThreadExecutor = dependencies.getMainThreadExecutor();
+        sessions = dependencies.getSessionRegistry();
     }
 
     /**

@@ -25,11 +25,11 @@ public class LeaveRoomHandler extends ConferenceHandler<LeaveEvent, Void> {
 
     public LeaveRoomHandler(ConferenceDependencies dependencies) {
         super(dependencies);
-        eventBus = dependencies.getLocalStorage();
-        sessions = dependencies.getRoomManager();
+        eventBus = dependencies.getEventBus();
+        sessions = dependencies.getSessionRegistry();
         sdk = dependencies.getSdk().getM800SDK();
-        chatRoomRepository = dependencies.getConferenceParticipants();
-        executor = dependencies.getNetworkMonitor();
+        chatRoomRepository = dependencies.getChatRoomRepository();
+        executor = dependencies.getMainThreadExecutor();
     }
 
     @Override

@@ -25,11 +25,11 @@ public class MediaChangeHandler extends BaseConferenceHandler<MediaChangeEvent, 
 
     public MediaChangeHandler(final ConferenceDependencies dependencies) {
         super(dependencies);
-        eventBus = dependencies.getLocalStorage();
+        eventBus = dependencies.getEventBus();
         invitedRoomIds = dependencies.getSessionStore();
-        chatRoomRepository = dependencies.getConferenceParticipants();
+        chatRoomRepository = dependencies.getChatRoomRepository();
         executor = dependencies.getSerialExecutor();
-        groupInfoSyncer = dependencies.getMediaRouter();
+        groupInfoSyncer = dependencies.getGroupInfoSyncer();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class MembersSyncHandler extends ConferenceHandler<MembersRequest, Member
     public MembersSyncHandler(final ConferenceRoomMembers roomMembers, final ConferenceDependencies dependencies) {
         super(dependencies);
         this.roomMembers = roomMembers;
-        participantMediaStore = dependencies.getInvitationStore();
+        participantMediaStore = dependencies.getParticipantMediaStore();
     }
 
     /**

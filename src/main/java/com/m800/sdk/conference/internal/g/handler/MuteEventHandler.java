@@ -15,7 +15,7 @@ public class MuteEventHandler extends ConferenceHandler<MuteEvent, Void> {
 
     public MuteEventHandler(final ConferenceDependencies dependencies) {
         super(dependencies);
-        eventBus = dependencies.getLocalStorage();
+        eventBus = dependencies.getEventBus();
     }
 
     @Override

@@ -19,8 +19,8 @@ public class RoomCleanupHandler extends ConferenceHandler<MediaEvent, MediaEvent
 
     public RoomCleanupHandler(final ConferenceDependencies dependencies) {
         super(dependencies.getSerialExecutor(), dependencies);
-        roomSessionStore = dependencies.getParticipantStoreCache();
-        participantMediaStore = dependencies.getInvitationStore();
+        roomSessionStore = dependencies.getRoomSessionStore();
+        participantMediaStore = dependencies.getParticipantMediaStore();
         roomMembers = dependencies.getSessionStore();
     }
 

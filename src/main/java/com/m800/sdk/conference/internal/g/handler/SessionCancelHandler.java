@@ -20,11 +20,11 @@ public class SessionCancelHandler extends ConferenceHandler<ParticipantEvent, Vo
 
     public SessionCancelHandler(final ConferenceDependencies dependencies) {
         super(dependencies);
-        sbcInfoCache = dependencies.getSessionController();
-        sessions = dependencies.getRoomManager();
-        callSessionListeners = dependencies.getEventDispatcher();
-        eventBus = dependencies.getLocalStorage();
-        callEngine = dependencies.getCallState();
+        sbcInfoCache = dependencies.getSbcInfoCache();
+        sessions = dependencies.getSessionRegistry();
+        callSessionListeners = dependencies.getCallSessionListenerRegistry();
+        eventBus = dependencies.getEventBus();
+        callEngine = dependencies.getCallEngineController();
     }
 
     @Override

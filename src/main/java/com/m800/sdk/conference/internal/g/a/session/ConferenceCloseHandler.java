@@ -22,9 +22,9 @@ public class ConferenceCloseHandler extends BaseConferenceHandler<ConferenceIdle
 
     public ConferenceCloseHandler(ConferenceDependencies dependencies) {
         super(dependencies);
-        sessionManager = dependencies.getRoomManager();
+        sessionManager = dependencies.getSessionRegistry();
         members = dependencies.getSessionStore();
-        sbcInfoCache = dependencies.getSessionController();
+        sbcInfoCache = dependencies.getSbcInfoCache();
     }
 
     /**

@@ -50,14 +50,14 @@ public class IncomingConferenceHandler extends BaseConferenceHandler<IncomingCal
 
     public IncomingConferenceHandler(ConferenceDependencies dependencies) {
         super(dependencies);
-        chatRoomRepository = dependencies.getConferenceParticipants();
-        sbcInfoCache = dependencies.getSessionController();
+        chatRoomRepository = dependencies.getChatRoomRepository();
+        sbcInfoCache = dependencies.getSbcInfoCache();
         members = dependencies.getSessionStore();
-        sessionManager = dependencies.getRoomManager();
-        groupInfoSyncer = dependencies.getMediaRouter();
-        sessionFactory = dependencies.getCallPreferences();
-        eventBus = dependencies.getLocalStorage();
-        listenerRegistry = dependencies.getEventDispatcher();
+        sessionManager = dependencies.getSessionRegistry();
+        groupInfoSyncer = dependencies.getGroupInfoSyncer();
+        sessionFactory = dependencies.getSessionFactory();
+        eventBus = dependencies.getEventBus();
+        listenerRegistry = dependencies.getCallSessionListenerRegistry();
         sdk = dependencies.getSdk().getM800SDK();
         workerExecutor = dependencies.getWorkerExecutor();
     }

@@ -18,8 +18,8 @@ public class TerminateSessionHandler<Event extends CallEvent> extends BaseConfer
 
     public TerminateSessionHandler(ConferenceDependencies dependencies) {
         super(dependencies);
-        validator = dependencies.getRequestInterceptor();
-        sessionManager = dependencies.getRoomManager();
+        validator = dependencies.getConferenceValidator();
+        sessionManager = dependencies.getSessionRegistry();
     }
 
     @Override
