@@ -77,50 +77,50 @@ public class ConferenceModule implements ConferenceComponent {
     private ParticipantConferenceChannelViewTable mediaStore;
     private ConferenceRoomTable callStore;
 
-    private Executor mainThreadExecutor;
+    private Executor callbackExecutor;
     private Executor ioExecutor;
     private ExecutorService cachedExecutor;
-    private Executor eventExecutor;
-    private Executor callbackExecutor;
+    private Executor backgroundExecutor;
+    private Executor serialExecutor;
 
-    private CallEngineController sessionHandler;
+    private CallEngineController callEngineController;
     private ConferenceSessionFactory sessionFactory;
-    private HeaderedSessionFactory conferenceCallController;
-    private PhoneStateMonitor chatRoomController;
-    private ConferenceNotificationManager memberService;
-    private ConferencePacketManager sessionService;
-    private IqServiceFactory roomEventHandler;
-    private ServiceEntityFactory participantEventHandler;
+    private HeaderedSessionFactory headeredSessionFactory;
+    private PhoneStateMonitor phoneStateMonitor;
+    private ConferenceNotificationManager notificationManager;
+    private ConferencePacketManager packetManager;
+    private IqServiceFactory iqServiceFactory;
+    private ServiceEntityFactory serviceEntityFactory;
 
-    private Logger2 threadManager;
-    private MaxParticipantsProvider mediaManager;
-    private ContextFactory stateHolder;
-    private GroupInfoSyncer chatRoomDataManager;
-    private GatewayFactory eventDispatcher;
-    private ChatRoomRepository membershipSyncer;
-    private ConferenceService conferenceEventService;
-    private ConferenceErrorMapper resourceService;
-    private ConferenceValidator chatMessageSender;
-    private MainThreadExecutor sessionResolver;
-    private ConcurrentStringSet callRecorder;
+    private Logger2 logger;
+    private MaxParticipantsProvider maxParticipantsProvider;
+    private ContextFactory contextFactory;
+    private GroupInfoSyncer groupInfoSyncer;
+    private GatewayFactory gatewayFactory;
+    private ChatRoomRepository chatRoomRepository;
+    private ConferenceService conferenceService;
+    private ConferenceErrorMapper errorMapper;
+    private ConferenceValidator conferenceValidator;
+    private MainThreadExecutor mainThreadExecutor;
+    private ConcurrentStringSet sessionStore;
 
-    private ConferenceErrorFactory callbackDispatcher;
-    private ConferenceModelFactory listenerRegistry;
-    private ConferenceIqFactory listenerNotifier;
+    private ConferenceErrorFactory errorFactory;
+    private ConferenceModelFactory modelFactory;
+    private ConferenceIqFactory requestFactory;
     private ConferenceLimits limits;
 
-    private ParticipantMediaStore mediaChannelRegistry;
-    private RoomSessionStore mediaChannelUpdater;
-    private SbcInfoCache callStatusTracker;
-    private CallSessionListenerRegistry mediaRequestHandler;
+    private ParticipantMediaStore participantMediaStore;
+    private RoomSessionStore roomSessionStore;
+    private SbcInfoCache sbcInfoCache;
+    private CallSessionListenerRegistry callSessionListenerRegistry;
     private ConferencePolicy conferencePolicy;
     private ConferenceSessionRegistry sessionRegistry;
-    private EventBus taskRunner;
-    private MediaChannelConverter metricsCollector;
-    private EventQueue taskQueue;
-    private ConferenceFactory inviteProcessor;
-    private Configurator membershipChecker;
-    private ServiceFactory participantRegistry;
+    private EventBus eventBus;
+    private MediaChannelConverter mediaChannelConverter;
+    private EventQueue eventQueue;
+    private ConferenceFactory conferenceFactory;
+    private Configurator configurator;
+    private ServiceFactory serviceFactory;
 
     /**
      * Assignment order matters. Each collaborator is passed fields assigned above it, and a field
@@ -134,47 +134,47 @@ public class ConferenceModule implements ConferenceComponent {
         this.callStore = new ConferenceRoomTable();
         // Receives the four tables created just above, so they must exist first.
         this.databaseModule = new ConferenceDatabaseModule(roomStore, participantStore, mediaStore, callStore);
-        this.threadManager = new CoreLogger();
-        this.mediaManager = new SettingsMaxParticipantsProvider(new SettingStoreFactory(), threadManager);
+        this.logger = new CoreLogger();
+        this.maxParticipantsProvider = new SettingsMaxParticipantsProvider(new SettingStoreFactory(), logger);
         // Unbounded pool: threads are created on demand and idle ones are reused.
         this.cachedExecutor = Executors.newCachedThreadPool();
         // Runs tasks on the Android main thread through a Handler bound to the main looper.
-        this.mainThreadExecutor = new HandlerExecutor(new Handler(Looper.getMainLooper()));
-        this.callbackDispatcher = new ConferenceErrorFactory();
+        this.callbackExecutor = new HandlerExecutor(new Handler(Looper.getMainLooper()));
+        this.errorFactory = new ConferenceErrorFactory();
         // this is handed over while most fields are still unset, so any getter called from inside
         // GatewayFactory's constructor would return null.
-        this.eventDispatcher = new GatewayFactory(this);
-        this.listenerRegistry = new ConferenceModelFactory();
-        this.listenerNotifier = new ConferenceIqFactory(listenerRegistry);
-        this.stateHolder = new ContextFactory();
+        this.gatewayFactory = new GatewayFactory(this);
+        this.modelFactory = new ConferenceModelFactory();
+        this.requestFactory = new ConferenceIqFactory(modelFactory);
+        this.contextFactory = new ContextFactory();
         this.limits = new ConferenceLimits();
-        this.resourceService = new ConferenceErrorMapper(callbackDispatcher, context.getResources(), threadManager);
+        this.errorMapper = new ConferenceErrorMapper(errorFactory, context.getResources(), logger);
         this.sessionRegistry = new ConferenceSessionRegistry();
         // Needs limits, so limits is created before this line.
-        this.callStatusTracker = new SbcInfoCache(limits);
-        this.roomEventHandler = new IqServiceFactory();
-        this.participantEventHandler = new ServiceEntityFactory();
+        this.sbcInfoCache = new SbcInfoCache(limits);
+        this.iqServiceFactory = new IqServiceFactory();
+        this.serviceEntityFactory = new ServiceEntityFactory();
         this.conferencePolicy = new ConferencePolicy();
-        this.mediaChannelRegistry = new ParticipantMediaStoreImpl(roomStore, mediaStore, participantStore, stateHolder);
-        this.mediaChannelUpdater = new RoomSessionStoreImpl(callStore, stateHolder);
+        this.participantMediaStore = new ParticipantMediaStoreImpl(roomStore, mediaStore, participantStore, contextFactory);
+        this.roomSessionStore = new RoomSessionStoreImpl(callStore, contextFactory);
         // Three separate single-thread executors. Tasks on each run one at a time in submission
         // order, but the three run independently of one another.
         this.ioExecutor = Executors.newSingleThreadExecutor();
-        this.eventExecutor = Executors.newSingleThreadExecutor();
-        this.callbackExecutor = Executors.newSingleThreadExecutor();
-        this.inviteProcessor = new ConferenceFactory();
+        this.backgroundExecutor = Executors.newSingleThreadExecutor();
+        this.serialExecutor = Executors.newSingleThreadExecutor();
+        this.conferenceFactory = new ConferenceFactory();
         // Runs on ioExecutor, which must be assigned before this line.
-        this.taskRunner = new EventBus(ioExecutor);
-        this.taskQueue = new EventQueue();
-        this.participantRegistry = new ServiceFactory();
-        this.callRecorder = new ConcurrentStringSet();
-        this.sessionResolver = new MainThreadExecutor();
-        // taskRunner, sessionRegistry and callbackDispatcher must already be assigned for these
+        this.eventBus = new EventBus(ioExecutor);
+        this.eventQueue = new EventQueue();
+        this.serviceFactory = new ServiceFactory();
+        this.sessionStore = new ConcurrentStringSet();
+        this.mainThreadExecutor = new MainThreadExecutor();
+        // eventBus, sessionRegistry and errorFactory must already be assigned for these
         // two lines.
-        this.mediaRequestHandler = new CallSessionListenerRegistry(taskRunner);
-        this.chatMessageSender = new ConferenceValidator(sessionRegistry, callbackDispatcher);
-        this.membershipChecker = new ThreadPriorityConfigurator();
-        this.metricsCollector = new MediaChannelConverter();
+        this.callSessionListenerRegistry = new CallSessionListenerRegistry(eventBus);
+        this.conferenceValidator = new ConferenceValidator(sessionRegistry, errorFactory);
+        this.configurator = new ThreadPriorityConfigurator();
+        this.mediaChannelConverter = new MediaChannelConverter();
     }
 
     /**
@@ -187,17 +187,17 @@ public class ConferenceModule implements ConferenceComponent {
 
     @Override
     public EventBus getEventBus() {
-        return taskRunner;
+        return eventBus;
     }
 
     @Override
     public Configurator getConfigurator() {
-        return membershipChecker;
+        return configurator;
     }
 
     @Override
     public MaxParticipantsProvider getMaxParticipantsProvider() {
-        return mediaManager;
+        return maxParticipantsProvider;
     }
 
     /**
@@ -207,32 +207,32 @@ public class ConferenceModule implements ConferenceComponent {
      */
     @Override
     public HeaderedSessionFactory getHeaderedSessionFactory() {
-        return conferenceCallController;
+        return headeredSessionFactory;
     }
 
     @Override
     public PhoneStateMonitor getPhoneStateMonitor() {
-        return chatRoomController;
+        return phoneStateMonitor;
     }
 
     @Override
     public GroupInfoSyncer getGroupInfoSyncer() {
-        return chatRoomDataManager;
+        return groupInfoSyncer;
     }
 
     @Override
     public GatewayFactory getGatewayFactory() {
-        return eventDispatcher;
+        return gatewayFactory;
     }
 
     @Override
     public ConferenceNotificationManager getNotificationManager() {
-        return memberService;
+        return notificationManager;
     }
 
     @Override
     public ConferencePacketManager getPacketManager() {
-        return sessionService;
+        return packetManager;
     }
 
     @Override
@@ -241,12 +241,11 @@ public class ConferenceModule implements ConferenceComponent {
     }
 
     /**
-     * Returns the main-thread executor. The callbackExecutor field is what getSerialExecutor()
-     * returns.
+     * Returns the main-thread executor.
      */
     @Override
     public Executor getCallbackExecutor() {
-        return mainThreadExecutor;
+        return callbackExecutor;
     }
 
     @Override
@@ -256,22 +255,22 @@ public class ConferenceModule implements ConferenceComponent {
 
     @Override
     public EventQueue getEventQueue() {
-        return taskQueue;
+        return eventQueue;
     }
 
     @Override
     public ConferenceService getConferenceService() {
-        return conferenceEventService;
+        return conferenceService;
     }
 
     @Override
     public IqServiceFactory getIqServiceFactory() {
-        return roomEventHandler;
+        return iqServiceFactory;
     }
 
     @Override
     public ServiceEntityFactory getServiceEntityFactory() {
-        return participantEventHandler;
+        return serviceEntityFactory;
     }
 
     /**
@@ -284,27 +283,27 @@ public class ConferenceModule implements ConferenceComponent {
 
     @Override
     public ConferenceFactory getConferenceFactory() {
-        return inviteProcessor;
+        return conferenceFactory;
     }
 
     @Override
     public Logger2 getLogger() {
-        return threadManager;
+        return logger;
     }
 
     @Override
     public ConferenceErrorFactory getErrorFactory() {
-        return callbackDispatcher;
+        return errorFactory;
     }
 
     @Override
     public ConferenceModelFactory getModelFactory() {
-        return listenerRegistry;
+        return modelFactory;
     }
 
     @Override
     public ConferenceIqFactory getRequestFactory() {
-        return listenerNotifier;
+        return requestFactory;
     }
 
     @Override
@@ -314,7 +313,7 @@ public class ConferenceModule implements ConferenceComponent {
 
     @Override
     public ConferenceErrorMapper getPacketErrorHandler() {
-        return resourceService;
+        return errorMapper;
     }
 
     @Override
@@ -324,22 +323,22 @@ public class ConferenceModule implements ConferenceComponent {
 
     @Override
     public CallSessionListenerRegistry getCallSessionListenerRegistry() {
-        return mediaRequestHandler;
+        return callSessionListenerRegistry;
     }
 
     @Override
     public MediaChannelConverter getMediaChannelConverter() {
-        return metricsCollector;
+        return mediaChannelConverter;
     }
 
     @Override
     public MainThreadExecutor getMainThreadExecutor() {
-        return sessionResolver;
+        return mainThreadExecutor;
     }
 
     @Override
     public ConferenceValidator getConferenceValidator() {
-        return chatMessageSender;
+        return conferenceValidator;
     }
 
     /**
@@ -348,17 +347,17 @@ public class ConferenceModule implements ConferenceComponent {
      */
     @Override
     public ConcurrentStringSet getSessionStore() {
-        return callRecorder;
+        return sessionStore;
     }
 
     @Override
     public CallEngineController getCallEngineController() {
-        return sessionHandler;
+        return callEngineController;
     }
 
     @Override
     public SbcInfoCache getSbcInfoCache() {
-        return callStatusTracker;
+        return sbcInfoCache;
     }
 
     @Override
@@ -378,17 +377,17 @@ public class ConferenceModule implements ConferenceComponent {
 
     @Override
     public ChatRoomRepository getChatRoomRepository() {
-        return membershipSyncer;
+        return chatRoomRepository;
     }
 
     @Override
     public ParticipantMediaStore getParticipantMediaStore() {
-        return mediaChannelRegistry;
+        return participantMediaStore;
     }
 
     @Override
     public RoomSessionStore getRoomSessionStore() {
-        return mediaChannelUpdater;
+        return roomSessionStore;
     }
 
     @Override
@@ -401,7 +400,7 @@ public class ConferenceModule implements ConferenceComponent {
      */
     @Override
     public Executor getSerialExecutor() {
-        return callbackExecutor;
+        return serialExecutor;
     }
 
     /**
@@ -409,7 +408,7 @@ public class ConferenceModule implements ConferenceComponent {
      */
     @Override
     public Executor getBackgroundExecutor() {
-        return eventExecutor;
+        return backgroundExecutor;
     }
 
     /**
@@ -421,21 +420,21 @@ public class ConferenceModule implements ConferenceComponent {
         // Fetched first because the services and factories below are built from it.
         sdkInternal = ConferenceM800SDKInternalAccessor.toInternal(new InternalAccessorToken());
 
-        this.sessionService = new ConferencePacketManager(sdkInternal, taskRunner, participantRegistry, limits, threadManager);
-        this.memberService = new ConferenceNotificationManager(sdkInternal.getM800SDK().getManagement(), taskRunner, limits, threadManager);
+        this.packetManager = new ConferencePacketManager(sdkInternal, eventBus, serviceFactory, limits, logger);
+        this.notificationManager = new ConferenceNotificationManager(sdkInternal.getM800SDK().getManagement(), eventBus, limits, logger);
         // Created before sessionFactory, which takes it as an argument.
-        this.membershipSyncer = new ChatRoomRepositoryImpl(
-                taskRunner,
+        this.chatRoomRepository = new ChatRoomRepositoryImpl(
+                eventBus,
                 M800SDK.getInstance().getMultiUserChatRoomManager(),
                 DBSetting.TABLE,
                 ElvavoDatabase.Chat.UserMembershipSynced,
                 DBChatRoomListener.getInstance(),
-                stateHolder,
-                callbackDispatcher,
-                threadManager
+                contextFactory,
+                errorFactory,
+                logger
         );
-        this.conferenceEventService = new ConferenceServiceImpl(sdkInternal, resourceService, threadManager);
-        this.callRecorder = new ConcurrentStringSet();
+        this.conferenceService = new ConferenceServiceImpl(sdkInternal, errorMapper, logger);
+        this.sessionStore = new ConcurrentStringSet();
 
         // One accessor is shared by the session factories, the call engine controller and the
         // headered session factory.
@@ -443,44 +442,44 @@ public class ConferenceModule implements ConferenceComponent {
 
         // Both the outgoing and incoming factories wrap this onnet factory, so it is built first.
         OnnetSessionFactory onnetSessionFactory = new OnnetSessionFactory(callInternalAccessor);
-        OutgoingSessionFactory outgoingSessionFactory = new OutgoingSessionFactory(onnetSessionFactory, taskRunner, sessionResolver, threadManager, eventDispatcher);
-        IncomingSessionFactory incomingSessionFactory = new IncomingSessionFactory(onnetSessionFactory, taskRunner, sessionResolver, threadManager);
+        OutgoingSessionFactory outgoingSessionFactory = new OutgoingSessionFactory(onnetSessionFactory, eventBus, mainThreadExecutor, logger, gatewayFactory);
+        IncomingSessionFactory incomingSessionFactory = new IncomingSessionFactory(onnetSessionFactory, eventBus, mainThreadExecutor, logger);
 
         this.sessionFactory = new ConferenceSessionFactory(
                 callInternalAccessor,
                 sdkInternal.getM800SDK(),
-                threadManager,
-                taskRunner,
-                inviteProcessor,
-                eventDispatcher,
+                logger,
+                eventBus,
+                conferenceFactory,
+                gatewayFactory,
                 outgoingSessionFactory,
                 incomingSessionFactory,
-                metricsCollector,
-                mediaChannelRegistry,
-                membershipSyncer
+                mediaChannelConverter,
+                participantMediaStore,
+                chatRoomRepository
         );
 
-        this.sessionHandler = new CallEngineController(
+        this.callEngineController = new CallEngineController(
                 callInternalAccessor,
-                sessionResolver,
+                mainThreadExecutor,
                 sessionRegistry
         );
 
-        this.conferenceCallController = new HeaderedSessionFactory(
+        this.headeredSessionFactory = new HeaderedSessionFactory(
                 callInternalAccessor,
                 sdkInternal
         );
 
-        this.chatRoomController = new PhoneStateMonitor(
+        this.phoneStateMonitor = new PhoneStateMonitor(
                 context,
-                sessionResolver,
-                threadManager,
-                taskRunner
+                mainThreadExecutor,
+                logger,
+                eventBus
         );
 
-        this.chatRoomDataManager = new GroupInfoSyncer(
+        this.groupInfoSyncer = new GroupInfoSyncer(
                 sdkInternal,
-                threadManager
+                logger
         );
     }
 
