@@ -35,11 +35,11 @@ public class ChangeMediaChannelTask
 
     private ConferenceIqFactory requestFactory;
 
-    private EventBus roomStore;
+    private EventBus eventBus;
 
     private ParticipantMediaStore mediaCoordinator;
 
-    private RoomSessionStore conferenceStore;
+    private RoomSessionStore roomSessionStore;
 
     private ConferencePolicy adminPermissions;
 
@@ -58,8 +58,8 @@ public class ChangeMediaChannelTask
         channelRepository = dependencies.getParticipantMediaStore();
         requestSender = dependencies.getConferenceService();
         requestFactory = dependencies.getRequestFactory();
-        roomStore = dependencies.getEventBus();
-        conferenceStore = dependencies.getRoomSessionStore();
+        eventBus = dependencies.getEventBus();
+        roomSessionStore = dependencies.getRoomSessionStore();
         mediaCoordinator = dependencies.getParticipantMediaStore();
     }
 

@@ -39,13 +39,13 @@ public class ConferenceJoinTask extends ConferenceTask<String, Void> {
     private SbcInfoCache conferenceCache;
     private ConferenceService requestSender;
     private ConferenceIqFactory requestFactory;
-    private EventBus conferenceStore;
+    private EventBus eventBus;
     private ChatRoomRepository membershipChecker;
     private MainThreadExecutor executor;
     private ParticipantMediaStore participantRepository;
     private ConferenceSessionRegistry roomRegistry;
     private ParticipantMediaStore mediaCoordinator;
-    private PhoneStateMonitor sessionController;
+    private PhoneStateMonitor phoneStateMonitor;
     private M800SDK sdk;
 
     public ConferenceJoinTask(ConferenceDependencies dependencies) {
@@ -56,14 +56,14 @@ public class ConferenceJoinTask extends ConferenceTask<String, Void> {
         conferenceCache = dependencies.getSbcInfoCache();
         requestSender = dependencies.getConferenceService();
         requestFactory = dependencies.getRequestFactory();
-        conferenceStore = dependencies.getEventBus();
+        eventBus = dependencies.getEventBus();
         membershipChecker = dependencies.getChatRoomRepository();
         executor = dependencies.getMainThreadExecutor();
         participantRepository = dependencies.getParticipantMediaStore();
         callSessionFactory = dependencies.getHeaderedSessionFactory();
         roomRegistry = dependencies.getSessionRegistry();
         mediaCoordinator = dependencies.getParticipantMediaStore();
-        sessionController = dependencies.getPhoneStateMonitor();
+        phoneStateMonitor = dependencies.getPhoneStateMonitor();
         sdk = dependencies.getSdk().getM800SDK();
     }
 
@@ -162,11 +162,11 @@ public class ConferenceJoinTask extends ConferenceTask<String, Void> {
         // The session is muted before it is registered on the event bus, so it first sees events muted.
         session.setMuted(true);
 
-        conferenceStore.register(session);
+        eventBus.register(session);
 
         final InternalCallSession internalSession = session.getInternalCallSession();
 
-        sessionController.startMonitoring();
+        phoneStateMonitor.startMonitoring();
 
         // Reset the room's media when media is disabled or no channels are stored
         if (!membershipChecker.isMediaEnabled(chatRoomId) ||

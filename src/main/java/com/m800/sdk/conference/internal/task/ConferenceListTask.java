@@ -20,7 +20,7 @@ import java.util.List;
  * Returns the media channels of a room's participants and posts the queried conference state.
  */
 public class ConferenceListTask extends ConferenceTask<String, List<MediaChannelInfo>> {
-    private EventBus roomStore;
+    private EventBus eventBus;
     private ConferenceIqFactory requestFactory;
     private ConferenceService requestSender;
     private ChatRoomRepository membershipChecker;
@@ -30,7 +30,7 @@ public class ConferenceListTask extends ConferenceTask<String, List<MediaChannel
 
         requestFactory = dependencies.getRequestFactory();
         requestSender = dependencies.getConferenceService();
-        roomStore = dependencies.getEventBus();
+        eventBus = dependencies.getEventBus();
         membershipChecker = dependencies.getChatRoomRepository();
     }
 
@@ -50,7 +50,7 @@ public class ConferenceListTask extends ConferenceTask<String, List<MediaChannel
 
             // The state is posted before the participants are returned, so listeners and the
             // caller get the same reply.
-            roomStore.post(room);
+            eventBus.post(room);
             return room.getParticipants();
         } catch (ServiceException e) {
             // Any service failure is reported as 3019.

@@ -15,35 +15,35 @@ import java.util.Map;
  * user.
  */
 public class RejectCallTask extends ConferenceTask<RejectCallTask.RejectParams, Void> {
-    private HeaderedSessionFactory callService;
-    private CallEngineController callState;
-    private SbcInfoCache sessionManager;
+    private HeaderedSessionFactory callSessionFactory;
+    private CallEngineController callEngine;
+    private SbcInfoCache sbcInfoCache;
 
     public RejectCallTask(ConferenceDependencies dependencies) {
         super(dependencies);
-        callService = dependencies.getHeaderedSessionFactory();
-        callState = dependencies.getCallEngineController();
-        sessionManager = dependencies.getSbcInfoCache();
+        callSessionFactory = dependencies.getHeaderedSessionFactory();
+        callEngine = dependencies.getCallEngineController();
+        sbcInfoCache = dependencies.getSbcInfoCache();
     }
 
     @Override
     protected Void perform(RejectParams params) throws ConferenceException {
         // Cached SBC info for the call is set to null before anything else.
-        sessionManager.putSbcInfo(params.callId, null);
+        sbcInfoCache.putSbcInfo(params.callId, null);
         Map<String, String> headers = new HashMap<>();
         headers.put("X-Call-Action", "Reject;text=\"Rejected by user\"");
         try {
             // If the call engine fails to start, it is reset and the task ends with no dial. The
             // callback still gets onSuccess(null).
-            callState.startCallEngineAndWait(callState.createDefaultConfiguration());
+            callEngine.startCallEngineAndWait(callEngine.createDefaultConfiguration());
         } catch (CallEngineController.CallEngineException e) {
-            callState.resetCallEngine2();
+            callEngine.resetCallEngine2();
             return null;
         }
         // Passing the call id and room id ties the rejection to the incoming call.
-        callService
+        callSessionFactory
                 .createSessionWithHeaders(params.callId, params.roomId, EnumSet.of(IM800CallSession.Media.AUDIO), headers)
-                .dial(callState.isIceEnabled2());
+                .dial(callEngine.isIceEnabled2());
         return null;
     }
 

@@ -32,7 +32,7 @@ public class SyncConferencesTask extends ConferenceTask<ParticipantEventBase, Vo
     private ChatRoomRepository chatRoomManager;
     private ConferenceIqFactory requestFactory;
     private ConferenceService requestSender;
-    private EventBus roomStore;
+    private EventBus eventBus;
     private ParticipantMediaStore participantRepository;
 
     public SyncConferencesTask(ConferenceDependencies params) {
@@ -41,7 +41,7 @@ public class SyncConferencesTask extends ConferenceTask<ParticipantEventBase, Vo
         this.chatRoomManager = params.getChatRoomRepository();
         this.requestFactory = params.getRequestFactory();
         this.requestSender = params.getConferenceService();
-        this.roomStore = params.getEventBus();
+        this.eventBus = params.getEventBus();
         this.participantRepository = params.getParticipantMediaStore();
     }
 
@@ -86,7 +86,7 @@ public class SyncConferencesTask extends ConferenceTask<ParticipantEventBase, Vo
                 });
             } else if (participantRepository.getRoomMedia(chatRoom.getRoomID()).size() > 0) {
                 MediaEvent update = new MediaEvent(chatRoom.getRoomID());
-                roomStore.post(update);
+                eventBus.post(update);
             }
         }
 
@@ -101,6 +101,6 @@ public class SyncConferencesTask extends ConferenceTask<ParticipantEventBase, Vo
         ConferenceStateIq conferenceStateIq = response.getElvavoResponse(ConferenceStateIq.class);
 
         ChatRoomGroupEvent update = conferenceStateIq.toConferenceState();
-        roomStore.post(update);
+        eventBus.post(update);
     }
 }

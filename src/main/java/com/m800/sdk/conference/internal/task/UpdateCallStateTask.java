@@ -10,27 +10,27 @@ import com.m800.sdk.conference.internal.media.MaxParticipantsProvider;
  */
 public class UpdateCallStateTask extends ConferenceTask<Void, Void> {
 
-    private ParticipantLimits callStateManager;
+    private ParticipantLimits participantLimits;
 
-    private MaxParticipantsProvider channelStateProvider;
+    private MaxParticipantsProvider maxParticipantsProvider;
 
     public UpdateCallStateTask(ConferenceDependencies params) {
         super(params);
 
-        channelStateProvider = params.getMaxParticipantsProvider();
-        callStateManager = params.getParticipantLimits();
+        maxParticipantsProvider = params.getMaxParticipantsProvider();
+        participantLimits = params.getParticipantLimits();
     }
 
     @Override
     protected Void perform(Void input) throws ConferenceException {
-        int maxParticipants = channelStateProvider.getMaxParticipants();
+        int maxParticipants = maxParticipantsProvider.getMaxParticipants();
         // Zero means no value is set, so the default applies. For example, 0 gives
         // defaultMaxParticipants and 8 gives 8. Any other value, negative included, is passed on
         // unchanged.
         if (maxParticipants == 0) {
-            callStateManager.setMaxParticipants(ConferenceLimits.defaultMaxParticipants);
+            participantLimits.setMaxParticipants(ConferenceLimits.defaultMaxParticipants);
         } else {
-            callStateManager.setMaxParticipants(maxParticipants);
+            participantLimits.setMaxParticipants(maxParticipants);
         }
 
         return null;
