@@ -167,11 +167,11 @@ public class ConferencePacketManager {
     private class PresenceListener implements IElvavoPacketListener {
 
         @Override
-        public void process(String will, IElvavoPacket willing) {
+        public void process(String packetId, IElvavoPacket packet) {
             // The instanceof check keeps other packet classes passed by the Presence filter from
             // being cast.
-            if (willing instanceof ElvavoPresence) {
-                ElvavoPresence presence = (ElvavoPresence) willing;
+            if (packet instanceof ElvavoPresence) {
+                ElvavoPresence presence = (ElvavoPresence) packet;
                 handlePresence(presence);
             }
         }
@@ -180,9 +180,9 @@ public class ConferencePacketManager {
     private class MessageListener implements IElvavoPacketListener {
 
         @Override
-        public void process(String will, IElvavoPacket willing) {
-            if (willing instanceof ElvavoMessage) {
-                ElvavoMessage message = (ElvavoMessage) willing;
+        public void process(String packetId, IElvavoPacket packet) {
+            if (packet instanceof ElvavoMessage) {
+                ElvavoMessage message = (ElvavoMessage) packet;
                 handleMessage(message);
             }
         }
@@ -191,10 +191,10 @@ public class ConferencePacketManager {
     private class IqListener implements IElvavoPacketListener {
 
         @Override
-        public void process(String will, IElvavoPacket willing) {
+        public void process(String packetId, IElvavoPacket packet) {
             // Only ConferenceResponse IQs are handled. Other ElvavoIQ packets are ignored.
-            if (willing instanceof ConferenceResponse) {
-                handleConferenceResponse((ConferenceResponse) willing);
+            if (packet instanceof ConferenceResponse) {
+                handleConferenceResponse((ConferenceResponse) packet);
             }
         }
     }
