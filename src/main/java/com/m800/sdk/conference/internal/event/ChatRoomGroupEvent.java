@@ -81,25 +81,25 @@ public class ChatRoomGroupEvent extends NamedEvent {
     /**
      * Returns an empty list both for unknown names and for names mapped to null.
      */
-    public List<MediaChannelInfo> getParticipantsFor(String str) {
+    public List<MediaChannelInfo> getParticipantsFor(String participantName) {
         Map map = participantMap;
-        if (map == null || map.get(str) == null) {
+        if (map == null || map.get(participantName) == null) {
             return Collections.emptyList();
         }
-        return Collections.unmodifiableList((List) participantMap.get(str));
+        return Collections.unmodifiableList((List) participantMap.get(participantName));
     }
 
     /**
      * Fails if the room is missing, or at the first named participant that is not active. With no
      * participant names, it passes whenever the room exists.
      */
-    public boolean validate(ChatRoomRepository chatRoomRepository, Logger2 Logger2) {
+    public boolean validate(ChatRoomRepository chatRoomRepository, Logger2 logger) {
         Set<String> participantNames = getParticipantNames();
         if (chatRoomRepository.hasChatRoom(roomId)) {
             if (participantNames != null) {
-                for (String str : participantNames) {
-                    if (!chatRoomRepository.isParticipantActive(roomId, str)) {
-                        Logger2.debug(TAG, "participant: " + str + " not exists in room:" + roomId);
+                for (String participantName : participantNames) {
+                    if (!chatRoomRepository.isParticipantActive(roomId, participantName)) {
+                        logger.debug(TAG, "participant: " + participantName + " not exists in room:" + roomId);
                         return false;
                     }
                 }
@@ -107,7 +107,7 @@ public class ChatRoomGroupEvent extends NamedEvent {
             }
             return true;
         }
-        Logger2.debug(TAG, "The group doesn't exists.");
+        logger.debug(TAG, "The group doesn't exists.");
         return false;
     }
 }

@@ -4,7 +4,7 @@ package com.m800.sdk.conference.internal.event;
  * Named event told apart from the others only by its class.
  */
 public class ConferenceEvent extends NamedEvent {
-    public ConferenceEvent(String str) {
-        super(str);
+    public ConferenceEvent(String roomId) {
+        super(roomId);
     }
 }

@@ -26,11 +26,11 @@ public class EventQueue {
      * Returns a copy and leaves the stored queue unchanged. The copy is empty when nothing is
      * queued.
      */
-    public Queue<ChatRoomGroupEvent> peekEvents(String str) {
+    public Queue<ChatRoomGroupEvent> peekEvents(String roomId) {
         ArrayDeque arrayDeque = new ArrayDeque();
         synchronized (queues) {
-            if (queues.get(str) != null) {
-                arrayDeque.addAll((Collection) queues.get(str));
+            if (queues.get(roomId) != null) {
+                arrayDeque.addAll((Collection) queues.get(roomId));
             }
         }
         return arrayDeque;
@@ -40,12 +40,12 @@ public class EventQueue {
      * Copies and removes the room's queue in one locked step. A concurrent enqueue lands either in
      * the result or in a new queue.
      */
-    public Queue<ChatRoomGroupEvent> drainEvents(String str) {
+    public Queue<ChatRoomGroupEvent> drainEvents(String roomId) {
         ArrayDeque arrayDeque = new ArrayDeque();
         synchronized (queues) {
-            if (queues.get(str) != null) {
-                arrayDeque.addAll((Collection) queues.get(str));
-                queues.remove(str);
+            if (queues.get(roomId) != null) {
+                arrayDeque.addAll((Collection) queues.get(roomId));
+                queues.remove(roomId);
             }
         }
         return arrayDeque;

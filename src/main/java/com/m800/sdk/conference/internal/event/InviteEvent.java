@@ -4,7 +4,7 @@ package com.m800.sdk.conference.internal.event;
  * Named event told apart from the others only by its class.
  */
 public class InviteEvent extends NamedEvent {
-    public InviteEvent(String str) {
-        super(str);
+    public InviteEvent(String roomId) {
+        super(roomId);
     }
 }

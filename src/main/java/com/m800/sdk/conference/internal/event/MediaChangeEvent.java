@@ -16,8 +16,8 @@ public class MediaChangeEvent extends CallEvent {
      * channelInfo and media must be non-null. EnumSet.copyOf also rejects an empty collection that
      * is not an EnumSet.
      */
-    public MediaChangeEvent(String str, SbcInfo channelInfo, Set<IM800CallSession.Media> media) {
-        super(str, channelInfo.getDomain());
+    public MediaChangeEvent(String roomId, SbcInfo channelInfo, Set<IM800CallSession.Media> media) {
+        super(roomId, channelInfo.getDomain());
         this.channelInfo = channelInfo;
         this.media = EnumSet.copyOf(media);
     }

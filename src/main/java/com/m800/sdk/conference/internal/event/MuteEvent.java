@@ -6,9 +6,9 @@ package com.m800.sdk.conference.internal.event;
 public class MuteEvent extends NamedEvent {
     private boolean muted;
 
-    public MuteEvent(String str, boolean z) {
-        super(str);
-        muted = z;
+    public MuteEvent(String roomId, boolean muted) {
+        super(roomId);
+        this.muted = muted;
     }
 
     public boolean isMuted() {

@@ -6,8 +6,8 @@ package com.m800.sdk.conference.internal.event;
 public class ParticipantEvent extends Event {
     private String participantId;
 
-    public ParticipantEvent(String str) {
-        participantId = str;
+    public ParticipantEvent(String participantId) {
+        this.participantId = participantId;
     }
 
     public String getParticipantId() {

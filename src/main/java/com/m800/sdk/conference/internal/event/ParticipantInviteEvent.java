@@ -12,9 +12,9 @@ public class ParticipantInviteEvent extends NamedEvent {
     /**
      * The list is copied, so it must not be null. The inviter is stored as given.
      */
-    public ParticipantInviteEvent(String str, String str2, List<MediaChannelInfo> list) {
-        super(str);
-        inviter = str2;
+    public ParticipantInviteEvent(String roomId, String inviter, List<MediaChannelInfo> list) {
+        super(roomId);
+        this.inviter = inviter;
         participants.addAll(list);
     }
 

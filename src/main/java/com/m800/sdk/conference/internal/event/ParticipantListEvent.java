@@ -11,8 +11,8 @@ public class ParticipantListEvent extends NamedEvent {
     /**
      * The list is copied, so it must not be null. The getter returns the internal mutable list.
      */
-    public ParticipantListEvent(String str, List<MediaChannelInfo> list) {
-        super(str);
+    public ParticipantListEvent(String roomId, List<MediaChannelInfo> list) {
+        super(roomId);
         participants.addAll(list);
     }
 
