@@ -9,11 +9,11 @@ public class ConferencePolicy {
     public ConferencePolicy() {
     }
 
-    public boolean canInvite(@NonNull String str) {
+    public boolean canInvite(@NonNull String roomId) {
         return true;
     }
 
-    public boolean canJoin(@NonNull String str) {
+    public boolean canJoin(@NonNull String roomId) {
         return true;
     }
 }

@@ -48,17 +48,17 @@ public class ConferenceRoomMembers {
      * The list is copied, so later changes to the caller's list are not seen here. An existing
      * entry for the same id is replaced.
      */
-    public void putMembers(@NonNull String str, @NonNull List<MediaChannelInfo> mediaChannelInfoList) {
+    public void putMembers(@NonNull String memberId, @NonNull List<MediaChannelInfo> mediaChannelInfoList) {
         List infoList = new ArrayList();
         infoList.addAll(mediaChannelInfoList);
         synchronized (memberMap) {
-            memberMap.put(str, infoList);
+            memberMap.put(memberId, infoList);
         }
     }
 
-    public void removeMembers(@NonNull String str) {
+    public void removeMembers(@NonNull String memberId) {
         synchronized (memberMap) {
-            memberMap.remove(str);
+            memberMap.remove(memberId);
         }
     }
 }

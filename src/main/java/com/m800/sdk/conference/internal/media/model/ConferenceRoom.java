@@ -28,8 +28,8 @@ public class ConferenceRoom extends ManagedObject {
         return table;
     }
 
-    public void setRoomId(String str) {
-        write(ConferenceRoomTable.ROOM_ID_COLUMN, str);
+    public void setRoomId(String roomId) {
+        write(ConferenceRoomTable.ROOM_ID_COLUMN, roomId);
     }
 
     public int getVersion() {

@@ -26,7 +26,7 @@ public class RoomConferenceChannel extends ConferenceChannelBase {
         return table2;
     }
 
-    public void setRoomId(String str) {
-        write(ChatRoomConferenceChannelTable.ROOM_ID_COLUMN, str);
+    public void setRoomId(String roomId) {
+        write(ChatRoomConferenceChannelTable.ROOM_ID_COLUMN, roomId);
     }
 }

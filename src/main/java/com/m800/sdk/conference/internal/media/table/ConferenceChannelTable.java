@@ -10,7 +10,7 @@ public abstract class ConferenceChannelTable extends AbstractM800Table {
     public static final String MEDIA_TYPE_COLUMN = "mediaType";
     public static final String DIRECTION_COLUMN = "direction";
 
-    public ConferenceChannelTable(String str) {
-        super(str);
+    public ConferenceChannelTable(String tableName) {
+        super(tableName);
     }
 }
