@@ -149,15 +149,15 @@ public class ConferenceSessionImpl extends ConferenceCallSessionBase implements 
 
             @Override
             public void onSuccess(MembersSyncHandler.SyncResult result) {
-                // Any result type other than 1 or 2 dispatches nothing.
+                // Any result type other than ADDED or CHANGED dispatches nothing.
                 switch (result.getChangeType()) {
-                    case 1: // joined
+                    case MembersSyncHandler.ADDED: // joined
                         // The join is sent before the channel change, so listeners know the
                         // participant before they see its channels.
                         stateDispatcher.onParticipantJoined(result.getConferenceId(), result.getRoomId());
                         stateDispatcher.onParticipantMediaChannelChanged(result.getConferenceId(), result.getRoomId(), channelConverter.toSdkChannels(result.getMembers()));
                         break;
-                    case 2: // media channels changed
+                    case MembersSyncHandler.CHANGED: // media channels changed
                         notifyMediaChannelChanged(result.getRoomId(), result.getMembers());
                         break;
                 }
