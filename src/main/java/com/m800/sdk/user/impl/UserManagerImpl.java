@@ -362,7 +362,7 @@ public class UserManagerImpl implements IM800UserManager,
         }
 
         IM800NativeContact contact = null;
-        Cursor cursor = ContactQueries.queryNativeContacts((String)null, (String)null,
+        Cursor cursor = ContactQueries.queryNativeContacts(null, null,
                 "contactId=?", new String[] { contactID });
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -399,7 +399,7 @@ public class UserManagerImpl implements IM800UserManager,
                 // The first cursor is closed before the second query, and it is also closed in the
                 // no-match branch.
                 cursor.close();
-                Cursor cursor1 = ContactQueries.queryNativeContacts((String)null, (String)null,
+                Cursor cursor1 = ContactQueries.queryNativeContacts(null, null,
                         "contactId=?", new String[] { String.valueOf(elvavoUser.getContactId()) });
                 if (cursor1 != null) {
                     if (cursor1.moveToFirst()) {
@@ -724,7 +724,7 @@ public class UserManagerImpl implements IM800UserManager,
     public List<IM800NativeContact> getM800NativeContacts() {
         List<IM800NativeContact> list = new ArrayList<>();
         Cursor cursor = ContactQueries.queryNativeContacts(
-                "pinYinName ASC ", (String)null, (String)null, (String[])null);
+                "pinYinName ASC ", null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
@@ -1171,8 +1171,8 @@ public class UserManagerImpl implements IM800UserManager,
      */
     private List<IM800UserProfile> loadSuggestedProfiles() {
         List<IM800UserProfile> list = new ArrayList<IM800UserProfile>();
-        Cursor cursor = ContactQueries.querySuggestedProfilesNotInUsers((String)null,
-                (String[])null, "sequence ASC", (String)null);
+        Cursor cursor = ContactQueries.querySuggestedProfilesNotInUsers(null,
+                null, "sequence ASC", null);
         if (cursor != null && !cursor.isClosed()) {
             if (cursor.moveToFirst()) {
                 URI baseUri = ManagedObjectFactory.UserProfileQuery.getFileServerUri();
