@@ -504,7 +504,7 @@ public class ManagementImpl implements IM800Management {
             listener = systemUpdateListener;
         }
         if (listener == null) {
-            connection.setVersionUpgradeListener((VersionUpgradeListener) null);
+            connection.setVersionUpgradeListener(null);
             return;
         }
         connection.setVersionUpgradeListener(new VersionUpgradeListener() {
