@@ -954,7 +954,7 @@ public class ChatMessageManagerImpl implements IM800ChatMessageManager, IMessage
         }
         // Clears the stored image data while the media item row stays. The return value is the
         // result of the save.
-        mediaItem.setEmbeddedData((EmbeddedData) null, ElvavoJson.objectMapperWithNonNull());
+        mediaItem.setEmbeddedData(null, ElvavoJson.objectMapperWithNonNull());
         return dbContext.saveContext();
     }
 
