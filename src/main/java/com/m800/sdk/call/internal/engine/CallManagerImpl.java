@@ -536,7 +536,7 @@ public class CallManagerImpl implements CallSessionStateManager,
 
     private String getCallerId(Bundle bundle) {
         // The caller is read from "caller" first, falling back to "f".
-        return bundle.getString("caller", bundle.getString("f", (String)null));
+        return bundle.getString("caller", bundle.getString("f", null));
     }
 
 
@@ -842,7 +842,7 @@ public class CallManagerImpl implements CallSessionStateManager,
     public boolean isBusy() {
         synchronized (restartRequired) {
             engineConfiguration = null;
-            engine.setEngineConfiguration((M800CallEngineConfiguration) null);
+            engine.setEngineConfiguration(null);
             if (restartRequired.get()) {
                 restartRequired.set(false);
                 engine.stop();
@@ -1444,7 +1444,7 @@ public class CallManagerImpl implements CallSessionStateManager,
         synchronized (sessionCache) {
             // A null entry is kept on purpose rather than removing the id. MissedPushHandler
             // treats "present but null" as "already reported as missed".
-            sessionCache.put(callId, (CallSessionWrapper) null);
+            sessionCache.put(callId, null);
             logger.logDebug(TAG, "Cache missed call id = " + callId);
         }
 
