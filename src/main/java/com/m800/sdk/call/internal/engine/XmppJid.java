@@ -16,7 +16,7 @@ public class XmppJid {
     private String resource = null;
 
     public XmppJid(String xmppId, AbstractLogger logger) {
-        Preconditions2.checkCollectionNotEmpty((Object) xmppId);
+        Preconditions2.checkCollectionNotEmpty(xmppId);
 
         // For example, "alice@host/phone" gives username "alice", carrier "host" and resource
         // "phone". "alice" with no '@' gives all null, and "@host" or "alice@" is logged and gives
