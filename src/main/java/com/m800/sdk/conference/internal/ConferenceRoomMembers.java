@@ -37,7 +37,7 @@ public class ConferenceRoomMembers {
      */
     public List<MediaChannelInfo> getMembers(String memberId) {
         synchronized (memberMap) {
-            if ((List) memberMap.get(memberId) == null) {
+            if (memberMap.get(memberId) == null) {
                 return null;
             }
             return Collections.unmodifiableList((List) memberMap.get(memberId));
