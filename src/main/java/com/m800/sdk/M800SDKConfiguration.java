@@ -300,20 +300,22 @@ public class M800SDKConfiguration {
         private void validateMqttConfigs(MqttConfiguration config) {
             // The caller must pass a non-null config; build() checks for null before calling. All
             // eight values are read before the single check, so one empty value is enough to fail.
-            boolean b1, b2, b3, b4, b5, b6, b7, b8;
+            boolean httpHostEmpty, httpPortEmpty, mqttHostEmpty, mqttPortEmpty, protocolEmpty,
+                    devKeyEmpty, appIdentifierEmpty, devSecretEmpty;
 
             // TextUtils.isEmpty treats both null and "" as empty, so an unset value fails the same
             // way as a blank one.
-            b1 = TextUtils.isEmpty(config.getHttpHost());
-            b2 = TextUtils.isEmpty(config.getHttpPort());
-            b3 = TextUtils.isEmpty(config.getMqttHost());
-            b4 = TextUtils.isEmpty(config.getMqttPort());
-            b5 = TextUtils.isEmpty(config.getProtocol());
-            b6 = TextUtils.isEmpty(config.getDevKey());
-            b7 = TextUtils.isEmpty(config.getAppIdentifier());
-            b8 = TextUtils.isEmpty(config.getDevSecret());
+            httpHostEmpty = TextUtils.isEmpty(config.getHttpHost());
+            httpPortEmpty = TextUtils.isEmpty(config.getHttpPort());
+            mqttHostEmpty = TextUtils.isEmpty(config.getMqttHost());
+            mqttPortEmpty = TextUtils.isEmpty(config.getMqttPort());
+            protocolEmpty = TextUtils.isEmpty(config.getProtocol());
+            devKeyEmpty = TextUtils.isEmpty(config.getDevKey());
+            appIdentifierEmpty = TextUtils.isEmpty(config.getAppIdentifier());
+            devSecretEmpty = TextUtils.isEmpty(config.getDevSecret());
 
-            if (b1 || b2 || b3 || b4 || b5 || b6 || b7 || b8)
+            if (httpHostEmpty || httpPortEmpty || mqttHostEmpty || mqttPortEmpty || protocolEmpty
+                    || devKeyEmpty || appIdentifierEmpty || devSecretEmpty)
                 throw new IllegalStateException("Mqtt is enabled but not configured");
         }
 
