@@ -178,10 +178,10 @@ public class M800CallEngineConfiguration {
                     throw new IllegalStateException("cannot build again");
                 }
 
-                Allocation a = allocation;
+                Allocation result = allocation;
                 allocation = null;
 
-                return a;
+                return result;
             }
 
         }
@@ -510,10 +510,10 @@ public class M800CallEngineConfiguration {
 
             // Hand off and clear so the returned object cannot be changed through this builder;
             // later setters throw NullPointerException.
-            M800CallEngineConfiguration c = configuration;
+            M800CallEngineConfiguration result = configuration;
             configuration = null;
 
-            return c;
+            return result;
         }
 
         /**
