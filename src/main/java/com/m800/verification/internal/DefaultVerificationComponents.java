@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
  */
 class DefaultVerificationComponents implements VerificationManagerImpl.VerificationComponents {
 	private Executor callbackExecutor;
-	private PhoneNumberLoader callManager;
+	private PhoneNumberLoader phoneNumberLoader;
 	private VerificationTask.PermissionChecker2 permissionChecker;
 	private VerificationTask.ResourceResolver resourceResolver;
 	private VerificationTask.NetworkChecker networkChecker;
@@ -38,7 +38,7 @@ class DefaultVerificationComponents implements VerificationManagerImpl.Verificat
 	private PhoneVerificationService phoneVerificationService;
 	private PhoneVerification.TelephonyProvider telephonyManager;
 	private VerificationTask.ServerUrl packageNameProvider;
-	private VerificationTask.TokenProvider multiDeviceCodeStore;
+	private VerificationTask.TokenProvider tokenProvider;
 	private DeviceCodeService multiDeviceVerificationService;
 
 	DefaultVerificationComponents(Context context, Logger2 logger) {
@@ -50,7 +50,7 @@ class DefaultVerificationComponents implements VerificationManagerImpl.Verificat
 		executorService = Executors.newCachedThreadPool();
 		callbackExecutor = new MainThreadExecutor();
 
-		callManager = new PhoneNumberLoader(context, callbackExecutor, executorService);
+		phoneNumberLoader = new PhoneNumberLoader(context, callbackExecutor, executorService);
 		permissionChecker = new PermissionChecker2(context, logger);
 		resourceResolver = new AndroidStringResolver(context);
 		networkChecker = new NetworkChecker(context);
@@ -70,13 +70,13 @@ class DefaultVerificationComponents implements VerificationManagerImpl.Verificat
 
 		this.logger = logger;
 
-		multiDeviceCodeStore = new RequestIdGenerator();
+		tokenProvider = new RequestIdGenerator();
 		multiDeviceVerificationService = new MultiDeviceVerificationServiceImpl(httpRequestManager, requestHelper, new RequestSigner(logger));
 	}
 
 	@Override
 	public PhoneNumberLoader getPhoneNumberLoader() {
-		return callManager;
+		return phoneNumberLoader;
 	}
 
 	@Override
@@ -105,7 +105,7 @@ class DefaultVerificationComponents implements VerificationManagerImpl.Verificat
 	}
 
 	@Override
-	public PhoneVerification.TelephonyProvider getVerificationListener() {
+	public PhoneVerification.TelephonyProvider getTelephonyProvider() {
 		return telephonyManager;
 	}
 
@@ -135,7 +135,7 @@ class DefaultVerificationComponents implements VerificationManagerImpl.Verificat
 
 	@Override
 	public VerificationTask.TokenProvider getTokenProvider() {
-		return multiDeviceCodeStore;
+		return tokenProvider;
 	}
 
 	@Override

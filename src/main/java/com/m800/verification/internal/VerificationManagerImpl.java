@@ -43,7 +43,7 @@ public class VerificationManagerImpl implements M800VerificationManager {
     private Executor callbackExecutor;
     private Executor workExecutor;
     private PhoneVerificationService serviceClient;
-    private PhoneVerification.TelephonyProvider verificationListener;
+    private PhoneVerification.TelephonyProvider telephonyProvider;
     private ServerUrl serverUrl;
     private M800VerificationConfiguration configuration;
 
@@ -208,7 +208,7 @@ public class VerificationManagerImpl implements M800VerificationManager {
         Preconditions2.requireNonNull(phoneNumberLocal);
         startVerification(
                 new IvrVerification(countryCode, phoneNumberLocal,
-                        serviceClient, verificationListener, serverUrl,
+                        serviceClient, telephonyProvider, serverUrl,
                         configuration,
                         taskFactory,
                         callbacks));
@@ -220,7 +220,7 @@ public class VerificationManagerImpl implements M800VerificationManager {
         Preconditions2.requireNonNull(phoneNumberLocal);
         startVerification(
                 new MoVerification(countryCode, phoneNumberLocal,
-                        serviceClient, verificationListener, serverUrl,
+                        serviceClient, telephonyProvider, serverUrl,
                         configuration,
                         taskFactory,
                         callbacks));
@@ -232,7 +232,7 @@ public class VerificationManagerImpl implements M800VerificationManager {
         Preconditions2.requireNonNull(phoneNumberLocal);
         startVerification(
                 new MtVerification(countryCode, phoneNumberLocal,
-                        serviceClient, verificationListener, serverUrl,
+                        serviceClient, telephonyProvider, serverUrl,
                         configuration,
                         taskFactory,
                         callbacks));
@@ -279,7 +279,7 @@ public class VerificationManagerImpl implements M800VerificationManager {
         Preconditions2.requireNonNull(phoneNumberLocal);
         startVerification(
                 new SmsVerification(countryCode, phoneNumberLocal,
-                        serviceClient, verificationListener, serverUrl,
+                        serviceClient, telephonyProvider, serverUrl,
                         configuration,
                         taskFactory,
                         callbacks));
@@ -408,7 +408,7 @@ public class VerificationManagerImpl implements M800VerificationManager {
         this.serviceClient = components.getServiceClient();
 
         this.serverUrl = components.getServerUrl();
-        verificationListener = components.getVerificationListener();
+        telephonyProvider = components.getTelephonyProvider();
         callbackExecutor = components.getCallbackExecutor();
         workExecutor = components.getWorkExecutor();
         logger = components.getLogger();
@@ -430,7 +430,7 @@ public class VerificationManagerImpl implements M800VerificationManager {
 
         ServerUrl getServerUrl();
 
-        PhoneVerification.TelephonyProvider getVerificationListener();
+        PhoneVerification.TelephonyProvider getTelephonyProvider();
 
         Executor getWorkExecutor();
 
