@@ -268,22 +268,22 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
         participantMediaRequester = contactResolver.newSetParticipantChannelsTask();
         participantMediaRequester = contactResolver.newSetParticipantChannelsTask();
         conferenceEndedHandler = contactResolver.newSyncConferencesTask();
-        participantEventHandler = contactResolver.newParticipantEventHandler();
+        participantEventHandler = contactResolver.newSessionCancelHandler();
         inviteRequester = contactResolver.newInviteParticipantsTask();
         incomingConferenceHandler = contactResolver.newIncomingConferenceHandler();
-        mediaEventHandler = contactResolver.newConferenceInfoHandler();
+        mediaEventHandler = contactResolver.newRoomCleanupHandler();
         endCallRequester = contactResolver.newTerminateConferenceTask();
         conferenceStateHandler = contactResolver.newConferenceStateRequest();
-        muteEventHandler = contactResolver.newInvitationHandler();
+        muteEventHandler = contactResolver.newMuteEventHandler();
         conferenceStopHandler = contactResolver.newConferenceStopHandler();
         participantLeaveHandler = contactResolver.newParticipantLeaveHandler();
         endCallHandler = contactResolver.newEndCallHandler();
         conferenceCloseHandler = contactResolver.newConferenceCloseHandler();
-        mediaChangeHandler = contactResolver.newConferenceChangeHandler();
-        chatRoomGroupHandler = contactResolver.newConferenceMembersHandler();
+        mediaChangeHandler = contactResolver.newMediaChangeHandler();
+        chatRoomGroupHandler = contactResolver.newChatRoomGroupHandler();
         callStateUpdater = contactResolver.newUpdateCallStateTask();
-        simpleEventHandler = contactResolver.newConferenceAcceptHandler();
-        leaveEventHandler = contactResolver.newConferenceEndHandler();
+        simpleEventHandler = contactResolver.newGsmCallHandler();
+        leaveEventHandler = contactResolver.newLeaveRoomHandler();
 
         sdkInternal = dependencies.getSdk();
 

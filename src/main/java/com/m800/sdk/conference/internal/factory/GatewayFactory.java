@@ -73,7 +73,7 @@ public class GatewayFactory {
         return new SyncConferencesTask(gateway);
     }
 
-    public RoomCleanupHandler newConferenceInfoHandler() {
+    public RoomCleanupHandler newRoomCleanupHandler() {
         return new RoomCleanupHandler(gateway);
     }
 
@@ -89,7 +89,7 @@ public class GatewayFactory {
         return new IncomingConferenceHandler(gateway);
     }
 
-    public SessionCancelHandler newParticipantEventHandler() {
+    public SessionCancelHandler newSessionCancelHandler() {
         return new SessionCancelHandler(gateway);
     }
 
@@ -113,7 +113,7 @@ public class GatewayFactory {
         return new ConferenceListTask(gateway);
     }
 
-    public MediaChangeHandler newConferenceChangeHandler() {
+    public MediaChangeHandler newMediaChangeHandler() {
         return new MediaChangeHandler(gateway);
     }
 
@@ -133,11 +133,11 @@ public class GatewayFactory {
         return new ConferenceCloseHandler(gateway);
     }
 
-    public MuteEventHandler newInvitationHandler() {
+    public MuteEventHandler newMuteEventHandler() {
         return new MuteEventHandler(gateway);
     }
 
-    public GsmCallHandler newConferenceAcceptHandler() {
+    public GsmCallHandler newGsmCallHandler() {
         return new GsmCallHandler(gateway);
     }
 
@@ -145,11 +145,11 @@ public class GatewayFactory {
         return new UpdateCallStateTask(gateway);
     }
 
-    public ChatRoomGroupHandler newConferenceMembersHandler() {
+    public ChatRoomGroupHandler newChatRoomGroupHandler() {
         return new ChatRoomGroupHandler(gateway);
     }
 
-    public LeaveRoomHandler newConferenceEndHandler() {
+    public LeaveRoomHandler newLeaveRoomHandler() {
         return new LeaveRoomHandler(gateway);
     }
 
