@@ -157,9 +157,9 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
 
     private ParticipantMediaStore mediaChannelStore;
 
-    private ChatRoomRepository participantManager;
+    private ChatRoomRepository chatRoomRepository;
 
-    private ConferenceSessionRegistry sessionStore;
+    private ConferenceSessionRegistry sessionRegistry;
 
     private ConcurrentStringSet activeRoomTracker;
 
@@ -167,7 +167,7 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
 
     private ConferenceSessionFactory sessionFactory;
 
-    private CallSessionListenerRegistry sessionRegistry;
+    private CallSessionListenerRegistry callSessionListenerRegistry;
 
     private boolean initialized = false;
 
@@ -175,29 +175,29 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
 
     private EventBus eventBus;
 
-    private ConferencePacketManager conferenceService;
+    private ConferencePacketManager packetManager;
 
-    private ConferenceNotificationManager groupService;
+    private ConferenceNotificationManager notificationManager;
 
     private ChatRoomGroupHandler chatRoomGroupHandler;
 
-    private RoomCleanupHandler mediaEventHandler;
+    private RoomCleanupHandler roomCleanupHandler;
 
     private UpdateCallStateTask callStateUpdater;
 
     private MuteEventHandler muteEventHandler;
 
-    private SyncConferencesTask conferenceEndedHandler;
+    private SyncConferencesTask syncConferencesTask;
 
     private MediaChangeHandler mediaChangeHandler;
 
     private ConferenceStateRequest conferenceStateHandler;
 
-    private LeaveRoomHandler leaveEventHandler;
+    private LeaveRoomHandler leaveRoomHandler;
 
-    private SessionCancelHandler participantEventHandler;
+    private SessionCancelHandler sessionCancelHandler;
 
-    private GsmCallHandler simpleEventHandler;
+    private GsmCallHandler gsmCallHandler;
 
     private ChangeMediaChannelTask mediaChannelRequester;
 
@@ -246,60 +246,60 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
         // initialize() must come before any of the getters below, which read objects set up by it.
         dependencies.initialize();
 
-        final GatewayFactory contactResolver = dependencies.getGatewayFactory();
+        final GatewayFactory gatewayFactory = dependencies.getGatewayFactory();
 
-        chatRoomCreator = contactResolver.newCreateRoomTask();
+        chatRoomCreator = gatewayFactory.newCreateRoomTask();
 
-        callRequester = contactResolver.newConferenceJoinTask();
+        callRequester = gatewayFactory.newConferenceJoinTask();
 
         eventDispatcher = new EventDispatcher();
 
         eventBus = dependencies.getEventBus();
 
-        conferenceService = dependencies.getPacketManager();
-        groupService = dependencies.getNotificationManager();
+        packetManager = dependencies.getPacketManager();
+        notificationManager = dependencies.getNotificationManager();
 
         // The bridge goes onto the bus before registerEventHandlers fills the dispatcher. Its
         // accepts() answers from the dispatcher at event time, so the order is harmless only
         // because handlers are added later in the same start-up call.
         eventBus.register(new ConferenceEventBridge());
 
-        mediaChannelRequester = contactResolver.newChangeMediaChannelTask();
-        participantMediaRequester = contactResolver.newSetParticipantChannelsTask();
-        participantMediaRequester = contactResolver.newSetParticipantChannelsTask();
-        conferenceEndedHandler = contactResolver.newSyncConferencesTask();
-        participantEventHandler = contactResolver.newSessionCancelHandler();
-        inviteRequester = contactResolver.newInviteParticipantsTask();
-        incomingConferenceHandler = contactResolver.newIncomingConferenceHandler();
-        mediaEventHandler = contactResolver.newRoomCleanupHandler();
-        endCallRequester = contactResolver.newTerminateConferenceTask();
-        conferenceStateHandler = contactResolver.newConferenceStateRequest();
-        muteEventHandler = contactResolver.newMuteEventHandler();
-        conferenceStopHandler = contactResolver.newConferenceStopHandler();
-        participantLeaveHandler = contactResolver.newParticipantLeaveHandler();
-        endCallHandler = contactResolver.newEndCallHandler();
-        conferenceCloseHandler = contactResolver.newConferenceCloseHandler();
-        mediaChangeHandler = contactResolver.newMediaChangeHandler();
-        chatRoomGroupHandler = contactResolver.newChatRoomGroupHandler();
-        callStateUpdater = contactResolver.newUpdateCallStateTask();
-        simpleEventHandler = contactResolver.newGsmCallHandler();
-        leaveEventHandler = contactResolver.newLeaveRoomHandler();
+        mediaChannelRequester = gatewayFactory.newChangeMediaChannelTask();
+        participantMediaRequester = gatewayFactory.newSetParticipantChannelsTask();
+        participantMediaRequester = gatewayFactory.newSetParticipantChannelsTask();
+        syncConferencesTask = gatewayFactory.newSyncConferencesTask();
+        sessionCancelHandler = gatewayFactory.newSessionCancelHandler();
+        inviteRequester = gatewayFactory.newInviteParticipantsTask();
+        incomingConferenceHandler = gatewayFactory.newIncomingConferenceHandler();
+        roomCleanupHandler = gatewayFactory.newRoomCleanupHandler();
+        endCallRequester = gatewayFactory.newTerminateConferenceTask();
+        conferenceStateHandler = gatewayFactory.newConferenceStateRequest();
+        muteEventHandler = gatewayFactory.newMuteEventHandler();
+        conferenceStopHandler = gatewayFactory.newConferenceStopHandler();
+        participantLeaveHandler = gatewayFactory.newParticipantLeaveHandler();
+        endCallHandler = gatewayFactory.newEndCallHandler();
+        conferenceCloseHandler = gatewayFactory.newConferenceCloseHandler();
+        mediaChangeHandler = gatewayFactory.newMediaChangeHandler();
+        chatRoomGroupHandler = gatewayFactory.newChatRoomGroupHandler();
+        callStateUpdater = gatewayFactory.newUpdateCallStateTask();
+        gsmCallHandler = gatewayFactory.newGsmCallHandler();
+        leaveRoomHandler = gatewayFactory.newLeaveRoomHandler();
 
         sdkInternal = dependencies.getSdk();
 
         mediaChannelStore = dependencies.getParticipantMediaStore();
 
-        participantManager = dependencies.getChatRoomRepository();
+        chatRoomRepository = dependencies.getChatRoomRepository();
         // The participant repository starts observing once, during start-up. getParticipants and
         // isMediaEnabled read from it afterwards.
-        participantManager.startObserving();
+        chatRoomRepository.startObserving();
 
-        sessionStore = dependencies.getSessionRegistry();
+        sessionRegistry = dependencies.getSessionRegistry();
         activeRoomTracker = dependencies.getSessionStore();
 
         participantLimit = dependencies.getParticipantLimits();
         sessionFactory = dependencies.getSessionFactory();
-        sessionRegistry = dependencies.getCallSessionListenerRegistry();
+        callSessionListenerRegistry = dependencies.getCallSessionListenerRegistry();
     }
 
     private class MediaChannelsListener implements Handler2<ParticipantListEvent>
@@ -461,17 +461,17 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
         registerRequestListener(ChatRoomGroupEvent.class, chatRoomGroupHandler, null);
         // For media events, a successful handler run is reported to listeners as an empty channel
         // list for the room, as GroupDemotedHandler shows.
-        registerRequestListener(MediaEvent.class, mediaEventHandler, new GroupDemotedHandler(dbLogger, resources));
+        registerRequestListener(MediaEvent.class, roomCleanupHandler, new GroupDemotedHandler(dbLogger, resources));
         registerRequestListener(MuteEvent.class, muteEventHandler, null);
 
         registerListener(ParticipantListEvent.class, new MediaChannelsListener());
         registerListener(ParticipantInviteEvent.class, new MemberMediaChannelsListener());
-        registerRequestListener(LeaveEvent.class, leaveEventHandler, null);
+        registerRequestListener(LeaveEvent.class, leaveRoomHandler, null);
 
-        registerRequestListener(ParticipantEvent.class, participantEventHandler, null);
+        registerRequestListener(ParticipantEvent.class, sessionCancelHandler, null);
         registerRequestListener(InviteEvent.class, conferenceStateHandler, null);
 
-        registerRequestListener(SimpleEvent.class, simpleEventHandler, null);
+        registerRequestListener(SimpleEvent.class, gsmCallHandler, null);
         registerRequestListener(MediaChangeEvent.class, mediaChangeHandler, null);
         // Only the incoming-call, conference-state, conference-idle and media handlers have result
         // callbacks. All the other registrations run their task and ignore the outcome.
@@ -488,7 +488,7 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
 
         registerRequestListener(CallEndEvent.class, endCallHandler, null);
 
-        registerRequestListener(ParticipantEventBase.class, conferenceEndedHandler, null);
+        registerRequestListener(ParticipantEventBase.class, syncConferencesTask, null);
 
         registerListener(ConferenceEvent.class, new ConferenceActiveListener());
     }
@@ -513,14 +513,14 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
     {
         // Either service may still be null if onM800SDKInitialized has not run, and stop is only
         // called on a service that reports it has started.
-        if (groupService != null && groupService.isStarted())
+        if (notificationManager != null && notificationManager.isStarted())
         {
-            groupService.stop();
+            notificationManager.stop();
         }
 
-        if (conferenceService != null && conferenceService.isStarted())
+        if (packetManager != null && packetManager.isStarted())
         {
-            conferenceService.stop();
+            packetManager.stop();
         }
     }
 
@@ -528,7 +528,7 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
     {
         // Sessions and active-room ids are both cleared, so after sign-out getConferenceSession
         // returns null and isConferenceActive returns false for every room.
-        sessionStore.clearSessions();
+        sessionRegistry.clearSessions();
         activeRoomTracker.clearMembers();
     }
 
@@ -602,7 +602,7 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
     public IM800ConferenceSession getConferenceSession(@NonNull String roomName)
     {
         checkInitialized();
-        ConferenceSession session = sessionStore.getSession(roomName);
+        ConferenceSession session = sessionRegistry.getSession(roomName);
         // A cancelled session is reported as absent, which matches makeConferenceCall replacing
         // cancelled sessions with a new one.
         return session != null && !session.isCancelled() ? session : null;
@@ -612,9 +612,9 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
     public List<IM800ConferenceSession> getJoinedConferenceSessions()
     {
         // Unlike most public methods, this one does not call checkInitialized. It relies on
-        // sessionStore having been assigned by onM800SDKInitialized.
+        // sessionRegistry having been assigned by onM800SDKInitialized.
         List<IM800ConferenceSession> sessions = new ArrayList<>();
-        for (ConferenceSession session : sessionStore.getAllSessions())
+        for (ConferenceSession session : sessionRegistry.getAllSessions())
         {
             if (session.isActive())
             {
@@ -675,7 +675,7 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
         Preconditions2.checkNotNull(roomName);
 
         List<MediaChannelInfo> roomMediaChannels = mediaChannelStore.getRoomMedia(roomName);
-        List<IM800MultiUserChatRoomParticipant> members = participantManager.getParticipants(roomName);
+        List<IM800MultiUserChatRoomParticipant> members = chatRoomRepository.getParticipants(roomName);
         Map<String, List<MediaChannelInfo>> participantMediaChannelsMap =
             mediaChannelStore.getMediaByParticipant(roomName);
 
@@ -756,7 +756,7 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
 
         // A room supports conferencing when the participant repository reports media as enabled
         // for it.
-        return participantManager.isMediaEnabled(roomName);
+        return chatRoomRepository.isMediaEnabled(roomName);
     }
 
     @Override
@@ -767,15 +767,15 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
 
         // An existing session is reused unless it is cancelled, so repeated calls for one room
         // return the same session and send no second join request.
-        ConferenceSession session = sessionStore.getSession(roomName);
+        ConferenceSession session = sessionRegistry.getSession(roomName);
         if (session == null || session.isCancelled())
         {
             session = sessionFactory.createSessionForConference(roomName);
 
             // The session is stored and its listener registered before the join request starts, so
             // the request's error path can find it by room name.
-            sessionStore.addSession(roomName, session);
-            sessionRegistry.registerListener(session);
+            sessionRegistry.addSession(roomName, session);
+            callSessionListenerRegistry.registerListener(session);
 
             callRequester.executeAsync(roomName, new TaskCallback<Void>()
             {
@@ -791,7 +791,7 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
                     // The session is looked up again by room name rather than captured from the
                     // enclosing call. The error goes to whichever session is registered for the
                     // room when the request fails, and is dropped if none is.
-                    ConferenceSession session = sessionStore.getSession(roomName);
+                    ConferenceSession session = sessionRegistry.getSession(roomName);
                     if (session != null)
                     {
                         session.setError(e.getError());
@@ -840,11 +840,11 @@ public class ConferenceManagerImpl extends M800ConferenceManager implements M800
                     // The services are fetched again from dependencies on every connect rather
                     // than reusing the fields set in initDependencies. The fields therefore always
                     // refer to the instances that were last started.
-                    conferenceService = dependencies.getPacketManager();
-                    groupService = dependencies.getNotificationManager();
+                    packetManager = dependencies.getPacketManager();
+                    notificationManager = dependencies.getNotificationManager();
 
-                    conferenceService.start();
-                    groupService.start();
+                    packetManager.start();
+                    notificationManager.start();
                     // The call engine is started with the services, before an incoming conference
                     // can ring: its call session takes the engine's audio.
                     CallEngineController callEngine = dependencies.getCallEngineController();
