@@ -32,38 +32,38 @@ import java.util.EnumSet;
 public class ConferenceSessionFactory {
     private M800SDKCallInternalAccessor callAccessor;
     private M800SDK sdk;
-    private Logger2 connectionStateHolder;
-    private EventBus taskRunner;
-    private ConferenceFactory inviteProcessor;
+    private Logger2 logger;
+    private EventBus eventBus;
+    private ConferenceFactory conferenceFactory;
     private GatewayFactory gatewayFactory;
     private OutgoingSessionFactory callSessionCreator;
     private IncomingSessionFactory inviteSessionCreator;
-    private MediaChannelConverter metricsCollector;
-    private ParticipantMediaStore mediaChannelRegistry;
-    private ChatRoomRepository membershipSyncer;
+    private MediaChannelConverter mediaChannelConverter;
+    private ParticipantMediaStore participantMediaStore;
+    private ChatRoomRepository chatRoomRepository;
 
     public ConferenceSessionFactory(@NonNull M800SDKCallInternalAccessor callAccessor,
                                     M800SDK sdk,
-                                    Logger2 connectionStateHolder,
-                                    EventBus taskRunner,
-                                    ConferenceFactory inviteProcessor,
+                                    Logger2 logger,
+                                    EventBus eventBus,
+                                    ConferenceFactory conferenceFactory,
                                     GatewayFactory gatewayFactory,
                                     OutgoingSessionFactory callSessionCreator,
                                     IncomingSessionFactory inviteSessionCreator,
-                                    MediaChannelConverter metricsCollector,
-                                    ParticipantMediaStore mediaChannelRegistry,
-                                    ChatRoomRepository membershipSyncer) {
+                                    MediaChannelConverter mediaChannelConverter,
+                                    ParticipantMediaStore participantMediaStore,
+                                    ChatRoomRepository chatRoomRepository) {
         this.callAccessor = callAccessor;
         this.sdk = sdk;
-        this.connectionStateHolder = connectionStateHolder;
-        this.taskRunner = taskRunner;
-        this.inviteProcessor = inviteProcessor;
+        this.logger = logger;
+        this.eventBus = eventBus;
+        this.conferenceFactory = conferenceFactory;
         this.gatewayFactory = gatewayFactory;
         this.callSessionCreator = callSessionCreator;
         this.inviteSessionCreator = inviteSessionCreator;
-        this.metricsCollector = metricsCollector;
-        this.mediaChannelRegistry = mediaChannelRegistry;
-        this.membershipSyncer = membershipSyncer;
+        this.mediaChannelConverter = mediaChannelConverter;
+        this.participantMediaStore = participantMediaStore;
+        this.chatRoomRepository = chatRoomRepository;
     }
 
     /**
@@ -74,7 +74,7 @@ public class ConferenceSessionFactory {
         InternalCallSession internalCallSession = (TerminableCallSession) conferenceSessionFactory.createSession(roomId, callId, EnumSet.of(IM800CallSession.Media.AUDIO));
         // A new registry is made per session, and the same instance goes to the join handler, the
         // leave handler and the session itself.
-        ConferenceRoomMembers memberRegistry = inviteProcessor.createConference(roomId);
+        ConferenceRoomMembers memberRegistry = conferenceFactory.createConference(roomId);
 
         return createConferenceSession(
                 roomId,
@@ -86,15 +86,15 @@ public class ConferenceSessionFactory {
                 gatewayFactory.newCheckParticipantTask(),
                 gatewayFactory.newFetchInvitableParticipantsTask(),
                 memberRegistry,
-                mediaChannelRegistry,
-                membershipSyncer,
-                connectionStateHolder
+                participantMediaStore,
+                chatRoomRepository,
+                logger
         );
     }
 
     /**
-     * The last three parameters shadow the fields of the same name; metricsCollector is taken from
-     * the field.
+     * The last three parameters shadow the fields of the same name; mediaChannelConverter is taken
+     * from the field.
      */
     private ConferenceSession createConferenceSession(String roomId,
                                                       String sessionId,
@@ -105,9 +105,9 @@ public class ConferenceSessionFactory {
                                                       CheckParticipantTask checkParticipantTask,
                                                       FetchInvitableParticipantsTask inviteParticipantTask,
                                                       ConferenceRoomMembers memberRegistry,
-                                                      ParticipantMediaStore mediaChannelRegistry,
-                                                      ChatRoomRepository membershipSyncer,
-                                                      Logger2 connectionStateHolder) {
+                                                      ParticipantMediaStore participantMediaStore,
+                                                      ChatRoomRepository chatRoomRepository,
+                                                      Logger2 logger) {
         return new ConferenceSessionImpl(
                 roomId,
                 sessionId,
@@ -118,10 +118,10 @@ public class ConferenceSessionFactory {
                 checkParticipantTask,
                 inviteParticipantTask,
                 memberRegistry,
-                metricsCollector,
-                mediaChannelRegistry,
-                membershipSyncer,
-                connectionStateHolder
+                mediaChannelConverter,
+                participantMediaStore,
+                chatRoomRepository,
+                logger
         );
     }
 
