@@ -86,8 +86,8 @@ public class ConferenceSessionImpl extends ConferenceCallSessionBase implements 
                                  MediaChannelConverter channelConverter,
                                  ParticipantMediaStore participantChannelStore,
                                  ChatRoomRepository chatRoomManager,
-                                 Logger2 conferenceInfo) {
-        super(internalCallSession, callId, conferenceInfo);
+                                 Logger2 logger) {
+        super(internalCallSession, callId, logger);
         this.conferenceId = conferenceId;
         this.participantAvailableRequest = participantAvailableRequest;
         this.participantUnavailableRequest = participantLeftRequest;
@@ -142,7 +142,7 @@ public class ConferenceSessionImpl extends ConferenceCallSessionBase implements 
         String rid = requestData.getName();
         String pid = requestData.getConferenceId();
 
-        conferenceInfo.debug(TAG, "onParticipantAvailable:" + rid + " " + pid);
+        logger.debug(TAG, "onParticipantAvailable:" + rid + " " + pid);
 
         // Dispatch a join or a media channel change depending on the result type.
         TaskCallback<MembersSyncHandler.SyncResult> taskCallback = new TaskCallback<MembersSyncHandler.SyncResult>() {
@@ -165,7 +165,7 @@ public class ConferenceSessionImpl extends ConferenceCallSessionBase implements 
 
             @Override
             public void onError(ConferenceException e) {
-                conferenceInfo.logException(TAG, e);
+                logger.logException(TAG, e);
             }
         };
         participantAvailableRequest.executeAsync(requestData, taskCallback);
@@ -217,7 +217,7 @@ public class ConferenceSessionImpl extends ConferenceCallSessionBase implements 
         final String rid = requestData.getName();
         final String pid = requestData.getConferenceId();
 
-        conferenceInfo.debug(TAG, "onParticipantUnavailable:" + rid + " " + pid);
+        logger.debug(TAG, "onParticipantUnavailable:" + rid + " " + pid);
 
         // Notify listeners that the participant has left.
         TaskCallback<Boolean> taskCallback = new TaskCallback<Boolean>() {
@@ -232,7 +232,7 @@ public class ConferenceSessionImpl extends ConferenceCallSessionBase implements 
             @Override
             public void onError(ConferenceException e) {
                 // A failure is only logged, and listeners get no leave event.
-                conferenceInfo.logException(TAG, e);
+                logger.logException(TAG, e);
             }
         };
         participantUnavailableRequest.executeAsync(requestData, taskCallback);

@@ -14,13 +14,13 @@ import com.m800.sdk.conference.internal.executor.Logger2;
  */
 public abstract class ConferenceCallSessionBase extends CallSessionWrapper {
 
-    protected Logger2 conferenceInfo;
+    protected Logger2 logger;
     protected String callId;
 
-    public ConferenceCallSessionBase(InternalCallSession session, String sessionId, Logger2 logger2) {
+    public ConferenceCallSessionBase(InternalCallSession session, String sessionId, Logger2 logger) {
         super(session);
         this.callId = sessionId;
-        this.conferenceInfo = logger2;
+        this.logger = logger;
     }
 
     /**

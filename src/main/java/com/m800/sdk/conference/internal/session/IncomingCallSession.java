@@ -15,10 +15,10 @@ public class IncomingCallSession extends TerminableCallSession {
 
     public IncomingCallSession(InternalCallSession session,
                                String sessionId,
-                               Logger2 conferenceInfo,
+                               Logger2 logger,
                                EventBus eventBus,
                                MainThreadExecutor executor) {
-        super(session, sessionId, conferenceInfo, eventBus, executor);
+        super(session, sessionId, logger, eventBus, executor);
     }
 
     @Override

@@ -23,10 +23,10 @@ public abstract class TerminableCallSession extends ConferenceCallSessionBase {
 
     public TerminableCallSession(InternalCallSession session,
                                  String sessionId,
-                                 Logger2 conferenceInfo,
+                                 Logger2 logger,
                                  EventBus eventBus,
                                  MainThreadExecutor executor) {
-        super(session, sessionId, conferenceInfo);
+        super(session, sessionId, logger);
         this.eventBus = eventBus;
         this.executor = executor;
     }
