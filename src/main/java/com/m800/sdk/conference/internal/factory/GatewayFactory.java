@@ -44,65 +44,65 @@ public class GatewayFactory {
     /**
      * Package-visible and not final; each later creation uses its current value.
      */
-    ConferenceDependencies gateway;
+    ConferenceDependencies dependencies;
 
-    public GatewayFactory(ConferenceDependencies gateway) {
-        this.gateway = gateway;
+    public GatewayFactory(ConferenceDependencies dependencies) {
+        this.dependencies = dependencies;
     }
 
     /**
-     * Every constructor here takes gateway alone, except the two room handlers at the end.
+     * Every constructor here takes dependencies alone, except the two room handlers at the end.
      */
     public CreateRoomTask newCreateRoomTask() {
-        return new CreateRoomTask(gateway);
+        return new CreateRoomTask(dependencies);
     }
 
     public ConferenceJoinTask newConferenceJoinTask() {
-        return new ConferenceJoinTask(gateway);
+        return new ConferenceJoinTask(dependencies);
     }
 
     public ChangeMediaChannelTask newChangeMediaChannelTask() {
-        return new ChangeMediaChannelTask(gateway);
+        return new ChangeMediaChannelTask(dependencies);
     }
 
     public SetParticipantChannelsTask newSetParticipantChannelsTask() {
-        return new SetParticipantChannelsTask(gateway);
+        return new SetParticipantChannelsTask(dependencies);
     }
 
     public SyncConferencesTask newSyncConferencesTask() {
-        return new SyncConferencesTask(gateway);
+        return new SyncConferencesTask(dependencies);
     }
 
     public RoomCleanupHandler newRoomCleanupHandler() {
-        return new RoomCleanupHandler(gateway);
+        return new RoomCleanupHandler(dependencies);
     }
 
     public InviteParticipantsTask newInviteParticipantsTask() {
-        return new InviteParticipantsTask(gateway);
+        return new InviteParticipantsTask(dependencies);
     }
 
     public RejectCallTask newRejectCallTask() {
-        return new RejectCallTask(gateway);
+        return new RejectCallTask(dependencies);
     }
 
     public IncomingConferenceHandler newIncomingConferenceHandler() {
-        return new IncomingConferenceHandler(gateway);
+        return new IncomingConferenceHandler(dependencies);
     }
 
     public SessionCancelHandler newSessionCancelHandler() {
-        return new SessionCancelHandler(gateway);
+        return new SessionCancelHandler(dependencies);
     }
 
     public TerminateConferenceTask newTerminateConferenceTask() {
-        return new TerminateConferenceTask(gateway);
+        return new TerminateConferenceTask(dependencies);
     }
 
     /**
-     * ConferenceStateRequest lives in another package but is built the same way, from gateway
+     * ConferenceStateRequest lives in another package but is built the same way, from dependencies
      * alone.
      */
     public ConferenceStateRequest newConferenceStateRequest() {
-        return new ConferenceStateRequest(gateway);
+        return new ConferenceStateRequest(dependencies);
     }
 
     /**
@@ -110,69 +110,70 @@ public class GatewayFactory {
      * not ConferenceListTask.
      */
     public ConferenceOperation<String, List<MediaChannelInfo>> newConferenceListTask() {
-        return new ConferenceListTask(gateway);
+        return new ConferenceListTask(dependencies);
     }
 
     public MediaChangeHandler newMediaChangeHandler() {
-        return new MediaChangeHandler(gateway);
+        return new MediaChangeHandler(dependencies);
     }
 
     public ConferenceStopHandler newConferenceStopHandler() {
-        return new ConferenceStopHandler(gateway);
+        return new ConferenceStopHandler(dependencies);
     }
 
     public ParticipantLeaveHandler newParticipantLeaveHandler() {
-        return new ParticipantLeaveHandler(gateway);
+        return new ParticipantLeaveHandler(dependencies);
     }
 
     public EndCallHandler newEndCallHandler() {
-        return new EndCallHandler(gateway);
+        return new EndCallHandler(dependencies);
     }
 
     public ConferenceCloseHandler newConferenceCloseHandler() {
-        return new ConferenceCloseHandler(gateway);
+        return new ConferenceCloseHandler(dependencies);
     }
 
     public MuteEventHandler newMuteEventHandler() {
-        return new MuteEventHandler(gateway);
+        return new MuteEventHandler(dependencies);
     }
 
     public GsmCallHandler newGsmCallHandler() {
-        return new GsmCallHandler(gateway);
+        return new GsmCallHandler(dependencies);
     }
 
     public UpdateCallStateTask newUpdateCallStateTask() {
-        return new UpdateCallStateTask(gateway);
+        return new UpdateCallStateTask(dependencies);
     }
 
     public ChatRoomGroupHandler newChatRoomGroupHandler() {
-        return new ChatRoomGroupHandler(gateway);
+        return new ChatRoomGroupHandler(dependencies);
     }
 
     public LeaveRoomHandler newLeaveRoomHandler() {
-        return new LeaveRoomHandler(gateway);
+        return new LeaveRoomHandler(dependencies);
     }
 
     public CheckParticipantTask newCheckParticipantTask() {
-        return new CheckParticipantTask(gateway);
+        return new CheckParticipantTask(dependencies);
     }
 
     public FetchInvitableParticipantsTask newFetchInvitableParticipantsTask() {
-        return new FetchInvitableParticipantsTask(gateway);
+        return new FetchInvitableParticipantsTask(dependencies);
     }
 
     /**
-     * The room is passed per call, so each handler is bound to its own room while sharing gateway.
+     * The room is passed per call, so each handler is bound to its own room while sharing
+     * dependencies.
      */
     public MembersSyncHandler newRoomMembersHandler(ConferenceRoomMembers room) {
-        return new MembersSyncHandler(room, gateway);
+        return new MembersSyncHandler(room, dependencies);
     }
 
     /**
-     * Same pairing as newRoomMembersHandler: one room per handler, with gateway shared.
+     * Same pairing as newRoomMembersHandler: one room per handler, with dependencies shared.
      */
     public MembersRemoveHandler newRoomMembersUpdateHandler(ConferenceRoomMembers room) {
-        return new MembersRemoveHandler(room, gateway);
+        return new MembersRemoveHandler(room, dependencies);
     }
 
 }
