@@ -27,13 +27,13 @@ public class ConferenceServiceImpl implements ConferenceService {
  private static final String TAG = "f";
 
  private M800SDKInternal sdk;
- private ConferenceErrorMapper iqSender;
+ private ConferenceErrorMapper errorMapper;
  private Logger2 logger;
 
  public ConferenceServiceImpl(M800SDKInternal sdk,
-                              ConferenceErrorMapper iqSender,
+                              ConferenceErrorMapper errorMapper,
                               Logger2 logger) {
-  this.iqSender = iqSender;
+  this.errorMapper = errorMapper;
   this.sdk = sdk;
   this.logger = logger;
  }
@@ -138,7 +138,7 @@ public class ConferenceServiceImpl implements ConferenceService {
    });
    // The returned code goes to the mapper, which may throw ConferenceException; that case is
    // reported through onError below.
-   iqSender.handleErrorCode(error);
+   errorMapper.handleErrorCode(error);
   } catch (ConferenceException e) {
    // Marked completed so a later reply from the IQ callback is dropped.
    completed.set(true);
