@@ -20,14 +20,14 @@ public class OutgoingSessionFactory implements SessionFactory {
     private OnnetSessionFactory sessionFactory;
     private EventBus eventBus;
     private Logger2 logger;
-    private GatewayFactory sessionDependencies;
+    private GatewayFactory gatewayFactory;
     private MainThreadExecutor executor;
 
-    public OutgoingSessionFactory(OnnetSessionFactory sessionFactory, EventBus eventBus, MainThreadExecutor executor, Logger2 logger, GatewayFactory sessionDependencies) {
+    public OutgoingSessionFactory(OnnetSessionFactory sessionFactory, EventBus eventBus, MainThreadExecutor executor, Logger2 logger, GatewayFactory gatewayFactory) {
         this.sessionFactory = sessionFactory;
         this.eventBus = eventBus;
         this.logger = logger;
-        this.sessionDependencies = sessionDependencies;
+        this.gatewayFactory = gatewayFactory;
         this.executor = executor;
     }
 
@@ -48,6 +48,6 @@ public class OutgoingSessionFactory implements SessionFactory {
                                                      @NonNull String conferenceId,
                                                      @NonNull Set<IM800CallSession.Media> initialMedias) {
         InternalCallSession rawSession = sessionFactory.createSession(sessionId, conferenceId, initialMedias);
-        return new OutgoingCallSession(rawSession, sessionId, conferenceId, logger, eventBus, sessionDependencies, executor);
+        return new OutgoingCallSession(rawSession, sessionId, conferenceId, logger, eventBus, gatewayFactory, executor);
     }
 }
