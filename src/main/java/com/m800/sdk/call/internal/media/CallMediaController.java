@@ -17,14 +17,14 @@ public abstract class CallMediaController {
     /**
      * Logger shared with subclasses.
      */
-    protected AbstractLogger callHandle;
+    protected AbstractLogger logger;
 
     public CallMediaController(CallSessionStateManager stateMachine,
                                Executor executor,
-                               AbstractLogger callHandle) {
+                               AbstractLogger logger) {
         this.stateManager = stateMachine;
         this.executor = executor;
-        this.callHandle = callHandle;
+        this.logger = logger;
     }
 
     public abstract void updateMedia(Set<Media> mediaTypes);

@@ -58,12 +58,12 @@ public class VideoSurfaceManager extends CallMediaController
 
     public VideoSurfaceManager(CallSessionStateManager stateMachine,
                                Executor executor,
-                               AbstractLogger callHandle,
+                               AbstractLogger logger,
                                M800Call call,
                                VideoCallController videController,
                                SurfaceViewProvider surfaceProvider
                                ) {
-        super(stateMachine, executor, callHandle);
+        super(stateMachine, executor, logger);
         this.call = call;
         this.videoController = videController;
         this.surfaceProvider = surfaceProvider;
@@ -220,7 +220,7 @@ public class VideoSurfaceManager extends CallMediaController
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT
                         ));
-                        callHandle.logDebug(TAG, "onSurfaceViewReady addView:"
+                        logger.logDebug(TAG, "onSurfaceViewReady addView:"
                                 + slot + " " + surface + " " + surfaces.size());
                     }
                 }
@@ -252,7 +252,7 @@ public class VideoSurfaceManager extends CallMediaController
         ViewGroup container = state != null ? state.container : null;
 
         if (surface != null && container != null) {
-            callHandle.logDebug(TAG, "hideVideoSurface: " + hide);
+            logger.logDebug(TAG, "hideVideoSurface: " + hide);
 
             if (hide) {
                 container.removeView(surface);
@@ -280,7 +280,7 @@ public class VideoSurfaceManager extends CallMediaController
                 // Same container again: nothing changes, and the new overlayOnTop value is not
                 // stored either.
                 if (container == originalContainer) {
-                    callHandle.logDebug(TAG, "setVideoContainer set before. no need to set again:"
+                    logger.logDebug(TAG, "setVideoContainer set before. no need to set again:"
                             + slot + " " + container);
                     return;
                 }
@@ -296,7 +296,7 @@ public class VideoSurfaceManager extends CallMediaController
                 }
                 state.container.addView(surfaceView);
             }
-            callHandle.logDebug(
+            logger.logDebug(
                     TAG, "setVideoContainer addView:" + slot + " " + surfaceView);
             state.overlayOnTop = overlayOnTop;
             surfaceView.setZOrderMediaOverlay(overlayOnTop);
@@ -329,7 +329,7 @@ public class VideoSurfaceManager extends CallMediaController
     }
 
     private void releaseContainer(SurfaceSlot slot) {
-        callHandle.logDebug(TAG, "releaseVideoContainer:" + slot);
+        logger.logDebug(TAG, "releaseVideoContainer:" + slot);
 
         Preconditions2.checkCollectionNotEmpty(slot);
         ContainerState state = containers.get(slot);
@@ -341,7 +341,7 @@ public class VideoSurfaceManager extends CallMediaController
             // the render surface again.
             containers.remove(slot);
             if (state.container != null && surfaceView != null) {
-                callHandle.logDebug(TAG, "releaseVideoContainer removeView:" + slot + " " +surfaceView);
+                logger.logDebug(TAG, "releaseVideoContainer removeView:" + slot + " " +surfaceView);
                 state.container.removeView(surfaceView);
             }
         }
