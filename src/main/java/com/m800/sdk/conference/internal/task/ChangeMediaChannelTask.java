@@ -29,7 +29,7 @@ import java.util.List;
 public class ChangeMediaChannelTask
         extends ConferenceTask<ChangeMediaChannelTask.ChangeChannelParams, String> {
 
-    private static final String TAG4 = "m";
+    private static final String TAG = "m";
 
     private ConferenceService requestSender;
 
@@ -110,7 +110,7 @@ public class ChangeMediaChannelTask
                 requestSender.sendIQ(request).getResponse(ElvavoIQ.class);
             }
         } catch (ServiceException e) {
-            logServiceError(TAG4, e);
+            logServiceError(TAG, e);
 
             // An "already-exist" error from the server counts as success: the stored room media is
             // deleted and the room id is returned. Every other failure becomes 3004.

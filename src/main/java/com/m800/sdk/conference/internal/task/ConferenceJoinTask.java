@@ -32,7 +32,7 @@ import java.util.EnumSet;
  * the session, not thrown, and execute always returns null.
  */
 public class ConferenceJoinTask extends ConferenceTask<String, Void> {
-    private static final String TAG3 = "k";
+    private static final String TAG = "k";
 
     private HeaderedSessionFactory callSessionFactory;
     private CallEngineController callEngine;
@@ -126,7 +126,7 @@ public class ConferenceJoinTask extends ConferenceTask<String, Void> {
                     sessionInfo = response.getElvavoResponse(SessionInfoIq.class);
                 }
             } catch (ServiceException exception) {
-                logServiceError(TAG3, exception);
+                logServiceError(TAG, exception);
                 throw errorMapper.createErrorWithCause(3005,
                         R.string.error_query_sbc_info, exception);
             }

@@ -21,7 +21,7 @@ import java.util.Map;
 public class SetParticipantChannelsTask
         extends ConferenceTask<SetParticipantChannelsTask.SetChannelsParams, Void> {
 
-    private static final String TAG5 = "n";
+    private static final String TAG = "n";
 
     private ConferenceService requestSender;
 
@@ -53,7 +53,7 @@ public class SetParticipantChannelsTask
         try {
             requestSender.sendIQ(request);
         } catch (ServiceException e) {
-            logServiceError(TAG5, e);
+            logServiceError(TAG, e);
             // A service failure is logged and then reported as 3013.
             throw errorMapper.createError(3013,
                     R.string.error_cannot_set_participant_channels);
