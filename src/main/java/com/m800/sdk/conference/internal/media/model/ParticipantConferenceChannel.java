@@ -8,10 +8,10 @@ import com.elvavo.database.M800Table;
  * participant and replaces on conflict.
  */
 public class ParticipantConferenceChannel extends ConferenceChannelBase {
-    public M800Table table3;
-    public ParticipantConferenceChannel(ParticipantConferenceChannelTable table3) {
-        super(table3);
-        this.table3 = table3;
+    public M800Table table;
+    public ParticipantConferenceChannel(ParticipantConferenceChannelTable table) {
+        super(table);
+        this.table = table;
     }
 
     /**
@@ -23,7 +23,7 @@ public class ParticipantConferenceChannel extends ConferenceChannelBase {
 
     @Override
     public M800Table getTable() {
-        return table3;
+        return table;
     }
 
     public void setParticipantId(long j) {

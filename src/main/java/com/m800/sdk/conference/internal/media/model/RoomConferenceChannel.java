@@ -8,10 +8,10 @@ import com.elvavo.database.M800Table;
  * insert replaces the earlier row.
  */
 public class RoomConferenceChannel extends ConferenceChannelBase {
-    public M800Table table2;
-    public RoomConferenceChannel(ChatRoomConferenceChannelTable table2) {
-        super(table2);
-        this.table2 = table2;
+    public M800Table table;
+    public RoomConferenceChannel(ChatRoomConferenceChannelTable table) {
+        super(table);
+        this.table = table;
     }
 
     /**
@@ -23,7 +23,7 @@ public class RoomConferenceChannel extends ConferenceChannelBase {
 
     @Override
     public M800Table getTable() {
-        return table2;
+        return table;
     }
 
     public void setRoomId(String roomId) {
