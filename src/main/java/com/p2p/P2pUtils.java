@@ -151,15 +151,15 @@ public class P2pUtils {
                         return "000000000000";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macAddress = new StringBuilder();
                     for (byte b : macBytes) {
                         // Each byte becomes two uppercase hex digits with no separators; "%02X"
                         // formats a negative byte as unsigned, so (byte) -1 gives "FF" and six
                         // bytes give 12 characters.
-                        res1.append(String.format("%02X", b));
+                        macAddress.append(String.format("%02X", b));
                     }
 
-                    return res1.toString();
+                    return macAddress.toString();
                 }
             }
         }
@@ -359,9 +359,9 @@ public class P2pUtils {
         return p2pClient;
     }
 
-    public static void cleanupP2pClients(P2pClient registrationIdToP2pClient) {
-        if (registrationIdToP2pClient != null) {
-            registrationIdToP2pClient.destroy();
+    public static void cleanupP2pClients(P2pClient p2pClient) {
+        if (p2pClient != null) {
+            p2pClient.destroy();
         }
     }
 
@@ -461,7 +461,7 @@ public class P2pUtils {
     }
 
     public static String getP2pResponseBody(String response) {
-        String error = null;
+        String body = null;
         if (!TextUtils.isEmpty(response)) {
             String keyErr1 = "error=";
             String keyErr2 = ",";
@@ -470,12 +470,12 @@ public class P2pUtils {
 
             int subStringFrom = indexErrorStart2 + keyErr2.length();
             try {
-                error = response.substring(subStringFrom);
+                body = response.substring(subStringFrom);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return error;
+        return body;
     }
 
     //"ip=192.168.1.33&"
@@ -610,19 +610,19 @@ public class P2pUtils {
     }
 
     public static int getKeepAliveModeValue() {
-        return 4;
+        return RmcChannel.RMC_CHANNEL_MODE_KEEP_ALIVE;
     }
 
     public static int getAudioOnlyMode() {
-        return 1;
+        return RmcChannel.RMC_CHANNEL_MODE_AUDIO_ONLY;
     }
 
     public static int getPreviewModeValue() {
-        return 2;
+        return RmcChannel.RMC_CHANNEL_MODE_PREVIEW;
     }
 
     public static int getFullModeValue() {
-        return 3;
+        return RmcChannel.RMC_CHANNEL_MODE_FULL;
     }
 
     /**
@@ -758,10 +758,10 @@ public class P2pUtils {
         if (p2pClient != null) {
             int mode = p2pClient.getP2pMode();
             switch (mode) {
-                case 1:
+                case P2pClient.P2P_MODE_REMOTE:
                     noPsInfoAction = "PR_To_PS";
                     break;
-                case 2:
+                case P2pClient.P2P_MODE_RELAY:
                     noPsInfoAction = "PS";
                     break;
             }
@@ -782,7 +782,7 @@ public class P2pUtils {
     }
 
     public static boolean isCombineMode(P2pClient p2pClient) {
-        return p2pClient != null && ((p2pClient.getP2pMode() == 3) || (p2pClient.getP2pMode() == 4));
+        return p2pClient != null && ((p2pClient.getP2pMode() == P2pClient.P2P_MODE_COMBINE) || (p2pClient.getP2pMode() == P2pClient.P2P_MODE_COMBINE_FAST_RELAY));
     }
 
     public static int getP2pErrorCode(P2pClient p2pClient) {
@@ -949,8 +949,8 @@ public class P2pUtils {
             // Close is sent only while the STUN client runs, at least one endpoint is known (a
             // port of -1 counts as unset) and the channel type is not 0. Of the remaining types,
             // only 1 sends the remote close.
-            if (p2pClient.getStunClient().isRunning() && (!TextUtils.isEmpty(p2pClient.getDestIp()) || p2pClient.getDestPort() != -1 || !TextUtils.isEmpty(p2pClient.getServerIp()) || p2pClient.getServerPort() != -1) && p2pClient.getRmcChannel().getRmcChannelType() != 0) {
-                if (p2pClient.getRmcChannel().getRmcChannelType() == 1) {
+            if (p2pClient.getStunClient().isRunning() && (!TextUtils.isEmpty(p2pClient.getDestIp()) || p2pClient.getDestPort() != -1 || !TextUtils.isEmpty(p2pClient.getServerIp()) || p2pClient.getServerPort() != -1) && p2pClient.getRmcChannel().getRmcChannelType() != RmcChannel.RMC_CHANNEL_TYPE_LOCAL) {
+                if (p2pClient.getRmcChannel().getRmcChannelType() == RmcChannel.RMC_CHANNEL_TYPE_REMOTE) {
                     sendCloseRemoteSessionCmdAsync(null, p2pClient.getRegistrationId(), p2pClient.getStreamName());
                 }
             }

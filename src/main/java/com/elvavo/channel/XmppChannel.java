@@ -89,7 +89,7 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 	
 	private ElvavoXMPPTCPConnection connection;
 	
-	private PacketListener packetListener2;
+	private PacketListener pingListener;
 	
 	/**
 	 * Indicate current whether is connecting channel. 
@@ -228,12 +228,12 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 			}
 			if (isNotAuthorized(saslFailure) || isDeviceError(ssoFailurePacket)) {
 				for (ChannelCallback callback : getEventListeners()) {
-					callback.onSendError(ElvavoError.STREAM_NO_AUTHORIZED, ex.getMessage());
+					callback.onChannelError(ElvavoError.STREAM_NO_AUTHORIZED, ex.getMessage());
 				}
 			}
 		} else {
 			for (ChannelCallback callback : getEventListeners()) {
-				callback.onSendError(ElvavoError.UNKNOWN, ex.getMessage());
+				callback.onChannelError(ElvavoError.UNKNOWN, ex.getMessage());
 			}
 			if (config.nextServer()) {
 				Log.w(tag, "Tried all servers but still failed!");
@@ -243,8 +243,8 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 	
 	private void registerPacketListener(ElvavoXMPPTCPConnection connection){
 		PacketTypeFilter filter = new PacketTypeFilter(PingIQ.class);
-		if (null == packetListener2) {
-			packetListener2 = new PacketListener() {
+		if (null == pingListener) {
+			pingListener = new PacketListener() {
 				@Override
 				public void processPacket(Packet packet) {
 					Log.d(tag, "Received:"+packet.toXML());	
@@ -255,7 +255,7 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 				}
 			};	
 		}
-		connection.addPacketListener(packetListener2, filter);
+		connection.addPacketListener(pingListener, filter);
 	}
 	
 	private void registerRosterListener(ElvavoXMPPTCPConnection connection) {
@@ -418,7 +418,7 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 		String userName = getConnection().getUser();
 		Date date = ElvavoStringUtils.parseIsoDate(dateString);
 		for(ChannelCallback callback : getEventListeners()) {
-			callback.onMessageReceipt(this, userName, date);	
+			callback.onChannelAuthenticated(this, userName, date);	
 		}
 	}
 	
@@ -435,7 +435,7 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 	public void connected(XMPPConnection connection) {
 		Log.d(tag, "<ConnectionListener> connected");	
 		for(ChannelCallback callback : getEventListeners()) {
-			callback.onResponse(this);
+			callback.onChannelConnected(this);
 		}
 	}
 
@@ -503,8 +503,7 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 	@Override
 	public int sendInitialPacket() {
 		messageHandler.resetOfflineMessageCounter();
-		int packetId = super.sendInitialPacket();
-		return packetId;
+		return super.sendInitialPacket();
 	}
 	
 	/* ================== Public Methods ==================== */
@@ -572,7 +571,7 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 		clearConnection();
 		getConfig().resetServer2();
 		for(ConnectionListener listener : getConnectionListeners()){
-			listener.onConnected();
+			listener.onConnectionClosed();
 		}
 	}
 
@@ -580,7 +579,7 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 	public void reconnectionSuccessful() {
 		Log.d(tag, "<ConnectionListener> reconnectionSuccessful");
 		for(ConnectionListener listener : getConnectionListeners()){
-			listener.onClosed();
+			listener.onReconnected();
 		}
 	}
 
@@ -588,7 +587,7 @@ public class XmppChannel extends ElvavoChannel implements ConnectionCreationList
 	public void connectionCreated(XMPPConnection connection) {
 		Log.d(tag, "<ConnectionListener> connectionCreated");
 		for(ChannelCallback callback : getEventListeners()) {
-			callback.onResponse(this);
+			callback.onChannelConnected(this);
 		}
 	}
 

@@ -382,35 +382,35 @@ public class ChatMessageRecord extends ManagedObject {
      * the loop runs.
      */
     private static void migrateMediaItems(SQLiteDatabase db) {
-        ManagedObjectContext moc1 = new ManagedObjectContext();
-        List<ChatMessageRecord> chatMessages = moc1.objectsWithSelection(CHAT_MESSAGE_TABLE, null, null);
+        ManagedObjectContext messageContext = new ManagedObjectContext();
+        List<ChatMessageRecord> chatMessages = messageContext.objectsWithSelection(CHAT_MESSAGE_TABLE, null, null);
 
-        ManagedObjectContext moc2 = new ManagedObjectContext();
+        ManagedObjectContext mediaItemContext = new ManagedObjectContext();
         for (ChatMessageRecord chatMessage : chatMessages) {
             // Rows that are not media keep their data in the message table and get no MediaItem.
             if (!chatMessage.getContentType().isMediaType()) continue;
 
-            MediaItem mediaItem = (MediaItem) moc2.insertObject(ElvavoTable.MediaItem);
+            MediaItem mediaItem = (MediaItem) mediaItemContext.insertObject(ElvavoTable.MediaItem);
             mediaItem.setMessageId(chatMessage.getMessageId());
             mediaItem.setRoomId(chatMessage.getRoomId());
             mediaItem.setType(chatMessage.getContentType());
 
             // These read the legacy attribute columns, which the older layout used to hold media
             // data inline.
+            String dataJson = chatMessage.getEmbeddedDataJson();
             String fileJson = chatMessage.getEmbeddedFileJson();
-            String resourceJson = chatMessage.getEmbeddedResourceJson();
-            String ttlText = chatMessage.getEphemeralTtlText();
+            String localPathOrTtl = chatMessage.getLocalPathOrTtlText();
 
             ObjectMapper mapper = ElvavoJson.objectMapperWithNonNull();
             EmbeddedData embeddedData = null;
             EmbeddedFile embeddedFile = null;
 
-            if (fileJson != null) {
-                embeddedData = EmbeddedData.fromJson(fileJson, mapper);
+            if (dataJson != null) {
+                embeddedData = EmbeddedData.fromJson(dataJson, mapper);
             }
 
-            if (resourceJson != null) {
-                embeddedFile = EmbeddedFile.fromJson(resourceJson, mapper);
+            if (fileJson != null) {
+                embeddedFile = EmbeddedFile.fromJson(fileJson, mapper);
             }
 
             if (embeddedData != null) {
@@ -428,8 +428,8 @@ public class ChatMessageRecord extends ManagedObject {
                 case audio:
                     // For image, video and audio, attribute3 holds the local file path. With no
                     // path, fileLocalPath is left unset.
-                    if (ttlText != null) {
-                        mediaFilePath = ttlText;
+                    if (localPathOrTtl != null) {
+                        mediaFilePath = localPathOrTtl;
                         mediaItem.setFileLocalPath(mediaFilePath);
                     }
                     break;
@@ -439,8 +439,8 @@ public class ChatMessageRecord extends ManagedObject {
                     // case.
                     int ttl = 0;
                     try {
-                        if (ttlText != null) {
-                            ttl = Integer.valueOf(ttlText);
+                        if (localPathOrTtl != null) {
+                            ttl = Integer.valueOf(localPathOrTtl);
                         }
                     } catch (NumberFormatException e) {
                         // an unparsable ttl falls back to 0
@@ -479,7 +479,7 @@ public class ChatMessageRecord extends ManagedObject {
             }
         }
 
-        moc2.saveContext(db);
+        mediaItemContext.saveContext(db);
     }
 
     private static void convertJsonMessageBodies(SQLiteDatabase db) throws JsonProcessingException {
@@ -547,15 +547,15 @@ public class ChatMessageRecord extends ManagedObject {
         }
     }
 
-    private String getEmbeddedFileJson() {
+    private String getEmbeddedDataJson() {
         return read("attribute1");
     }
 
-    private String getEmbeddedResourceJson() {
+    private String getEmbeddedFileJson() {
         return read("attribute2");
     }
 
-    private String getEphemeralTtlText() {
+    private String getLocalPathOrTtlText() {
         return read("attribute3");
     }
 

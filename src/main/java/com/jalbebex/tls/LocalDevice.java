@@ -175,22 +175,21 @@ public class LocalDevice {
         String result = null;
         // timeoutMs only affects the HTTP branch. The TLS send takes no timeout.
         if (isSupportTLS()) {
-            TLSResponse r = secureDevice.sendCommand(raw);
+            TLSResponse tlsResponse = secureDevice.sendCommand(raw);
             // A TLS reply with a non-zero code yields null, even though its body is logged below.
-            if (r != null && r.getCode() == 0) {
-                result = r.getResponse();
+            if (tlsResponse != null && tlsResponse.getCode() == 0) {
+                result = tlsResponse.getResponse();
             }
-            if (r == null) {
+            if (tlsResponse == null) {
                 Log.e(TAG, "TLS response is null");
             } else {
-                Log.w(TAG, "TLS res: " + r.toString());
+                Log.w(TAG, "TLS res: " + tlsResponse.toString());
             }
         } else {
             try {
                 // raw is appended to the query string unencoded. The URL names no port, so HTTP
                 // goes to port 80.
-                String res = httpGet("http://" + deviceIp + "/?" + raw, timeoutMs);
-                result = res;
+                result = httpGet("http://" + deviceIp + "/?" + raw, timeoutMs);
             } catch (IOException e) {
                 // Network failures are only printed, and the method then returns null.
                 e.printStackTrace();

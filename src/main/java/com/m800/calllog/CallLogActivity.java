@@ -73,7 +73,7 @@ public class CallLogActivity extends M800BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onChatMessageDataChanged(String messageID, Bundle message) {
+        public void onChatMessageDataChanged(String messageID, Bundle data) {
 
         }
     };
@@ -188,7 +188,7 @@ public class CallLogActivity extends M800BaseActivity implements View.OnClickLis
         chatMessageManager = M800SDK.getInstance().getChatMessageManager();
         // The adapter is attached before any callback can call updateCallLogs on it.
         adapter = new CallLogAdapter();
-        callList = (RecyclerView) findViewById(R.id.list);
+        callList = findViewById(R.id.list);
         callList.setAdapter(adapter);
         callList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
@@ -313,13 +313,13 @@ public class CallLogActivity extends M800BaseActivity implements View.OnClickLis
 
             // Caches both the source image and the resized image on disk.
             RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
-            ((CallLogViewHolder) holder).titleView.setText(item.getProfileName());
+            holder.titleView.setText(item.getProfileName());
             // Tied to this activity, so Glide stops the request when the activity is destroyed.
             Glide
                     .with(CallLogActivity.this)
                     .load(item.getProfileImageUrl())
                     .apply(options)
-                    .into(((CallLogViewHolder) holder).avatarView);
+                    .into(holder.avatarView);
 
         }
 
@@ -389,7 +389,7 @@ public class CallLogActivity extends M800BaseActivity implements View.OnClickLis
             holder.videoIcon.setVisibility(hasVideo ? View.VISIBLE : View.GONE);
 
             // Show duration.
-            long totalDuration = item.getStartTime() / 1000;
+            long totalDuration = item.getDuration() / 1000;
             // Whole seconds split into minutes and seconds. For example, 125900 ms gives "02:05".
             long mins = totalDuration / 60;
             long seconds = totalDuration % 60;
@@ -435,12 +435,12 @@ public class CallLogActivity extends M800BaseActivity implements View.OnClickLis
 
             public CallLogViewHolder(View itemView) {
                 super(itemView);
-                titleView = (TextView) itemView.findViewById(R.id.item_title);
-                avatarView = (ImageView) itemView.findViewById(R.id.item_image);
-                durationView = (TextView) itemView.findViewById(R.id.duration);
-                timeView = (TextView) itemView.findViewById(R.id.item_time);
-                videoIcon = (ImageView) itemView.findViewById(R.id.video_call_icon);
-                directionIcon = (ImageView) itemView.findViewById(R.id.call_direction);
+                titleView = itemView.findViewById(R.id.item_title);
+                avatarView = itemView.findViewById(R.id.item_image);
+                durationView = itemView.findViewById(R.id.duration);
+                timeView = itemView.findViewById(R.id.item_time);
+                videoIcon = itemView.findViewById(R.id.video_call_icon);
+                directionIcon = itemView.findViewById(R.id.call_direction);
             }
 
         }

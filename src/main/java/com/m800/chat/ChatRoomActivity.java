@@ -86,7 +86,7 @@ public class ChatRoomActivity extends LifeCycleAppCompactActivity
 
     setContentView(R.layout.activity_chat_room);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.chat_room_toolbar);
+    Toolbar toolbar = findViewById(R.id.chat_room_toolbar);
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
@@ -96,7 +96,7 @@ public class ChatRoomActivity extends LifeCycleAppCompactActivity
       actionBar.show();
     }
 
-    drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+    drawerLayout = findViewById(R.id.drawer_layout);
   }
 
   @Override
@@ -334,10 +334,10 @@ public class ChatRoomActivity extends LifeCycleAppCompactActivity
   }
 
   @Override
-  public void gotoOnnetCallPage(String number) {
+  public void gotoOnnetCallPage(String callId) {
     Intent i = new Intent();
-    // The peer number is passed under the "callSessionId" key.
-    i.putExtra("callSessionId", number);
+    // The call id is passed under the "callSessionId" key.
+    i.putExtra("callSessionId", callId);
     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     i.setClass(this, CallScreenActivity.class);
     startActivity(i);

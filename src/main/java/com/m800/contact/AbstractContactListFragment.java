@@ -115,7 +115,7 @@ public abstract class AbstractContactListFragment extends Fragment implements
     /**
      * Receives the raw query text, including an empty string when the search box is cleared.
      */
-    abstract protected void filterListData(String jidUsernamePlus);
+    abstract protected void filterListData(String filterText);
 
     @Override
     public void onAddContactRequestComplete(String s, M800AddContactRequest.Direction direction, boolean b)
@@ -189,9 +189,9 @@ public abstract class AbstractContactListFragment extends Fragment implements
                              Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.layout_contact_list_fragment, container, false);
-        mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        mListView = (ListView) view.findViewById(android.R.id.list);
-        mTextNoContact = (TextView) view.findViewById(R.id.text_no_contact);
+        mSwipeLayout = view.findViewById(R.id.swipe_refresh_layout);
+        mListView = view.findViewById(android.R.id.list);
+        mTextNoContact = view.findViewById(R.id.text_no_contact);
 
         if (isInPickContactMode)
         {
@@ -237,15 +237,15 @@ public abstract class AbstractContactListFragment extends Fragment implements
                 {
                     if (checkedItems.valueAt(i))
                     {
-                        Object obj = mListView.getAdapter().getItem(checkedItems.keyAt(i));
+                        Object checkedItem = mListView.getAdapter().getItem(checkedItems.keyAt(i));
                         // M800 contacts contribute their JID and native contacts their numeric ID
                         // as a string. Other item types are skipped.
-                        if (obj instanceof IM800Contact)
+                        if (checkedItem instanceof IM800Contact)
                         {
-                            results.add(((IM800Contact) obj).getUserProfile().getJID());
-                        } else if (obj instanceof IM800NativeContact)
+                            results.add(((IM800Contact) checkedItem).getUserProfile().getJID());
+                        } else if (checkedItem instanceof IM800NativeContact)
                         {
-                            results.add(String.valueOf(((IM800NativeContact) obj).getContactID()));
+                            results.add(String.valueOf(((IM800NativeContact) checkedItem).getContactID()));
                         }
                     }
                 }

@@ -78,7 +78,7 @@ public class M800UserInfoActivity extends M800BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_m800_user_info);
 
-        Toolbar 	toolbar = (Toolbar) findViewById(R.id.user_info_toolbar);
+        Toolbar toolbar = findViewById(R.id.user_info_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.user_info_title);
@@ -122,11 +122,11 @@ public class M800UserInfoActivity extends M800BaseActivity implements View.OnCli
             return;
         }
 
-        coverImageView = (ImageView) findViewById(R.id.iv_cover);
-        profileImageView = (ImageView) findViewById(R.id.iv_profile);
-        videoThumbnailView = (ImageView) findViewById(R.id.iv_video_caller_id);
+        coverImageView = findViewById(R.id.iv_cover);
+        profileImageView = findViewById(R.id.iv_profile);
+        videoThumbnailView = findViewById(R.id.iv_video_caller_id);
         blockedBanner = findViewById(R.id.iv_block);
-        nameView = (TextView) findViewById(R.id.tv_name);
+        nameView = findViewById(R.id.tv_name);
         statusView = (TextView) findViewById(R.id.tv_status);
 
         View chatButton = findViewById(R.id.btn_im);
@@ -234,12 +234,12 @@ public class M800UserInfoActivity extends M800BaseActivity implements View.OnCli
     }
 
     private void openChatRoom() {
-        // The first successful createChatRoom2() stores the room id, so later taps open it
+        // The first successful createChatRoom() stores the room id, so later taps open it
         // directly instead of creating again.
         if (chatRoomId != null) {
             ChatRoomActivity.launch(this, chatRoomId, IM800ChatRoom.ChatRoomType.USER);
         } else {
-            createChatRoom2();
+            createChatRoom();
         }
     }
 
@@ -348,18 +348,18 @@ public class M800UserInfoActivity extends M800BaseActivity implements View.OnCli
         });
     }
 
-    private void createChatRoom2() {
+    private void createChatRoom() {
         M800SDK.getInstance().getSingleUserChatRoomManager().createChatRoom(userJid,
                 new IM800SingleUserChatRoomManager.CreateSingleUserChatRoomCallback() {
             @Override
-            public void complete(String chatRoomId, String chatRoomName) {
+            public void complete(String chatRoomId, String jid) {
                 M800UserInfoActivity.this.chatRoomId = chatRoomId;
                 ChatRoomActivity.launch(M800UserInfoActivity.this,
                         M800UserInfoActivity.this.chatRoomId, IM800ChatRoom.ChatRoomType.USER);
             }
 
             @Override
-            public void error(String jid, M800ChatRoomError errorCode, String errorMessage) {
+            public void error(String roomId, M800ChatRoomError errorCode, String errorMessage) {
                 Log.e(TAG, "Failed to create single chat room, msg = " + errorMessage);
             }
         });

@@ -430,7 +430,7 @@ public class AppM800Service extends Service implements M800CallListener, IM800Ch
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(i);
 
             // The push token is refreshed after the connected broadcast is sent.
-            GcmRegistrar.getInstance(getApplicationContext()).updatePushToken2();
+            GcmRegistrar.getInstance(getApplicationContext()).updatePushToken();
         }
 
         @Override
@@ -792,8 +792,8 @@ public class AppM800Service extends Service implements M800CallListener, IM800Ch
 
         new M800SdkInitTask(getApplicationContext()) {
             @Override
-            protected void onPostExecute(Boolean cake) {
-                onInitCompleted((Boolean) cake);
+            protected void onPostExecute(Boolean newSdkCreated) {
+                onInitCompleted(newSdkCreated);
             }
 
             protected void onInitCompleted(Boolean newSdkCreated) {
@@ -981,8 +981,8 @@ public class AppM800Service extends Service implements M800CallListener, IM800Ch
     }
 
     @Override
-    public void onCreateCallFailed(int localizedStringResId, String displayString, String callId, IM800CallSession.Direction direction) {
-        Log.e(TAG, "Failed to create call:"+localizedStringResId+" "+displayString+" "+callId+" "+direction);
+    public void onCreateCallFailed(int errorCode, String errorMessage, String carrier, IM800CallSession.Direction direction) {
+        Log.e(TAG, "Failed to create call:"+errorCode+" "+errorMessage+" "+carrier+" "+direction);
     }
 
     @Override

@@ -40,10 +40,10 @@ public class ConnectionConfig {
     private final int readTimeoutMs;
     private final String serverName;
     private final String[] fallbackHosts;
-    private final boolean secureConnection;
-    private final boolean compressionEnabled;
-    private final boolean autoReconnect;
-    private final boolean debugLogging;
+    private final boolean nativeContactSyncDisabled;
+    private final boolean rosterDisabled;
+    private final boolean savingCallLogEnabled;
+    private final boolean savingConferenceCallLogEnabled;
 
     /**
      * Parsed from the raw hosts and never reloaded. These endpoints are appended after the stored
@@ -56,7 +56,7 @@ public class ConnectionConfig {
      */
     private List endpoints;
 
-    private boolean reconnectOnResume;
+    private boolean countingUnreadControlMessageEnabled;
 
     private final MUMSMobileDevice deviceInfo;
 
@@ -95,11 +95,11 @@ public class ConnectionConfig {
         private String[] rawHosts;
         private String[] fallbackHosts;
         private String versionString;
-        private boolean secureConnection;
-        private boolean compressionEnabled;
-        private boolean autoReconnect = false;
-        private boolean debugLogging = false;
-        private boolean reconnectOnResume = false;
+        private boolean nativeContactSyncDisabled;
+        private boolean rosterDisabled;
+        private boolean savingCallLogEnabled = false;
+        private boolean savingConferenceCallLogEnabled = false;
+        private boolean countingUnreadControlMessageEnabled = false;
 
         public ConnectionConfigBuilder(final Context context) {
             this.context = context;
@@ -172,28 +172,28 @@ public class ConnectionConfig {
             return this;
         }
 
-        public ConnectionConfigBuilder setSecureConnection(final boolean secureConnection) {
-            this.secureConnection = secureConnection;
+        public ConnectionConfigBuilder setNativeContactSyncDisabled(final boolean nativeContactSyncDisabled) {
+            this.nativeContactSyncDisabled = nativeContactSyncDisabled;
             return this;
         }
 
-        public ConnectionConfigBuilder setCompressionEnabled(final boolean compressionEnabled) {
-            this.compressionEnabled = compressionEnabled;
+        public ConnectionConfigBuilder setRosterDisabled(final boolean rosterDisabled) {
+            this.rosterDisabled = rosterDisabled;
             return this;
         }
         
-        public ConnectionConfigBuilder setAutoReconnect(boolean autoReconnect) {
-            this.autoReconnect = autoReconnect;
+        public ConnectionConfigBuilder setSavingCallLogEnabled(boolean savingCallLogEnabled) {
+            this.savingCallLogEnabled = savingCallLogEnabled;
             return this;
         }
 
-        public ConnectionConfigBuilder setDebugLogging(boolean debugLogging) {
-            this.debugLogging = debugLogging;
+        public ConnectionConfigBuilder setSavingConferenceCallLogEnabled(boolean savingConferenceCallLogEnabled) {
+            this.savingConferenceCallLogEnabled = savingConferenceCallLogEnabled;
             return this;
         }
 
-        public ConnectionConfigBuilder setReconnectOnResume(boolean autoReconnectOnResume) {
-            this.reconnectOnResume = autoReconnectOnResume;
+        public ConnectionConfigBuilder setCountingUnreadControlMessageEnabled(boolean countingUnreadControlMessageEnabled) {
+            this.countingUnreadControlMessageEnabled = countingUnreadControlMessageEnabled;
             return this;
         }
 
@@ -209,8 +209,8 @@ public class ConnectionConfig {
         /**
          * Copies the server name that was already decoded, instead of passing it through
          * setServerName, which would decode it a second time. The API key, device token, device
-         * id, region and reconnect-on-resume are not copied, so they keep the builder defaults
-         * until they are set again.
+         * id, region and unread-control-message counting are not copied, so they keep the
+         * builder defaults until they are set again.
          */
         public ConnectionConfigBuilder(Context context, ConnectionConfig config) {
             this.context = context;
@@ -228,10 +228,10 @@ public class ConnectionConfig {
             readTimeoutMs = config.readTimeoutMs;
             fallbackHosts = config.fallbackHosts;
 
-            secureConnection = config.secureConnection;
-            compressionEnabled = config.compressionEnabled;
-            autoReconnect = config.autoReconnect;
-            debugLogging = config.debugLogging;
+            nativeContactSyncDisabled = config.nativeContactSyncDisabled;
+            rosterDisabled = config.rosterDisabled;
+            savingCallLogEnabled = config.savingCallLogEnabled;
+            savingConferenceCallLogEnabled = config.savingConferenceCallLogEnabled;
         }
     }
 
@@ -391,11 +391,11 @@ public class ConnectionConfig {
         initLanguage();
         this.deviceInfo = createDevice(deviceInfo);
         // createDevice does not read these, so their place after it is free.
-        secureConnection = builder.secureConnection;
-        compressionEnabled = builder.compressionEnabled;
-        autoReconnect = builder.autoReconnect;
-        debugLogging = builder.debugLogging;
-        reconnectOnResume = builder.reconnectOnResume;
+        nativeContactSyncDisabled = builder.nativeContactSyncDisabled;
+        rosterDisabled = builder.rosterDisabled;
+        savingCallLogEnabled = builder.savingCallLogEnabled;
+        savingConferenceCallLogEnabled = builder.savingConferenceCallLogEnabled;
+        countingUnreadControlMessageEnabled = builder.countingUnreadControlMessageEnabled;
     }
 
     String getUserId() {
@@ -418,12 +418,12 @@ public class ConnectionConfig {
         return serverName;
     }
 
-    boolean isSecureConnection() {
-        return secureConnection;
+    boolean isNativeContactSyncDisabled() {
+        return nativeContactSyncDisabled;
     }
 
-    boolean isCompressionEnabled() {
-        return compressionEnabled;
+    boolean isRosterDisabled() {
+        return rosterDisabled;
     }
 
     synchronized String getRefreshToken() {
@@ -490,12 +490,12 @@ public class ConnectionConfig {
         return apiKey;
     }
 
-    public boolean isAutoReconnect() {
-        return autoReconnect;
+    public boolean isSavingCallLogEnabled() {
+        return savingCallLogEnabled;
     }
 
-    public boolean isReconnectOnResume() {
-        return reconnectOnResume;
+    public boolean isCountingUnreadControlMessageEnabled() {
+        return countingUnreadControlMessageEnabled;
     }
 
     public synchronized String getAuthToken() {
@@ -518,8 +518,8 @@ public class ConnectionConfig {
         this.refreshToken = refreshToken;
     }
 
-    public boolean isDebugLogging() {
-        return debugLogging;
+    public boolean isSavingConferenceCallLogEnabled() {
+        return savingConferenceCallLogEnabled;
     }
 
     synchronized void setSessionId(String sessionId) {

@@ -143,7 +143,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     /** the central for sets of listener */
     private final Set notificationListeners = new HashSet<>();
     private final Set connectionListeners = new CopyOnWriteArraySet<ConnectionCallback>();
-    private ApplicationDaemon notificationManager;
+    private ApplicationDaemon applicationDaemon;
     /** the manager for channel reconnect */
     private ReconnectionManager reconnector;
     private final TaskExecutor executor;
@@ -161,9 +161,9 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         // The crypto seed is set before any helper below is constructed.
         SimpleCrypto.setSeed(config.getUniqueIdentifier());
 
-        this.notificationManager = new ApplicationDaemon(this);
+        this.applicationDaemon = new ApplicationDaemon(this);
         this.groupSyncing = new AtomicBoolean(false);
-        this.roster = new ElvavoRosterImpl(this, config.isCompressionEnabled());
+        this.roster = new ElvavoRosterImpl(this, config.isRosterDisabled());
         this.presenceListener = new RosterPresenceHandler(this);
         this.rosterManager = new RosterPresenceManager(this);
         this.reconnector = new ReconnectionManager(this);
@@ -221,8 +221,8 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         if (mc == null) {
             resultCode = ElvavoError.NOT_CONNECTED_SERVER.code();
         } else {
-            final String userToken = getConnectionManager().getAuthToken();
-            final String appName = getConnectionManager().getApplicationName();
+            final String userToken = getConnectionConfig().getAuthToken();
+            final String appName = getConnectionConfig().getApplicationName();
             final String userName = userToken + '@' + appName;
             AddressesExtension extension = new AddressesExtension();
             extension.addAddress(userName, AddressesExtension.Type.to);
@@ -407,7 +407,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             return;
         }
 
-        final ConnectionConfig config = getConnectionManager();
+        final ConnectionConfig config = getConnectionConfig();
         ServerConfig sCfg = new ServerConfig();
         sCfg.setServers(config.getEndpoints());
         sCfg.setVerified(config.isPushEnabled());
@@ -426,11 +426,11 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
 
         // All listeners are attached before the channel is published to the field, which
         // getChannel reads under the same monitor.
-        final XmppChannel rmv = new XmppChannel(sCfg, messageManager, roster.getPacketListener(), new AllocationPushListener());
-        rmv.addConnectionListener(this);
-        rmv.addEventListener(this);
-        rmv.addListener(presenceListener, new ElvavoPacketTypeFilter(Presence.class));
-        this.channel = rmv;
+        final XmppChannel xmppChannel = new XmppChannel(sCfg, messageManager, roster.getPacketListener(), new AllocationPushListener());
+        xmppChannel.addConnectionListener(this);
+        xmppChannel.addEventListener(this);
+        xmppChannel.addListener(presenceListener, new ElvavoPacketTypeFilter(Presence.class));
+        this.channel = xmppChannel;
     }
 
     /**
@@ -438,7 +438,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
      */
     private void syncInitialData() {
         if (!ElvavoDatabase.userProfileSettings.isProfileSynced()) {
-            sendQuery(ElvavoDatabase.userSettings.getCurrentUser(), new ElvavoIQCallback() {
+            queryUser(ElvavoDatabase.userSettings.getCurrentUser(), new ElvavoIQCallback() {
                 @Override
                 public void complete(String packetId, ElvavoIQ response) {
                     // The flag is set only on success. Errors are ignored, so the query is sent
@@ -452,7 +452,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         }
 
         if (!ElvavoDatabase.userSettings.isPreferencesSynced()) {
-            sendIQ(new ElvavoIQCallback() {
+            fetchUserPreferences(new ElvavoIQCallback() {
                 @Override
                 public void complete(String packetId, ElvavoIQ response) {
                     // The same retry rule applies to preferences: the flag stays false after an
@@ -469,7 +469,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         // Each group room still flagged as needing sync is handed to setToken, which skips groups
         // already in progress.
         for (DBChatRoom room : ManagedObjectFactory.ChatRoomQuery.listGroupRoomsNeedingSync(context)) {
-            setToken(room.getRoomId());
+            syncGroupInfo(room.getRoomId());
         }
     }
 
@@ -478,7 +478,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
      * setting, group info, address book or roster and the rate table.
      */
     private void runPostLoginTasks() {
-        // freshStartup is cleared first, so the login in onMessageReceipt, and with it these
+        // freshStartup is cleared first, so the login in onChannelAuthenticated, and with it these
         // tasks, runs only once per fresh start.
         ElvavoDatabase.appSettings.freshStartup.set(false);
 
@@ -511,7 +511,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
 
         // Enable the show ElvavoMe setting on server
         if (!ElvavoDatabase.userSettings.resetShowMeSettings.booleanValue(false)) {
-            connect(true, new ElvavoMeSettingCallback() {
+            setElvavoMeEnabled(true, new ElvavoMeSettingCallback() {
                 @Override
                 public void onSuccess(boolean showMe) {
                     Log.d("ElvavoConnect", "Set show ElvavoMe setting: " + showMe);
@@ -529,8 +529,8 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
 
         syncGroupChatInfo(false);
 
-        boolean secureConnection = getConnectionManager().isSecureConnection();
-        boolean ableToQuery = getConnectionManager().isCompressionEnabled();
+        boolean nativeContactSyncDisabled = getConnectionConfig().isNativeContactSyncDisabled();
+        boolean rosterDisabled = getConnectionConfig().isRosterDisabled();
         ElvavoSettingStore freshSignup = ElvavoDatabase.appSettings.newSignup;
 
         // Start up after sign up
@@ -538,10 +538,10 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             // newSignup is cleared before branching, so the sign-up path runs once.
             // onAllocationUpdated also reads this flag.
             freshSignup.set(false);
-            // Sign-up and not secure: contact sync on the executor, only when this is a
-            // ElvavoUserConnection. Sign-up, secure and not ableToQuery: roster refresh. Sign-up,
-            // secure and ableToQuery: nothing. Plain login and not ableToQuery: roster refresh.
-            if (!secureConnection) {
+            // Sign-up with native contact sync on: contact sync on the executor, only when this is
+            // a ElvavoUserConnection. Sign-up, sync off and roster on: roster refresh. Sign-up,
+            // sync off and roster off: nothing. Plain login and roster on: roster refresh.
+            if (!nativeContactSyncDisabled) {
                 Log.d("ElvavoConnect", "Sync address book after sign up...");
                 // When sign up normally, do the address book sync
                 if (this instanceof ElvavoUserConnection) {
@@ -553,13 +553,13 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
                         }
                     });
                 }
-            } else if (!ableToQuery) {
+            } else if (!rosterDisabled) {
                 Log.d("ElvavoConnect", "Query roster after sign up...");
                 // Query roster after sign up
                 getRoster().refresh();
             }
         // Start up after just log in
-        } else if (!ableToQuery) {
+        } else if (!rosterDisabled) {
             Log.d("ElvavoConnect", "Query roster after connected...");
             // Query roster after log in
             getRoster().refresh();
@@ -571,29 +571,29 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public void onResponse(ElvavoChannel ch) { }
+    public void onChannelConnected(ElvavoChannel ch) { }
 
     @Override
-    public int uploadFileWithProgress(File file, DownloadListener l) {
+    public int uploadProfileImage(File file, DownloadListener l) {
         return uploadMedia(file, FileServer.Store.profile, l);
     }
 
     @Override
-    public void onClosed() {
+    public void onReconnected() {
         for (ConnectionCallback listener : (Set<ConnectionCallback>)connectionListeners) {
-            listener.onCancel();
+            listener.onReconnected();
         }
     }
 
     @Override
     @NonNull
-    public ConnectionConfig getConnectionManager() {
+    public ConnectionConfig getConnectionConfig() {
         return config;
     }
 
     @Override
-    public void disconnect() {
-        notificationManager.onPause();
+    public void onPause() {
+        applicationDaemon.onPause();
     }
 
     @Override
@@ -649,19 +649,19 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public void initialize(Context context) {
-        notificationManager.onResume();
+    public void onResume(Context context) {
+        applicationDaemon.onResume();
     }
 
     @Override
-    public void setDebug(boolean debug) {
+    public void setGroupSyncing(boolean syncing) {
         // This writes the same flag that syncGroupChatInfo uses as its in-progress guard. true
         // makes syncGroupChatInfo return early.
-        groupSyncing.set(debug);
+        groupSyncing.set(syncing);
     }
 
     @Override
-    public int resumeUpload(File file, DownloadListener l) {
+    public int uploadCallerVideo(File file, DownloadListener l) {
         return uploadMedia(file, FileServer.Store.maaiime, l);
     }
 
@@ -672,8 +672,8 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         }
 
         // The flag is set here and cleared by this method only when no task is submitted. Otherwise
-        // within this class only setDebug(false) clears it, and until then every later call returns
-        // at this point.
+        // within this class only setGroupSyncing(false) clears it, and until then every later call
+        // returns at this point.
         if (!groupSyncing.compareAndSet(false, true)) {
             Log.w("ElvavoConnect", "<syncGroupChatInfo> Already syncing group info!");
             return;
@@ -696,7 +696,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public RosterPresenceManager getContacts() {
+    public RosterPresenceManager getRosterPresenceManager() {
         return rosterManager;
     }
 
@@ -726,8 +726,8 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         }.submit();
     }
 
-    public ApplicationDaemon getNotificationManager() {
-        return notificationManager;
+    public ApplicationDaemon getApplicationDaemon() {
+        return applicationDaemon;
     }
 
     /**
@@ -737,21 +737,21 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
      */
     public void onAllocationUpdated() {
         // Reset the realtime allocation settings
-        getConnectionManager().refreshEndpoints();
+        getConnectionConfig().refreshEndpoints();
 
         // Reconnect if a connection is currently in place
         if (isConnected() && !ElvavoDatabase.appSettings.newSignup.booleanValue()) {
             Log.d("ElvavoConnect", "Allocation updated, force reconnect!");
 
-            // Goes through the 10 s throttle of setCompressed, so an update within 10 s of the
+            // Goes through the 10 s throttle of reconnect, so an update within 10 s of the
             // previous forced reconnect does not reconnect.
-            setCompressed(true);
+            reconnect(true);
         }
 
         // broadcast
         for (ConnectionCallback listener : (Set<ConnectionCallback>)connectionListeners) {
             // Listeners are told on every update, whether or not a reconnect was requested.
-            listener.onClose();
+            listener.onAuthStateChanged();
         }
     }
 
@@ -766,13 +766,13 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             return;
         }
         for (ConnectionCallback listener : (Set<ConnectionCallback>)connectionListeners) {
-            listener.onClose();
+            listener.onAuthStateChanged();
         }
-        notificationManager.onResume();
+        applicationDaemon.onResume();
     }
 
     /**
-     * The connection settings (same as getConnectionManager).
+     * The connection settings (same as getConnectionConfig).
      */
     protected ConnectionConfig getConfig() {
         return config;
@@ -780,8 +780,8 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
 
     private int startUpload(M800Source source, IM800Message.MessageContentType type, FileServer.Store store, DownloadListener l) {
         if (isConnected()) {
-            final String userToken = getConnectionManager().getAuthToken();
-            final String appName = getConnectionManager().getApplicationName();
+            final String userToken = getConnectionConfig().getAuthToken();
+            final String appName = getConnectionConfig().getApplicationName();
             String userName = userToken + '@' + appName;
             fileUpload.upload(source, userName, null, false, type, store, new ProfileUploadListener(l, store, userName));
             // NO_ERROR means only that the upload was started. The outcome arrives through
@@ -793,13 +793,13 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public void login(boolean local, String packageName) {
-        notificationManager.updateKeepAlive(local, packageName);
+    public void updateKeepAlive(boolean keepConnected, String who) {
+        applicationDaemon.updateKeepAlive(keepConnected, who);
     }
 
     @Override
-    public int resumeFileTransfer(DownloadListener l) {
-        return uploadToStore(FileServer.Store.maaiime, l);
+    public int deleteCallerVideo(DownloadListener l) {
+        return deleteFromStore(FileServer.Store.maaiime, l);
     }
 
     @Override
@@ -810,7 +810,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     /**
      * Delete the user's media in the store and clear the cached media urls when done.
      */
-    private int uploadToStore(FileServer.Store store, DownloadListener l) {
+    private int deleteFromStore(FileServer.Store store, DownloadListener l) {
         final String userName = ElvavoDatabase.userSettings.getCurrentUser();
         URL storeUrl = buildDownloadUrl(store.genStorePath(userName));
         if (storeUrl == null) {
@@ -872,8 +872,8 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         MUMSUpdateUserProfileRequest request = new MUMSUpdateUserProfileRequest();
         request.setUsername(userName);
         request.setCarrierName(carrierName);
-        request.setDeviceId(getConnectionManager().getUniqueIdentifier());
-        request.setApplicationKey(getConnectionManager().getApplicationKey());
+        request.setDeviceId(getConnectionConfig().getUniqueIdentifier());
+        request.setApplicationKey(getConnectionConfig().getApplicationKey());
         request.setUserProfile(profile.getAttributes());
 
         ElvavoRequest elvavoRequest = new ElvavoRequest(request);
@@ -890,12 +890,12 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public void setAvailable(boolean isViewActive) {
-        notificationManager.setKeepAlive(isViewActive);
+    public void setKeepAlive(boolean isViewActive) {
+        applicationDaemon.setKeepAlive(isViewActive);
     }
 
     @Override
-    public int sendQuery(@Nonnull String userId, @Nullable final ElvavoIQCallback callback) {
+    public int queryUser(@Nonnull String userId, @Nullable final ElvavoIQCallback callback) {
         return queryUsers(new String[]{userId}, callback);
     }
 
@@ -909,7 +909,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         String carrier = StringUtils.parseServer(currentUser);
 
         MUMSGetUserProfileRequest request = new MUMSGetUserProfileRequest();
-        request.setApplicationKey(getConnectionManager().getApplicationKey());
+        request.setApplicationKey(getConnectionConfig().getApplicationKey());
         request.setUsername(userName);
         request.setCarrierName(carrier);
 
@@ -973,12 +973,12 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public int cancelFileTransfer(DownloadListener l) {
-        return uploadToStore(FileServer.Store.profile, l);
+    public int deleteProfileImage(DownloadListener l) {
+        return deleteFromStore(FileServer.Store.profile, l);
     }
 
     public Context getAppContext() {
-        return getConnectionManager().getContext();
+        return getConnectionConfig().getContext();
     }
 
     @Override
@@ -999,13 +999,13 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public void setCompressed(final boolean start) {
+    public void reconnect(final boolean start) {
         if (disposed.get()) {
             Log.w("ElvavoConnect", "This elvavo connect is disposed, cannot reconnect!");
             return;
         }
 
-        // Only forced reconnects are throttled; setCompressed(false) always schedules a task
+        // Only forced reconnects are throttled; reconnect(false) always schedules a task
         // unless disposed.
         if (start) {
             // prevent too frequent start or concurrent start
@@ -1059,8 +1059,8 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public synchronized void clear() {
-        // disposed is set first, so a createChannel or setCompressed racing with clear() refuses
+    public synchronized void dispose() {
+        // disposed is set first, so a createChannel or reconnect racing with dispose() refuses
         // to build or reconnect. The flag is never reset, so the instance cannot be reused
         // afterwards.
         disposed.set(true);
@@ -1068,7 +1068,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         resetConnectionState();
 
         reconnector.cancelReconnection();
-        notificationManager.dispose();
+        applicationDaemon.dispose();
 
         // the main channel to handle xmpp protocol
         XmppChannel channel = this.channel;
@@ -1080,15 +1080,15 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         }
 
         // Listeners were already cleared by resetConnectionState and disposed is already true.
-        // This call therefore notifies nobody and returns before setCompressed.
-        this.onConnected();
+        // This call therefore notifies nobody and returns before reconnect.
+        this.onConnectionClosed();
     }
 
     @Override
-    public void onDisconnected(Exception e) {
+    public void onReconnectionFailed(Exception e) {
         for (ConnectionCallback listener : (Set<ConnectionCallback>)connectionListeners) {
             Log.e("ElvavoConnect", "reconnectionFailed", e);
-            listener.onWarning(e.getMessage());
+            listener.onReconnectionFailed(e.getMessage());
         }
     }
 
@@ -1104,7 +1104,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
 
     @Override
     public int updateProfile(final UserProfile profile, final ElvavoIQCallback callback) {
-        return updateUserProfile(getConnectionManager().getAuthToken(), getConnectionManager().getApplicationName(), profile, new ElvavoIQCallback() {
+        return updateUserProfile(getConnectionConfig().getAuthToken(), getConnectionConfig().getApplicationName(), profile, new ElvavoIQCallback() {
             @Override
             public void complete(String packetId, ElvavoIQ response) {
                 // The local copy is saved only after the server accepts. It is saved under the
@@ -1125,7 +1125,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public int addPacketListener(final String status, final IElvavoPacketListener listener) {
+    public int updateStatus(final String status, final IElvavoPacketListener listener) {
         final ElvavoPresence presence = new ElvavoPresence();
         presence.setStatus(status);
         presence.setMode(ElvavoPresence.Mode.available);
@@ -1155,23 +1155,23 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public void connect(final boolean activate, @Nonnull final ElvavoMeSettingCallback callback) {
+    public void setElvavoMeEnabled(final boolean activate, @Nonnull final ElvavoMeSettingCallback callback) {
         sendElvavoMeSettingRequest(true, activate, callback);
     }
 
     @Override
-    public int uploadFile(File file, DownloadListener l) {
+    public int uploadCoverImage(File file, DownloadListener l) {
         return uploadMedia(file, FileServer.Store.cover, l);
     }
 
     @Override
-    public int sendIQ(@Nullable final ElvavoIQCallback listener) {
+    public int fetchUserPreferences(@Nullable final ElvavoIQCallback listener) {
         MUMSGetUserPreferencesRequest request = new MUMSGetUserPreferencesRequest();
         // The request id is the current wall-clock millisecond, so two requests built in the same
         // millisecond share an id.
         request.setId(String.valueOf(System.currentTimeMillis()));
 
-        ElvavoRequest iq = new ElvavoRequest(request, getConnectionManager().getApplicationName());
+        ElvavoRequest iq = new ElvavoRequest(request, getConnectionConfig().getApplicationName());
 
         ElvavoChannel mc = getChannel();
         int resultCode;
@@ -1203,7 +1203,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public void setToken(@NonNull final String groupJID) {
+    public void syncGroupInfo(@NonNull final String groupJID) {
         // syncingGroupIds is guarded by this instance's monitor. A group already in the set is not
         // submitted again until its task reports completion.
         synchronized (this) {
@@ -1237,8 +1237,8 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public int sendFileTransfer(DownloadListener listener) {
-        return uploadToStore(FileServer.Store.cover, listener);
+    public int deleteCoverImage(DownloadListener listener) {
+        return deleteFromStore(FileServer.Store.cover, listener);
     }
 
     private Boolean fetchElvavoMeSetting(URI fileUri, String token) {
@@ -1246,11 +1246,11 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         try {
             URL url = new URL(fileUri.toString());
             HttpRequestBuilder builder = new HttpRequestBuilder(url, "GET")
-                    .setConnectTimeout(getConnectionManager().getSocketTimeoutMs())
-                    .setReadTimeout(getConnectionManager().getReadTimeoutMs());
+                    .setConnectTimeout(getConnectionConfig().getSocketTimeoutMs())
+                    .setReadTimeout(getConnectionConfig().getReadTimeoutMs());
 
             // Add auth header
-            ConnectionConfig config = getConnectionManager();
+            ConnectionConfig config = getConnectionConfig();
             AuthHeaders.addAuthorizationHeader(builder, config.getApplication().getIdentifier(),
                     config.getUniqueIdentifier(), token);
 
@@ -1288,7 +1288,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public synchronized void setCallback(@Nullable VersionUpgradeListener listener) {
+    public synchronized void setVersionUpgradeListener(@Nullable VersionUpgradeListener listener) {
         upgradeListener = listener;
 
         if (upgradeListener != null) {
@@ -1329,11 +1329,11 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             return ElvavoError.NOT_CONNECTED_SERVER.code();
         }
 
-        // An available presence sent while notificationManager reports no foreground view is
+        // An available presence sent while applicationDaemon reports no foreground view is
         // replaced by channel.sendInitialPacket(). The given presence is then not sent and gets no
         // network extension.
         if (ElvavoPresence.Type.available == presence.getType()) {
-            boolean isViewActive = notificationManager.isForeground();
+            boolean isViewActive = applicationDaemon.isForeground();
             if (!isViewActive) {
                 return channel.sendInitialPacket();
             }
@@ -1349,11 +1349,11 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public void onConnected() {
+    public void onConnectionClosed() {
         // notify the listeners only when a user is signed in.
         if (!TextUtils.isEmpty(ElvavoDatabase.userSettings.getCurrentUser())) {
             for (ConnectionCallback listener : (Set<ConnectionCallback>)connectionListeners) {
-                listener.onComplete();
+                listener.onDisconnected();
             }
         }
 
@@ -1366,7 +1366,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
 
         // Asks for a non-forced reconnect, which is not throttled and creates a channel only if
         // none exists.
-        setCompressed(false);
+        reconnect(false);
     }
 
     @Override
@@ -1375,7 +1375,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         if (!TextUtils.isEmpty(ElvavoDatabase.userSettings.getCurrentUser())) {
             for (ConnectionCallback listener : (Set<ConnectionCallback>)connectionListeners) {
                 Log.e("ElvavoConnect", "channelClosedOnError", e);
-                listener.onResult(e.getMessage());
+                listener.onDisconnectedOnError(e.getMessage());
             }
         }
 
@@ -1384,18 +1384,18 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             return;
         }
 
-        setCompressed(false);
+        reconnect(false);
     }
 
     @Override
-    public void onRetry(int attemptCount) {
+    public void onReconnectingIn(int seconds) {
         for (ConnectionCallback listener : (Set<ConnectionCallback>) connectionListeners) {
-            listener.onProgress(attemptCount);
+            listener.onReconnectingIn(seconds);
         }
     }
 
     @Override
-    public void onMessageReceipt(ElvavoChannel ch, String jid, Date authenticatedTime) {
+    public void onChannelAuthenticated(ElvavoChannel ch, String jid, Date authenticatedTime) {
         Log.d("ElvavoConnect", "channelAuthenticated...");
 
         String userBareJid = StringUtils.parseBareAddress(jid);
@@ -1414,12 +1414,12 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
         // rebuilt channel uses this value.
         String token = ch.getConfig().getUserToken();
         ElvavoDatabase.userSettings.setToken(token);
-        getConnectionManager().setSessionId(token);
+        getConnectionConfig().setSessionId(token);
 
         // Everything below, including syncInitialData, runs on each authentication whose session
         // is active. With an inactive session only the time and token above are stored.
         if (ch.isSessionActive()) {
-            getContacts().clearCache();
+            getRosterPresenceManager().clearCache();
 
             sendPresence(new ElvavoPresence());
 
@@ -1449,7 +1449,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             for (ConnectionCallback listener : (Set<ConnectionCallback>) connectionListeners) {
                 // Listeners get the raw Date parameter, which may be null even though the stored
                 // server time was filled from the device clock.
-                listener.onMessageReceived(userBareJid, authenticatedTime, token);
+                listener.onAuthenticated(userBareJid, authenticatedTime, token);
             }
         }
     }
@@ -1460,11 +1460,11 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
     }
 
     @Override
-    public void onSendError(ElvavoError error, String extra) {
+    public void onChannelError(ElvavoError error, String message) {
         // pass error to the connection listeners.
         if (!TextUtils.isEmpty(ElvavoDatabase.userSettings.getCurrentUser())) {
             for (ConnectionCallback listener : (Set<ConnectionCallback>) connectionListeners) {
-                listener.onError(error, extra);
+                listener.onError(error, message);
             }
         }
     }
@@ -1584,7 +1584,7 @@ public class ElvavoConnectImpl extends Binder implements ConnectionListener, Cha
             // Without a fileUrl, the own profile is fetched again before completion is reported
             // with destinationPath. The upload counts as complete whether that query succeeds or
             // fails.
-            int resultCode = sendQuery(currentUser, new ElvavoIQCallback() {
+            int resultCode = queryUser(currentUser, new ElvavoIQCallback() {
                 @Override
                 public void complete(String packetId, ElvavoIQ response) {
                     if (l != null) {

@@ -50,7 +50,7 @@ public class ReconnectionManager {
         if (connection.getChannel() != null) {
             for (ConnectionListener listener : connection.getChannel().getConnectionListeners()) {
                 try {
-                    listener.onRetry(delayInSeconds);
+                    listener.onReconnectingIn(delayInSeconds);
                 } catch (Exception e) {
                     Log.e(TAG, "notify Attempt To Reconnect In" + delayInSeconds, e);
                 }
@@ -63,7 +63,7 @@ public class ReconnectionManager {
         if (channel != null) {
             for (ConnectionListener listener : channel.getConnectionListeners()) {
                 try {
-                    listener.onDisconnected(e);
+                    listener.onReconnectionFailed(e);
                 } catch (Exception ex) {
                     Log.e(TAG, "notifyReconnectionFailed:", ex);
                 }
@@ -104,7 +104,7 @@ public class ReconnectionManager {
             else if (TextUtils.isEmpty(channel.getConfig().getApplicationKey())) {
                 Log.d(TAG, "NOT ALLOWED! USERNAME IS NULL OR EMPTY");
             }
-            else if (allowedAnyways || connection.getNotificationManager().isForeground() || connection.getNotificationManager().shouldKeepConnected()) {
+            else if (allowedAnyways || connection.getApplicationDaemon().isForeground() || connection.getApplicationDaemon().shouldKeepConnected()) {
                 reconnectionAllowed = true;
                 Log.d(TAG, "ALLOWED TO RECONNECT...is Channel connected: " + channel.isConnected2());
             }
@@ -230,8 +230,8 @@ public class ReconnectionManager {
             Log.w(TAG, "Reconnection finished! result:" + (channel == null ? null : channel.isConnected2()) + ", reconnection task will stop now");
             // Runs on every normal exit from the loop, including when the channel ended up
             // connected.
-            connection.setAvailable(false);
-            connection.getNotificationManager().scheduleDisconnect();
+            connection.setKeepAlive(false);
+            connection.getApplicationDaemon().scheduleDisconnect();
         }
 
         @Override

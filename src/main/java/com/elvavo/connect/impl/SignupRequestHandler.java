@@ -609,13 +609,13 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
     }
 
     /**
-     * Sends a QR code validation with sessionToken as the code. It needs a stored primary identity
+     * Sends a QR code validation with validationCode as the code. It needs a stored primary identity
      * of type phone number; otherwise UNAUTHORIZED_USER is returned and nothing is sent.
      */
     @Override
-    public int updateStatus(@NonNull String sessionToken, ElvavoIQCallback listener) {
+    public int validateQrCode(@NonNull String validationCode, ElvavoIQCallback listener) {
         MUMSQrCodeValidationRequest qrCodeValidationRequest = new MUMSQrCodeValidationRequest();
-        qrCodeValidationRequest.setValidationCode(sessionToken);
+        qrCodeValidationRequest.setValidationCode(validationCode);
 
         ConnectionConfig config = getConfig();
         qrCodeValidationRequest.setApplicationKey(config.getApplicationKey());
@@ -671,22 +671,22 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
     }
 
     /**
-     * Delegates to removeContact, so the same rules apply.
+     * Delegates to cancelAddContactRequest, so the same rules apply.
      */
     @Override
-    public int deleteContact(String contactId) {
-        return removeContact(contactId);
+    public int removeContact(String contactId) {
+        return cancelAddContactRequest(contactId);
     }
 
     /**
-     * Sends a subscribed presence to msisdn. Presence methods need a connected channel, not just
+     * Sends a subscribed presence to jid. Presence methods need a connected channel, not just
      * an existing one.
      */
     @Override
-    public int unblockContact(String msisdn) {
+    public int acceptAddContactRequest(String jid) {
         ElvavoPresence elvavoPresence = new ElvavoPresence();
         elvavoPresence.setFrom(ElvavoDatabase.UserSettings2.getCurrentUser());
-        elvavoPresence.setTo(msisdn);
+        elvavoPresence.setTo(jid);
         elvavoPresence.setType(ElvavoPresence.Type.subscribed);
 
         XmppChannel xmppChannel = getChannel();
@@ -699,12 +699,12 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
     }
 
     /**
-     * Native contact sync is off when the config uses a secure connection, and it is refused
+     * Native contact sync is off when the config disables it, and it is refused
      * before sign-in.
      */
     @Override
     public ContactSyncTask.ContactSyncResult getContactSyncResult(boolean fullSync) {
-        if (getConfig().isSecureConnection()) {
+        if (getConfig().isNativeContactSyncDisabled()) {
             Log.e(LOG_TAG, "<syncAddressBook> native contact sync is disabled");
             return ContactSyncTask.ContactSyncResult.Error_InvalidRequest;
         }
@@ -738,7 +738,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
             return ContactSyncTask.ContactSyncResult.Error_RequestTooFrequent;
         }
 
-        com.elvavo.account.ContactSyncTask syncTask = new com.elvavo.account.ContactSyncTask(getAppContext(), fullSync, getConfig().isCompressionEnabled(), this);
+        com.elvavo.account.ContactSyncTask syncTask = new com.elvavo.account.ContactSyncTask(getAppContext(), fullSync, getConfig().isRosterDisabled(), this);
         try {
             com.elvavo.account.ContactSyncTask.ContactSyncResult result = syncTask.performSync();
             // The timestamp is set only after performSync returns. A sync that throws therefore
@@ -757,7 +757,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * Toggles HTTP request logging on the request manager.
      */
     @Override
-    public void setAutoSync(boolean enabled) {
+    public void setHttpLoggingEnabled(boolean enabled) {
         requestManager.setLoggingEnabled(enabled);
     }
 
@@ -774,7 +774,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * is saved locally as verified unless non-verified mode was requested.
      */
     @Override
-    public int requestVerification(@NonNull MUMSUserIdentity userIdentity,
+    public int addIdentity(@NonNull MUMSUserIdentity userIdentity,
                                    @Nullable String validationRequestId,
                                    @Nullable String validationCode,
                                    @Nullable ValidationType validationType,
@@ -822,7 +822,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * Sends a deactivate-device request for targetDeviceId as a device manager packet.
      */
     @Override
-    public int checkAvailability(@NonNull String targetDeviceId, final ElvavoIQCallback listener) {
+    public int deactivateDevice(@NonNull String targetDeviceId, final ElvavoIQCallback listener) {
         MUMSDeactivateDeviceRequest deactivateDeviceRequest = new MUMSDeactivateDeviceRequest();
         deactivateDeviceRequest.setTargetDeviceId(targetDeviceId);
 
@@ -836,7 +836,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * Requests the active device list.
      */
     @Override
-    public int fetchProfile(@NonNull ElvavoIQCallback listener) {
+    public int getActiveDeviceList(@NonNull ElvavoIQCallback listener) {
         DeviceManagerPacket requestPacket = new DeviceManagerPacket(new MUMSActiveDeviceListRequest());
         ElvavoChannel channel = getChannel();
 
@@ -844,12 +844,12 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
     }
 
     /**
-     * Sends an unsubscribed presence. It is refused with BAD_REQUEST when the config's compression
-     * flag is set.
+     * Sends an unsubscribed presence. It is refused with BAD_REQUEST when the config's roster
+     * disabled flag is set.
      */
     @Override
-    public int inviteUser(String contactId) {
-        if (getConfig().isCompressionEnabled()) {
+    public int declineAddContactRequest(String contactId) {
+        if (getConfig().isRosterDisabled()) {
             return ElvavoError.BAD_REQUEST.code();
         }
 
@@ -863,12 +863,12 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
     }
 
     /**
-     * Sends an unsubscribe presence, under the same compression-flag and connection rules as
-     * inviteUser.
+     * Sends an unsubscribe presence, under the same roster-disabled and connection rules as
+     * declineAddContactRequest.
      */
     @Override
-    public int removeContact(String targetJid) {
-        if (getConfig().isCompressionEnabled()) {
+    public int cancelAddContactRequest(String targetJid) {
+        if (getConfig().isRosterDisabled()) {
             return ElvavoError.BAD_REQUEST.code();
         }
 
@@ -887,7 +887,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * ElvavoResponse, and any other completed response goes to the error path.
      */
     @Override
-    public int getUserInfo(@NonNull final MUMSUserIdentity userIdentity, @Nullable final ElvavoIQCallback listener) {
+    public int removeIdentity(@NonNull final MUMSUserIdentity userIdentity, @Nullable final ElvavoIQCallback listener) {
         final UserIdentityRecord record = ManagedObjectFactory.UserIdentityQuery.findUserIdentity(userIdentity, new ManagedObjectContext());
         if (record == null) {
             return ElvavoError.ILLEGAL_STATE.code();
@@ -930,7 +930,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * null check, so it must not be null.
      */
     @Override
-    public int syncContacts(final ElvavoIQCallback listener) {
+    public int getRecommendations(final ElvavoIQCallback listener) {
         MUSSGetRecommendationsRequest contactsRequest = new MUSSGetRecommendationsRequest();
         contactsRequest.setDeviceIdentifier(getConfig().getUniqueIdentifier());
         contactsRequest.setCarrierName(getConfig().getApplicationName());
@@ -1000,7 +1000,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * Sends a remove-recommendation request for the target user and carrier.
      */
     @Override
-    public int changeNickname(final String targetUsername, final String targetCarrierName, final ElvavoIQCallback listener) {
+    public int removeRecommendation(final String targetUsername, final String targetCarrierName, final ElvavoIQCallback listener) {
         MUSSRemoveRecommendationRequest removeRecommendationRequest = new MUSSRemoveRecommendationRequest();
         removeRecommendationRequest.setDeviceIdentifier(getConfig().getUniqueIdentifier());
         removeRecommendationRequest.setCarrierName(getConfig().getApplicationName());
@@ -1039,7 +1039,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * included.
      */
     @Override
-    public int setContactSync(boolean includeCurrentDevice, ElvavoIQCallback listener) {
+    public int deactivateAllDevices(boolean includeCurrentDevice, ElvavoIQCallback listener) {
         MUMSDeactivateAllDevicesRequest deactivateAllDeviceRequest = new MUMSDeactivateAllDevicesRequest();
         deactivateAllDeviceRequest.setIncludeThis(includeCurrentDevice);
 
@@ -1053,7 +1053,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * GCM, JPUSH and MQTT; any other is logged and the request goes out with no token set.
      */
     @Override
-    public int getUserStatus(@NonNull final String pushToken, @NonNull final String pushType, @Nullable
+    public int updatePushToken(@NonNull final String pushToken, @NonNull final String pushType, @Nullable
                              final ElvavoIQCallback listener) {
         MUMSUpdatePushTokenRequest updatePushTokenRequest = new MUMSUpdatePushTokenRequest();
         updatePushTokenRequest.setApplicationKey(getConfig().getApplicationKey());
@@ -1133,7 +1133,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
     }
 
     @Override
-    public String getUserId() {
+    public String getDeviceIdentifier() {
         return getConfig().getUniqueIdentifier();
     }
 
@@ -1166,17 +1166,17 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
     }
 
     /**
-     * Sends an add-friend presence built from nickname and profileUrl, under the same
-     * compression-flag and connection rules.
+     * Sends an add-friend presence built from recipient and note, under the same
+     * roster-disabled and connection rules.
      */
     @Override
-    public int changePassword(String nickname, String profileUrl) {
-        if (getConfig().isCompressionEnabled()) {
+    public int sendAddContactRequest(String recipient, String note) {
+        if (getConfig().isRosterDisabled()) {
             return ElvavoError.BAD_REQUEST.code();
         }
 
         XmppChannel xmppChannel = getChannel();
-        ElvavoPresence elvavoPresence = ElvavoPresence.newAddFriendRequest(nickname, profileUrl);
+        ElvavoPresence elvavoPresence = ElvavoPresence.newAddFriendRequest(recipient, note);
 
         return xmppChannel != null && xmppChannel.isConnected() ? xmppChannel.sendPresence(elvavoPresence, null) : ElvavoError.NOT_CONNECTED_SERVER.code();
     }
@@ -1186,7 +1186,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * current time in milliseconds.
      */
     @Override
-    public int updateLocation(double latitude, double longitude,
+    public int findUsersByLocation(double latitude, double longitude,
                               float maxDistanceInMiles, ElvavoIQCallback listener) {
         ElvavoChannel channel = getChannel();
         MUSSFindUsersByLocationRequest findUserRequest = new MUSSFindUsersByLocationRequest();
@@ -1262,7 +1262,7 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * Sends a report about the target user with the given reason.
      */
     @Override
-    public int registerDevice(final String targetUsername, final String targetCarrierName, final String reason, final ElvavoIQCallback listener) {
+    public int reportUser(final String targetUsername, final String targetCarrierName, final String reason, final ElvavoIQCallback listener) {
         ElvavoChannel channel = getChannel();
 
         MUSSReportUserRequest reportUserRequest = new MUSSReportUserRequest();
@@ -1282,8 +1282,8 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * Sets the minimum milliseconds between contact syncs, as checked in getContactSyncResult.
      */
     @Override
-    public void setTimeout(@Nonnegative long timeout) {
-        syncIntervalMillis.set(timeout);
+    public void setContactSyncInterval(@Nonnegative long intervalMillis) {
+        syncIntervalMillis.set(intervalMillis);
     }
 
     /**
@@ -1291,23 +1291,23 @@ public class SignupRequestHandler extends ElvavoConnectImpl implements ElvavoUse
      * both use the same lock on this field.
      */
     @Override
-    public synchronized void setContactManager(NativeAddressBookLoader listener) {
-        this.addressBook = listener;
+    public synchronized void setContactManager(NativeAddressBookLoader loader) {
+        this.addressBook = loader;
     }
 
     /**
-     * The array is passed to the request manager as headers.
+     * The array is passed to the request manager as its hosts.
      */
     @Override
     public void setServers(String[] servers) {
-        requestManager.setHeaders(servers);
+        requestManager.setHosts(servers);
     }
 
     /**
      * Swaps in a new config and rebuilds the HTTP request manager from it.
      */
     @Override
-    public void onResponse(ConnectionConfig config) {
+    public void setConfig(ConnectionConfig config) {
         this.config = config;
         requestManager = new DefaultHttpRequestManager(config);
     }

@@ -69,7 +69,7 @@ public class PushNotificationProcessor {
 
     public PushNotificationProcessor(@Nonnull ElvavoConnection connection, @NonNull ObjectMapper objectMapper) {
         this.connection = connection;
-        this.connectionInfo = connection.getConnectionManager();
+        this.connectionInfo = connection.getConnectionConfig();
         this.objectMapper = objectMapper;
     }
 
@@ -105,7 +105,7 @@ public class PushNotificationProcessor {
     private void syncUserProfile() {
         // The profile-synced flag becomes true only when the query completes. It becomes false on
         // an error callback or when sending fails immediately.
-        int result = connection.sendQuery(ElvavoDatabase.UserSettings2.getCurrentUser(), new ElvavoIQCallback() {
+        int result = connection.queryUser(ElvavoDatabase.UserSettings2.getCurrentUser(), new ElvavoIQCallback() {
             @Override
             public void complete(String id, ElvavoIQ iq) {
                 ElvavoDatabase.UserProfileSettings.setProfileSynced(true);
@@ -243,7 +243,7 @@ public class PushNotificationProcessor {
     private void refreshUserPreferences() {
         // Same flag handling as syncUserProfile: true only on completion, false on an error
         // callback or an immediate send failure.
-        int result = connection.sendIQ(new ElvavoIQCallback() {
+        int result = connection.fetchUserPreferences(new ElvavoIQCallback() {
             @Override
             public void complete(String id, ElvavoIQ iq) {
                 ElvavoDatabase.UserSettings2.setPreferencesSynced(true);
@@ -333,7 +333,7 @@ public class PushNotificationProcessor {
      * Example: auth token "u1" and application name "app" give "u1@app".
      */
     private String getLocalJid() {
-        ConnectionConfig connectionConfig = connection.getConnectionManager();
+        ConnectionConfig connectionConfig = connection.getConnectionConfig();
         return connectionConfig.getAuthToken() + "@" + connectionConfig.getApplicationName();
     }
 
@@ -346,7 +346,7 @@ public class PushNotificationProcessor {
             return;
         }
 
-        connection.setToken(groupId);
+        connection.syncGroupInfo(groupId);
     }
 
     /**
@@ -741,8 +741,8 @@ public class PushNotificationProcessor {
             case TerminatedConferenceCall:
             case MissedConferenceCall:
                 ctrlProcess = handleConferenceMessage(message);
-                // The conference-call dispatch depends on the debug-logging setting.
-                dispatch = connectionInfo.isDebugLogging();
+                // The conference-call dispatch depends on the saving-conference-call-log setting.
+                dispatch = connectionInfo.isSavingConferenceCallLogEnabled();
                 break;
             case MissedCall:
             case MissedCallSocial:
@@ -751,8 +751,8 @@ public class PushNotificationProcessor {
 
             case CallTerminated:
                 ctrlProcess = handleCallMessage(message);
-                // The one-to-one call dispatch depends on the auto-reconnect setting.
-                dispatch = connectionInfo.isAutoReconnect();
+                // The one-to-one call dispatch depends on the saving-call-log setting.
+                dispatch = connectionInfo.isSavingCallLogEnabled();
                 break;
             case PromotionalWelcome:
             case DeviceRegistration:

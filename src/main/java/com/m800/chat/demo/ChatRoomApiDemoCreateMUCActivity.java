@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class ChatRoomApiDemoCreateMUCActivity extends ChatRoomApiDemoItemActivity {
 
-    private ApiItem apiItem2 = null;
+    private ApiItem apiItem = null;
     /**
      * Starts empty rather than null, so a submit made before any selection sends zero members.
      */
@@ -201,7 +201,7 @@ public class ChatRoomApiDemoCreateMUCActivity extends ChatRoomApiDemoItemActivit
         }
 
         @Override
-        public void complete(String roomId, List sessionInfos, List failedAddresses) {
+        public void complete(String roomId, List memberIds, List mediaChannels) {
             if (activityRef.get() != null) {
                 ((ChatRoomApiDemoCreateMUCActivity) activityRef.get()).consoleView.println(
                         "Request success, roomId:" + roomId);
@@ -212,7 +212,7 @@ public class ChatRoomApiDemoCreateMUCActivity extends ChatRoomApiDemoItemActivit
         }
 
         @Override
-        public void error(String title, List participants, List failedAddresses, M800ConferenceError
+        public void error(String conferenceId, List memberIds, List mediaChannels, M800ConferenceError
                 error) {
             if (activityRef.get() != null) {
                 ((ChatRoomApiDemoCreateMUCActivity) activityRef.get()).consoleView.println(
@@ -230,12 +230,12 @@ public class ChatRoomApiDemoCreateMUCActivity extends ChatRoomApiDemoItemActivit
 
         chatRoomManager = M800SDK.getInstance().getMultiUserChatRoomManager();
         conferenceManager = M800ConferenceManager.getInstance(this);
-        apiItem2 = getApiItem();
+        apiItem = getApiItem();
 
         setContentView(R.layout.layout_chat_room_api_demo_create_muc_activity);
 
-        if (apiItem2 != null) {
-            String apiTitle = apiItem2.name();
+        if (apiItem != null) {
+            String apiTitle = apiItem.name();
 
             if (apiTitle != null) {
                 title = apiTitle;

@@ -277,11 +277,11 @@ class MucInfoPresenterImpl extends ChatRoomInfoPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
-                    public void call(Integer text) {
-                        if (text < 0) {
+                    public void call(Integer textRes) {
+                        if (textRes < 0) {
                             getView().setSwitchToConferenceButtonEnabled(false, 0);
                         } else {
-                            getView().setSwitchToConferenceButtonEnabled(true, text);
+                            getView().setSwitchToConferenceButtonEnabled(true, textRes);
                         }
                     }
                 });
@@ -529,13 +529,13 @@ class MucInfoPresenterImpl extends ChatRoomInfoPresenter {
 
                 SetParticipantMediaChannelsCallback setChannelsCallback = new SetParticipantMediaChannelsCallback() {
                     @Override
-                    public void complete(String s, List<String> finishedRequests, List<M800ConferenceMediaChannel> batchResult) {
+                    public void complete(String conferenceId, List<String> memberIds, List<M800ConferenceMediaChannel> mediaChannels) {
                         mutedResult.set(!muted);
                         latch.countDown();
                     }
 
                     @Override
-                    public void error(String s, List<String> finishedRequests, List<M800ConferenceMediaChannel> pendingRequests, M800ConferenceError error) {
+                    public void error(String conferenceId, List<String> memberIds, List<M800ConferenceMediaChannel> mediaChannels, M800ConferenceError error) {
                         latch.countDown();
                     }
                 };

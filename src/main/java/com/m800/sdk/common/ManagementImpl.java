@@ -145,7 +145,7 @@ public class ManagementImpl implements IM800Management {
             // longer reach listeners or update the connected flag.
             connection.removeConnectionListener(connectionEventHandler);
             connection.removeNotifier(pushHandler);
-            connection.clear();
+            connection.dispose();
         }
         Log.v(logTag, "<disconnect> end");
     }
@@ -311,11 +311,11 @@ public class ManagementImpl implements IM800Management {
                     .setServerName(sdkContext.certificateForIM)
                     .setRawHosts(sdkContext.defaultImHosts)
                     .setFallbackHosts(useOverrideHost ? overrideHosts : sdkContext.signupHosts)
-                    .setCompressionEnabled(sdkContext.rosterDisabled)
-                    .setSecureConnection(sdkContext.nativeContactSyncDisabled)
-                    .setAutoReconnect(sdkContext.savingCallLogEnabled)
-                    .setDebugLogging(sdkContext.savingConferenceCallLogEnabled)
-                    .setReconnectOnResume(sdkContext.countingUnreadControlMessageEnabled)
+                    .setRosterDisabled(sdkContext.rosterDisabled)
+                    .setNativeContactSyncDisabled(sdkContext.nativeContactSyncDisabled)
+                    .setSavingCallLogEnabled(sdkContext.savingCallLogEnabled)
+                    .setSavingConferenceCallLogEnabled(sdkContext.savingConferenceCallLogEnabled)
+                    .setCountingUnreadControlMessageEnabled(sdkContext.countingUnreadControlMessageEnabled)
                     .build();
 
             // Holding the lock makes check-and-create atomic, so concurrent callers share one
@@ -330,7 +330,7 @@ public class ManagementImpl implements IM800Management {
                 sdkContext.attachConnection(newConnection);
                 delegate.onConnectionCreated(newConnection);
             } else if (createNewIfExisting) {
-                connection.onResponse(config);
+                connection.setConfig(config);
             }
 
             // A push notification is queued on the connection whether it was just created or
@@ -504,10 +504,10 @@ public class ManagementImpl implements IM800Management {
             listener = systemUpdateListener;
         }
         if (listener == null) {
-            connection.setCallback((VersionUpgradeListener) null);
+            connection.setVersionUpgradeListener(null);
             return;
         }
-        connection.setCallback(new VersionUpgradeListener() {
+        connection.setVersionUpgradeListener(new VersionUpgradeListener() {
 
 			@Override
 			public void onVersionUpgrade(MUMSVersionUpgrade mumsVersionUpgrade) {
@@ -666,10 +666,10 @@ public class ManagementImpl implements IM800Management {
                     // Only a push-triggered connect marks the connection available. A plain
                     // connect() leaves that untouched.
                     if (content != null) {
-                        connection.setAvailable(true);
+                        connection.setKeepAlive(true);
                     }
 
-                    connection.setCompressed(false);
+                    connection.reconnect(false);
                 }
             });
 
@@ -748,7 +748,7 @@ public class ManagementImpl implements IM800Management {
     private class ConnectionEventHandler implements ConnectionCallback {
 
         @Override
-        public void onClose() {
+        public void onAuthStateChanged() {
             ElvavoServiceExecutor.postToMain(new Runnable() {
                 @Override
                 public void run() {
@@ -758,9 +758,9 @@ public class ManagementImpl implements IM800Management {
         }
 
         @Override
-        public void onComplete() {
+        public void onDisconnected() {
             // isConnected() needs this flag as well as the connection's own state. Only
-            // onMessageReceived sets it to true; close-type callbacks and errors reset it.
+            // onAuthenticated sets it to true; close-type callbacks and errors reset it.
             connected = false;
             ElvavoServiceExecutor.postToMain(new Runnable() {
                 @Override
@@ -774,17 +774,17 @@ public class ManagementImpl implements IM800Management {
         }
 
         @Override
-        public void onProgress(int i) {
+        public void onReconnectingIn(int i) {
 
         }
 
         @Override
-        public void onWarning(String s) {
+        public void onReconnectionFailed(String s) {
 
         }
 
         @Override
-        public void onCancel() {
+        public void onReconnected() {
             ElvavoServiceExecutor.postToMain(new Runnable() {
                 @Override
                 public void run() {
@@ -798,7 +798,7 @@ public class ManagementImpl implements IM800Management {
         }
 
         @Override
-        public void onResult(final String s) {
+        public void onDisconnectedOnError(final String s) {
             connected = false;
             ElvavoServiceExecutor.postToMain(new Runnable() {
                 @Override
@@ -813,7 +813,7 @@ public class ManagementImpl implements IM800Management {
         }
 
         @Override
-        public void onMessageReceived(String fromJid, Date dateSent, final String sessionId) {
+        public void onAuthenticated(String fromJid, Date dateSent, final String sessionId) {
             connected = true;
             ElvavoServiceExecutor.postToMain(new Runnable() {
                 @Override
@@ -937,7 +937,7 @@ public class ManagementImpl implements IM800Management {
             ValidationType validationType = passive ? ValidationType.PASSIVE : ValidationType.VERIFICATION_SDK;
             // Any non-NO_ERROR result from sending the request is reported as "Not connected!".
             // Success and server errors arrive later through IqCallbackAdapter.
-            if (connection.requestVerification(mumsUserIdentity, verificationToken, null,
+            if (connection.addIdentity(mumsUserIdentity, verificationToken, null,
                     validationType, passive, new IqCallbackAdapter(callback)) != ElvavoError.NO_ERROR.code()) {
                 error = new M800Error(M800Error.M800ErrorCode.IllegalState, "Not connected!");
             }
@@ -1085,7 +1085,7 @@ public class ManagementImpl implements IM800Management {
         } else if (connection == null) {
             result = ElvavoError.NOT_CONNECTED_SERVER.code();
         } else {
-            result = connection.setContactSync(kick, new IqCallbackAdapter(callback));
+            result = connection.deactivateAllDevices(kick, new IqCallbackAdapter(callback));
         }
 
         if (result != ElvavoError.NO_ERROR.code() && callback != null) {
@@ -1109,7 +1109,7 @@ public class ManagementImpl implements IM800Management {
         } else if (connection == null) {
             result = ElvavoError.NOT_CONNECTED_SERVER.code();
         } else {
-            result = connection.checkAvailability(kickedDeviceId, new IqCallbackAdapter(callback));
+            result = connection.deactivateDevice(kickedDeviceId, new IqCallbackAdapter(callback));
         }
 
         if (result != ElvavoError.NO_ERROR.code() && callback != null) {
@@ -1149,7 +1149,7 @@ public class ManagementImpl implements IM800Management {
             // Same pattern as addAdditionalIdentity: a send failure is reported as "Not
             // connected!", and the server's answer comes through IqCallbackAdapter.
             if (connection
-                    .getUserInfo(toMUMSUserIdentity(removedIdentity),
+                    .removeIdentity(toMUMSUserIdentity(removedIdentity),
                             new IqCallbackAdapter(callback)
                     ) != ElvavoError.NO_ERROR.code()) {
                 error = new M800Error(M800Error.M800ErrorCode.IllegalState, "Not connected!");
@@ -1333,7 +1333,7 @@ public class ManagementImpl implements IM800Management {
         if (connection == null) {
             result = ElvavoError.NOT_CONNECTED_SERVER.code();
         } else {
-            result = connection.getUserStatus(token, type, new IqCallbackAdapter(callback));
+            result = connection.updatePushToken(token, type, new IqCallbackAdapter(callback));
         }
 
         if(result != ElvavoError.NO_ERROR.code() && callback != null) {
@@ -1357,7 +1357,7 @@ public class ManagementImpl implements IM800Management {
         } else if (connection == null) {
             result = ElvavoError.NOT_CONNECTED_SERVER.code();
         } else {
-            result = connection.updateStatus(deviceCode, new IqCallbackAdapter(callback));
+            result = connection.validateQrCode(deviceCode, new IqCallbackAdapter(callback));
         }
 
         if (result != ElvavoError.NO_ERROR.code() && callback != null) {
@@ -1382,8 +1382,8 @@ public class ManagementImpl implements IM800Management {
         } else {
             // The user id is read before the request so toM800Device can flag the entry that is
             // the current device.
-            final String userId = connection.getUserId();
-            result = connection.fetchProfile(new ElvavoIQCallback() {
+            final String userId = connection.getDeviceIdentifier();
+            result = connection.getActiveDeviceList(new ElvavoIQCallback() {
                 @Override
                 public void complete(String jid, final ElvavoIQ iq) {
                     boolean success = false;
@@ -1487,7 +1487,7 @@ public class ManagementImpl implements IM800Management {
         this.useOverrideHost = useOverrideHost;
         ElvavoUserConnection connection = this.connection;
         if (connection != null) {
-            connection.setAutoSync(useOverrideHost);
+            connection.setHttpLoggingEnabled(useOverrideHost);
         }
     }
 

@@ -548,7 +548,7 @@ public class M800RecentPresenter extends UIKitBasePresenter<M800RecentContract.V
 
     private class UserProfileListener implements M800UserProfileManager.UserProfileListener {
         @Override
-        public void onStatus(String userJid, int mStatus, long currentTime) {
+        public void onStatus(String userJid, int presence, long lastSeenTime) {
             int position = findRoomPosition(userJid);
             if (position != -1) {
                 getView().updateRoomContent(position);
@@ -560,12 +560,12 @@ public class M800RecentPresenter extends UIKitBasePresenter<M800RecentContract.V
             // Change codes other than 0 and 1 are ignored.
             switch (change) {
                 // profile content changed
-                case 0:
+                case M800UserProfileManager.CHANGE_ALL:
                     getView().refreshContactList();
                     break;
 
                 // block status changed
-                case 1:
+                case M800UserProfileManager.CHANGE_BLOCK:
                     notifyUserBlockStatus(userProfile.getJID());
                     break;
             }
@@ -700,7 +700,7 @@ public class M800RecentPresenter extends UIKitBasePresenter<M800RecentContract.V
         }
 
         @Override
-        public void onNewIncomingChatMessage(IM800ChatMessage message, boolean MUCMention) {
+        public void onNewIncomingChatMessage(IM800ChatMessage message, boolean handledQuietly) {
 
         }
 

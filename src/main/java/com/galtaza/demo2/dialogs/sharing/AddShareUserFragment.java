@@ -199,8 +199,7 @@ public class AddShareUserFragment extends ButterKnifeFragment implements AddShar
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragmentView = inflater.inflate(R.layout.fragment_add_share_user, container, false);
-        return fragmentView;
+        return inflater.inflate(R.layout.fragment_add_share_user, container, false);
     }
 
     @Override
@@ -657,8 +656,8 @@ public class AddShareUserFragment extends ButterKnifeFragment implements AddShar
                 stopPolling();
             }
         });
-        ImageView myImage = (ImageView) barcodeDialog.findViewById(R.id.iv_barcode);
-        TextView info = (TextView) barcodeDialog.findViewById(R.id.textview_note);
+        ImageView myImage = barcodeDialog.findViewById(R.id.iv_barcode);
+        TextView info = barcodeDialog.findViewById(R.id.textview_note);
         myImage.setImageBitmap(myBitmap);
         info.setText(note);
         info.setPadding(10, 0, 10, 10);

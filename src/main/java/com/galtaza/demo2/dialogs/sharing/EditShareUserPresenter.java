@@ -99,7 +99,7 @@ public class EditShareUserPresenter extends EventListeningPresenter<EditShareUse
         // Only LucyGrantAccessDevice entries are listed. AP devices go to category 2 and all
         // others to 1, so each device lands in exactly one group.
         for (GrantAccessDevice grantAccessDevice : grantAccessDevices) {
-            if (categoryId == 2) {
+            if (categoryId == GrantAccessEditDeviceGroupItem.GROUP_ID_AP) {
                 if (grantAccessDevice instanceof LucyGrantAccessDevice) {
 
                     if(DeviceCap.isApDevice(grantAccessDevice.getDeviceId())) {
@@ -111,7 +111,7 @@ public class EditShareUserPresenter extends EventListeningPresenter<EditShareUse
                 }
             }
 
-            if (categoryId == 1) {
+            if (categoryId == GrantAccessEditDeviceGroupItem.GROUP_ID_CAMERA) {
                 if (grantAccessDevice instanceof LucyGrantAccessDevice) {
 
                     if(!DeviceCap.isApDevice(grantAccessDevice.getDeviceId())) {
@@ -131,16 +131,16 @@ public class EditShareUserPresenter extends EventListeningPresenter<EditShareUse
      * Builds up to two groups, cameras (id 1) before air purifiers (id 2). An empty category adds
      * no group, so the result can be empty.
      */
-    private List<GrantAccessEditDeviceGroupItem> buildGroupItems(List<GrantAccessDevice> GrantAccessDevices, boolean onlyShareDevices) {
+    private List<GrantAccessEditDeviceGroupItem> buildGroupItems(List<GrantAccessDevice> grantAccessDevices, boolean onlyShareDevices) {
         List<GrantAccessEditDeviceGroupItem> groupItems = new ArrayList<>();
 
-        List<GrantAccessEditDeviceChildItem> cameraItems = buildChildItems(1, GrantAccessDevices,onlyShareDevices);
+        List<GrantAccessEditDeviceChildItem> cameraItems = buildChildItems(GrantAccessEditDeviceGroupItem.GROUP_ID_CAMERA, grantAccessDevices,onlyShareDevices);
 
 
         if (cameraItems != null && !cameraItems.isEmpty()) {
             String topRowContent = AndroidApplication.getStringResource(R.string.camera_monitor_lable);
             GrantAccessEditDeviceGroupItem groupItem = new GrantAccessEditDeviceGroupItem(topRowContent, cameraItems);
-            groupItem.id = 1;
+            groupItem.id = GrantAccessEditDeviceGroupItem.GROUP_ID_CAMERA;
             groupItem.groupRightCollapsedDrawableId = R.drawable.ic_forward;
             groupItem.groupRightExpandedDrawableId = R.drawable.ic_down_white;
             groupItem.expandable = true;
@@ -148,12 +148,12 @@ public class EditShareUserPresenter extends EventListeningPresenter<EditShareUse
         }
 
 
-        List<GrantAccessEditDeviceChildItem> ApItems = buildChildItems(2, GrantAccessDevices,onlyShareDevices);
+        List<GrantAccessEditDeviceChildItem> apItems = buildChildItems(GrantAccessEditDeviceGroupItem.GROUP_ID_AP, grantAccessDevices,onlyShareDevices);
 
-        if (ApItems != null && !ApItems.isEmpty()) {
+        if (apItems != null && !apItems.isEmpty()) {
             String topRowContent = AndroidApplication.getStringResource(R.string.air_purifier_model_name);
-            GrantAccessEditDeviceGroupItem groupItem = new GrantAccessEditDeviceGroupItem(topRowContent, ApItems);
-            groupItem.id = 2;
+            GrantAccessEditDeviceGroupItem groupItem = new GrantAccessEditDeviceGroupItem(topRowContent, apItems);
+            groupItem.id = GrantAccessEditDeviceGroupItem.GROUP_ID_AP;
             groupItem.groupRightCollapsedDrawableId = R.drawable.ic_forward;
             groupItem.groupRightExpandedDrawableId = R.drawable.ic_down_white;
             groupItem.expandable = true;

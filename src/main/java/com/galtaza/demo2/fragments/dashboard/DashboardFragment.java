@@ -440,7 +440,7 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
         presenter.checkLocationService(REQUEST_LOCATION_PERMISSION_FOR_WEATHER);
     }
 
-    @OnClick(2131362811)
+    @OnClick(R.id.img_graph)
     public void onGraphClick() {
         if (device != null) {
             presenter.showGraphScreen(device);
@@ -704,10 +704,10 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
         } else {
 
             if (autoModeOn) {
-                presenter.setFanModeAuto(1);
+                presenter.setFanModeAuto(MODE_NOMAL);
             } else {
 
-                presenter.setFanModeAuto(5);
+                presenter.setFanModeAuto(AUTO_MODE);
             }
             mMenuAuto.setEnabled(false);
         }
@@ -722,9 +722,9 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
             checkDialogTimer(2);
         } else {
             if (!sleepModeOn) {
-                presenter.setSleepMode(1);
+                presenter.setSleepMode(SLEEP_MODE_ON);
             } else {
-                presenter.setSleepMode(0);
+                presenter.setSleepMode(SLEEP_MODE_OFF);
             }
             mMenuSleep.setEnabled(false);
         }
@@ -795,16 +795,16 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
                 }
                 if (dialogType == 1) {
                     if (autoModeOn) {
-                        presenter.setFanModeAuto(1);
+                        presenter.setFanModeAuto(MODE_NOMAL);
                     } else {
-                        presenter.setFanModeAuto(5);
+                        presenter.setFanModeAuto(AUTO_MODE);
                     }
                     mMenuAuto.setEnabled(false);
                 } else if (dialogType == 2) {
                     if (!sleepModeOn) {
-                        presenter.setSleepMode(1);
+                        presenter.setSleepMode(SLEEP_MODE_ON);
                     } else {
-                        presenter.setSleepMode(0);
+                        presenter.setSleepMode(SLEEP_MODE_OFF);
                     }
                     mMenuSleep.setEnabled(false);
                 } else if (dialogType == 3) {
@@ -1022,23 +1022,23 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
     }
 
     /**
-     * In normal mode only power 0 or 1 changes the sleep state; other values leave it as it was.
-     * In timer mode any positive power counts as sleeping.
+     * In normal mode only value 0 or 1 changes the sleep state; other values leave it as it was.
+     * In timer mode any positive value counts as sleeping.
      */
     @Override
-    public void updateSleep(int state, int power) {
-        if (state == MODE_SLEEP_NOMAL) {
-            sleepModeValue = power;
-            if (sleepModeValue == 0) {
+    public void updateSleep(int sleepMode, int sleepValue) {
+        if (sleepMode == MODE_SLEEP_NOMAL) {
+            sleepModeValue = sleepValue;
+            if (sleepModeValue == SLEEP_MODE_OFF) {
                 sleepModeOn = false;
                 mMenuSleep.setImageResource(R.drawable.ic_sleep_off);
-            } else if (sleepModeValue == 1) {
+            } else if (sleepModeValue == SLEEP_MODE_ON) {
                 sleepModeOn = true;
                 mMenuSleep.setImageResource(R.drawable.ic_sleep_on);
             }
         } else {
-            if (state == MODE_SLEEP_TIMER) {
-                if (power > 0) {
+            if (sleepMode == MODE_SLEEP_TIMER) {
+                if (sleepValue > 0) {
                     sleepModeOn = true;
                     mMenuSleep.setImageResource(R.drawable.ic_sleep_on);
                 } else {
@@ -1074,7 +1074,7 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
     @Override
     public void setModeSleepSuccess(int valueSend) {
 
-        if (valueSend == 1) {
+        if (valueSend == SLEEP_MODE_ON) {
             mDeviceStatusView.setSleepMode();
             mMenuSleep.setImageResource(R.drawable.ic_sleep_on);
             sleepModeOn = true;
@@ -1115,7 +1115,7 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
      */
     @Override
     public void setModeAutoFanSuccess(int valueSend) {
-        if (valueSend == 5) {
+        if (valueSend == AUTO_MODE) {
 
             mDeviceStatusView.setAutoMode();
             autoModeOn = true;
@@ -1385,7 +1385,7 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
      * turned on. A fresh PsiInfo is attached to device so that bindDevice shows the new readings.
      */
     @Override
-    public void updateStatusAP(float temp, float humidity, float ppm, float pmi, String name, int power, int value, int fan, int state) {
+    public void updateStatusAP(float temp, float humidity, float ppm, float pmi, String connectionInfo, int power, int value, int fan, int state) {
         showLoading(false);
         if (device != null) {
             PsiInfo info = new PsiInfo();
@@ -1454,9 +1454,9 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
      * new timer state is shown.
      */
     @Override
-    public void loadTimer(Device device, int mode, int power) {
+    public void loadTimer(Device device, int timeRemaining, int camMode) {
 
-        CustomTimerDialogFragment dialogFragment = CustomTimerDialogFragment.newInstance(device, mode, power);
+        CustomTimerDialogFragment dialogFragment = CustomTimerDialogFragment.newInstance(device, timeRemaining, camMode);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fragment_showcase_dashboard_container, dialogFragment, "DashboardShowcaseFrag");
         transaction.commitAllowingStateLoss();
@@ -1635,9 +1635,9 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
         String errorMsg = AndroidApplication.getStringResource(R.string.location_permission_required_msg,
                 CameraUtils.getCameraModelNameByBrand());
 
-        AlertDialog.Builder builderEl;
-        builderEl = new AlertDialog.Builder(getActivity());
-        builderEl.setMessage(errorMsg)
+        AlertDialog.Builder builder;
+        builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(errorMsg)
                 .setPositiveButton(setting, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
@@ -1655,7 +1655,7 @@ public class DashboardFragment extends ButterKnifeFragment implements DashboardV
                         dialog.dismiss();
                     }
                 }).setCancelable(false);
-        Dialog alertDialog = builderEl.create();
+        Dialog alertDialog = builder.create();
         try {
             alertDialog.show();
         } catch (Exception e) {

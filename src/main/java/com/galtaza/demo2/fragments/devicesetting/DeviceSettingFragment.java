@@ -151,21 +151,21 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
    * hidden.
    */
   boolean bitRateLoading;
-  private boolean isNightVisionEnabled;
+  private boolean scheduleReloadPending;
   private Handler delayHandler;
-  private boolean isHumidityEnabled;
+  private boolean motionDetectionViewUpdated;
   private Runnable delayRunnable;
   // using for refresh the bit rate limit option
   boolean bitRateLimitLoading;
   boolean flickerChanging;
-  boolean isAqiEnabled;
+  boolean motionSensitivityLoading;
   boolean isHomeModeEnabled;
-  boolean isLoadingTemperature;
-  private boolean isLedIndicatorEnabled;
-  private boolean frameRateLoaded;
-  private boolean isLoadingMotionSettings;
+  boolean motionSourceLoading;
+  private boolean videoResolutionLoading;
+  private boolean frameRateLoading;
+  private boolean nightVisionLoading;
   private boolean scheduleLoaded;
-  private boolean gopLoaded;
+  private boolean gopLoading;
   private boolean camInfoLoading;
   boolean isLoadingPictureMode;
   boolean callWaitingChanging;
@@ -559,10 +559,10 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
   LinearLayout temperatureDetailSettingContainerAp;
   private int soundSensitivity;
   private int currentDevicePosition;
-  private String deviceModel;
+  private String cameraFwVersion;
   private boolean ceilingMountLoading;
   private String firmwareVersion;
-  private boolean isWifiConnected;
+  private boolean soundDetectionViewUpdated;
   private String pendingFirmwareVersion;
   /**
    * Fields from here down have explicit starting values, which they hold until something assigns
@@ -573,7 +573,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
    * Save change, to avoid update duplicate settings
    */
   int micVolume = 0;
-  boolean isSoundDetectionOn = false;
+  boolean lowHumidityReady = false;
   /**
    * These flags are set to true by the first touch on the matching picker.
    */
@@ -582,13 +582,12 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
   boolean highTempReady = false;
   boolean isSpeakerEnabled = false;
   /**
-   * Besides its name, this value also gates the bitrate seek bar: releasing the bar at progress
-   * 3 sends no request.
+   * This value also gates the bitrate seek bar: releasing the bar at progress 3 sends no request.
    *
-   * Despite its name, this holds the bitrate seek bar position after conversion by
-   * toBitrateOptionIndex. It starts at 3.
+   * This holds the bitrate seek bar position after conversion by toBitrateOptionIndex. It starts
+   * at 3.
    */
-  int maxRetryCount = 3;
+  int videoBitrateIndex = 3;
   private int scrollOffset = 0;
   /**
    * 2 is the Off index in the option list, and 0 (soundDetectionMode) is Schedule.
@@ -649,7 +648,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
    * True for doorbell cameras. It selects which loading flags isFinishLoading checks, hides
    * video resolution, and is required before video bit rate can show.
    */
-  boolean isDirty = false;
+  boolean isDoorBellCamera = false;
   /**
    * Selects whether the bitrate options are read through cam info or through a direct command.
    *
@@ -661,8 +660,8 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
    */
   boolean useCamInfo = false;
   boolean isApDevice = false;
-  boolean isAlarmEnabled = false;
-  boolean isNightModeActive = false;
+  boolean focusMotionDetection = false;
+  boolean turnOnScheduleRequested = false;
   /**
    * -1 means no duration has been seen yet, so the first valid value always differs from it.
    */
@@ -733,7 +732,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
             if (position == 0) {
                 scrollToView(mScheduleSetting);
-            } else if (isHumidityEnabled && !offEnabled) {
+            } else if (motionDetectionViewUpdated && !offEnabled) {
                 scrollToView(mMotionDetectionSettingContainer);
             }
 
@@ -842,7 +841,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
             if (position == 0) {
                 scrollToView(mScheduleSetting);
-            } else if (isWifiConnected && !offEnabled) {
+            } else if (soundDetectionViewUpdated && !offEnabled) {
                 scrollToView(mSoundDetectionSettingContainer);
             }
 
@@ -891,7 +890,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     /**
      * Stays -1 until the first melody value arrives.
      */
-    private int lastSoundDetectionOption = -1;
+    private int lastMelodyValue = -1;
     boolean lowTempReady = false;
 
     // true while the wifi strength request is in progress
@@ -910,7 +909,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
      * selects the sound path.
      */
     int detectionType;
-    private boolean isCameraOnline;
+    private boolean isPictureModeOn;
     private static final int STORAGE_PERMISSION_REQUEST_CODE = 11;
     /**
      * Delay in ms before the one-off scroll in onViewCreated. getTop() only gives a real position
@@ -948,9 +947,9 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     private void loadNightVisionState() {
         boolean deviceOnline = CameraUtils.isStatusOnline(device);
 
-        // While isDirty is set, the device is not queried. Auto is shown as active when online,
-        // and On/Off are always disabled.
-        if (isDirty) {
+        // While isDoorBellCamera is set, the device is not queried. Auto is shown as active when
+        // online, and On/Off are always disabled.
+        if (isDoorBellCamera) {
             if (deviceOnline) {
                 mNightVisionAutoTextView.setBackgroundColor(AndroidApplication.getIntColor(getActivity(), R.color.device_setting_toggle_button_active_color));
                 mNightVisionAutoTextView.setTextColor(AndroidApplication.getIntColor(getActivity(), R.color.device_setting_toggle_button_active_text_color));
@@ -972,7 +971,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
         // This flag is cleared in both callbacks before isFinishLoading() is checked, so a
         // finished request stops holding the loading indicator.
-        isLoadingMotionSettings = true;
+        nightVisionLoading = true;
         // The buttons are disabled until a response or failure arrives. Both callbacks re-enable
         // them.
         uiHandler.post(new Runnable() {
@@ -990,7 +989,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
             @Override
             public void onCommandFailed() {
-                isLoadingMotionSettings = false;
+                nightVisionLoading = false;
                 Log.d("DeviceSettingFragment", "on get night vision fail");
                 uiHandler.post(new Runnable() {
                     @Override
@@ -1011,7 +1010,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
             @Override
             public void onCommandResponse(final String commandId, final String response) {
-                isLoadingMotionSettings = false;
+                nightVisionLoading = false;
                 Log.d("DeviceSettingFragment", "on get night vision success, res: " + response);
 
                 // The response is handled on the callback's own thread, before the UI post. The
@@ -1471,8 +1470,8 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     }
     private void setupSoundOptions() {
         // The array order fixes the option indexes: 0 is schedule, 1 is on and 2 is off.
-        String[] ss = {getString(R.string.schedule_label), getString(R.string.on_label), getString(R.string.off_label)};
-        mSoundOptionsView.setOptions(ss);
+        String[] options = {getString(R.string.schedule_label), getString(R.string.on_label), getString(R.string.off_label)};
+        mSoundOptionsView.setOptions(options);
         // The schedule option appears only when the detection schedule is used.
         if (!isShareDetectionScheduleSupported()) {
             mSoundOptionsView.hideOption(0);
@@ -1803,7 +1802,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         }
     }
     /**
-     * Releasing the bar sends its position, unless the position equals maxRetryCount.
+     * Releasing the bar sends its position, unless the position equals videoBitrateIndex.
      */
     private void setupVideoBitrateSeekBar() {
         mVideoBitrateSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1819,7 +1818,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (maxRetryCount != seekBar.getProgress()) {
+                if (videoBitrateIndex != seekBar.getProgress()) {
                     setVideoBitrate(seekBar.getProgress());
                 }
             }
@@ -1917,8 +1916,8 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
                 @Override
                 public void onRefreshClick() {
-                    // Refresh only reloads while the frame rate has not been loaded.
-                    if (!frameRateLoaded) {
+                    // Refresh only reloads while no frame rate request is pending.
+                    if (!frameRateLoading) {
                         loadVideoFrameRate();
                     }
                 }
@@ -2007,8 +2006,8 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
                 @Override
                 public void onRefreshClick() {
-                    // Refresh only reloads while the GOP has not been loaded.
-                    if (!gopLoaded) {
+                    // Refresh only reloads while no GOP request is pending.
+                    if (!gopLoading) {
                         loadVideoGop();
                     }
                 }
@@ -2030,8 +2029,8 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     }
     private void setupVideoResolutionSettings() {
         if (mVideoResolutionSettings != null) {
-            // Default shown before loading: 360 when isDirty, else 480.
-            resolution = isDirty ? 360 : 480;
+            // Default shown before loading: 360 when isDoorBellCamera, else 480.
+            resolution = isDoorBellCamera ? 360 : 480;
             mVideoResolutionSettings.setSummaries(motionSensitiveLabels);
             mVideoResolutionSettings.setValues(resolutionValues);
             if (!camInfoLoaded) {
@@ -2074,8 +2073,8 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
                 @Override
                 public void onRefreshClick() {
-                    // Refresh only reloads while isLedIndicatorEnabled is false.
-                    if (!isLedIndicatorEnabled) {
+                    // Refresh only reloads while videoResolutionLoading is false.
+                    if (!videoResolutionLoading) {
                         loadVideoResolution();
                     }
                 }
@@ -2141,7 +2140,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
      * device must be set before this is called.
      */
     private boolean isShareDetectionScheduleSupported() {
-        return DeviceCap.supportShareDetectionSchedule(device.getDeviceId(), deviceModel);
+        return DeviceCap.supportShareDetectionSchedule(device.getDeviceId(), cameraFwVersion);
     }
     private void handleVideoBitrateOptionResponse(String prefix, String result) {
         if (result != null && result.startsWith(prefix)) {
@@ -2397,7 +2396,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         } catch (Exception exception) {
         }
     }
-    private void updateCurrentPlan2() {
+    private void loadCurrentPlan() {
         if (mCurrentPlanTextView != null) {
             presenter.loadCurrentPlan();
 
@@ -2411,9 +2410,9 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     private void showFirmwareUpgradeCancelDialog() {
         String confirmMessage;
 
-        // Mode 2 gets the generic cancelling warning. Every other mode gets the forced-upgrade
-        // warning, filled with the model name taken from the device id.
-        if (fwUpgradePresenter.getFirmwareUpgradeMode() == 2) {
+        // The PU firmware mode gets the generic cancelling warning. Every other mode gets the
+        // forced-upgrade warning, filled with the model name taken from the device id.
+        if (fwUpgradePresenter.getFirmwareUpgradeMode() == FwUpgradePresenter.FW_UPGRADE_MODE_PU_FIRMWARE) {
             confirmMessage = AndroidApplication.getStringResource(R.string.pu_firmware_upgrade_cancelling_warning);
         } else {
             confirmMessage = AndroidApplication.getStringResource(R.string.force_firmware_upgrade_cancelling_warning, CameraUtils.getModelNameFromDeviceId(device.getDeviceId()));
@@ -2582,7 +2581,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             presenter.getVideoFrameRate();
         }
     }
-    private void showMelodyRestartConfirm(final int leftChannelId, final int previousValue, int newValue) {
+    private void showMelodyRestartConfirm(final int melodyValue, final int previousValue, int newValue) {
         CustomConfirmDialogFragment customConfirmDialogFragment = CustomConfirmDialogFragment.newInstance(
                 null,
                 AndroidApplication.getStringResource(R.string.melody_playback_duration_changed_confirm_message),
@@ -2595,7 +2594,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             public void onConfirmClick() {
                 Log.d(TAG, "On melody restart confirm clicked");
                 // The previous value is passed along with the new one.
-                presenter.updateMelodyDuration(leftChannelId, previousValue, newValue);
+                presenter.updateMelodyDuration(melodyValue, previousValue, newValue);
             }
 
             @Override
@@ -2790,9 +2789,9 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         commandSession.sendCommandRequest(commandRequest);
     }
     private void reloadScheduleIfNeeded(boolean forced) {
-        // Runs when isNightVisionEnabled is set or the caller forces it. The flag is cleared
+        // Runs when scheduleReloadPending is set or the caller forces it. The flag is cleared
         // below, so an unforced reload happens once per set.
-        if ((isNightVisionEnabled) || forced) {
+        if ((scheduleReloadPending) || forced) {
             Log.d(TAG, "Reload schedule motion detection");
             // Schedule controls stay disabled while the schedule reloads. scheduleLoaded is reset
             // so the rest of the screen treats the schedule as not yet known.
@@ -2800,7 +2799,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             mSwSetSchedule.setEnabled(false);
             loadScheduleEvent();
             // Prevent coming here next time.
-            isNightVisionEnabled = false;
+            scheduleReloadPending = false;
             scheduleLoaded = false;
         }
     }
@@ -2990,7 +2989,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             }
 
             @Override
-            public void onCommandResponse(String s, String response) {
+            public void onCommandResponse(String command, String response) {
                 Log.d("DeviceSettingFragment", "setLowHumReq res: " + response);
                 uiHandler.post(new Runnable() {
                     @Override
@@ -3156,7 +3155,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         // The schedule parameter is added only when DeviceCap allows it for this device and model;
         // otherwise schedule is computed but dropped. With no device, a null id is passed to the
         // check.
-        if (DeviceCap.supportShareDetectionSchedule(deviceId, deviceModel)) {
+        if (DeviceCap.supportShareDetectionSchedule(deviceId, cameraFwVersion)) {
             params = String.format(Locale.US, "&value=%d&schedule=%d", mode, schedule);
         } else {
             params = String.format(Locale.US, "&value=%d", mode);
@@ -3514,7 +3513,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         }
 
         // getView() must be non-null, so call this only while the fragment's view exists.
-        if(DeviceCap.supportUpdateWifi(deviceModel) && (isOwner || CameraUtils.canControlDeviceSettings(device))) {
+        if(DeviceCap.supportUpdateWifi(cameraFwVersion) && (isOwner || CameraUtils.canControlDeviceSettings(device))) {
             getView().findViewById(R.id.img_wifi_arrow).setVisibility(View.VISIBLE);
         } else {
             getView().findViewById(R.id.img_wifi_arrow).setVisibility(View.GONE);
@@ -3683,8 +3682,8 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         }
 
         // Keep in step with fetchVideoBitRate, which picks get_bitrate or get_video_bitrate from
-        // the same isDirty flag.
-        String command  = isDirty ? "set_bitrate" : "set_video_bitrate";
+        // the same isDoorBellCamera flag.
+        String command  = isDoorBellCamera ? "set_bitrate" : "set_video_bitrate";
         if (this.mBitRateSetting != null) {
             this.mBitRateSetting.setEnabled(false);
         }
@@ -3900,15 +3899,15 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     }
     private void fetchMotionDetection() {
         if (CameraUtils.isStatusOnline(this.device)) {
-            // The temperature loading flag also covers this motion source request.
-            this.isLoadingTemperature = true;
+            // Set while this motion source request is pending.
+            this.motionSourceLoading = true;
 
             CommandRequest commandRequest = new CommandRequest();
             commandRequest.setCommand("get_motion_source");
             commandRequest.setCommandCommunicatorHandler(new ICommandCommunicatorHandler() {
                 @Override
                 public void onCommandResponse(String command, final String response) {
-                    isLoadingTemperature = false;
+                    motionSourceLoading = false;
                     Log.d("DeviceSettingFragment", "on get motion detection success, res: " + response);
                     uiHandler.post(new Runnable() {
                         @Override
@@ -3923,7 +3922,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
                 @Override
                 public void onCommandFailed() {
-                    isLoadingTemperature = false;
+                    motionSourceLoading = false;
                     Log.d("DeviceSettingFragment", "on get motion detection fail");
                     uiHandler.post(new Runnable() {
                         @Override
@@ -3962,9 +3961,9 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             // The seek bar stays disabled until the bitrate reply or failure comes back.
             mVideoBitrateSeekBar.setEnabled(false);
 
-            // The getter must match the setter chosen in updateBitRate; both switch on isDirty, so
-            // change them together.
-            String command = isDirty ? "get_bitrate" : "get_video_bitrate";
+            // The getter must match the setter chosen in updateBitRate; both switch on
+            // isDoorBellCamera, so change them together.
+            String command = isDoorBellCamera ? "get_bitrate" : "get_video_bitrate";
             CommandRequest commandRequest = new CommandRequest();
             commandRequest.setCommand(command);
             commandRequest.setCommandCommunicatorHandler(new ICommandCommunicatorHandler() {
@@ -4038,21 +4037,21 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     }
     /**
      * Asks the camera for its motion sensitivity, but only when the device reports online. When it
-     * is offline no request is sent, isAqiEnabled is left as it was, and the loading indicator is
-     * not dismissed from here.
+     * is offline no request is sent, motionSensitivityLoading is left as it was, and the loading
+     * indicator is not dismissed from here.
      */
     private void getMotionSensitivity() {
 
         if (CameraUtils.isStatusOnline(device)) {
             // Set before the request goes out and cleared in both callbacks, so the flag is true
             // exactly while this request is pending.
-            isAqiEnabled = true;
+            motionSensitivityLoading = true;
             CommandRequest cmdRequest = new CommandRequest();
             cmdRequest.setCommand("value_motion_sensitivity");
             cmdRequest.setCommandCommunicatorHandler(new ICommandCommunicatorHandler() {
                 @Override
                 public void onCommandResponse(final String command, String response) {
-                    isAqiEnabled = false;
+                    motionSensitivityLoading = false;
 
                     Log.d("DeviceSettingFragment", "on get motion sensitive success, res: " + response);
 
@@ -4075,7 +4074,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
                 @Override
                 public void onCommandFailed() {
-                    isAqiEnabled = false;
+                    motionSensitivityLoading = false;
 
                     Log.d("DeviceSettingFragment", "on get motion sensitive fail");
 
@@ -4121,9 +4120,9 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         mNumberPickerLowHumidity.setOnValueChangeListener(new OnValueChangeListener() {
             @Override
             public void onValueChange(WheelPicker picker, String oldVal, String newVal) {
-                // Low-picker changes are forwarded only while isSoundDetectionOn is true. This
+                // Low-picker changes are forwarded only while lowHumidityReady is true. This
                 // lets values set in code before that point be ignored.
-                if (isSoundDetectionOn) {
+                if (lowHumidityReady) {
                     // Type 3 marks a low-humidity change and type 4 a high-humidity one. The
                     // picker items are parsed as integers, so they must stay numeric strings.
                     changedTempType = 3;
@@ -4248,13 +4247,13 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                     int lastDuration = currentMelodyDuration;
 
                     if (latestDuration != -1 && lastDuration != latestDuration) {
-                        // A sound detection option from 1 to 5 needs the user to confirm a melody
-                        // restart first. Any other option, including the initial -1, updates
+                        // A melody value from 1 to 5 needs the user to confirm a melody restart
+                        // first. Any other value, including the initial -1, updates
                         // directly.
-                        if (lastSoundDetectionOption > 0 && lastSoundDetectionOption <= 5) {
-                            showMelodyRestartConfirm(lastSoundDetectionOption, lastDuration, latestDuration);
+                        if (lastMelodyValue > 0 && lastMelodyValue <= 5) {
+                            showMelodyRestartConfirm(lastMelodyValue, lastDuration, latestDuration);
                         } else {
-                            presenter.updateMelodyDuration(lastSoundDetectionOption, lastDuration, latestDuration);
+                            presenter.updateMelodyDuration(lastMelodyValue, lastDuration, latestDuration);
                         }
                     }
                 }
@@ -4280,9 +4279,9 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         // Opens only when turning a schedule on, when the motion schedule is already enabled, or
         // when a shared detection schedule is supported. Otherwise it does nothing.
         if (isTurnOnSchedule || (scheduleMotionModel != null && scheduleMotionModel.isEnable()) || isShareDetectionScheduleSupported()) {
-            isNightModeActive = isTurnOnSchedule;
+            turnOnScheduleRequested = isTurnOnSchedule;
             this.detectionType = type;
-            isNightVisionEnabled = true;
+            scheduleReloadPending = true;
 
             Intent scheduleIntent = new Intent(getActivity(), WeekScheduleActivity.class);
             scheduleIntent.putExtra("extra_schedule_device", device);
@@ -4610,13 +4609,13 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     public boolean isFinishLoading() {
 
         // doorbell cameras wait on a different set of loading flags
-        if (isDirty) {
-            return !bitRateLoading && !isLoadingPictureMode && !frameRateLoaded && !gopLoaded && !isLedIndicatorEnabled
+        if (isDoorBellCamera) {
+            return !bitRateLoading && !isLoadingPictureMode && !frameRateLoading && !gopLoading && !videoResolutionLoading
                     && !isHomeModeEnabled && !bitRateLimitLoading && !flickerChanging && !callWaitingChanging;
         }
 
-        return !bitRateLoading && !isLoadingMotionSettings && !ceilingMountLoading && !isLoadingTemperature
-                && !isAqiEnabled && !isHomeModeEnabled && !flickerChanging && !homeModeLoading;
+        return !bitRateLoading && !nightVisionLoading && !ceilingMountLoading && !motionSourceLoading
+                && !motionSensitivityLoading && !isHomeModeEnabled && !flickerChanging && !homeModeLoading;
     }
     @Override
     public void loadCameraSettings(boolean viewPagerRequest) {
@@ -4641,14 +4640,14 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
         //load volume if not hide
         if (deviceConfigure != null) {
-            boolean isEnableSpeakerVolume = deviceConfigure.doesSupportSpeakerVolumeControl(deviceModel);
+            boolean isEnableSpeakerVolume = deviceConfigure.doesSupportSpeakerVolumeControl(cameraFwVersion);
             if (isEnableSpeakerVolume) {
                 setupSpeakerVolume();
             } else {
                 mSpeakerVolumeSettingContainer.setVisibility(View.GONE);
             }
 
-            boolean isEnableMicVolume = deviceConfigure.doesSupportMicVolumeControl(deviceModel);
+            boolean isEnableMicVolume = deviceConfigure.doesSupportMicVolumeControl(cameraFwVersion);
             if (isEnableMicVolume) {
                 setupMicVolume();
             } else {
@@ -4665,7 +4664,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
 
             // bit rate
-            if (deviceConfigure.doesSupportBitRate(deviceModel)) {
+            if (deviceConfigure.doesSupportBitRate(cameraFwVersion)) {
                 setupBitRateOption();
                 if (!useCamInfo)
                     loadVideoBitrateOption();
@@ -4680,7 +4679,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                 fetchFlicker();
 
             // ceiling mount
-            if (deviceConfigure.doesSupportCeilingMount(deviceModel)) {
+            if (deviceConfigure.doesSupportCeilingMount(cameraFwVersion)) {
                 mCeilingMountContainer.setVisibility(View.VISIBLE);
                 setupCeilingMount();
                 if (!useCamInfo) {
@@ -4696,8 +4695,8 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                 mCeilingMountContainer.setVisibility(View.GONE);
             }
 
-            boolean isSupportMotion = deviceConfigure.doesSupportMotionDetection(deviceModel);
-            boolean isSupportSound = deviceConfigure.doesSupportSoundDetection(deviceModel);
+            boolean isSupportMotion = deviceConfigure.doesSupportMotionDetection(cameraFwVersion);
+            boolean isSupportSound = deviceConfigure.doesSupportSoundDetection(cameraFwVersion);
             setupScheduleSwitch();
             if (isSupportMotion || isSupportSound) {
                 mScheduleSetting.setVisibility(View.VISIBLE);
@@ -4751,9 +4750,9 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
 
 
-            if (deviceConfigure.doesSupportVideoBitRate(deviceModel)) {
+            if (deviceConfigure.doesSupportVideoBitRate(cameraFwVersion)) {
                 // Video bit rate shows only for doorbell cameras with the debug preference on.
-                if (isDirty && debug) {
+                if (isDoorBellCamera && debug) {
                     mVideoBitRateSettingContainer.setVisibility(View.VISIBLE);
                     setupVideoBitrateSeekBar();
                     if (!useCamInfo)
@@ -4765,7 +4764,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                 mVideoBitRateSettingContainer.setVisibility(View.GONE);
             }
 
-            if (deviceConfigure.doesSupportVideoFrameRate(deviceModel) && debug) {
+            if (deviceConfigure.doesSupportVideoFrameRate(cameraFwVersion) && debug) {
                 mVideoFrameRateSettings.setVisibility(View.VISIBLE);
 
                 setupVideoFrameRateSettings();
@@ -4778,7 +4777,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
 
 
-            if (deviceConfigure.doesSupportVideoGop(deviceModel) && debug) {
+            if (deviceConfigure.doesSupportVideoGop(cameraFwVersion) && debug) {
                 mVideoGopSettings.setVisibility(View.VISIBLE);
 
                 setupVideoGopSettings();
@@ -4789,9 +4788,9 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                 mVideoGopSettings.setVisibility(View.GONE);
             }
 
-            if (deviceConfigure.doesSupportVideoResolution(deviceModel)) {
+            if (deviceConfigure.doesSupportVideoResolution(cameraFwVersion)) {
                 // Doorbell cameras never show the resolution row.
-                if (!isDirty) {
+                if (!isDoorBellCamera) {
                     mVideoResolutionSettings.setVisibility(View.VISIBLE);
 
                     setupVideoResolutionSettings();
@@ -4809,7 +4808,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                 loadWifiStrength();
 
             // call waiting duration
-            if (deviceConfigure.doesSupportCallWait(deviceModel)) {
+            if (deviceConfigure.doesSupportCallWait(cameraFwVersion)) {
                 mCallWaitingDurationSetting.setVisibility(View.VISIBLE);
                 setupCallWaitingDuration();
                 if (!useCamInfo)
@@ -4818,7 +4817,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                 mCallWaitingDurationSetting.setVisibility(View.GONE);
             }
 
-            if (deviceConfigure.doesSupportNightVision(deviceModel)) {
+            if (deviceConfigure.doesSupportNightVision(cameraFwVersion)) {
                 mNightVisionView.setVisibility(View.VISIBLE);
 
                 if (!useCamInfo)
@@ -4828,14 +4827,14 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             }
 
             // check support getTemperature
-            if (deviceConfigure.doesSupportTemperature(deviceModel)) {
+            if (deviceConfigure.doesSupportTemperature(cameraFwVersion)) {
                 showTemperatureSettingContainer();
                 setupTemperatureSeekBars();
             } else {
                 hideTemperatureSettingContainer();
             }
 
-            if (deviceConfigure.doesSupportBattery(deviceModel)) {
+            if (deviceConfigure.doesSupportBattery(cameraFwVersion)) {
                 mBatteryView.setVisibility(View.VISIBLE);
             } else {
                 mBatteryView.setVisibility(View.GONE);
@@ -4843,7 +4842,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
 
             // Melody volume is loaded even when useCamInfo is set.
-            if (DeviceCap.supportMelodyVolumeControl(device.getDeviceId(), deviceModel)) {
+            if (DeviceCap.supportMelodyVolumeControl(device.getDeviceId(), cameraFwVersion)) {
                 mMelodyVolumeContainerView.setVisibility(View.VISIBLE);
 
                 setupMelodyVolume();
@@ -4854,7 +4853,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                 mMelodyVolumeContainerView.setVisibility(View.GONE);
             }
 
-            if (DeviceCap.supportTuningLevel(device.getDeviceId(), deviceModel)) {
+            if (DeviceCap.supportTuningLevel(device.getDeviceId(), cameraFwVersion)) {
                 mTuningLevelContainerView.setVisibility(View.GONE);
             } else {
                 mTuningLevelContainerView.setVisibility(View.GONE);
@@ -4863,7 +4862,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             // Camera info arrived before this call, so its cached values are applied here instead
             // of waiting for a reply.
             if (camInfoLoaded) { // should do if load camera info first
-                updatePictureMode(isCameraOnline);
+                updatePictureMode(isPictureModeOn);
                 updateNightVisionView(nightVisionMode);
 
                 if (soundDetectionMode != 2) {
@@ -4879,13 +4878,13 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                 setTuningLevelEnabled(true);
             }
 
-            if (DeviceCap.supportLedIndicator(getDeviceId(), deviceModel)) {
+            if (DeviceCap.supportLedIndicator(getDeviceId(), cameraFwVersion)) {
                 mLedIndicatorView.setVisibility(View.VISIBLE);
             } else {
                 mLedIndicatorView.setVisibility(View.GONE);
             }
 
-            if (DeviceCap.supportHomeMode(getDeviceId(), deviceModel)) {
+            if (DeviceCap.supportHomeMode(getDeviceId(), cameraFwVersion)) {
                 mHomeModeContainer.setVisibility(View.VISIBLE);
                 setupHomeMode();
             } else {
@@ -4951,7 +4950,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     }
     @OnClick(R.id.wifi_alternative_tv)
     public void onClickAlternativeSsid() {
-        if (DeviceCap.supportUpdateWifi(deviceModel)) {
+        if (DeviceCap.supportUpdateWifi(cameraFwVersion)) {
             // Changing Wi-Fi requires model support plus either ownership or device-control
             // permission.
             if (isOwner || CameraUtils.canControlDeviceSettings(device)) {
@@ -4960,28 +4959,27 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             }
         }
     }
-    @OnClick(2131364693)
+    @OnClick(R.id.textview_picture_mode_indoor)
     public void onClickIndoorOption() {
         // Both picture-mode options stay disabled until the presenter reports back, which blocks a
         // second request while one is in flight.
-        if (isCameraOnline) {
+        if (isPictureModeOn) {
             mPictureModeIndoor.setEnabled(false);
             mPictureModeOutdoor.setEnabled(false);
-            presenter.setPictureMode(isCameraOnline, false);
+            presenter.setPictureMode(isPictureModeOn, false);
         }
     }
-    @OnClick(2131364694)
+    @OnClick(R.id.textview_picture_mode_outdoor)
     public void onClickOutdoorOption() {
-        if (!isCameraOnline) {
+        if (!isPictureModeOn) {
             mPictureModeIndoor.setEnabled(false);
             mPictureModeOutdoor.setEnabled(false);
-            presenter.setPictureMode(isCameraOnline, true);
+            presenter.setPictureMode(isPictureModeOn, true);
         }
     }
     @OnClick(R.id.ssid_help)
     public void onClickSsidHelp() {
-        // This local name hides the field. It is derived from the device id and lowercased for the
-        // help text.
+        // The model name is derived from the device id and lowercased for the help text.
         String deviceModel = CameraUtils.getModelNameFromDeviceId(getDeviceId());
         CustomConfirmDialogFragment confirmDialog = CustomConfirmDialogFragment.newInstance(
                 AndroidApplication.getStringResource(R.string.dialog_help_title),
@@ -5015,9 +5013,9 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         // Ownership follows whether the device is shared, and this replaces the value read from
         // the arguments.
         isOwner = !CameraUtils.isShareDevice(device);
-        // isAlarmEnabled keeps its existing value unless the caller passed this key.
+        // focusMotionDetection keeps its existing value unless the caller passed this key.
         if (getArguments().containsKey("extra_focus_motion")) {
-            isAlarmEnabled = getArguments().getBoolean("extra_focus_motion", false);
+            focusMotionDetection = getArguments().getBoolean("extra_focus_motion", false);
         }
 
         presenter = new DeviceSettingPresenter(device);
@@ -5029,13 +5027,12 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
         // These three flags come from the device id and are fixed for the life of the fragment.
         // loadCameraSettings branches on all of them.
-        isDirty = DeviceCap.isDoorBellCamera(getDeviceId());
-        useSetBitrateCommand = isDirty;
+        isDoorBellCamera = DeviceCap.isDoorBellCamera(getDeviceId());
+        useSetBitrateCommand = isDoorBellCamera;
         useCamInfo = DeviceCap.shouldUseGetCamInfoCommand(getDeviceId());
         isApDevice = DeviceCap.isApDevice(getDeviceId());
 
-        String model = CameraUtils.getCameraFwVersion(device);
-        deviceModel = model;
+        cameraFwVersion = CameraUtils.getCameraFwVersion(device);
 
         // loadCameraSettings checks this for null and skips all model-based rows when it is.
         deviceConfigure = DeviceConfigureFactory.createDeviceConfigure(getDeviceId());
@@ -5057,7 +5054,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_device_settings_refresh, container, false);
     }
-    @OnClick(2131363133)
+    @OnClick(R.id.layout_delete_all_events)
     public void onDeleteDeviceEvents() {
         showDeleteAllEventsConfirm();
     }
@@ -5135,16 +5132,16 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         }
         ceilingMountLoading = false;
 
-        isLedIndicatorEnabled = false;
+        videoResolutionLoading = false;
 
         if (mVideoResolutionSettings != null) {
             mVideoResolutionSettings.setLoadedSuccess(false);
         }
-        frameRateLoaded = false;
+        frameRateLoading = false;
         if (mVideoFrameRateSettings != null) {
             mVideoFrameRateSettings.setLoadedSuccess(false);
         }
-        gopLoaded = false;
+        gopLoading = false;
         if (mVideoGopSettings != null) {
             mVideoGopSettings.setLoadedSuccess(false);
         }
@@ -5396,12 +5393,12 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         updateView();
         // One-off scroll to the motion detection section. The flag is cleared only once both views
         // exist and the scroll has run.
-        if (isAlarmEnabled) {
+        if (focusMotionDetection) {
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (mMainContainerScrollView != null && mMotionDetectionSettingContainer != null) {
-                        isAlarmEnabled = false;
+                        focusMotionDetection = false;
                         mMainContainerScrollView.smoothScrollTo(0, mMotionDetectionSettingContainer.getTop());
                     }
                 }
@@ -5440,7 +5437,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         this.mNumberPickerLowHumidity.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                isSoundDetectionOn = true;
+                lowHumidityReady = true;
 
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     // Disallow Parent to intercept touch events.
@@ -5686,7 +5683,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     }
     @Override
     public void setVideoFrameRateLoading(boolean loading) {
-        frameRateLoaded = loading;
+        frameRateLoading = loading;
     }
     @Override
     public void setVideoGopEnabled(boolean enabled) {
@@ -5694,7 +5691,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     }
     @Override
     public void setVideoGopLoading(boolean loading) {
-        gopLoaded = loading;
+        gopLoading = loading;
     }
     @Override
     public void setVideoResolutionEnabled(boolean enabled) {
@@ -5702,7 +5699,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     }
     @Override
     public void setVideoResolutionLoading(boolean loading) {
-        isLedIndicatorEnabled = loading;
+        videoResolutionLoading = loading;
     }
     @OnClick(R.id.layout_child_account_invite)
     public void shareDevice() {
@@ -5753,11 +5750,11 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         alertDialogBuilder.setView(wifiCustomView);
 
         // Set wifi custom view.
-        final EditText ssidEdit = (EditText) wifiCustomView.findViewById(R.id.edittext_ssid);
-        final EditText passwordEdit = (EditText) wifiCustomView.findViewById(R.id.edittext_password);
-        final ImageView imgPasswordCheck = (ImageView) wifiCustomView.findViewById(R.id.img_password_check);
-        final ImageView imgSSIDCheck = (ImageView) wifiCustomView.findViewById(R.id.img_ssid_check);
-        final AppCompatCheckBox imgShowPassword = (AppCompatCheckBox) wifiCustomView.findViewById(R.id.img_show_password);
+        final EditText ssidEdit = wifiCustomView.findViewById(R.id.edittext_ssid);
+        final EditText passwordEdit = wifiCustomView.findViewById(R.id.edittext_password);
+        final ImageView imgPasswordCheck = wifiCustomView.findViewById(R.id.img_password_check);
+        final ImageView imgSSIDCheck = wifiCustomView.findViewById(R.id.img_ssid_check);
+        final AppCompatCheckBox imgShowPassword = wifiCustomView.findViewById(R.id.img_show_password);
         final View texLengthWarning = wifiCustomView.findViewById(R.id.tv_warning_exceed_length);
         final View textDuplicateWarning = wifiCustomView.findViewById(R.id.tv_warning_duplicate);
 
@@ -6102,7 +6099,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
     public void updateBatteryLevel(boolean isPowerPlugged, float batteryLevel) {
         // Support is decided by the model in deviceConfigure, not by whether the device reported a
         // level.
-        boolean isSupportBattery = deviceConfigure.doesSupportBattery(deviceModel);
+        boolean isSupportBattery = deviceConfigure.doesSupportBattery(cameraFwVersion);
 
         Log.d("DeviceSettingFragment", String.format("Update battery layout, powerPlugged? %s, battery level: %s, device support battery? %s", isPowerPlugged, batteryLevel, isSupportBattery));
 
@@ -6200,12 +6197,12 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         }
     }
     @Override
-    public void updateCurrentPlan(String packageName, String currentConnectionPlan, boolean hideNextPlan) {
+    public void updateCurrentPlan(String planName, String connectionPlanName, boolean hideNextPlan) {
         // The plan label stands in for all three views; if it is bound the others are assumed
         // bound too.
         if (mCurrentPlanTextView != null) {
-            mCurrentPlanTextView.setText(packageName);
-            mCurrentConnectionPlanTextView.setText(currentConnectionPlan);
+            mCurrentPlanTextView.setText(planName);
+            mCurrentConnectionPlanTextView.setText(connectionPlanName);
             mNextPaymentConnectionPlanContainer.setVisibility(hideNextPlan ? View.GONE : View.VISIBLE);
         }
     }
@@ -6309,10 +6306,10 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         }
     }
     @Override
-    public void updateMelodyValue(int v) {
-        Log.d("DeviceSettingFragment", "Update melody value: " + v);
+    public void updateMelodyValue(int melodyValue) {
+        Log.d("DeviceSettingFragment", "Update melody value: " + melodyValue);
 
-        lastSoundDetectionOption = v;
+        lastMelodyValue = melodyValue;
 
         // Reloading the stored duration first means the view update below persists only a device
         // value that differs from what is already saved.
@@ -6400,7 +6397,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
 
                 // Snapshot upload is offered only when the device capability allows it and
                 // recordings go to the SD card.
-                boolean showSnapUpload = DeviceCap.supportMotionSnapUpload(getDeviceId(), deviceModel)
+                boolean showSnapUpload = DeviceCap.supportMotionSnapUpload(getDeviceId(), cameraFwVersion)
                         && storageLocation == 0;
                 setMotionSnapUploadVisible(showSnapUpload);
             } else {
@@ -6435,13 +6432,13 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             }
 
             mMotionOptionsView.setEnabled(true);
-            isHumidityEnabled = true;
+            motionDetectionViewUpdated = true;
         }
     }
     @Override
     public void updateMotionSensitivityView(int sensitive) {
         Log.d("DeviceSettingFragment", "Update motion sensitivity level: " + sensitive);
-        isAqiEnabled = false;
+        motionSensitivityLoading = false;
         if(sensitive > -1) {
             // Stored already converted, so the cached value is the seek bar progress, not the raw
             // device value.
@@ -6512,10 +6509,10 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         }
     }
     @Override
-    public void updatePictureMode(boolean nightMode) {
-        isCameraOnline = nightMode;
+    public void updatePictureMode(boolean pictureModeOn) {
+        isPictureModeOn = pictureModeOn;
         // true highlights the outdoor button, false the indoor button.
-        if(nightMode) {
+        if(pictureModeOn) {
             mPictureModeIndoor.setBackgroundColor(AndroidApplication.getIntColor(getActivity(), R.color.device_setting_toggle_button_inactive_color));
             mPictureModeIndoor.setTextColor(AndroidApplication.getIntColor(getActivity(), R.color.device_setting_toggle_button_inactive_text_color));
 
@@ -6676,7 +6673,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             }
 
             mSoundOptionsView.setEnabled(true);
-            isWifiConnected = true;
+            soundDetectionViewUpdated = true;
         }
 
         // Called even when the option view is not bound.
@@ -6760,19 +6757,18 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         }
     }
     @Override
-    public void updateVideoBitRateInfo(int maxRetryCount) {
+    public void updateVideoBitRateInfo(int videoBitrate) {
         // Cleared on both success and failure, so the loading flag never stays set after a reply.
         bitRateLoading = false;
-        if (maxRetryCount > -1) {
-            // The parameter shadows the field, so the converted value is stored through this.
-            this.maxRetryCount = toBitrateOptionIndex(maxRetryCount);
+        if (videoBitrate > -1) {
+            this.videoBitrateIndex = toBitrateOptionIndex(videoBitrate);
             // The Runnable reads the field when it runs, not when it is posted. A newer value
             // stored before then is the one shown.
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (mVideoBitrateSeekBar != null) {
-                        mVideoBitrateSeekBar.setProgress(DeviceSettingFragment.this.maxRetryCount);
+                        mVideoBitrateSeekBar.setProgress(DeviceSettingFragment.this.videoBitrateIndex);
                         mVideoBitrateSeekBar.setEnabled(true);
                     }
                 }
@@ -6939,9 +6935,9 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             mModelTextView.setText(CameraUtils.getCameraModelName(device));
         }
         mTimezoneTextView.setText(device.getTimeZone());
-        // deviceModel holds the firmware version read in updateDevice, so it is null until that
+        // cameraFwVersion holds the firmware version read in updateDevice, so it is null until that
         // has run with firmware present.
-        mFirmwareTextView.setText(deviceModel);
+        mFirmwareTextView.setText(cameraFwVersion);
 
         if (device.getSoc1Version() != null) {
             mSoc1VersionLayout.setVisibility(View.VISIBLE);
@@ -6963,7 +6959,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             mWifiNetworkLayout.setVisibility(View.VISIBLE);
             // The SSID is blanked only when the firmware supports Wi-Fi updates and the device is
             // offline. Otherwise the stored SSID is shown.
-            if (!DeviceCap.supportUpdateWifi(deviceModel) || isOnline) {
+            if (!DeviceCap.supportUpdateWifi(cameraFwVersion) || isOnline) {
                 mWifiNameTextView.setText(device.getRouter_ssid());
             } else {
                 mWifiNameTextView.setText("");
@@ -6994,7 +6990,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
                 mNextPaymentConnectionPlanTextView.setText(formatedDate);
             }
         }
-        updateCurrentPlan2();
+        loadCurrentPlan();
 
         // Only one primary camera id is kept. The id match ignores case.
         String primaryCameraUDID = preferences.getString("String_primary_camera_udid", null);
@@ -7014,7 +7010,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             }
         });
 
-        if (DeviceCap.supportPictureMode(device.getDeviceId(), deviceModel)) {
+        if (DeviceCap.supportPictureMode(device.getDeviceId(), cameraFwVersion)) {
             mPictureModeContainer.setVisibility(View.VISIBLE);
         } else {
             mPictureModeContainer.setVisibility(View.GONE);
@@ -7027,7 +7023,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         String puLabel = AndroidApplication.getStringResource(R.string.parent_unit_label);
         mPuConnectionLabel.setText(AndroidApplication.getStringResource(R.string.pu_connection_setting, puLabel));
 
-        if (DeviceCap.supportRestartDeviceCommand(device.getDeviceId(), deviceModel)) {
+        if (DeviceCap.supportRestartDeviceCommand(device.getDeviceId(), cameraFwVersion)) {
             mRestartDevLayout.setVisibility(View.VISIBLE);
         } else {
             mRestartDevLayout.setVisibility(View.GONE);
@@ -7109,12 +7105,12 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
             return;
         }
         this.device = device;
-        // deviceModel is reset to null when the device has no firmware, so no stale version
+        // cameraFwVersion is reset to null when the device has no firmware, so no stale version
         // remains from an earlier device.
         if (device.getFirmware() != null) {
-            deviceModel = device.getFirmware().getVersion();
+            cameraFwVersion = device.getFirmware().getVersion();
         } else {
-            deviceModel = null;
+            cameraFwVersion = null;
         }
 
         // Refreshes only the identity fields and PU version. Section visibility is handled by
@@ -7122,7 +7118,7 @@ public class DeviceSettingFragment extends ButterKnifeFragment implements Device
         mNameTextView.setText(device.getName());
         mMacAddressTextView.setText(NetworkUtils.add_colon_to_mac(device.getMac()));
         mTimezoneTextView.setText(device.getTimeZone());
-        mFirmwareTextView.setText(deviceModel);
+        mFirmwareTextView.setText(cameraFwVersion);
 
         if (CameraUtils.hasPuInfo(device)){
             mPuVersionLayout.setVisibility(View.VISIBLE);

@@ -290,10 +290,10 @@ public class DeviceSettingPresenter extends EventListeningPresenter<DeviceSettin
         if (!TextUtils.isEmpty(ssid1Value)) {
             if (view != null && view != null) {
                 try {
-                    String ssidValue = URLDecoder.decode(ssid1Value, "UTF-8");
-                    String ssidValue0 = URLDecoder.decode(ssid2Value, "UTF-8");
-                    String ssidValue1 = URLDecoder.decode(ssid3Value, "UTF-8");
-                    view.updateSsidInfo(ssidValue, ssidValue0, ssidValue1);
+                    String decodedSsid1 = URLDecoder.decode(ssid1Value, "UTF-8");
+                    String decodedSsid2 = URLDecoder.decode(ssid2Value, "UTF-8");
+                    String decodedSsid3 = URLDecoder.decode(ssid3Value, "UTF-8");
+                    view.updateSsidInfo(decodedSsid1, decodedSsid2, decodedSsid3);
                 } catch (UnsupportedEncodingException e) {
                 }
             }
@@ -627,10 +627,10 @@ public class DeviceSettingPresenter extends EventListeningPresenter<DeviceSettin
         if (!TextUtils.isEmpty(ssid1Value)) {
             if (view != null && view != null) {
                 try {
-                    String ssidValue = URLDecoder.decode(ssid1Value, "UTF-8");
-                    String ssidValue0 = URLDecoder.decode(ssid2Value, "UTF-8");
-                    String ssidValue1 = URLDecoder.decode(ssid3Value, "UTF-8");
-                    view.updateSsidInfo(ssidValue, ssidValue0, ssidValue1);
+                    String decodedSsid1 = URLDecoder.decode(ssid1Value, "UTF-8");
+                    String decodedSsid2 = URLDecoder.decode(ssid2Value, "UTF-8");
+                    String decodedSsid3 = URLDecoder.decode(ssid3Value, "UTF-8");
+                    view.updateSsidInfo(decodedSsid1, decodedSsid2, decodedSsid3);
                 } catch (UnsupportedEncodingException e) {
                 }
             }
@@ -918,16 +918,16 @@ public class DeviceSettingPresenter extends EventListeningPresenter<DeviceSettin
                     CheckDeviceLogResponse latestLog = realResponses.get(index);
                     String latestLogUrl = latestLog.getUrl();
                     String hhmm = AppLogUtils.getTimeFromLogUrl(latestLogUrl);
-                    String yearMonthDayStr = new SimpleDateFormat("ddMMyy").format(new Date());
-                    String yyMMddHHmmss = yearMonthDayStr + hhmm;
+                    String dayMonthYearStr = new SimpleDateFormat("ddMMyy").format(new Date());
+                    String ddMMyyHHmm = dayMonthYearStr + hhmm;
                     SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyHHmm");
-                    Date date = dateFormat.parse(yyMMddHHmmss);
-                    long date2 = date.getTime();
+                    Date date = dateFormat.parse(ddMMyyHHmm);
+                    long logTime = date.getTime();
                     // A time of day later than now belongs to the previous day.
-                    if (date2 > now) {
-                        date2 -= 24L * 60L * 60L * 1000L;
+                    if (logTime > now) {
+                        logTime -= 24L * 60L * 60L * 1000L;
                     }
-                    long diffSeconds = (now - date2) / 1000;
+                    long diffSeconds = (now - logTime) / 1000;
                     boolean canUpload = diffSeconds < 120;
 
                     if (canUpload) {
@@ -1954,7 +1954,7 @@ public class DeviceSettingPresenter extends EventListeningPresenter<DeviceSettin
             }
 
             @Override
-            public void onCommandResponse(String s, final String response) {
+            public void onCommandResponse(String command, final String response) {
                 Log.d(TAG, "Set video frame rate res: " + response);
 
                 if (view != null) {
@@ -2035,7 +2035,7 @@ public class DeviceSettingPresenter extends EventListeningPresenter<DeviceSettin
             }
 
             @Override
-            public void onCommandResponse(String s, final String response) {
+            public void onCommandResponse(String command, final String response) {
                 Log.d(TAG, "Set video gop res: " + response);
 
                 if (view != null) {
@@ -3092,10 +3092,10 @@ public class DeviceSettingPresenter extends EventListeningPresenter<DeviceSettin
 
         if (humidity == null) return;
 
-        String[] cf = humidity.split(":");
-        if (cf == null || cf.length == 0) return;
+        String[] parts = humidity.split(":");
+        if (parts == null || parts.length == 0) return;
 
-        boolean isEnable = cf[0].equals("0") == false;
+        boolean isEnable = parts[0].equals("0") == false;
 
         if (isEnable == false) {
             view.disableHumidity();
@@ -3104,8 +3104,8 @@ public class DeviceSettingPresenter extends EventListeningPresenter<DeviceSettin
             view.enableHumidity();
             view.showHumiditySetting();
 
-            String feature = cf[1]; //high low or both
-            String degree = cf[2];
+            String feature = parts[1]; //high low or both
+            String degree = parts[2];
 
             String low = "";
             String high = "";

@@ -422,8 +422,7 @@ public class HomeDevicesFragment extends ButterKnifeFragment implements HomeDevi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable
             Bundle savedInstanceState) {
 
-        View mainView = inflater.inflate(R.layout.fragment_home_devices, container, false);
-        return mainView;
+        return inflater.inflate(R.layout.fragment_home_devices, container, false);
     }
 
     @Override
@@ -537,20 +536,20 @@ public class HomeDevicesFragment extends ButterKnifeFragment implements HomeDevi
         params.height = bannerHeight;
         mSurfaceBannerPreview.setLayoutParams(params);
 
-        ViewGroup.LayoutParams params2 = mImgBannerDev.getLayoutParams();
-        params2.width = screenWidth;
-        params2.height = bannerHeight;
-        mImgBannerDev.setLayoutParams(params2);
+        ViewGroup.LayoutParams bannerImageParams = mImgBannerDev.getLayoutParams();
+        bannerImageParams.width = screenWidth;
+        bannerImageParams.height = bannerHeight;
+        mImgBannerDev.setLayoutParams(bannerImageParams);
 
-        ViewGroup.LayoutParams params3 = mLayoutBannerPreview.getLayoutParams();
-        params3.width = screenWidth;
-        params3.height = bannerHeight;
-        mLayoutBannerPreview.setLayoutParams(params3);
+        ViewGroup.LayoutParams layoutPreviewParams = mLayoutBannerPreview.getLayoutParams();
+        layoutPreviewParams.width = screenWidth;
+        layoutPreviewParams.height = bannerHeight;
+        mLayoutBannerPreview.setLayoutParams(layoutPreviewParams);
 
-        ViewGroup.LayoutParams params4 = mBannerViewPager.getLayoutParams();
-        params4.width = screenWidth;
-        params4.height = bannerHeight;
-        mBannerViewPager.setLayoutParams(params4);
+        ViewGroup.LayoutParams bannerViewPagerParams = mBannerViewPager.getLayoutParams();
+        bannerViewPagerParams.width = screenWidth;
+        bannerViewPagerParams.height = bannerHeight;
+        mBannerViewPager.setLayoutParams(bannerViewPagerParams);
     }
 
     /**
@@ -2162,10 +2161,10 @@ public class HomeDevicesFragment extends ButterKnifeFragment implements HomeDevi
 
         final int state = client.getP2pClientState();
 
-        if (state == 2) {
+        if (state == P2pClient.P2P_CLIENT_STATE_CREATE_SOCKET) {
             connectingCount++;
 
-        } else if (state == 11) {
+        } else if (state == P2pClient.P2P_CLIENT_STATE_CONNECTION_TIMEOUT) {
             TrackUtils.trackStreamFailEvent(client, primaryDevice, "Dashboard", "Receive data timeout");
 
             // Restarts the wait timer only while a player exists.
@@ -2173,7 +2172,7 @@ public class HomeDevicesFragment extends ButterKnifeFragment implements HomeDevi
                 streamStartTime = System.currentTimeMillis();
             }
 
-        } else if (state == 7) {
+        } else if (state == P2pClient.P2P_CLIENT_STATE_EXCHANGE_INFO_FAIL) {
 
             // Reports at most one failure per burst. The timestamp moves on every state-7
             // callback, so callbacks arriving within 4000 ms of each other are reported once.
@@ -2186,12 +2185,11 @@ public class HomeDevicesFragment extends ButterKnifeFragment implements HomeDevi
     }
 
     void trackStreamEnd(P2pClient p2pClient) {
-        // The value is in milliseconds despite the name, measured from prepareBannerFrameLoading
-        // or the last timeout.
-        long secondsWaitForLive = System.currentTimeMillis() - streamStartTime;
+        // Measured from prepareBannerFrameLoading or the last timeout.
+        long millisWaitForLive = System.currentTimeMillis() - streamStartTime;
         // At least one attempt is reported, e.g. 0 becomes 1 and 3 stays 3. The counter is then
         // reset.
-        TrackUtils.trackStreamEvent(p2pClient, primaryDevice, "Dashboard", secondsWaitForLive,
+        TrackUtils.trackStreamEvent(p2pClient, primaryDevice, "Dashboard", millisWaitForLive,
                                     connectingCount == 0 ? 1 : connectingCount);
         connectingCount = 0;
     }
@@ -2672,16 +2670,16 @@ public class HomeDevicesFragment extends ButterKnifeFragment implements HomeDevi
 
                             if (fragmentRef.get() != null) {
                                 String regId = (String) msg.obj;
-                                Device d = CacheManager.loadKodakDevice(regId);
+                                Device device = CacheManager.loadKodakDevice(regId);
 
-                                if (d != null) {
+                                if (device != null) {
                                     String appSsid = NetworkUtils.getCurrentWifiSsid();
-                                    String camSsid = d.getRouter_ssid();
+                                    String camSsid = device.getRouter_ssid();
                                     if (!NetworkUtils.isConnectedWithMobileNetwork()
                                             && !TextUtils.isEmpty(appSsid)
                                             && !TextUtils.isEmpty(camSsid) && appSsid.equalsIgnoreCase(camSsid)) {
                                         Log.d(TAG, "App & device in same network, app ssid: " + appSsid + ", cam ssid: " + camSsid);
-                                        ((HomeDevicesFragment) fragmentRef.get()).showForceLocalFailedDialog(d.getDeviceId(), d.getName());
+                                        ((HomeDevicesFragment) fragmentRef.get()).showForceLocalFailedDialog(device.getDeviceId(), device.getName());
                                     } else {
                                         Log.d(TAG, "App & device NOT in same network, app ssid: " + appSsid + ", cam ssid: " + camSsid);
                                         P2pServiceHelper.forceInitP2pSession(AppApplication.getAppContext(), regId,

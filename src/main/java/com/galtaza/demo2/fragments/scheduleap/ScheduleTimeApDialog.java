@@ -162,15 +162,15 @@ public class ScheduleTimeApDialog extends ButterKnifeFragment implements Schedul
   public static ScheduleTimeApDialog newInstance(Calendar timeFrom, Calendar timeTo, String encode) {
 
     // The argument keys must match the ones read back in onCreate.
-    ScheduleTimeApDialog mf = new ScheduleTimeApDialog();
+    ScheduleTimeApDialog dialog = new ScheduleTimeApDialog();
 
     Bundle args = new Bundle();
     args.putSerializable("time_from", timeFrom);
     args.putSerializable("time_to", timeTo);
     args.putString("encode", encode);
-    mf.setArguments(args);
+    dialog.setArguments(args);
 
-    return mf;
+    return dialog;
   }
 
 
@@ -188,7 +188,7 @@ public class ScheduleTimeApDialog extends ButterKnifeFragment implements Schedul
           false));
 
       CompoundButton checkBox;
-      checkBox = (CompoundButton) dayButtonContainer.findViewById(R.id.day_button_box);
+      checkBox = dayButtonContainer.findViewById(R.id.day_button_box);
 
       currentDayButton = checkBox;
       final int day = weekDays.get(i);
@@ -208,11 +208,11 @@ public class ScheduleTimeApDialog extends ButterKnifeFragment implements Schedul
 
     // Attach click listeners to the day buttons
     for (int i = 0; i < dayButtons.length; i++) {
-      final int a = i;
+      final int dayIndex = i;
       dayButtons[i].setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          checkCustomDay(a);
+          checkCustomDay(dayIndex);
         }
       });
 

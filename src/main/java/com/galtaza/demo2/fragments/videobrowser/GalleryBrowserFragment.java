@@ -416,11 +416,11 @@ public class GalleryBrowserFragment extends ButterKnifeFragment implements
 
         // All but titleView are used later without a null check, so the activity layout must
         // contain them.
-        cancelActionView = (TextView) getActivity().findViewById(R.id.text_action_cancel);
-        selectActionView = (TextView) getActivity().findViewById(R.id.text_action_select);
-        selectAllActionView = (TextView) getActivity().findViewById(R.id.text_action_select_all);
-        deselectAllActionView = (TextView) getActivity().findViewById(R.id.text_action_deselect_all);
-        titleView = (TextView) getActivity().findViewById(R.id.text_title_main);
+        cancelActionView = getActivity().findViewById(R.id.text_action_cancel);
+        selectActionView = getActivity().findViewById(R.id.text_action_select);
+        selectAllActionView = getActivity().findViewById(R.id.text_action_select_all);
+        deselectAllActionView = getActivity().findViewById(R.id.text_action_deselect_all);
+        titleView = getActivity().findViewById(R.id.text_title_main);
 
         refreshUi();
         bindActionClickListeners();
@@ -663,8 +663,8 @@ public class GalleryBrowserFragment extends ButterKnifeFragment implements
     }
 
     @Override
-    public void onRequestPermissionsResult(int grantResult, @NonNull String[] permission, @NonNull int[] grantResults) {
-        if (grantResult == REQUEST_READ_STORAGE_PERMISSION_REQUEST_CODE) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode == REQUEST_READ_STORAGE_PERMISSION_REQUEST_CODE) {
             Log.d(TAG, "onRequestPermissionsResult: 21");
             boolean permissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (permissionGranted) {

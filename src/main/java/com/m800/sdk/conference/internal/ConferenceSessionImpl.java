@@ -86,8 +86,8 @@ public class ConferenceSessionImpl extends ConferenceCallSessionBase implements 
                                  MediaChannelConverter channelConverter,
                                  ParticipantMediaStore participantChannelStore,
                                  ChatRoomRepository chatRoomManager,
-                                 Logger2 conferenceInfo) {
-        super(internalCallSession, callId, conferenceInfo);
+                                 Logger2 logger) {
+        super(internalCallSession, callId, logger);
         this.conferenceId = conferenceId;
         this.participantAvailableRequest = participantAvailableRequest;
         this.participantUnavailableRequest = participantLeftRequest;
@@ -142,22 +142,22 @@ public class ConferenceSessionImpl extends ConferenceCallSessionBase implements 
         String rid = requestData.getName();
         String pid = requestData.getConferenceId();
 
-        conferenceInfo.debug(TAG, "onParticipantAvailable:" + rid + " " + pid);
+        logger.debug(TAG, "onParticipantAvailable:" + rid + " " + pid);
 
         // Dispatch a join or a media channel change depending on the result type.
         TaskCallback<MembersSyncHandler.SyncResult> taskCallback = new TaskCallback<MembersSyncHandler.SyncResult>() {
 
             @Override
             public void onSuccess(MembersSyncHandler.SyncResult result) {
-                // Any result type other than 1 or 2 dispatches nothing.
+                // Any result type other than ADDED or CHANGED dispatches nothing.
                 switch (result.getChangeType()) {
-                    case 1: // joined
+                    case MembersSyncHandler.ADDED: // joined
                         // The join is sent before the channel change, so listeners know the
                         // participant before they see its channels.
                         stateDispatcher.onParticipantJoined(result.getConferenceId(), result.getRoomId());
                         stateDispatcher.onParticipantMediaChannelChanged(result.getConferenceId(), result.getRoomId(), channelConverter.toSdkChannels(result.getMembers()));
                         break;
-                    case 2: // media channels changed
+                    case MembersSyncHandler.CHANGED: // media channels changed
                         notifyMediaChannelChanged(result.getRoomId(), result.getMembers());
                         break;
                 }
@@ -165,7 +165,7 @@ public class ConferenceSessionImpl extends ConferenceCallSessionBase implements 
 
             @Override
             public void onError(ConferenceException e) {
-                conferenceInfo.logException(TAG, e);
+                logger.logException(TAG, e);
             }
         };
         participantAvailableRequest.executeAsync(requestData, taskCallback);
@@ -217,7 +217,7 @@ public class ConferenceSessionImpl extends ConferenceCallSessionBase implements 
         final String rid = requestData.getName();
         final String pid = requestData.getConferenceId();
 
-        conferenceInfo.debug(TAG, "onParticipantUnavailable:" + rid + " " + pid);
+        logger.debug(TAG, "onParticipantUnavailable:" + rid + " " + pid);
 
         // Notify listeners that the participant has left.
         TaskCallback<Boolean> taskCallback = new TaskCallback<Boolean>() {
@@ -232,7 +232,7 @@ public class ConferenceSessionImpl extends ConferenceCallSessionBase implements 
             @Override
             public void onError(ConferenceException e) {
                 // A failure is only logged, and listeners get no leave event.
-                conferenceInfo.logException(TAG, e);
+                logger.logException(TAG, e);
             }
         };
         participantUnavailableRequest.executeAsync(requestData, taskCallback);

@@ -197,7 +197,7 @@ public class UserManagerImpl implements IM800UserManager,
         ElvavoUserConnection connection = getConnection();
         if (connection == null) {
             return M800PacketError.NOT_CONNECTED_SERVER;
-        } else if (connection.unblockContact(jid) == ElvavoError.NO_ERROR.code()) {
+        } else if (connection.acceptAddContactRequest(jid) == ElvavoError.NO_ERROR.code()) {
             // Success
             return M800PacketError.NO_ERROR;
         } else {
@@ -257,7 +257,7 @@ public class UserManagerImpl implements IM800UserManager,
         ElvavoUserConnection connection = getConnection();
         if (connection == null) {
             return M800PacketError.NOT_CONNECTED_SERVER;
-        } else if (connection.removeContact(jid) == ElvavoError.NO_ERROR.code()) {
+        } else if (connection.cancelAddContactRequest(jid) == ElvavoError.NO_ERROR.code()) {
             // Success
             return M800PacketError.NO_ERROR;
         } else {
@@ -295,7 +295,7 @@ public class UserManagerImpl implements IM800UserManager,
         ElvavoUserConnection connection = getConnection();
         if (connection == null) {
             return M800PacketError.NOT_CONNECTED_SERVER;
-        } else if (connection.inviteUser(jid) == ElvavoError.NO_ERROR.code()) {
+        } else if (connection.declineAddContactRequest(jid) == ElvavoError.NO_ERROR.code()) {
             // Success
             return M800PacketError.NO_ERROR;
         } else {
@@ -362,7 +362,7 @@ public class UserManagerImpl implements IM800UserManager,
         }
 
         IM800NativeContact contact = null;
-        Cursor cursor = ContactQueries.queryNativeContacts((String)null, (String)null,
+        Cursor cursor = ContactQueries.queryNativeContacts(null, null,
                 "contactId=?", new String[] { contactID });
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -399,7 +399,7 @@ public class UserManagerImpl implements IM800UserManager,
                 // The first cursor is closed before the second query, and it is also closed in the
                 // no-match branch.
                 cursor.close();
-                Cursor cursor1 = ContactQueries.queryNativeContacts((String)null, (String)null,
+                Cursor cursor1 = ContactQueries.queryNativeContacts(null, null,
                         "contactId=?", new String[] { String.valueOf(elvavoUser.getContactId()) });
                 if (cursor1 != null) {
                     if (cursor1.moveToFirst()) {
@@ -452,7 +452,7 @@ public class UserManagerImpl implements IM800UserManager,
         if (!TextUtils.isEmpty(jid)) {
             ElvavoConnection connection = getConnection();
             if (connection != null) {
-                code = connection.sendQuery(jid, new FindUserByJidIQCallback(jid, callback));
+                code = connection.queryUser(jid, new FindUserByJidIQCallback(jid, callback));
             } else {
                 error = M800PacketError.NOT_CONNECTED_SERVER;
             }
@@ -594,7 +594,7 @@ public class UserManagerImpl implements IM800UserManager,
 
         ElvavoUserConnection connection = getConnection();
         if (connection != null) {
-            code = connection.updateLocation(latitude, longitude, 100.0f, new FindUsersByLocationIQCallback(callback));
+            code = connection.findUsersByLocation(latitude, longitude, 100.0f, new FindUsersByLocationIQCallback(callback));
         } else {
             error = M800PacketError.NETWORK_NOT_AVAILABLE;
         }
@@ -628,7 +628,7 @@ public class UserManagerImpl implements IM800UserManager,
 
             ElvavoUserConnection connection = getConnection();
             if (connection != null) {
-                code = connection.syncContacts(new FindUsersRecommendationIQCallback(callback));
+                code = connection.getRecommendations(new FindUsersRecommendationIQCallback(callback));
             } else {
                 error = M800PacketError.NETWORK_NOT_AVAILABLE;
             }
@@ -724,7 +724,7 @@ public class UserManagerImpl implements IM800UserManager,
     public List<IM800NativeContact> getM800NativeContacts() {
         List<IM800NativeContact> list = new ArrayList<>();
         Cursor cursor = ContactQueries.queryNativeContacts(
-                "pinYinName ASC ", (String)null, (String)null, (String[])null);
+                "pinYinName ASC ", null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
@@ -840,7 +840,7 @@ public class UserManagerImpl implements IM800UserManager,
             return M800PacketError.NOT_CONNECTED_SERVER;
         }
 
-        code = connection.deleteContact(jid);
+        code = connection.removeContact(jid);
         if (code == ElvavoError.NO_ERROR.code()) {
             // Success
             return M800PacketError.NO_ERROR;
@@ -862,7 +862,7 @@ public class UserManagerImpl implements IM800UserManager,
             if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(carrierName)) {
                 ElvavoUserConnection connection = getConnection();
                 if (connection != null) {
-                    code = connection.changeNickname(username, carrierName, new RemoveRecommendationIQCallback(callback, jid));
+                    code = connection.removeRecommendation(username, carrierName, new RemoveRecommendationIQCallback(callback, jid));
                 } else {
                     error = M800PacketError.NETWORK_NOT_AVAILABLE;
                 }
@@ -933,7 +933,7 @@ public class UserManagerImpl implements IM800UserManager,
         if (connection == null) {
             return M800PacketError.NOT_CONNECTED_SERVER;
         } else {
-            int code = connection.changePassword(request.getJID(), request.getReason());
+            int code = connection.sendAddContactRequest(request.getJID(), request.getReason());
             if (code == ElvavoError.NO_ERROR.code()) {
                 // Success
                 return M800PacketError.NO_ERROR;
@@ -954,7 +954,7 @@ public class UserManagerImpl implements IM800UserManager,
         minSyncIntervalMs.set(minimumIntervalMs);
         ElvavoUserConnection connection = getConnection();
         if (connection != null) {
-            connection.setTimeout(minimumIntervalMs);
+            connection.setContactSyncInterval(minimumIntervalMs);
         }
     }
 
@@ -1019,10 +1019,10 @@ public class UserManagerImpl implements IM800UserManager,
             elvavoRoster = this.connection.getRoster();
             elvavoRoster.setListener(this);
 
-            roster = this.connection.getContacts();
+            roster = this.connection.getRosterPresenceManager();
             roster.addListener(this);
 
-            this.connection.setTimeout(minSyncIntervalMs.get());
+            this.connection.setContactSyncInterval(minSyncIntervalMs.get());
         } else {
             elvavoRoster = null;
             roster = null;
@@ -1171,8 +1171,8 @@ public class UserManagerImpl implements IM800UserManager,
      */
     private List<IM800UserProfile> loadSuggestedProfiles() {
         List<IM800UserProfile> list = new ArrayList<IM800UserProfile>();
-        Cursor cursor = ContactQueries.querySuggestedProfilesNotInUsers((String)null,
-                (String[])null, "sequence ASC", (String)null);
+        Cursor cursor = ContactQueries.querySuggestedProfilesNotInUsers(null,
+                null, "sequence ASC", null);
         if (cursor != null && !cursor.isClosed()) {
             if (cursor.moveToFirst()) {
                 URI baseUri = ManagedObjectFactory.UserProfileQuery.getFileServerUri();
@@ -1208,7 +1208,7 @@ public class UserManagerImpl implements IM800UserManager,
             if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(carrierName)) {
                 ElvavoUserConnection connection = getConnection();
                 if (connection != null) {
-                    code = connection.registerDevice(username, carrierName, extraMsg, new ReportUserIQCallback(callback, jid));
+                    code = connection.reportUser(username, carrierName, extraMsg, new ReportUserIQCallback(callback, jid));
                 } else {
                     error = M800PacketError.NETWORK_NOT_AVAILABLE;
                 }

@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 import com.m800.sdk.call.M800CallSessionManager;
 import com.m800.sdk.chat.IM800ChatMessage;
 import com.m800.sdk.chat.IM800ChatMessageManager;
-import com.m800.sdk.chat.IM800TextChatMessage;
 import com.m800.sdk.chat.M800ChatRoomError;
 import com.m800.sdk.chat.M800MessageLocation;
 import com.m800.uikit.M800UIKitConfiguration;
@@ -342,22 +341,22 @@ public abstract class M800ChatRoomPresenter extends UIKitBasePresenter<ChatRoomC
      * Mode 0 is normal and mode 1 is selection. Returns false when the mode is already 1.
      */
     private boolean enterSelectMode() {
-        if (mChatRoomPresentationModel.getMode() == 0) {
-            mChatRoomPresentationModel.setMode(1);
-            getView().onModeChanged(1);
+        if (mChatRoomPresentationModel.getMode() == ChatRoomPresentationModel.MODE_NORMAL) {
+            mChatRoomPresentationModel.setMode(ChatRoomPresentationModel.MODE_DELETE_MESSAGE);
+            getView().onModeChanged(ChatRoomPresentationModel.MODE_DELETE_MESSAGE);
             return true;
         }
         return false;
     }
 
     private boolean exitSelectMode() {
-        if (mChatRoomPresentationModel.getMode() != 0) {
-            mChatRoomPresentationModel.setMode(0);
+        if (mChatRoomPresentationModel.getMode() != ChatRoomPresentationModel.MODE_NORMAL) {
+            mChatRoomPresentationModel.setMode(ChatRoomPresentationModel.MODE_NORMAL);
             mChatRoomPresentationModel.clearMessageSelections();
             // The selected count is reported as 0 before the mode change, so the view never shows
             // stale counts in normal mode.
             getView().onSelectedMessageCountChanged(1, 0);
-            getView().onModeChanged(0);
+            getView().onModeChanged(ChatRoomPresentationModel.MODE_NORMAL);
             return true;
         }
         return false;
@@ -467,7 +466,7 @@ public abstract class M800ChatRoomPresenter extends UIKitBasePresenter<ChatRoomC
         if (chatMessage instanceof TextChatMessage) {
             TextChatMessage textChatMessage = (TextChatMessage) chatMessage;
             getModuleManager().getUtilsModule().getCopyPasteUtils()
-                    .copyTextMessage(((IM800TextChatMessage) textChatMessage.getSdkMessageData()).getText());
+                    .copyTextMessage(textChatMessage.getSdkMessageData().getText());
         }
     }
 
@@ -505,7 +504,7 @@ public abstract class M800ChatRoomPresenter extends UIKitBasePresenter<ChatRoomC
      */
     @Override
     public void enterDeleteMode(int selectedPosition) {
-        switchMode(1);
+        switchMode(ChatRoomPresentationModel.MODE_DELETE_MESSAGE);
         toggleMessageSelection(selectedPosition);
     }
 
@@ -614,7 +613,7 @@ public abstract class M800ChatRoomPresenter extends UIKitBasePresenter<ChatRoomC
     /**
      * The list is redrawn only for profiles this presenter asked for through requestProfile.
      */
-    protected void onUserProfile(UserProfile userProfile, int status) {
+    protected void onUserProfile(UserProfile userProfile, int changes) {
         if (mChatRoomPresentationModel.hasRequestedUserProfileJid(userProfile.getJID())) {
             getView().refreshMessageList();
         }
@@ -727,9 +726,9 @@ public abstract class M800ChatRoomPresenter extends UIKitBasePresenter<ChatRoomC
     @Override
     public boolean switchMode(int mode) {
         switch (mode) {
-            case 0:
+            case ChatRoomPresentationModel.MODE_NORMAL:
                 return exitSelectMode();
-            case 1:
+            case ChatRoomPresentationModel.MODE_DELETE_MESSAGE:
                 return enterSelectMode();
         }
         return false;
@@ -816,15 +815,15 @@ public abstract class M800ChatRoomPresenter extends UIKitBasePresenter<ChatRoomC
         }
 
         @Override
-        public void transferFailed(String recipient, String messageId, int errCode, String errDesc, IM800Message.MessageDirection direction) {
+        public void transferFailed(String roomId, String messageId, int errCode, String errDesc, IM800Message.MessageDirection direction) {
             // On failure the file state goes back to 0 and the row shows the action button again.
             // transferStarted and transferred set state 1.
-            mChatRoomPresentationModel.setFileMessageState(messageId, 0);
+            mChatRoomPresentationModel.setFileMessageState(messageId, FileTransferState.STATE_IDLE);
             getView().onMessageUpdated(getMessagePosition(messageId));
         }
 
         @Override
-        public void transferFinished(String recipient, String messageId, int remoteType, String fileName, String checksum, IM800Message.MessageDirection direction) {
+        public void transferFinished(String roomId, String messageId, int resultCode, String description, String filePath, IM800Message.MessageDirection direction) {
             ChatMessage chatMessage = mChatRoomPresentationModel.getChatMessageById(messageId);
             if (chatMessage instanceof FileChatMessage) {
                 // Progress is set to the full file size so the bar reads complete. The state
@@ -835,14 +834,14 @@ public abstract class M800ChatRoomPresenter extends UIKitBasePresenter<ChatRoomC
         }
 
         @Override
-        public void transferStarted(String recipient, String messageId, String fileName, long fileSize, IM800Message.MessageDirection direction) {
-            mChatRoomPresentationModel.setFileMessageState(messageId, 1);
+        public void transferStarted(String roomId, String messageId, String fileName, long fileSize, IM800Message.MessageDirection direction) {
+            mChatRoomPresentationModel.setFileMessageState(messageId, FileTransferState.STATE_TRANSFERRING);
             getView().onMessageUpdated(getMessagePosition(messageId));
         }
 
         @Override
-        public void transferred(String recipient, String messageId, long transferred, long total, IM800Message.MessageDirection direction) {
-            mChatRoomPresentationModel.setFileMessageState(messageId, 1);
+        public void transferred(String roomId, String messageId, long transferred, long total, IM800Message.MessageDirection direction) {
+            mChatRoomPresentationModel.setFileMessageState(messageId, FileTransferState.STATE_TRANSFERRING);
             mChatRoomPresentationModel.setFileMessageProgress(messageId, transferred);
             getView().onMessageUpdated(getMessagePosition(messageId));
         }
@@ -871,8 +870,8 @@ public abstract class M800ChatRoomPresenter extends UIKitBasePresenter<ChatRoomC
         }
 
         @Override
-        public void onUserProfile(UserProfile userProfile, int status) {
-            M800ChatRoomPresenter.this.onUserProfile(userProfile, status);
+        public void onUserProfile(UserProfile userProfile, int changes) {
+            M800ChatRoomPresenter.this.onUserProfile(userProfile, changes);
         }
     }
 

@@ -427,8 +427,8 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
         }
     }
 
-    private void sendTypingState(boolean final_) {
-        presenter.sendTypingState(final_);
+    private void sendTypingState(boolean isTyping) {
+        presenter.sendTypingState(isTyping);
     }
 
     @Override
@@ -502,7 +502,7 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
     public void onPlayPositionUpdated(long millis) {
         // Besides the position, the presenter is told whether the player is in state 5, the same
         // state that onAudioStateChanged treats as playback finished.
-        presenter.onAudioPlayPositionUpdated(millis, audioPlayer.getState() == 5);
+        presenter.onAudioPlayPositionUpdated(millis, audioPlayer.getState() == M800AudioPlayer.STATE_COMPLETED);
         getLogger().d(TAG, "onPlayPositionUpdated:" + millis);
     }
 
@@ -539,7 +539,7 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
     @Override
     public void onAudioStateChanged(int state) {
         getLogger().d(TAG, "onAudioStateChanged:" + state);
-        if (state == 5) {
+        if (state == M800AudioPlayer.STATE_COMPLETED) {
             presenter.onAudioPlaybackFinished();
         }
     }
@@ -749,8 +749,8 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
     }
 
     @Override
-    public void onMessageInputViewSendButtonClick(ViewGroup messageInputView, View positiveButton) {
-        getLogger().d(TAG, "onMessageInputViewSendButtonClick:" + positiveButton.toString());
+    public void onMessageInputViewSendButtonClick(ViewGroup messageInputView, View button) {
+        getLogger().d(TAG, "onMessageInputViewSendButtonClick:" + button.toString());
         String text = inputEditText.getText().toString();
         if (!TextUtils.isEmpty(text)) {
             presenter.sendTextMessage(text);
@@ -770,8 +770,8 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
     }
 
     @Override
-    public void onMessageInputViewShareButtonClick(ViewGroup messageInputView, View positiveButton) {
-        getLogger().d(TAG, "onMessageInputViewShareButtonClick:" + positiveButton.toString());
+    public void onMessageInputViewShareButtonClick(ViewGroup messageInputView, View button) {
+        getLogger().d(TAG, "onMessageInputViewShareButtonClick:" + button.toString());
 
         M800BottomSheetDialog bottomSheetDialog = new M800BottomSheetDialog();
         Bundle args = new Bundle();
@@ -889,7 +889,7 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
     private View.OnClickListener titleClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (presentationModel.getMode() == 0) {
+            if (presentationModel.getMode() == ChatRoomPresentationModel.MODE_NORMAL) {
                 chatRoomViewHelper.launchProfilePage();
             } else {
                 v.setOnClickListener(null);
@@ -954,7 +954,7 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
 
     public boolean onBackPressed() {
         if (presenter != null) {
-            return presenter.switchMode(0);
+            return presenter.switchMode(ChatRoomPresentationModel.MODE_NORMAL);
         }
         return false;
     }
@@ -1095,10 +1095,10 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
     @Override
     public void onModeChanged(int newMode) {
         switch (newMode) {
-            case 0:
+            case ChatRoomPresentationModel.MODE_NORMAL:
                 showNormalMode();
                 break;
-            case 1:
+            case ChatRoomPresentationModel.MODE_DELETE_MESSAGE:
                 enterDeleteMode();
                 break;
         }
@@ -1119,7 +1119,7 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
     public void onListItemClick(int position) {
         // Tapping a row toggles selection only in mode 1, which onModeChanged shows as delete
         // mode.
-        if (presentationModel.getMode() == 1) {
+        if (presentationModel.getMode() == ChatRoomPresentationModel.MODE_DELETE_MESSAGE) {
             presenter.toggleMessageSelection(position);
         }
     }
@@ -1128,7 +1128,7 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
      * Long press offers actions only in mode 0 and only for messages that have actions.
      */
     public void onMessageLongClick(int position) {
-        if (presentationModel.getMode() == 0
+        if (presentationModel.getMode() == ChatRoomPresentationModel.MODE_NORMAL
                 && presentationModel.hasMessageActions(position)) {
             showMessageActionsDialog(position);
         }
@@ -1226,8 +1226,8 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
     }
 
     @Override
-    public void playNewAudio(String url, long messageId) {
-        audioPlayer.play(url, messageId);
+    public void playNewAudio(String url, long position) {
+        audioPlayer.play(url, position);
     }
 
     /**
@@ -1267,9 +1267,9 @@ public class ChatRoomFragment extends M800UIKitBaseFragment<ChatRoomFragment.Ret
     }
 
     @Override
-    public void showTypingStatus(String displayName) {
+    public void showTypingStatus(String typingStatusText) {
         typingStatusView.setVisibility(View.VISIBLE);
-        typingUsernameText.setText(displayName);
+        typingUsernameText.setText(typingStatusText);
     }
 
     @Override

@@ -109,11 +109,11 @@ public class M800MucRoomProfileAdapter extends RecyclerView.Adapter<RecyclerView
         public GroupProfileHolder(View v) {
 
             super(v);
-            profileImageView = (M800ProfileImageView) v.findViewById(R.id.groupProfileCircularIv);
-            editProfileImageView = (ImageView) v.findViewById(R.id.muc_group_profile_edit_profile_iv);
+            profileImageView = v.findViewById(R.id.groupProfileCircularIv);
+            editProfileImageView = v.findViewById(R.id.muc_group_profile_edit_profile_iv);
 
-            groupNameTextView = (TextView) v.findViewById(R.id.groupProfileGroupNameTv);
-            editProfileButton = (ImageView) v.findViewById(R.id.groupProfileEditProfileIv);
+            groupNameTextView = v.findViewById(R.id.groupProfileGroupNameTv);
+            editProfileButton = v.findViewById(R.id.groupProfileEditProfileIv);
             ViewHelper.expandTouchArea(v, editProfileButton);
         }
 
@@ -194,9 +194,9 @@ public class M800MucRoomProfileAdapter extends RecyclerView.Adapter<RecyclerView
         public AddParticipantHolder(View v) {
 
             super(v);
-            addParticipantLayout = (RelativeLayout) v.findViewById(R.id.groupProfileAddParticipantHolder);
-            plusSignImageView = (ImageView) v.findViewById(R.id.groupProfilePlusSignIv);
-            addParticipantTextView = (TextView) v.findViewById(R.id.groupProfileAddParticipantTv);
+            addParticipantLayout = v.findViewById(R.id.groupProfileAddParticipantHolder);
+            plusSignImageView = v.findViewById(R.id.groupProfilePlusSignIv);
+            addParticipantTextView = v.findViewById(R.id.groupProfileAddParticipantTv);
         }
 
         /**
@@ -256,7 +256,7 @@ public class M800MucRoomProfileAdapter extends RecyclerView.Adapter<RecyclerView
 
         public GroupProfileFooterHolder(View v) {
             super(v);
-            footerTextView = (TextView) v.findViewById(R.id.groupProfileFooterMessageTv);
+            footerTextView = v.findViewById(R.id.groupProfileFooterMessageTv);
         }
 
         private void updateHolder() {
@@ -434,7 +434,7 @@ public class M800MucRoomProfileAdapter extends RecyclerView.Adapter<RecyclerView
             for (int i = 0; i < mucProfile.getParticipantCount(); i++) {
                 // Assumes getGroupUserList() holds at least as many entries as
                 // getParticipantCount() reports, up to the first four.
-                M800MucProfile.M800GroupUser groupUser = (M800MucProfile.M800GroupUser) mucProfile.getGroupUserList().get(i);
+                M800MucProfile.M800GroupUser groupUser = mucProfile.getGroupUserList().get(i);
                 GroupUserHolder.GroupUserData groupUserData = new GroupUserHolder.GroupUserData(groupUser);
 
                 // Only the final participant of the whole list drops its divider. With six
@@ -455,8 +455,8 @@ public class M800MucRoomProfileAdapter extends RecyclerView.Adapter<RecyclerView
             // Matches the four-row cap: with five or more participants, the rest are reached
             // through this row.
             if (mucProfile.getParticipantCount() > 4) {
-                rows.add(new RowOnlyTitleHolder.RowOnlyTitle(11,
-                        context.getString(R.string.uikit_view_group_participant_list), 2, false));
+                rows.add(new RowOnlyTitleHolder.RowOnlyTitle(RowOnlyTitleHolder.RowOnlyTitle.ROW_CLICK_TYPE_MUC_VIEW_GROUP_PARTICIPANT_LIST,
+                        context.getString(R.string.uikit_view_group_participant_list), RowOnlyTitleHolder.RowOnlyTitle.ROW_ONLY_TITLE_OTHER, false));
             }
 
             rows.add(new RowDividerHolder.RowDividerData(10f));
@@ -468,15 +468,18 @@ public class M800MucRoomProfileAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         if (profile.isInMucRoom()) {
-            rows.add(new RowOnlyTitleHolder.RowOnlyTitle(14, context.getString(R.string.uikit_group_chat_settings), 0, false));
+            rows.add(new RowOnlyTitleHolder.RowOnlyTitle(RowOnlyTitleHolder.RowOnlyTitle.ROW_CLICK_TYPE_MUC_GROUP_CHAT_SETTINGS,
+                    context.getString(R.string.uikit_group_chat_settings), RowOnlyTitleHolder.RowOnlyTitle.ROW_ONLY_TITLE_NEUTRAL, false));
             rows.add(new RowDividerHolder.RowDividerData(10f));
         }
 
         // Clear chat is the one action offered whether or not the user is still in the room.
-        rows.add(new RowOnlyTitleHolder.RowOnlyTitle(15, context.getString(R.string.uikit_clear_chat), 1, true));
+        rows.add(new RowOnlyTitleHolder.RowOnlyTitle(RowOnlyTitleHolder.RowOnlyTitle.ROW_CLICK_TYPE_MUC_CLEAR_CHAT,
+                context.getString(R.string.uikit_clear_chat), RowOnlyTitleHolder.RowOnlyTitle.ROW_ONLY_TITLE_CONTROL, true));
 
         if (profile.isInMucRoom()) {
-            rows.add(new RowOnlyTitleHolder.RowOnlyTitle(16, context.getString(R.string.uikit_leave_group), 1, false));
+            rows.add(new RowOnlyTitleHolder.RowOnlyTitle(RowOnlyTitleHolder.RowOnlyTitle.ROW_CLICK_TYPE_MUC_LEAVE_CHAT,
+                    context.getString(R.string.uikit_leave_group), RowOnlyTitleHolder.RowOnlyTitle.ROW_ONLY_TITLE_CONTROL, false));
         }
 
         rows.add(new RowDividerHolder.RowDividerData(10f));

@@ -243,10 +243,10 @@ public class CameraWifiFragment extends ButterKnifeFragment implements ConnectTo
         }
 
         // always add item other to last position
-        NameAndSecurity mss = new NameAndSecurity(AndroidApplication.getStringResource(R.string.other), "", "");
-        mss.setLevel(-121);
-        mss.setManualAccessPoint(true);
-        list.add(mss);
+        NameAndSecurity otherItem = new NameAndSecurity(AndroidApplication.getStringResource(R.string.other), "", "");
+        otherItem.setLevel(-121);
+        otherItem.setManualAccessPoint(true);
+        list.add(otherItem);
 
         // The adapter is null after onDestroy, so a late result is dropped here.
         if (accessPointAdapter != null) {
@@ -403,8 +403,8 @@ public class CameraWifiFragment extends ButterKnifeFragment implements ConnectTo
     }
 
     @Override
-    public void onLowBatteryDetected(String casName, float batteryLevel) {
-        String warningMessage = CameraUtils.getLowBatteryWarningMessage(casName, batteryLevel);
+    public void onLowBatteryDetected(String deviceId, float batteryLevel) {
+        String warningMessage = CameraUtils.getLowBatteryWarningMessage(deviceId, batteryLevel);
         showLowBatteryWarning(warningMessage);
     }
 
@@ -544,9 +544,9 @@ public class CameraWifiFragment extends ButterKnifeFragment implements ConnectTo
         } else {
             // display the cached setup wifi
             List<NameAndSecurity> list = new ArrayList<>();
-            NameAndSecurity mss = new NameAndSecurity(setupWifiPreferences.getCurrentSetupSSID(), setupWifiPreferences.getCurrentSetupWifiSecurityType(), "");
-            mss.setLevel(setupWifiPreferences.getCurrentSetupWifiQuality());
-            list.add(mss);
+            NameAndSecurity cachedWifi = new NameAndSecurity(setupWifiPreferences.getCurrentSetupSSID(), setupWifiPreferences.getCurrentSetupWifiSecurityType(), "");
+            cachedWifi.setLevel(setupWifiPreferences.getCurrentSetupWifiQuality());
+            list.add(cachedWifi);
             accessPointAdapter.setItems(list);
         }
         mEmptyWifiView.setVisibility(View.VISIBLE);

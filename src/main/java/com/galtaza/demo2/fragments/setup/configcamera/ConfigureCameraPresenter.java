@@ -305,7 +305,7 @@ public class ConfigureCameraPresenter extends EventListeningPresenter<ConfigureC
                             // Checked again on the handler thread, since the view may detach
                             // between the callback and this run.
                             if (view == null) return;
-                            ((ConfigureCameraView)view).onGetCamInfoFailed();
+                            view.onGetCamInfoFailed();
                         }
                     });
             }
@@ -324,7 +324,7 @@ public class ConfigureCameraPresenter extends EventListeningPresenter<ConfigureC
                             if(response != null && response.startsWith(key)) {
                                 handleCamInfoResponse(key, response);
                             } else{
-                                ((ConfigureCameraView)view).onGetCamInfoFailed();
+                                view.onGetCamInfoFailed();
                             }
                         }
                     });
@@ -358,10 +358,10 @@ public class ConfigureCameraPresenter extends EventListeningPresenter<ConfigureC
                 int blockInt = -1;
 
                 if(CameraUtils.containsKey(camInfos, "block_pu_upgrade=")) {
-                    String firmware = CameraUtils.getCamInfoValue(camInfos, "block_pu_upgrade=");
-                    if(firmware != null) {
+                    String blockPuUpgrade = CameraUtils.getCamInfoValue(camInfos, "block_pu_upgrade=");
+                    if(blockPuUpgrade != null) {
                         try {
-                            blockInt = Integer.parseInt(firmware);
+                            blockInt = Integer.parseInt(blockPuUpgrade);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }

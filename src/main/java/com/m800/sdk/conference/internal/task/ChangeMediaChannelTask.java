@@ -29,17 +29,17 @@ import java.util.List;
 public class ChangeMediaChannelTask
         extends ConferenceTask<ChangeMediaChannelTask.ChangeChannelParams, String> {
 
-    private static final String TAG4 = "m";
+    private static final String TAG = "m";
 
     private ConferenceService requestSender;
 
     private ConferenceIqFactory requestFactory;
 
-    private EventBus roomStore;
+    private EventBus eventBus;
 
     private ParticipantMediaStore mediaCoordinator;
 
-    private RoomSessionStore conferenceStore;
+    private RoomSessionStore roomSessionStore;
 
     private ConferencePolicy adminPermissions;
 
@@ -52,15 +52,15 @@ public class ChangeMediaChannelTask
     public ChangeMediaChannelTask(ConferenceDependencies dependencies) {
         super(dependencies);
 
-        adminPermissions = dependencies.getAccountProvider();
-        participantCounter = dependencies.getConferenceParticipants();
+        adminPermissions = dependencies.getConferencePolicy();
+        participantCounter = dependencies.getChatRoomRepository();
         limitProvider = dependencies.getParticipantLimits();
-        channelRepository = dependencies.getInvitationStore();
+        channelRepository = dependencies.getParticipantMediaStore();
         requestSender = dependencies.getConferenceService();
         requestFactory = dependencies.getRequestFactory();
-        roomStore = dependencies.getLocalStorage();
-        conferenceStore = dependencies.getParticipantStoreCache();
-        mediaCoordinator = dependencies.getInvitationStore();
+        eventBus = dependencies.getEventBus();
+        roomSessionStore = dependencies.getRoomSessionStore();
+        mediaCoordinator = dependencies.getParticipantMediaStore();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ChangeMediaChannelTask
                 requestSender.sendIQ(request).getResponse(ElvavoIQ.class);
             }
         } catch (ServiceException e) {
-            logServiceError(TAG4, e);
+            logServiceError(TAG, e);
 
             // An "already-exist" error from the server counts as success: the stored room media is
             // deleted and the room id is returned. Every other failure becomes 3004.

@@ -32,38 +32,38 @@ import java.util.EnumSet;
  * the session, not thrown, and execute always returns null.
  */
 public class ConferenceJoinTask extends ConferenceTask<String, Void> {
-    private static final String TAG3 = "k";
+    private static final String TAG = "k";
 
     private HeaderedSessionFactory callSessionFactory;
     private CallEngineController callEngine;
     private SbcInfoCache conferenceCache;
     private ConferenceService requestSender;
     private ConferenceIqFactory requestFactory;
-    private EventBus conferenceStore;
+    private EventBus eventBus;
     private ChatRoomRepository membershipChecker;
     private MainThreadExecutor executor;
     private ParticipantMediaStore participantRepository;
     private ConferenceSessionRegistry roomRegistry;
     private ParticipantMediaStore mediaCoordinator;
-    private PhoneStateMonitor sessionController;
+    private PhoneStateMonitor phoneStateMonitor;
     private M800SDK sdk;
 
     public ConferenceJoinTask(ConferenceDependencies dependencies) {
         super(dependencies);
 
-        callSessionFactory = dependencies.getCallController();
-        callEngine = dependencies.getCallState();
-        conferenceCache = dependencies.getSessionController();
+        callSessionFactory = dependencies.getHeaderedSessionFactory();
+        callEngine = dependencies.getCallEngineController();
+        conferenceCache = dependencies.getSbcInfoCache();
         requestSender = dependencies.getConferenceService();
         requestFactory = dependencies.getRequestFactory();
-        conferenceStore = dependencies.getLocalStorage();
-        membershipChecker = dependencies.getConferenceParticipants();
-        executor = dependencies.getNetworkMonitor();
-        participantRepository = dependencies.getInvitationStore();
-        callSessionFactory = dependencies.getCallController();
-        roomRegistry = dependencies.getRoomManager();
-        mediaCoordinator = dependencies.getInvitationStore();
-        sessionController = dependencies.getCallRegistry();
+        eventBus = dependencies.getEventBus();
+        membershipChecker = dependencies.getChatRoomRepository();
+        executor = dependencies.getMainThreadExecutor();
+        participantRepository = dependencies.getParticipantMediaStore();
+        callSessionFactory = dependencies.getHeaderedSessionFactory();
+        roomRegistry = dependencies.getSessionRegistry();
+        mediaCoordinator = dependencies.getParticipantMediaStore();
+        phoneStateMonitor = dependencies.getPhoneStateMonitor();
         sdk = dependencies.getSdk().getM800SDK();
     }
 
@@ -126,7 +126,7 @@ public class ConferenceJoinTask extends ConferenceTask<String, Void> {
                     sessionInfo = response.getElvavoResponse(SessionInfoIq.class);
                 }
             } catch (ServiceException exception) {
-                logServiceError(TAG3, exception);
+                logServiceError(TAG, exception);
                 throw errorMapper.createErrorWithCause(3005,
                         R.string.error_query_sbc_info, exception);
             }
@@ -162,11 +162,11 @@ public class ConferenceJoinTask extends ConferenceTask<String, Void> {
         // The session is muted before it is registered on the event bus, so it first sees events muted.
         session.setMuted(true);
 
-        conferenceStore.register(session);
+        eventBus.register(session);
 
         final InternalCallSession internalSession = session.getInternalCallSession();
 
-        sessionController.startMonitoring();
+        phoneStateMonitor.startMonitoring();
 
         // Reset the room's media when media is disabled or no channels are stored
         if (!membershipChecker.isMediaEnabled(chatRoomId) ||
