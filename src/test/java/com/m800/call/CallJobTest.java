@@ -1,14 +1,19 @@
 package com.m800.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,10 +28,17 @@ import com.galtaza.demo2.host.ViewCalls;
 import com.m800.calllog.CallLogActivity;
 import com.m800.conference.ConferenceCallActivity;
 import com.m800.conference.IncomingConferenceCallActivity;
+import com.m800.msme.call.BluetoothAudioController;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
@@ -141,6 +153,42 @@ public class CallJobTest {
         assertTrue(ChatSignUp.shows(joined, "Team", 5));
         ViewCalls.tap(joined.findViewById(R.id.btn_end_call));
         assertTrue("Leave did not end the conference's call", ChatSignUp.await(() -> dialled[0].terminated, 10));
+    }
+
+    /** A call's audio on a connected Bluetooth headset, its SCO link up: turned off, the link is released. */
+    @Test
+    @Config(shadows = ScoAudioManager.class)
+    public void bluetoothScoReleasedWhenTurnedOff() {
+        Context context = RuntimeEnvironment.getApplication();
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).setIsBluetoothScoAvailableOffCall(true);
+        audio.setMode(AudioManager.MODE_IN_COMMUNICATION);
+        BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+        shadowOf(headset).addConnectedDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HEADSET, headset);
+        context.sendStickyBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+                .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_CONNECTED));
+        BluetoothAudioController controller = new BluetoothAudioController(context);
+        controller.start();
+        assertTrue(controller.setScoEnabled(true) && controller.isScoOn() && ScoAudioManager.linkRequested);
+        controller.setScoEnabled(false);
+        assertFalse("the SCO link was left up", ScoAudioManager.linkRequested);
+    }
+
+    /** AudioManager's shadow that keeps whether the SCO link is requested (started and not stopped). */
+    @Implements(AudioManager.class)
+    public static class ScoAudioManager extends ShadowAudioManager {
+        static boolean linkRequested;
+
+        @Implementation
+        protected void startBluetoothSco() {
+            linkRequested = true;
+        }
+
+        @Implementation
+        protected void stopBluetoothSco() {
+            linkRequested = false;
+        }
     }
 
     /** The call the engine dialled to the group and that is not ended; null if none. */

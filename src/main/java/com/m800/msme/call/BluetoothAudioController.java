@@ -236,10 +236,10 @@ public class BluetoothAudioController implements AudioController {
 		if (scoState == SCO_STATE_ON) {
 			// scoReceiver is registered only while ON, so unregistering is tied to the same state.
 			context.unregisterReceiver(scoReceiver);
-			stopSco();
 			if(scoOn) {
 				audioManager.stopBluetoothSco();
 			}
+			stopSco();
             // Returning to READY rather than OFF lets a reconnecting headset proxy restart audio.
             scoState = SCO_STATE_READY;
 		}
