@@ -85,7 +85,7 @@ public class ScanFragment extends ButterKnifeFragment implements ScanBarcodeView
   };
 
   /**
-   * One timeoutTimer serves the whole fragment. updateTimer is created anew for each polling run.
+   * timeoutTimer is created anew for each successful scan, updateTimer for each polling run.
    */
   public ScanFragment() {
     timeoutTimer = new Timer();
@@ -397,7 +397,8 @@ public class ScanFragment extends ButterKnifeFragment implements ScanBarcodeView
       pendingDevices = deviceIds;
       startUpdateSharingUser();
       // The timeout is 3 * 60 * 1000 = 180000 ms. It fires on the timer thread, so the dialog is
-      // posted to mainHandler.
+      // posted to mainHandler. Stopping a poll cancels the timer for good, so each scan takes a new one.
+      timeoutTimer = new Timer();
       timeoutTimer.schedule(new TimerTask() {
         @Override
         public void run() {
