@@ -77,7 +77,7 @@ public class GrantAccessDeviceChosenListAdapter extends RecyclerView.Adapter<Gra
     public void setItems(List<GrantAccessDevice> items) {
         this.items.clear();
         if (items == null || items.size() == 0) {
-
+            notifyDataSetChanged();
         } else {
             this.items = new ArrayList<>(items);
             selectedDeviceIds = new ArrayList<>();
