@@ -84,7 +84,7 @@ public class GrantAccessFragment extends ButterKnifeFragment implements GrantAcc
     private void showAddShareUserDialog(final String deviceId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(AndroidApplication.getStringResource(R.string.share_label_dialog)).
-                setMessage(AndroidApplication.getStringResource(R.string.load_friend_list_failed_msg))
+                setMessage(AndroidApplication.getStringResource(R.string.share_label_dialog_msg))
                 .setNegativeButton(AndroidApplication.getStringResource(R.string.share_qr_code), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int arg1) {
