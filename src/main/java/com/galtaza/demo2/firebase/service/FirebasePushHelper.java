@@ -147,7 +147,7 @@ public class FirebasePushHelper extends PushNotifHandler {
 
     @Override
     protected void handleSDCardFullNotif(Context context, Bundle pushBundle, PushContent pushContent, long arriveTimestamp) throws Exception {
-        NotifUtils.showLowTempNotif(context, toNotifMessage(pushContent), arriveTimestamp, pushContent);
+        NotifUtils.showSDCardFullNotif(context, toNotifMessage(pushContent), arriveTimestamp, pushContent);
     }
 
     @Override
