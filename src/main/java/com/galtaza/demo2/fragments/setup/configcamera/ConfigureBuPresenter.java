@@ -187,12 +187,12 @@ public class ConfigureBuPresenter extends EventListeningPresenter<ConfigureBuVie
      * and its id and version go into the setup preferences.
      */
     private void beginConfigureBu() {
+        cameraPreferences.putCameraUUID(currentBu.getDeviceId());
         initCommandSession(currentBu);
         if (view != null) {
             view.onStartConfigureBu(currentBu);
         }
         AppApplication.getSimpleCache().put("selected_bu_caching_key", currentBu);
-        cameraPreferences.putCameraUUID(currentBu.getDeviceId());
         cameraPreferences.putFirmwareVersion(currentBu.getVersion());
     }
 
