@@ -37,7 +37,7 @@ public class DeviceActivatedFragment extends ButterKnifeFragment implements Devi
         return new DeviceActivatedFragment();
     }
 
-    @OnClick(R.id.button_device_activated_ok)
+    @OnClick(R.id.textview_device_activated_ok)
     public void onButtonClick() {
         presenter.directToHome();
     }
