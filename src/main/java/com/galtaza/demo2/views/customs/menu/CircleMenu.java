@@ -544,8 +544,8 @@ public class CircleMenu extends ViewGroup {
     }
 
     public void setMenuIconSize(int menuIconSize) {
-        this.menuIconSize = menuIconSize;
         updateSizes();
+        this.menuIconSize = menuIconSize;
         updateMenuIconLayout();
         resetAngleOffset();
     }
