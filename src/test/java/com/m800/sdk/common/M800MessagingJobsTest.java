@@ -15,6 +15,8 @@ import android.provider.Settings;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elvavo.channel.LocalXmppServer;
+import com.elvavo.database.ManagedObjectContext;
+import com.elvavo.database.ManagedObjectFactory;
 import com.m800.sdk.IM800Management;
 import com.m800.sdk.M800Error;
 import com.m800.sdk.M800SDK;
@@ -191,5 +193,29 @@ public class M800MessagingJobsTest {
         assertEquals("hi alice", ((IM800TextChatMessage) message).getText());
         assertEquals("bob@example.com", message.getSenderJID());
         assertNotNull(M800SDK.getInstance().getChatMessageManager().getChatMessage("m-1"));
+    }
+
+    @Test
+    public void messageIntoTheRoomOnScreenIsItsLastReadMessage() throws Exception {
+        signedIn();
+        AtomicReference<String> room = new AtomicReference<>();
+        M800SDK.getInstance().getSingleUserChatRoomManager().createChatRoom("bob@example.com",
+                new IM800SingleUserChatRoomManager.CreateSingleUserChatRoomCallback() {
+                    @Override public void complete(String roomId, String jid) { room.set(roomId); }
+                    @Override public void error(String roomId, M800ChatRoomError error, String message) { }
+                });
+        await(() -> room.get() != null);
+        // the chat's screen holds the room as current while it is shown
+        IM800ChatMessageManager messages = M800SDK.getInstance().getChatMessageManager();
+        messages.setCurrentChatRoomID(room.get());
+        xmpp.sendTo("alice", "<message type='chat' from='bob@example.com/phone' to='alice@example.com' id='m-2'>"
+                + "<body>are you there?</body></message>");
+        await(() -> messages.getChatMessage("m-2") != null);
+        // read on the screen: bob is told so, and the room keeps it as its last read message
+        assertEquals("m-2", xmpp.take("message", 10).find("displayed").attr("id"));
+        messages.setCurrentChatRoomID(null);
+
+        assertEquals("m-2", ManagedObjectFactory.ChatRoomQuery.findOrCreateChatRoom(room.get(), false,
+                new ManagedObjectContext()).getLastReadMessageIdLocal());
     }
 }

@@ -116,8 +116,8 @@ public class SendMessageDbManager {
 
         String messageId = message.getMessageId();
         String oldId = chatRoom.getLastReadMessageIdLocal();
-        // If the room has no last read id, or its record is not found, the pointer stays
-        // unchanged.
+        // If the room has no last read id, or its record is not found, the new message becomes
+        // the last read message.
         ChatMessageRecord oldRecord = oldId == null ? null : lookup.getMessageRecord(oldId, context);
 
         if (oldRecord != null) {
@@ -128,6 +128,8 @@ public class SendMessageDbManager {
                 // Update last read message because it is more updated than before
                 chatRoom.setLastReadMessageIdLocal(messageId);
             }
+        } else {
+            chatRoom.setLastReadMessageIdLocal(messageId);
         }
     }
 
