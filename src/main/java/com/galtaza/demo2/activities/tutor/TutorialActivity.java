@@ -16,6 +16,7 @@ import butterknife.Unbinder;
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.tutor.tutor1.TutorialDragFragment;
 import com.galtaza.demo2.activities.tutor.tutor1.TutorialPairingFragment;
+import com.galtaza.demo2.activities.tutor.tutor1.TutorialSensorPairingFragment;
 import com.galtaza.demo2.base.activity.CalligraphyFontActivity;
 
 import me.relex.circleindicator.CircleIndicator;
@@ -91,6 +92,9 @@ public class TutorialActivity extends CalligraphyFontActivity {
                     break;
                 case 1:
                     fragment = TutorialPairingFragment.newInstance();
+                    break;
+                case 2:
+                    fragment = TutorialSensorPairingFragment.newInstance();
                     break;
             }
             return fragment;

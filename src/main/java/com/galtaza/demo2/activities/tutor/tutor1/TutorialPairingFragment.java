@@ -12,7 +12,7 @@ import com.galtaza.demo2.R;
 import com.galtaza.demo2.base.fragment.ButterKnifeFragment;
 
 /**
- * Last page of TutorialActivity, about pairing a camera. Its bottom action closes the tutorial.
+ * Second page of TutorialActivity, about pairing a camera. Its bottom action closes the tutorial.
  */
 public class TutorialPairingFragment extends ButterKnifeFragment {
 
