@@ -12,8 +12,8 @@ import butterknife.internal.Utils;
 import com.galtaza.demo2.R;
 
 /**
- * Wires the landscape tutorial's bottom action to onSkipTutorialClick. A missing
- * text_action_bottom throws during construction.
+ * Wires the landscape tutorial's got-it button to onSkipTutorialClick. A missing
+ * tutorial_got_it throws during construction.
  */
 public class TutorialLiveLandscapeFragment_ViewBinding implements Unbinder {
   private TutorialLiveLandscapeFragment target;
@@ -25,7 +25,7 @@ public class TutorialLiveLandscapeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.text_action_bottom, "method 'onSkipTutorialClick'");
+    view = Utils.findRequiredView(source, R.id.tutorial_got_it, "method 'onSkipTutorialClick'");
     actionBottomView = view;
     // The debouncing listener ignores rapid repeat taps, so one quick double tap triggers a single
     // click.
