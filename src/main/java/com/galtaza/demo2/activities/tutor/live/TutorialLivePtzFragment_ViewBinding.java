@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import com.galtaza.demo2.R;
 
 /**
- * Binds the PTZ page's top indicator bar and its bottom action. Either id missing from the layout
+ * Binds the PTZ page's top indicator bar and its got-it button. Either id missing from the layout
  * throws here.
  */
 public class TutorialLivePtzFragment_ViewBinding implements Unbinder {
@@ -26,7 +26,7 @@ public class TutorialLivePtzFragment_ViewBinding implements Unbinder {
 
     View view;
     target.mDummyTopIndicatorBar = Utils.findRequiredView(source, R.id.dummy_top_indicator_bar, "field 'mDummyTopIndicatorBar'");
-    view = Utils.findRequiredView(source, R.id.text_action_bottom, "method 'onSkipTutorialClick'");
+    view = Utils.findRequiredView(source, R.id.tutorial_got_it, "method 'onSkipTutorialClick'");
     actionBottomView = view;
     // Debounced so a quick double tap fires only a single click.
     view.setOnClickListener(new DebouncingOnClickListener() {
