@@ -381,6 +381,18 @@ public class LiveViewJobTest {
         camera.disconnect();
     }
 
+    /** The same camera opened the first time: its preset tutorial shows over the live view, its page with the top indicator bar. */
+    @Test
+    public void thePresetTutorialShowsTheTopIndicatorBar() {
+        new GlobalServicePreferences().putGlobalServiceDcId(4);
+        MainActivity main = new SignedInMainScreen(api).reply("GET /v2/users/devices",
+                DEVICES.replace("\"is_online\"", "\"firmware\":{\"version\":\"03.02.20\"},\"is_online\"")).start();
+        openLiveView(main);
+        Fragment tutorial = main.getSupportFragmentManager().findFragmentByTag("LiveShowcaseFrag");
+        View bar = tutorial.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.dummy_top_indicator_bar);
+        assertTrue(bar.isShown() && bar.getHeight() > 0);
+    }
+
     @Test
     public void withThePreviewOnTheLiveViewFollowsTheDashboardsClient() {
         AppSettingPreferences.instance().putPreviewEnabled(true);

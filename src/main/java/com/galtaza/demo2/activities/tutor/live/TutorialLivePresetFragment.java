@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.galtaza.demo2.R;
@@ -20,6 +21,7 @@ import com.utils.AppUtils;
  * relabels the bottom action.
  */
 public class TutorialLivePresetFragment extends ButterKnifeFragment {
+  @BindView(R.id.dummy_top_indicator_bar)
   View dummyTopIndicatorBar;
 
   int screenType;

@@ -12,8 +12,8 @@ import butterknife.internal.Utils;
 import com.galtaza.demo2.R;
 
 /**
- * Wires the preset page's bottom action to onSkipTutorialClick. Construction throws if
- * text_action_bottom is absent.
+ * Binds the preset page's top indicator bar and wires its bottom action to onSkipTutorialClick.
+ * Construction throws if either id is absent.
  */
 public class TutorialLivePresetFragment_ViewBinding implements Unbinder {
   private TutorialLivePresetFragment target;
@@ -25,6 +25,7 @@ public class TutorialLivePresetFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
+    target.dummyTopIndicatorBar = Utils.findRequiredView(source, R.id.dummy_top_indicator_bar, "field 'dummyTopIndicatorBar'");
     view = Utils.findRequiredView(source, R.id.text_action_bottom, "method 'onSkipTutorialClick'");
     actionBottomView = view;
     // The debouncing listener drops rapid repeat taps.
@@ -43,6 +44,8 @@ public class TutorialLivePresetFragment_ViewBinding implements Unbinder {
     // Calling unbind again throws, because target is already cleared.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
+
+    target.dummyTopIndicatorBar = null;
 
     // Removing the listener drops the view's reference back to the fragment.
     actionBottomView.setOnClickListener(null);
