@@ -49,8 +49,8 @@ import java.util.concurrent.TimeUnit;
  * roster, contact requests (presence subscriptions) and their roster pushes; messages routed to
  * users (kept in each user's inbox, signed in or not; what reaches a user signed out is handed over
  * at the user's next initial presence) with the server's receipt; group rooms
- * (urn:elvavo:group create, messages handed to each member); the management service (login,
- * profiles, preferences) and the user search and rate services (urn:elvavo:rpc), on the SDK's
+ * (urn:elvavo:group create, invite and kick, messages handed to each member); the management
+ * service (login, profiles, preferences) and the user search and rate services (urn:elvavo:rpc), on the SDK's
  * JSON requests; the file-sharing service (urn:elvavo:filesharing) allocates an upload on its
  * HTTP file server (mfs), which takes the file with the allocation's token, answers its id and
  * serves it at that address; the conference service (urn:elvavo:conference) answers a join with the
@@ -705,6 +705,8 @@ public class LocalXmppServer extends ExternalResource {
                         + " xmlns='jabber:iq:elvavo:management' code='0'><![CDATA[" + response + "]]></elvavo-response></iq>");
             } else if (authenticated && "urn:elvavo:group".equals(ns) && "create".equals(child.name)) {
                 createGroup(id, child);
+            } else if (authenticated && "urn:elvavo:group".equals(ns) && child.name.matches("invite|kick")) {
+                changeMembers(id, child);
             } else if (authenticated && "urn:elvavo:filesharing".equals(ns)) {
                 write("<iq type='result' id='" + id + "'><allocate xmlns='urn:elvavo:filesharing' type='mfs'><url>"
                         + escape(files.url("/").toString()) + "</url><token>t-" + escape(user) + "</token></allocate></iq>");
@@ -913,6 +915,22 @@ public class LocalXmppServer extends ExternalResource {
                 }
             }
             return false;
+        }
+
+        /** Adds an invite's members to the group room its id names, or takes a kick's out; answers an empty result. */
+        private void changeMembers(String id, Element change) throws IOException {
+            synchronized (LocalXmppServer.this) {
+                List<String> room = groups.get(change.attr("id"));
+                for (Element member : change.children) {
+                    String name = member.attr("jid").substring(0, member.attr("jid").indexOf('@'));
+                    if ("invite".equals(change.name)) {
+                        room.add(name);
+                    } else {
+                        room.remove(name);
+                    }
+                }
+            }
+            write("<iq type='result' id='" + id + "'/>");
         }
 
         /** Creates a group room of this user and the members asked, answers its JID and announces it. */

@@ -54,7 +54,8 @@ import java.util.concurrent.TimeUnit;
  * Chat from the friend list (the room list): a one-to-one chat sends a text and shows the reply,
  * the room then heads the list; the contact's page, opened by the chat's title, blocks the contact
  * (what he sends does not reach the user), unblocks him and reports him; a group chat of two
- * contacts gets a message to both; a picture the contact uploaded to the server's file service and sent, in the chat opened from the contact's
+ * contacts gets a message to both, and its page adds a third contact to it and removes a member;
+ * a picture the contact uploaded to the server's file service and sent, in the chat opened from the contact's
  * page, shows as the chat downloads it and opens the media gallery; a picture picked in the phone's
  * gallery from the one-to-one chat is uploaded and sent, and a video the camera app returns without a result intent
  * leaves the chat open. The chat stays connected while the user stays in the app
@@ -74,7 +75,8 @@ public class ChatJobTest {
 
     @Test
     public void oneToOneGroupAndImageMessages() throws Exception {
-        for (String[] user : new String[][]{{"bob", "Bob", "+85260000011"}, {"carol", "Carol", "+85260000012"}}) {
+        for (String[] user : new String[][]{{"bob", "Bob", "+85260000011"}, {"carol", "Carol", "+85260000012"},
+                {"dave", "Dave", "+85260000013"}}) {
             servers.xmpp.addUser(user[0], "pw-" + user[0]);
             servers.xmpp.setPhoneNumber(user[0], user[2]);
             servers.xmpp.setProfileAttribute(user[0], "com.elvavo.user.profile.name", user[1]);
@@ -150,6 +152,17 @@ public class ChatJobTest {
                 + " jid='85261230003@localhost'/><member jid='85261230003@localhost' role='1'/><member jid='bob@localhost'"
                 + " role='0'/><member jid='carol@localhost' role='0'/></group></joined></message>");
         assertTrue("the chat stays closed to the user added back", ChatSignUp.await(input::isShown, 10));
+        // the group's page, opened by its title: Dave, picked in the contacts, added to the group; Carol removed from it
+        ChatSignUp.clickText(group, "Team");
+        Activity profile = ChatScreens.show(ChatScreens.next(group, 5));
+        ChatSignUp.clickText(profile, "Add participant");
+        Activity adding = ChatScreens.show(ChatScreens.next(profile, 5));
+        ChatSignUp.clickText(adding, "Dave");
+        ViewCalls.tap(ChatSignUp.find(adding, "Done"));
+        assertTrue("Dave was not added", ChatSignUp.await(() -> servers.xmpp.groupMembers("g1@groups.localhost").contains("dave"), 10));
+        ChatSignUp.clickText(profile, "Carol");
+        ViewCalls.tap(ChatSignUp.find(ShadowDialog.getLatestDialog(), "Remove from group"));
+        assertTrue("Carol was not removed", ChatSignUp.await(() -> !servers.xmpp.groupMembers("g1@groups.localhost").contains("carol"), 10));
 
         ViewCalls.tapMenu(friendList, ChatSignUp.find(friendList, "More"), "add Friend");
         Activity search = ChatScreens.show(ChatScreens.next(friendList, 5));

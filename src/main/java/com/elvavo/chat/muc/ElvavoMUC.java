@@ -349,13 +349,13 @@ public class ElvavoMUC extends ChatRoomController {
     public int addMembers(@Nonnull String[] memberIds, @Nullable ElvavoIQCallback callback) {
         ElvavoChannel elvavoChannel = getChannel();
         if (elvavoChannel != null) {
-            GroupKickExtension contactsExtension = new GroupKickExtension(getRoomName());
+            GroupInviteExtension contactsExtension = new GroupInviteExtension(getRoomName());
             for (String contactId : memberIds) {
                 ChatMember developerId = new ChatMember();
                 developerId.setJid(contactId);
                 contactsExtension.addMember(developerId);
             }
-            return elvavoChannel.sendIQ(new SetStatusIQ(contactsExtension), callback);
+            return elvavoChannel.sendIQ(new SetGroupIQ(contactsExtension), callback);
         } else {
             Log.e(LOG_TAG, "elvavoChannel is null! Cannot change personal properties!");
 
@@ -369,13 +369,13 @@ public class ElvavoMUC extends ChatRoomController {
     public int removeMembers(@Nonnull String[] memberIds, @Nullable ElvavoIQCallback callback) {
         ElvavoChannel elvavoChannel = getChannel();
         if (elvavoChannel != null) {
-            GroupInviteExtension contactsExtension = new GroupInviteExtension(getRoomName());
+            GroupKickExtension contactsExtension = new GroupKickExtension(getRoomName());
             for (String contactId : memberIds) {
                 ChatMember developerId = new ChatMember();
                 developerId.setJid(contactId);
                 contactsExtension.addMember(developerId);
             }
-            return elvavoChannel.sendIQ(new SetGroupIQ(contactsExtension), callback);
+            return elvavoChannel.sendIQ(new SetStatusIQ(contactsExtension), callback);
         } else {
             Log.e(LOG_TAG, "elvavoChannel is null! Cannot change personal properties!");
 
