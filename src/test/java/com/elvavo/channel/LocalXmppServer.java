@@ -49,7 +49,8 @@ import java.util.concurrent.TimeUnit;
  * roster, contact requests (presence subscriptions) and their roster pushes; messages routed to
  * users (kept in each user's inbox, signed in or not; what reaches a user signed out is handed over
  * at the user's next initial presence) with the server's receipt; group rooms
- * (urn:elvavo:group create, invite and kick, messages handed to each member); the management
+ * (urn:elvavo:group create, invite and kick, messages handed to each member; the paged membership
+ * query, jabber:iq:search); the management
  * service (login, profiles, preferences) and the user search and rate services (urn:elvavo:rpc), on the SDK's
  * JSON requests; the file-sharing service (urn:elvavo:filesharing) allocates an upload on its
  * HTTP file server (mfs), which takes the file with the allocation's token, answers its id and
@@ -375,7 +376,8 @@ public class LocalXmppServer extends ExternalResource {
         return groupJid;
     }
 
-    private synchronized String newGroup(String creator, String subject, List<String> members) {
+    /** A group room kept on the server alone, no member told of it (as one joined on another phone): its JID. */
+    public synchronized String newGroup(String creator, String subject, List<String> members) {
         List<String> room = new ArrayList<>();
         room.add(subject);
         room.add(creator);
@@ -707,6 +709,8 @@ public class LocalXmppServer extends ExternalResource {
                 createGroup(id, child);
             } else if (authenticated && "urn:elvavo:group".equals(ns) && child.name.matches("invite|kick")) {
                 changeMembers(id, child);
+            } else if (authenticated && "jabber:iq:search".equals(ns)) {
+                write("<iq type='result' id='" + id + "'>" + memberships() + "</iq>");
             } else if (authenticated && "urn:elvavo:filesharing".equals(ns)) {
                 write("<iq type='result' id='" + id + "'><allocate xmlns='urn:elvavo:filesharing' type='mfs'><url>"
                         + escape(files.url("/").toString()) + "</url><token>t-" + escape(user) + "</token></allocate></iq>");
@@ -931,6 +935,27 @@ public class LocalXmppServer extends ExternalResource {
                 }
             }
             write("<iq type='result' id='" + id + "'/>");
+        }
+
+        /** The user's group rooms, all on one page, as the paged membership query is answered: the last one's JID ends it. */
+        private String memberships() {
+            StringBuilder sb = new StringBuilder("<query xmlns='jabber:iq:search'>");
+            String last = "";
+            synchronized (LocalXmppServer.this) {
+                for (Map.Entry<String, List<String>> group : groups.entrySet()) {
+                    List<String> members = group.getValue().subList(1, group.getValue().size());
+                    if (members.contains(user)) {
+                        last = group.getKey();
+                        sb.append("<group id='").append(escape(last)).append("' version='1'><subject>")
+                                .append(escape(group.getValue().get(0))).append("</subject>");
+                        for (String member : members) {
+                            sb.append("<member jid='").append(escape(member + "@" + domain)).append("'/>");
+                        }
+                        sb.append("</group>");
+                    }
+                }
+            }
+            return sb.append("<set xmlns='http://jabber.org/protocol/rsm'><last>").append(escape(last)).append("</last></set></query>").toString();
         }
 
         /** Creates a group room of this user and the members asked, answers its JID and announces it. */

@@ -53,9 +53,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * Chat from the friend list (the room list): a one-to-one chat sends a text and shows the reply,
  * the room then heads the list; the contact's page, opened by the chat's title, blocks the contact
- * (what he sends does not reach the user), unblocks him and reports him; a group chat of two
- * contacts gets a message to both, and its page adds a third contact to it and removes a member;
- * a picture the contact uploaded to the server's file service and sent, in the chat opened from the contact's
+ * (what he sends does not reach the user), unblocks him and reports him; a group the user is in
+ * on the server shows once signed up; a group chat of two contacts gets a message to both, and its
+ * page adds a third contact to it and removes a member; a picture the contact uploaded to the server's file service and sent, in the chat opened from the contact's
  * page, shows as the chat downloads it and opens the media gallery; a picture picked in the phone's
  * gallery from the one-to-one chat is uploaded and sent, and a video the camera app returns without a result intent
  * leaves the chat open. The chat stays connected while the user stays in the app
@@ -82,8 +82,11 @@ public class ChatJobTest {
             servers.xmpp.setProfileAttribute(user[0], "com.elvavo.user.profile.name", user[1]);
             servers.xmpp.addRosterItem("85261230003", user[0] + "@localhost", user[1], "both");
         }
+        // a group Bob made with the user, of which no message tells (as one joined on another phone)
+        servers.xmpp.newGroup("bob", "Old team", Collections.singletonList("85261230003"));
         Activity friendList = ChatSignUp.signUp(servers, "61230003", "Alice");
         assertTrue(ChatSignUp.rosterNamed("Bob", "Carol"));
+        assertTrue("the user's group on the server does not show", ChatSignUp.shows(friendList, "Old team", 10));
 
         Activity room = newChat(friendList, "Bob");
         send(room, "hello bob");
@@ -136,19 +139,19 @@ public class ChatJobTest {
         for (String member : Arrays.asList("bob", "carol")) {
             LocalXmppServer.Element got = servers.xmpp.takeFor(member, 10);
             assertEquals("hello team", got.find("body").text);
-            assertEquals("g1@groups.localhost", got.find("thread").text);
+            assertEquals("g2@groups.localhost", got.find("thread").text);
         }
         assertEquals(new HashSet<>(Arrays.asList("85261230003", "bob", "carol")),
-                new HashSet<>(servers.xmpp.groupMembers("g1@groups.localhost")));
+                new HashSet<>(servers.xmpp.groupMembers("g2@groups.localhost")));
         // Taken out of the group, the user can no longer write in it; added back, he can again
         EditText input = group.findViewById(com.m800.uikit.R.id.edittext_input_text_field);
-        servers.xmpp.sendTo("85261230003", "<message type='groupchat' from='g1@groups.localhost' to='85261230003@localhost'"
-                + " id='left-2'><thread>g1@groups.localhost</thread><left xmlns='urn:elvavo:group'><member"
-                + " jid='85261230003@localhost' role='0'/></left><group id='g1@groups.localhost' version='2'/></message>");
+        servers.xmpp.sendTo("85261230003", "<message type='groupchat' from='g2@groups.localhost' to='85261230003@localhost'"
+                + " id='left-2'><thread>g2@groups.localhost</thread><left xmlns='urn:elvavo:group'><member"
+                + " jid='85261230003@localhost' role='0'/></left><group id='g2@groups.localhost' version='2'/></message>");
         assertTrue(ChatSignUp.await(() -> !input.isShown(), 10));
-        servers.xmpp.sendTo("85261230003", "<message type='groupchat' from='g1@groups.localhost' to='85261230003@localhost'"
-                + " id='joined-3'><thread>g1@groups.localhost</thread><joined xmlns='urn:elvavo:group'><member"
-                + " jid='85261230003@localhost' role='1'/><group id='g1@groups.localhost' version='3'><owner"
+        servers.xmpp.sendTo("85261230003", "<message type='groupchat' from='g2@groups.localhost' to='85261230003@localhost'"
+                + " id='joined-3'><thread>g2@groups.localhost</thread><joined xmlns='urn:elvavo:group'><member"
+                + " jid='85261230003@localhost' role='1'/><group id='g2@groups.localhost' version='3'><owner"
                 + " jid='85261230003@localhost'/><member jid='85261230003@localhost' role='1'/><member jid='bob@localhost'"
                 + " role='0'/><member jid='carol@localhost' role='0'/></group></joined></message>");
         assertTrue("the chat stays closed to the user added back", ChatSignUp.await(input::isShown, 10));
@@ -159,10 +162,10 @@ public class ChatJobTest {
         Activity adding = ChatScreens.show(ChatScreens.next(profile, 5));
         ChatSignUp.clickText(adding, "Dave");
         ViewCalls.tap(ChatSignUp.find(adding, "Done"));
-        assertTrue("Dave was not added", ChatSignUp.await(() -> servers.xmpp.groupMembers("g1@groups.localhost").contains("dave"), 10));
+        assertTrue("Dave was not added", ChatSignUp.await(() -> servers.xmpp.groupMembers("g2@groups.localhost").contains("dave"), 10));
         ChatSignUp.clickText(profile, "Carol");
         ViewCalls.tap(ChatSignUp.find(ShadowDialog.getLatestDialog(), "Remove from group"));
-        assertTrue("Carol was not removed", ChatSignUp.await(() -> !servers.xmpp.groupMembers("g1@groups.localhost").contains("carol"), 10));
+        assertTrue("Carol was not removed", ChatSignUp.await(() -> !servers.xmpp.groupMembers("g2@groups.localhost").contains("carol"), 10));
 
         ViewCalls.tapMenu(friendList, ChatSignUp.find(friendList, "More"), "add Friend");
         Activity search = ChatScreens.show(ChatScreens.next(friendList, 5));

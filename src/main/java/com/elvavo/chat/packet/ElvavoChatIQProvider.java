@@ -35,6 +35,7 @@ public class ElvavoChatIQProvider implements IQProvider {
 
         switch (elvavoChatIQType) {
             case MEMBERSHIP:
+            case MEMBERSHIP_V2_PAGING:
                 elvavoIQ = new MembershipResponseIQ(xpp);
                 break;
             case GROUP_QUERY:

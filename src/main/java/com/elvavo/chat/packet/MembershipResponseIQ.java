@@ -18,8 +18,8 @@ public class MembershipResponseIQ extends ElvavoIQ {
 	private Set groups;
 	
 	/**
-	 * Collects every group element until the membership end tag or the end of the document. The
-	 * parser stays on the closing tag.
+	 * Collects every group element until the membership (or paged query) end tag or the end of the
+	 * document. The parser stays on the closing tag.
 	 */
 	MembershipResponseIQ(XmlPullParser xpp) throws IOException, XmlPullParserException {
 		setType(IQ.Type.RESULT);
@@ -43,7 +43,8 @@ public class MembershipResponseIQ extends ElvavoIQ {
 			}
 			case XmlPullParser.END_TAG: {
 				String tag = xpp.getName();
-				if (ElvavoChatIQType.MEMBERSHIP.getName().equalsIgnoreCase(tag)) {
+				if (ElvavoChatIQType.MEMBERSHIP.getName().equalsIgnoreCase(tag)
+						|| ElvavoChatIQType.MEMBERSHIP_V2_PAGING.getName().equalsIgnoreCase(tag)) {
 					done = true;
 				}
 				break;
