@@ -96,12 +96,12 @@ public class VideoSurfaceManager extends CallMediaController
         videoEnabled.set(mediaTypes.contains(Media.VIDEO));
     }
 
-    public void showVideoSurfaces() {
+    public void hideVideoSurfaces() {
         updateSurfaceVisibility(SurfaceSlot.LOCAL, true);
         updateSurfaceVisibility(SurfaceSlot.REMOTE, true);
     }
 
-    public void hideVideoSurfaces() {
+    public void showVideoSurfaces() {
         if (videoController.isVideoEnabled()) {
             updateSurfaceVisibility(SurfaceSlot.LOCAL, false);
         }
