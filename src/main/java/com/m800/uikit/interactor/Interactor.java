@@ -23,7 +23,7 @@ public abstract class Interactor <Param, Progress, Result> {
 
     /**
      * Maps each key to its in-flight TaskHolder. It is guarded by synchronizing on itself, and an
-     * entry is removed when its task finishes.
+     * entry is removed when its task finishes or is cancelled before it starts.
      */
     private final Map tasks = new HashMap ();
 
@@ -55,6 +55,7 @@ public abstract class Interactor <Param, Progress, Result> {
                     public Result call() throws Exception {
 
                         TaskHolder taskHolder = (TaskHolder) tasks.get(finalKey);
+                        taskHolder.started = true;
                         // Cancellation is read once, before onExecute. A cancel after that point
                         // still posts the result or failure.
                         boolean cancelled = taskHolder.future.isCancelled();
@@ -88,7 +89,19 @@ public abstract class Interactor <Param, Progress, Result> {
                     }
                 };
 
-                FutureTask<Result> futureTask = new FutureTask<Result>(task);
+                FutureTask<Result> futureTask = new FutureTask<Result>(task) {
+                    @Override
+                    protected void done() {
+                        // A cancel before the task starts skips call() and its finally, so the
+                        // entry is removed here; a started task removes it itself.
+                        synchronized (tasks) {
+                            TaskHolder taskHolder = (TaskHolder) tasks.get(finalKey);
+                            if (isCancelled() && taskHolder != null && taskHolder.future == this && !taskHolder.started) {
+                                tasks.remove(finalKey);
+                            }
+                        }
+                    }
+                };
 
                 taskHolder = new TaskHolder(futureTask, callback);
 
@@ -182,6 +195,7 @@ public abstract class Interactor <Param, Progress, Result> {
     private static class TaskHolder {
         Future future;
         CallbackBroadcaster callbacks;
+        volatile boolean started;
 
         TaskHolder(Future future, Callback callback) {
             this.future = future;
