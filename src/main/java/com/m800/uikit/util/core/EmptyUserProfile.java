@@ -3,6 +3,7 @@ package com.m800.uikit.util.core;
 import androidx.annotation.NonNull;
 
 import com.m800.sdk.user.IM800UserProfile;
+import com.m800.uikit.util.StringUtils;
 
 /**
  * Placeholder profile: only JID and name are carried, every other field reads as null and distance
@@ -13,8 +14,14 @@ class EmptyUserProfile implements IM800UserProfile
     private String mJid;
     private String mName;
 
+    EmptyUserProfile(String jid)
+    {
+        mJid = jid;
+        mName = StringUtils.getDefaultUserNameFromJid(jid);
+    }
+
     /**
-     * Both fields are only read here, so they return whatever was set.
+     * Both fields are set once by the constructor, the name derived from the JID.
      */
     @NonNull
     @Override
