@@ -1,5 +1,6 @@
 package com.elvavo.chat.packet;
 
+import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 import org.jivesoftware.smack.util.XmlStringBuilder;
@@ -20,6 +21,11 @@ public class DeleteConversationRequest extends ChatRequest {
 
     private String with;
     private Scope scope;
+
+    public DeleteConversationRequest(@Nonnull String with, @Nullable Scope scope) {
+        this.with = with;
+        this.scope = scope;
+    }
 
     @Override
     @Nullable
