@@ -58,8 +58,9 @@ class ImageDecoder {
 
                     ByteBuffer inputBuffer = inputBuffers[inputBufferId];
                     inputBuffer.clear();
+                    inputBuffer.put(request.getPacket().getImgData(), 0, request.getPacket().getImgSize());
 
-                    codec.queueInputBuffer(inputBufferId, 0, 0, 0, 0);
+                    codec.queueInputBuffer(inputBufferId, 0, request.getPacket().getImgSize(), 0, 0);
 
                 } else {
                     Log.d("ImageCaptureModule", "Return Invalid (" + inputBufferId + ") InputBuffer");
