@@ -117,7 +117,7 @@ public class SlimReader extends Reader {
             headerRead = true;
 
             if (readLen > 0) {
-                String header = String.valueOf(buffer);
+                String header = String.valueOf(buffer, 0, readLen);
                 header = parseStreamHeader(header);
                 if (header != null) {
                     buffer = header.toCharArray();
