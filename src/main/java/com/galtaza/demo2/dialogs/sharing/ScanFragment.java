@@ -85,7 +85,7 @@ public class ScanFragment extends ButterKnifeFragment implements ScanBarcodeView
   };
 
   /**
-   * timeoutTimer is created anew for each successful scan, updateTimer for each polling run.
+   * timeoutTimer and updateTimer are created anew for each polling run.
    */
   public ScanFragment() {
     timeoutTimer = new Timer();
@@ -232,13 +232,29 @@ public class ScanFragment extends ButterKnifeFragment implements ScanBarcodeView
 
   /**
    * Any running poll is stopped first. Then the status is requested every 4000 ms, the first time
-   * after 4000 ms.
+   * after 4000 ms, and the three-minute timeout starts again.
    */
   private void startUpdateSharingUser() {
     stopUpdateSharingUser();
 
     updateTimer = new Timer();
     updateTimer.scheduleAtFixedRate(new ShareStatusTask(this), 4000, 4000);
+    // The timeout is 3 * 60 * 1000 = 180000 ms. It fires on the timer thread, so the dialog is
+    // posted to mainHandler. Stopping a poll cancels the timer for good, so each poll takes a new one.
+    timeoutTimer = new Timer();
+    timeoutTimer.schedule(new TimerTask() {
+      @Override
+      public void run() {
+        stopUpdateSharingUser();
+        mainHandler.post(new Runnable() {
+          @Override
+          public void run() {
+            showShareFailedDialog(AndroidApplication.getStringResource(R.string.revice_share_falied));
+            Log.d(TAG, "Stop revive check share");
+          }
+        });
+      }
+    }, 3 * 60 * 1000);//Revice check sharing in 3 minute
   }
 
   /**
@@ -313,7 +329,7 @@ public class ScanFragment extends ButterKnifeFragment implements ScanBarcodeView
   public void onPause() {
     super.onPause();
     mBarcodeView.pause();
-    // Polling stops while paused. onResume restarts it if pendingDevices is not empty.
+    // Polling and its timeout stop while paused. onResume restarts both if pendingDevices is not empty.
     stopUpdateSharingUser();
   }
 
@@ -346,7 +362,7 @@ public class ScanFragment extends ButterKnifeFragment implements ScanBarcodeView
     mBarcodeView.resume();
 
     // pendingDevices is only replaced, never emptied. After a successful scan, every resume shows
-    // the progress dialog and restarts polling.
+    // the progress dialog and restarts polling with a new three-minute timeout.
     if (!pendingDevices.isEmpty()) {
       progressDialog.show();
       startUpdateSharingUser();
@@ -396,22 +412,6 @@ public class ScanFragment extends ButterKnifeFragment implements ScanBarcodeView
       progressDialog.show(); // show ringing progress when wait for sharing return done
       pendingDevices = deviceIds;
       startUpdateSharingUser();
-      // The timeout is 3 * 60 * 1000 = 180000 ms. It fires on the timer thread, so the dialog is
-      // posted to mainHandler. Stopping a poll cancels the timer for good, so each scan takes a new one.
-      timeoutTimer = new Timer();
-      timeoutTimer.schedule(new TimerTask() {
-        @Override
-        public void run() {
-          stopUpdateSharingUser();
-          mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-              showShareFailedDialog(AndroidApplication.getStringResource(R.string.revice_share_falied));
-              Log.d(TAG, "Stop revive check share");
-            }
-          });
-        }
-      }, 3 * 60 * 1000);//Revice check sharing in 3 minute
     }
   }
 
