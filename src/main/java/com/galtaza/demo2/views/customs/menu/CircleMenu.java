@@ -551,9 +551,11 @@ public class CircleMenu extends ViewGroup {
     }
 
     public void setMenuItems(List<Item> items) {
-        // Empties the previous list, which a caller may still hold, then keeps the new list by
-        // reference.
-        this.menuItems.clear();
+        // Takes the previous items' cells off the menu (the list itself is left alone, as a caller
+        // may pass it again), then keeps the new list by reference.
+        for (Item item : this.menuItems) {
+            removeView((View) item.view.getParent());
+        }
         this.menuItems = items;
 
         updateItems();
