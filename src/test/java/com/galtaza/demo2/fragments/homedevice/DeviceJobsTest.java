@@ -13,8 +13,10 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.appkit.presenter.EventListeningPresenter;
 import com.galtaza.demo2.R;
 import com.galtaza.demo2.activities.main.MainActivity;
+import com.galtaza.demo2.activities.tutor.ap.TutorialButtonAPFragment;
 import com.galtaza.demo2.dialogs.dashboard.CustomTimerDialogFragment;
 import com.galtaza.demo2.fragments.dashboard.DashboardFragment;
 import com.galtaza.demo2.fragments.deviceinner.DeviceInnerFragment;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
@@ -184,10 +187,14 @@ public class DeviceJobsTest {
             assertEquals(page, pages.getCurrentItem());
         }
         View page2 = pages.getChildAt(2);
+        Fragment skipPage = main.getSupportFragmentManager().findFragmentById(R.id.fragment_showcase_dashboard_container)
+                .getChildFragmentManager().getFragments().stream().filter(page -> page instanceof TutorialButtonAPFragment).findFirst().get();
         ViewCalls.tap(DrawerDeviceJobsTest.find(page2, "Skip tutorial"));
         SignedInMainScreen.idle(300);
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.fragment_showcase_dashboard_container));
         assertTrue(new SettingPreferences().isShowcaseDashboardAPShown());
+        // the tutorial's pages gone, the skip page's presenter no longer holds it on the bus
+        assertNull(((EventListeningPresenter<?>) ReflectionHelpers.getField(skipPage, "presenter")).view);
 
         // its graph button (scrolled up to as a finger swipes) opens the graph with its ranges
         View graph = main.findViewById(R.id.img_graph);

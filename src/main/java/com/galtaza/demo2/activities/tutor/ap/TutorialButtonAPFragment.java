@@ -53,6 +53,12 @@ public class TutorialButtonAPFragment extends ButterKnifeFragment implements Tut
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        presenter.stop();
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         presenter.start(this);
