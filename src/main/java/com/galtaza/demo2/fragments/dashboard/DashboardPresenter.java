@@ -913,12 +913,13 @@ public class DashboardPresenter extends EventListeningPresenter<DashboardView> {
     }
 
     /**
-     * The timer is cancelled but not cleared, so handleCamInfo will not start a new countdown
-     * until stopTimer sets it to null.
+     * The timer is cancelled and cleared, so the next positive duration that handleCamInfo reads
+     * starts a new countdown.
      */
     public void onTimerFinished() {
         if (timer != null) {
             timer.cancel();
+            timer = null;
         }
         if (view != null) {
             view.timeFinish();

@@ -43,6 +43,8 @@ import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -349,10 +351,33 @@ public class DeviceJobsTest {
     }
 
     /**
+     * An access point's dashboard whose timer runs out (its first status: 2 s left): the countdown ends and its
+     * label goes; a new timer (its later statuses: 10 minutes left) is counted down on the dashboard again.
+     */
+    @Test
+    public void aNewTimerAfterOneRanOutIsCountedDownAgain() throws Exception {
+        AtomicInteger statuses = new AtomicInteger();
+        MainActivity main = openAccessPointDashboard(() -> "power_mode=1&temp=22.6&hum=41&pm25=35&timer_mod=1"
+                + "&timer_total=600000&timer_dur=" + (statuses.getAndIncrement() == 0 ? 2000 : 600000), new LinkedBlockingQueue<>());
+        TextView duration = shown(main, DashboardFragment.class).getView().findViewById(R.id.txt_duration);
+        SignedInMainScreen.waitFor(() -> duration.isShown() && duration.getText().toString().startsWith("00h:00m:0"), 10000);
+        SignedInMainScreen.waitFor(() -> !duration.isShown(), 10000);
+
+        // the next status poll reports the new timer
+        SignedInMainScreen.waitFor(() -> statuses.get() > 1 && duration.isShown()
+                && duration.getText().toString().matches("00h:(09m:\\d\\d|10m:00)s"), 30000);
+    }
+
+    /**
      * Opens the dashboard of an access point on the MQTT broker (the tutorial seen before) whose status reports
      * the given power mode; the requests it gets are added to requests.
      */
     private MainActivity openAccessPointDashboard(String powerMode, BlockingQueue<String> requests) throws Exception {
+        return openAccessPointDashboard(() -> "power_mode=" + powerMode + "&temp=22.6&hum=41&pm25=35", requests);
+    }
+
+    /** As above, the access point's status being what status gives at each request. */
+    private MainActivity openAccessPointDashboard(Supplier<String> status, BlockingQueue<String> requests) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("DEMO_APP_SETTINGS", 0).edit()
                 .putBoolean("boolean_force_relay_mode", true).commit();
         new SettingPreferences().putShowcaseDashboardAPShown(true);
@@ -360,7 +385,7 @@ public class DeviceJobsTest {
             requests.add(request);
             String command = LocalMqttBroker.command(request);
             return command.equals("get_dev_info")
-                    ? command + ": power_mode=" + powerMode + "&temp=22.6&hum=41&pm25=35" : command + ": 0";
+                    ? command + ": " + status.get() : command + ": 0";
         });
         MainActivity main = screen.reply("GET /v2/users/devices", "{\"own_devices\":[{\"id\":\"2\",\"device_id\":"
                 + "\"010015AABBCCDDEEFF001122\",\"name\":\"Living Room Air\",\"mac\":\"AABBCCDDEEFF\",\"time_zone\":\"UTC\","
