@@ -57,9 +57,8 @@ public class RepeaterDeviceSelectionPresenter extends EventListeningPresenter<Re
     private BuDataEntry pairedBu = null;
     private PuDataEntry selectedPu = null;
     /**
-     * Shared by every baby unit in one run and reset only by startConfigureBu and
-     * resendConfigureToBu; each send attempt uses one, so a baby unit gets at most 2 sends while
-     * any remain.
+     * Reset for each baby unit as startConfigureProcess moves to it, and by resendConfigureToBu;
+     * each send attempt uses one, so a baby unit gets at most 2 sends.
      */
     private int configureRetries = CONFIG_REPEATER_MAX_RETRIES;
     private int configuredBuCount;
@@ -585,6 +584,7 @@ public class RepeaterDeviceSelectionPresenter extends EventListeningPresenter<Re
 
         if (currentBu != null) {
             Log.d("Nora", "Start configure BU: " + currentBu.getName() + ", devId: " + currentBu.getDeviceId());
+            configureRetries = CONFIG_REPEATER_MAX_RETRIES;
             setupCameraPreferences.putCameraUUID(currentBu.getDeviceId());
             initCommandSession(currentBu);
             setupCameraPreferences.putFirmwareVersion(currentBu.getVersion());

@@ -29,6 +29,7 @@ import com.galtaza.demo2.fragments.setup.instruction.PairingInstructionFragment;
 import com.galtaza.demo2.fragments.setup.instruction.PuModeInstructionFragment;
 import com.galtaza.demo2.host.HostTestRunner;
 import com.galtaza.demo2.host.LocalApiServer;
+import com.galtaza.demo2.host.LocalMqttBroker;
 import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.persistances.SetupCameraPreferences;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,6 +70,8 @@ public class SetupWelcomeJobTest {
 
     @Rule
     public LocalApiServer api = new LocalApiServer();
+    @Rule
+    public LocalMqttBroker broker = new LocalMqttBroker();
 
     @Before
     public void onTheHomeWifi() {
@@ -203,6 +207,46 @@ public class SetupWelcomeJobTest {
         // no parent unit answers get_panel_status: after its three tries the user is shown how to
         // put the parent unit in direct mode
         SignedInMainScreen.waitFor(() -> shown(main, PuModeInstructionFragment.class), 60000);
+    }
+
+    /**
+     * A parent unit whose baby unit Nursery has a range extender already: Den and Playroom selected, Continue and Yes
+     * send the extender's settings to each; Den takes them at its second try, Playroom at its first, both connect,
+     * and the setup succeeds.
+     */
+    @Test
+    public void theExtendersSettingsReachEachSelectedBabyUnitWithItsOwnTries() throws Exception {
+        String repeater = ",\"repeater_info\":{\"mac\":\"A0:B1:C2:D3:E4:F5\",\"ssid\":\"UkU=\",\"password\":\"cGFzcw==\","
+                + "\"model\":\"RP\",\"version\":\"01.00.00\",\"name\":\"Hall\"}}";
+        String den = BABY_UNIT.replace("\"1\"", "\"2\"").replace("ABCDEF0", "ABCDEF1").replace("Nursery", "Den").replace("nursery", "den");
+        String playroom = BABY_UNIT.replace("\"1\"", "\"3\"").replace("ABCDEF0", "ABCDEF2").replace("Nursery", "Playroom")
+                .replace("nursery", "playroom");
+        AtomicInteger denSends = new AtomicInteger();
+        for (String unit : new String[]{"den", "playroom"}) {
+            broker.device(unit, "dev/" + unit, unit.equals("den") ? "abcdef112345" : "abcdef212345", request -> {
+                String command = LocalMqttBroker.command(request);
+                if (command.equals("set_repeater_info")) {
+                    return command + (unit.equals("den") && denSends.getAndIncrement() == 0 ? ": -1" : ": 0");
+                }
+                return command.equals("get_repeater_status") ? command + ": state=connected" : null;
+            });
+        }
+        MainActivity main = welcome(BABY_UNIT.substring(0, BABY_UNIT.length() - 1) + repeater + "," + den + "," + playroom);
+        broker.startAppSession();
+        tapItem(main, RangeExtenderSeriesItem.class);
+        SignedInMainScreen.waitFor(() -> shown(main, RepeaterDeviceSelectionFragment.class)
+                && DrawerDeviceJobsTest.find(main.findViewById(R.id.list_own_devices), "Playroom") != null, 5000);
+        View units = main.findViewById(R.id.list_own_devices);
+        DrawerDeviceJobsTest.tap(units, "Den");
+        DrawerDeviceJobsTest.tap(units, "Playroom");
+        ViewCalls.tap(main.findViewById(R.id.btn_continue));
+        SignedInMainScreen.idle(300);
+        ViewCalls.tap(DrawerDeviceJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes"));
+
+        SignedInMainScreen.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog_configure_repeater_result") != null
+                || main.getSupportFragmentManager().findFragmentByTag("connect_to_repeater_failed_dialog") != null, 60000);
+        assertEquals(2, denSends.get());
+        assertTrue(DeviceJobsTest.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.setup_success)));
     }
 
     /** Without the location permission the add slot asks for it in words that read whole, no raw placeholder. */
