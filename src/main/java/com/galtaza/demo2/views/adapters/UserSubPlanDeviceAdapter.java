@@ -98,21 +98,32 @@ public class UserSubPlanDeviceAdapter extends RecyclerView.Adapter<UserSubPlanDe
 
         // reset old state because the checkbox is re-used for each bind
         holder.mCheckBox.setOnClickListener(null);
-        holder.mCheckBox.setChecked(currentDevice.isNotificationEnable());
+        holder.mCheckBox.setChecked(subPlanDevices.contains(currentDevice.getDeviceId()));
         holder.mCheckBox.setEnabled(true);
         holder.mCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The checkbox edits the same id list as the switch, but without the cap check or
-                // a listener call.
+                // The checkbox edits the same id list as the switch, with the same cap check and
+                // listener calls; the row is rebound so both show the stored selection.
                 if(holder.mCheckBox.isChecked()) {
                     if(!subPlanDevices.contains(currentDevice.getDeviceId())) {
+                        if(subPlanDevices.size() >= subPlanDeviceMax) {
+                            holder.mCheckBox.setChecked(false);
+                            if(listener != null) {
+                                listener.onSubPlanDeviceMaxReached();
+                            }
+                            return;
+                        }
                         subPlanDevices.add(currentDevice.getDeviceId());
                     }
                 }else {
                     if(subPlanDevices.contains(currentDevice.getDeviceId())) {
                         subPlanDevices.remove(currentDevice.getDeviceId());
                     }
+                }
+                notifyItemChanged(position);
+                if(listener != null) {
+                    listener.onSubPlanDeviceChanged();
                 }
             }
         });

@@ -186,6 +186,31 @@ public class DrawerDeviceJobsTest {
     }
 
     /**
+     * A plan whose slots are all taken (Plus for one camera, the one in it): Select ticked on another camera's row
+     * tells the user the plan is full and leaves the camera out of it.
+     */
+    @Test
+    public void selectingACameraBeyondThePlansSlotsIsRefused() throws Exception {
+        String second = DEVICE.replace("\"1\"", "\"2\"").replace("AABBCCDDEEFF", "112233445566").replace("Front Door", "Back Yard");
+        MainActivity main = screen.reply("GET /v1/users/devices", "[" + DEVICE + "," + second + "]")
+                .reply("GET /v1/cloud_plans", "{\"user_plans\":[{\"id\":\"plus\",\"name\":\"Plus\",\"price\":3,"
+                        + "\"max_devices\":1}],\"conn_plans\":[]}").start();
+        View menu = openMenu(main);
+        tap(menu, "Device");
+        tap(menu, "Manage cloud storage");
+        RecyclerView list = main.findViewById(R.id.recyclerview_sub_plan_devices);
+        SignedInMainScreen.waitFor(() -> find(list, "Back Yard Cam") != null && find(shown(main, CloudPlanFragment.class).getView(), "Plus") != null, 5000);
+        slideShut(main);
+
+        CompoundButton select = ((View) find(list, "Back Yard Cam").getParent()).findViewById(R.id.checkbox_device_chosen);
+        assertEquals("Select", select.getText().toString());
+        ViewCalls.tap(select);
+        SignedInMainScreen.idle(300);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("update_sub_plan_device_max_dialog"));
+        assertFalse(select.isChecked());
+    }
+
+    /**
      * The device order lists the dashboard's devices; Edit, the lower one dragged by its handle into the
      * primary slot, Done: the dashboard shows it first.
      */
