@@ -299,7 +299,8 @@ public final class DefaultAudioRecorder implements M800AudioRecorder {
             try {
                 // fail to create recording file
                 if(!fileCreated) {
-                    // Retries file creation and setup that failed in the earlier prepare.
+                    // Retries file creation and setup that failed in the earlier prepare, or that a
+                    // cancel undid by stopping the recorder and deleting its file.
                     prepareRecorder();
                 }
                 logger.d(TAG, "[Start]");
@@ -388,6 +389,8 @@ public final class DefaultAudioRecorder implements M800AudioRecorder {
     private void deleteRecordingFile() {
         AudioRecordResult result = stopRecorder();
         if(result != null) {
+            // The recorder is stopped and its file deleted, so the next start prepares it again.
+            fileCreated = false;
             File audioFile = new File(result.mAudioFilePath);
             if(audioFile.delete()) {
                 logger.d(TAG, "deleted recording file.");
