@@ -29,6 +29,8 @@ import com.m800.calllog.CallLogActivity;
 import com.m800.conference.ConferenceCallActivity;
 import com.m800.conference.IncomingConferenceCallActivity;
 import com.m800.msme.call.BluetoothAudioController;
+import com.m800.uikit.dialpad.M800DialpadActivity;
+import com.m800.uikit.dialpad.countrylist.CountryListActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,7 +60,7 @@ import java.util.stream.Collectors;
  * declined; the open call log adds both from the server's call records, in order; the missed
  * conference, called back from its row, joins at the SBC the chat server answers the join with,
  * and Leave ends it; the next conference invitation, accepted, joins the conference on the call
- * engine and Leave ends it.
+ * engine and Leave ends it. The dialpad's country row opens the country list.
  */
 @RunWith(HostTestRunner.class)
 public class CallJobTest {
@@ -153,6 +155,12 @@ public class CallJobTest {
         assertTrue(ChatSignUp.shows(joined, "Team", 5));
         ViewCalls.tap(joined.findViewById(R.id.btn_end_call));
         assertTrue("Leave did not end the conference's call", ChatSignUp.await(() -> dialled[0].terminated, 10));
+
+        // The dialpad (the make-call screen's off-net call, a screen no screen opens): its country row, tapped, opens
+        // the country list.
+        Activity dialpad = ChatScreens.show(new Intent(friendList, M800DialpadActivity.class));
+        ViewCalls.tap(dialpad.findViewById(com.m800.uikit.R.id.dialpad_country_rate_ll));
+        next(dialpad, CountryListActivity.class);
     }
 
     /** A call's audio on a connected Bluetooth headset, its SCO link up: turned off, the link is released. */

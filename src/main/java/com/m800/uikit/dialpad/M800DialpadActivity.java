@@ -177,5 +177,10 @@ public class M800DialpadActivity extends M800UIKitBaseActivity<Void> implements 
         {
             presenter.makeOffnetCall(getDialNumber(), mM800CallHelper);
         }
+        else if (v.getId() == R.id.dialpad_country_rate_ll)
+        {
+            // The chosen country comes back to onActivityResult under REQUEST_CODE_DIALPAD.
+            getNavigationHelper().launchCountryListActivityForResult(this);
+        }
     }
 }
