@@ -94,10 +94,9 @@ public class M800MucRoomPresenter extends M800ChatRoomPresenter {
             if (!roomId.equals(mChatRoomPresentationModel.getRoomId())) {
                 return;
             }
-            // Any member joining sets the in-room flag. The input view is shown only when the
-            // joining JID equals the current user's JID.
-            mChatRoomPresentationModel.setInRoom(true);
+            // Only the current user's own join sets the in-room flag and shows the input view.
             if (participant.getJID().equals(mChatRoomPresentationModel.getUserJid())) {
+                mChatRoomPresentationModel.setInRoom(true);
                 getView().showInputView();
             }
         }
