@@ -49,6 +49,9 @@ public class VideoDecoderThread extends Thread {
 
     private MediaCodec codec;
     private boolean firstFrameSeen = false;
+    // Set by resetSurface. run() rebuilds the codec between iterations, as it releases the codec
+    // that close() leaves to it.
+    private volatile boolean surfaceReset = false;
 
 
     private boolean videoOutCropEnabled = false;
@@ -322,12 +325,10 @@ public class VideoDecoderThread extends Thread {
     public void resetSurface(Surface surface) {
 
         Logger.d( "Reset video surface");
-        // firstFrameSeen is cleared so the first-frame callback fires again for the new surface.
-        // The codec is rebuilt because the surface is bound at configure time.
+        // The codec is rebuilt because the surface is bound at configure time. run() does it
+        // between iterations, so the codec is never released while the loop is using it.
         this.surface = surface;
-        firstFrameSeen = false;
-        releaseCodec();
-        startDecoder();
+        surfaceReset = true;
     }
 
     @Override
@@ -344,6 +345,14 @@ public class VideoDecoderThread extends Thread {
 
         while (!closed) {
             long beginInTs = System.currentTimeMillis();
+            if (surfaceReset) {
+                // firstFrameSeen is cleared so the first-frame callback fires again for the new
+                // surface.
+                surfaceReset = false;
+                firstFrameSeen = false;
+                releaseCodec();
+                startDecoder();
+            }
             try {
                 if (!videoSource.hasVideoData()) {
                     try {
