@@ -58,7 +58,7 @@ import java.util.concurrent.TimeUnit;
  * page adds a third contact to it and removes a member; a picture the contact uploaded to the server's file service and sent, in the chat opened from the contact's
  * page, shows as the chat downloads it and opens the media gallery; a picture picked in the phone's
  * gallery from the one-to-one chat is uploaded and sent, and a video the camera app returns without a result intent
- * leaves the chat open. The chat stays connected while the user stays in the app
+ * leaves the chat open; a new chat, the phone turned while it is being made, opens all the same. The chat stays connected while the user stays in the app
  * past the keep-alive time; sent to the background it drops after that time, and brought back it connects again
  * and shows what came meanwhile.
  */
@@ -239,6 +239,13 @@ public class ChatJobTest {
         ViewCalls.tap(friendList.findViewById(com.m800.uikit.R.id.tempFabCreateChat));
         assertTrue(searchShows(ChatScreens.show(ChatScreens.next(friendList, 5)), "Car", "Carol", "Bob"));
         assertTrue(searchShows(friendList, "Tea", "Team", "Bob"));
+        // A new chat with Dave, the phone turned while it is being made: the chat opens all the same
+        ViewCalls.tap(friendList.findViewById(com.m800.uikit.R.id.tempFabCreateChat));
+        Activity picker = ChatScreens.show(ChatScreens.next(friendList, 5));
+        ChatSignUp.clickText(picker, "Dave");
+        ViewCalls.tap(ChatSignUp.find(picker, "Done"));
+        Activity daveChat = ChatScreens.show(ChatScreens.next(ChatScreens.turn(picker), 10));
+        assertTrue("the chat made while the phone turned did not open", ChatSignUp.shows(daveChat, "Dave", 10));
 
         // Home: the chat drops after the keep-alive time; back in the app it connects again, and what Bob
         // sent meanwhile shows

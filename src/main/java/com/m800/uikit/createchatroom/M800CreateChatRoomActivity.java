@@ -49,6 +49,7 @@ public class M800CreateChatRoomActivity extends M800UIKitBaseActivity<M800Create
             presenter = presenterHolder.presenter;
         } else {
             presenter = new M800CreateChatRoomPresenter(getModuleManager());
+            getConfigChangeHelper().setRetainedData(new PresenterHolder(presenter));
         }
 
         // Attaching also registers the presenter's SDK room listeners; onM800DestroyView detaches
@@ -230,7 +231,11 @@ public class M800CreateChatRoomActivity extends M800UIKitBaseActivity<M800Create
     }
 
     // Retained across configuration changes to keep the presenter
-    abstract static class PresenterHolder {
+    static class PresenterHolder {
         M800CreateChatRoomPresenter presenter;
+
+        PresenterHolder(M800CreateChatRoomPresenter presenter) {
+            this.presenter = presenter;
+        }
     }
 }

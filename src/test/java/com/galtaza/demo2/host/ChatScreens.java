@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.res.Configuration;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +73,20 @@ public final class ChatScreens {
         for (ActivityController<? extends Activity> screen : shown) {
             screen.restart().resume();
         }
+    }
+
+    /** The phone turned to landscape: the screen made again for it, as Android does; the new one. */
+    public static Activity turn(Activity activity) {
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        landscape.screenWidthDp = activity.getResources().getConfiguration().screenHeightDp;
+        landscape.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+        for (ActivityController<? extends Activity> screen : shown) {
+            if (screen.get() == activity) {
+                return screen.configurationChange(landscape).get();
+            }
+        }
+        throw new IllegalArgumentException(activity + " was not shown");
     }
 
     /**
