@@ -725,16 +725,16 @@ public class FwUpgradePresenter extends EventListeningPresenter<FwUpgradeView> {
 
     @Subscribe
     public void onEvent(DeviceDoCheckFirmwareReturnEvent event) {
-        // Requires device to be set. Versions are compared as strings with compareTo, and only a
-        // strictly greater server version counts as new; with no installed version nothing is
-        // reported as new.
+        // Requires device to be set. Versions are compared as numbers with their dots dropped, and
+        // only a strictly greater server version counts as new; with no installed version nothing
+        // is reported as new.
         String currentVersion = null;
         if (device.getFirmware() != null) {
             currentVersion = device.getFirmware().getVersion();
         }
 
         if (currentVersion != null && event.getResponse() != null && event.getResponse().getVersion() != null &&
-                event.getResponse().getVersion().compareTo(currentVersion) > 0) {
+                CameraUtils.isFwVerGreaterThan(event.getResponse().getVersion(), currentVersion)) {
             // New ota version
             otaVersion = event.getResponse().getVersion();
             Log.d(TAG, "Found new firmware on OTA server, current ver: " + currentVersion + ", ota ver : " +
@@ -760,7 +760,7 @@ public class FwUpgradePresenter extends EventListeningPresenter<FwUpgradeView> {
         }
 
         if (currentVersion != null && event.getResponse() != null && event.getResponse().getVersion() != null &&
-                event.getResponse().getVersion().compareTo(currentVersion) > 0) {
+                CameraUtils.isFwVerGreaterThan(event.getResponse().getVersion(), currentVersion)) {
             // New ota version
             puOtaVersion = event.getResponse().getVersion();
             Log.d(TAG, "Found new PU firmware on OTA server, current PU ver: " + currentVersion + ", ota ver: " + puOtaVersion);

@@ -156,6 +156,17 @@ public class DeviceSettingJobsTest {
     }
 
     @Test
+    public void aNewerFirmwareWithALongerNumberIsOffered() throws Exception {
+        screen.reply("GET /v2/users/devices", DEVICES.replace("01.10.00", "01.10.99"))
+                .reply("GET /v1/users/devices/" + DEVICE_ID + "/check_firmware", "{\"version\":\"01.10.100\"}");
+        MainActivity main = screen.start();
+        DeviceSettingFragment settings = openSettings(main);
+
+        screen.takeRequest("GET /v1/users/devices/" + DEVICE_ID + "/check_firmware");
+        SignedInMainScreen.waitFor(() -> ((android.widget.TextView) settings.getView().findViewById(R.id.textview_firmware_label)).getText().toString().endsWith(" update available"), 5000);
+    }
+
+    @Test
     public void removingTheDeviceDeletesItOnTheServerAndReturnsToTheDashboard() throws Exception {
         screen.reply("DELETE /v1/users/devices/" + DEVICE_ID, "null");
         MainActivity main = screen.start();
