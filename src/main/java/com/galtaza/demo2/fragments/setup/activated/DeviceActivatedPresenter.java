@@ -249,10 +249,10 @@ public class DeviceActivatedPresenter extends EventListeningPresenter<DeviceActi
     @Subscribe
     public void onEvent(DeviceDoCheckFirmwareReturnEvent event) {
         SetupCameraPreferences cameraPreferences = new SetupCameraPreferences();
-        // Versions compare as strings, character by character, so "1.10" sorts before "1.9". Only
-        // a strictly greater server version starts the upgrade path.
+        // Versions compare as numbers with their dots dropped. Only a strictly greater server
+        // version starts the upgrade path.
         if (event.getResponse() != null && event.getResponse().getVersion() != null
-                && event.getResponse().getVersion().compareTo(cameraPreferences.getFirmwareVersion()) > 0) {
+                && CameraUtils.isFwVerGreaterThan(event.getResponse().getVersion(), cameraPreferences.getFirmwareVersion())) {
             // Sticky, so the target version is still available when each upgrade poll result
             // arrives.
             postSticky(new DeviceFirmwareVersionStickyEvent(event.getResponse().getVersion()));
@@ -276,7 +276,7 @@ public class DeviceActivatedPresenter extends EventListeningPresenter<DeviceActi
         // The upgrade counts as reached when the device version is at or beyond the sticky target,
         // or when it reports no version. Setup then finishes only once the device is online, and
         // polls again otherwise.
-        if (firmwareVersion == null || getSticky(DeviceFirmwareVersionStickyEvent.class).getVersion().compareTo(device.getFirmware().getVersion()) <= 0) {
+        if (firmwareVersion == null || CameraUtils.isFwVerGreaterThanOrEqual(device.getFirmware().getVersion(), getSticky(DeviceFirmwareVersionStickyEvent.class).getVersion())) {
             if (device.isOnline()) {
                 Log.d(TAG, "Firmware upgrade successfully, setup finish");
                 firmwareUpgradeStartMillis = -1;

@@ -16,6 +16,8 @@ import com.galtaza.demo2.ServiceGenerator;
 import com.galtaza.demo2.activities.main.MainActivity;
 import com.galtaza.demo2.events.show.ShowConfigureCameraEvent;
 import com.galtaza.demo2.events.show.ShowSetupChangeRepeaterNameEvent;
+import com.galtaza.demo2.fragments.setup.activated.DeviceActivatedPresenter;
+import com.galtaza.demo2.fragments.setup.activated.DeviceActivatedView;
 import com.galtaza.demo2.fragments.setup.finish.SetupDoneFragment;
 import com.galtaza.demo2.fragments.setup.rename.SetupChangeDeviceNameFragment;
 import com.galtaza.demo2.fragments.setup.rename.SetupChangeRepeaterNameFragment;
@@ -235,6 +237,25 @@ public class CameraPairingTest {
         Object[] shown = screen.await("showTrialSucceed");
         assertEquals("https://plans.example/sub", shown[0]);
         assertEquals("Trial started", shown[1]);
+        presenter.stop();
+    }
+
+    @Test
+    public void activatedCameraWaitsForANewerFirmwareWithALongerNumber() throws Exception {
+        new SetupCameraPreferences().putCameraUUID(UDID);
+        new SetupCameraPreferences().putFirmwareVersion("01.10.99");
+        api.server.enqueue(new MockResponse().setBody("{\"status\":\"200\",\"data\":{\"version\":\"01.10.100\"}}"));
+        api.server.enqueue(new MockResponse().setBody("{\"status\":\"200\",\"data\":{\"device_id\":\"" + UDID
+                + "\",\"is_online\":true,\"firmware\":{\"version\":\"01.10.99\",\"status\":4}}}"));
+        RecordingView<DeviceActivatedView> screen = new RecordingView<>(DeviceActivatedView.class);
+        DeviceActivatedPresenter presenter = new DeviceActivatedPresenter();
+        presenter.start(screen.view);
+
+        presenter.checkFirmwareUpgrade();
+
+        assertTrue(api.server.takeRequest(10, TimeUnit.SECONDS).getPath().contains("users/devices/" + UDID + "/check_firmware"));
+        screen.await("showUpdateFirmwareStatus");
+        assertTrue(screen.toString(), !screen.called("showSuccessResult"));
         presenter.stop();
     }
 
