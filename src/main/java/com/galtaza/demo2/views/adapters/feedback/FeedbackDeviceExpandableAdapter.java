@@ -201,5 +201,17 @@ public class FeedbackDeviceExpandableAdapter extends ExpandableRecyclerViewAdapt
 
         // Unregister the Switch listener as well.
         holder.deviceSwitch.setOnCheckedChangeListener(null);
+        holder.deviceSwitch.setVisibility(childItem.hasRightSwitch ? View.VISIBLE : View.GONE);
+        holder.deviceSwitch.setChecked(childItem.rightSwitchChecked);
+        holder.deviceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                childItem.setRightSwitchChecked(checked);
+
+                if (clickListener != null){
+                    clickListener.onChildCheckedChanged(groupItem, childIndex, true);
+                }
+            }
+        });
     }
 }
