@@ -155,7 +155,9 @@ public class ScanFragment extends ButterKnifeFragment implements ScanBarcodeView
         new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
-           // Clearing the status text and restarting continuous decoding lets the user scan again.
+           // Clearing the last code, the status text and restarting continuous decoding lets the
+           // user scan again, the same code too.
+           scannedCode = null;
            if (mBarcodeView != null) {
              mBarcodeView.setStatusText("");
              mBarcodeView.decodeContinuous(barcodeCallback);

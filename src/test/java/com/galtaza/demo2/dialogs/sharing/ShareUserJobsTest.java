@@ -1,8 +1,13 @@
 package com.galtaza.demo2.dialogs.sharing;
 
+import android.Manifest;
 import android.content.DialogInterface;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.view.Gravity;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -21,14 +26,23 @@ import com.galtaza.demo2.host.RecordingView;
 import com.galtaza.demo2.host.SignedInMainScreen;
 import com.galtaza.demo2.host.ViewCalls;
 import com.galtaza.demo2.models.ShareUserDevice;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.camera.CameraManager;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -40,13 +54,15 @@ import static com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Device sharing as the owner does it on the grant-access screens: invite a user by email, list
  * the users the devices are shared with, remove one. Each presenter goes through the app's bus to
  * the device plugin controller and the REST server on this machine. From the start, on a phone-sized
  * screen: the grant-access list (the drawer's Device menu), a user's row tapped, the edit of the user's
- * rights, saved or the user removed; or the user removed by the delete mark of their row.
+ * rights, saved or the user removed; or the user removed by the delete mark of their row. A share code
+ * scanned from the drawer's Scan QR code goes to the server.
  */
 @RunWith(HostTestRunner.class)
 public class ShareUserJobsTest {
@@ -301,5 +317,93 @@ public class ShareUserJobsTest {
         assertEquals(FRONT_DOOR + "," + GARDEN, remove.getRequestUrl().queryParameter("device_ids"));
         screen.takeRequest("GET /v1/users/devices/user_sharing");
         SignedInMainScreen.waitFor(() -> find(users, "ann@example.com") == null && find(users, "cy@example.com") != null, 5000);
+    }
+
+    /**
+     * The drawer's Device menu, Scan QR code: the scanner shows what the phone's back camera sees (its
+     * preview, once the screen's surface is there).
+     */
+    private static ScanFragment scanScreen(MainActivity main) {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        SignedInMainScreen.idle(300);
+        View menu = main.getSupportFragmentManager().findFragmentByTag("account_setting").getView();
+        ViewCalls.tap(row(find(menu, "Device")));
+        SignedInMainScreen.idle(300);
+        ViewCalls.tap(row(find(menu, main.getString(R.string.scan_qr_code))));
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START, false);
+        SignedInMainScreen.waitFor(() -> shown(main, ScanFragment.class) != null, 5000);
+        ScanFragment scan = (ScanFragment) shown(main, ScanFragment.class);
+        BarcodeView scanner = scan.mBarcodeView.getBarcodeView();
+        TextureView preview = preview(scanner);
+        SignedInMainScreen.waitFor(() -> preview.getWidth() > 0, 5000);
+        // the preview's surface, which a device's drawing makes
+        SurfaceTexture texture = new SurfaceTexture(0);
+        preview.setSurfaceTexture(texture);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, preview.getWidth(), preview.getHeight());
+        SignedInMainScreen.waitFor(() -> ReflectionHelpers.getField(shadowOf(camera(scanner)), "previewCallback") != null, 5000);
+        return scan;
+    }
+
+    private static Camera camera(BarcodeView scanner) {
+        return ((CameraManager) ReflectionHelpers.getField(scanner.getCameraInstance(), "cameraManager")).getCamera();
+    }
+
+    private static TextureView preview(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextureView found = preview(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof TextureView ? (TextureView) view : null;
+    }
+
+    /** The camera held over a QR code: one preview frame (NV21, the code drawn in its brightness). */
+    private static void showCode(ScanFragment scan, String code) throws Exception {
+        Camera camera = camera(scan.mBarcodeView.getBarcodeView());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height) / 2;
+        BitMatrix qr = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                int qx = x - (size.width - side) / 2, qy = y - (size.height - side) / 2;
+                boolean dark = qx >= 0 && qx < side && qy >= 0 && qy < side && qr.get(qx, qy);
+                frame[y * size.width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    private static void cameraAllowed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+    }
+
+    /**
+     * A share code the server refuses: the scan fails with the server's reason; after OK the same code,
+     * scanned again, goes to the server again.
+     */
+    @Test
+    @Config(qualifiers = "w412dp-h915dp")
+    public void aRefusedShareCodeCanBeScannedAgainAfterOk() throws Exception {
+        SignedInMainScreen screen = sharingScreen().reply("PUT /v1/users/devices/qr_code/verify_share_token/share-code-1",
+                "{\"device_share\":[{\"device_id\":\"" + FRONT_DOOR + "\",\"status\":0,\"msg\":\"Share code expired\"}]}");
+        cameraAllowed();
+        MainActivity main = screen.start();
+        ScanFragment scan = scanScreen(main);
+
+        showCode(scan, "share-code-1");
+        screen.takeRequest("PUT /v1/users/devices/qr_code/verify_share_token/share-code-1");
+        SignedInMainScreen.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        android.app.AlertDialog failed = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(find(failed.getWindow().getDecorView(), "Share code expired") != null);
+        ViewCalls.tap(failed.getButton(DialogInterface.BUTTON_POSITIVE));
+
+        showCode(scan, "share-code-1");
+        screen.takeRequest("PUT /v1/users/devices/qr_code/verify_share_token/share-code-1");
     }
 }
