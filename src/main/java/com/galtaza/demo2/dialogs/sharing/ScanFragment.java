@@ -328,6 +328,12 @@ public class ScanFragment extends ButterKnifeFragment implements ScanBarcodeView
   }
 
   @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    scanPresenter.stop();
+  }
+
+  @Override
   public void onPause() {
     super.onPause();
     mBarcodeView.pause();

@@ -53,6 +53,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static com.galtaza.demo2.fragments.setting.DrawerDeviceJobsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -405,5 +406,19 @@ public class ShareUserJobsTest {
 
         showCode(scan, "share-code-1");
         screen.takeRequest("PUT /v1/users/devices/qr_code/verify_share_token/share-code-1");
+    }
+
+    /** The scan screen left by Back: its presenter no longer holds it on the app's bus. */
+    @Test
+    @Config(qualifiers = "w412dp-h915dp")
+    public void theScanScreenLeftLetsItsPresenterGo() {
+        cameraAllowed();
+        MainActivity main = sharingScreen().start();
+        ScanFragment scan = scanScreen(main);
+
+        main.onBackPressed();
+        SignedInMainScreen.idle(500);
+        assertNull(shown(main, ScanFragment.class));
+        assertNull(((ScanBarCodePresenter) ReflectionHelpers.getField(scan, "scanPresenter")).view);
     }
 }
