@@ -19,8 +19,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,6 +43,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,7 +62,8 @@ import java.util.concurrent.TimeUnit;
  * page adds a third contact to it and removes a member; a picture the contact uploaded to the server's file service and sent, in the chat opened from the contact's
  * page, shows as the chat downloads it and opens the media gallery; a picture picked in the phone's
  * gallery from the one-to-one chat is uploaded and sent, and a video the camera app returns without a result intent
- * leaves the chat open; a new chat, the phone turned while it is being made, opens all the same. The chat stays connected while the user stays in the app
+ * leaves the chat open; a new chat, the phone turned while it is being made, opens all the same; a voice message held on
+ * Record's microphone, on a phone without Bluetooth, is sent. The chat stays connected while the user stays in the app
  * past the keep-alive time; sent to the background it drops after that time, and brought back it connects again
  * and shows what came meanwhile.
  */
@@ -234,6 +239,23 @@ public class ChatJobTest {
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
         shadowOf(room).receiveResult(capture, Activity.RESULT_OK, null);
         assertFalse(room.isFinishing());
+        // A voice message, Record's microphone held for two seconds on a phone without Bluetooth: sent to Bob
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ViewCalls.tap(ChatSignUp.find(room, "Record"));
+        View microphone = room.findViewById(com.m800.uikit.R.id.imageview_recorder);
+        assertTrue("the microphone does not show", ChatSignUp.await(microphone::isShown, 10));
+        touch(microphone, MotionEvent.ACTION_DOWN);
+        assertTrue("the recording's time does not show",
+                ChatSignUp.await(room.findViewById(com.m800.uikit.R.id.record_time_stamp)::isShown, 10));
+        stay(2);
+        touch(microphone, MotionEvent.ACTION_UP);
+        String voice = null;
+        for (int i = 0; i < 20 && voice == null; i++) {
+            stay(1);
+            voice = servers.xmpp.takeUpload(0);
+        }
+        assertNotNull("the voice message was not uploaded", voice);
+        assertEquals(voice, servers.xmpp.takeFor("bob", 10).find("url").text);
 
         // Search: New chat's finds a contact by name, the friend list's a chat
         ViewCalls.tap(friendList.findViewById(com.m800.uikit.R.id.tempFabCreateChat));
@@ -264,6 +286,19 @@ public class ChatJobTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Thread.sleep(50);
         }
+    }
+
+    /** A finger's down or up at the view's centre, dispatched to its window. */
+    private static void touch(View view, int action) {
+        assertTrue(view + " is not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
+                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The friend list's new-chat button, the contacts picked and confirmed: the screen that opens. */

@@ -229,7 +229,7 @@ public final class DefaultAudioRecorder implements M800AudioRecorder {
         // proxy connects.
         if(!recording.get()) {
             // Check if BT is available
-            if(bluetoothAdapter.isEnabled()) {
+            if(bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
                 requestHeadsetProxy();
             }
             // No BT available use device mic instead
