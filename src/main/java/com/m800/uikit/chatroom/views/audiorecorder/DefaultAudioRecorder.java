@@ -268,7 +268,7 @@ public final class DefaultAudioRecorder implements M800AudioRecorder {
                 headset.startVoiceRecognition(device);
             }
             // A duplicate start, from both the sticky broadcast and a later one, is harmless
-            // because startRecordingFile returns when already recording.
+            // because the start task neither starts nor reports a recording already running.
             executor.execute(startTask);
         }
     }
@@ -431,7 +431,13 @@ public final class DefaultAudioRecorder implements M800AudioRecorder {
     private class StartRecordingTask implements Runnable {
         @Override
         public void run() {
+            boolean wasRecording = recording.get();
             startRecordingFile();
+            // Reported only when this run began the recording: not for a repeated start while one
+            // runs, nor when the start failed.
+            if(wasRecording || !recording.get()) {
+                return;
+            }
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
