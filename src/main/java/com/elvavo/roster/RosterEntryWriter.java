@@ -251,7 +251,16 @@ public class RosterEntryWriter {
 
     private int removeSocialEntry(String socialId, final String jid, String socialType) {
         Log.d(TAG, "removeSocialEntry");
-        return SocialContactTable.countMatching(jid, socialType, socialId, 0);
+        int deleteCount = 0;
+
+        // Deletes the rows that addSocialEntry finds for the same social ID, JID and social type.
+        ManagedObjectContext context = new ManagedObjectContext();
+        List<SocialContactTable> socialContacts = context.objectsWithSelection(ElvavoTable.SocialContact,
+                "socialId=? AND jid=? AND socialType=?", new String[] {socialId, jid, socialType});
+        for (SocialContactTable socialContact : socialContacts) {
+            deleteCount += context.removeObjectWithID(ElvavoTable.SocialContact, socialContact.getID());
+        }
+        return deleteCount;
     }
 
     private Set<String> getAddedEntries() {
@@ -301,7 +310,8 @@ public class RosterEntryWriter {
                             item.jid);
                 } else if (rstContact instanceof ElvavoRosterItem.SocialContact) {
                     removeSocialEntry(
-                            (((ElvavoRosterItem.SocialContact) rstContact).getSocialId()), item.jid, null);
+                            (((ElvavoRosterItem.SocialContact) rstContact).getSocialId()), item.jid,
+                            (item.socialType == null) ? SocialNetworkType.FACEBOOK.name() : item.socialType.name());
                 }
             }
         } else {
