@@ -18,7 +18,8 @@ public class SlimReader extends Reader {
     private boolean headerRead = false;
 
     /**
-     * Holds the decoded header until the caller has consumed it, then becomes null.
+     * Holds the decoded header, or the first chunk as read when it is none, until the caller has
+     * consumed it, then becomes null.
      */
     private char[] buffer = null;
     private int bufferPos = -1;
@@ -44,7 +45,7 @@ public class SlimReader extends Reader {
 
                 String decodedTagName = slimMap.decodeTagName(tagName.toString());
                 // The header is used only if its first tag decodes to stream:stream. Otherwise
-                // null is returned and the first read returns 0.
+                // null is returned and the first read hands on the characters as read.
                 if ("stream:stream".equals(decodedTagName)) {
                     m.appendTail(buf);
                     return buf.toString();
@@ -123,8 +124,8 @@ public class SlimReader extends Reader {
                     buffer = header.toCharArray();
                     bufferLen = header.length();
                 } else {
-                    buffer = null;
-                    return 0;
+                    // Not a stream header: the characters read are handed on as they came.
+                    bufferLen = readLen;
                 }
             }
             else
