@@ -3,6 +3,7 @@ package com.elvavo.chat.packet;
 import com.elvavo.channel.packet.extension.ResultSetExtension;
 import com.elvavo.chat.packet.element.MessageReferenceElement;
 
+import javax.annotation.Nonnegative;
 import javax.annotation.Nullable;
 
 import org.jivesoftware.smack.util.XmlStringBuilder;
@@ -21,6 +22,15 @@ public class FetchChatRoomRecordRequest extends FetchChatRoomSummaryRequest {
 
     private String with;
     private Type type;
+
+    public FetchChatRoomRecordRequest(@Nullable String with, @Nullable Type type, @Nullable String rawXml,
+                                      @Nonnegative int count, @Nullable String anchor,
+                                      @Nullable FilterType filter, @Nullable FilterDirection direction) {
+        super(count, anchor, filter, direction);
+        this.with = with;
+        this.type = type;
+        this.rawXml = rawXml;
+    }
 
     @Nullable
     @Override

@@ -2,6 +2,7 @@ package com.elvavo.chat.packet;
 
 import com.elvavo.channel.packet.extension.ResultSetExtension;
 
+import javax.annotation.Nonnegative;
 import javax.annotation.Nullable;
 
 import org.jivesoftware.smack.util.XmlStringBuilder;
@@ -34,6 +35,14 @@ public class FetchChatRoomSummaryRequest extends ChatRequest {
     private String anchor;
     private FilterType filter;
     private FilterDirection direction;
+
+    public FetchChatRoomSummaryRequest(@Nonnegative int count, @Nullable String anchor,
+                                       @Nullable FilterType filter, @Nullable FilterDirection direction) {
+        this.count = count;
+        this.anchor = anchor;
+        this.filter = filter;
+        this.direction = direction;
+    }
 
     /**
      * With no direction set, only count is sent and anchor and filter are ignored. With a
