@@ -180,18 +180,23 @@ public class ShareUserJobsTest {
                         + "\"setting_permission\":0,\"event_permission\":1,\"notification_enable\":true}]");
     }
 
-    /**
-     * Grant access, from the drawer's Device menu: the three users show on the screen, each row as high
-     * as its words, with its delete mark.
-     */
-    private static RecyclerView grantAccess(MainActivity main) {
+    /** Opens the drawer's Device menu, taps the item with the given words and closes the drawer. */
+    private static void tapDeviceMenuItem(MainActivity main, String item) {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
         SignedInMainScreen.idle(300);
         View menu = main.getSupportFragmentManager().findFragmentByTag("account_setting").getView();
         ViewCalls.tap(row(find(menu, "Device")));
         SignedInMainScreen.idle(300);
-        ViewCalls.tap(row(find(menu, main.getString(R.string.grant_access_label))));
+        ViewCalls.tap(row(find(menu, item)));
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START, false);
+    }
+
+    /**
+     * Grant access, from the drawer's Device menu: the three users show on the screen, each row as high
+     * as its words, with its delete mark.
+     */
+    private static RecyclerView grantAccess(MainActivity main) {
+        tapDeviceMenuItem(main, main.getString(R.string.grant_access_label));
         RecyclerView users = main.findViewById(R.id.list_share_user);
         SignedInMainScreen.waitFor(() -> users.isShown() && find(users, "cy@example.com") != null, 5000);
         for (String email : new String[]{"ann@example.com", "bob@example.com", "cy@example.com"}) {
@@ -325,13 +330,7 @@ public class ShareUserJobsTest {
      * preview, once the screen's surface is there).
      */
     private static ScanFragment scanScreen(MainActivity main) {
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
-        SignedInMainScreen.idle(300);
-        View menu = main.getSupportFragmentManager().findFragmentByTag("account_setting").getView();
-        ViewCalls.tap(row(find(menu, "Device")));
-        SignedInMainScreen.idle(300);
-        ViewCalls.tap(row(find(menu, main.getString(R.string.scan_qr_code))));
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START, false);
+        tapDeviceMenuItem(main, main.getString(R.string.scan_qr_code));
         SignedInMainScreen.waitFor(() -> shown(main, ScanFragment.class) != null, 5000);
         ScanFragment scan = (ScanFragment) shown(main, ScanFragment.class);
         BarcodeView scanner = scan.mBarcodeView.getBarcodeView();
