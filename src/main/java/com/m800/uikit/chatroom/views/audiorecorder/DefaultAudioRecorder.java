@@ -485,7 +485,10 @@ public final class DefaultAudioRecorder implements M800AudioRecorder {
             // Runs inline on the worker thread so an active recording is stopped and deleted
             // before the recorder is released.
             deleteTask.run();
-            mediaRecorder.release();
+            // Null before the first prepare and after an earlier release.
+            if(mediaRecorder != null) {
+                mediaRecorder.release();
+            }
             // After this, start and stop do nothing, because both check for null.
             mediaRecorder = null;
         }
